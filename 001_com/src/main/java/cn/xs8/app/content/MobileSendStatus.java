@@ -1,0 +1,10 @@
+package cn.xs8.app.content;
+
+import cn.xs8.app.content.JsonData.BeanParent;
+
+/**
+ * Carries a send_status string alongside the error state from BeanParent.
+ */
+public class MobileSendStatus extends BeanParent {
+	private String send_status;
+}

@@ -1,0 +1,5 @@
+package cn.xs8.app.content;
+
+// 闪屏广告
+public class SplashAdvertisement {
+}

@@ -1,0 +1,39 @@
+package com.belveren.welfare;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import androidx.work.Worker;
+
+import com.belveren.util.WelfareNotificationUtil;
+
+import java.util.Calendar;
+
+/**
+ * Runs as the 24-hour periodic work that WelfareAdNormalDialog enqueues while push is on. Each run
+ * shows the welfare notification.
+ */
+public class WelfarePushWork extends Worker {
+    @NonNull
+    @Override
+    public Result doWork() {
+        //显示福利通知
+        try {
+            // A failure is only printed, so every run returns the same result.
+            WelfareNotificationUtil.showNotification(getApplicationContext(), true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Result.RETRY;
+
+    }
+
+    private boolean compareCurrentHour(int endHour) {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == endHour;
+    }
+
+    private boolean inWelfareTime(Context context) {
+        return WelfareNotificationUtil.getWelfareEndTime(context) > System.currentTimeMillis();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.daltetix;
+
+/**
+ * Declares no fields or methods.
+ */
+public class QRMonitorConfig {
+
+}

@@ -1,0 +1,87 @@
+package com.daltetix.ads;
+
+import android.text.TextUtils;
+
+import com.buihha.audiorecorder.other.utils.Logger;
+import com.ixlefen.cooperate.adsdk.log.AdLog;
+
+public class QRAdLog implements AdLog.AdLogImp {
+
+    @Override
+    public void v(String tag, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.v(tag, msg);
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Override
+    public void i(String tag, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.i(tag, msg);
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Override
+    public void w(String tag, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.w(tag, msg);
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Override
+    public void d(String tag, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.d(tag, msg);
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Override
+    public void e(String tag, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.e(tag, msg, true);
+            }
+        } catch (Exception localException) {
+        }
+    }
+
+    @Override
+    public void printErrStackTrace(String tag, Throwable tr, String msg, Object... paramVarArgs) {
+        try {
+            if (paramVarArgs != null && paramVarArgs.length != 0) {
+                msg = String.format(msg, paramVarArgs);
+            }
+            if (!TextUtils.isEmpty(msg)) {
+                Logger.e(tag, msg);
+            }
+        } catch (Exception localException) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltetix.bridge.adapter;
+
+/**
+ * Declares no members.
+ */
+public class HBReactPackage {
+}

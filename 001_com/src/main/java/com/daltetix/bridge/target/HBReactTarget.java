@@ -1,0 +1,5 @@
+package com.daltetix.bridge.target;
+
+public class HBReactTarget {
+
+}

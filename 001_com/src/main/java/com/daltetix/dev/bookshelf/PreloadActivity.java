@@ -1,0 +1,16 @@
+package com.daltetix.dev.bookshelf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.belveren.bookshelf.PreloadBookDelegate;
+
+public class PreloadActivity extends Activity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This only starts the preload. The activity sets no layout of its own.
+        PreloadBookDelegate.getPreloadBookNew();
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltetix.hxmediamanage;
+
+public final class R {
+    private R() {
+        // empty
+    }
+}

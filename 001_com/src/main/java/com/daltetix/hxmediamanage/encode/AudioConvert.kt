@@ -1,0 +1,198 @@
+package com.daltetix.hxmediamanage.encode
+
+import android.media.MediaCodec
+import android.media.MediaCodecInfo
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.os.Build
+import android.util.Log
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.ByteBuffer
+
+class AudioConvert {
+
+    companion object {
+        const val TAG = "AudioConvert"
+
+        /**
+         * 实现音频格式的转换
+         * @param srcPath 需要转换的音频地址
+         * @param dstPath 转换成ACC格式后音频的保存地址
+         * @param callBack 转换结果的回调监听
+         */
+        fun audioToAAC(srcPath: String, dstPath: String, callBack: AudioConvertCallBack?) {
+            var encodedTrack = -1
+            var sourceSampleRate = 44100
+            var sourceMimeType = ""
+            var timeoutUs = 300L
+
+            val startTime = System.currentTimeMillis()
+
+            try {
+                val audioExtractor = MediaExtractor()
+                audioExtractor.setDataSource(srcPath)
+                var channelCount = 1 // 单声道
+                val trackCount = audioExtractor.trackCount
+                var sourceAudioFormat: MediaFormat? = null
+                var durationUs: Long = 0
+                // The first track whose MIME type starts with "audio/" is used. If none does,
+                // encodedTrack stays -1.
+                for (audioTrack in 0 until trackCount) { //视频、音频、字幕存在多轨道，便于扩展这边做成迭代方式处理，不一定是0
+                    sourceAudioFormat = audioExtractor.getTrackFormat(audioTrack)
+                    sourceMimeType = sourceAudioFormat.getString(MediaFormat.KEY_MIME)
+                    channelCount = sourceAudioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                    sourceSampleRate = sourceAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+                    durationUs = sourceAudioFormat.getLong(MediaFormat.KEY_DURATION)
+                    if (sourceMimeType.startsWith("audio/")) {
+                        encodedTrack = audioTrack
+                        Log.d(TAG, "sourceMimeType==" + sourceMimeType + ",channelCount==" + channelCount + ",sourceSampleRate==" + sourceSampleRate)
+                        break
+                    }
+                }
+
+                // An AAC source is moved to dstPath without re-encoding, so it no longer sits at
+                // srcPath afterwards.
+                if (sourceMimeType == MediaFormat.MIMETYPE_AUDIO_AAC) { //已经是AAC格式
+                    val sourceFile = File(srcPath)
+                    val targetFile = File(dstPath)
+                    if (targetFile.exists()) {
+                        targetFile.delete()
+                    }
+                    sourceFile.renameTo(targetFile)
+                    callBack?.onSuccess(dstPath)
+                    return
+                }
+
+                var audioDecoder = MediaCodec.createDecoderByType(sourceMimeType)
+                audioDecoder.configure(sourceAudioFormat, null, null, 0)
+                audioDecoder.start()
+
+                var audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+                // The output is always 44100 Hz, whatever the source rate, because the ADTS header
+                // hard-codes that frequency index.
+                var targetAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, channelCount)
+                // AAC LC here must match profile 2 in addADTStoPacket.
+                targetAudioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
+                targetAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 96000) // 96kbps
+
+                targetAudioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10 * 1024 * 1024) // 10MB
+                audioEncoder.configure(targetAudioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                audioEncoder.start()
+
+                audioExtractor.selectTrack(encodedTrack)
+                val bufferInfoAudioDecoderOut = MediaCodec.BufferInfo()
+                val bufferInfoAudioEncoderOut = MediaCodec.BufferInfo()
+                // Every compressed sample must fit in this buffer.
+                val audioByteBuffer = ByteBuffer.allocate(10 * 1024 * 1024) // 10MB
+                val targetFileOutputStream = FileOutputStream(dstPath)
+                loop@ while (true) {
+                    val readSampleSize = audioExtractor.readSampleData(audioByteBuffer, 0)//负数就是没读到 buffer.limit代表buffer大小
+                    Log.d(TAG, "readSampleSize==" + readSampleSize + ",audioByteBuffer.limit==" + audioByteBuffer.limit() + ",timeOutUs==" + timeoutUs)
+                    // A negative size means the extractor has no more samples.
+                    if (readSampleSize < 0) {
+                        break@loop
+                    }
+                    val audioSampleTime = audioExtractor.sampleTime
+                    // Progress is a percentage of the duration: a sample at 30 s in a 120 s file
+                    // gives 25.
+                    var progress = ((audioSampleTime * 1.0f / durationUs) * 100).toInt()
+                    Log.d(TAG, "audioSampleTime==" + audioSampleTime + ",,progress==" + progress);
+                    callBack?.onProgress(progress)
+                    val extractorFlags = audioExtractor.sampleFlags
+                    val inputBufferIndex = audioDecoder.dequeueInputBuffer(timeoutUs)
+                    if (inputBufferIndex >= 0) {
+                        val decodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getInputBuffer(inputBufferIndex) else audioDecoder.inputBuffers[inputBufferIndex]
+                        decodeInputBuffer!!.clear()
+                        decodeInputBuffer.put(audioByteBuffer)
+                        audioDecoder.queueInputBuffer(inputBufferIndex, 0, readSampleSize, audioSampleTime, extractorFlags)
+                    }
+                    var audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, timeoutUs)
+                    // Each decoded PCM buffer goes straight into the encoder, and the encoder is
+                    // drained before the decoder buffer is released.
+                    while (audioDecoderOutputBufferIndex >= 0) {//获取解码后的数据
+                        var outputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getOutputBuffer(audioDecoderOutputBufferIndex) else audioDecoder.outputBuffers[audioDecoderOutputBufferIndex]
+                        val encoderInputIndex = audioEncoder.dequeueInputBuffer(timeoutUs)
+                        if (encoderInputIndex >= 0) {
+                            val encodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioEncoder.getInputBuffer(encoderInputIndex) else audioEncoder.inputBuffers[encoderInputIndex]
+                            encodeInputBuffer!!.clear()
+                            encodeInputBuffer.put(outputBuffer!!)
+                            audioEncoder.queueInputBuffer(encoderInputIndex, 0, outputBuffer!!.limit(), audioSampleTime, extractorFlags)
+                        }
+                        var audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, timeoutUs)
+                        while (audioEncoderOutputBufferIndex >= 0) {
+                            outputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioEncoder.getOutputBuffer(audioEncoderOutputBufferIndex) else audioEncoder.outputBuffers[audioEncoderOutputBufferIndex]
+                            // The encoder's output is a bare AAC frame, so 7 bytes are added in
+                            // front for the ADTS header.
+                            val byteBufferSize = outputBuffer!!.limit() + 7 //数据长度+7字节ADTS头
+                            val chunkAudio = ByteArray(byteBufferSize)
+                            addADTStoPacket(chunkAudio, chunkAudio.size, channelCount)
+                            // The payload is copied in after the header, at offset 7.
+                            outputBuffer!!.get(chunkAudio, 7, outputBuffer!!.limit())
+                            targetFileOutputStream.write(chunkAudio)
+                            audioEncoder.releaseOutputBuffer(audioEncoderOutputBufferIndex, false)
+                            audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, timeoutUs)
+                        }
+                        audioDecoder.releaseOutputBuffer(audioDecoderOutputBufferIndex, false)
+                        audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, timeoutUs)
+                    }
+                    audioExtractor.advance()
+                }
+                // Codecs are stopped before they are released, and the file is flushed and closed
+                // only after the last frame is written.
+                audioExtractor.unselectTrack(encodedTrack)
+                audioEncoder.stop()
+                audioDecoder.stop()
+                audioDecoder.release()
+                audioEncoder.release()
+                targetFileOutputStream.flush()
+                targetFileOutputStream.close()
+                Log.d(TAG, "encode finish , costTime: ${System.currentTimeMillis() - startTime}")
+                callBack?.onSuccess(dstPath)
+            } catch (e: Exception) {
+                Log.e(TAG, e.toString())
+                e.printStackTrace()
+                // Any failure in extraction, decoding, encoding or file I/O ends up here with one
+                // fixed error code.
+                callBack?.onError("-Ox000006", e.toString())
+            }
+        }
+
+        /**
+         * Writes a 7-byte ADTS header so each raw AAC frame can be played from the file on its
+         * own. packetLen must include these 7 bytes; for a 371-byte frame it is 378.
+         */
+        private fun addADTStoPacket(packet: ByteArray, packetLen: Int, channelCount: Int) {
+            val profile = 2 // AAC LC
+            // Index 4 means 44100 Hz, so it must change along with the sample rate given to the
+            // encoder.
+            val freqIdx = 4 // 44.1KHz
+            val chanCfg = channelCount
+
+            // fill in ADTS data
+            packet[0] = 0xFF.toByte()
+            packet[1] = 0xF1.toByte()
+            // The 3-bit channel configuration is split: its top bit ends byte 2 and its low two
+            // bits start byte 3.
+            packet[2] = (((profile - 1) shl 6) + (freqIdx shl 2) + (chanCfg shr 2)).toByte()
+            // The 13-bit frame length spans bytes 3 to 5: 2 bits here, 8 in byte 4 and 3 in byte
+            // 5.
+            packet[3] = (((chanCfg and 3) shl 6) + (packetLen shr 11)).toByte()
+            packet[4] = ((packetLen and 0x7FF) shr 3).toByte()
+            // The trailing 0x1F and the 0xFC below set buffer fullness to 0x7FF and mark one raw
+            // data block per frame.
+            packet[5] = (((packetLen and 7) shl 5) + 0x1F).toByte()
+            packet[6] = 0xFC.toByte()
+        }
+    }
+
+    /**
+     * 用于回调告知音频转换结果的接口
+     */
+    interface AudioConvertCallBack {
+        fun onProgress(progress: Int)
+        fun onSuccess(file: String)
+        fun onError(code: String, msg: String)
+    }
+
+}

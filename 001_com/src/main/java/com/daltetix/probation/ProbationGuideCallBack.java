@@ -1,0 +1,8 @@
+package com.daltetix.probation;
+
+/**
+ * Implementations run once the guide step is over, whichever button was pressed.
+ */
+public interface ProbationGuideCallBack {
+    public void afterGuide();
+}

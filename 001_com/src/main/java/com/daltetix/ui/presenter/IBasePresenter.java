@@ -1,0 +1,9 @@
+package com.daltetix.ui.presenter;
+
+/**
+ * Smallest presenter contract, where start() is the entry hook each presenter implements.
+ */
+public interface IBasePresenter {
+
+    void start();
+}

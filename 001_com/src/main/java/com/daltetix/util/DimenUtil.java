@@ -1,0 +1,7 @@
+package com.daltetix.util;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class DimenUtil {
+}

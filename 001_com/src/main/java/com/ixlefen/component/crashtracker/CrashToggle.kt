@@ -1,0 +1,31 @@
+package com.ixlefen.component.crashtracker
+
+import android.content.Context
+
+class CrashToggle {
+    companion object {
+        val SP_NAME = "CRASH_SP"
+
+        val openKey = "CRASH_OPEN"
+        /**
+         * Only true stores 1; false or null stores 0. commit writes synchronously.
+         */
+        fun configOpen(context: Context?, b: Boolean?) {
+            context?.apply {
+                val open = if (b == true) 1 else 0
+                this.getSharedPreferences(SP_NAME, 0).edit().putInt(openKey, open).commit()
+            }
+        }
+
+        /**
+         * A null context or an unset key reads as closed.
+         */
+        fun isOpen(context: Context?): Boolean {
+            context?.run {
+                val sp = this.getSharedPreferences(SP_NAME, 0)
+                return sp.getInt(openKey, 0) == 1
+            }
+            return false
+        }
+    }
+}

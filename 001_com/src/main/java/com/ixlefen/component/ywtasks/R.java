@@ -1,0 +1,6 @@
+package com.ixlefen.component.ywtasks;
+
+/** @hide */
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,10 @@
+package com.ixlefen.networking;
+
+/**
+ * The resource class placeholder
+ */
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixlefen.networking.tools;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,264 @@
+package com.jaltelio.QDReader.readerengine.view.dialog;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.readerengine.R;
+
+/**
+ * ProgressDialog whose content is replaced by a LoadingView in onCreate. mContext is kept so
+ * dismiss and showDialog can check whether the host activity is finishing.
+ */
+public class QDReaderLoadingDialog extends ProgressDialog
+{
+  private String Msg;
+  private boolean changeTheme;
+  private boolean isBack;
+  private boolean isDirectory;
+  private LoadingView mLoadingView;
+  private Context mContext;
+  
+  public QDReaderLoadingDialog(Context paramContext)
+  {
+    super(paramContext);
+    this.mContext = paramContext;
+  }
+  
+  public QDReaderLoadingDialog(Context paramContext, int paramInt)
+  {
+    super(paramContext, paramInt);
+    this.mContext = paramContext;
+  }
+  
+  public QDReaderLoadingDialog(Context paramContext, int paramInt, boolean paramBoolean)
+  {
+    super(paramContext, paramInt);
+    this.mContext = paramContext;
+    this.changeTheme = paramBoolean;
+  }
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // This view exists only once onCreate has run on the first show(), so mLoadingView is null
+    // before that. isDirectory and changeTheme are read here, so they must be set before the first
+    // show to take effect.
+    this.mLoadingView = new LoadingView(getContext(), R.style.loadingDialog, this.changeTheme);
+    // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    localLayoutParams.gravity = 1;
+    this.mLoadingView.setLayoutParams(localLayoutParams);
+    setContentView(this.mLoadingView);
+  }
+  
+  /**
+   * The spinner is stopped before the finishing check, so it stops even when the window itself is
+   * left alone. Exceptions from dismissing are logged, not thrown.
+   */
+  public void dismiss()
+  {
+    if (this.mLoadingView != null) {
+      this.mLoadingView.stopAnimation();
+    }
+    if ((this.mContext instanceof Activity)) {
+      if (((Activity)this.mContext).isFinishing()) {
+        return;
+      }
+    }
+    try
+    {
+      super.dismiss();
+      // Dismissed by the back key: close the hosting activity as well
+      if (this.isBack)
+      {
+        ((Activity)this.mContext).finish();
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.exception(localException);
+    }
+  }
+  
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // 4 is KEYCODE_BACK. The key is consumed, and isBack makes dismiss finish the host activity.
+    if (paramInt == 4)
+    {
+      this.isBack = true;
+      dismiss();
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  /**
+   * Read only when the LoadingView is built in onCreate, so calls after the first show have no
+   * effect on the background.
+   */
+  public void setDirectory(boolean paramBoolean)
+  {
+    this.isDirectory = paramBoolean;
+  }
+  
+  /**
+   * The finishing check avoids showing on a closing activity. The isShowing check prevents a
+   * second show() on repeated calls.
+   */
+  public void showDialog(String paramString)
+  {
+    if (this.mLoadingView != null) {
+      this.mLoadingView.startAnimation();
+    }
+    this.Msg = paramString;
+    setCanceledOnTouchOutside(false);
+    if ((this.mContext instanceof Activity) && ((Activity)this.mContext).isFinishing()) {
+      return;
+    }
+    try
+    {
+      if (!isShowing()) {
+        show();
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.exception(localException);
+    }
+  }
+  
+  /**
+   * Inner, non-static class so init can read the outer dialog's isDirectory.
+   */
+  public class LoadingView
+    extends LinearLayout
+  {
+    private RotateAnimation animation;
+    private boolean changeTheme;
+    private TextView famousWordText;
+    private Context mContext;
+    private ImageView mImageView;
+    private LinearLayout mLayoutRoot;
+    
+    public LoadingView(Context paramContext)
+    {
+      super(paramContext);
+      init(paramContext, null, 0);
+    }
+    
+    public LoadingView(Context paramContext, int paramInt, boolean paramBoolean)
+    {
+      super(paramContext);
+      // Must be set before init, which picks the layout from it. The other constructors leave it
+      // false.
+      this.changeTheme = paramBoolean;
+      init(paramContext, null, paramInt);
+    }
+    
+    public LoadingView(Context paramContext, AttributeSet paramAttributeSet)
+    {
+      super(paramContext, paramAttributeSet);
+      init(paramContext, paramAttributeSet, 0);
+    }
+    
+    public LoadingView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+      super(paramContext, paramAttributeSet, paramInt);
+      init(paramContext, paramAttributeSet, paramInt);
+    }
+    
+    private void init(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+      this.mContext = paramContext;
+      LayoutInflater localLayoutInflater = LayoutInflater.from(this.mContext);
+      View localView;
+      if (!this.changeTheme) {
+        localView = localLayoutInflater.inflate(R.layout.loading_dialog_layout, null);
+      } else {
+        localView = localLayoutInflater.inflate(R.layout.theme_change_loading_dialog_layout, null);
+      }
+      this.mLayoutRoot = ((LinearLayout)localView.findViewById(R.id.layoutRoot));
+      this.mImageView = ((ImageView)localView.findViewById(R.id.loadingImageView));
+      this.famousWordText = ((TextView)localView.findViewById(R.id.famousWordText));
+      // A non-numeric SettingIsNight value makes parseInt throw out of init.
+      if (this.changeTheme)
+      {
+        // When switching themes, the loading view uses the look of the theme being switched to
+        if (Integer.parseInt(QDConfig.getInstance().GetSetting("SettingIsNight", "0")) == 1)
+        {
+          this.mLayoutRoot.setBackgroundResource(R.drawable.loading_bg_day);
+          this.famousWordText.setTextColor(Color.parseColor("#333333"));
+        }
+        else
+        {
+          this.mLayoutRoot.setBackgroundResource(R.drawable.loading_bg_night);
+          this.famousWordText.setTextColor(Color.parseColor("#999999"));
+        }
+      }
+      // Applied after the theme background, so the directory background always wins.
+      if (QDReaderLoadingDialog.this.isDirectory) {
+        this.mLayoutRoot.setBackgroundResource(R.drawable.v5_qdtoast_bg);
+      }
+      // Rotates about the view's own centre (type 1 with 0.5, 0.5): one full turn per second. A
+      // repeat count of -1 loops until stopAnimation cancels it.
+      this.animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      this.animation.setDuration(1000L);
+      this.animation.setRepeatCount(-1);
+      addView(localView);
+    }
+    
+    protected void onDetachedFromWindow()
+    {
+      super.onDetachedFromWindow();
+    }
+    
+    protected void onDraw(Canvas paramCanvas)
+    {
+      super.onDraw(paramCanvas);
+    }
+    
+    protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect)
+    {
+      super.onFocusChanged(paramBoolean, paramInt, paramRect);
+    }
+    
+    protected void onWindowVisibilityChanged(int paramInt)
+    {
+      super.onWindowVisibilityChanged(paramInt);
+    }
+    
+    public void setMessage(CharSequence paramCharSequence) {}
+    
+    public void setMessage(String paramString) {}
+    
+    public void startAnimation()
+    {
+      if ((this.mImageView != null) && (this.animation != null)) {
+        this.mImageView.startAnimation(this.animation);
+      }
+    }
+    
+    public void stopAnimation()
+    {
+      if (this.animation != null) {
+        this.animation.cancel();
+      }
+    }
+  }
+}

@@ -1,0 +1,285 @@
+package com.jaltelio.QDReader.readerengine.view.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.component.entity.QDBookMarkItem;
+import com.jaltelio.QDReader.component.entity.qdepub.EpubChapterItem;
+import com.jaltelio.QDReader.component.entity.topic.HxColorUtlis;
+import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
+import com.jaltelio.QDReader.framework.core.tool.DPUtil;
+import com.jaltelio.QDReader.readerengine.R;
+import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
+import com.jaltelio.QDReader.readerengine.controller.QDEpubController;
+import com.jaltelio.QDReader.readerengine.manager.QDEpubChapterManager;
+import com.ixlefen.library.widgets.dialog.YCenterSheet;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog offering to sync reading progress. Every button reports a DialogInterface button code to
+ * the callback, then dismisses.
+ */
+public class SyncDialog
+  extends YCenterSheet
+  implements View.OnClickListener
+{
+  private ArrayList<QDBookMarkItem> bookMarks;
+  private LinearLayout mCancelView;
+  private DialogInterface.OnClickListener mClickCallback;
+  private QDBaseController mController;
+  private TextView mDesc;
+  private String mDescString;
+  private LinearLayout mDialog;
+  private LinearLayout mDialogVirtual;
+  private TextView mNegativeButton;
+  private String mNegativeString;
+  private TextView mNeturalButton;
+  private String mNeturalString;
+  private TextView mPositiveButton;
+  private String mPositiveString;
+  private TextView mTitle;
+  private String mTitleString;
+  private View mView;
+  
+  public SyncDialog(Context paramContext)
+  {
+    super(paramContext);
+    // Builds the views in the constructor, so view fields are set before any setter runs. The
+    // setters' null checks never fail after construction.
+    initView();
+  }
+  
+  /**
+   * With no controller the description is left unchanged. If no chapter name is found, str is
+   * formatted as it is.
+   */
+  private void buildReadingString(QDBookMarkItem paramQDBookMarkItem)
+  {
+    if (this.mController == null) {
+      return;
+    }
+    String str = paramQDBookMarkItem.ChapterName;
+    // Epub bookmarks may lack a chapter name; look it up by position
+    if (TextUtils.isEmpty(str))
+    {
+      if ((this.mController instanceof QDEpubController))
+      {
+        // For epub the bookmark Position is used as the chapter id.
+        EpubChapterItem localEpubChapterItem = QDEpubChapterManager.getInstance(this.mController.getQDBookId()).getChapterByChapterId(paramQDBookMarkItem.Position);
+        if (localEpubChapterItem != null) {
+          str = localEpubChapterItem.ChapterName;
+        }
+      }
+    }
+    setDesc(String.format(getContext().getString(R.string.sync_read_progress_tip), new Object[] { str }));
+  }
+  
+  private void onNegativeClick()
+  {
+    if (this.mClickCallback == null)
+    {
+      dismiss();
+      return;
+    }
+    // -2 is BUTTON_NEGATIVE. The callback runs before dismiss, so it still sees the dialog
+    // showing.
+    this.mClickCallback.onClick(this, -2);
+    dismiss();
+  }
+  
+  private void onNeturalClick()
+  {
+    if (this.mClickCallback == null)
+    {
+      dismiss();
+      return;
+    }
+    // -3 is BUTTON_NEUTRAL.
+    this.mClickCallback.onClick(this, -3);
+    dismiss();
+  }
+  
+  private void onPositiveClick()
+  {
+    if (this.mClickCallback == null)
+    {
+      dismiss();
+      return;
+    }
+    // -1 is BUTTON_POSITIVE.
+    this.mClickCallback.onClick(this, -1);
+    dismiss();
+  }
+  
+  public SyncDialog setCancelGone()
+  {
+    // 8 is GONE and 0 is VISIBLE.
+    this.mCancelView.setVisibility(8);
+    return this;
+  }
+  
+  public SyncDialog setCancelVisible()
+  {
+    this.mCancelView.setVisibility(0);
+    return this;
+  }
+  
+  public SyncDialog setDesc(String paramString)
+  {
+    this.mDescString = paramString;
+    if (this.mDesc != null) {
+      if (TextUtils.isEmpty(this.mDescString))
+      {
+        this.mDesc.setText("");
+        // 4 is INVISIBLE, so the empty description keeps its space and the layout does not shift.
+        this.mDesc.setVisibility(4);
+      }
+      else
+      {
+        this.mDesc.setText(this.mDescString);
+        this.mDesc.setVisibility(0);
+      }
+    }
+    return this;
+  }
+  
+  public SyncDialog setNegative(String paramString)
+  {
+    this.mNegativeString = paramString;
+    if (this.mNegativeButton != null) {
+      this.mNegativeButton.setText(this.mNegativeString);
+    }
+    return this;
+  }
+  
+  /**
+   * Switches to single-button mode: negative and positive are hidden, while neutral and the cancel
+   * row are shown.
+   */
+  public SyncDialog setNetural(String paramString)
+  {
+    this.mNeturalString = paramString;
+    if (this.mPositiveButton != null)
+    {
+      this.mNegativeButton.setVisibility(8);
+      this.mPositiveButton.setVisibility(8);
+    }
+    this.mNeturalButton.setVisibility(0);
+    this.mCancelView.setVisibility(0);
+    this.mNeturalButton.setText(this.mNeturalString);
+    return this;
+  }
+  
+  public SyncDialog setOnClickListener(DialogInterface.OnClickListener paramOnClickListener)
+  {
+    this.mClickCallback = paramOnClickListener;
+    return this;
+  }
+  
+  public SyncDialog setPositive(String paramString)
+  {
+    this.mPositiveString = paramString;
+    if (this.mPositiveButton != null) {
+      this.mPositiveButton.setText(this.mPositiveString);
+    }
+    return this;
+  }
+  
+  public SyncDialog setTitle(String paramString)
+  {
+    this.mTitleString = paramString;
+    if (this.mTitle != null) {
+      this.mTitle.setText(this.mTitleString);
+    }
+    return this;
+  }
+  
+  public void setVituralDisable()
+  {
+    // Clears the clickable flag set by setOnClickListener, so taps outside the dialog body no
+    // longer dismiss.
+    this.mDialogVirtual.setClickable(false);
+  }
+  
+  /**
+   * Requires setBookMarks with a non-empty list first: an empty list throws and a null list fails.
+   * Only the first bookmark is used, and setController must come before this for the description
+   * to be built.
+   */
+  public void init()
+  {
+    QDBookMarkItem localQDBookMarkItem = this.bookMarks.get(0);
+    if (localQDBookMarkItem != null) {
+      buildReadingString(localQDBookMarkItem);
+    }
+  }
+  
+  protected View initView()
+  {
+    this.mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_sync_read_progress, null);
+    this.mTitle = ((TextView)this.mView.findViewById(R.id.title));
+    this.mDesc = ((TextView)this.mView.findViewById(R.id.desc));
+    this.mNegativeButton = ((TextView)this.mView.findViewById(R.id.negative));
+    this.mPositiveButton = ((TextView)this.mView.findViewById(R.id.positive));
+    this.mNeturalButton = ((TextView)this.mView.findViewById(R.id.neutral));
+    this.mDialogVirtual = ((LinearLayout)this.mView.findViewById(R.id.dialog_virtual));
+    this.mCancelView = ((LinearLayout)this.mView.findViewById(R.id.ll_cancel));
+    this.mCancelView.setOnClickListener(this);
+    this.mDialog = ((LinearLayout)this.mView.findViewById(R.id.dialog));
+    this.mDialogVirtual.setOnClickListener(this);
+    // Clicks on the dialog body are consumed here and ignored by onClick, so they do not reach
+    // dialog_virtual and dismiss.
+    this.mDialog.setOnClickListener(this);
+    this.mNegativeButton.setOnClickListener(this);
+    this.mPositiveButton.setOnClickListener(this);
+    this.mNeturalButton.setOnClickListener(this);
+    // The theme is read once at construction. The negative button gets a 1dp stroke and text in
+    // primary1, and the positive button a gradient from primaryLinear1.
+    String str1 = ThemeManager.getInstance().getCurrentTheme(getContext()).primary1;
+    String[] arrayOfString = ThemeManager.getInstance().getCurrentTheme(getContext()).primaryLinear1;
+    HxColorUtlis.updateStrokeColor(this.mNegativeButton, DPUtil.dip2px(1.0F), str1);
+    this.mNegativeButton.setTextColor(Color.parseColor(str1));
+    HxColorUtlis.updateShapeGradientColor(this.mPositiveButton, arrayOfString);
+    setContentView(this.mView);
+    return this.mView;
+  }
+  
+  public void onClick(View paramView)
+  {
+    int viewId = paramView.getId();
+    if (viewId == R.id.positive) {
+      onPositiveClick();
+    } else if (viewId == R.id.negative) {
+      onNegativeClick();
+    } else if (viewId == R.id.neutral) {
+      onNeturalClick();
+    } else if (viewId == R.id.ll_cancel) {
+      // The cancel row behaves exactly like the negative button.
+      onNegativeClick();
+    } else if (viewId == R.id.dialog_virtual) {
+      dismiss();
+    }
+  }
+  
+  public void setBookMarks(ArrayList<QDBookMarkItem> paramArrayList)
+  {
+    this.bookMarks = paramArrayList;
+  }
+  
+  public void setController(QDBaseController paramQDBaseController)
+  {
+    this.mController = paramQDBaseController;
+  }
+  
+  public void show()
+  {
+    super.show();
+  }
+}

@@ -1,0 +1,176 @@
+package com.jaltelio.QDReader.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvitec.app.R;
+import com.jaltelio.QDReader.AutoBuyActivity;
+import com.jaltelio.QDReader.components.entity.BookInfo;
+import com.jaltelio.QDReader.core.MessageHandler;
+import com.jaltelio.QDReader.core.network.QDThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of books with auto-buy enabled. Loading runs on a pool thread, and message 0 on loader
+ * rebuilds the views on the main thread.
+ */
+public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callback {
+	private TextView cancelButton;
+	private View contentView;
+	private View emptyView2;
+	private LinearLayout autoBuyLayout;
+	private ListView listView;
+	MessageHandler loader;
+	List<BookInfo> items;
+	TextView chooseAllButton;
+	int startIndex = 0;
+	int endIndex= 0;
+	com.jaltelio.QDReader.adapter.AutoBuyAdapter adapter2;
+	String chooseAllText;
+	private LayoutInflater inflater;
+	SwipeRefreshLayout.OnRefreshListener refreshListener2 = new AutoBuyRefreshListener(this);
+	AutoBuyActivity activity2;
+	
+	public AutoBuyView(Context context) {
+		super(context);
+		activity2 = (AutoBuyActivity) context;
+		setOnRefreshListener(refreshListener2);
+	}
+
+	public AutoBuyView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
+		activity2 = (AutoBuyActivity) context;
+		setOnRefreshListener(refreshListener2);
+	}
+
+	public AutoBuyView(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		activity2 = (AutoBuyActivity) context;
+		setOnRefreshListener(refreshListener2);
+	}
+
+	@Override
+	protected View createRecyclerView(Context context) {
+		// Inflated once and cached, so later calls return the same view.
+		if (contentView == null) {
+			inflater = LayoutInflater.from(context);
+			contentView = inflater.inflate(R.layout.autobuy_view, null);
+		}
+		return contentView;
+	}
+
+	
+	
+	/**
+	 * Needs contentView to be inflated by createRecyclerView already, since initViews2 reads views
+	 * from it. Starts a load and disables pull-to-refresh.
+	 */
+	public void init(Context context) {
+		loader = new MessageHandler(this);
+		items = new ArrayList<BookInfo>();
+		initViews2();
+		setRefreshingSuper(false);
+		setEnabled(false);
+	}
+	
+	public void initViews() {
+        setRefreshing(false);
+		chooseAllText = getResources().getString(R.string.quanxuan);
+		chooseAllButton.setText(chooseAllText);
+		// An empty list shows the empty view and never creates adapter2; the other methods that
+		// use adapter2 need a non-empty load first.
+		if (items.size() == 0) {
+			emptyView2.setVisibility(View.VISIBLE);
+			autoBuyLayout.setVisibility(View.GONE);
+		} else {
+			emptyView2.setVisibility(View.GONE);
+			autoBuyLayout.setVisibility(View.VISIBLE);
+			// The adapter is created once and reused with new data afterwards.
+			if (adapter2 != null) {
+				adapter2.setData(items);
+			} else {
+				adapter2 = new com.jaltelio.QDReader.adapter.AutoBuyAdapter(activity2, items, this);
+			}
+			listView.setAdapter(adapter2);
+			// Every reload drops the previous selection.
+			clearChoice();
+		}
+	}
+	/**
+	 * The refreshing argument is not read: this always shows the spinner and submits a load task.
+	 */
+	public void setRefreshingSuper(boolean refreshing){
+		setRefreshing(true);
+		QDThreadPool qDThreadPool = QDThreadPool.getInstance(0);
+		AutoBuyLoadTask runnable = new AutoBuyLoadTask(this);
+		qDThreadPool.submit(runnable);
+	}
+	@Override
+	public boolean handleMessage(Message arg0) {
+		switch (arg0.what) {
+		case 0:
+			initViews();
+			break;
+		}
+		return false;
+	}
+
+	private void initViews2() {
+		emptyView2 = contentView.findViewById(R.id.center_empty_view);
+		autoBuyLayout = (LinearLayout) contentView.findViewById(R.id.autobuy_view);
+		listView = (ListView) autoBuyLayout.findViewById(R.id.autobuy_listview);
+		chooseAllButton = (TextView) autoBuyLayout.findViewById(R.id.autobuy_choose_all);
+		cancelButton = (TextView) autoBuyLayout.findViewById(R.id.autobuy_cancel);
+		chooseAllButton.setOnClickListener(new ChooseAllClickListener(this));
+		cancelButton.setOnClickListener(new CancelAutoBuyClickListener(this));
+	}
+
+	/**
+	 * Marks every row checked by position and collects every bookId, so checkedStates and
+	 * selectedIds match items by index.
+	 */
+	public void bindScrollListener() {
+		adapter2.selectedIds.clear();
+		for (int i= 0 ;i<items.size();i++){
+			adapter2.checkedStates.put(i, true);
+			adapter2.selectedIds.add(Long.valueOf(items.get(i).bookId));
+		}
+		adapter2.notifyDataSetChanged();
+	}
+	/**
+	 * Assumes adapter2 exists, i.e. at least one non-empty load has finished.
+	 */
+	public void clearChoice(){
+		adapter2.checkedStates.clear();
+		adapter2.selectedIds.clear();
+		adapter2.notifyDataSetChanged();
+	}
+	public void reloadItems(){
+		QDThreadPool.getInstance(0).submit(new AutoBuyCancelTask(this));
+	}
+	public void setChooseText(String text){
+		chooseAllButton.setText(text);
+	}
+	
+	/**
+	 * Changes the text colour along with enabled so the disabled state is visible.
+	 */
+	public void setCancleEnabled(boolean isEnabled){
+		cancelButton.setEnabled(isEnabled);
+		if (isEnabled == false){
+    		cancelButton.setTextColor(activity2.getResources().getColor(R.color.showbook_color_cccccc));
+		}else{
+    		cancelButton.setTextColor(activity2.getResources().getColor(R.color.interaction_btn_txt_db4b56));
+		}
+	}
+}

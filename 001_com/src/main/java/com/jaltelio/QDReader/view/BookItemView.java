@@ -1,0 +1,185 @@
+package com.jaltelio.QDReader.view;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+import com.jaltelio.QDReader.BaseActivity;
+import com.jaltelio.QDReader.BookLastPageBookShortageActivity;
+import com.jaltelio.QDReader.adapter.BookItemAdapter;
+import com.jaltelio.QDReader.components.entity.BookItem;
+import com.jaltelio.QDReader.core.network.QDHttp;
+import com.jaltelio.QDReader.core.network.QDHttpCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Paged book list loaded from url, with pull-to-refresh and load-more.
+ */
+public class BookItemView extends QDRefreshRecyclerView {
+	String url;
+
+	boolean loadingMore2;
+	List<BookItem> books = new ArrayList<BookItem>();
+	int page = 1;
+	BaseActivity activity3;
+	BookItemAdapter adapter3;
+	private BookLastPageBookShortageActivity shortageActivity;
+	private boolean isPost;
+	Class<?> fromClass;
+	private boolean showSubTag = true;
+	OnBookItemLoadListener loadListener;
+	SwipeRefreshLayout.OnRefreshListener refreshListener3 = new BookItemRefreshListener(this);
+	QDHttpCallback httpCallback = new BookItemHttpCallback(this);
+	private String addfrom;
+
+	public BookItemView(Context context) {
+		super(context);
+		activity3 = (BaseActivity) context;
+		// url is still null when the constructor runs, so this first loadUrl only clears the
+		// spinner; call setUrl and then loadUrl to fetch.
+		initViews();
+	}
+
+	public BookItemView(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		activity3 = (BaseActivity) context;
+		initViews();
+	}
+
+	public BookItemView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
+		activity3 = (BaseActivity) context;
+		initViews();
+	}
+
+	public void setParentCtx(Context context) {
+		shortageActivity = (BookLastPageBookShortageActivity) context;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setIsShowSubTag(boolean isShowTag) {
+		showSubTag = isShowTag;
+	}
+
+	public void setIsPost(boolean isPost) {
+		this.isPost = isPost;
+	}
+
+	public void setFromClass(Class<?> fromClass) {
+		this.fromClass = fromClass;
+	}
+
+	public void setOnBookItemLoadListener(
+			OnBookItemLoadListener listener) {
+		loadListener = listener;
+	}
+
+	public void initViews() {
+		clearDivider();
+		setBackgroundColor(-1);
+		setOnRefreshListener(refreshListener3);
+		setLoadMoreListener(new BookItemLoadMoreListener(this));
+		loadUrl(url, false, false);
+	}
+
+	public void setAddfrom(String addfrom) {
+		this.addfrom = addfrom;
+	}
+
+	public String getAddfrom() {
+		return addfrom;
+	}
+
+	/**
+	 * A null or empty array gives an empty list; otherwise each index yields one BookItem.
+	 */
+	private List<BookItem> parseBooks(JSONArray array) {
+		List<BookItem> books = new ArrayList<BookItem>();
+		if (array != null && array.length() > 0) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject item = array.optJSONObject(i);
+				BookItem book = new BookItem(item);
+				books.add(book);
+			}
+		}
+		return books;
+	}
+
+	public void loadUrl(String url, boolean isCache, boolean isMore) {
+		if (url == null) {
+			setLoading(false);
+		} else {
+			// The spinner is shown only for a fresh first load, not for cached reads or load-more.
+			if (!isCache && !isMore) {
+				setLoading(true);
+			}
+			// Recorded so the callback can tell an appended page from a replacement.
+			this.loadingMore2 = isMore;
+			QDHttp qdHttp = new QDHttp();
+			qdHttp.setCacheEnabled(true);
+			// The HTTP cache is always enabled; cached requests do not follow redirects.
+			qdHttp.setFollowRedirect(!isCache);
+			if (isPost) {
+				qdHttp.postAsync(getContext(), url, null, httpCallback);
+			} else {
+				qdHttp.get(getContext(), url, httpCallback);
+			}
+			
+		}
+	}
+
+	/**
+	 * The spinner only changes while on the first page, so load-more pages do not show
+	 * pull-to-refresh.
+	 */
+	final void setLoading(boolean refreshing) {
+		if (page <= 1) {
+			setRefreshing(refreshing);
+		}
+	}
+
+	final void bindAdapter() {
+		if (adapter3 == null) {
+			// A null or empty addfrom both pass "" to the adapter.
+			if (addfrom!=null && !addfrom.equals("")){
+				adapter3 = new BookItemAdapter(activity3, addfrom);
+			}else{
+				adapter3 = new BookItemAdapter(activity3,"");
+			}
+			adapter3.setShowSubTag(showSubTag);
+			adapter3.setData(books);
+			setAdapter(adapter3);
+		} else {
+			adapter3.setShowSubTag(showSubTag);
+			adapter3.setData(books);
+		}
+		adapter3.refresh();
+	}
+
+	/**
+	 * Requests the next page. page goes up before the request is sent.
+	 */
+	public void bindScrollListener() {
+		if (url != null) {
+			page++;
+			String redictUrl = url;
+			// Appends pageIndex as a new query parameter: "/list?type=1" on page 2 becomes
+			// "/list?type=1&pageIndex=2", and "/list" becomes "/list?pageIndex=2". A '?' at index
+			// 0 does not count as a query.
+			if (redictUrl.indexOf("?") > 0) {
+				redictUrl = redictUrl + "&pageIndex=" + page;
+			} else {
+				redictUrl = redictUrl + "?pageIndex=" + page;
+			}
+			loadUrl(redictUrl, false, true);
+		}
+	}
+}

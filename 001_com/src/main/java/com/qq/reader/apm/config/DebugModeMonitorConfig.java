@@ -1,0 +1,52 @@
+package com.qq.reader.apm.config;
+
+/**
+ * Turns on every trace and monitor switch; the URL prefix lists and splash activities are left
+ * null.
+ */
+public class DebugModeMonitorConfig extends AbsMonitorConfig {
+    @Override
+    public boolean traceEvilMethodEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean traceFpsEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean traceANREnable() {
+        return true;
+    }
+
+    @Override
+    public boolean traceStartUpEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean pageBenchmarkEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean networkMonitorEnable() {
+        return true;
+    }
+
+    @Override
+    public String networkMonitorUrlBlackListPrefix() {
+        return null;
+    }
+
+    @Override
+    public String networkMonitorUrlWhiteListPrefix() {
+        return null;
+    }
+
+    @Override
+    public String splashActivities() {
+        return null;
+    }
+}

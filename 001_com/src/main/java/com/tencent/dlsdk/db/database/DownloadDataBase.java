@@ -1,0 +1,16 @@
+package com.tencent.dlsdk.db.database;
+
+import android.a.dlsdk.b.b.f;
+
+import com.tencent.dlsdk.db.dao.DownloadDao;
+import com.tencent.dlsdk.db.dao.StatInfoDao;
+
+/**
+ * Declares the two DAOs, which DownloadDataBase_Impl creates lazily.
+ */
+public abstract class DownloadDataBase extends f {
+    public abstract DownloadDao getDownloadDao();
+
+    public abstract StatInfoDao getStatisticDao();
+
+}
