@@ -23,7 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -153,7 +153,7 @@ import com.daltetix.tts.TTSCatalogActivity;
 import com.daltetix.tts.TTSController;
 import com.daltetix.tts.service.TTSService;
 import com.daltetix.tts.util.TTSFileUtil;
-import com.daltetix.url.HelpUrl;
+import com.daltetix.api.url.HelpAPI;
 import com.daltetix.util.Navigator;
 import com.daltetix.util.PayNotifier;
 import com.daltetix.util.QDDialogUtils;
@@ -2764,7 +2764,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     }
                     break;
                 case 181:
-                    Navigator.to(this, HelpUrl.getUrlMemberRight());
+                    Navigator.to(this, HelpAPI.getUrlMemberRight());
                     break;
                 case 182:
                     if (!TextUtils.isEmpty(event.getFreeTicketUrl())) {

@@ -3,7 +3,7 @@ package app.login.http;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import app.login.AppLogger;
+import app.login.core.AppLogger;
 
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
 import com.ixlefen.ywlogin.login.ParamsSignCallback;

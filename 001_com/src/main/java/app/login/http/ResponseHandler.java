@@ -3,7 +3,7 @@ package app.login.http;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.login.AppLogger;
+import app.login.core.AppLogger;
 
 import com.ixlefen.ywlogin.login.ParamsSignCallback;
 import com.ixlefen.ywlogin.login.YWLoginManager;

@@ -1,9 +1,9 @@
 package com.belveren.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;

@@ -1,7 +1,7 @@
 package com.belveren.api;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.jaltelio.QDReader.component.user.QDUserManager;

@@ -1,6 +1,6 @@
 package com.belveren.api;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.belveren.entity.net.ServerResponse;
 import com.belveren.entity.net.SubscriptionInfo;

@@ -1,6 +1,6 @@
 package com.belveren.download;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;

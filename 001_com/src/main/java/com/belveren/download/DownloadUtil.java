@@ -1,6 +1,6 @@
 package com.belveren.download;
 
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 import android.util.Log;
 
 import com.jaltelio.QDReader.component.entity.ChapterItem;

@@ -3,7 +3,7 @@ package com.belveren.main;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.jaltelio.QDReader.framework.core.tool.DeviceUtil;

@@ -3,7 +3,7 @@ package com.belveren.manager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 import android.util.Log;
 
 import com.jaltelio.QDReader.comic.os.MqrHandler;

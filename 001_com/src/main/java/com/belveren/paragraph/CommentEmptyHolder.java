@@ -1,6 +1,6 @@
 package com.belveren.paragraph;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.daltetix.R;

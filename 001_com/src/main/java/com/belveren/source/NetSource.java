@@ -1,6 +1,6 @@
 package com.belveren.source;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.comic.database.ComicEntityDao;

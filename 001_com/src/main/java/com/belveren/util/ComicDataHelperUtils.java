@@ -1,6 +1,6 @@
 package com.belveren.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.comic.database.ChapterEntityDao;
 import com.belveren.entity.convert.Converter;

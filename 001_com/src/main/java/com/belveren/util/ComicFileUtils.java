@@ -2,7 +2,7 @@ package com.belveren.util;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.jaltelio.QDReader.component.user.QDUserManager;

@@ -1,6 +1,6 @@
 package com.belveren.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.jaltelio.QDReader.core.R;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;

@@ -37,7 +37,7 @@ import com.daltetix.login.LoginEvent;
 import com.daltetix.login.share.ShareItem;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.share.ShareDialog;
-import com.daltetix.url.HelpUrl;
+import com.daltetix.api.url.HelpAPI;
 import com.daltetix.util.DateTimeUtil;
 import com.daltetix.util.Navigator;
 import com.daltetix.widget.LoginFundToast;
@@ -673,7 +673,7 @@ public class DailySignDialog extends YCustomDialog implements View.OnClickListen
         }
         else if (id == R.id.ll_signrule)
         {
-            Navigator.to(mContext, HelpUrl.getSignRuleUrl());
+            Navigator.to(mContext, HelpAPI.getSignRuleUrl());
 
         }
         else if (id == R.id.ll_ad)

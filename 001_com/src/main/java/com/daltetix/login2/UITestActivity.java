@@ -2,7 +2,7 @@ package com.daltetix.login2;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.daltetix.base.BaseActivity;
 import com.daltetix.dialog.DailySignDialog;

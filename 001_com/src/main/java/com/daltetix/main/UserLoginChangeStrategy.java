@@ -70,7 +70,7 @@ public class UserLoginChangeStrategy {
             }
 
             if ("com.jaltelio.QDReader.ACTION_LOGIN_OUT_COMPLETE".equals(action)) {
-                HiBridge.getInstance().sendEvent("logout", new HashMap<String, Object>());
+                HiBridge.getInstance().sendEvent("logout", new HashMap<>());
                 BusProvider.getInstance().post(new TTSEvent(5, TTSStateUtils.setStopHashMap("STOP", 0)));
                 FloatWindowControler.dismissWindowNotShowAgain(mContext.getApplicationContext());
                 NotificationUtils.cancelAudioNotification(mContext.getApplicationContext());

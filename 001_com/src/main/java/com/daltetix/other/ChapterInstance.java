@@ -3,7 +3,7 @@ package com.daltetix.other;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;

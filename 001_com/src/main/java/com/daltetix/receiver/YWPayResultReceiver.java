@@ -2,7 +2,7 @@ package com.daltetix.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.framework.core.log.Logger;

@@ -31,6 +31,7 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.framework.core.tool.DPUtil;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDOverScrollRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.recyclerviewfastscroll.FastScroller;
+import com.jaltelio.QDReader.framework.widget.recyclerview.layoutmanager.SpeedLayoutManager;
 import com.jaltelio.QDReader.readerengine.manager.QDEpubChapterManager;
 import com.daltetix.R;
 import com.daltetix.base.BaseActivity;
@@ -280,7 +281,7 @@ public class ReaderDirectoryView extends QDReaderDirectoryBaseView implements Ha
 		isShowBottomPanel();
 
 		mListView = (QDRefreshLayout) mRootView.findViewById(R.id.list_Directory);
-		mListView.setLayoutManager(new FixSpeedLayoutManager(mContext, mListView.getRowCount()));
+		mListView.setLayoutManager(new SpeedLayoutManager(mContext, mListView.getRowCount()));
 		mListView.setRefreshEnable(false);
 		mAdapter = new ReaderDirectoryViewAdapter(mContext, isReaderDirectory,mListView);
 		mAdapter.setOnClickListener(this);

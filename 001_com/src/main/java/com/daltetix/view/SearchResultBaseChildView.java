@@ -2,8 +2,8 @@ package com.daltetix.view;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 

@@ -2,7 +2,7 @@ package com.daltetix.view;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -1,6 +1,6 @@
 package com.daltetix.viewholder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.view.LoadingMoreView;
 

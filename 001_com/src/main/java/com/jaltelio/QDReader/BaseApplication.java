@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.jaltelio.QDReader.components.setting.CloudConfig;
 import com.jaltelio.QDReader.components.user.QDUserManager;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -378,7 +378,7 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 				chapter = String.valueOf(Integer.MAX_VALUE);
 			}
 			// Both ids must parse as integers, or Integer.valueOf throws NumberFormatException.
-			IntentReadbookInfo info = new IntentReadbookInfo(Integer.valueOf(bookId), Integer.valueOf(chapter));
+			IntentReadbookInfo info = new IntentReadbookInfo(Integer.valueOf(bookId), Integer.valueOf(chapter), null);
 			Intent intent = new Intent(getApplicationContext(), BookReaderActivity.class);
 			info.writeToIntent(intent);
 			startActivity(intent);

@@ -1,6 +1,5 @@
 package cn.xs8.app.content;
 
-import cn.xs8.app.content.JsonData.BeanParent;
 
 /**
  * Reader payload for one comic chapter; every field, including the index values and pics, is kept

@@ -1,6 +1,5 @@
 package cn.xs8.app.content;
 
-import cn.xs8.app.content.JsonData.BeanParent;
 
 /**
  * Tag list payload, with the list kept as one unparsed string.

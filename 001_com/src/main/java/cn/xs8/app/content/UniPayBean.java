@@ -1,6 +1,5 @@
 package cn.xs8.app.content;
 
-import cn.xs8.app.content.JsonData.BeanParent;
 
 /**
  * Payment request data; every string defaults to empty and every flag to false, so none start

@@ -3,9 +3,9 @@ package com.belveren.activity.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.LongSparseArray;
 

@@ -1,6 +1,6 @@
 package com.belveren.entity.convert;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.qq.ac.sdk.bean.AcPicture;
 import com.belveren.download.ComicPicDownloadBean;

@@ -1,7 +1,7 @@
 package com.daltetix.dev.bookshelf;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.FrameLayout;
 
 import com.daltetix.base.BaseActivity;

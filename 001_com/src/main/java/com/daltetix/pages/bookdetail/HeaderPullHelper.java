@@ -50,7 +50,7 @@ public class HeaderPullHelper {
         mIvLayoutParams = (ViewGroup.MarginLayoutParams) mBookCover.getLayoutParams();
         mTvLayoutParams = (ViewGroup.MarginLayoutParams) mTvPullRemind.getLayoutParams();
         mTvOriginTopMargin = mTvLayoutParams.topMargin;
-        mSmartRefreshLayout.setOnMultiPurposeListener_2(new SimpleMultiPurposeListener() {
+        mSmartRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 // The hint is visible from 35dp of offset.

@@ -380,11 +380,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
         mRefreshLayout.setOnClickListener(this);
         mRefreshLayout.setEnableRefresh(true);
-        mRefreshLayout.setRefreshHeader_2(new CommentRefreshHeader(this));
-        mRefreshLayout.setRefreshFooter_2(new SimpleRefreshFooter(this));
-        mRefreshLayout.setHeaderHeight_2(50);
-        mRefreshLayout.setOnRefreshListener_2(this);
-        mRefreshLayout.setOnLoadMoreListener_2(this);
+        mRefreshLayout.setRefreshHeader(new CommentRefreshHeader(this));
+        mRefreshLayout.setRefreshFooter(new SimpleRefreshFooter(this));
+        mRefreshLayout.setHeaderHeight(50);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadMoreListener(this);
         findViewById(R.id.view_dissmiss).setOnClickListener(v -> finish());
 
         if (isHot) {
@@ -449,7 +449,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 resetMagicIndicatorOffSetInMainThread();
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setEnableLoadMore(!mMoodListAtEnd[position]);
-                    mRefreshLayout.finishLoadMore_2();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -612,7 +612,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 mMoodListAtEnd[0] = isEnd;
                 mAdapterNew.setData(data, false, hasNext);
                 mRefreshLayout.setEnableLoadMore(!mMoodListAtEnd[0]);
-                mRefreshLayout.finishLoadMore_2();
+                mRefreshLayout.finishLoadMore();
 
                 // After a reload, the list is scrolled to the top once and the flag is cleared.
                 if (mDataLoaderNew.isReload()) {
@@ -651,7 +651,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             // tab is showing.
             if (type > 1) {
                 mRefreshLayout.setEnableLoadMore(!mMoodListAtEnd[tabPosition]);
-                mRefreshLayout.finishLoadMore_2();
+                mRefreshLayout.finishLoadMore();
             }
         }
     }

@@ -6,10 +6,10 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * HBResult for invoke result.
+ * HBResult for invoke result. T names the kind of data a plugin hands to setResultData.
  *
  */
-public class HBInvokeResult extends HBResult<HBData, OnInvokeResult> {
+public class HBInvokeResult<T> extends HBResult<HBData, OnInvokeResult> {
     /**
      * code and message are stamped onto every later setResultData, so set them first, as in
      * setCode(...).setMessage(...).setResultData(...).
@@ -61,12 +61,12 @@ public class HBInvokeResult extends HBResult<HBData, OnInvokeResult> {
         super.setData(resultData);
     }
 
-    public HBInvokeResult setCode(int code){
+    public HBInvokeResult<T> setCode(int code){
         this.code = code;
         return this;
     }
 
-    public HBInvokeResult setMessage(String message){
+    public HBInvokeResult<T> setMessage(String message){
         this.message = message;
         return this;
     }

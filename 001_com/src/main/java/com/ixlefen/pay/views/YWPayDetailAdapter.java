@@ -26,6 +26,8 @@ import com.ixlefen.pay.R;
 import com.ixlefen.pay.YWPayBrowserActivity;
 import com.ixlefen.pay.YWPayChannelsActivity;
 import com.ixlefen.pay.YWPayDetailActivity;
+import com.daltetix.base.BaseRecyclerViewHolder;
+import com.daltetix.webview.QDRecyclerViewAdapter;
 import com.ixlefen.pay.core.PayResultCallBack;
 import com.ixlefen.pay.core.YWPayCore;
 import com.ixlefen.pay.core.entity.PayAmountItem;
@@ -38,14 +40,12 @@ import com.ixlefen.pay.utils.DrawResUtil;
 import com.ixlefen.pay.widget.YWCheckBox;
 import com.ixlefen.pay.widget.YWSimpleTextWatcher;
 import com.ixlefen.pay.widget.YWToast;
-import com.ixlefen.pay.widget.listview.BaseRecyclerViewHolder;
-import com.ixlefen.pay.widget.listview.RecyclerViewAdapter;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-public class YWPayDetailAdapter extends RecyclerViewAdapter implements
+public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 		View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, YWCheckBox.OnCheckedChangeListener
 {
 	private static final int CONTENT_TYPE_CHANNEL_INFO = 0;

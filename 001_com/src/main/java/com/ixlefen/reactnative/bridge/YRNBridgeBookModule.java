@@ -1,7 +1,7 @@
 package com.ixlefen.reactnative.bridge;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.facebook.react.bridge.Promise;

@@ -1,7 +1,7 @@
 package com.ixlefen.reactnative.bridge;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 

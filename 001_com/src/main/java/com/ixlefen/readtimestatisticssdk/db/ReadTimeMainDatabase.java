@@ -1,7 +1,9 @@
 package com.ixlefen.readtimestatisticssdk.db;
 
+import android.content.Context;
 import android.util.Log;
 
+import com.jaltelio.QDReader.framework.sql.QDBaseDatabase;
 import com.ixlefen.readtimestatisticssdk.ApplicationContext;
 
 import java.io.File;
@@ -48,12 +50,12 @@ public class ReadTimeMainDatabase extends QDBaseDatabase
     private ReadTimeMainDatabase()
     {
         if(mDB == null || !mDB.isOpen()){
-            ApplicationContext applicationContext = ApplicationContext.getInstance();
+            Context applicationContext = ApplicationContext.getInstance();
             File dbDirectory = applicationContext.getDatabasePath("QD_READ_TIME_NEW");
-            // The database path is created as a directory when it is missing, before openDataBase
-            // receives it.
-            if (!dbDirectory.exists()) {
-                dbDirectory.mkdirs();
+            // The folder of the database file is created when it is missing, before openDataBase
+            // opens (or creates) the file.
+            if (!dbDirectory.getParentFile().exists()) {
+                dbDirectory.getParentFile().mkdirs();
             }
             openDataBase(dbDirectory);
         }

@@ -6,10 +6,11 @@ import android.content.Context;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import app.login.imagecode.ImageVerifyDialog;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixlefen.ywlogin.login.ImgValidateInterface;
 import com.ixlefen.ywlogin.login.YWCallBack;
-import com.ixlefen.ywlogin.verify.a.ImageValidateDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +36,8 @@ public abstract class SendPhoneCodeCallback implements YWCallBack {
      * Forwards to the two-argument overload and drops areaCode, so a subclass that needs the area
      * code must override this method instead.
      */
+    public abstract void onSendPhoneCheckCode(String sceneId, String phone);
+
     public void onSendPhoneCheckCode(String sceneId, String phone, String areaCode) {
         onSendPhoneCheckCode(sceneId, phone);
     }
@@ -59,7 +62,10 @@ public abstract class SendPhoneCodeCallback implements YWCallBack {
     public void doValidate(ImgValidateInterface vi, String imgUrl, String token) {
         // Show the built-in image validation dialog unless a subclass handles the check itself
         if (!handleImageValidateCheck(vi, imgUrl, token)) {
-            ImageValidateDialog dialog = new ImageValidateDialog(mContext, token, imgUrl, vi, this);
+            // Mode 2 submits the typed code through vi as a second check of this send.
+            ImageVerifyDialog dialog = new ImageVerifyDialog(mContext, null, null, token, imgUrl, this);
+            dialog.mode = 2;
+            dialog.validateCallback = vi;
             dialog.show();
             // Report the shown window to the GrowingIO agent
             boolean tracked = false;

@@ -1,11 +1,11 @@
 package com.ixlefen.ywlogin.login;
 
 import app.login.response.ResponseHandler;
-import app.login.slider.SliderVerifyHelper;
+import app.login.slider.SliderVerifyCallback;
 
 import com.ixlefen.ywlogin.mta.YWLoginMtaUtil;
 
-public class CaptchaVerifyListener implements SliderVerifyHelper.SliderVerifyCallback{
+public class CaptchaVerifyListener implements SliderVerifyCallback{
   public final SendPhoneCodeTask task;
   public final String sessionKey;
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import app.login.DensityUtil;
 import app.login.response.ResponseHandler;
 import app.login.http.HttpManager;
+import app.login.http.HttpResult2;
 import app.login.http.ThreadPools;
 
 import com.geetest.onelogin.config.AuthRegisterViewConfig;
@@ -785,10 +786,9 @@ public class YWAutoLoginManager {
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
-                // The result string is handed to ResponseHandler as returned.
-                String result = new HttpManager().post(Urls.k(), contentValues);
+                HttpResult2 result = new HttpManager().post(Urls.k(), contentValues);
 
-                ResponseHandler.handleOperatorLogin(result, handler, callback);
+                ResponseHandler.handlePhoneAutoLogin(result, handler, callback);
             }
         });
     }
@@ -918,7 +918,7 @@ public class YWAutoLoginManager {
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
-                String result = new HttpManager().post(Urls.j(), contentValues);
+                HttpResult2 result = new HttpManager().post(Urls.j(), contentValues);
 
                 ResponseHandler.handlePhoneAutoBind(result, handler, callback);
             }

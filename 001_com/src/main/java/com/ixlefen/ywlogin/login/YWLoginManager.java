@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.login.LoginStorage;
-import app.login.PasswordEncryptor;
+import app.login.core.PasswordEncryptor;
 import app.login.SignUtil;
 import app.login.http.HttpManager;
 import app.login.http.HttpResult2;
@@ -889,7 +889,7 @@ public class YWLoginManager {
       @Override
       public void run() {
         HttpResult2 httpResult = new HttpManager().post(Urls.w(), getDefaultParameters());
-        ResponseHandler.handleSettingsResponse(httpResult, handler, callback);
+        ResponseHandler.handleSettingResponse(httpResult, handler, callback);
       }
     });
   }

@@ -149,7 +149,7 @@ public class YWLoginMtaBean {
     }
 
     public static int getScreenWidth() {
-        YWLoginApplication app = YWLoginApplication.getInstance();
+        Context app = YWLoginApplication.getInstance();
         if (app == null) {
             return 0;
         }
@@ -171,7 +171,7 @@ public class YWLoginMtaBean {
     }
 
     public static int getScreenHeight() {
-        YWLoginApplication app = YWLoginApplication.getInstance();
+        Context app = YWLoginApplication.getInstance();
         if (app == null) {
             return 0;
         }

@@ -12,6 +12,8 @@ public class Host {
      * switch takes effect without a restart.
      */
     public static final String KEY_HOST_TYPE = "h_t";  // host type
+    /** An API host written here (e.g. a server on this machine) overrides the host type's API host. */
+    public static final String KEY_API_HOST = "h_api";
 
     private static final String HOST_API = "https://appapi.novelapp.example";
     private static final String HOST_API_DEV = "https://devappapi.novelapp.example";
@@ -98,7 +100,17 @@ public class Host {
         return getCustomApiHost();
     }
 
+    public static void setApiHost(String apiHost) {
+        ApplicationContext.getInstance().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+                .edit().putString(KEY_API_HOST, apiHost).commit();
+    }
+
     private static String getCustomApiHost() {
+        String custom = ApplicationContext.getInstance().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_API_HOST, null);
+        if (custom != null && custom.length() > 0) {
+            return custom;
+        }
         String host = "";
         int type = getType();
         switch (type) {

@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.widget.QDSmallDots;
 import com.jaltelio.QDReader.widget.QDToast;
 import com.jaltelio.QDReader.widget.loadingview.CircleProgressBar;
 
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import org.json.JSONObject;
 

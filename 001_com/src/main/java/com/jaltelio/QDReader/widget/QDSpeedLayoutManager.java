@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.widget;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.support.v7.widget.bk;
 import android.support.v7.widget.br;
 

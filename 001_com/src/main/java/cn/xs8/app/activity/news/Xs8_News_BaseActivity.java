@@ -6,11 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.comment.R;
@@ -40,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-public abstract class Xs8_News_BaseActivity extends FragmentActivity {
+public abstract class Xs8_News_BaseActivity extends FragmentActivity implements View.OnClickListener {
 
 	public static final String INTENT = "SplashActivity";
 
@@ -110,6 +111,71 @@ public abstract class Xs8_News_BaseActivity extends FragmentActivity {
 	
 
 	public abstract void setUpView();
+
+	/** setUpTable codes: the bottom-bar entry a page belongs to. */
+	public static final int TABLE_USER = 0x00010001;
+	public static final int TABLE_SEARCH = 0x00010002;
+	public static final int TABLE_HOME = 0x00010005;
+
+	/** This page handles the taps on the view with this id (see onClick). */
+	public void regThis(int id) {
+		View v = findViewById(id);
+		if (v != null) {
+			v.setOnClickListener(this);
+		}
+	}
+
+	/** Marks the bottom-bar entry of this page (TABLE_HOME, TABLE_SEARCH or TABLE_USER) as selected. */
+	public void setUpTable(int table) {
+		select(R.id.xs8_news_nav_bottom_home, table == TABLE_HOME);
+		select(R.id.xs8_news_nav_bottom_search, table == TABLE_SEARCH);
+		select(R.id.xs8_news_nav_bottom_user, table == TABLE_USER);
+	}
+
+	private void select(int id, boolean selected) {
+		View v = findViewById(id);
+		if (v != null) {
+			v.setSelected(selected);
+		}
+	}
+
+	/** Layout of a block in a page's column: full width, with the normal top margin. */
+	public LinearLayout.LayoutParams getMargParam() {
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		param.topMargin = getResources().getDimensionPixelSize(R.dimen.xs8_news_margin_namal);
+		return param;
+	}
+
+	/**
+	 * The bottom bar: back closes the page, home, search, bookshelf and user open that tab of the
+	 * main screen, more opens the more page.
+	 */
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.xs8_news_nav_bottom_back) {
+			finish();
+			ActivityAnimation.animation_2out(this);
+		} else if (id == R.id.xs8_news_nav_bottom_home) {
+			toTab(0);
+		} else if (id == R.id.xs8_news_nav_bottom_search) {
+			toTab(1);
+		} else if (id == R.id.xs8_news_nav_bottom_bookself) {
+			toTab(2);
+		} else if (id == R.id.xs8_news_nav_bottom_user) {
+			toTab(3);
+		} else if (id == R.id.xs8_news_nav_bottom_more) {
+			startActivity(new Intent(this, Xs8_News_More.class));
+		}
+	}
+
+	private void toTab(int index) {
+		Intent intent = new Intent(this, MainTabActivity.class);
+		intent.putExtra("index", index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
 
 	/**
 	 * 返回事件
@@ -252,6 +318,10 @@ public abstract class Xs8_News_BaseActivity extends FragmentActivity {
 	 * 跳转到阅读界面
 	 * @param bid
 	 */
+	protected void intentToReader(String bid, String tid) {
+		intentToReader(bid, tid, null);
+	}
+
 	protected void intentToReader(String bid, String tid, String cid) {
 		
 		Xs8_Log.log_v(this, String.format("最新章节：bid:%s, tid:%s", bid, tid));

@@ -369,7 +369,7 @@ public class Xs8_News_UserInfo_Pay extends Xs8_News_BaseOtherActivity implements
 			in.putExtra(PAYFROM,from);
 			startActivity(in);
 		}else if(id == R.id.userpay_pay_by_other){
-			Intent in = new Intent(this, Xs8_News_WebViewToOther.class);
+			Intent in = new Intent(this, Xs8_News_BookShop.class);
 			in.putExtra("url", AppConfig.getBookShopIndex());
 			startActivity(in);
 		}

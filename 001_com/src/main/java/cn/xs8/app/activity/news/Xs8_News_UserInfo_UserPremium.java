@@ -2,8 +2,8 @@ package cn.xs8.app.activity.news;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,8 +2,8 @@ package cn.xs8.app.activity.splash;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.XmlRes;
-import android.support.v4.app.Fragment;
+import androidx.annotation.XmlRes;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -204,7 +204,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
         mPageInfo.setPadding(36, 36, 0, 0);
         mPageInfo.setmPageTitleTop(PpUtils.dip2px(getContext(), 25));
         mPageInfo.setmPageBottomSize(PpUtils.dip2px(getContext(), 32));
-        mPageInfo.setmPageLinePadding(setting.getUserLinePadding());
+        mPageInfo.setPageLineSpaceAdd(setting.getUserLinePadding());
         // 设置全局信息设置项
 
         mPageWidth = mPageInfo.getWidth();
@@ -305,7 +305,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
         // paginates from it.
         mCurrentPosition = mReader.getCurrentPosition();
         setBackground(this.getResources().getDrawable(
-                setting.getUserBackGround()));
+                setting.getUserBackground()));
         initColor();
         initReader();
         // The battery level is copied from the page info so the first draw shows a value before
@@ -1124,9 +1124,9 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
         setting.reset();
         initColor();
         mPageInfo.setFontSize(getPx(setting.getUserFontSize()));
-        mPageInfo.setmPageLinePadding(setting.getUserLinePadding());
+        mPageInfo.setPageLineSpaceAdd(setting.getUserLinePadding());
         mPageInfo.setBackground(this.getResources().getDrawable(
-                setting.getUserBackGround()));
+                setting.getUserBackground()));
         requestNewPageInfo();
     }
 
@@ -1180,12 +1180,12 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
      * 设置小的行间移
      */
     public void setLinePaddingSmaller() {
-        int padding = getPageInfo().getmPageLinePadding();
+        int padding = getPageInfo().getPageLinePadding();
 
         // Line padding moves in steps of 2 within 0 to 36. Example: 1 becomes 0. At 0 nothing
         // changes and no re-pagination happens.
         if (padding > 0) {
-            getPageInfo().setmPageLinePadding(padding - 2 < 0 ? 0 : (padding - 2));
+            getPageInfo().setPageLineSpaceAdd(padding - 2 < 0 ? 0 : (padding - 2));
 
             setting.setUserLinePadding(padding - 2 >= 0 ? (padding - 2) : 0);
 
@@ -1197,10 +1197,10 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
      * 设置大行间距
      */
     public void setLinePaddingLeager() {
-        int padding = getPageInfo().getmPageLinePadding();
+        int padding = getPageInfo().getPageLinePadding();
         // Example: 35 becomes 36. At 36 nothing changes.
         if (padding < 36) {
-            getPageInfo().setmPageLinePadding(
+            getPageInfo().setPageLineSpaceAdd(
                     padding + 2 > 36 ? 36
                             : padding + 2);
 

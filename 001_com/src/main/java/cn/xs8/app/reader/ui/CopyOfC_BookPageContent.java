@@ -850,9 +850,9 @@ public class CopyOfC_BookPageContent extends View {
 		public void setLinePaddingSmaller() {
 			// Line padding moves in steps of 2 within 0..36, and the new value is also saved to
 			// Setting.
-			int pading = getPageInfo().getmPageLinePadding();
+			int pading = getPageInfo().getPageLinePadding();
 			if (pading > 0) {
-				getPageInfo().setmPageLinePadding(pading - 2 < 0 ? 0 : pading - 2);
+				getPageInfo().setPageLineSpaceAdd(pading - 2 < 0 ? 0 : pading - 2);
 				setting.setUserLinePadding(pading - 2 < 0 ? 0 : pading - 2);
 				requestNewPageInfo();
 			}
@@ -860,9 +860,9 @@ public class CopyOfC_BookPageContent extends View {
 
 		// 增加行间距
 		public void setLinePaddingLeager() {
-			int pading = getPageInfo().getmPageLinePadding();
+			int pading = getPageInfo().getPageLinePadding();
 			if (pading < 36) {
-				getPageInfo().setmPageLinePadding(
+				getPageInfo().setPageLineSpaceAdd(
 						pading + 2 > 36 ? 36
 								: pading + 2);
 				setting.setUserLinePadding(pading + 2 > 36 ? 36

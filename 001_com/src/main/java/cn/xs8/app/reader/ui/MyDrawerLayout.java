@@ -1,7 +1,7 @@
 package cn.xs8.app.reader.ui;
 
 import android.content.Context;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.Gravity;

@@ -10,7 +10,7 @@ import cn.xs8.app.reader.comment.Constant;
 import cn.xs8.app.reader.content.ChapterInfo;
 import cn.xs8.app.reader.i._ReaderChapterProviderI;
 import cn.xs8.app.reader.util.CatalogueAnalysis;
-import cn.xs8.app.reader.util.DesUtils;
+import cn.xs8.app.utils.DesUtils;
 import cn.xs8.app.reader.util.PathUtils;
 import cn.xs8.app.utils.GeneralUtil;
 

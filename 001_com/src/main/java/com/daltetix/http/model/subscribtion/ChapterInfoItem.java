@@ -1,5 +1,7 @@
 package com.daltetix.http.model.subscribtion;
 
+import java.util.List;
+
 public class ChapterInfoItem {
     public long chapterId;
     public String chapterName;
@@ -28,6 +30,11 @@ public class ChapterInfoItem {
     public int limitFreeChapter;
     public long limitFreeChapterExpiredTime;
     public int chapterShowPicAds;
+    /**
+     * In the answer for all chapters of a book: the chapters, and the price of those not bought.
+     */
+    public List<ChapterInfoItem> items;
+    public int totalPrice;
 
     public long getChapterId() {
         return chapterId;
@@ -57,4 +64,11 @@ public class ChapterInfoItem {
         return priceInfo;
     }
 
+    public List<ChapterInfoItem> getItems() {
+        return items;
+    }
+
+    public int getTotalPrice() {
+        return totalPrice;
+    }
 }

@@ -71,7 +71,7 @@ public class AdRewardVideoActivity extends AdBaseActivity {
             return;
         }
         Intent intent = new Intent(activity, AdRewardVideoActivity.class);
-        intent.putExtra(INTENT_AD_REWARD_VIDEO, param);
+        intent.putExtra(INTENT_AD_REWARD_VIDEO, (java.io.Serializable) param);
         intent.putExtra(INTENT_REWARD_VIDEO_USE_SINGLE_BOOK_CONFIG, useSingleBookConfig);
         activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);

@@ -52,6 +52,11 @@ public abstract class AdContextInfo extends ProguardKeeper implements IAdStatInf
     }
   }
 
+  /** The strategy this context was made for; set before getPlatform is first called. */
+  protected AdConfigDataResponse.AdPositionBean.StrategyBean getStrategyBean() {
+    return strategyBean;
+  }
+
   @Override
   public Map<String, String> getAdStatPositionInfo() {
     // Returns the live map, so changes made by callers show up in later reads.

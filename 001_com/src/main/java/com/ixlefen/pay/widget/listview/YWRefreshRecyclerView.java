@@ -16,17 +16,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daltetix.webview.QDRecyclerViewAdapter;
+import com.daltetix.webview.QDRecyleViewItemDivider;
 import com.ixlefen.pay.R;
+import com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerView;
 
 /**
- * SwipeRefreshLayout holding a FrameLayout that wraps one YWRecyclerView. The list uses a
+ * SwipeRefreshLayout holding a FrameLayout that wraps one QDRecyclerView. The list uses a
  * one-column GridLayoutManager.
  */
 public class YWRefreshRecyclerView extends SwipeRefreshLayout
 {
-    RecyclerViewAdapter mAdapter;
+    QDRecyclerViewAdapter mAdapter;
 
-    YWRecyclerView mRecyclerView;
+    QDRecyclerView mRecyclerView;
 
     FrameLayout frameLayout;
 
@@ -38,7 +41,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
 
     private static final int DEFAULT_CIRCLE_TARGET = 64;
 
-    private RecyleViewItemDivider mItemDivider;
+    private QDRecyleViewItemDivider mItemDivider;
 
     /**
      * Posted with a 200 ms delay by setRefreshing(true). It re-checks mIsLoading, so a
@@ -96,7 +99,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
         // instance.
         if (mRecyclerView == null)
         {
-            mRecyclerView = (YWRecyclerView)LayoutInflater.from(context).inflate(R.layout.yw_pay_recycler_view, null);
+            mRecyclerView = (QDRecyclerView)LayoutInflater.from(context).inflate(R.layout.yw_pay_recycler_view, null);
             mRecyclerView.setVerticalScrollBarEnabled(false);
             mRecyclerView.setFadingEdgeLength(0);
             mRecyclerView.setHasFixedSize(false);
@@ -137,11 +140,11 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
 
     public void setAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter)
     {
-        // Only a RecyclerViewAdapter is kept for getAdapter(). Any other adapter is still set on
+        // Only a QDRecyclerViewAdapter is kept for getAdapter(). Any other adapter is still set on
         // the list, but getAdapter() keeps returning the previous value.
-        if (adapter instanceof RecyclerViewAdapter)
+        if (adapter instanceof QDRecyclerViewAdapter)
         {
-            mAdapter = (RecyclerViewAdapter)adapter;
+            mAdapter = (QDRecyclerViewAdapter)adapter;
         }
         if (mRecyclerView != null)
         {
@@ -179,7 +182,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
         return viewHolder;
     }
 
-    public RecyclerViewAdapter getAdapter()
+    public QDRecyclerViewAdapter getAdapter()
     {
         return mAdapter;
     }
@@ -235,7 +238,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
         {
             // Each call adds one more decoration. removeDivider() only removes the most recent
             // one.
-            mItemDivider = new RecyleViewItemDivider(dividerColor);
+            mItemDivider = new QDRecyleViewItemDivider(dividerColor);
             mRecyclerView.addItemDecoration(mItemDivider);
         }
     }

@@ -2,7 +2,7 @@ package com.ixlefen.reactnative.bridge.inject;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Promise;
 

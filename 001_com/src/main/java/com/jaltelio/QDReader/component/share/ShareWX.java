@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;

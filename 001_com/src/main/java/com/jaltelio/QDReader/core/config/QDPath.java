@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.core.config;
 import android.net.Uri;
 
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
-import com.ixlefen.ywlogin.ui.utils.FileUtil;
+import com.jaltelio.QDReader.framework.core.io.FileUtil;
 
 import java.io.File;
 

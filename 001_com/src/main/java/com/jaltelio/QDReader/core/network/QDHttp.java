@@ -64,6 +64,12 @@ public class QDHttp
         httpClient.get(context, s, qdhttpcallback);
     }
 
+    /** Requests the URL and waits for the answer. */
+    public QDHttpResp get(String s)
+    {
+        return httpClient.syncGet(s);
+    }
+
     public void getBitmap(Context context, String s, QDHttpCallback qdhttpcallback)
     {
         httpClient.getBitmap(context, s, qdhttpcallback);

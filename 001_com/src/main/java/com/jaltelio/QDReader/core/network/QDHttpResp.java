@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.core.log.QDLog;
 
-import okhttp3.bf;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class QDHttpResp
     private String bitmapUrl;
     private String data;
     private int extraCode;
-    public bf response;
+    public Response response;
     public long requestId;
     private boolean success;
 

@@ -17,8 +17,7 @@ public class QDMsgClient extends WebSocketClient implements QDMsgClientInterface
     private QDMsgConnController mController;
 
     public QDMsgClient(URI serverUri, QDMsgConnController controller, HashMap<String, String> headers) {
-        super(serverUri);
-        setHeaders(headers);
+        super(serverUri, headers);
         mController = controller;
     }
 

@@ -38,10 +38,10 @@ public class OfflineAjaxHttpUtils {
             WebResourceResponse response = null;
             QDLog.d("[hybird] ajax starting " + url);
             QDHttpResp resp = qdHttp.get(url);
-            if (resp!=null && resp.isSuccess()&& !TextUtils.isEmpty(resp.getData())&&resp.mResponse!=null) {
+            if (resp!=null && resp.isSuccess()&& !TextUtils.isEmpty(resp.getData())&&resp.response!=null) {
                 response = new WebResourceResponse();
                 response.setData(new ByteArrayInputStream(resp.getData().getBytes(Charset.forName("UTF-8"))));
-                response.setMimeType(resp.mResponse.body().contentType().toString());
+                response.setMimeType(resp.response.body().contentType().toString());
                 response.setEncoding("utf-8");
                 if (isCache) {
                     QDLog.d("[hybird] ajax end and store " + url);

@@ -216,8 +216,8 @@ public class ResultIssue {
             JSONObject contentJsonObject = issue.getContent();
             try{
                 if(contentJsonObject!=null){
-                    // The fractional part is dropped, e.g. 59.9 is stored as 59.
-                    contentJsonObject.put("fpsFrequency",(int) UIThreadMonitor.getMonitor().getFrameRate());
+                    // Frames per second from the frame interval; the fractional part is dropped, e.g. 59.9 is stored as 59.
+                    contentJsonObject.put("fpsFrequency",(int) (1000000000f / UIThreadMonitor.getMonitor().getFrameIntervalNanos()));
                 }else{
                     YAPMLog.warn("YAPM.ResultIssue","TAG_PLUGIN_FPS contentJsonObject is null");
                 }

@@ -1,11 +1,11 @@
 package com.tencent.dlsdk.db.dao;
 
-import android.arch.dlsdk.persistence.db.SupportSQLiteStatement;
-import android.arch.dlsdk.persistence.room.EntityDeletionOrUpdateAdapter;
-import android.arch.dlsdk.persistence.room.EntityInsertionAdapter;
-import android.arch.dlsdk.persistence.room.RoomDatabase;
-import android.arch.dlsdk.persistence.room.RoomSQLiteQuery;
-import android.arch.dlsdk.persistence.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.tencent.dlsdk.db.converter.DbTypeConverters;

@@ -1,9 +1,10 @@
 package com.tencent.dlsdk.db.dao;
 
-import android.a.dlsdk.b.b.b_2;
-import android.a.dlsdk.b.b.c;
-import android.a.dlsdk.b.b.f;
-import android.a.dlsdk.b.b.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.tencent.dlsdk.report.model.StatInfo;
 
@@ -11,17 +12,17 @@ import com.tencent.dlsdk.report.model.StatInfo;
  * Writes and deletes rows of table_statistic_info, which is keyed by downloadTicket.
  */
 public class StatisticDao_Impl implements StatInfoDao {
-    private final f database;
+    private final RoomDatabase database;
 
-    private final c insertionAdapter;
+    private final EntityInsertionAdapter<StatInfo> insertionAdapter;
 
-    private final b_2 deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<StatInfo> deleteAdapter;
 
-    private final j deleteLikeStatement;
+    private final SharedSQLiteStatement deleteLikeStatement;
 
-    public StatisticDao_Impl(f database) {
+    public StatisticDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c<StatInfo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<StatInfo>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a second insert with an existing downloadTicket overwrites that
@@ -30,32 +31,32 @@ public class StatisticDao_Impl implements StatInfoDao {
             }
 
             @Override
-            public void bind(android.a.dlsdk.b.a.f statement, StatInfo value) {
+            public void bind(SupportSQLiteStatement statement, StatInfo value) {
                 bindStatInfo(statement, value);
             }
 
-            public void bindStatInfo(android.a.dlsdk.b.a.f statement, StatInfo value) {
+            public void bindStatInfo(SupportSQLiteStatement statement, StatInfo value) {
                 // Placeholders are 1-based and follow the column order in the query above.
                 if (value.downloadTicket == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.downloadTicket);
+                    statement.bindString(1, value.downloadTicket);
                 }
                 // adType has no null branch because its column is NOT NULL.
-                statement.a(2, value.adType);
+                statement.bindLong(2, value.adType);
                 if (value.scene == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.scene);
+                    statement.bindString(3, value.scene);
                 }
                 if (value.slot == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.slot);
+                    statement.bindString(4, value.slot);
                 }
             }
         };
-        this.deleteAdapter = new b_2<StatInfo>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<StatInfo>(database) {
             @Override
             public String createQuery() {
                 // Matches on the primary key only, so the other fields of the passed StatInfo are
@@ -64,19 +65,19 @@ public class StatisticDao_Impl implements StatInfoDao {
             }
 
             @Override
-            public void bind(android.a.dlsdk.b.a.f statement, StatInfo value) {
+            public void bind(SupportSQLiteStatement statement, StatInfo value) {
                 bindStatInfo(statement, value);
             }
 
-            public void bindStatInfo(android.a.dlsdk.b.a.f statement, StatInfo value) {
+            public void bindStatInfo(SupportSQLiteStatement statement, StatInfo value) {
                 if (value.downloadTicket == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.downloadTicket);
+                    statement.bindString(1, value.downloadTicket);
                 }
             }
         };
-        this.deleteLikeStatement = new j(database) {
+        this.deleteLikeStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The argument is a LIKE pattern. A % or _ in it matches any run of characters or
@@ -105,15 +106,15 @@ public class StatisticDao_Impl implements StatInfoDao {
     public int delete(String uKey) {
         // Acquired before the transaction starts and released last in finally, so it is given back
         // even when the delete throws.
-        final android.a.dlsdk.b.a.f _stmt = this.deleteLikeStatement.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteLikeStatement.acquire();
         database.beginTransaction();
         try {
             if (uKey == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, uKey);
+                _stmt.bindString(1, uKey);
             }
-            final int _result = _stmt.a();
+            final int _result = _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
             return _result;
         } finally {

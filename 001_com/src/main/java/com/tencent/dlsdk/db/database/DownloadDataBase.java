@@ -1,6 +1,6 @@
 package com.tencent.dlsdk.db.database;
 
-import android.a.dlsdk.b.b.f;
+import androidx.room.RoomDatabase;
 
 import com.tencent.dlsdk.db.dao.DownloadDao;
 import com.tencent.dlsdk.db.dao.StatInfoDao;
@@ -8,7 +8,7 @@ import com.tencent.dlsdk.db.dao.StatInfoDao;
 /**
  * Declares the two DAOs, which DownloadDataBase_Impl creates lazily.
  */
-public abstract class DownloadDataBase extends f {
+public abstract class DownloadDataBase extends RoomDatabase {
     public abstract DownloadDao getDownloadDao();
 
     public abstract StatInfoDao getStatisticDao();

@@ -248,6 +248,11 @@ public abstract class AbsAdAdapter implements MantleAdApi, NativeAdApi, RewardVi
         return RequestUtils.getUniqueRequestId(uuid, index, false);
     }
 
+    /** The adapter's native ad processor, which also bids for it. */
+    public NativeAdProcessor getNativeAdProcessor() {
+        return nativeAdProcessor;
+    }
+
     public int getPlatform() {
         return mPlatform;
     }

@@ -1,6 +1,11 @@
 package com.ixlefen.cooperate.adsdk.core.manager;
 
+import android.app.Activity;
+
+import com.ixlefen.cooperate.adsdk.interf.abs.IAbsRewardVideoDownloadListener;
+import com.ixlefen.cooperate.adsdk.interf.abs.IAbsRewardVideoPlayListener;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse.AdPositionBean;
+import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse.AdPositionBean.StrategyBean;
 import com.ixlefen.cooperate.adsdk.model.request.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.util.statistics.AdReportUtil;
@@ -11,7 +16,7 @@ import java.util.Map;
 /**
  * 激励视频广告：广告上报模块
  */
-public class AbsRewardVideoView {
+public abstract class AbsRewardVideoView {
 
     protected AbsAdAdapter absAdAdapter; //广告实现者
 
@@ -21,6 +26,19 @@ public class AbsRewardVideoView {
     public AbsRewardVideoView(AbsAdAdapter absAdAdapter) {
         this.absAdAdapter = absAdAdapter;
     }
+
+    /** A video is loaded and not yet shown. */
+    public abstract boolean isVideoCached();
+
+    /** The loaded video is about to expire (or has). */
+    public abstract boolean isVideoExpired();
+
+    public abstract void downloadRewardVideo(Activity activity, String appId, AdRequestParam requestParam,
+                                             AdSelectStrategyBean adSelectStrategyBean, IAbsRewardVideoDownloadListener listener);
+
+    public abstract void playRewardVideo(Activity activity, AdRequestParam param, IAbsRewardVideoPlayListener listener);
+
+    public abstract void release();
 
     /**
      * 请求上报

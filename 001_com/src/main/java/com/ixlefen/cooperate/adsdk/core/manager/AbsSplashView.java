@@ -1,6 +1,10 @@
 package com.ixlefen.cooperate.adsdk.core.manager;
 
 import com.ixlefen.cooperate.adsdk.core.ad.AbsAdProcessor;
+import com.ixlefen.cooperate.adsdk.interf.IAdViewGetListener;
+import com.ixlefen.cooperate.adsdk.interf.ISplashAdShowListener;
+import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
+import com.ixlefen.cooperate.adsdk.model.AdSplashAdWrapper;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse.AdPositionBean;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse.AdPositionBean.StrategyBean;
 import com.ixlefen.cooperate.adsdk.model.request.AdRequestParam;
@@ -18,6 +22,11 @@ public abstract class AbsSplashView extends AbsAdProcessor {
     public AbsSplashView(int platform, String c2sAdType) {
         super(platform, c2sAdType);
     }
+
+    /** Fetches the network's splash into the wrapper's layout; the view getter hears the load, the listener the show. */
+    public abstract void showSplashAdView(AdRequestParam adRequestParam, boolean isSplashColdStart, AdSplashAdWrapper adSplashAdWrapper,
+                                          AdSelectStrategyBean adSelectStrategyBean, IAdViewGetListener iAdViewGetListener,
+                                          ISplashAdShowListener iSplashAdShowListener);
 
     protected void doRequestReport( AdRequestParam requestParam, AdPositionBean adPositionBean,
                                     StrategyBean strategyBean, String splashPos, int adPosType, Map<String, String> adExtension) {

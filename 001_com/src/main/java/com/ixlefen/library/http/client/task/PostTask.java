@@ -25,6 +25,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostTask extends BaseHttpTask {
@@ -110,13 +111,17 @@ public class PostTask extends BaseHttpTask {
                 // addEncoded sends keys and values as given, so they must already be
                 // form-URL-encoded.
                 builder.addEncoded(key, data.getAsString(key));
+                try {
+                    jsonObject.put(key, data.get(key));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
         Request.Builder builder1 = new Request.Builder();
         builder1.url(url);
-        // With ForcePostJson the body is jsonObject's text and the form built from data is not
-        // sent.
+        // With ForcePostJson the same values go as a JSON object instead of the form.
         if (setting.ForcePostJson) {
             builder1.post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()));
         } else {

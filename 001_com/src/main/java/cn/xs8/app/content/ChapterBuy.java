@@ -1,0 +1,84 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * One chapter of the batch-download list: its id, title, price and whether it is VIP or already
+ * downloaded, and whether it is checked. A chapter and its ChapterGroup observe each other: checking
+ * the group checks its chapters, and a chapter's change lets the group recount.
+ */
+public class ChapterBuy extends Observable implements Observer, Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private int tid;
+	private String title;
+	private int cost_coin;
+	private boolean vip;
+	private boolean exsit;
+	private boolean checked;
+
+	public int getTid() {
+		return tid;
+	}
+
+	public void setTid(int tid) {
+		this.tid = tid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getCost_coin() {
+		return cost_coin;
+	}
+
+	public void setCost_coin(int cost_coin) {
+		this.cost_coin = cost_coin;
+	}
+
+	public boolean isVip() {
+		return vip;
+	}
+
+	public void setVip(boolean vip) {
+		this.vip = vip;
+	}
+
+	public boolean isExsit() {
+		return exsit;
+	}
+
+	public void setExsit(boolean exsit) {
+		this.exsit = exsit;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	/** Flips the check and tells the observing group. */
+	public void changeChecked() {
+		checked = !checked;
+		setChanged();
+		notifyObservers(checked);
+	}
+
+	/** The group was checked or unchecked: this chapter follows it. */
+	@Override
+	public void update(Observable observable, Object data) {
+		if (data instanceof Boolean) {
+			checked = (Boolean) data;
+		}
+	}
+}

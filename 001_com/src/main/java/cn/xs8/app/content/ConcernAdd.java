@@ -1,0 +1,13 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply bean; the fields are the JSON members of the server's response.
+ */
+public class ConcernAdd extends BeanParent {
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,40 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply bean; the fields are the JSON members of the server's response.
+ */
+public class Data_CommentLog extends BeanParent {
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String content;
+	private String dateline;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getDateline() {
+		return dateline;
+	}
+
+	public void setDateline(String dateline) {
+		this.dateline = dateline;
+	}
+}

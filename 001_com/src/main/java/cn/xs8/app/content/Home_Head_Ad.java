@@ -1,0 +1,31 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply bean; the fields are the JSON members of the server's response.
+ */
+public class Home_Head_Ad extends BeanParent {
+	private static final long serialVersionUID = 1L;
+
+	private String pic;
+	private String url;
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

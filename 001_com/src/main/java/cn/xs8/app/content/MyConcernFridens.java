@@ -1,0 +1,31 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply bean; the fields are the JSON members of the server's response.
+ */
+public class MyConcernFridens extends BeanParent {
+	private static final long serialVersionUID = 1L;
+
+	private String list;
+	private double num;
+
+	public String getList() {
+		return list;
+	}
+
+	public void setList(String list) {
+		this.list = list;
+	}
+
+	public double getNum() {
+		return num;
+	}
+
+	public void setNum(double num) {
+		this.num = num;
+	}
+}

@@ -1,0 +1,22 @@
+package cn.xs8.app.content;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reply bean; the fields are the JSON members of the server's response.
+ */
+public class ResponseInfos extends BeanParent {
+	private static final long serialVersionUID = 1L;
+
+	private String response;
+
+	public String getResponse() {
+		return response;
+	}
+
+	public void setResponse(String response) {
+		this.response = response;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.config.interf;
+
+public interface IDeviceInfo {
+    String getLocation();
+}

@@ -1,0 +1,6 @@
+package com.ixlefen.cooperate.adsdk.interf;
+
+public interface IAdRuleLoader {
+    /** The position's business rule as JSON, or null/"" when there is none. */
+    void onSuccess(String rule);
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.cooperate.adsdk.interf;
+
+import java.util.Map;
+
+public interface IAdStatInfoGetter {
+    Map<String, String> getAdStatPositionInfo();
+}

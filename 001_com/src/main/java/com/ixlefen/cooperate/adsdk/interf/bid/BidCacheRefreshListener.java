@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.interf.bid;
+
+public interface BidCacheRefreshListener {
+    void onSucceed();
+}

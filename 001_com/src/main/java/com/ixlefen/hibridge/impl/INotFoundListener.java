@@ -1,0 +1,7 @@
+package com.ixlefen.hibridge.impl;
+
+import com.ixlefen.hibridge.model.HBRouteInfo;
+
+public interface INotFoundListener {
+    void notFound(HBRouteInfo info);
+}

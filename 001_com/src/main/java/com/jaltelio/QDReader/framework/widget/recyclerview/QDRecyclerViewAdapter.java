@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.framework.widget.recyclerview;
+
+import android.content.Context;
+
+/**
+ * The framework's sectioned adapter (headers, content, footers, load-more footer): the one of
+ * {@link com.daltetix.webview.QDRecyclerViewAdapter}.
+ */
+public abstract class QDRecyclerViewAdapter extends com.daltetix.webview.QDRecyclerViewAdapter {
+
+    protected QDRecyclerViewAdapter(Context ctx) {
+        super(ctx);
+    }
+
+    public void setLoadMoreComplete(boolean loadMoreComplete) {
+        setloadMoreComplete(loadMoreComplete);
+    }
+}

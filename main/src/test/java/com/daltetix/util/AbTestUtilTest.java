@@ -1,0 +1,60 @@
+package com.daltetix.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * The start reopens the last book only when Flutter last reported the reader on top, and the
+ * quick-read experiment is on for any variant but the control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AbTestUtilTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Hawk.init(context).build();
+        Hawk.deleteAll();
+    }
+
+    @Test
+    public void topStackStatusDecidesTheRestore() {
+        assertFalse(AbTestUtil.isTopStackStatusForStart());
+        AbTestUtil.putTopStackStatus("1");
+        assertTrue(AbTestUtil.isTopStackStatusForStart());
+        AbTestUtil.putTopStackStatus("0");
+        assertFalse(AbTestUtil.isTopStackStatusForStart());
+        AbTestUtil.putTopStackStatus(null);
+        assertFalse(AbTestUtil.isTopStackStatusForStart());
+    }
+
+    @Test
+    public void experimentsAreKeptAndReportedAfterRequest() {
+        AbTestUtil.initAbTest(RuntimeEnvironment.getApplication());
+        assertEquals("0", AbTestUtil.getValue(AbTestUtil.EXP_QUICK_READ, "0"));
+        assertFalse(AbTestUtil.getQuickStatus());
+
+        AbTestUtil.putExpInfo(Collections.singletonMap(AbTestUtil.EXP_QUICK_READ, "2"));
+        assertTrue(AbTestUtil.getQuickStatus());
+        assertEquals("2", AbTestUtil.getValue(AbTestUtil.EXP_QUICK_READ, "0"));
+
+        final boolean[] called = {false};
+        AbTestUtil.requestABData(() -> called[0] = true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(called[0]);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Beacon analytics SDK (com.tencent.beacon), which no registry serves. Analytics: events are
+// accepted and dropped. The device ids that the service would issue: none here, so both are empty.
+package com.tencent.beacon.qimei;
+
+public class Qimei {
+    private final String qimeiOld;
+    private final String qimeiNew;
+
+    public Qimei(String qimeiOld, String qimeiNew) {
+        this.qimeiOld = qimeiOld;
+        this.qimeiNew = qimeiNew;
+    }
+
+    public String getQimeiOld() {
+        return qimeiOld;
+    }
+
+    public String getQimeiNew() {
+        return qimeiNew;
+    }
+}

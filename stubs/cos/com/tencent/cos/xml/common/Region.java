@@ -1,0 +1,17 @@
+// Stand-in for the Tencent COS XML SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves.
+// Cloud storage service: it can't be reached from here, so every upload fails as a client-side error.
+package com.tencent.cos.xml.common;
+
+public enum Region {
+    AP_Shanghai("ap-shanghai");
+
+    private final String region;
+
+    Region(String region) {
+        this.region = region;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Tencent COS XML SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves.
+// Cloud storage service: it can't be reached from here, so every upload fails as a client-side error.
+// Keeps the credentials that fetchNewCredentials gives until they are no longer valid.
+package com.tencent.qcloud.core.auth;
+
+import com.tencent.qcloud.core.common.QCloudClientException;
+
+public abstract class BasicLifecycleCredentialProvider implements QCloudCredentialProvider {
+    private QCloudLifecycleCredentials credentials;
+
+    protected abstract QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException;
+
+    @Override
+    public synchronized QCloudLifecycleCredentials getCredentials() throws QCloudClientException {
+        if (credentials == null || !credentials.isValid()) {
+            credentials = fetchNewCredentials();
+        }
+        if (credentials == null) {
+            throw new QCloudClientException("no credentials");
+        }
+        return credentials;
+    }
+}

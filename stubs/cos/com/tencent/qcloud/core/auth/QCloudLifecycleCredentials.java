@@ -1,0 +1,7 @@
+// Stand-in for the Tencent COS XML SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves.
+// Cloud storage service: it can't be reached from here, so every upload fails as a client-side error.
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials {
+    boolean isValid();
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Flutter engine (io.flutter), which no registry serves and which cannot run here: bytes passed
+// as they are.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public final class BinaryCodec implements MessageCodec<ByteBuffer> {
+    public static final BinaryCodec INSTANCE = new BinaryCodec();
+
+    private BinaryCodec() {
+    }
+
+    @Override
+    public ByteBuffer encodeMessage(ByteBuffer message) {
+        return message;
+    }
+
+    @Override
+    public ByteBuffer decodeMessage(ByteBuffer message) {
+        return message;
+    }
+}
