@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.framework.core.tool.DPUtil;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.readerengine.dialog.ActionDialog;
-import com.daltetix.adapter.BrowserHistoryAdapter;
+import com.daltetix.pages.browserhistory.BrowserHistoryAdapter;
 import com.daltetix.adapter.UserOrderAdapter;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.login.user.QDUserManager;

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.jaltelio.QDReader.component.report.TogetherStatistic;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
-import com.daltetix.adapter.InnerViewPagerAdapter;
+import com.daltetix.pages.directory.InnerViewPagerAdapter;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.view.ReaderDirectoryView;
 import com.belveren.event.BuyChapterEvent;

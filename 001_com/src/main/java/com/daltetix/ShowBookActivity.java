@@ -69,7 +69,7 @@ import com.jaltelio.QDReader.framework.imageloader.transfor.FastBlur;
 import com.jaltelio.QDReader.framework.imageloader.transfor.RSBlur;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.readerengine.utils.ViewUtils;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.bookpage.BookDetailSmartRefreshLayout;
 import com.daltetix.bookpage.BookDetailTab;

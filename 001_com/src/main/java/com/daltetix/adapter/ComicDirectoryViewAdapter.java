@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter;
 import com.jaltelio.QDReader.framework.widget.recyclerviewfastscroll.SectionTitleProvider;
 import com.daltetix.R;
-import com.daltetix.viewholder.BaseRecyclerViewHolder;
+import com.daltetix.base.BaseRecyclerViewHolder;
 import com.belveren.entity.net.ComicChapter;
 
 import java.util.ArrayList;

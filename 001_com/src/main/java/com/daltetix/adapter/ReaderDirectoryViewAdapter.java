@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.entity.qdepub.EpubChapterItem;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter;
 import com.daltetix.R;
-import com.daltetix.viewholder.BaseRecyclerViewHolder;
+import com.daltetix.base.BaseRecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.Vector;

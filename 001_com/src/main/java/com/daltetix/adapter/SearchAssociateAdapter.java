@@ -9,7 +9,7 @@ import com.daltetix.R;
 import com.daltetix.SearchActivity;
 import com.daltetix.gsonobject.SearchItem;
 import com.daltetix.util.Navigator;
-import com.daltetix.viewholder.BaseRecyclerViewHolder;
+import com.daltetix.base.BaseRecyclerViewHolder;
 import com.daltetix.viewholder.SearchAssociateMoreViewHolder;
 import com.daltetix.viewholder.SearchAssociateViewHolder;
 import com.daltetix.viewholder.SearchBaseViewHolder;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.jaltelio.QDReader.component.report.TogetherStatistic;
 import com.daltetix.R;
 import com.daltetix.gsonobject.SearchItem;
-import com.daltetix.viewholder.BaseRecyclerViewHolder;
+import com.daltetix.base.BaseRecyclerViewHolder;
 import com.daltetix.viewholder.CommonBookItemViewHolder;
 import com.daltetix.viewholder.SearchExchangeCodeViewHolder;
 import com.daltetix.viewholder.SearchTagViewHolder;

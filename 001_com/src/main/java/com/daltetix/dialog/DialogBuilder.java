@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.framework.widget.dialog.QDAlertDialog;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 
 /**
  * 基于QDAlertDialog 这里只处理布局效果

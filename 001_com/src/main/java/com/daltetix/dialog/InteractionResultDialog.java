@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.framework.widget.dialog.QDBaseDialog;
 import com.jaltelio.QDReader.webview.engine.ActionUrlProcess;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.util.InteractionUtil;
 
 import org.json.JSONObject;

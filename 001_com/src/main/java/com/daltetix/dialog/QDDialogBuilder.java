@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.framework.widget.dialog.QDAlertDialog;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 
 /**
  * Builds a dialog from the qd_alertdialog layout. The dialog exists from construction on, so the

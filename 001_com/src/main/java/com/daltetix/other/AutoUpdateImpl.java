@@ -35,6 +35,7 @@ import com.jaltelio.QDReader.readerengine.view.dialog.SyncDialog;
 import com.daltetix.R;
 import com.daltetix.main.MainActivity;
 import com.daltetix.util.ReceiverUtil;
+import com.daltetix.upgrade.update.AutoUpdate;
 import com.belveren.main.Worker;
 import com.ixlefen.library.widgets.dialog.YCustomDialog;
 

@@ -7,7 +7,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.jaltelio.QDReader.component.api.UserApi;
 import com.jaltelio.QDReader.readerengine.plugin.IQdReaderPlugin;
 import com.daltetix.R;
-import com.daltetix.dialog.CenterDialog;
+import com.daltetix.widget.dialog.CenterDialog;
 import com.daltetix.dialog.DetailMoreDialog;
 import com.daltetix.util.Navigator;
 

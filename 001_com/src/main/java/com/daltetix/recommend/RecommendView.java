@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.daltetix.R;
 import com.daltetix.api.RecommendApi;
-import com.daltetix.dialog.LoadingDialog;
+import com.daltetix.bizdialog.LoadingDialog;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.rn.IRNViewLifecycle;
 import com.daltetix.tts.greendao.DaoManager;

@@ -28,7 +28,7 @@ import com.jaltelio.QDReader.framework.core.WeakReferenceHandler;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.NetworkUtil;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.statistic.InteractionStatistic;
 import com.daltetix.util.Navigator;

@@ -18,11 +18,11 @@ import com.jaltelio.QDReader.component.events.QDReaderEvent;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.readerengine.dialog.ActionDialog;
 import com.daltetix.R;
-import com.daltetix.adapter.BookmarkAdapter;
+import com.daltetix.pages.reader.BookmarkAdapter;
 import com.daltetix.bean.BeanConvertor;
 import com.daltetix.bean.BookmarkBean;
 import com.daltetix.login.user.QDUserManager;
-import com.daltetix.rx.SimpleSubscriber;
+import com.daltetix.base.SimpleSubscriber;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.entity.CountryCodeItem;
 import com.jaltelio.QDReader.component.login.QDLoginManager;
 import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.daltetix.R;
-import com.daltetix.adapter.RegisterCountryCodeAdapter;
+import com.daltetix.login.registercountry.RegisterCountryCodeAdapter;
 import com.daltetix.login.RegisterCountryCodeActivity;
 import com.daltetix.util.PinyinComparator;
 import com.daltetix.webview.QDRefreshRecyclerView;

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDOverScroll
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.daltetix.R;
 import com.daltetix.adapter.SearchResultAdapter;
-import com.daltetix.dialog.LoadingDialog;
+import com.daltetix.bizdialog.LoadingDialog;
 import com.daltetix.gsonobject.SearchItem;
 import com.daltetix.presenter.SearchResultPresenter;
 

@@ -46,8 +46,8 @@ import com.jaltelio.QDReader.framework.widget.banner.callback.OnClickBannerListe
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.daltetix.R;
 import com.daltetix.ShowBookActivity;
-import com.daltetix.dialog.CenterDialog;
-import com.daltetix.dialog.DonateDialog;
+import com.daltetix.widget.dialog.CenterDialog;
+import com.daltetix.bizdialog.DonateDialog;
 import com.daltetix.util.Navigator;
 import com.daltetix.util.QDStringUtil;
 import com.daltetix.webview.QDRefreshRecyclerView;

@@ -1011,7 +1011,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    @com.b.a.l
+    @org.greenrobot.eventbus.Subscribe
     public void handleReaderEvent(ReaderEvent event) {
         try {
             Object[] params = event.getParams();

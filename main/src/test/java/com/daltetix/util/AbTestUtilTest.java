@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -22,12 +25,13 @@ import java.util.Collections;
  * quick-read experiment is on for any variant but the control.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AbTestUtilTest {
 
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        Hawk.init(context).build();
+        Hawk.init(context).setEncryption(new NoEncryption()).build();
         Hawk.deleteAll();
     }
 

@@ -4,6 +4,8 @@ package com.qq.e.tg.tangram;
 
 import android.content.Context;
 
+import com.qq.e.tg.tangram.ad.TangramAdLoader;
+
 /** The SDK's mantle ad entry: started with the app id, it hands out ad loaders. */
 public class TangramAdManager {
     private static final TangramAdManager INSTANCE = new TangramAdManager();

@@ -1029,7 +1029,7 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 				// NumberFormatException otherwise.
 				IntentReadbookInfo info = new IntentReadbookInfo(
 						Integer.valueOf(book.getBid()),
-						Integer.valueOf(book.getmReadText()));
+						Integer.valueOf(book.getmReadText()), null);
 				Intent intent = new Intent(getApplicationContext(),
 						BookReaderActivity.class);
 				info.writeToIntent(intent);

@@ -1,6 +1,7 @@
 package cn.xs8.app.content;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class MainListCategroy extends BeanParent {
 	private String title;
 	private int color;
 	private String imgurl;
-	public String mList;
+	public ArrayList<MainListItem> mList = new ArrayList<MainListItem>();
 
 	public String getTitle() {
 		return title;

@@ -1,6 +1,7 @@
 package cn.xs8.app.content;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 

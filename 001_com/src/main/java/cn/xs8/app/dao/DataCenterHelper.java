@@ -980,8 +980,8 @@ public class DataCenterHelper {
 	 * 
 	 * @return 所有的书籍
 	 */
-	public static List<Book> getAllBookByLastRead(Context mContext) {
-		List<Book> books = new ArrayList<Book>();
+	public static ArrayList<Book> getAllBookByLastRead(Context mContext) {
+		ArrayList<Book> books = new ArrayList<Book>();
 		Book book = null;
 		Cursor c = null;
 		try {

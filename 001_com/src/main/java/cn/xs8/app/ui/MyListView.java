@@ -34,8 +34,8 @@ public class MyListView extends ListView {
 		refreshListener = listener;
 	}
 
-	public void setnotRefreshable() {
-		refreshable = false;
+	public void setnotRefreshable(boolean notRefreshable) {
+		refreshable = !notRefreshable;
 	}
 
 	public void onRefreshComplete() {

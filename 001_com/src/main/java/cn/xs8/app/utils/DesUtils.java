@@ -2,6 +2,7 @@ package cn.xs8.app.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -32,26 +33,31 @@ public class DesUtils {
 		}
 	}
 
-	/** The file's data decrypted, or null when it cannot be read with this key. */
-	public static byte[] desDecrypFile(File in, byte[] key) {
+	/**
+	 * The file's data decrypted, or null when it cannot be read or decrypted with this key; a
+	 * missing file throws.
+	 */
+	public static byte[] desDecrypFile(File in, byte[] key) throws FileNotFoundException {
+		FileInputStream is = new FileInputStream(in);
 		try {
 			byte[] enc = new byte[(int) in.length()];
-			FileInputStream is = new FileInputStream(in);
-			try {
-				int n = 0;
-				while (n < enc.length) {
-					int r = is.read(enc, n, enc.length - n);
-					if (r < 0) {
-						break;
-					}
-					n += r;
+			int n = 0;
+			while (n < enc.length) {
+				int r = is.read(enc, n, enc.length - n);
+				if (r < 0) {
+					break;
 				}
-			} finally {
-				is.close();
+				n += r;
 			}
 			return cipher(Cipher.DECRYPT_MODE, key).doFinal(enc);
 		} catch (IOException | GeneralSecurityException e) {
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing was written
+			}
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.daltetix.dialog.DonateDialog;
+import com.daltetix.bizdialog.DonateDialog;
 
 /**
  * Opens the donate dialog from JS and reports whether a gift was sent when the dialog closes.

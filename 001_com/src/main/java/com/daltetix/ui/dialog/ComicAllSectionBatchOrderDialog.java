@@ -37,7 +37,7 @@ import com.jaltelio.QDReader.framework.widget.dialog.QDBaseDialog;
 import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.statistic.BatchOrderStatistic;
 import com.daltetix.util.DownLoadManagerUtil;
 import com.daltetix.util.Navigator;

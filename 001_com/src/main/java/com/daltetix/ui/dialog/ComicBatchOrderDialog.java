@@ -45,7 +45,7 @@ import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.daltetix.ComicBuyActivity;
 import com.daltetix.R;
-import com.daltetix.apputils.StringUtil;
+import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.comic2.ComicHelper;
 import com.daltetix.statistic.BatchOrderStatistic;
 import com.daltetix.util.DownLoadManagerUtil;

@@ -1,5 +1,7 @@
 package com.daltetix.util.apputils;
 
+import android.widget.TextView;
+
 import com.daltetix.util.QDStringUtil;
 
 import java.util.Collection;
@@ -56,5 +58,19 @@ public class StringUtil {
 
     public static String FixString(String s, int maxLength, boolean ellipsis) {
         return QDStringUtil.FixString(s, maxLength, ellipsis);
+    }
+
+    /**
+     * The time left of a limited-free offer, e.g. "1天:02:03:04".
+     */
+    public static String fixFreeTime(long remainingMs) {
+        return QDStringUtil.formatDuring3(remainingMs);
+    }
+
+    /**
+     * Appends text to the view in the given colour.
+     */
+    public static void setColorSpanTextAppend(String text, int color, TextView view) {
+        QDStringUtil.setColorSpanTextAppend(text, color, view);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.bc;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -290,7 +290,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
 
     CheckInStatusListener checkInStatusListener = new BookShelfCheckInStatusListener(this);
 
-    bc refreshListener = new BookShelfRefreshListener(this);
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new BookShelfRefreshListener(this);
 
     private QDBookDownloadCallback downloadCallback = new BookShelfDownloadCallback(this);
 

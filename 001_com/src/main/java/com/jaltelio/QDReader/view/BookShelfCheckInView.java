@@ -216,12 +216,12 @@ public class BookShelfCheckInView extends RelativeLayout implements View.OnClick
 	}
 	
 	private void shakeView(View v) {
-		com.nineoldandroids.a.d set = new com.nineoldandroids.a.d();
-		com.nineoldandroids.a.t animator1 = com.nineoldandroids.a.t.a(v, "scaleX", new float[]{1.0f, 1.06f, 1.0f, 0.96f, 1.0f});
-		com.nineoldandroids.a.t animator2 = com.nineoldandroids.a.t.a(v, "scaleY", new float[]{1.0f, 1.06f, 1.0f, 0.96f, 1.0f});
-		set.a(animator1).a(animator2);
-		set.b(2000L);
-		set.a();
+		com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+		com.nineoldandroids.animation.ObjectAnimator animator1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "scaleX", new float[]{1.0f, 1.06f, 1.0f, 0.96f, 1.0f});
+		com.nineoldandroids.animation.ObjectAnimator animator2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "scaleY", new float[]{1.0f, 1.06f, 1.0f, 0.96f, 1.0f});
+		set.play(animator1).with(animator2);
+		set.setDuration(2000L);
+		set.start();
 	}
 	
 	public void executeCheckIn() {

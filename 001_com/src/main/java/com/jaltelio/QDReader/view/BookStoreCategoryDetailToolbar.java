@@ -125,8 +125,8 @@ public class BookStoreCategoryDetailToolbar extends LinearLayout implements View
 				categoryPanel.show();
 			}
 
-			float xPosition = com.nineoldandroids.b.a_2.a(categoryLayout) + categoryLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
-			com.nineoldandroids.b.a_2.d(arrowImage, xPosition);
+			float xPosition = com.nineoldandroids.view.ViewHelper.getX(categoryLayout) + categoryLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
+			com.nineoldandroids.view.ViewHelper.setX(arrowImage, xPosition);
 			arrowImage.setVisibility(View.VISIBLE);
 		}
 		else if (v.getId() == R.id.bookstore_category_detail_layout2)
@@ -137,8 +137,8 @@ public class BookStoreCategoryDetailToolbar extends LinearLayout implements View
 				sortPanel.show();
 			}
 
-			float xPosition = com.nineoldandroids.b.a_2.a(sortLayout) + sortLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
-			com.nineoldandroids.b.a_2.d(arrowImage, xPosition);
+			float xPosition = com.nineoldandroids.view.ViewHelper.getX(sortLayout) + sortLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
+			com.nineoldandroids.view.ViewHelper.setX(arrowImage, xPosition);
 			arrowImage.setVisibility(View.VISIBLE);
 		}
 		else if (v.getId() == R.id.bookstore_category_detail_layout3)
@@ -149,8 +149,8 @@ public class BookStoreCategoryDetailToolbar extends LinearLayout implements View
 				filterPanel.show();
 			}
 
-			float xPosition = com.nineoldandroids.b.a_2.a(filterLayout) + filterLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
-			com.nineoldandroids.b.a_2.d(arrowImage, xPosition);
+			float xPosition = com.nineoldandroids.view.ViewHelper.getX(filterLayout) + filterLayout.getWidth() / 2 - (arrowImage.getDrawable().getIntrinsicWidth() / 2);
+			com.nineoldandroids.view.ViewHelper.setX(arrowImage, xPosition);
 			arrowImage.setVisibility(View.VISIBLE);
 		}
 	}

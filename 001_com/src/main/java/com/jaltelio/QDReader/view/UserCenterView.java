@@ -501,7 +501,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
 
     public void bindScrollListener() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int multi = android.support.v4.content.a_2.b(getContext(), "android.permission.CAMERA");
+            int multi = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA");
             boolean hasPer = (multi == PackageManager.PERMISSION_GRANTED ? true : false);
             if (!hasPer) {
                 ActivityCompat.requestPermissions(baseActivity, new String[]{"android.permission.CAMERA"}, 777);

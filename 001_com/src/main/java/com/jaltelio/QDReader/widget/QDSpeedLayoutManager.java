@@ -2,8 +2,7 @@ package com.jaltelio.QDReader.widget;
 
 import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
-import android.support.v7.widget.bk;
-import android.support.v7.widget.br;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
@@ -24,11 +23,11 @@ public class QDSpeedLayoutManager extends GridLayoutManager {
 
     // Scales the requested scroll distance; reports the original distance when fully consumed
     @Override
-    public int b(int distance, bk recycler, br state) {
+    public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Example: distance 100 with factor 1.5 passes 150. The cast truncates toward zero, so 3
         // with factor 0.5 passes 1.
         int scu= (int) (distance*speedFactor);
-        int orignValue= super.b(scu, recycler, state);
+        int orignValue= super.scrollVerticallyBy(scu, recycler, state);
         if(orignValue!=scu)
             return orignValue;
         else
@@ -39,9 +38,9 @@ public class QDSpeedLayoutManager extends GridLayoutManager {
      * Same scaling and return rule as the method above.
      */
     @Override
-    public int a(int distance, bk recycler, br state) {
+    public int scrollHorizontallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scu= (int) (distance*speedFactor);
-        int orignValue= super.a(scu, recycler, state);
+        int orignValue= super.scrollHorizontallyBy(scu, recycler, state);
         if(orignValue!=scu)
             return orignValue;
         else

@@ -379,7 +379,7 @@ public class Xs8_News_Single_SplashActivity extends Xs8_News_BaseActivity {
 				// first run they all see true.
 				if (GlobeSet.getInstance(getApplicationContext()).isAppInit()) {
 					DataCenterHelper.addBookInner(getBaseContext(), mBook_Cover_Info.getBid(), mBook_Cover_Info.getTitle(), mBook_Cover_Info
-							.getAuthor());
+							.getAuthor(), 0, System.currentTimeMillis());
 				}
 				
 				int time = 1000;

@@ -400,6 +400,11 @@ public class ReaderPageInfo {
         canvas.drawColor(0xa2a2a2);
     }
 
+    /** The battery level shown in the page footer. */
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public Paint getDrawBattery() {
         return mDrawBattery;
     }

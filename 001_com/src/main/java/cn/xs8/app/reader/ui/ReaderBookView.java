@@ -687,4 +687,10 @@ public class ReaderBookView extends View implements _ReaderPageI,_ReaderProvider
 		}
 		
 	}
+
+	/** A new battery level: kept for the page footer and the page redrawn. */
+	public void updataLevel(int level) {
+		mReaderPageInfo.setLevel(level);
+		postInvalidate();
+	}
 }

@@ -2,9 +2,12 @@ package cn.xs8.app.reader.util;
 
 import android.icu.text.Transliterator;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 /**
  * Simplified and traditional Chinese for the reader's traditional mode: text and titles go to
- * traditional characters, and titles come back to simplified when the mode is left.
+ * traditional characters, and titles come back to simplified when the mode is left. Also finds
+ * the character set of a local text file.
  */
 public class CharsetUtil {
 
@@ -40,5 +43,14 @@ public class CharsetUtil {
 			}
 			return toSimplified.transliterate(title);
 		}
+	}
+
+	/** The character set of the first bytes of a text file; GBK when it cannot be told. */
+	public String detectCode(byte[] data, int length) {
+		UniversalDetector detector = new UniversalDetector(null);
+		detector.handleData(data, 0, Math.min(length, data.length));
+		detector.dataEnd();
+		String charset = detector.getDetectedCharset();
+		return charset == null ? "GBK" : charset;
 	}
 }

@@ -14,8 +14,8 @@ public abstract class ISharePlugin {
 
     /**
      * These result codes must not collide with the login codes (6000, 6001, 6010) or the picker
-     * code (7081). The parameters named promise in share and shareOther are Strings, not Promise
-     * objects, so those two methods cannot settle a JavaScript promise through resolve or reject.
+     * code (7081). The parameter named promise in share is a String, not a Promise object, so
+     * share cannot settle a JavaScript promise through resolve or reject.
      */
     public static final int PLUGIN_SHARE_CODE = 6011;
     /**
@@ -117,8 +117,11 @@ public abstract class ISharePlugin {
     /**
      * 第三方分享
      * @param activity
-     * @param params
-     * @param promise
+     * @param title
+     * @param desc
+     * @param url
+     * @param imageUrl
      */
-    public abstract void shareOther(final Activity activity, final String params, final String promise);
+    public abstract void shareOther(final Activity activity, final String title, final String desc,
+                                    final String url, final String imageUrl);
 }

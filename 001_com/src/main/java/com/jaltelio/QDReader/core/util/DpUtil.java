@@ -10,6 +10,10 @@ public class DpUtil {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(android.content.Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static float px2dp(float px) {
         return px / Resources.getSystem().getDisplayMetrics().density;
     }

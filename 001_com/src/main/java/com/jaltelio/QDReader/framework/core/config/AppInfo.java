@@ -4,6 +4,6 @@ package com.jaltelio.QDReader.framework.core.config;
  * Program-wide display state that the framework's widgets read.
  */
 public class AppInfo {
-    /** Whether the night theme is on; widgets such as the toast pick their night look from it. */
-    public static boolean IsNightMode = false;
+    /** 1 while the night theme is on, else 0; widgets such as the toast pick their look from it. */
+    public static int IsNightMode = 0;
 }

@@ -14,8 +14,8 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipUtils {
 
-    /** Unpacks the zip into the folder. */
-    public static void unZipFolder(String zipPath, String outPath) throws IOException {
+    /** Unpacks the zip into the folder: 0 when done, 1 when it failed. */
+    public static int unZipFolder(String zipPath, String outPath) {
         File outDir = new File(outPath);
         outDir.mkdirs();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
@@ -35,10 +35,14 @@ public class ZipUtils {
                     }
                 }
             }
+            return 0;
+        } catch (IOException e) {
+            QDLog.exception(e);
+            return 1;
         }
     }
 
-    public static void unZipFile(File zip, String outPath) throws IOException {
-        unZipFolder(zip.getAbsolutePath(), outPath);
+    public static int unZipFile(File zip, String outPath) {
+        return unZipFolder(zip.getAbsolutePath(), outPath);
     }
 }

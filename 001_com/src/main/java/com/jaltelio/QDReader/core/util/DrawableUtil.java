@@ -1,0 +1,38 @@
+package com.jaltelio.QDReader.core.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import skin.support.content.res.SkinCompatResources;
+
+/**
+ * Drawables as bitmaps, and images of the current skin.
+ */
+public class DrawableUtil {
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** Shows the drawable resource in the view, as the current skin gives it. */
+    public static void setImageRes(ImageView view, int resId) {
+        if (view != null) {
+            view.setImageDrawable(SkinCompatResources.getDrawable(view.getContext(), resId));
+        }
+    }
+}
