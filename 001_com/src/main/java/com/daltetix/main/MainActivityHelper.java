@@ -2,11 +2,11 @@ package com.daltetix.main;
 
 import android.app.Activity;
 
-import com.facebook.react.bridge.UiThreadUtil;
+import com.daltetix.common.UiThreadUtil;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.readerengine.gsonobject.MustPopupInfo;
 import com.jaltelio.QDReader.readerengine.welfare.WelfareState;
-import com.daltetix.dialog.MustPopupDialog;
+import com.daltetix.bizdialog.MustPopupDialog;
 import com.daltetix.pages.gifts.manager.VastRewardsManager;
 
 import io.reactivex.Observable;

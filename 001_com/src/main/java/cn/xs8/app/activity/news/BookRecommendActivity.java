@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.comment.R;
 
+import cn.xs8.app.api.service.OkHttpUtil;
 import cn.xs8.app.activity.news.ui.LoginDialog;
 import cn.xs8.app.api.model.Recommend;
 import cn.xs8.app.api.service.HxServices;
@@ -182,12 +183,12 @@ public class BookRecommendActivity extends Activity implements OnClickListener {
 
         if (AppConfig.TAG == 16711682) {
             // Retrofit needs the base URL to end in "/".
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://client-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://client-api.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             xs8Services = retrofit.create(XS8Services.class);
         } else if (AppConfig.TAG == 16711681) {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://pad-books.example/aspxnovellist/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://pad-books.example/aspxnovellist/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             hxServices = retrofit.create(HxServices.class);

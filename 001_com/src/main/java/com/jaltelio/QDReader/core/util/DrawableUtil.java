@@ -6,10 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import skin.support.content.res.SkinCompatResources;
-
 /**
- * Drawables as bitmaps, and images of the current skin.
+ * Drawables as bitmaps, and images set on views.
  */
 public class DrawableUtil {
 
@@ -29,10 +27,10 @@ public class DrawableUtil {
         return bitmap;
     }
 
-    /** Shows the drawable resource in the view, as the current skin gives it. */
+    /** Shows the drawable resource in the view (a skin-aware view takes it from the skin). */
     public static void setImageRes(ImageView view, int resId) {
         if (view != null) {
-            view.setImageDrawable(SkinCompatResources.getDrawable(view.getContext(), resId));
+            view.setImageResource(resId);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.comment.R;
 
+import cn.xs8.app.api.service.OkHttpUtil;
 import cn.xs8.app.Xs8_Application;
 import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.ui.CheckableLinearLayout;
@@ -262,7 +263,7 @@ public class SplashEndFragment extends Fragment {
         // request is made and the progress bar keeps showing.
         if (AppConfig.TAG == 16711682) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.books-one.example/")
+                    .baseUrl("http://api.books-one.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             XS8Services services = retrofit.create(XS8Services.class);
@@ -297,7 +298,7 @@ public class SplashEndFragment extends Fragment {
 
         } else if (AppConfig.TAG == 16711681) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://home.books-two.example/")
+                    .baseUrl("http://home.books-two.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HxServices services = retrofit.create(HxServices.class);
@@ -418,7 +419,7 @@ public class SplashEndFragment extends Fragment {
     private void saveBookUpdateTime(String bids) {
         if (AppConfig.TAG == 16711682) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.books-one.example/")
+                    .baseUrl("http://api.books-one.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             XS8Services services = retrofit.create(XS8Services.class);
@@ -457,7 +458,7 @@ public class SplashEndFragment extends Fragment {
             });
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://client.books-two.example/")
+                    .baseUrl("http://client.books-two.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HxServices services = retrofit.create(HxServices.class);

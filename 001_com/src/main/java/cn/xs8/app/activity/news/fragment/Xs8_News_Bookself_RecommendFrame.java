@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import app.comment.R;
 
+import cn.xs8.app.api.service.OkHttpUtil;
 import cn.xs8.app.Xs8_Application;
 import cn.xs8.app.api.service.HxServices;
 import cn.xs8.app.api.service.XS8Services;
@@ -77,7 +78,7 @@ public class Xs8_News_Bookself_RecommendFrame extends Xs8_News_Bookself_AllFrame
 
         if (AppConfig.TAG == 16711682) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://client.api-one.example/")
+                    .baseUrl("http://client.api-one.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             XS8Services services = retrofit.create(XS8Services.class);
@@ -122,7 +123,7 @@ public class Xs8_News_Bookself_RecommendFrame extends Xs8_News_Bookself_AllFrame
             });
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://client.api-two.example/")
+                    .baseUrl("http://client.api-two.example/").client(OkHttpUtil.setCache())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HxServices services = retrofit.create(HxServices.class);

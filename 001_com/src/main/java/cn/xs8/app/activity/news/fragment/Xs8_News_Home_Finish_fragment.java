@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.comment.R;
 
+import cn.xs8.app.api.service.OkHttpUtil;
 import cn.xs8.app.activity.news.Xs8_News_Corver;
 import cn.xs8.app.activity.news.adapter.HomePageListAdapter;
 import cn.xs8.app.activity.news.ui.HXLoadingView;
@@ -83,7 +84,7 @@ public class Xs8_News_Home_Finish_fragment extends Fragment implements AdapterVi
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
         retrofit=new Retrofit.Builder()
-                .baseUrl("http://pad.bookstore.example/")
+                .baseUrl("http://pad.bookstore.example/").client(OkHttpUtil.setCache())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         rbServices=retrofit.create(RBServices.class);

@@ -37,6 +37,7 @@ import android.widget.ToggleButton;
 
 import app.comment.R;
 
+import cn.xs8.app.api.service.OkHttpUtil;
 import cn.xs8.app.Xs8_Application;
 import cn.xs8.app.activity.news.Iinterface.FragmentCallBack;
 import cn.xs8.app.activity.news.MainTabActivity;
@@ -220,7 +221,7 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
     private void initSpreadViews(View view, final LayoutInflater inflater) {
         final LinearLayout spreadContainaer = (LinearLayout) view.findViewById(R.id.user_info_spread);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://spread.example/")
+                .baseUrl("http://spread.example/").client(OkHttpUtil.setCache())
                 .addConverterFactory(GsonConverterFactory.create(
                         new Gson(),
                         Charset.forName("GB18030")
