@@ -11,12 +11,13 @@ import java.util.Map;
 
 /**
  * The A/B experiments of this device: experiment name to the variant value ("0" is the control).
- * The experiment values are kept across starts; requestABData loads them and then calls back on
- * the main thread. No A/B service is reachable from here, so the map holds what was stored.
- * Also keeps two start-up flags: the deep-link start and the top-of-stack page Flutter last told.
+ * The A/B platform that fills them is an outside service that this build cannot reach, so
+ * requestABData finds no experiment and every value stays at its default (the control); it calls
+ * back on the main thread as it would after a fetch.
+ * Also keeps the start-up flags: the deep-link start, the channel-ad start, and the page that
+ * Flutter last reported on top of the stack (kept across starts).
  */
 public class AbTestUtil {
-    private static final String KEY_EXP_INFO = "ab_test_exp_info";
     private static final String KEY_TOP_STACK = "ab_test_top_stack_status";
     public static final String EXP_QUICK_READ = "QuickReadAB";
     public static final String EXP_FREE_CHANNEL = "FreeChannelAB";
@@ -34,18 +35,6 @@ public class AbTestUtil {
     }
 
     public static synchronized void initAbTest(Context context) {
-        if (sIsInit) {
-            return;
-        }
-        sExpInfoMap.clear();
-        try {
-            Map<String, String> stored = Hawk.get(KEY_EXP_INFO);
-            if (stored != null) {
-                sExpInfoMap.putAll(stored);
-            }
-        } catch (RuntimeException e) {
-            // Hawk not set up yet: start with no experiments.
-        }
         sIsInit = true;
     }
 
@@ -56,15 +45,6 @@ public class AbTestUtil {
         if (callBack != null) {
             new Handler(Looper.getMainLooper()).post(callBack::callBack);
         }
-    }
-
-    /** Stores the variants of the experiments, as the A/B service gives them. */
-    public static synchronized void putExpInfo(Map<String, String> expInfo) {
-        if (expInfo == null) {
-            return;
-        }
-        sExpInfoMap.putAll(expInfo);
-        Hawk.put(KEY_EXP_INFO, new HashMap<>(sExpInfoMap));
     }
 
     public static boolean isIsinit() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Paged list of book lists. type 0 to 3 picks both the query and the title, and parameter is the
  * id sent with the query.
  */
-public class RecomBookListMoreDataActivity extends BaseActivity implements android.support.v4.widget.bc, LoadMoreListener {
+public class RecomBookListMoreDataActivity extends BaseActivity implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
 
     // view
     private QDActionBarView actionBar;
@@ -108,7 +108,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements andro
     }
 
     @Override
-    public void c_() {
+    public void onRefresh() {
         this.loadData(true);
     }
 

@@ -18,11 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-
 /**
- * The start reopens the last book only when Flutter last reported the reader on top, and the
- * quick-read experiment is on for any variant but the control.
+ * The start reopens the last book only when Flutter last reported the reader on top, and the main
+ * page loads its config once the A/B request has called back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,18 +45,16 @@ public class AbTestUtilTest {
     }
 
     @Test
-    public void experimentsAreKeptAndReportedAfterRequest() {
-        AbTestUtil.initAbTest(RuntimeEnvironment.getApplication());
-        assertEquals("0", AbTestUtil.getValue(AbTestUtil.EXP_QUICK_READ, "0"));
-        assertFalse(AbTestUtil.getQuickStatus());
-
-        AbTestUtil.putExpInfo(Collections.singletonMap(AbTestUtil.EXP_QUICK_READ, "2"));
-        assertTrue(AbTestUtil.getQuickStatus());
-        assertEquals("2", AbTestUtil.getValue(AbTestUtil.EXP_QUICK_READ, "0"));
-
+    public void requestCallsBackSoTheMainPageLoadsItsConfig() {
         final boolean[] called = {false};
+        AbTestUtil.initAbTest(RuntimeEnvironment.getApplication());
         AbTestUtil.requestABData(() -> called[0] = true);
         ShadowLooper.idleMainLooper();
         assertTrue(called[0]);
+        assertTrue(AbTestUtil.isIsinit());
+        // No experiment arrives, so every test runs as its control.
+        assertEquals("0", AbTestUtil.getValue(AbTestUtil.EXP_QUICK_READ, "0"));
+        assertFalse(AbTestUtil.getQuickStatus());
+        assertFalse(AbTestUtil.getChannelStatus());
     }
 }

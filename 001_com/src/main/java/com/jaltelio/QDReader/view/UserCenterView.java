@@ -90,7 +90,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     MessageHandler viewBinder;
     int headImageStatus = 1;
     BaseActivity baseActivity;
-    android.support.v4.widget.bc refreshListener = new RefreshCallback(this);
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshCallback(this);
     private LinearLayout xianmianjuanLayout;
     private PhotoPopup photoPopup;
     UserInfoCallback userInfoCallback = new UserInfoResponseHandler(this);

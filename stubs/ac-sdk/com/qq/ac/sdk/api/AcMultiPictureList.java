@@ -1,0 +1,15 @@
+// Stand-in for the Tencent comic content SDK (com.qq.ac.sdk), which no registry serves. Content service: its
+// server can't be reached from here, so every query answers with a failure status and no data.
+package com.qq.ac.sdk.api;
+
+import java.util.List;
+
+import com.qq.ac.sdk.bean.AcMultiPictureListResponse;
+import com.qq.ac.sdk.bean.AcPictureListResponse;
+
+public class AcMultiPictureList {
+    public AcMultiPictureListResponse syncGetMultiPictureList(String comicId, List<String> chapterIds) {
+        return new AcMultiPictureListResponse(AcPictureListResponse.STATUS_UNREACHABLE,
+                "comic content service can't be reached", null);
+    }
+}
