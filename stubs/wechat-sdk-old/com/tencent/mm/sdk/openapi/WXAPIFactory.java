@@ -1,6 +1,6 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served; the newer com.tencent.mm.opensdk is another
-// generation). The WeChat app is an outside service that is not rebuilt: this link finds it through the package manager and,
-// where it is missing (always under a test), refuses every request, so the callers take their "not installed" path.
+// generation). The WeChat app is an outside service that is not rebuilt: this link looks it up through the package
+// manager and can open it, but refuses every request (sendReq answers false) and hands back no answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

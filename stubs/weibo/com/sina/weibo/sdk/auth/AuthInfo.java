@@ -1,4 +1,5 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). The app's key, redirect URL and scope.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). The app's key, redirect URL and
+// scope.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

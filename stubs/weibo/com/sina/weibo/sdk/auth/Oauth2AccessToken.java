@@ -1,4 +1,5 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). An access token as the sign-in hands it back in a Bundle (uid, access_token, refresh_token, expires_in).
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). An access token as the sign-in hands
+// it back in a Bundle (uid, access_token, refresh_token, expires_in).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;

@@ -1,4 +1,5 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). Web sign-in. Weibo sign-in is an outside service that is not rebuilt: it answers onWeiboException at once.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). Web sign-in. Weibo sign-in is an
+// outside service that is not rebuilt: it answers onWeiboException at once.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

@@ -63,6 +63,13 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
         return resp;
     }
 
+    /**
+     * The same blocking GET as {@link #get(String)}.
+     */
+    public QDHttpResp get_2(String url) {
+        return get(url);
+    }
+
     //===============JSON Post==============
     @Override
     public void post(String tag, String url, QDHttpCallBack httpCallBack) {

@@ -102,7 +102,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MsgSocket");
         //定时发送的服务
         mQDMsgAlarmManager = new QDMsgAlarmManager(mService);
-        mQDMsgAlarmManager.setTargetClass(QDWebSocketBaseService.class);
+        mQDMsgAlarmManager.setTargetClass(mService.getClass());
 
         mConnectivityManager = (ConnectivityManager) mService.getSystemService(Context.CONNECTIVITY_SERVICE);
         mNetworkInfo = new PushNetworkInfo(mConnectivityManager.getActiveNetworkInfo());
@@ -381,7 +381,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
             }
             if (mQDMsgAlarmManager == null) {
                 mQDMsgAlarmManager = new QDMsgAlarmManager(mService);
-                mQDMsgAlarmManager.setTargetClass(QDWebSocketBaseService.class);
+                mQDMsgAlarmManager.setTargetClass(mService.getClass());
             }
             mQDMsgAlarmManager.cancelAlarmCommon(ACTION_REOPEN_CONNECTION);//最多有一次通过alarm的重连
             mQDMsgAlarmManager.cancelAlarmCommon(ACTION_WATCHING_DOG);//注销WATCH DOG

@@ -1,5 +1,5 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). The Weibo app is an outside service that is not rebuilt: this link finds it through the package manager and,
-// where it is missing (always under a test), sends nothing.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). The Weibo app is an outside service
+// that is not rebuilt: this link looks it up through the package manager, but sends no request to it.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;

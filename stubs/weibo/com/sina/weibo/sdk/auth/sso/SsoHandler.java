@@ -1,5 +1,6 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). Sign-in through the Weibo app. Weibo sign-in is an outside service that is not rebuilt: it answers
-// onWeiboException at once, and no activity result ever carries a token.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk, not served for this API). Sign-in through the Weibo app. Weibo
+// sign-in is an outside service that is not rebuilt: it answers onWeiboException at once, and no activity result ever
+// carries a token.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;

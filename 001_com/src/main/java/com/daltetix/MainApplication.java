@@ -1,0 +1,71 @@
+package com.daltetix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The main program's Application: NativeApplication does the start; this class keeps the instance and the activity
+ * on top, which the pages, dialogs and bridges reach through {@link #getActivity()}.
+ */
+public class MainApplication extends NativeApplication {
+    /** True from a launch of the process until SplashActivity has run once (a cold start). */
+    public static boolean isColdLaunch = true;
+
+    private static MainApplication instance;
+
+    private WeakReference<Activity> topActivity;
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        registerActivityLifecycleCallbacks(new TopActivityTracker());
+        super.onCreate();
+    }
+
+    /** The activity on top (the last one resumed that is not yet destroyed), or null. */
+    public Activity getActivity() {
+        return topActivity == null ? null : topActivity.get();
+    }
+
+    private class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            topActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (getActivity() == activity) {
+                topActivity = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixlefen.readx.http;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+
+/**
+ * Service methods go to the Retrofit of their @Scope base url, or of the default one.
+ */
+public class RouteRetrofitTest {
+
+    interface Api {
+        @GET("a")
+        Call<okhttp3.ResponseBody> plain();
+
+        @Scope(baseUrl = "https://pay.example/")
+        @GET("b")
+        Call<okhttp3.ResponseBody> scoped();
+    }
+
+    @Test
+    public void scopeChoosesTheBaseUrl() {
+        final List<String> asked = new ArrayList<>();
+        RouteRetrofit routeRetrofit = new RouteRetrofit("https://api.example/", new RetrofitProvider() {
+            @Override
+            public Retrofit getRetrofit(String baseUrl) {
+                asked.add(baseUrl);
+                return new Retrofit.Builder().baseUrl(baseUrl).build();
+            }
+        });
+        Api api = routeRetrofit.create(Api.class);
+
+        assertEquals("https://api.example/a", api.plain().request().url().toString());
+        assertEquals("https://pay.example/b", api.scoped().request().url().toString());
+        api.plain();
+        assertEquals(2, asked.size());
+    }
+}
