@@ -2,6 +2,8 @@
 # Prepares one program module for javac, kotlinc and Robolectric:
 #  1. stages its sources as links under target/staged/src/main/java/<package path>, less the files that
 #     excluded.txt lists (mode "staged"; mode "all" stages every .java file) and less the A.N.java pieces;
+#     the module's tests, tools/start and the server stand-ins of stubs/server go to target/staged-test, less
+#     the listed files;
 #  2. unpacks each AAR that Maven copied to target/aars: classes into target/classes, res/ for aapt;
 #  3. makes R for every R package and the AARs' packages, and target/resources.ap_, with aapt;
 #  4. writes com/android/tools/test_config.properties for Robolectric, and builds the native stand-ins.
@@ -10,7 +12,8 @@ set -euo pipefail
 module=$1 target=$2 mode=$3 framework=$4 excluded=$5
 root=$(cd "$module/.." && pwd)
 # module.conf sets MANIFEST, RES (array), SOURCES (array), SKIP (array of path prefixes), APP_PACKAGE (the
-# manifest's), PACKAGES (the other R packages, colon-separated) and NATIVE (C files of native stand-ins)
+# manifest's), PACKAGES (the other R packages, colon-separated), NATIVE (C files of native stand-ins) and
+# ASSETS (the assets folder, if any)
 source "$module/module.conf"
 cd "$root"
 
@@ -50,6 +53,22 @@ while read -r f; do
   ln -s "$root/$f" "$staged/$rel"
 done < "$list"
 echo "prepare.sh: $(wc -l < "$list") source files staged ($mode)"
+
+# the tests and the start runner, less the listed files, in both modes
+tests=$target/staged-test/src/test/java
+rm -rf "$target/staged-test"
+mkdir -p "$tests"
+for src in "${module#$root/}/src/test/java" tools/start stubs/server; do
+  [ ! -d "$src" ] || find "$src" -type f -name '*.java'
+done | grep -vFf "$list.ex" | while read -r f; do
+  case "$f" in
+    tools/start/*) rel=${f#tools/start/} ;;
+    stubs/server/*) rel=${f#stubs/server/} ;;
+    *) rel=${f#*/src/test/java/} ;;
+  esac
+  mkdir -p "$tests/$(dirname "$rel")"
+  ln -s "$root/$f" "$tests/$rel"
+done
 rm -f "$list" "$list.ex"
 
 # 2. AARs
@@ -82,7 +101,9 @@ done
 gen=$target/generated-sources/r
 rm -rf "$gen"
 mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/$MANIFEST" "${resargs[@]}" \
+assets=()
+[ -z "${ASSETS:-}" ] || assets=(-A "$root/$ASSETS")
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/$MANIFEST" "${resargs[@]}" "${assets[@]}" \
   -I "$framework" -F "$target/resources.ap_" --extra-packages "$pkgs"
 # R goes in with the sources
 (cd "$gen" && find . -name R.java) | while read -r f; do

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the module's program as a person would: the manifest's Application, then its launcher activity; each
  * screen that the program then starts by itself is opened in turn. Prints each screen's texts and saves a PNG of it
- * in target/start/. -Dstart.click=TEXT taps the first view showing TEXT when it appears (a consent button, say).
+ * in target/start/. The permissions that the manifest asks for are granted. -Dstart.click=TEXT swipes any pager to its last page and taps the first view
+ * showing TEXT, or whose id is named TEXT, when it appears (a consent button, say).
  * Run: mvn -q test -pl MODULE -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,13 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the person allows what the program asks for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         Intent next = new Intent(launch).setClassName(app, found.get(0).activityInfo.name);
@@ -56,8 +63,14 @@ public class StartProgram {
             View root = activity.getWindow().getDecorView();
             if (click != null) {
                 View target = find(root, click);
+                if (target == null) {
+                    swipeToEnd(root);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    target = find(root, click);
+                }
                 if (target != null) {
                     target.performClick();
+                    click = null;
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
                     root = activity.getWindow().getDecorView();
                 }
@@ -73,8 +86,27 @@ public class StartProgram {
         }
     }
 
+    /** Swipes each pager on the screen to its last page, as a person reading a guide does. */
+    private static void swipeToEnd(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view;
+            for (int i = pager.getCurrentItem() + 1; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                swipeToEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The shown view whose text, or whose id's name, is the given one. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        boolean named = view.getId() != View.NO_ID && view.getId() > 0
+                && text.equals(resourceName(view));
+        if ((named || view instanceof TextView && text.contentEquals(((TextView) view).getText())) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -86,6 +118,14 @@ public class StartProgram {
             }
         }
         return null;
+    }
+
+    private static String resourceName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static void print(View view) {

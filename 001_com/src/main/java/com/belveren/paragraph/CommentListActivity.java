@@ -57,6 +57,7 @@ import com.jaltelio.QDReader.readerengine.openGL.GLHelper;
 import com.jaltelio.QDReader.readerengine.openGL.ScatterGLRender;
 import com.jaltelio.QDReader.readerengine.view.QDChapterCommentCreatePopView;
 import com.daltetix.R;
+import com.daltetix.pages.paragraph.CommentRefreshHeader;
 import com.daltetix.adapter.QDViewpagerAdapter;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.common.gson.GsonWrap;

@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         filter.addAction("android.intent.action.WXLOGIN");
         filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         try {
-            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             CosXLog.e("HXLogTag_Login", "LoginActivity registerReceiver: " + Log.getStackTraceString(e));
         }

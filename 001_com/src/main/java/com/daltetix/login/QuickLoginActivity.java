@@ -286,6 +286,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initWelfareView() {
+        mPrivacyPolicyTv = findViewById(R.id.tx_privacypolicy);
         if (PrivacyPolicyManager.getInstance().isFirst()) {
             if (!mPrivacyPolicyTv.getIsChosen()) {
                 View view_mask = findViewById(R.id.view_mask);

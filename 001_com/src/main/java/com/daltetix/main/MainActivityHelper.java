@@ -31,7 +31,7 @@ public class MainActivityHelper {
                 .subscribe(aBoolean -> {
                     if (!(Boolean) aBoolean) {
                         VastRewardsManager.getInstance()
-                                .showVastRewardMessage(activity);
+                                .showVastRewardMessage(activity, positionName);
                     }
                 });
     }

@@ -127,21 +127,23 @@ public class MessageProcessor {
         }
         Intent intent = new Intent();
         intent.setAction(PushReceiver.ACTION_CLICK);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msgId", message.msgId);
         intent.putExtra("action", message.actionUrl);
         intent.putExtra("msgBody", QDStringUtil.getStringByLength(message.body, 30));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_YW_PUSH_ID, yWPushMessage.hashCode());
         // request code per message so each notification keeps its own extras
-        return PendingIntent.getBroadcast(context, yWPushMessage.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, yWPushMessage.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static PendingIntent getDeleteIntent(Context context, YWPushMessage yWPushMessage) {
         Intent intent = new Intent();
         intent.setAction(PushReceiver.ACTION_NOTIFICATION_DELETE);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_YW_PUSH_ID, yWPushMessage.hashCode());
         // Same request code as the content intent, but a different action keeps the two
         // PendingIntents apart.
-        return PendingIntent.getBroadcast(context, yWPushMessage.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, yWPushMessage.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

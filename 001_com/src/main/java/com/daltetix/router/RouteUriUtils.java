@@ -27,8 +27,8 @@ public class RouteUriUtils {
         return contentValues;
     }
 
-    public static Map<String, String> getQueryString(String query) {
-        Map<String, String> map = new HashMap<>();
+    public static HashMap<String, String> getQueryString(String query) {
+        HashMap<String, String> map = new HashMap<>();
         if (query == null || "".equals(query) || !query.contains("?")) {
             return map;
         }

@@ -85,7 +85,7 @@ public class DailyWorksService extends Service {
         //开启定时
         Intent intent = new Intent(DailyWorksService.this, DailyWorksService.class);
         intent.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (mAlarmManager != null) {
             try {
                 // RTC uses wall-clock time and does not wake the device, so a missed tick is
@@ -110,7 +110,7 @@ public class DailyWorksService extends Service {
         try {
             Intent intent = new Intent(DailyWorksService.this, DailyWorksService.class);
             intent.setAction(action);
-            PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             if (mAlarmManager != null) {
                 mAlarmManager.cancel(pendingIntent);
@@ -128,7 +128,7 @@ public class DailyWorksService extends Service {
         //开启定时
         Intent intent = new Intent(DailyWorksService.this, DailyWorksService.class);
         intent.setAction(ACTION_ONE_HOUR);
-        PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(DailyWorksService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // The period is one hour plus a random 0–5 min. For example, random 0.4 gives 3,600,000 +
         // 0.4 × 300,000 = 3,720,000 ms (1 h 2 min). The same value is used as both the first delay

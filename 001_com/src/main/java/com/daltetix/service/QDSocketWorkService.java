@@ -102,7 +102,7 @@ public class QDSocketWorkService extends QDWebSocketBaseService {
         alarmIntent.setAction(action);
         // The fixed request code 0 lets the base class get back an equal PendingIntent for an
         // action, e.g. to cancel it.
-        PendingIntent pendingIntent = PendingIntent.getService(QDSocketWorkService.this, 0, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(QDSocketWorkService.this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -131,7 +131,7 @@ public class QDSocketWorkService extends QDWebSocketBaseService {
         }
         // PendingIntent equality ignores extras. Notifications with the same target share one
         // intent, and FLAG_UPDATE_CURRENT overwrites its extras with the newest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(QDSocketWorkService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(QDSocketWorkService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // On API 26+ nothing is shown unless a channel with this id exists.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "HXSocketMessage");
         mBuilder.setAutoCancel(true);

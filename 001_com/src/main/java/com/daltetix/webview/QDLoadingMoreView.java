@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltetix.R;
+import com.jaltelio.QDReader.framework.widget.loadingview.CircleProgressBar;
 
 public class QDLoadingMoreView extends LinearLayout {
     private TextView infoText;

@@ -57,8 +57,9 @@ public class QEPubRenderKit {
     public ZLTextMetrics metrics() {
         if (myMetrics == null) {
             final ZLTextBaseStyle baseStyle = ZLTextStyleCollection.getInstance().getBaseStyle();
+            // The metrics take dots per inch: 160 times the density, as QDEpubRenderHelper does.
             myMetrics = new ZLTextMetrics(
-                    DeviceUtil.getDensity(),
+                    (int) (160 * DeviceUtil.getDensity()),
                     DeviceUtil.getScreenWidth() - myContext.getPaddingLeft() - myContext.getPaddingRight(),
                     DeviceUtil.getScreenHeight(),
                     baseStyle.getFontSize()

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * listeners hear its states, and a server error ends the task as FAIL.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TDownloaderTest {
     private static final byte[] APK = new byte[50000];
 

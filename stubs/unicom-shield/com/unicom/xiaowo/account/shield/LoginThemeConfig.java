@@ -97,6 +97,12 @@ public class LoginThemeConfig {
     private float lineSpacingMultiplier = 1f;
     private String activityIn = null;
     private String authPageActOut = null;
+    private boolean dialogTheme = false;
+    private int dialogWidth = 0;
+    private int dialogHeight = 0;
+    private int dialogX = 0;
+    private int dialogY = 0;
+    private boolean dialogBottom = false;
 
     private LoginThemeConfig() {
     }
@@ -433,6 +439,10 @@ public class LoginThemeConfig {
         return authPageActOut;
     }
 
+    public boolean isDialogTheme() {
+        return dialogTheme;
+    }
+
     public String[] getPrivacyClauses() {
         return new String[]{clauseOneName, clauseOneUrl, clauseTwoName, clauseTwoUrl, clauseThreeName, clauseThreeUrl};
     }
@@ -606,6 +616,17 @@ public class LoginThemeConfig {
 
         public Builder setPrivacyUnCheckedToastText(String privacyUnCheckedToastText) {
             config.privacyUnCheckedToastText = privacyUnCheckedToastText;
+            return this;
+        }
+
+        public Builder setDialogTheme(boolean dialogTheme, int dialogWidth, int dialogHeight, int dialogX, int dialogY,
+                boolean dialogBottom) {
+            config.dialogTheme = dialogTheme;
+            config.dialogWidth = dialogWidth;
+            config.dialogHeight = dialogHeight;
+            config.dialogX = dialogX;
+            config.dialogY = dialogY;
+            config.dialogBottom = dialogBottom;
             return this;
         }
 

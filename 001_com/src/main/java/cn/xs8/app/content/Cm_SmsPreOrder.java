@@ -19,7 +19,7 @@ public class Cm_SmsPreOrder extends BeanParent {
 	private String merPriv;
 	private String expand;
 	private String goodsInf;
-	private String boolean_;
+	private boolean boolean_;
 
 	public String getMerId() {
 		return merId;
@@ -85,11 +85,11 @@ public class Cm_SmsPreOrder extends BeanParent {
 		this.goodsInf = goodsInf;
 	}
 
-	public String getBoolean() {
+	public boolean getBoolean() {
 		return boolean_;
 	}
 
-	public void setBoolean(String boolean_) {
+	public void setBoolean(boolean boolean_) {
 		this.boolean_ = boolean_;
 	}
 }

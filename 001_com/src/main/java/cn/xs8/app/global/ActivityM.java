@@ -68,9 +68,10 @@ public class ActivityM {
 		activity.startActivity(new Intent(activity, Xs8_News_UserInfo_Pay.class));
 	}
 
+	/** The chapter list reads the book id as an int extra. */
 	public static void toBookChapter(Activity activity, String bid) {
 		Intent intent = new Intent(activity, Xs8_News_BookChapter.class);
-		intent.putExtra("bid", bid);
+		intent.putExtra("bid", Integer.parseInt(bid));
 		activity.startActivity(intent);
 	}
 

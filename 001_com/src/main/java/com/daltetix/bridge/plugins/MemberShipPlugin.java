@@ -41,7 +41,7 @@ public class MemberShipPlugin extends AbstractMemberShipPlugin {
         // The Flutter call is posted to the main looper, so this method may be called from any
         // thread. It returns before the answer, and the callback fires later.
         handler.post(() -> {
-            HBInvokeResult invokeResult = target.invoke("/membership/reader/canShowCouponTipsButton");
+            HBInvokeResult<?> invokeResult = target.invoke("/membership/reader/canShowCouponTipsButton");
             Log.d(TAG, "hasCouponCardPoppedUp start");
             invokeResult.result(result -> {
                 Log.d(TAG, "hasCouponCardPoppedUp onResult");

@@ -36,9 +36,9 @@ class SliderPlugin : IHBPlugin {
      * The result is returned before the dialog is answered; the listeners below fill it in later
      * with data or an error.
      */
-    private fun doSliderVarify(info: HBRouteInfo): HBInvokeResult {
+    private fun doSliderVarify(info: HBRouteInfo): HBInvokeResult<Any> {
         Log.d(TAG,"doSliderVarify")
-        val result = HBInvokeResult()
+        val result = HBInvokeResult<Any>()
         // A missing or empty captchaAId fails at once, before any dialog is shown.
         val captchaAId = info.query["captchaAId"] as String?
         if(TextUtils.isEmpty(captchaAId)) {

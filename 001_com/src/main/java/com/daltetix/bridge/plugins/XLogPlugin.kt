@@ -28,16 +28,16 @@ class XLogPlugin : IHBPlugin {
     /**
      * Requests the log upload and thanks the user; the result carries no data.
      */
-    private fun forceUpload(): HBInvokeResult {
-        val result = HBInvokeResult()
+    private fun forceUpload(): HBInvokeResult<Any> {
+        val result = HBInvokeResult<Any>()
         CosXLog.i("XLogPlugin", "force upload Log")
         CosXmlManager.getInstance().putFileToCos()
         HXToast.show("感谢您的反馈", 0)
         return result
     }
 
-    private fun xLog(info: HBRouteInfo): HBInvokeResult {
-        val result = HBInvokeResult()
+    private fun xLog(info: HBRouteInfo): HBInvokeResult<Any> {
+        val result = HBInvokeResult<Any>()
         val type = info.query["type"]
         val tag = info.query["tag"]
         val msg = info.query["msg"]

@@ -7,7 +7,7 @@ import com.daltetix.R
 import com.daltetix.common.UiThreadUtil
 import com.daltetix.util.Navigator
 import com.ixlefen.library.widgets.dialog.YCenterSheet
-import kotlinx.android.synthetic.main.dialog_teenager_guide.*
+import android.widget.TextView
 
 class TeenagerLimitDialog(val ctx: Context) : YCenterSheet(ctx) {
 
@@ -17,11 +17,14 @@ class TeenagerLimitDialog(val ctx: Context) : YCenterSheet(ctx) {
 
     fun initView() {
         setContentView(R.layout.dialog_teenager_guide)
+        val desc = findViewById<TextView>(R.id.desc)!!
+        val tvEnterTeenager = findViewById<TextView>(R.id.tvEnterTeenager)!!
+        val tvKnow = findViewById<TextView>(R.id.tvKnow)!!
         desc.setText(R.string.teenager_dialog_limit_desc)
         tvEnterTeenager.text = "关闭青少年模式>"
         tvEnterTeenager.setOnClickListener {
             dismiss()
-            Navigator.to(mContext, "/teen-mode")
+            Navigator.to(ctx, "/teen-mode")
         }
         tvKnow.setOnClickListener {
             dismiss()

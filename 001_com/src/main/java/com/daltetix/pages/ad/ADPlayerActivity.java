@@ -25,17 +25,16 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 import com.welvitec.framework.widget.HXToast;
@@ -406,12 +405,12 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
             if (mGdtPosAdsInfo == null || mGdtPosAdsInfo.getAdsInfo() == null || mGdtPosAdsInfo.getAdsInfo().size() <= 0) {
                 return;
             }
-            final DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
-            mPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            final DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+            mPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, "user-agent");
-            MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).
-                    createMediaSource(Uri.parse(mGdtPosAdsInfo.getAdsInfo().get(0).getDisplayInfo().getVideoInfo().getVideoUrl()));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).
+                    createMediaSource(MediaItem.fromUri(Uri.parse(mGdtPosAdsInfo.getAdsInfo().get(0).getDisplayInfo().getVideoInfo().getVideoUrl())));
             final int creativeSize = mGdtPosAdsInfo.getAdsInfo().get(0).getDisplayInfo().getCreativeSize();
             // This creative size fills the view and crops instead of letterboxing.
             if (creativeSize == 585) {
@@ -748,7 +747,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
         mTvSkip.setText(spannable);
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
 
         /**
          * This fires both on real state changes and on play/pause toggles, because playWhenReady
@@ -813,7 +812,6 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            super.onPlayerError(error);
             QDLog.e("player exception: " + " type: " + error.type + "  msg: " + error.getMessage());
             showToast(getString(R.string.ad_play_error));
             // This guards reading mPlayer, so the error report and finish() still happen if that

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -58,6 +59,7 @@ import com.daltetix.login.teenager.TeenagerManager;
 import com.daltetix.login.teenager.TeenagerObservable;
 import com.daltetix.login.teenager.TeenagerObserver;
 import com.daltetix.main.ChargeEventDispatcher;
+import com.daltetix.main.MainActivityHelper;
 import com.daltetix.main.UserLoginChangeStrategy;
 import com.daltetix.pages.QDRNActivity;
 import com.daltetix.pages.SplashActivity;
@@ -165,6 +167,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
     MXPageManager pageManager = new MXPageManager() {};
 
     protected MainActivityHelper mMainActivityHelper;
+    private MainBottomBarView mSnapshotBottomBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +233,25 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
             };
         }
         ActivityManager.addBack2foregroundListener(addBack2foregroundListener);
+    }
+
+    /**
+     * The tab bar drawn natively with the community tab selected, for the Flutter side's tab
+     * transition. The bar is laid out off screen at the window width; null before the window has
+     * a width.
+     */
+    public Bitmap getBottomBarSnapshot() {
+        int width = getWindow().getDecorView().getWidth();
+        if (width == 0) {
+            return null;
+        }
+        if (mSnapshotBottomBar == null) {
+            mSnapshotBottomBar = new MainBottomBarView(this);
+        }
+        mSnapshotBottomBar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        mSnapshotBottomBar.layout(0, 0, mSnapshotBottomBar.getMeasuredWidth(), mSnapshotBottomBar.getMeasuredHeight());
+        return mSnapshotBottomBar.getCommunitySelectCacheBitMap();
     }
 
     public void postAppToServer() {

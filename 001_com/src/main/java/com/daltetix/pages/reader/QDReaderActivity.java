@@ -1483,6 +1483,31 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         AppMethodBeat.o(80468);
     }
 
+    /**
+     * Shows the new-feature card over the reader menu the first time the menu opens; a tap on the
+     * card closes it. The shown flag is stored before the card shows, so it is offered once.
+     */
+    private void showPopWindow(QDSuperReaderMenu2 menu) {
+        if (isFinishing() || SPUtil.getInstance().getBoolean("com.welvitec.app.showFeaturePop", false)) {
+            return;
+        }
+        SPUtil.getInstance().put("com.welvitec.app.showFeaturePop", true);
+        View contentView = initPopWindowViewNew();
+        final QDPopupWindow popupWindow = new QDPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);
+        contentView.setOnClickListener(v -> ViewUtil.dismissPopWindow(popupWindow));
+        menu.post(() -> {
+            try {
+                if (!isFinishing()) {
+                    popupWindow.showAtLocation(menu, android.view.Gravity.CENTER, 0, 0);
+                }
+            } catch (Exception e) {
+                Logger.exception(e);
+            }
+        });
+    }
+
     private View initPopWindowViewNew() {
         AppMethodBeat.i(80469);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -1684,7 +1709,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         @Override
                         public void run() {
                             AppMethodBeat.i(80397);
-                            QDReaderActivity.access$2400(QDReaderActivity.this, mCurrentChapterId);
+                            checkPreMember(mCurrentChapterId);
                             AppMethodBeat.o(80397);
                         }
                     }, 1000);
@@ -1752,7 +1777,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         AppMethodBeat.i(80367);
-                        QDReaderActivity.access$2500(QDReaderActivity.this);
+                        switchOrientationLock();
                         AppMethodBeat.o(80367);
                     }
                 });
@@ -1778,7 +1803,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         AppMethodBeat.i(80413);
-                                        QDReaderActivity.access$2500(QDReaderActivity.this);
+                                        switchOrientationLock();
                                         AppMethodBeat.o(80413);
                                     }
                                 });
@@ -2118,7 +2143,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                             @Override
                             public void run() {
                                 AppMethodBeat.i(80417);
-                                QDReaderActivity.access$2700(QDReaderActivity.this, new QDReaderEvent(159));
+                                handleReaderEvent(new QDReaderEvent(159));
                                 AppMethodBeat.o(80417);
                             }
                         }, 1000);
@@ -2571,7 +2596,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                QDReaderActivity.access$2500(QDReaderActivity.this);
+                switchOrientationLock();
             }
         });
         dialog.setListener(new CommentDialog.CommentListener() {
@@ -2592,7 +2617,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         event.setParams(new Object[]{
                                 chapterId, paragraphId, count, hasOwnSend, paragraphEmotionId
                         });
-                        QDReaderActivity.access$2700(QDReaderActivity.this, event);
+                        handleReaderEvent(event);
                     }
                 });
             }
@@ -2940,10 +2965,10 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         public void run() {
                             AppMethodBeat.i(80661);
                             try {
-                                // A body that fails to parse is logged and dropped. access$4800 is
+                                // A body that fails to parse is logged and dropped. starAnimation is
                                 // called only when the body's code is 0 and interactType is 1.
                                 if (new JSONObject(qdHttpResp.getData()).optInt("code") == 0 && interactType == 1) {
-                                    QDReaderActivity.access$4800(QDReaderActivity.this, context);
+                                    starAnimation(context);
                                 }
                             } catch (Exception e) {
                                 Logger.exception(e);
@@ -2972,7 +2997,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         imageView.setBackgroundResource(R.drawable.star_pop_bg);
         imageView.setAlpha(1.0f);
         // Both Glide caches are bypassed, so the asset is read and decoded again on every call.
-        GlideApp.with(context).load_13("file:///android_asset/like.webp").skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
+        GlideApp.with(context).load("file:///android_asset/like.webp").skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         Runnable hideRunnable = getHideRunnable(imageView);
         // The fade starts 800 ms after the view is built. The runnable is kept as the view's tag
         // so it can be reached from the view.
@@ -3143,7 +3168,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                     });
                                     // Follows AddBook on the pool-0 worker thread. The negative
                                     // button calls the same method on the UI thread.
-                                    QDReaderActivity.access$5000(QDReaderActivity.this, chapterId);
+                                    checkGoToBookCase(chapterId);
                                     TogetherStatistic.statisticRemindAddSelect(QDReaderActivity.this.mQDBookId + "", chapterId + "");
                                     AppMethodBeat.o(80621);
                                 }
@@ -3156,7 +3181,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                             if (QDReaderActivity.this.mEngineView != null) {
                                 QDReaderActivity.this.mEngineView.closeAllWin();
                             }
-                            QDReaderActivity.access$5000(QDReaderActivity.this, chapterId);
+                            checkGoToBookCase(chapterId);
                         }
                         AppMethodBeat.o(80631);
                     }
@@ -3331,7 +3356,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onGetReaderScreenStatus();
+                        showHitAreaHelpPopWindow();
                     }
                 });
             } else if (id == 128 || id == 142 || id == 147 || id == 148 || id == 149) {
@@ -3527,7 +3552,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshChapterState(event.getChapterId());
+                        checkPreMember(event.getChapterId());
                     }
                 }, 500);
             } else if (id == 105) {
@@ -4663,7 +4688,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         AppMethodBeat.i(80574);
         // The service is started on demand; if it cannot start, the shade is left unchanged.
         if (EyeService.getEyeService() == null ) {
-            if (!EyeService.startEyeService()) {
+            if (!EyeService.startEyeService((int) (alpha * 255))) {
                 AppMethodBeat.o(80574);
                 return;
             }
@@ -4907,9 +4932,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             // This activity step runs only on Lollipop and later. The one after it runs on every
             // version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                QDReaderActivity.access$2800(QDReaderActivity.this);
+                loadHotTips();
             }
-            QDReaderActivity.access$2900(QDReaderActivity.this);
+            clearLoadingBackground();
 
             if(mBookItem !=null && null != mEngineView){
                 Logger.d("ReadTime_report_data","onLoadingFinish");
@@ -4919,7 +4944,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     // ever be seen.
                     if (mEngineView.getCurrentChapterId() != mCurrentChapterId && 
                             !mEngineView.getController().ismIsAutoScroll()) {
-                        QDReaderActivity.access$2400(QDReaderActivity.this, mEngineView.getCurrentChapterId());
+                        checkPreMember(mEngineView.getCurrentChapterId());
                     }
                 }
                 // From here on, the engine's current chapter is the reference for the next load.
@@ -4947,21 +4972,21 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                             .unlockStatus(BookReportManager.UNLOCK_STATUS_DEFAULT)
                             .unlockReason(BookReportManager.UNLOCK_REASON_DEFAULT)
                             .build();
-                    QDReaderActivity.access$3200(QDReaderActivity.this, true);
+                    doOnReadState(true);
                     mReadTimeSDK.startRecord();
                     // mLastChapterID is read again from the engine view rather than copied from
                     // mCurrentChapterId. Both are taken in the same call, so they match unless the
                     // engine changes the chapter in between.
                     mLastChapterID = mEngineView.getCurrentChapterId();
-                    QDReaderActivity.access$3400(QDReaderActivity.this, bookId, mCurrentChapterId, mIsVip,mBookItem.isJingPai());
+                    setReadTimeUnlockInfo(bookId, mCurrentChapterId, mIsVip,mBookItem.isJingPai());
                 } else {
                     Logger.d("QDReaderActivity", "mReadTimeSDK setReadTimeUnlockInfo" + " mCurrentChapterId:" + mCurrentChapterId + ",mLastChapterID:" + mLastChapterID);
                     if (mCurrentChapterId != mLastChapterID) {
-                        QDReaderActivity.access$3500(QDReaderActivity.this);
+                        doOnChapterChange();
                         mReadTimeSDK.startRecord();
                         mReadTimeSDK.flipChapter(mCurrentChapterId, mIsVip, BookReportManager.UNLOCK_STATUS_DEFAULT, BookReportManager.UNLOCK_REASON_DEFAULT);
                         mLastChapterID = mEngineView.getCurrentChapterId();
-                        QDReaderActivity.access$3400(QDReaderActivity.this, bookId, mCurrentChapterId, mIsVip,mBookItem.isJingPai());
+                        setReadTimeUnlockInfo(bookId, mCurrentChapterId, mIsVip,mBookItem.isJingPai());
                     }
                 }
             }

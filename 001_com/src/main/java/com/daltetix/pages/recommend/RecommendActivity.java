@@ -16,6 +16,7 @@ import com.jaltelio.QDReader.component.report.TogetherStatistic;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.daltetix.R;
+import com.belveren.recommend.RecommendRefreshHeader;
 import com.daltetix.api.RecommendApi;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.bizdialog.LoadingDialog;

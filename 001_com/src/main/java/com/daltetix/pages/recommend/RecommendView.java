@@ -19,6 +19,7 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.daltetix.R;
+import com.belveren.recommend.RecommendRefreshHeader;
 import com.daltetix.api.RecommendApi;
 import com.daltetix.bizdialog.LoadingDialog;
 import com.daltetix.login.user.QDUserManager;

@@ -10,6 +10,7 @@ import com.jaltelio.QDReader.readerengine.welfare.WelfareState;
 import com.daltetix.pages.welfare.dialog.PushRemindBean;
 import com.daltetix.pages.welfare.dialog.PushRemindDialog;
 import com.daltetix.pages.welfare.dialog.WelfareDialogTips;
+import com.daltetix.preference.PreferenceDialog;
 import com.daltetix.preference.PreferenceManager;
 import com.daltetix.preference.PreferenceRecommendBookDialog;
 import com.daltetix.util.NotificationHelper;
@@ -41,6 +42,15 @@ public class ReadXDialogManager {
      */
     public static void createPreferenceDialogTask(FragmentActivity activity, PreferenceManager.PreferenceDialogCallback callback) {
         PreferenceManager.getInstance().executePreferenceTask(activity.getSupportFragmentManager(), callback);
+    }
+
+    /**
+     * 偏好弹框, opened on request: the dialog loads the tag list itself and shows its back button.
+     */
+    public static PreferenceDialog createPreferenceDialog(FragmentActivity activity) {
+        PreferenceDialog dialog = PreferenceDialog.createInstance(null, false);
+        dialog.show(activity.getSupportFragmentManager(), PreferenceManager.SIGN_TAG);
+        return dialog;
     }
 
     /**

@@ -113,7 +113,7 @@ public class NotificationUtils {
         }
         // PRIORITY_MAX only applies before Android O; on newer versions the low-importance channel
         // decides.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_notification_small)
@@ -135,13 +135,14 @@ public class NotificationUtils {
         contentView.setTextViewText(R.id.tv_title, ttsEntity.getBookName());
         contentView.setTextViewText(R.id.tv_subtitle, ttsEntity.getChapterName());
         Intent intentPlayAndPause = new Intent(StatusBarReceiver.ACTION_STATUS_BAR);
+        intentPlayAndPause.setPackage(context.getPackageName());
         // The button sends the opposite of the current state: pause while playing, resume
         // otherwise.
         intentPlayAndPause.putExtra(StatusBarReceiver.EXTRA, isPlaying ? StatusBarReceiver.EXTRA_PAUSE : StatusBarReceiver.EXTRA_RESUME);
         // All button intents share one action and differ only in extras, which PendingIntent
         // matching ignores. Request codes 0 to 3 keep them distinct, and FLAG_UPDATE_CURRENT
         // refreshes the extra on each post.
-        PendingIntent playAndPause = PendingIntent.getBroadcast(context, 0, intentPlayAndPause, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playAndPause = PendingIntent.getBroadcast(context, 0, intentPlayAndPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentView.setImageViewResource(R.id.iv_play_pause, isPlaying ? R.drawable.ic_audio_pause : R.drawable.ic_audio_play);
         contentView.setOnClickPendingIntent(R.id.iv_play_pause, playAndPause);
         long nextChapterId = TTSStateUtils.getNextChapter(ttsEntity.getBookId(), ttsEntity.getChapterID());
@@ -149,8 +150,9 @@ public class NotificationUtils {
         // its click cleared.
         if (nextChapterId != -1) {
             Intent intentNext = new Intent(StatusBarReceiver.ACTION_STATUS_BAR);
+            intentNext.setPackage(context.getPackageName());
             intentNext.putExtra(StatusBarReceiver.EXTRA, StatusBarReceiver.EXTRA_NEXT);
-            PendingIntent next = PendingIntent.getBroadcast(context, 1, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent next = PendingIntent.getBroadcast(context, 1, intentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             contentView.setViewVisibility(R.id.view_mask_next, View.GONE);
             contentView.setViewVisibility(R.id.iv_next, View.VISIBLE);
             contentView.setOnClickPendingIntent(R.id.iv_next, next);
@@ -163,8 +165,9 @@ public class NotificationUtils {
         // The same rule applies to the previous chapter.
         if (preChapterId != -1) {
             Intent intentPre = new Intent(StatusBarReceiver.ACTION_STATUS_BAR);
+            intentPre.setPackage(context.getPackageName());
             intentPre.putExtra(StatusBarReceiver.EXTRA, StatusBarReceiver.EXTRA_PRE);
-            PendingIntent pre = PendingIntent.getBroadcast(context, 2, intentPre, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pre = PendingIntent.getBroadcast(context, 2, intentPre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             contentView.setViewVisibility(R.id.view_mask_pre, View.GONE);
             contentView.setViewVisibility(R.id.iv_pre, View.VISIBLE);
             contentView.setOnClickPendingIntent(R.id.iv_pre, pre);
@@ -174,8 +177,9 @@ public class NotificationUtils {
             contentView.setOnClickPendingIntent(R.id.iv_pre, null);
         }
         Intent intentStop = new Intent(StatusBarReceiver.ACTION_STATUS_BAR);
+        intentStop.setPackage(context.getPackageName());
         intentStop.putExtra(StatusBarReceiver.EXTRA, StatusBarReceiver.EXTRA_STOP);
-        PendingIntent stop = PendingIntent.getBroadcast(context, 3, intentStop, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stop = PendingIntent.getBroadcast(context, 3, intentStop, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Stop is always clickable.
         contentView.setOnClickPendingIntent(R.id.fl_audio_stop, stop);
         return contentView;

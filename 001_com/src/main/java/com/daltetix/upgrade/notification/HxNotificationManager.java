@@ -67,7 +67,7 @@ public class HxNotificationManager {
                     builder.setVibrate(vibration);
                 }
 
-                PendingIntent pi = PendingIntent.getActivity(MainApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(MainApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pi)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setOngoing(true)
@@ -105,7 +105,7 @@ public class HxNotificationManager {
                     builder.setVibrate(vibration);
                 }
 
-                PendingIntent pi = PendingIntent.getActivity(MainApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(MainApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pi)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setOngoing(true)

@@ -345,7 +345,7 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction(Intent.ACTION_VIEW);
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        PendingIntent pIntent = PendingIntent.getActivity(mService, 0, install, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(mService, 0, install, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) mService.getSystemService(Service.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mService);
         builder.setContentTitle(mService.getString(R.string.jiancedaoxinbanben))

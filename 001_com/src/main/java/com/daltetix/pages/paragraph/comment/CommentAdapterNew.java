@@ -217,7 +217,7 @@ public class CommentAdapterNew extends RecyclerView.Adapter implements View.OnLo
         if (location.top > DpUtil.dp2px(36) ) {
             isOver = true;
         }
-        popView.setArrow(!isOver);
+        popView.setArrow(isOver ? PopView.ARROW_DOWN : PopView.ARROW_UP);
         yPos = location.bottom;
         if (isOver) {
             // Above the text, the 40 dp popup ends exactly at the text's top edge.

@@ -69,6 +69,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.ixlefen.hibridge.HiBridge;
+import com.ixlefen.hibridge.base.HBInvokeResult;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -1034,7 +1035,8 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if (webView instanceof CustomX5WebView) {
                 CustomX5WebView x5webView = (CustomX5WebView)webView;
                 if (url.startsWith("hxreader://") && HiBridge.getInstance().canURLBeHandled(url)) {
-                    HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(x5webView)).result(BrowserActivity.this, data -> {
+                    HBInvokeResult<?> invokeResult = HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(x5webView));
+                    invokeResult.result(BrowserActivity.this, data -> {
                         QDLog.d("YWHybridBridge:" + url + " result:" + data.toString());
                     });
                     return true;
@@ -1043,7 +1045,8 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             {
                 CustomSysWebView sysWebview = (CustomSysWebView)webView;
                 if (url.startsWith("hxreader://") && HiBridge.getInstance().canURLBeHandled(url)) {
-                    HiBridge.getInstance().invokeUrlWithTarget(url, new SysWebViewTarget(sysWebview)).result(BrowserActivity.this, data -> {
+                    HBInvokeResult<?> invokeResult = HiBridge.getInstance().invokeUrlWithTarget(url, new SysWebViewTarget(sysWebview));
+                    invokeResult.result(BrowserActivity.this, data -> {
                         QDLog.d("YWHybridBridge:" + url + " result:" + data.toString());
                     });
                     return true;
@@ -1194,7 +1197,8 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if(webView1 instanceof CustomX5WebView) {
                 CustomX5WebView x5webView = (CustomX5WebView)webView1;
                 if(HiBridge.getInstance().canURLBeHandled(url) && url.startsWith("hxreader://")) {
-                    HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(x5webView)).result(BrowserActivity.this, data -> {
+                    HBInvokeResult<?> invokeResult = HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(x5webView));
+                    invokeResult.result(BrowserActivity.this, data -> {
                         QDLog.d("YWHybridBridge:" + url + " result:" + data.toString());
                     });
                     return true;
@@ -1202,7 +1206,8 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             } else {
                 CustomSysWebView sysWebview = (CustomSysWebView)webView1;
                 if(HiBridge.getInstance().canURLBeHandled(url) && url.startsWith("hxreader://")) {
-                    HiBridge.getInstance().invokeUrlWithTarget(url, new SysWebViewTarget(sysWebview)).result(BrowserActivity.this, data -> {
+                    HBInvokeResult<?> invokeResult = HiBridge.getInstance().invokeUrlWithTarget(url, new SysWebViewTarget(sysWebview));
+                    invokeResult.result(BrowserActivity.this, data -> {
                         QDLog.d("YWHybridBridge:" + url + " result:" + data.toString());
                     });
                     return true;

@@ -45,7 +45,7 @@ import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.QDLog;
 import com.daltetix.R;
 import com.daltetix.util.apm.DataRecordUtils;
 import com.daltetix.webview.QDWebViewProgressBar;
-import com.daltetix.webview.common.wrapper.QDAuthorizeConfig;
+import com.jaltelio.QDReader.webview.engine.QDAuthorizeConfig;
 import com.daltetix.webview.sys.CustomSysWebChromeClient;
 import com.daltetix.webview.sys.CustomSysWebView;
 

@@ -35,7 +35,7 @@ import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.QDLog;
 import com.daltetix.R;
 import com.daltetix.util.apm.DataRecordUtils;
 import com.daltetix.webview.QDWebViewProgressBar;
-import com.daltetix.webview.common.wrapper.QDAuthorizeConfig;
+import com.jaltelio.QDReader.webview.engine.QDAuthorizeConfig;
 import com.daltetix.webview.x5.CustomX5WebChromeClient;
 import com.daltetix.webview.x5.CustomX5WebView;
 import com.tencent.smtt.sdk.WebSettings;

@@ -109,8 +109,8 @@ public class SliderVarifyDialog extends Dialog {
         com.a.a.a_2 tcap = com.a.a.a_2.a();
         String initPopParams = new String("themeColor:'ff0000',type:'popup',fwidth:" + fwidth);
 
-        if (YWLogin.getThemeColorValuse() != null){
-            Object mTopSlideBarColor = YWLogin.getThemeColorValuse().get("slideBarColor");
+        if (YWLogin.getThemeColorValues() != null){
+            Object mTopSlideBarColor = YWLogin.getThemeColorValues().get("slideBarColor");
             if (mTopSlideBarColor != null) {
                 // The '#' is stripped so the value has the same bare hex form as the 'ff0000'
                 // default.

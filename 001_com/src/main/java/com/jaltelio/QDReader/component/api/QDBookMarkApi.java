@@ -199,7 +199,7 @@ public class QDBookMarkApi {
 							// least one item; an empty list leaves them. A failed update reports
 							// -30004 but still returns true.
 							manager.delBookMark(manager.getBookMarks(2));
-							if(!manager.updateBookMarks(items,new ArrayList<QDBookMarkItem>())){
+							if(!manager.updateBookMarks(items,new ArrayList<Long>())){
 								updateEnd(listenerRef, -30004,ErrorCode.getResultMessage(-30004));
 							}
 						}

@@ -96,7 +96,7 @@ public class CosXmlManager {
                 try {
                     CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig();
                     MyCredentialProvider myCredentialProvider = new MyCredentialProvider();
-                    Call<HttpResult> call = RetrofitManager.getInstance().getService(COSService.class).getImgCosInfo();
+                    Call<HttpResult<COSTmpSecretInfo>> call = RetrofitManager.getInstance().getService(COSService.class).getImgCosInfo();
                     HttpResult result = call.execute().body();
                     long beginTime = 0;
                     long expiredTime = 0;
@@ -176,7 +176,7 @@ public class CosXmlManager {
                     try {
                         CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig();
                         MyCredentialProvider myCredentialProvider = new MyCredentialProvider();
-                        Call<HttpResult> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
+                        Call<HttpResult<COSTmpSecretInfo>> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
                         HttpResult result = call.execute().body();
                         long beginTime = 0;
                         long expiredTime = 0;
@@ -306,7 +306,7 @@ public class CosXmlManager {
                 try {
                     CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig();
                     MyCredentialProvider myCredentialProvider = new MyCredentialProvider();
-                    Call<HttpResult> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
+                    Call<HttpResult<COSTmpSecretInfo>> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
                     HttpResult result = call.execute().body();
                     long beginTime = 0;
                     long expiredTime = 0;
@@ -458,7 +458,7 @@ public class CosXmlManager {
         try {
             CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig();
             MyCredentialProvider myCredentialProvider = new MyCredentialProvider();
-            Call<HttpResult> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
+            Call<HttpResult<COSTmpSecretInfo>> call = RetrofitManager.getInstance().getService(COSService.class).getCosInfo();
             HttpResult result = call.execute().body();
             long beginTime = 0;
             long expiredTime = 0;

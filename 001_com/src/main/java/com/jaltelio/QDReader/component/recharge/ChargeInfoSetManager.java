@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.component.recharge;
 import android.text.TextUtils;
 
 import com.jaltelio.QDReader.component.R;
-import com.jaltelio.QDReader.component.entity.recharge.ChargeWayItem;
+import com.daltetix.charge.entity.ChargeWayItem;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
 

@@ -58,7 +58,7 @@ public class BookReportManager {
             @Override
             public void onNext(StrategyInfo info) {
                 Logger.d(TAG, "setReadTimeUnlockInfo onNext");
-                callBack.success(chapterId, isVip, info.unlockType, info.strategyId);
+                callBack.success(chapterId, isVip, info.unlockType, parseStrategyId(info.strategyId));
             }
 
             @Override
@@ -163,6 +163,17 @@ public class BookReportManager {
      * Receives the result of setReadTimeUnlockInfo. Failures also arrive here, marked by
      * UNLOCK_STATUS_ERROR.
      */
+    /**
+     * The server sends the strategy id as text; one that is missing or not a number counts as 0.
+     */
+    private static long parseStrategyId(String strategyId) {
+        try {
+            return strategyId == null ? 0 : Long.parseLong(strategyId.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public interface ReadTimeReportCallBack {
         void success(long chapterId, int isVip, int unlockType, long strategyId);
     }

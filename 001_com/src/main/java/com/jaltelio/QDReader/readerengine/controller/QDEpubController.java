@@ -567,6 +567,12 @@ public class QDEpubController extends QDBaseController {
         checkPageState();
     }
 
+    /** EPUB chapters are addressed by index, so the id is the index. */
+    @Override
+    public void setChapterIDAndIndex(long chapterIndex) {
+        mCurrentChapterIndex = (int) chapterIndex;
+    }
+
     @Override
     public void goToPosition(long chapterIndex, long startPos, long pageIndex) {
         mIsChangeChapter = false;

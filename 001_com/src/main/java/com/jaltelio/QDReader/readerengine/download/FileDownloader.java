@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.readerengine.download;
 
+import com.daltetix.upgrade.DownloadInfo;
 import com.jaltelio.QDReader.core.log.QDLog;
 
 import io.reactivex.Observable;

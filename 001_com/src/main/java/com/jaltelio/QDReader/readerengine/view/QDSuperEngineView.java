@@ -883,7 +883,6 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         Dialog getAutoScrollMenu();
     }
 
-    private QDPopupWindow mNotePopWindow;
 
     private class QDInteractionBarClickListener implements IInteractionBarClickListener {
         @Override
@@ -5298,7 +5297,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     private boolean goBack() {
         // Always returns true. If the add-to-shelf dialog is shown, navigation to the bookcase is
         // skipped.
-        if (mController != null && mRedirectListener != null && mRedirectListener.showAddShelfDialog(mController.getChapterId(), true)) {
+        if (mController != null && mRedirectListener != null && mRedirectListener.showAddShelfDialog(mController.getChapterId())) {
             return true;
         }
         goToBookCase();
@@ -5805,7 +5804,6 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         }
         return false;
     }
-    private QDPopupWindow mCallGuidePopupWindow, mAutoBuyWindow;
 
     private boolean isTouchChapterEndMemberRemindInfoBtn(float x, float y) {
         if (mController == null)

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.tencent.dlsdk.report.model.StatInfo;
+import com.tencent.dlsdk.stat.bean.StatInfoBean;
 
 /**
  * Writes and deletes rows of table_statistic_info, which is keyed by downloadTicket.
@@ -14,15 +14,15 @@ import com.tencent.dlsdk.report.model.StatInfo;
 public class StatisticDao_Impl implements StatInfoDao {
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter<StatInfo> insertionAdapter;
+    private final EntityInsertionAdapter<StatInfoBean> insertionAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<StatInfo> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<StatInfoBean> deleteAdapter;
 
     private final SharedSQLiteStatement deleteLikeStatement;
 
     public StatisticDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<StatInfo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<StatInfoBean>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a second insert with an existing downloadTicket overwrites that
@@ -31,11 +31,11 @@ public class StatisticDao_Impl implements StatInfoDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, StatInfo value) {
+            public void bind(SupportSQLiteStatement statement, StatInfoBean value) {
                 bindStatInfo(statement, value);
             }
 
-            public void bindStatInfo(SupportSQLiteStatement statement, StatInfo value) {
+            public void bindStatInfo(SupportSQLiteStatement statement, StatInfoBean value) {
                 // Placeholders are 1-based and follow the column order in the query above.
                 if (value.downloadTicket == null) {
                     statement.bindNull(1);
@@ -56,20 +56,20 @@ public class StatisticDao_Impl implements StatInfoDao {
                 }
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<StatInfo>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<StatInfoBean>(database) {
             @Override
             public String createQuery() {
-                // Matches on the primary key only, so the other fields of the passed StatInfo are
+                // Matches on the primary key only, so the other fields of the passed StatInfoBean are
                 // ignored.
                 return "DELETE FROM `table_statistic_info` WHERE `downloadTicket` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, StatInfo value) {
+            public void bind(SupportSQLiteStatement statement, StatInfoBean value) {
                 bindStatInfo(statement, value);
             }
 
-            public void bindStatInfo(SupportSQLiteStatement statement, StatInfo value) {
+            public void bindStatInfo(SupportSQLiteStatement statement, StatInfoBean value) {
                 if (value.downloadTicket == null) {
                     statement.bindNull(1);
                 } else {
@@ -88,7 +88,7 @@ public class StatisticDao_Impl implements StatInfoDao {
     }
 
     @Override
-    public long insert(StatInfo statInfo) {
+    public long insert(StatInfoBean statInfo) {
         this.database.beginTransaction();
         try {
             long _result = this.insertionAdapter.insertAndReturnId(statInfo);

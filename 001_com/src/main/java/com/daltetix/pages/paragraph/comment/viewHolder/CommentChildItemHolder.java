@@ -127,7 +127,7 @@ public class CommentChildItemHolder extends RecyclerView.ViewHolder {
         // The builder is still filled below, so whatever it holds at that point is shown.
         HxNetImageSpan imageSpan = new HxNetImageSpan(context, commentItem.userInfo.avatar, userIconBit, new HxNetImageSpan.NetImageSpanCallback() {
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 mComment.setText(finalSpannableBuilder);
             }
         });

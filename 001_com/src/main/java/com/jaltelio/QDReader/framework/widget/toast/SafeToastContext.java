@@ -2,10 +2,12 @@ package com.jaltelio.QDReader.framework.widget.toast;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * Context for a toast's view on Android 7.1, whose window manager drops the "bad token" error
@@ -29,47 +31,25 @@ class SafeToastContext extends ContextWrapper {
 
         @Override
         public Object getSystemService(String name) {
-            if (Context.WINDOW_SERVICE.equals(name)) {
-                return new WindowManagerWrapper((WindowManager) getBaseContext().getSystemService(name));
+            final Object service = getBaseContext().getSystemService(name);
+            if (!Context.WINDOW_SERVICE.equals(name) || service == null) {
+                return service;
             }
-            return super.getSystemService(name);
-        }
-    }
-
-    private static final class WindowManagerWrapper implements WindowManager {
-        private final WindowManager mBase;
-
-        WindowManagerWrapper(WindowManager base) {
-            mBase = base;
-        }
-
-        @Override
-        public Display getDefaultDisplay() {
-            return mBase.getDefaultDisplay();
-        }
-
-        @Override
-        public void removeViewImmediate(View view) {
-            mBase.removeViewImmediate(view);
-        }
-
-        @Override
-        public void addView(View view, ViewGroup.LayoutParams params) {
-            try {
-                mBase.addView(view, params);
-            } catch (BadTokenException e) {
-                // The toast's window is gone; the toast is not shown.
-            }
-        }
-
-        @Override
-        public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
-            mBase.updateViewLayout(view, params);
-        }
-
-        @Override
-        public void removeView(View view) {
-            mBase.removeView(view);
+            return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            try {
+                                return method.invoke(service, args);
+                            } catch (InvocationTargetException e) {
+                                if ("addView".equals(method.getName()) && e.getCause() instanceof WindowManager.BadTokenException) {
+                                    // The toast's window is gone; the toast is not shown.
+                                    return null;
+                                }
+                                throw e.getCause();
+                            }
+                        }
+                    });
         }
     }
 }

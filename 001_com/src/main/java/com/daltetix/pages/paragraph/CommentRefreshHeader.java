@@ -1,4 +1,4 @@
-package com.belveren.paragraph;
+package com.daltetix.pages.paragraph;
 
 import android.content.Context;
 import androidx.annotation.NonNull;
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Pull-down header whose text invites closing the comments rather than refreshing. Only
  * onStateChanged has behaviour; the other RefreshHeader hooks do nothing.
  */
-class CommentRefreshHeader extends LinearLayout implements RefreshHeader {
+public class CommentRefreshHeader extends LinearLayout implements RefreshHeader {
     private TextView mHeaderText;
     private ImageView mArrowView;
 

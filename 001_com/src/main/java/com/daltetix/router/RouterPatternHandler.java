@@ -1,0 +1,5 @@
+package com.daltetix.router;
+
+public interface RouterPatternHandler {
+    RouterPattern convert(String registeredRoute);
+}

@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.readerengine.callback;
+
+public interface IErrorPageViewCallBack extends IPageViewCallBack {
+    void onRetry();
+}

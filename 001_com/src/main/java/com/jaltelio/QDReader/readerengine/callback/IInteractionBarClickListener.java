@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.readerengine.callback;
+
+public interface IInteractionBarClickListener {
+    void onInteractionBarClick(String url);
+}

@@ -1,0 +1,9 @@
+package com.jaltelio.QDReader.readerengine.callback;
+
+public interface ILoadChapterFinishCallBack {
+    void onLoadChapterFinish();
+
+    void onChangeChapterFinish();
+
+    void onRefreshScreen();
+}

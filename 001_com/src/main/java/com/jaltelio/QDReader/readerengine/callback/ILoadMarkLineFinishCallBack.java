@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.readerengine.callback;
+
+public interface ILoadMarkLineFinishCallBack {
+    void onLoadMarkLineFinish();
+}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.readerengine.gsonobject;
+
+/**
+ * The envelope of the server's JSON answers: an app-level result code (0 is success), a message
+ * and the payload.
+ */
+public class ServerResponse<T> {
+    public int code;
+    public String message;
+    public T data;
+}

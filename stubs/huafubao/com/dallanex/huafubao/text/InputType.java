@@ -1,0 +1,7 @@
+// Stand-in for the Huafubao phone-bill payment SDK (com.dallanex.huafubao), which no registry serves (its
+// ui.BillingPadActivity is in the tree). Billing: its server can't be reached, so nothing is ever paid.
+package com.dallanex.huafubao.text;
+
+public enum InputType {
+    PHONE
+}

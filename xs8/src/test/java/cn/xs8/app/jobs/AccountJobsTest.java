@@ -1,0 +1,78 @@
+package cn.xs8.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import cn.xs8.app.content.BeanParent;
+import cn.xs8.app.content.User;
+import cn.xs8.app.content.UserMobile;
+import cn.xs8.app.global.AppConfig;
+import cn.xs8.app.network.HttpInterface;
+import cn.xs8.app.reader.util.Hx_SessionHelper;
+import cn.xs8.app.utils.GeneralUtil;
+
+/** Jobs 15, 16, 18, 20, 21: register, log in, one-tap account, change password, bind phone. */
+public class AccountJobsTest extends ServerJobTest {
+
+    @Test
+    public void registerThenLogInStoresTheSession() throws Exception {
+        String uid = account("reader1");
+        assertEquals(uid, GeneralUtil.getUid(app));
+        assertNotNull(Hx_SessionHelper.getSession());
+        assertEquals(11, run(HttpInterface.TASK_USER_SIGNUP_STRING, "reader1", "other", "device").getErr_code());
+        assertEquals(AppConfig.CODE_PASSWORD_ERR,
+                run(HttpInterface.TASK_USER_LOGING_STRING, "reader1", "wrong").getErr_code());
+        assertEquals(AppConfig.CODE_USER_NULL_ONSER,
+                run(HttpInterface.TASK_USER_LOGING_STRING, "nobody", "pw").getErr_code());
+    }
+
+    @Test
+    public void oneTapAccountIsKeptPerDevice() throws Exception {
+        User first = (User) run(HttpInterface.TASK_QUICK_LOGIN_STRING, "device-1", "android", "", "", "", "");
+        User again = (User) run(HttpInterface.TASK_QUICK_LOGIN_STRING, "device-1", "android", "", "", "", "");
+        User other = (User) run(HttpInterface.TASK_QUICK_LOGIN_STRING, "device-2", "android", "", "", "", "");
+        assertFalse(first.isErr());
+        assertEquals(first.getUid(), again.getUid());
+        assertTrue(first.getUid() != other.getUid());
+        User login = (User) run(HttpInterface.TASK_USER_LOGING_STRING, first.getUsername(), first.getRaw_pass());
+        assertEquals(first.getUid(), login.getUid());
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOne() throws Exception {
+        String uid = account("reader2");
+        assertEquals(AppConfig.CODE_PASSWORD_ERR, run(HttpInterface.TASK_USER_CHANGE_PASS, uid, "bad", "new").getErr_code());
+        assertFalse(run(HttpInterface.TASK_USER_CHANGE_PASS, uid, "pw-reader2", "new").isErr());
+        assertTrue(run(HttpInterface.TASK_USER_LOGING_STRING, "reader2", "pw-reader2").isErr());
+        assertFalse(run(HttpInterface.TASK_USER_LOGING_STRING, "reader2", "new").isErr());
+    }
+
+    @Test
+    public void bindPhoneWithTheCodeFromTheServerLog() throws Exception {
+        String uid = account("reader3");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            assertFalse(run(HttpInterface.SENDBINDMOBILE_STRING, uid, "13800000000").isErr());
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("13800000000: (\\d{6})").matcher(log.toString("UTF-8"));
+        assertTrue(m.find());
+        String wrong = m.group(1).equals("000000") ? "111111" : "000000";
+        assertTrue(run(HttpInterface.VERIFYRESULT_STRING, uid, wrong, "13800000000").isErr());
+        BeanParent bound = run(HttpInterface.VERIFYRESULT_STRING, uid, m.group(1), "13800000000");
+        assertFalse(bound.isErr());
+        assertEquals("13800000000", ((UserMobile) run(HttpInterface.TASK_USER_GET_MOBILE, uid)).getMobile());
+    }
+}

@@ -1,0 +1,80 @@
+package cn.xs8.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+
+import cn.xs8.app.content.BookCatalogue;
+import cn.xs8.app.content.Book_Cover_Info;
+import cn.xs8.app.content.AddFavorite;
+import cn.xs8.app.content.Book;
+import cn.xs8.app.dao.DataCenterHelper;
+import cn.xs8.app.global.AppConfig;
+import cn.xs8.app.network.HttpInterface;
+import cn.xs8.app.reader.util.CatalogueAnalysis;
+import cn.xs8.app.reader.util.PathUtils;
+
+/** Jobs 9-12: shelf, book page, chapter list, reading free and VIP chapters. */
+public class BookJobsTest extends ServerJobTest {
+
+    @Test
+    public void shelfIsKeptPerAccountAndFillsTheLocalShelf() throws Exception {
+        String uid = account("shelf1");
+        String other = account("shelf2");
+        assertEquals("199", ((AddFavorite) run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002")).getFavorite_remain());
+        assertEquals("198", ((AddFavorite) run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10004")).getFavorite_remain());
+        assertEquals("199", ((AddFavorite) run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, other, "10002")).getFavorite_remain());
+        assertEquals(7, run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "99999").getErr_code());
+        assertFalse(run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20").isErr());
+        Set<String> local = new HashSet<>();
+        for (Book book : DataCenterHelper.getAllBook(app)) {
+            local.add(book.getBid());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("10002", "10004")), local);
+        assertFalse(run(HttpInterface.TASK_USER_FAVORITE_DEL_STRING, uid, "10002").isErr());
+        assertEquals("198", ((AddFavorite) run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10001")).getFavorite_remain());
+    }
+
+    @Test
+    public void bookPageTellsTheBook() throws Exception {
+        Book_Cover_Info info = (Book_Cover_Info) run(HttpInterface.TASK_BOOK_COVER_INFO_STRING, "10001");
+        assertEquals("示例书籍01", info.getTitle());
+        assertEquals(3, info.getChapter_num());
+        assertEquals("1", info.getVipbook());
+        assertTrue(run(HttpInterface.TASK_BOOK_COVER_INFO_STRING, "404").isErr());
+    }
+
+    @Test
+    public void chapterListIsStoredForTheChapterPage() throws Exception {
+        assertEquals(0, run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10004").getErr_code());
+        List<BookCatalogue> list = CatalogueAnalysis.analysisInfos(new File(PathUtils.getBookCataloguePath("10004")));
+        assertEquals(3, list.size());
+        assertFalse(list.get(0).isVip());
+        assertTrue(list.get(2).isVip());
+        assertEquals(2, list.get(0).getNext_chapter_id());
+    }
+
+    @Test
+    public void freeChapterIsReadAndVipChapterWantsCoins() throws Exception {
+        assertFalse(run(HttpInterface.TASK_BOOK_CHAPTER_GET_STRING, "10001", "2").isErr());
+        String text = new String(Files.readAllBytes(new File(PathUtils.getSingleChapterPath("10001", 2)).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("夜宿古庙"));
+        assertTrue(run(HttpInterface.TASK_BOOK_CHAPTER_GET_STRING, "10001", "3").isErr());
+
+        String uid = account("vip1");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10001");
+        run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+        assertEquals(AppConfig.CODE_COIN_LESS, run(HttpInterface.TASK_BOOK_CHAPTER_GETVIP_STRING, "10001", "3", uid, "2").getErr_code());
+        assertFalse(new File(PathUtils.getVipChapterPath("10001", "3")).exists());
+    }
+}

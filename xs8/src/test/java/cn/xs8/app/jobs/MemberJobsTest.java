@@ -1,0 +1,84 @@
+package cn.xs8.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+import cn.xs8.app.content.AliPayBean;
+import cn.xs8.app.content.Book_Comment_List;
+import cn.xs8.app.content.Book_Comment_List_Hot_New;
+import cn.xs8.app.content.Data_TicketLog;
+import cn.xs8.app.content.User;
+import cn.xs8.app.content.UserCoin;
+import cn.xs8.app.content.UserPay_Log;
+import cn.xs8.app.content.UserReward_Log;
+import cn.xs8.app.content.UserTicket;
+import cn.xs8.app.content.UserTicket_Log;
+import cn.xs8.app.content.Wechat;
+import cn.xs8.app.global.AppConfig;
+import cn.xs8.app.network.FastJsonHelper;
+import cn.xs8.app.network.HttpInterface;
+
+/** Jobs 22-25, 28, 30: recharge, tip, monthly ticket, comments and replies, records, check-in. */
+public class MemberJobsTest extends ServerJobTest {
+
+    @Test
+    public void rechargeStaysUnpaidAndTipIsRefused() throws Exception {
+        String uid = account("coin1");
+        Wechat order = (Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "coin1", "10");
+        assertFalse(order.isErr());
+        assertEquals(0, ((User) run(HttpInterface.TASK_USER_COIN_STRING, uid)).getCoin());
+        assertTrue(FastJsonHelper.getListObject(((UserPay_Log) run(HttpInterface.TASK_USER_PAY_LOG_STRING, uid, "1", "10")).getData(), Object.class).isEmpty());
+        assertEquals(AppConfig.CODE_COIN_LESS, run(HttpInterface.TASK_USER_REWARD_STRING, uid, "10001", "100", "coin1").getErr_code());
+        assertTrue(FastJsonHelper.getListObject(((UserReward_Log) run(HttpInterface.TASK_USER_REWARD_LOG_STRING, uid, "1", "10")).getData(), Object.class).isEmpty());
+    }
+
+    @Test
+    public void monthlyTicketsRunOut() throws Exception {
+        String uid = account("ticket1");
+        assertEquals("2", ((User) run(HttpInterface.TASK_USER_MY_TICKETS_STRING, uid)).getTicket());
+        assertEquals("1", ((UserTicket) run(HttpInterface.TASK_USER_TICTKET_STRING, uid, "10002", "1")).getTicket());
+        assertTrue(run(HttpInterface.TASK_USER_TICTKET_STRING, uid, "10002", "2").isErr());
+        List<Data_TicketLog> log = FastJsonHelper.getListObject(
+                ((UserTicket_Log) run(HttpInterface.TASK_USER_TICKET_LOG_STRING, uid, "1", "10")).getData(), Data_TicketLog.class);
+        assertEquals(1, log.size());
+        assertEquals("示例书籍02", log.get(0).getTitle());
+    }
+
+    @Test
+    public void commentAndReplyShowOnTheBook() throws Exception {
+        String uid = account("talk1");
+        assertFalse(run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10004", "好看").isErr());
+        Book_Comment_List page = (Book_Comment_List) run(HttpInterface.TASK_BOOK_COMMENT_STRING, "10004", "1", "10");
+        Book_Comment_List.BookListItem items = FastJsonHelper.getObject(page.getList(), Book_Comment_List.BookListItem.class);
+        List<Book_Comment_List_Hot_New> news = FastJsonHelper.getListObject(items.getNews(page.getList()), Book_Comment_List_Hot_New.class);
+        assertEquals(1, news.size());
+        assertEquals("好看", news.get(0).getContent_short());
+        assertFalse(run(HttpInterface.TASK_USER_REPLY_COMMENT_STRING, uid, "10004", news.get(0).getId(), "同意").isErr());
+        assertTrue(run(HttpInterface.TASK_USER_REPLY_COMMENT_STRING, uid, "10004", "999", "同意").isErr());
+        page = (Book_Comment_List) run(HttpInterface.TASK_BOOK_COMMENT_STRING, "10004", "1", "10");
+        news = FastJsonHelper.getListObject(FastJsonHelper.getObject(page.getList(), Book_Comment_List.BookListItem.class)
+                .getNews(page.getList()), Book_Comment_List_Hot_New.class);
+        assertEquals("1", news.get(0).getReplys());
+    }
+
+    @Test
+    public void checkInOncePerDay() throws Exception {
+        String uid = account("sign1");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        UserCoin signed = (UserCoin) run(HttpInterface.TASK_USER_PUNCH_STRING, uid);
+        assertFalse(signed.isErr());
+        assertTrue(run(HttpInterface.TASK_USER_PUNCH_STRING, uid).isErr());
+        UserCoin history = (UserCoin) run(HttpInterface.TASK_GET_PUNCHLIST, uid);
+        assertEquals(today, history.getSigned());
+        assertEquals("今日已签到", history.getMessage());
+        UserCoin month = (UserCoin) run(HttpInterface.TASK_USER_SIGNON_STRING, uid, today.substring(0, 7).replace("-", ""));
+        assertEquals(today, month.getSigned());
+    }
+}

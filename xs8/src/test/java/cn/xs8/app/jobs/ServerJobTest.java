@@ -1,0 +1,71 @@
+package cn.xs8.app.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.xs8.app.content.BeanParent;
+import cn.xs8.app.content.User;
+import cn.xs8.app.global.AppConfig;
+import cn.xs8.app.network.HttpInterface;
+import cn.xs8.app.network.HttpInterfaceTask;
+import xs8server.Xs8Server;
+
+/**
+ * Base of the job tests: the server stand-in on a free loopback port, the program pointed at it, and
+ * one call at a time through the program's own HttpInterfaceTask, as the screens send them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerJobTest {
+
+    protected Application app;
+    private Xs8Server server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        server = new Xs8Server(Xs8Server.findData());
+        AppConfig.setServer(server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        AppConfig.setServer(null);
+        server.stop();
+    }
+
+    /** Runs one task and hands back what its listener got. */
+    protected BeanParent run(String... params) throws Exception {
+        BeanParent[] got = new BeanParent[1];
+        HttpInterfaceTask task = new HttpInterfaceTask(app, bean -> got[0] = bean);
+        task.execute(params);
+        task.get(20, TimeUnit.SECONDS);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(got[0]);
+        return got[0];
+    }
+
+    /** Signs up and logs in a new account; returns its uid. */
+    protected String account(String name) throws Exception {
+        assertFalse(run(HttpInterface.TASK_USER_SIGNUP_STRING, name, "pw-" + name, "device").isErr());
+        User user = (User) run(HttpInterface.TASK_USER_LOGING_STRING, name, "pw-" + name);
+        assertFalse(user.isErr());
+        return String.valueOf(user.getUid());
+    }
+}
