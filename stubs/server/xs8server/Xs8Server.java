@@ -630,7 +630,7 @@ public class Xs8Server {
 	}
 
 	private Map<String, Object> content(Chapter c) {
-		return map("chapter_title", c.title, "chapter_content", c.text);
+		return map("id", String.valueOf(c.tid), "chapter_title", c.title, "chapter_content", c.text);
 	}
 
 	private String checkUpdate(String bids) {

@@ -41,7 +41,7 @@ public class PagingHelperTest {
     @Test
     public void paragraphIsBrokenIntoLinesThatFitThePageWidth() throws Exception {
         StringBuilder body = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 200; i++) {
             body.append("阅读引擎把正文排成页面");
         }
         Paint paint = new Paint();
