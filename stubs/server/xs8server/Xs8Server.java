@@ -77,6 +77,7 @@ public class Xs8Server {
 		String username, password, outsite, mobile, pendingMobile, pendingCode, ssid, sskey;
 		int coin, hxb;
 		final Set<String> signed = new TreeSet<>();
+		final Set<String> follows = new LinkedHashSet<>();
 		final Map<String, Long> shelf = new LinkedHashMap<>();
 		final Set<String> bought = new LinkedHashSet<>();
 		final Map<String, Integer> ticketsUsed = new HashMap<>();
@@ -101,6 +102,9 @@ public class Xs8Server {
 	final List<Object> announces = new ArrayList<>();
 	final Map<Integer, Account> accounts = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
+	final List<Map<String, Object>> feedbacks = new ArrayList<>();
+	/** Author circles: the posts under each author (the author's name is the authorid), oldest first. */
+	final Map<String, List<Map<String, Object>>> circles = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http;
 	private int nextUid = 1001, nextComment = 1, nextOrder = 1;
@@ -257,8 +261,12 @@ public class Xs8Server {
 		case "user.comment": return withAccount(p, a -> comment(a, p, 0));
 		case "user.reply_comment": return withAccount(p, a -> comment(a, p, parseInt(p.get("pid"))));
 		case "user.book_comment":
-		case "user.comment_books":
 		case "comment.user_post": return withAccount(p, a -> userComments(a, p));
+		case "user.comment_books": return withAccount(p, a -> commentedBooks(a, p));
+		case "user.feedback": return feedback(p);
+		case "user.checkAuthor": return authorCircle(p);
+		case "user.purshAuthor": return withAccount(p, a -> authorPost(a, p));
+		case "user.addAuthor": return withAccount(p, a -> follow(a, p.get("authorid")));
 		case "user.ticket": return withAccount(p, a -> ticket(a, p));
 		case "user.reward": return withAccount(p, a -> reward(a, p));
 		case "user.pay_log": return withAccount(p, a -> paged(a.orders.stream().filter(o -> Boolean.TRUE.equals(o.get("paid"))).toList(), p, "data"));
@@ -824,6 +832,69 @@ public class Xs8Server {
 		}
 		String reply = paged(list, p, "data");
 		return reply.replace("\"page_num\"", "\"total\":" + list.size() + ",\"page_num\"");
+	}
+
+	/** The books the user commented on, newest comment first, each once. */
+	private String commentedBooks(Account a, Map<String, String> p) {
+		Set<String> bids = new LinkedHashSet<>();
+		for (int i = comments.size() - 1; i >= 0; i--) {
+			if (comments.get(i).uid.equals(String.valueOf(a.uid))) {
+				bids.add(comments.get(i).bid);
+			}
+		}
+		List<Object> list = bids.stream().map(books::get).map(b -> (Object) map("bid", b.bid, "bookname", b.title, "author", b.author)).toList();
+		return paged(list, p, "data").replace("\"page_num\"", "\"total\":" + list.size() + ",\"page_num\"");
+	}
+
+	/** Keeps a reader's feedback; a guest (empty uid) may send it too, an unknown uid may not. */
+	private String feedback(Map<String, String> p) {
+		String uid = p.getOrDefault("uid", "");
+		String content = p.getOrDefault("content", "").trim();
+		if (!uid.isEmpty() && !accounts.containsKey(parseInt(uid))) {
+			return err(2, "用户不存在");
+		}
+		if (content.isEmpty()) {
+			return err(10, "内容不能为空");
+		}
+		feedbacks.add(map("uid", uid, "content", content, "contact", p.getOrDefault("contact", ""), "version", p.getOrDefault("version", "")));
+		return ok(map("msg", "感谢您的反馈"));
+	}
+
+	private boolean isAuthor(String aid) {
+		return aid != null && books.values().stream().anyMatch(b -> b.author.equals(aid));
+	}
+
+	/** An author's circle, newest post first; newNum counts today's posts. */
+	private String authorCircle(Map<String, String> p) {
+		String aid = p.get("authorid");
+		if (!isAuthor(aid)) {
+			return err(19, "作者不存在");
+		}
+		List<Map<String, Object>> posts = new ArrayList<>(circles.getOrDefault(aid, List.of()));
+		java.util.Collections.reverse(posts);
+		String today = day(System.currentTimeMillis());
+		long fresh = posts.stream().filter(m -> String.valueOf(m.get("time")).startsWith(today)).count();
+		return paged(posts, p, "list").replace("\"page_num\"", "\"totalNum\":\"" + posts.size() + "\",\"newNum\":\"" + fresh + "\",\"page_num\"");
+	}
+
+	private String authorPost(Account a, Map<String, String> p) {
+		String aid = p.get("authorid");
+		String content = p.getOrDefault("content", "").trim();
+		if (!isAuthor(aid)) {
+			return err(19, "作者不存在");
+		}
+		if (content.isEmpty()) {
+			return err(10, "内容不能为空");
+		}
+		circles.computeIfAbsent(aid, k -> new ArrayList<>()).add(map("name", a.username, "content", content, "time", now()));
+		return ok(map("msg", "评论成功"));
+	}
+
+	private String follow(Account a, String aid) {
+		if (!isAuthor(aid)) {
+			return err(19, "作者不存在");
+		}
+		return a.follows.add(aid) ? ok(map("msg", "关注成功")) : err(20, "已经关注过了");
 	}
 
 	// helpers

@@ -11,9 +11,15 @@ import java.util.List;
 import org.junit.Test;
 
 import cn.xs8.app.content.AliPayBean;
+import cn.xs8.app.content.AuthorRing;
+import cn.xs8.app.content.AuthorRingList;
+import cn.xs8.app.content.Book_Comment_General;
+import cn.xs8.app.content.Book_Comment_General_list;
 import cn.xs8.app.content.Book_Comment_List;
 import cn.xs8.app.content.Book_Comment_List_Hot_New;
+import cn.xs8.app.content.CommentBook;
 import cn.xs8.app.content.Data_TicketLog;
+import cn.xs8.app.content.Feedback;
 import cn.xs8.app.content.User;
 import cn.xs8.app.content.UserCoin;
 import cn.xs8.app.content.UserPay_Log;
@@ -25,7 +31,7 @@ import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.FastJsonHelper;
 import cn.xs8.app.network.HttpInterface;
 
-/** Jobs 22-25, 28, 30: recharge, tip, monthly ticket, comments and replies, records, check-in. */
+/** Jobs 22-25, 27, 28, 30-32: recharge, tip, monthly ticket, comments and replies, my comments, records, check-in, author circle, feedback. */
 public class MemberJobsTest extends ServerJobTest {
 
     @Test
@@ -80,5 +86,44 @@ public class MemberJobsTest extends ServerJobTest {
         assertEquals("今日已签到", history.getMessage());
         UserCoin month = (UserCoin) run(HttpInterface.TASK_USER_SIGNON_STRING, uid, today.substring(0, 7).replace("-", ""));
         assertEquals(today, month.getSigned());
+    }
+
+    @Test
+    public void myCommentsListBooksAndPosts() throws Exception {
+        String uid = account("mine1");
+        run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10004", "第一条");
+        run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10002", "第二条");
+        run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10004", "第三条");
+        run(HttpInterface.TASK_USER_COMMENT_STRING, account("other1"), "10004", "别人的");
+        List<CommentBook> commented = FastJsonHelper.getListObject(
+                ((Book_Comment_General_list) run(HttpInterface.TASK_COMMENT_BOOK_STRING, uid, "1", "10")).getData(), CommentBook.class);
+        assertEquals(2, commented.size());
+        assertEquals("10004", commented.get(0).getBid());
+        List<Book_Comment_General> onBook = FastJsonHelper.getListObject(
+                ((Book_Comment_General_list) run(HttpInterface.TASK_USERINFO_BOOK_COMMENTS_STRING, uid, "10004", "1")).getData(), Book_Comment_General.class);
+        assertEquals(2, onBook.size());
+        assertEquals("第三条", onBook.get(0).getContent());
+        assertEquals(3, ((Book_Comment_General_list) run(HttpInterface.TASK_COMMENT_POST_STRING, uid, "1")).getTotal());
+    }
+
+    @Test
+    public void feedbackNeedsContent() throws Exception {
+        Feedback sent = (Feedback) run(HttpInterface.TASK_USER_FEEDBACK_STRING, "", "翻页太慢", "qq 12345");
+        assertFalse(sent.isErr());
+        assertTrue(run(HttpInterface.TASK_USER_FEEDBACK_STRING, account("fb1"), "  ", "").isErr());
+    }
+
+    @Test
+    public void authorCirclePostsAndFollow() throws Exception {
+        String uid = account("fan1");
+        assertFalse(run(HttpInterface.TASK_AUTHOR_RING_COMMENT_STRING, uid, "等更新", "示例作者02").isErr());
+        assertTrue(run(HttpInterface.TASK_AUTHOR_RING_COMMENT_STRING, uid, "等更新", "无名氏").isErr());
+        AuthorRingList circle = (AuthorRingList) run(HttpInterface.TASK_AUTHOR_RING_STRING, "示例作者02", "1", "10", uid, "fan1");
+        List<AuthorRing> posts = FastJsonHelper.getListObject(circle.getList(), AuthorRing.class);
+        assertEquals(1, posts.size());
+        assertEquals("fan1", posts.get(0).getName());
+        assertEquals("1", circle.getTotalNum());
+        assertFalse(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
+        assertTrue(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
     }
 }

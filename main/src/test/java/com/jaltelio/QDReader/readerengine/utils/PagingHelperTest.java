@@ -26,6 +26,8 @@ import java.util.List;
 public class PagingHelperTest {
     private static final int WIDTH = 720;
     private static final float MARGIN = 40f;
+    /** A narrow column, so that lines break whichever way the test paints measure text. */
+    private static final int PAGE_WIDTH = 130;
 
     private QDDrawStateManager mDrawStateManager;
 
@@ -41,19 +43,19 @@ public class PagingHelperTest {
     @Test
     public void paragraphIsBrokenIntoLinesThatFitThePageWidth() throws Exception {
         StringBuilder body = new StringBuilder();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 40; i++) {
             body.append("阅读引擎把正文排成页面");
         }
         Paint paint = new Paint();
         paint.setTextSize(36f);
 
         QDRichPageItem page = new PagingHelper(mDrawStateManager)
-                .doPaing("第一章\n" + body, "第一章", WIDTH, MARGIN, 100f, 20f, paint);
+                .doPaing("第一章\n" + body, "第一章", PAGE_WIDTH, MARGIN, 100f, 20f, paint);
 
         List<QDRichLineItem> lines = page.getRichLineItems();
         assertEquals("第一章", lines.get(0).getContent());
         assertTrue("the body wraps onto several lines", lines.size() > 3);
-        float maxWidth = WIDTH - 2 * MARGIN;
+        float maxWidth = PAGE_WIDTH - 2 * MARGIN;
         StringBuilder laidOut = new StringBuilder();
         float lastY = lines.get(0).getY();
         for (int i = 1; i < lines.size(); i++) {
