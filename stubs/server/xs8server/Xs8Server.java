@@ -32,8 +32,8 @@ import java.util.function.ToIntFunction;
  * Retrofit services call; the real server can't be had). A plain JDK HTTP server: the program reaches it
  * through global.AppConfig's setting "xs8.server", which puts the named host in the first path segment.
  * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves,
- * comments, check-ins, tickets, tips, orders and records live in memory; the books come from the data
- * folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book). Coins start at zero and recharge
+ * comments, author circles, follows, feedback, check-ins, tickets, tips, orders and records live in memory;
+ * the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book). Coins start at zero and recharge
  * orders stay unpaid, so VIP chapters and tips are refused for want of coins. Mobile binding codes are
  * printed to the log instead of being sent.
  *
@@ -103,6 +103,8 @@ public class Xs8Server {
 	final Map<Integer, Account> accounts = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
 	final List<Map<String, Object>> feedbacks = new ArrayList<>();
+	/** The newest release of the program that sys.version offers, and where it is fetched from. */
+	public String release = "5.8", releaseLink = "";
 	/** Author circles: the posts under each author (the author's name is the authorid), oldest first. */
 	final Map<String, List<Map<String, Object>>> circles = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -280,7 +282,7 @@ public class Xs8Server {
 		case "store.top": return paged(ranked(p.get("tid")).stream().map(this::store).toList(), p, "data");
 		case "store.category": return paged(books.values().stream().filter(b -> b.cid.equals(p.get("cid"))).map(this::store).toList(), p, "data");
 		case "store.search": return search(p);
-		case "sys.version": return ok(map("version", p.getOrDefault("version", "5.8"), "link", "", "force", 0));
+		case "sys.version": return ok(map("version", release, "link", releaseLink, "force", 0));
 		case "sys.alipay_pre_order":
 		case "sys.alipay_pre_order2":
 		case "sys.wx_pre_order":

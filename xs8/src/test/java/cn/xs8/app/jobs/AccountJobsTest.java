@@ -11,7 +11,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
+import android.os.Looper;
+
+import app.comment.R;
+import cn.xs8.app.activity.news.Xs8_News_More;
+import cn.xs8.app.activity.news.ui.HorizonRelativeView;
 import cn.xs8.app.content.BeanParent;
 import cn.xs8.app.content.User;
 import cn.xs8.app.content.UserMobile;
@@ -20,7 +27,7 @@ import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.util.Hx_SessionHelper;
 import cn.xs8.app.utils.GeneralUtil;
 
-/** Jobs 15, 16, 18, 20, 21: register, log in, one-tap account, change password, bind phone. */
+/** Jobs 15, 16, 18, 20, 21, 33: register, log in, one-tap account, change password, bind phone, update check. */
 public class AccountJobsTest extends ServerJobTest {
 
     @Test
@@ -74,5 +81,18 @@ public class AccountJobsTest extends ServerJobTest {
         BeanParent bound = run(HttpInterface.VERIFYRESULT_STRING, uid, m.group(1), "13800000000");
         assertFalse(bound.isErr());
         assertEquals("13800000000", ((UserMobile) run(HttpInterface.TASK_USER_GET_MOBILE, uid)).getMobile());
+    }
+
+    @Test
+    public void moreScreenOffersANewerRelease() throws Exception {
+        server.release = "5.9";
+        Xs8_News_More more = Robolectric.buildActivity(Xs8_News_More.class).setup().get();
+        HorizonRelativeView update = more.findViewById(R.id.xs8_news_more_softupdata);
+        String offer = more.getString(R.string.xs8_news_more_newv);
+        for (int i = 0; i < 100 && !offer.contentEquals(update.sub_tv.getText()); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(offer, update.sub_tv.getText().toString());
     }
 }

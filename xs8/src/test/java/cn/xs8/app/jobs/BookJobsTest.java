@@ -13,6 +13,15 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.comment.R;
+import cn.xs8.app.activity.news.BookRecommendActivity;
 
 import cn.xs8.app.content.BookCatalogue;
 import cn.xs8.app.content.Book_Cover_Info;
@@ -24,7 +33,7 @@ import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.util.CatalogueAnalysis;
 import cn.xs8.app.reader.util.PathUtils;
 
-/** Jobs 9-12: shelf, book page, chapter list, reading free and VIP chapters. */
+/** Jobs 9-13: shelf, book page, chapter list, reading free and VIP chapters, end-of-book recommendations. */
 public class BookJobsTest extends ServerJobTest {
 
     @Test
@@ -76,5 +85,24 @@ public class BookJobsTest extends ServerJobTest {
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
         assertEquals(AppConfig.CODE_COIN_LESS, run(HttpInterface.TASK_BOOK_CHAPTER_GETVIP_STRING, "10001", "3", uid, "2").getErr_code());
         assertFalse(new File(PathUtils.getVipChapterPath("10001", "3")).exists());
+    }
+
+    @Test
+    public void endOfBookRecommendsBooksOfTheSameCategory() throws Exception {
+        Intent intent = new Intent(app, BookRecommendActivity.class).putExtra(BookRecommendActivity.EXTRA_CID, "1");
+        BookRecommendActivity page = Robolectric.buildActivity(BookRecommendActivity.class, intent).setup().get();
+        TextView first = page.findViewById(R.id.book_recommend_module_11_name);
+        for (int i = 0; i < 100 && first.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Set<String> shown = new HashSet<>();
+        for (int id : new int[] {R.id.book_recommend_module_11_name, R.id.book_recommend_module_12_name,
+                R.id.book_recommend_module_21_name, R.id.book_recommend_module_31_name}) {
+            shown.add(((TextView) page.findViewById(id)).getText().toString());
+        }
+        shown.remove("");
+        assertFalse(shown.isEmpty());
+        assertTrue(Arrays.asList("示例书籍01", "示例书籍02").containsAll(shown));
     }
 }

@@ -9,6 +9,16 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import app.comment.R;
+import cn.xs8.app.activity.news.MainTabActivity;
 
 import cn.xs8.app.content.AliPayBean;
 import cn.xs8.app.content.AuthorRing;
@@ -31,7 +41,7 @@ import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.FastJsonHelper;
 import cn.xs8.app.network.HttpInterface;
 
-/** Jobs 22-25, 27, 28, 30-32: recharge, tip, monthly ticket, comments and replies, my comments, records, check-in, author circle, feedback. */
+/** Jobs 22-25, 27-32: recharge, tip, monthly ticket, comments and replies, my comments, records, user info, check-in, author circle, feedback. */
 public class MemberJobsTest extends ServerJobTest {
 
     @Test
@@ -125,5 +135,22 @@ public class MemberJobsTest extends ServerJobTest {
         assertEquals("1", circle.getTotalNum());
         assertFalse(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
         assertTrue(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
+    }
+
+    @Test
+    public void userInfoShowsTheTicketsLeft() throws Exception {
+        String uid = account("info1");
+        run(HttpInterface.TASK_USER_TICTKET_STRING, uid, "10002", "1");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View info = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+            shown = info != null && "1".contentEquals(((TextView) info.findViewById(R.id.ticketnum)).getText())
+                    && "0".contentEquals(((TextView) info.findViewById(R.id.xs8_news_user_cobie)).getText());
+        }
+        assertTrue(shown);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class ReaderJobTest extends ServerJobTest {
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
         FrameLayout content = reader.findViewById(R.id.book_reader_content);
         for (int i = 0; i < 100 && !(content.getChildAt(content.getChildCount() - 1) instanceof BookPageView); i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         BookPageView page = (BookPageView) content.getChildAt(content.getChildCount() - 1);

@@ -33,7 +33,7 @@ import xs8server.Xs8Server;
 public abstract class ServerJobTest {
 
     protected Application app;
-    private Xs8Server server;
+    protected Xs8Server server;
 
     @Before
     public void startServer() throws Exception {
@@ -45,7 +45,12 @@ public abstract class ServerJobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // requests the screens started are finished and delivered here, not in the next test
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         AppConfig.setServer(null);
         server.stop();
     }

@@ -17,17 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** The first page of a chapter is laid out to the page width and the paint's metrics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagingHelperTest {
     private static final int WIDTH = 720;
     private static final float MARGIN = 40f;
-    /** A narrow column, so that lines break whichever way the test paints measure text. */
-    private static final int PAGE_WIDTH = 130;
 
     private QDDrawStateManager mDrawStateManager;
 
@@ -50,12 +50,12 @@ public class PagingHelperTest {
         paint.setTextSize(36f);
 
         QDRichPageItem page = new PagingHelper(mDrawStateManager)
-                .doPaing("第一章\n" + body, "第一章", PAGE_WIDTH, MARGIN, 100f, 20f, paint);
+                .doPaing("第一章\n" + body, "第一章", WIDTH, MARGIN, 100f, 20f, paint);
 
         List<QDRichLineItem> lines = page.getRichLineItems();
         assertEquals("第一章", lines.get(0).getContent());
         assertTrue("the body wraps onto several lines", lines.size() > 3);
-        float maxWidth = PAGE_WIDTH - 2 * MARGIN;
+        float maxWidth = WIDTH - 2 * MARGIN;
         StringBuilder laidOut = new StringBuilder();
         float lastY = lines.get(0).getY();
         for (int i = 1; i < lines.size(); i++) {
