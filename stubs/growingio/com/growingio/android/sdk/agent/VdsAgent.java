@@ -3,9 +3,9 @@
 // none of them changes what the caller does.
 package com.growingio.android.sdk.agent;
 
-public final class VdsAgent {
+public class VdsAgent {
 
-    private VdsAgent() {
+    protected VdsAgent() {
     }
 
     /** Whether the object shown is of the given class; the caller then hands it to the matching hook. */
