@@ -31,10 +31,10 @@ for s in "${SKIP[@]}"; do
   grep -vF -- "$s" "$list" > "$list.1" || true
   mv "$list.1" "$list"
 done
-# kotlinc stops at its first failing file, so the list holds for .kt files in both modes
+# a failing .kt file stops the build before javac, so "all" leaves out the .kt files that the list names one by one
 grep -vE '^\s*(#|$)' "$excluded" | sed 's/\s*#.*//' > "$list.ex"
 if [ "$mode" = all ]; then
-  { grep -v '\.kt$' "$list"; grep '\.kt$' "$list" | grep -vFf "$list.ex"; } | sort > "$list.1" || true
+  { grep -v '\.kt$' "$list"; grep '\.kt$' "$list" | grep -vxFf <(grep '\.kt$' "$list.ex"); } | sort > "$list.1" || true
 else
   grep -vFf "$list.ex" "$list" > "$list.1" || true
 fi

@@ -14,7 +14,7 @@ class HxPlayerPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
   /// when the Flutter Engine is detached from the Activity
   private lateinit var channel : MethodChannel
 
-  companion object
+  companion object {}
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     // The name "hx_player" must match the Dart side exactly, or calls never arrive here.
