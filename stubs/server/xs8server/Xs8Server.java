@@ -32,9 +32,10 @@ import java.util.function.ToIntFunction;
  * Retrofit services call; the real server can't be had). A plain JDK HTTP server: the program reaches it
  * through global.AppConfig's setting "xs8.server", which puts the named host in the first path segment.
  * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves,
- * comments, author circles, follows, feedback, check-ins, tickets, tips, orders and records live in memory;
- * the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book). Coins start at zero and recharge
- * orders stay unpaid, so VIP chapters and tips are refused for want of coins. Mobile binding codes are
+ * comments, author circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points
+ * live in memory; the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book).
+ * Coins and points start at zero and recharge orders stay unpaid, so VIP chapters (read, downloaded or bought
+ * with points) and tips are refused for want of coins. Mobile binding codes are
  * printed to the log instead of being sent.
  *
  * Start: java stubs/server/xs8server/Xs8Server.java [port] [data folder]
@@ -103,6 +104,9 @@ public class Xs8Server {
 	final Map<Integer, Account> accounts = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
 	final List<Map<String, Object>> feedbacks = new ArrayList<>();
+	/** Each device's points for book.pointpurchase and the chapters bought with them (bid_tid). */
+	final Map<String, Integer> points = new HashMap<>();
+	final Map<String, Set<String>> pointBought = new HashMap<>();
 	/** The newest release of the program that sys.version offers, and where it is fetched from. */
 	public String release = "5.8", releaseLink = "";
 	/** Author circles: the posts under each author (the author's name is the authorid), oldest first. */
@@ -277,6 +281,8 @@ public class Xs8Server {
 		case "user.ticket_log": return withAccount(p, a -> paged(a.tickets, p, "data"));
 		case "book.chapter.get.vip":
 		case "book.chapter.get_vip": return withAccount(p, a -> vipChapters(a, p));
+		case "book.pointpurchase": return pointPurchase(p);
+		case "book.info": return cover(p.get("bid"), false);
 		case "book.checkupdate": return checkUpdate(p.get("bids"));
 		case "store_v2.main": return home(p.getOrDefault("tab", ""));
 		case "store.top": return paged(ranked(p.get("tid")).stream().map(this::store).toList(), p, "data");
@@ -316,6 +322,7 @@ public class Xs8Server {
 		case "GuideI.aspx": return ok(guide());
 		case "AndroidClient_ChapListandprice.aspx": return catalogue(p.get("bid"), accounts.get(parseInt(p.get("uid"))));
 		case "AndroidRecommendList.aspx": return ok(recommend(p.get("cid")));
+		case "AndroidListAllWork.aspx": return finished(p);
 		default: return "404";
 		}
 	}
@@ -505,7 +512,7 @@ public class Xs8Server {
 			return err(16, "月票不足");
 		}
 		a.ticketsUsed.merge(month(), num, Integer::sum);
-		a.tickets.add(0, map("title", b.title, "tickets", String.valueOf(num), "number", String.valueOf(num), "dateline", now()));
+		a.tickets.add(0, map("title", b.title, "tickets", String.valueOf(num), "number", String.valueOf(num), "dateline", seconds()));
 		return ok(map("ticket", String.valueOf(a.ticketsLeft())));
 	}
 
@@ -520,7 +527,7 @@ public class Xs8Server {
 		}
 		a.coin -= cost;
 		b.tips += cost;
-		a.rewards.add(0, map("title", b.title, "number", String.valueOf(cost), "dateline", now()));
+		a.rewards.add(0, map("title", b.title, "number", String.valueOf(cost), "dateline", seconds()));
 		return ok(map("coin", String.valueOf(a.coin)));
 	}
 
@@ -632,11 +639,42 @@ public class Xs8Server {
 			if (c.price > 0 && a.bought.add(b.bid + "_" + c.tid)) {
 				a.coin -= c.price;
 				a.costs.add(0, map("title", b.title, "chapter_title", c.title, "action", "订阅",
-						"price", String.valueOf(c.price), "dateline", now()));
+						"price", String.valueOf(c.price), "dateline", seconds()));
 			}
 			out.put(String.valueOf(c.tid), content(c));
 		}
 		return ok(out);
+	}
+
+	/**
+	 * book.pointpurchase, the download paid in a device's points (device_id; no account): free chapters
+	 * are handed out, each paid one not bought on the device yet costs its price. Points start at zero and
+	 * only a paid recharge would add them, so paid chapters are refused for want of points.
+	 */
+	private String pointPurchase(Map<String, String> p) {
+		Book b = books.get(p.get("bid"));
+		String device = p.getOrDefault("device_id", "");
+		if (b == null || device.isEmpty()) {
+			return err(7, "这本书出错了，看看其他书吧！");
+		}
+		Set<String> bought = pointBought.computeIfAbsent(device, k -> new LinkedHashSet<>());
+		Map<String, Object> out = new LinkedHashMap<>();
+		int cost = 0;
+		for (String tid : p.getOrDefault("tids", "").split(",")) {
+			Chapter c = b.chapter(tid.trim());
+			if (c == null) {
+				return err(7, "这本书出错了，看看其他书吧！");
+			}
+			cost += c.price > 0 && !bought.contains(b.bid + "_" + c.tid) ? c.price : 0;
+			out.put(String.valueOf(c.tid), content(c));
+		}
+		int have = points.getOrDefault(device, 0);
+		if (cost > have) {
+			return err(4, MSG_COIN_LESS);
+		}
+		points.put(device, have - cost);
+		out.keySet().forEach(tid -> bought.add(b.bid + "_" + tid));
+		return ok(map("chapters", out));
 	}
 
 	private Map<String, Object> content(Chapter c) {
@@ -714,6 +752,12 @@ public class Xs8Server {
 		}
 		return paged(books.values().stream().filter(b -> b.title.contains(kw) || b.author.contains(kw)
 				|| categories.get(b.cid).contains(kw)).map(this::store).toList(), p, "data");
+	}
+
+	/** The finished books (status 1), a page at a time, with their count. */
+	private String finished(Map<String, String> p) {
+		List<Object> done = books.values().stream().filter(b -> "1".equals(b.status)).map(b -> (Object) store(b)).toList();
+		return paged(done, p, "data").replace("\"page_num\"", "\"total\":" + done.size() + ",\"timeline\":" + seconds() + ",\"page_num\"");
 	}
 
 	private String splash() {
@@ -803,8 +847,8 @@ public class Xs8Server {
 
 	private Map<String, Object> commentItem(Comment c) {
 		return map("id", String.valueOf(c.id), "uid", c.uid, "username", c.username, "bid", c.bid,
-				"content_short", c.content, "content", c.content, "timeline", day(c.time), "vip_level", "0",
-				"replys", String.valueOf(c.replies.size()));
+				"content_short", c.content, "content", c.content, "timeline", String.valueOf(c.time / 1000), "vip_level", "0",
+				"replys", c.replies.stream().map(this::commentItem).toList());
 	}
 
 	/** arg is bid_page_perPage: "hot" by replies, "news" newest first. */
@@ -829,7 +873,7 @@ public class Xs8Server {
 			if (c.uid.equals(String.valueOf(a.uid)) && (p.get("bid") == null || p.get("bid").isEmpty() || c.bid.equals(p.get("bid")))) {
 				list.add(map("bid", c.bid, "plid", String.valueOf(c.id), "username", c.username, "uid", c.uid,
 						"content", c.content, "title", books.get(c.bid).title, "bookname", books.get(c.bid).title,
-						"vip_level", "0", "dateline", day(c.time)));
+						"vip_level", "0", "dateline", String.valueOf(c.time / 1000)));
 			}
 		}
 		String reply = paged(list, p, "data");
@@ -927,6 +971,11 @@ public class Xs8Server {
 
 	static String month() {
 		return new SimpleDateFormat("yyyy-MM").format(new Date());
+	}
+
+	/** Now as the screens read their timestamps: seconds since 1970. */
+	static String seconds() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	static String now() {

@@ -7,15 +7,17 @@ import java.util.Observer;
 /**
  * One chapter of the batch-download list: its id, title, price and whether it is VIP or already
  * downloaded, and whether it is checked. A chapter and its ChapterGroup observe each other: checking
- * the group checks its chapters, and a chapter's change lets the group recount.
+ * the group checks its chapters, and a chapter's change lets the group recount. The fields are the
+ * members of the stored catalogue (viptext "1" marks a VIP chapter); the observers are kept aside, out
+ * of what is read from it and of what the download intent carries.
  */
-public class ChapterBuy extends Observable implements Observer, Serializable {
+public class ChapterBuy implements Observer, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int tid;
 	private String title;
 	private int cost_coin;
-	private boolean vip;
+	private String viptext;
 	private boolean exsit;
 	private boolean checked;
 
@@ -44,11 +46,7 @@ public class ChapterBuy extends Observable implements Observer, Serializable {
 	}
 
 	public boolean isVip() {
-		return vip;
-	}
-
-	public void setVip(boolean vip) {
-		this.vip = vip;
+		return "1".equals(viptext);
 	}
 
 	public boolean isExsit() {
@@ -67,11 +65,28 @@ public class ChapterBuy extends Observable implements Observer, Serializable {
 		this.checked = checked;
 	}
 
+	private transient Changes changes;
+
+	private static class Changes extends Observable {
+		void tell(Object data) {
+			setChanged();
+			notifyObservers(data);
+		}
+	}
+
+	public void addObserver(Observer observer) {
+		if (changes == null) {
+			changes = new Changes();
+		}
+		changes.addObserver(observer);
+	}
+
 	/** Flips the check and tells the observing group. */
 	public void changeChecked() {
 		checked = !checked;
-		setChanged();
-		notifyObservers(checked);
+		if (changes != null) {
+			changes.tell(checked);
+		}
 	}
 
 	/** The group was checked or unchecked: this chapter follows it. */

@@ -81,7 +81,8 @@ public class MemberJobsTest extends ServerJobTest {
         page = (Book_Comment_List) run(HttpInterface.TASK_BOOK_COMMENT_STRING, "10004", "1", "10");
         news = FastJsonHelper.getListObject(FastJsonHelper.getObject(page.getList(), Book_Comment_List.BookListItem.class)
                 .getNews(page.getList()), Book_Comment_List_Hot_New.class);
-        assertEquals("1", news.get(0).getReplys());
+        List<Book_Comment_List_Hot_New> replies = FastJsonHelper.getListObject(news.get(0).getReplys(), Book_Comment_List_Hot_New.class);
+        assertEquals("同意", replies.get(0).getContent_short());
     }
 
     @Test

@@ -7,6 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import androidx.fragment.app.FragmentActivity;
+
+import app.comment.R;
+import cn.xs8.app.activity.news.fragment.Xs8_News_Home_Finish_fragment;
+import cn.xs8.app.activity.news.ui.XListView;
 
 import cn.xs8.app.content.Category;
 import cn.xs8.app.content.CategoryList;
@@ -27,7 +37,7 @@ import cn.xs8.app.content.Top_List;
 import cn.xs8.app.network.FastJsonHelper;
 import cn.xs8.app.network.HttpInterface;
 
-/** Jobs 2, 4, 5, 8: home page, rankings, categories, search, read as the screens read them. */
+/** Jobs 2, 4, 5, 6, 8: home page, rankings, categories, finished books, search, read as the screens read them. */
 public class StoreJobsTest extends ServerJobTest {
 
     @Test
@@ -86,5 +96,21 @@ public class StoreJobsTest extends ServerJobTest {
         assertEquals(1, FastJsonHelper.getListObject(found.getData(), Data_Store.class).size());
         Search none = (Search) run(HttpInterface.TASK_STORE_SEARCH_STRING, "没有这本书", "1", "10", "0");
         assertTrue(FastJsonHelper.getListObject(none.getData(), Data_Store.class).isEmpty());
+    }
+
+    /** The home tab's third page for the red-book backend (TAG 16711686); this build's TAG shows the rankings there. */
+    @Test
+    public void finishedBooksPageListsOnlyFinishedBooks() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Xs8_News_Home_Finish_fragment()).commitNow();
+        XListView list = host.findViewById(R.id.xs8_news_content_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListAdapter rows = list.getAdapter();
+        assertEquals(2, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10002, rows.getItemId(list.getHeaderViewsCount()));
+        assertEquals(10010, rows.getItemId(list.getHeaderViewsCount() + 1));
     }
 }
