@@ -15,4 +15,16 @@ if [ "$module" = xs8 ]; then
   sleep 3
   args+=("-Dxs8.server=http://127.0.0.1:$port")
 fi
+if [ "$module" = main ]; then
+  # the main program's server stand-in (stubs/server/mainserver): API, login, pay and push on one port
+  port=${MAIN_PORT:-18081}
+  classes=$(mktemp -d)
+  javac -d "$classes" stubs/server/mainserver/*.java
+  java -cp "$classes" mainserver.MainServer "$port" stubs/server/main-data > "${TMPDIR:-/tmp}/main-server.log" 2>&1 &
+  server=$!
+  trap 'kill $server 2>/dev/null || true; rm -rf "$classes"' EXIT
+  sleep 2
+  host=http://127.0.0.1:$port
+  args+=("-Dapi.host=$host" "-Dywlogin.host=$host" "-Dywpay.host=$host" "-Dywpush.host=$host")
+fi
 mvn -q test -pl "$module" -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}" "$@"

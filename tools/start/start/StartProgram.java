@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the module's program as a person would: the manifest's Application, then its launcher activity; each
  * screen that the program then starts by itself is opened in turn. Prints each screen's texts and saves a PNG of it
  * in target/start/. The permissions that the manifest asks for are granted. -Dstart.click=TEXT swipes any pager to its last page and taps the first view
- * showing TEXT, or whose id is named TEXT, when it appears (a consent button, say).
+ * showing TEXT, or whose id is named TEXT, when it appears on the screen or in a dialog over it (a consent button, say).
  * Run: mvn -q test -pl MODULE -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,9 @@ public class StartProgram {
             View root = activity.getWindow().getDecorView();
             if (click != null) {
                 View target = find(root, click);
+                if (target == null && dialogRoot() != null) {
+                    target = find(dialogRoot(), click);
+                }
                 if (target == null) {
                     swipeToEnd(root);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -77,6 +80,10 @@ public class StartProgram {
             }
             System.out.println("== screen " + n + ": " + type.getName());
             print(root);
+            if (dialogRoot() != null) {
+                System.out.println("  -- dialog:");
+                print(dialogRoot());
+            }
             save(root, new File(dir, n + "-" + type.getSimpleName() + ".png"));
             next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
@@ -84,6 +91,12 @@ public class StartProgram {
                 next = to.isEmpty() ? null : new Intent(next).setClassName(app, to.get(0).activityInfo.name);
             }
         }
+    }
+
+    /** The window of the dialog that shows on top, if one does. */
+    private static View dialogRoot() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
     }
 
     /** Swipes each pager on the screen to its last page, as a person reading a guide does. */

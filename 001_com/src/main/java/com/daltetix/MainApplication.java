@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.daltetix.login.teenager.TeenagerTimeLimitController;
+import com.daltetix.main.AppUseTimeStatController;
+
 import java.lang.ref.WeakReference;
 
 /**
  * The main program's Application: NativeApplication does the start; this class keeps the instance and the activity
- * on top, which the pages, dialogs and bridges reach through {@link #getActivity()}.
+ * on top, which the pages, dialogs and bridges reach through {@link #getActivity()}, and tells the use-time count
+ * and the teenager time limit when a page comes up and when the program goes to the background.
  */
 public class MainApplication extends NativeApplication {
     /** True from a launch of the process until SplashActivity has run once (a cold start). */
@@ -17,6 +21,9 @@ public class MainApplication extends NativeApplication {
     private static MainApplication instance;
 
     private WeakReference<Activity> topActivity;
+
+    /** Activities started and not yet stopped: the program is in the foreground while there is one. */
+    private int startedActivities;
 
     public static MainApplication getInstance() {
         return instance;
@@ -42,11 +49,15 @@ public class MainApplication extends NativeApplication {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                AppUseTimeStatController.getInstance().onActivityStarted();
+            }
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
             topActivity = new WeakReference<>(activity);
+            TeenagerTimeLimitController.Companion.getInstance().onActivityResume(activity);
         }
 
         @Override
@@ -55,6 +66,10 @@ public class MainApplication extends NativeApplication {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (startedActivities > 0 && --startedActivities == 0) {
+                AppUseTimeStatController.getInstance().onActivityStopped();
+                TeenagerTimeLimitController.Companion.getInstance().onBackground(activity);
+            }
         }
 
         @Override

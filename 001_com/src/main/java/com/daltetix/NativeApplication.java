@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
 import com.welvitec.framework.RunTimeManager;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
 import com.orhanobut.hawk.Hawk;
 import com.jaltelio.QDReader.component.entity.topic.ThemeBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
@@ -82,6 +83,7 @@ public abstract class NativeApplication extends Application {
         // Storage is set up in every process, before doCreate, because initSkin reads Hawk.
         Hawk.init(this).build();
         MMKV.initialize(this);
+        RunTimeManager.instance().init(this, DeviceUtil.getVersionName(), CmfuTracker.APP_NAME);
         // Only the main process (the name equals the package) runs the full init. Other processes
         // get storage, fonts and the vendor hook only.
         if (processName != null && isQDReaderPKG) {

@@ -12,6 +12,12 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // As the engine does at its start: the plugins that the Flutter tool lists in GeneratedPluginRegistrant attach.
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant").getMethod("registerWith", FlutterEngine.class).invoke(null, this);
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.e("FlutterEngine", "plugins not registered", e);
+        }
     }
 
     public DartExecutor getDartExecutor() {

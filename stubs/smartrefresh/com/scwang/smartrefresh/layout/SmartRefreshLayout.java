@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout), which no registry serves: a layout that
 // holds one content view with a header above and a footer below. Pulling the content down past the header's
 // height and letting go refreshes; pulling it up at its end loads more. The header, footer and listeners are told
-// of each move and state, and finishRefresh/finishLoadMore close the layout again.
+// of each move and state, and finishRefresh/finishLoadMore close the layout again. In pure scroll mode the content
+// is only dragged past its ends and springs back, without refreshing or loading.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -40,6 +41,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mEnableOverScrollDrag = true;
+    private boolean mEnablePureScrollMode = false;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private OnMultiPurposeListener mMultiPurposeListener;
@@ -104,6 +106,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
         mEnableOverScrollDrag = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnablePureScrollMode(boolean enabled) {
+        mEnablePureScrollMode = enabled;
         return this;
     }
 
@@ -305,12 +312,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return;
         }
         mSpinner = spinner;
-        if (isDragging && !mState.isOpening() && !mState.isFinishing()) {
+        if (isDragging && !mEnablePureScrollMode && !mState.isOpening() && !mState.isFinishing()) {
             if (spinner > 0) {
                 setState(spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
             } else if (spinner < 0) {
                 setState(-spinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
             }
+        }
+        if (mEnablePureScrollMode) {
+            requestLayout(); // only the content moves; header and footer have no part in it
+            return;
         }
         if (spinner >= 0 && mRefreshHeader != null) {
             float percent = mHeaderHeight == 0 ? 0 : 1f * spinner / mHeaderHeight;
@@ -372,11 +383,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- touch
 
     private boolean canPullDown() {
-        return mEnableRefresh && (mContent == null || !mContent.canScrollVertically(-1));
+        return (mEnableRefresh || mEnablePureScrollMode) && (mContent == null || !mContent.canScrollVertically(-1));
     }
 
     private boolean canPullUp() {
-        return mEnableLoadMore && mRefreshFooter != null && mContent != null && !mContent.canScrollVertically(1);
+        return (mEnablePureScrollMode || mEnableLoadMore && mRefreshFooter != null) && mContent != null
+                && !mContent.canScrollVertically(1);
     }
 
     @Override
@@ -409,7 +421,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
                 mDownSpinner = mSpinner;
-                return mState == RefreshState.None && (mEnableRefresh || mEnableLoadMore);
+                return mState == RefreshState.None && (mEnableRefresh || mEnableLoadMore || mEnablePureScrollMode);
             case MotionEvent.ACTION_MOVE:
                 if (!mDragging) {
                     return false;

@@ -2,17 +2,39 @@ package com.daltetix.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.text.Spannable;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
+import com.daltetix.http.model.bookdetail.BookDetailBean;
 
 public class BaseViewAssemble {
     protected Context mContext;
 
     public BaseViewAssemble(Context context) {
         this.mContext = context;
+    }
+
+    /**
+     * Binds a book detail section: the section overrides it to keep view as its root, then binds the bean
+     * with assembleData(data). A section without content (the empty header) overrides it to do nothing.
+     */
+    public void assembleData(LinearLayout view, BookDetailBean data) {
+        assembleData(data);
+    }
+
+    /** Shows the bean in the section's view, or hides the section when the bean lacks its part. */
+    public void assembleData(BookDetailBean data) {
+    }
+
+    /**
+     * Exposure report: called while the page scrolls, with the visible screen area; a section that reports
+     * its exposure overrides it and reports the items that lie inside rect.
+     */
+    public void collectionBi(Rect rect) {
     }
 
     public void setTextWithColor(View bindedView, int zId, final String text,

@@ -26,6 +26,7 @@ import com.daltetix.MainApplication;
 import com.daltetix.R;
 import com.daltetix.base.SimpleSubscriber;
 import com.daltetix.common.gson.GsonWrap;
+import com.daltetix.login.user.QDUserManager;
 import com.daltetix.pages.welfare.GetNewbieMissionData;
 import com.daltetix.pages.welfare.ReceiveNewbieMissionData;
 import com.daltetix.pages.welfare.WelfareStatusObject;
@@ -35,6 +36,7 @@ import com.ixlefen.hibridge.HiBridge;
 import com.ixlefen.library.http.QDHttpResp;
 import com.ixlefen.readx.floatwindow.ActivityManager;
 import com.ixlefen.readx.floatwindow.FloatWindowManager;
+import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -57,6 +59,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class WelfareStrategy {
     public static final String LOG_TAG = "welfaretest";
+
+    /**
+     * Prefix for a per-user flag in Hawk; the current user id is appended, so each user keeps a
+     * separate value.
+     */
+    public static final String KEY_SHOW_LOGIN_DIALOG = "com.welvitec.app_show_login_Dialog_";
 
     /**
      * Time of the last claim attempt that completed. Starting at 0 lets the first check pass. It
@@ -98,6 +106,10 @@ public class WelfareStrategy {
                                 WelfareState.getInstance().setHasReceiveWelfare(response.data.hasReceiveWelfare);
                                 WelfareState.getInstance().setWelfareExpiredTime(response.data.welfareExpiredTime);
                                 WelfareState.getInstance().setIsMember(response.data.isMember);
+                                // Both fields must equal 1. This only ever sets the flag to true.
+                                if (response.data.hasReceiveWelfare == 1 && response.data.showCheckInDialog == 1) {
+                                    Hawk.put(KEY_SHOW_LOGIN_DIALOG + QDUserManager.getInstance().getQDUserId(), true);
+                                }
 
                                 QDLog.d(LOG_TAG, "setWelfareExpiredCountdown, loginType:" + response.data.loginType);
                                 QDLog.d(LOG_TAG, "setWelfareExpiredCountdown, hasReceiveWelfare:" + response.data.hasReceiveWelfare);
@@ -122,6 +134,13 @@ public class WelfareStrategy {
                     }
                 })
                 .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Reads the flag for the current user, defaulting to false when nothing was stored.
+     */
+    public static boolean isShowLoginDialog() {
+        return Hawk.get(KEY_SHOW_LOGIN_DIALOG + QDUserManager.getInstance().getQDUserId(), false);
     }
 
     /**

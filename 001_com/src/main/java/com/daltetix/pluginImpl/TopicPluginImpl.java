@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.entity.topic.TopicManager;
 import com.jaltelio.QDReader.component.entity.topic.TopicUtil;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.QDPath;
-import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.ZipUtils;
+import com.jaltelio.QDReader.readerengine.download.ZipUtils;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.util.ReadXThemeUtils;
 import com.ixlefen.library.http.QDHttpClient;

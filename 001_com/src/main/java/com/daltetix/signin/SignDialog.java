@@ -49,7 +49,9 @@ import com.daltetix.http.model.home.sign.SignRewardBean;
 import com.daltetix.login.teenager.TeenagerManager;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.util.CalendarReminderUtils;
+import com.daltetix.util.DateTimeUtil;
 import com.daltetix.util.Navigator;
+import com.daltetix.util.SPUtil;
 import com.daltetix.view.support.QDFontTextView;
 import com.ixlefen.cooperate.adsdk.interf.IRewardVideoDownloadListener;
 import com.ixlefen.cooperate.adsdk.interf.IRewardVideoShowListener;
@@ -94,6 +96,11 @@ public class SignDialog extends DialogFragment implements DialogInterface.OnDism
 
     // 用户点击打开的为1，否则为自动弹出
     public static int sClickType;
+
+    /**
+     * Holds the date string of the last show, read back by isToDayShow.
+     */
+    public static final String KEY_SHOW_DAILY_SIGN_DIALOG = "com.welvitec.app.isShowDailySignDialog";
 
     private SignRewardContainerView.SignRewardCallBack mSignRewardCallBack = () -> receiveReward();
 
@@ -713,6 +720,15 @@ public class SignDialog extends DialogFragment implements DialogInterface.OnDism
         // The show statistic tags the opening as "user" only when sClickType is 1, otherwise
         // "auto". The click handlers use the same rule.
         TogetherStatistic.statisticCheckInDialogShow(sClickType == 1 ? "user" : "auto");
+        // Records today so isToDayShow can keep the dialog from popping up again on the same day.
+        SPUtil.getInstance().put(KEY_SHOW_DAILY_SIGN_DIALOG, DateTimeUtil.getCurrentDate());
+    }
+
+    /**
+     * True only if the dialog was already shown on the current date.
+     */
+    public static boolean isToDayShow() {
+        return DateTimeUtil.getCurrentDate().equals(SPUtil.getInstance().getString(KEY_SHOW_DAILY_SIGN_DIALOG));
     }
 
     public interface SignDialogCallback {

@@ -36,9 +36,11 @@ public class SignManager {
   /**
    * Fires both requests at once. show() waits until both results are stored, so whichever response
    * arrives second opens the dialog. A failed or null response leaves the dialog unshown, and the
-   * other result stays cached for a later call.
+   * other result stays cached for a later call. Returns the dialog that will be shown, so the caller
+   * can listen for its dismissal.
    */
-  public void showSigninDialog(final FragmentManager fm, final int sClickType, final boolean sSignInType) {
+  public SignDialog showSigninDialog(final FragmentManager fm, final int sClickType, final boolean sSignInType) {
+    final SignDialog dialog = new SignDialog();
     RetrofitManager.getInstance().getService(HomeService.class).getUserCheckInDetail()
         .subscribe(new ReadxSubscriber<SignDetailBean>() {
 
@@ -47,7 +49,7 @@ public class SignManager {
             CosXLog.i(SIGN_LOG_TAG, "SignManager getUserCheckInDetail onSuccess SignDetailBean: " + (result != null));
             if (result != null) {
               detail = result;
-              UiThreadUtil.runOnUiThread(() -> show(fm, sClickType, sSignInType));
+              UiThreadUtil.runOnUiThread(() -> show(dialog, fm, sClickType, sSignInType));
             }
           }
 
@@ -72,7 +74,7 @@ public class SignManager {
             CosXLog.i(SIGN_LOG_TAG, "SignManager getAllTimesReward onSuccess SignRewardBean: " + (result != null));
             if (result != null) {
               reward = result;
-              UiThreadUtil.runOnUiThread(() -> show(fm, sClickType, sSignInType));
+              UiThreadUtil.runOnUiThread(() -> show(dialog, fm, sClickType, sSignInType));
             }
           }
 
@@ -88,6 +90,7 @@ public class SignManager {
             CosXLog.e(SIGN_LOG_TAG, "SignManager getAllTimesReward onBizError code: " + result.code + " message: " + result.msg);
           }
         });
+    return dialog;
   }
 
   /**
@@ -95,9 +98,8 @@ public class SignManager {
    * pair of responses. The click and sign-in types go into static fields on SignDialog, which all
    * instances share.
    */
-  private void show(FragmentManager fm, int sClickType, boolean sSignInType) {
+  private void show(SignDialog dialog, FragmentManager fm, int sClickType, boolean sSignInType) {
     if (detail != null && reward != null) {
-      SignDialog dialog = new SignDialog();
       SignDialog.sClickType = sClickType;
       SignDialog.sSignInType = sSignInType;
       dialog.setSignDetail(detail);

@@ -707,6 +707,7 @@ public class QEPubFormatter {
 				}
 
 				element = paragraph.getElement(index);
+				ch = element instanceof QRTextWord ? ((QRTextWord) element).getChar() : '0';
 				startCharIndex = 0;
 			}
 

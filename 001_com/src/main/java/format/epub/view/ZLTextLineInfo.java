@@ -83,6 +83,11 @@ public final class ZLTextLineInfo {
     int RightIndent;
 
     /**
+     * 首行缩进, already counted in LeftIndent
+     */
+    int FirstLineIndent;
+
+    /**
      * 空格个数
      */
     int SpaceCounter;

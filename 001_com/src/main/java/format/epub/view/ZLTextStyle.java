@@ -127,4 +127,12 @@ public abstract class ZLTextStyle {
     public abstract int getSelfWidth();
 
     public abstract StyleSheetTable.TextShadow getTextShadow();
+
+    /**
+     * Whether the style itself sets the feature (ZLTextStyleEntry.Feature's ids); only a style
+     * that a CSS entry gives sets any.
+     */
+    public boolean isFeatureSupport(int featureId) {
+        return false;
+    }
 }

@@ -5,15 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.daltetix.MainApplication;
+import com.daltetix.pages.NotFoundPageActivity;
+import com.daltetix.pages.bookdetail.BookDetailActivity;
+import com.daltetix.pages.main.MainActivity;
+import com.daltetix.util.Navigator;
 
 import com.daltetix.router.handler.RouterHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +32,7 @@ import java.util.Map;
 /**
  * Navigation through the router: a url reaches the handler whose route matches, with the route's
  * named parts; the higher priority handler goes first; global interceptors can end routing; no
- * match ends in 404.
+ * match ends in 404. The program's own routes, as its start registers them, reach their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,5 +118,33 @@ public class RouterLogicCenterTest {
         assertTrue(handler.handled.isEmpty());
         assertEquals(Integer.valueOf(600), listener.errors.get(0));
         assertNull(RouterLogicCenter.getInstance().getRegisterRoutePatternWithUrl("/t3/other"));
+    }
+
+    private Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void deepLinksReachTheirPagesAndAnUnknownPathShowsNotFound() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Navigator.to(app, "hxreader://book/12?recommandStr=a%20b");
+        Intent detail = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12L, detail.getLongExtra("QDBookId", 0));
+        assertEquals("a b", detail.getStringExtra("recommandStr"));
+
+        Navigator.to(app, "https://app.example/store");
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("/store", main.getStringExtra("RNLaunchOptions"));
+
+        Navigator.to(app, "hxreader://no/such/page");
+        Intent notFound = nextStarted();
+        assertEquals(NotFoundPageActivity.class.getName(), notFound.getComponent().getClassName());
+        NotFoundPageActivity page = Robolectric.buildActivity(NotFoundPageActivity.class, notFound).setup().get();
+        page.findViewById(com.daltetix.R.id.btnBack).performClick();
+        assertTrue(page.isFinishing());
     }
 }

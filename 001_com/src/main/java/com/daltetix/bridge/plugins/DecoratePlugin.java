@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.component.report.TogetherStatistic;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.core.config.QDPath;
 import com.jaltelio.QDReader.core.util.CommonUtil;
-import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.ZipUtils;
+import com.jaltelio.QDReader.readerengine.download.ZipUtils;
 import com.daltetix.MainApplication;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.http.model.RetrofitManager;

@@ -245,7 +245,7 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
 
                 // The exception screen is shown only on debug hosts.
                 if (Host.isDebugHost()) {
-                    FlutterExceptionActivity.launcher(HxFlutterManager.getInstance().getRootActivity(), ex, stack);
+                    FlutterExceptionActivity.launcher(getSafeActivity(HxFlutterManager.getInstance().getRootActivity()), ex, stack);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ class AudioConvert {
                 // encodedTrack stays -1.
                 for (audioTrack in 0 until trackCount) { //视频、音频、字幕存在多轨道，便于扩展这边做成迭代方式处理，不一定是0
                     sourceAudioFormat = audioExtractor.getTrackFormat(audioTrack)
-                    sourceMimeType = sourceAudioFormat.getString(MediaFormat.KEY_MIME)
+                    sourceMimeType = sourceAudioFormat.getString(MediaFormat.KEY_MIME) ?: ""
                     channelCount = sourceAudioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                     sourceSampleRate = sourceAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                     durationUs = sourceAudioFormat.getLong(MediaFormat.KEY_DURATION)

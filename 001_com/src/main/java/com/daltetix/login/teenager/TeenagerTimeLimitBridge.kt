@@ -24,7 +24,9 @@ internal class TeenagerTimeLimitBridge : ITeenagerTimeLimitBridge {
 
     override fun needIntercept(act: Activity): Boolean {
         // Returns true for splash, login and any activity not derived from BaseActivity.
-        return act is SplashActivity || act is LoginActivity || !BaseActivity::class.java.isAssignableFrom(act.javaClass)
+        // Class checks rather than `is`: kotlinc would need the activities' whole androidx
+        // supertype chain, whose nested interfaces it fails to read from the unpacked AARs.
+        return SplashActivity::class.java.isInstance(act) || LoginActivity::class.java.isInstance(act) || !BaseActivity::class.java.isAssignableFrom(act.javaClass)
     }
 
     override fun blockOperation(): Boolean {

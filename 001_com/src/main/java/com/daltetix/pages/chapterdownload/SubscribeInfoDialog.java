@@ -31,6 +31,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.ixlefen.hibridge.HiBridge;
+import com.ixlefen.hibridge.impl.OnInvokeResult;
 import com.ixlefen.library.widgets.dialog.YCenterSheet;
 
 import java.lang.ref.WeakReference;
@@ -161,7 +162,7 @@ public class SubscribeInfoDialog extends YCenterSheet {
             if (mQDX5WebView != null && mQDX5WebView.getWebView() instanceof CustomX5WebView) {
                 CustomX5WebView customX5WebView = (CustomX5WebView) mQDX5WebView.getWebView();
                 if (url.startsWith("hxreader://") && HiBridge.getInstance().canURLBeHandled(url)) {
-                    HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(customX5WebView)).result((Activity) weakReference.get(), data -> {
+                    HiBridge.getInstance().invokeUrlWithTarget(url, new X5WebViewTarget(customX5WebView)).result((Activity) weakReference.get(), (OnInvokeResult) data -> {
                         QDLog.d("SubscribeInfoDialog:" + url + " result: " + data.toString());
                     });
                     return true;

@@ -745,7 +745,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             // Integer division makes 15 give 0, and 12 gives -1.
             String fontSize = "" + (QDReaderUserSetting.getInstance().getSettingFontSize() - 14) / 2;
             String fontChar = "" + ReadGlobalConfigDialog.getStatisticFontId(
-                    QDReaderUserSetting.getInstance().getSettingBig5());
+                    Integer.parseInt(QDReaderUserSetting.getInstance().getSettingBig5()));
             String pageNight = "" + QDReaderUserSetting.getInstance().getSettingIsNight();
             String pageSwitch = "" + ReadGlobalConfigDialog.getStatisticEffectId(
                     QDReaderUserSetting.getInstance().getSettingPageSwitch());
@@ -1772,7 +1772,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 TogetherStatistic.statisticSignIn();
                 // On this path the orientation lock is not switched here; the dismiss listener
                 // calls back into the activity instead.
-                mDailySignDialog = SignManager.getInstance().showSigninDialog(getSupportFragmentManager(), 0);
+                mDailySignDialog = SignManager.getInstance().showSigninDialog(getSupportFragmentManager(), 0, false);
                 mDailySignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -1798,7 +1798,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                             AppMethodBeat.i(80404);
                             if (WelfareState.getInstance().getShowCheckInDialog() == 1) {
                                 TogetherStatistic.statisticSignIn();
-                                mDailySignDialog = SignManager.getInstance().showSigninDialog(getSupportFragmentManager(), 0);
+                                mDailySignDialog = SignManager.getInstance().showSigninDialog(getSupportFragmentManager(), 0, false);
                                 mDailySignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {

@@ -23,7 +23,7 @@ public class ReadBookUtils {
             // Font size is reported as a step from 12. Size 16 gives (16 - 12) / 2 = 2; integer
             // division drops the half, so 17 also gives 2.
             String fontSize = "" + (QDReaderUserSetting.getInstance().getSettingFontSize() - 12) / 2;
-            String tradStatus = "" + ReadGlobalConfigDialog.getStatisticFontId(QDReaderUserSetting.getInstance().getSettingBig5());
+            String tradStatus = "" + ReadGlobalConfigDialog.getStatisticFontId(Integer.parseInt(QDReaderUserSetting.getInstance().getSettingBig5()));
             String nightStatus = "" + QDReaderUserSetting.getInstance().getSettingIsNight();
             String turningEffect = "" + ReadGlobalConfigDialog.getStatisticEffectId(QDReaderUserSetting.getInstance().getSettingPageSwitch());
             // A background image of -1 reports the theme's reader background id instead, or "t-1"

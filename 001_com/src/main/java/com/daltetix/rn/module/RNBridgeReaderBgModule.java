@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.component.entity.topic.ReaderBgBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.core.config.QDPath;
-import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.ZipUtils;
+import com.jaltelio.QDReader.readerengine.download.ZipUtils;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.reactnative.bridge.utils.ReactUtils;
 

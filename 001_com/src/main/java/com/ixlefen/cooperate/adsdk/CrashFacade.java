@@ -27,7 +27,7 @@ public class CrashFacade {
     }
 
     public static void register(Context context, List<String> rootPkgClazzStr) {
-        List<Class> pkgs = new ArrayList<>();
+        List<Class<?>> pkgs = new ArrayList<>();
         // The class list always holds exactly one entry, CrashFacade itself, whatever the caller
         // passes.
         pkgs.add(CrashFacade.class);

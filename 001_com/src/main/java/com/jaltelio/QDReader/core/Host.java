@@ -12,7 +12,7 @@ public class Host {
      * switch takes effect without a restart.
      */
     public static final String KEY_HOST_TYPE = "h_t";  // host type
-    /** An API host written here (e.g. a server on this machine) overrides the host type's API host. */
+    /** An API host written here, or else the system property api.host (e.g. a server on this machine), overrides the host type's API host. */
     public static final String KEY_API_HOST = "h_api";
 
     private static final String HOST_API = "https://appapi.novelapp.example";
@@ -107,7 +107,7 @@ public class Host {
 
     private static String getCustomApiHost() {
         String custom = ApplicationContext.getInstance().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
-                .getString(KEY_API_HOST, null);
+                .getString(KEY_API_HOST, System.getProperty("api.host"));
         if (custom != null && custom.length() > 0) {
             return custom;
         }

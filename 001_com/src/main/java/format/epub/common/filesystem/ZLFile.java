@@ -1,5 +1,7 @@
 package format.epub.common.filesystem;
 
+import com.jaltelio.QDReader.framework.epubengine.model.BookType;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +112,8 @@ public abstract class ZLFile {
 
         boolean isArchive() {
             final String extension = getExtension();
-            return myFile.isFile() && ("epub".equals(extension) || "zip".equals(extension) || "oebzip".equals(extension));
+            // a TEB book is a zip once its DRM header is decrypted; before that it can't be opened
+            return myFile.isFile() && (BookType.isZip(extension) || "oebzip".equals(extension));
         }
 
         ZipFile openArchive() throws IOException {

@@ -24,10 +24,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,6 +100,20 @@ public class YAPMTest {
                 assertEquals(200, response.code());
                 assertEquals("POST /echo?a=1 v payload", response.body().string());
             }
+
+            CompletableFuture<String> answer = new CompletableFuture<>();
+            HookOkHttpCall.enqueue(new OkHttpClient().newCall(request), new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    answer.completeExceptionally(e);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    answer.complete(response.body().string());
+                }
+            });
+            assertEquals("POST /echo?a=1 v payload", answer.get(10, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

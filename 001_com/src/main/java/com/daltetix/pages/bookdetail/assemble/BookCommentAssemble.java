@@ -71,7 +71,7 @@ public class BookCommentAssemble extends BaseViewAssemble {
      * A null bean or a missing bookInfo makes the block INVISIBLE, so it keeps its space. Form 1
      * books with publishing comments disabled in the common config hide it entirely with GONE.
      */
-    private void assembleData(BookDetailBean bookDetailBean) {
+    public void assembleData(BookDetailBean bookDetailBean) {
         if (bookDetailBean == null || bookDetailBean.bookInfo == null) {
             mView.setVisibility(View.INVISIBLE);
             return;

@@ -69,7 +69,7 @@ public class BookCommentWriteAssemble extends BaseViewAssemble {
         marqueeView.setBackgroundResource(isNight ? R.drawable.rect_bg_stroke_eee_night : R.drawable.rect_bg_stroke_eee);
     }
 
-    private void assembleData(BookDetailBean bookDetailBean) {
+    public void assembleData(BookDetailBean bookDetailBean) {
         if (bookDetailBean == null || bookDetailBean.bookInfo == null) {
             mView.setVisibility(View.INVISIBLE);
             return;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,15 +15,25 @@ import android.view.WindowManager;
  * background.
  */
 public class YCenterSheet extends Dialog {
+    /** The context the sheet was built with (an Activity where the subclass needs one). */
+    protected Context mContext;
 
     public YCenterSheet(Context context) {
         super(context);
+        mContext = context;
         initWindow(Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public YCenterSheet(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
         initWindow(Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The root of the layout given to setContentView, or null before it. */
+    public View getContentView() {
+        ViewGroup content = getWindow() != null ? (ViewGroup) getWindow().findViewById(android.R.id.content) : null;
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : null;
     }
 
     void initWindow(int gravity, int width) {

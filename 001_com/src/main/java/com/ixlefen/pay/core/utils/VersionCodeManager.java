@@ -4,7 +4,8 @@ package com.ixlefen.pay.core.utils;
 public class VersionCodeManager {
     private static final VersionCodeManager INSTANCE = new VersionCodeManager();
 
-    public final int VersionCode = 331;
+    // Not final: HXPayUtils sets it per request (4 in teenager mode, 3 otherwise).
+    public int VersionCode = 331;
 
     public static VersionCodeManager getInstance() {
         return INSTANCE;

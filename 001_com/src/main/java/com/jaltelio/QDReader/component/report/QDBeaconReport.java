@@ -74,4 +74,20 @@ public class QDBeaconReport
     }
     BeaconReportManager.getInstance().onBeaconReport(eventName, success, localHashMap, false);
   }
+
+  /**
+   * As report(success, failCode, eventName), with the time the operation took (ms) and the bytes it moved;
+   * a negative value means unknown and is left out.
+   */
+  public static void report(boolean success, long cost, long size, String failCode, String eventName)
+  {
+    HashMap<String, String> params = new HashMap<>();
+    if (!TextUtils.isEmpty(failCode))
+      params.put("param_FailCode", failCode);
+    if (cost >= 0)
+      params.put("param_Cost", String.valueOf(cost));
+    if (size >= 0)
+      params.put("param_Size", String.valueOf(size));
+    BeaconReportManager.getInstance().onBeaconReport(eventName, success, params.isEmpty() ? null : params, false);
+  }
 }

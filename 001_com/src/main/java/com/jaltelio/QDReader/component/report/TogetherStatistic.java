@@ -2763,6 +2763,21 @@ public class TogetherStatistic {
     }
 
     /**
+     * The reading-preference dialog: type 0 shows it, 1 checks a tag (tagIds is its id), 2 commits the checked
+     * tags (their ids joined by commas), 3 skips it.
+     */
+    public static void statisticPreferenceDialog(int type, String tagIds) {
+        String[] events = {"hx_P_preference", "hx_A_preference_tag", "hx_A_preference_commit", "hx_A_preference_skip"};
+        List<CmfuTrackerArgsItem> list = new ArrayList<>();
+        list.add(new CmfuTrackerArgsItem("pagename", "preference"));
+        list.add(new CmfuTrackerArgsItem("event_type", type == 0 ? "P" : "A"));
+        if (!TextUtils.isEmpty(tagIds)) {
+            list.add(new CmfuTrackerArgsItem("pdid", tagIds));
+        }
+        CmfuTracker.CmfuTracker(events[type], false, list);
+    }
+
+    /**
      * event_type "P" matches the hx_P_ prefix. The allow and cancel helpers below use "A" and
      * differ from each other only by uiname and event name.
      */

@@ -166,6 +166,66 @@ public class ImgStrategyManager {
 
 
 
+    /**
+     * 拉取图片广告配置: the channel's insert strategies and the static pictures. Each reply is kept in its
+     * local file as {"data": ...}, the form getChannelAdsStrategyConfigFromLocal and
+     * ImgLocalCacheHelper.getDataFromLocal read back; the strategies are rebuilt from it and the static
+     * pictures are downloaded ahead. When the strategy request fails, the last saved strategies are used.
+     */
+    public void getConfig() {
+        RetrofitManager.getInstance().getService(ADService.class).fetchImgAdsConfig()
+                .subscribe(new SimpleSubscriber<HttpResult<ChannelAdsStrategyConfig>>() {
+                    @Override
+                    public void onNext(HttpResult<ChannelAdsStrategyConfig> result) {
+                        if (result.code == 0 && result.data != null) {
+                            saveConfig(getChannelAdsStrategyConfigPath(), result.data);
+                            resetStrategy(result.data);
+                        } else {
+                            resetStrategy(getChannelAdsStrategyConfigFromLocal());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.exception(e);
+                        resetStrategy(getChannelAdsStrategyConfigFromLocal());
+                    }
+                });
+        RetrofitManager.getInstance().getService(ADService.class).fetchStaticImgAds()
+                .subscribe(new SimpleSubscriber<HttpResult<ImgStaticData>>() {
+                    @Override
+                    public void onNext(HttpResult<ImgStaticData> result) {
+                        if (result.code == 0 && result.data != null) {
+                            mImgStaticData = result.data;
+                            saveConfig(getImgStaticConfigPath(), result.data);
+                            ImgLocalCacheHelper.getInstance().loadImg(result.data.adsList);
+                        }
+                    }
+                });
+    }
+
+    private void saveConfig(String path, Object data) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("data", new JSONObject(GsonWrap.buildGson().toJson(data)));
+            FileUtil.saveFile(new File(path), jsonObject.toString());
+        } catch (Exception e) {
+            Logger.exception(e);
+        }
+    }
+
+    /** Replaces the strategies with those of config; a null config leaves them as they are. */
+    private void resetStrategy(ChannelAdsStrategyConfig config) {
+        if (config == null) {
+            return;
+        }
+        mStrategyList.clear();
+        mVerticalStrategyList.clear();
+        mNormalStrategyList.clear();
+        mNormalVerticalStrategyList.clear();
+        inflateStrategy(config);
+    }
+
     private void inflateStrategy(ChannelAdsStrategyConfig config) {
         if (config.strategyList != null) {
             inflateStrategy(config.strategyList, mStrategyList);

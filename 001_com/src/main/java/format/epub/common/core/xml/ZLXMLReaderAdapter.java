@@ -24,6 +24,16 @@ public abstract class ZLXMLReaderAdapter {
     private static final String FEATURE_RELAXED = "http://xmlpull.org/v1/doc/features.html#relaxed";
 
     /**
+     * The HTML entities that book pages use without declaring them (their DTD is not read).
+     */
+    private static final String[][] HTML_ENTITIES = {
+            {"nbsp", "\u00A0"}, {"ensp", "\u2002"}, {"emsp", "\u2003"}, {"thinsp", "\u2009"},
+            {"ndash", "\u2013"}, {"mdash", "\u2014"}, {"hellip", "\u2026"}, {"middot", "\u00B7"},
+            {"lsquo", "\u2018"}, {"rsquo", "\u2019"}, {"ldquo", "\u201C"}, {"rdquo", "\u201D"},
+            {"laquo", "\u00AB"}, {"raquo", "\u00BB"}, {"bull", "\u2022"}, {"copy", "\u00A9"},
+            {"reg", "\u00AE"}, {"times", "\u00D7"}, {"deg", "\u00B0"}};
+
+    /**
      * False when the file can't be opened or is not well enough formed to be read through.
      */
     public boolean read(ZLFile file) {
@@ -55,7 +65,20 @@ public abstract class ZLXMLReaderAdapter {
             } catch (XmlPullParserException e) {
                 // a strict parser still reads well-formed files
             }
+            try {
+                // the page's DOCTYPE is skipped; the entities it would bring are set below
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, false);
+            } catch (XmlPullParserException e) {
+                // a parser that can't skip it reads the DOCTYPE
+            }
             parser.setInput(stream, null);
+            try {
+                for (String[] entity : HTML_ENTITIES) {
+                    parser.defineEntityReplacementText(entity[0], entity[1]);
+                }
+            } catch (XmlPullParserException | RuntimeException e) {
+                // a parser without entity replacement still reads pages that use none
+            }
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 switch (event) {
                     case XmlPullParser.START_TAG: {

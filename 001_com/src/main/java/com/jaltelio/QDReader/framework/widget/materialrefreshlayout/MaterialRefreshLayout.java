@@ -18,11 +18,13 @@ import android.widget.FrameLayout;
  * the header opens over the content, otherwise it pushes the content down.
  */
 public class MaterialRefreshLayout extends FrameLayout {
+    protected static final String Tag = MaterialRefreshLayout.class.getSimpleName();
     private static final float DRAG_RATE = 0.5f;
     private static final int DEFAULT_HEADER_HEIGHT_DP = 70;
 
     private final FrameLayout mHeaderContainer;
-    private MaterialHeaderView mMaterialHeaderView;
+    /** The header when it is a MaterialHeaderView; subclasses read it by this name through reflection. */
+    private MaterialHeaderView mCustomMaterialHeaderView;
     private View mHeaderView;
     private View mChildView;
     private MaterialRefreshListener mRefreshListener;
@@ -42,8 +44,8 @@ public class MaterialRefreshLayout extends FrameLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeaderHeight = DEFAULT_HEADER_HEIGHT_DP * context.getResources().getDisplayMetrics().density;
         mHeaderContainer = new FrameLayout(context);
-        mMaterialHeaderView = new MaterialHeaderView(context);
-        mHeaderView = mMaterialHeaderView;
+        mCustomMaterialHeaderView = new MaterialHeaderView(context);
+        mHeaderView = mCustomMaterialHeaderView;
         mHeaderContainer.addView(mHeaderView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.addView(mHeaderContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
     }
@@ -68,21 +70,21 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void setIsOverLay(boolean isOverlay) {
         mIsOverlay = isOverlay;
-        if (mMaterialHeaderView != null) {
-            mMaterialHeaderView.setIsOverLay(isOverlay);
+        if (mCustomMaterialHeaderView != null) {
+            mCustomMaterialHeaderView.setIsOverLay(isOverlay);
         }
     }
 
     /** Shows the default header's wave or hides it (transparent). */
     public void setWaveShow(boolean show) {
-        if (mMaterialHeaderView != null && !show) {
-            mMaterialHeaderView.setWaveColor(Color.TRANSPARENT);
+        if (mCustomMaterialHeaderView != null && !show) {
+            mCustomMaterialHeaderView.setWaveColor(Color.TRANSPARENT);
         }
     }
 
     public void setProgressColors(int[] colors) {
-        if (mMaterialHeaderView != null) {
-            mMaterialHeaderView.setProgressColors(colors);
+        if (mCustomMaterialHeaderView != null) {
+            mCustomMaterialHeaderView.setProgressColors(colors);
         }
     }
 
@@ -98,7 +100,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     public void resetHeaderView(View headerView) {
         mHeaderContainer.removeAllViews();
         mHeaderView = headerView;
-        mMaterialHeaderView = headerView instanceof MaterialHeaderView ? (MaterialHeaderView) headerView : null;
+        mCustomMaterialHeaderView = headerView instanceof MaterialHeaderView ? (MaterialHeaderView) headerView : null;
         mHeaderContainer.addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

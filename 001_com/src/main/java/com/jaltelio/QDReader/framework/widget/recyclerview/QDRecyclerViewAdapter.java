@@ -12,6 +12,9 @@ public abstract class QDRecyclerViewAdapter extends com.daltetix.webview.QDRecyc
         super(ctx);
     }
 
+    /** The content item at a content position. */
+    public abstract Object getItem(int position);
+
     public void setLoadMoreComplete(boolean loadMoreComplete) {
         setloadMoreComplete(loadMoreComplete);
     }

@@ -1,0 +1,92 @@
+package com.daltetix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.daltetix.api.url.SearchAPI;
+import com.daltetix.common.gson.GsonWrap;
+import com.daltetix.gsonobject.SearchItems;
+import com.google.gson.reflect.TypeToken;
+import com.ixlefen.library.http.QDHttpClient;
+import com.ixlefen.library.http.QDHttpResp;
+import com.jaltelio.QDReader.component.api.BookApi;
+import com.jaltelio.QDReader.component.api.QDBookMarkApi;
+import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.QDBookMarkItem;
+import com.jaltelio.QDReader.component.entity.ServerResponse;
+import com.jaltelio.QDReader.component.json.QDJsonReaderFactory;
+import com.jaltelio.QDReader.component.json.QDJsonReaderRefreshBookShelf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+/** Jobs 10, 12 and 6: the shelf kept per account, bookmarks and reading progress, search over the stored books. */
+public class ShelfJobTest extends ServerJobTest {
+
+    private List<BookItem> sync(String body) throws Exception {
+        QDHttpResp resp = offMain(() -> new QDHttpClient.Builder().build().postJson(BookApi.getBookshelfSyncUrl(), body));
+        QDJsonReaderRefreshBookShelf reader = QDJsonReaderFactory.getRefreshBookShelfReader();
+        assertTrue(reader.parse(resp.getData()));
+        return reader.getBookList();
+    }
+
+    @Test
+    public void shelfIsKeptPerAccount() throws Exception {
+        login();
+        List<BookItem> shelf = sync("{\"addBookIds\":[\"1001\",\"1002\"]}");
+        assertEquals(2, shelf.size());
+        assertEquals(1002, shelf.get(0).QDBookId);
+        assertEquals("山河旧梦", shelf.get(1).BookName);
+        assertEquals(1, sync("{\"delBookIds\":[1001]}").size());
+
+        login();
+        assertTrue(sync("{}").isEmpty());
+    }
+
+    @Test
+    public void bookmarksAndReadingProgressAreStoredAndReadBack() throws Exception {
+        login();
+        JSONObject mark = new JSONObject().put("bookId", "1001").put("chapterId", "1001002").put("readingLocation", "12")
+                .put("markType", 2).put("firstLineString", "走到傍晚").put("chapterName", "第二章 古庙");
+        long id = offMain(() -> new QDHttpClient.Builder().build().postJson(QDBookMarkApi.getAddBookMarkUrl(), mark.toString()))
+                .getJson().getJSONObject("data").getLong("bookmarkId");
+        JSONArray items = offMain(() -> new QDHttpClient.Builder().build().get(QDBookMarkApi.getAllBookmarkUrl() + "?bookId=1001"))
+                .getJson().getJSONObject("data").getJSONArray("items");
+        QDBookMarkItem item = new QDBookMarkItem(items.getJSONObject(0));
+        assertEquals(id, item.MarkID);
+        assertEquals(1001002, item.Position);
+        assertEquals(12, item.Position2);
+        assertTrue(offMain(() -> QDBookMarkApi.deleteBookMarkSync(id)));
+        assertFalse(offMain(() -> QDBookMarkApi.deleteBookMarkSync(id)));
+
+        JSONObject progress = new JSONObject().put("bookId", "1001").put("chapterId", "1001003").put("wordOffset", "30")
+                .put("uploadTime", 5L).put("bookType", "1");
+        assertEquals(0, offMain(() -> new QDHttpClient.Builder().build().postJson(QDBookMarkApi.geReadBookProgressAddUrl(),
+                progress.toString())).getJson().getInt("code"));
+        JSONArray read = callback(cb -> QDBookMarkApi.getReadProgress(app, 1001, "qd", cb)).getJson().getJSONArray("data");
+        QDBookMarkItem at = QDBookMarkItem.getQDBookMarkItemWithReadProgress(read.getJSONObject(0));
+        assertEquals(1001003, at.Position);
+        assertEquals(30, at.Position2);
+    }
+
+    @Test
+    public void searchFindsTheStoredBooksByNameAuthorOrTag() throws Exception {
+        String url = String.format(SearchAPI.getSearchResultUrl(), URLEncoder.encode("样例作者甲", "UTF-8"), 1, 1, 20, 0);
+        QDHttpResp resp = offMain(() -> new QDHttpClient.Builder().build().get(url));
+        ServerResponse<SearchItems> found = GsonWrap.buildGson().fromJson(resp.getData(),
+                new TypeToken<ServerResponse<SearchItems>>() {}.getType());
+        assertEquals(1, found.data.mBlueItems.size());
+        assertEquals(1001, found.data.mBlueItems.get(0).mbookId);
+
+        String exact = String.format(SearchAPI.getSearchResultUrl(), URLEncoder.encode("灯下长街", "UTF-8"), 1, 1, 20, 0);
+        SearchItems accurate = GsonWrap.buildGson().<ServerResponse<SearchItems>>fromJson(offMain(() -> new QDHttpClient.Builder()
+                .build().get(exact)).getData(), new TypeToken<ServerResponse<SearchItems>>() {}.getType()).data;
+        assertTrue(accurate.mIsAccurate);
+        assertEquals(1002, accurate.mAccurateItem.mContent.mBookId);
+    }
+}
