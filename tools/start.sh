@@ -25,6 +25,7 @@ if [ "$module" = main ]; then
   trap 'kill $server 2>/dev/null || true; rm -rf "$classes"' EXIT
   sleep 2
   host=http://127.0.0.1:$port
-  args+=("-Dapi.host=$host" "-Dywlogin.host=$host" "-Dywpay.host=$host" "-Dywpush.host=$host")
+  args+=("-Dapi.host=$host" "-Dconfig.host=$host/api" "-Dywad.host=$host/api" "-Dywlogin.host=$host" "-Dywpay.host=$host"
+         "-Dywpush.host=$host")
 fi
 mvn -q test -pl "$module" -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}" "$@"

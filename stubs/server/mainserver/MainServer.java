@@ -327,6 +327,7 @@ public class MainServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         MainServer api = new MainServer(dataDir, accounts);
         server.createContext("/api/", api::serve);
+        server.createContext("/logreport/", api::serve);
         LoginPayServer.register(server, accounts);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

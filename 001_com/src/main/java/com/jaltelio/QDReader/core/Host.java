@@ -147,7 +147,11 @@ public class Host {
     }
 
     private static String getCustomConfigHost() {
-        String host = "";
+        // the system property config.host (e.g. a server on this machine) overrides the host type's config host
+        String host = System.getProperty("config.host", "");
+        if (host.length() > 0) {
+            return host;
+        }
         int type = getType();
         // DEV, OA2 and OA3 share the OA config host; MOCK and unknown types fall back to
         // production.
