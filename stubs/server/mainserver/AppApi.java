@@ -85,6 +85,11 @@ final class AppApi {
             // teenager mode
             case "v2/bookCity/youthIndex": return ok(youthIndex((int) r.l("beginIndex"), (int) r.l("pageSize")));
             case "v1/younger/limit": return login(r, a -> teenLimit((int) r.l("type"), r.l("count")));
+            // reading preference: the tags of the stored books, the reader's choice of them, books of those tags
+            case "v1/readPreference/getPreferenceList":
+            case "v2/readPreference/getPreferenceList": return ok(preferenceList(r));
+            case "v2/readPreference/savePreference": return savePreference(r);
+            case "v2/readPreference/books": return ok(MainServer.map("bgImg", "", "bdNightImg", "", "bookList", preferenceBooks(r)));
             // membership
             case "v1/superMember/readPageFloatText": return ok(memberOffer(r, "isShowSuperMember", "floatText"));
             case "v1/superMember/memberPopWin": return ok(memberOffer(r, "isShow", "text"));
@@ -173,6 +178,76 @@ final class AppApi {
             o = o instanceof Map ? ((Map<?, ?>) o).get(k) : null;
         }
         return o;
+    }
+
+    // ---- reading preference
+
+    /** The stored books' tags in the order they first appear; a tag's id is its place (from 1). */
+    private List<String> tags() {
+        List<String> tags = new ArrayList<>();
+        for (MainServer.Book b : server.books.values()) {
+            for (String t : b.tags) {
+                if (!t.isEmpty() && !tags.contains(t)) {
+                    tags.add(t);
+                }
+            }
+        }
+        return tags;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Long> chosenTags(MainServer.Req r) {
+        return (List<Long>) store(r, "preference").getOrDefault("tagIds", List.of());
+    }
+
+    /** tagList: every tag; userList: the ids that the reader (or the guests) chose, empty before a choice. */
+    private Map<String, Object> preferenceList(MainServer.Req r) {
+        List<Object> tagList = new ArrayList<>();
+        List<String> tags = tags();
+        for (int i = 0; i < tags.size(); i++) {
+            tagList.add(MainServer.map("tagId", i + 1, "tagName", tags.get(i), "imgUrl", ""));
+        }
+        return MainServer.map("tagList", tagList, "userList", chosenTags(r));
+    }
+
+    /** Keeps the chosen tag ids (tagIds) that name a tag; none of them known is refused. */
+    private MainServer.Reply savePreference(MainServer.Req r) {
+        int n = tags().size();
+        List<Long> ids = new ArrayList<>();
+        for (Object o : r.list("tagIds")) {
+            long id = MainServer.id(o);
+            if (id >= 1 && id <= n && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        if (ids.isEmpty()) {
+            return fail(-1, "请选择偏好标签");
+        }
+        store(r, "preference").put("tagIds", ids);
+        return ok(MainServer.map("tagIds", ids));
+    }
+
+    /** The stored books that carry a chosen tag, the ones with the most chosen tags first. */
+    private List<Object> preferenceBooks(MainServer.Req r) {
+        List<String> tags = tags();
+        List<String> chosen = new ArrayList<>();
+        for (long id : chosenTags(r)) {
+            chosen.add(tags.get((int) id - 1));
+        }
+        List<MainServer.Book> found = new ArrayList<>();
+        for (MainServer.Book b : server.books.values()) {
+            if (b.tags.stream().anyMatch(chosen::contains)) {
+                found.add(b);
+            }
+        }
+        found.sort((x, y) -> Long.compare(y.tags.stream().filter(chosen::contains).count(), x.tags.stream().filter(chosen::contains).count()));
+        List<Object> list = new ArrayList<>();
+        for (MainServer.Book b : found) {
+            list.add(MainServer.map("bookId", b.id, "bookName", b.name, "authorId", b.authorId, "authorName", b.author,
+                    "description", b.intro, "tags", b.tags, "wordsCnt", b.words(), "wordsCntStr", b.words() + "字",
+                    "bookStatStr", "2".equals(b.status) ? "完结" : "连载", "isFreeBook", b.wholePrice == 0 && b.chapters.stream().allMatch(c -> c.price == 0) ? 1 : 0));
+        }
+        return list;
     }
 
     // ---- the start

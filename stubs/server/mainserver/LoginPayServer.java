@@ -157,6 +157,8 @@ public class LoginPayServer {
         case "/sdk/login/autocheck":
         case "/sdk/login/autorenew": return renew(p);
         case "/sdk/logout": return logout(p);
+        case "/sdk/phone/bind": return phoneBind(ex, p);
+        case "/sdk/phone/isbind": return phoneIsBind(ex, p);
         // API host
         case "/api/v1/login/validate": return validate(accounts.fromRequest(ex));
         case "/api/v1/user/get": return user(accounts.fromRequest(ex));
@@ -264,6 +266,40 @@ public class LoginPayServer {
             accounts.logout(a);
         }
         return "{\"code\":0}";
+    }
+
+    /** The account of a library call: its ywguid/ywkey cookies, else the ticket sent as the last unnamed value. */
+    private Account caller(HttpExchange ex, Map<String, String> p) {
+        Account a = accounts.fromRequest(ex);
+        return a != null ? a : accounts.byKey(form(p, ""));
+    }
+
+    /** Binds the phone whose SMS code (sent under sessionKey) the caller gives to the calling account. */
+    private String phoneBind(HttpExchange ex, Map<String, String> p) {
+        Account a = caller(ex, p);
+        if (a == null) {
+            return err(SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        String phone = accounts.useCode(p.get("sessionKey"), p.get("phonecode"));
+        if (phone == null || !phone.equals(Accounts.phone(form(p, "phone")))) {
+            return err(WRONG_CODE, "验证码错误");
+        }
+        synchronized (a) {
+            a.phone = phone;
+        }
+        Accounts.log("phone " + phone + " bound to account " + a.id);
+        return "{\"code\":0}";
+    }
+
+    /** nextAction 1 tells the library that the account has no phone yet. */
+    private String phoneIsBind(HttpExchange ex, Map<String, String> p) {
+        Account a = caller(ex, p);
+        if (a == null) {
+            return err(SESSION_EXPIRED, "登录已过期，请重新登录");
+        }
+        synchronized (a) {
+            return ok(map("nextAction", a.phone == null ? 1 : 0));
+        }
     }
 
     private static Map<String, Object> session(Account a) {

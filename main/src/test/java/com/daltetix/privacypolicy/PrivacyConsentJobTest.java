@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.daltetix.R;
-import com.daltetix.flutter.FlutterBridgeJobTest;
+import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.NotFoundPageActivity;
 import com.daltetix.probation.ProbationInterceptionCallBack;
 import com.daltetix.probation.ProbationManager;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
+
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Job 3 from the program's start: declining the privacy policy offers the trial mode; in it Flutter sees the mode
@@ -37,10 +41,26 @@ public class PrivacyConsentJobTest {
         return dialog;
     }
 
+    /** Flutter asks through the HiBridge channel, played here at the engine's Dart end. */
     private static Object tryModeStatus() {
-        Map<?, ?> answer = (Map<?, ?>) FlutterBridgeJobTest.dartCalls("com.ixlefen.hibridge", "invoke",
-                Collections.singletonMap("url", "/tryMode/status"));
-        return answer.get("data");
+        Object[] answer = new Object[1];
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "com.ixlefen.hibridge")
+                .invokeMethod("invoke", Collections.singletonMap("url", "/tryMode/status"), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = ((Map<?, ?>) result).get("data");
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                    }
+                });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
     }
 
     @Test
