@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
 /**
  * Part of the main program's stand-in API server (MainServer hands it the paths that it does not answer itself): the
  * app-level endpoints. The start config (hxAppConfig, the Android config with the splash list, click reports), the ad
- * endpoints (which find no ad network here), the ad library's config (POST /v1/adconfig; its setting "ywad.host" is
+ * endpoints (which find no ad network here), the reading preference (the stored books' tags, the reader's choice,
+ * books of the chosen tags), the ad library's config (POST /v1/adconfig; its setting "ywad.host" is
  * the API host followed by /api), teenager mode (its book list and the pay limit), the membership float texts, the
  * community red dots, decorations, the upgrade check, reading and using time, dumps and log reports. Settings come
  * from main-data/app/app.properties; what the program reports is kept per account (a guest's under "guest"), in

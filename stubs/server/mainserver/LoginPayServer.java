@@ -30,7 +30,7 @@ import mainserver.Accounts.Account;
  * app.login, com.ixlefen.pay, com.ixlefen.push), which can't be had, plus the account endpoints of the API host.
  * The libraries reach it through the settings "ywlogin.host", "ywpay.host" and "ywpush.host" (their Urls
  * classes), the API through core.Host. Sign-in: register, password login, SMS login (the code is printed to the
- * log), auto-login renewal by the session key, logout; each login hands out a new ticket (ywKey), which the
+ * log), auto-login renewal by the session key, logout, binding a phone by its SMS code; each login hands out a new ticket (ywKey), which the
  * program then sends as its ywguid/ywkey cookies. Pay: the recharge offers of main-data/accounts/recharge.txt;
  * placed orders stay unpaid, since no pay channel can be reached, so the balance never grows here. Push:
  * device tokens, aliases and tags are kept per device; message reports are counted.

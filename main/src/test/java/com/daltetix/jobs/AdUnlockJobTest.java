@@ -1,10 +1,16 @@
 package com.daltetix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 
 import com.daltetix.ads.ADUnlockManager;
+import com.daltetix.http.model.HttpResult;
+import com.daltetix.http.model.RetrofitManager;
+import com.daltetix.http.model.ads.ADService;
+import com.daltetix.http.model.ads.GdtAdInfo;
+import com.jaltelio.QDReader.readerengine.ads.gdt.AdApi;
 import com.welvitec.framework.RunTimeManager;
 
 import org.junit.Test;
@@ -28,5 +34,9 @@ public class AdUnlockJobTest extends ServerJobTest {
             Thread.sleep(10);
         }
         assertEquals(Boolean.FALSE, result[0]);
+        // the answer it got: a good reply that holds no ad
+        HttpResult<GdtAdInfo> ad = first(RetrofitManager.getInstance().getService(ADService.class).fetchImgAds(AdApi.getImgAdsQueryMap(2, 1)));
+        assertEquals(0, ad.code);
+        assertFalse(GdtAdInfo.checkDataValid(ad.data));
     }
 }
