@@ -622,8 +622,13 @@ public class MainServer {
         }
         boolean same = md5 != null && !md5.isEmpty() && md5.equalsIgnoreCase(md5(sig.toString()));
         List<Object> chapters = new ArrayList<>();
+        if (!same) {
+            // the book's copyright page comes first (QDChapterManager.COPYRIGHT_CHAPTER_ID; its text is v1/book/copyright)
+            chapters.add(map("chapterId", -10000, "chapterName", "版权信息", "chapterOrder", 0, "vipStatus", 0, "price", 0,
+                    "isFineLayout", 1, "isPubFineLayout", 0, "updateTime", 0, "wordsCount", 0, "publishTime", 0));
+        }
         for (Chapter c : b.chapters) {
-            if (!same && chapters.size() < max) {
+            if (!same && chapters.size() <= max) {
                 chapters.add(map("chapterId", c.id, "chapterName", c.name, "chapterOrder", c.order, "vipStatus", c.price > 0 ? 1 : 0,
                         "price", c.price, "isFineLayout", 1, "isPubFineLayout", b.epub() ? 1 : 0, "updateTime", c.updateTime,
                         "wordsCount", c.text.length(), "publishTime", c.updateTime));

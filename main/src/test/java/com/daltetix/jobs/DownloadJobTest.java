@@ -37,8 +37,8 @@ public class DownloadJobTest extends ServerJobTest {
             return null;
         });
         List<ChapterItem> chapters = QDChapterManager.getInstance(1001, true).getChapterList();
-        assertEquals(5, chapters.size());
-        assertEquals(1, chapters.get(3).IsVip);
+        assertEquals(6, chapters.size()); // the copyright page, then five chapters
+        assertEquals(1, chapters.get(4).IsVip);
 
         int[] result = new int[3];
         BookDownloader.getInstance().addListener(1001, new BookDownloadListener() {
@@ -53,7 +53,7 @@ public class DownloadJobTest extends ServerJobTest {
                 result[2] = status;
             }
         });
-        BookDownloader.getInstance().download(1001, new ArrayList<>(chapters.subList(0, 4)));
+        BookDownloader.getInstance().download(1001, new ArrayList<>(chapters.subList(1, 5)));
         for (long end = System.currentTimeMillis() + 20000; result[0] == 0 && System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -61,9 +61,9 @@ public class DownloadJobTest extends ServerJobTest {
         assertEquals(4, result[0]);
         assertEquals(4, result[1]);
         assertEquals(BookDownloader.STATUS_SUCC, result[2]);
-        assertTrue(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(0))).length() > 0);
-        assertTrue(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(3))).length() > 0);
-        assertFalse(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(4))).exists());
+        assertTrue(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(1))).length() > 0);
+        assertTrue(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(4))).length() > 0);
+        assertFalse(new File(QDChapterContentLoader.getChapterContentPath(1001, chapters.get(5))).exists());
         assertFalse(BookDownloader.getInstance().isDownloading(1001));
     }
 }

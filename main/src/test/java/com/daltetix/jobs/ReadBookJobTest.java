@@ -63,7 +63,7 @@ public class ReadBookJobTest extends ServerJobTest {
     }
 
     @Test
-    public void chapterOpensAsPagesThatTurn() throws Exception {
+    public void chapterOpensAsPagesThatTurnIntoTheNextChapter() throws Exception {
         assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
         Intent open = new Intent(app, QDReaderActivity.class).putExtra("QDBookId", 1001L).putExtra("ChapterId", 1001001L)
                 .putExtra("FromSource", "bookinfo"); // as the route /book/:bookId/:chapterId opens it
@@ -84,5 +84,12 @@ public class ReadBookJobTest extends ServerJobTest {
         assertTrue(controller.prevPage());
         assertEquals(0, controller.getCurrentPageIndex());
         assertTrue(controller.getPageContent().contains("天刚亮"));
+
+        // past the chapter's last page the next chapter opens
+        for (int i = 0; i < 100 && controller.getChapterId() == 1001001L; i++) {
+            controller.nextPage();
+            waitFor(() -> !controller.isLoadingPage());
+        }
+        assertEquals(1001002L, controller.getChapterId());
     }
 }

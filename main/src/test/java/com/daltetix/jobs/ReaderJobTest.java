@@ -12,6 +12,7 @@ import com.daltetix.http.model.subscribtion.VipChapter;
 import com.google.gson.Gson;
 import com.ixlefen.library.http.QDHttpResp;
 import com.jaltelio.QDReader.component.api.BookApi;
+import com.jaltelio.QDReader.component.bll.manager.QDChapterManager;
 import com.jaltelio.QDReader.component.api.BuyApi;
 import com.jaltelio.QDReader.component.entity.ChapterItem;
 import com.jaltelio.QDReader.component.entity.bookend.BookEndResponse;
@@ -46,11 +47,12 @@ public class ReaderJobTest extends ServerJobTest {
         QDJsonReaderChapterList reader = QDJsonReaderFactory.getChapterListReader();
         assertTrue(reader.parse(list.getData()));
         List<ChapterItem> chapters = reader.getChapterList();
-        assertEquals(5, chapters.size());
-        assertEquals("第一章 出山", chapters.get(0).ChapterName);
-        assertEquals(0, chapters.get(0).IsVip);
-        assertEquals(1, chapters.get(3).IsVip);
-        assertEquals(12, chapters.get(3).Price);
+        assertEquals(6, chapters.size());
+        assertEquals(QDChapterManager.COPYRIGHT_CHAPTER_ID, chapters.get(0).ChapterId);
+        assertEquals("第一章 出山", chapters.get(1).ChapterName);
+        assertEquals(0, chapters.get(1).IsVip);
+        assertEquals(1, chapters.get(4).IsVip);
+        assertEquals(12, chapters.get(4).Price);
         assertEquals(1, reader.getIsReload());
 
         String end = callback(cb -> BookApi.getBookEndPageByNet("end", 1001, cb)).getJson().optString("data");
