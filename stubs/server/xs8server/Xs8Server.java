@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
@@ -26,6 +27,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.ToIntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 /**
  * Stand-in for the xs8 program's backend (the Welvitec hosts that HttpInterfaceWrap_Welvitec and the
@@ -34,6 +42,8 @@ import java.util.function.ToIntFunction;
  * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves,
  * comments, author circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points
  * live in memory; the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book).
+ * It stands in for the image host too (AppConfig.getCoverUrl, the covers it hands out): each cover is a plain
+ * placeholder, one solid colour a book, and an avatar is the picture the user uploaded, else a placeholder.
  * Coins and points start at zero and recharge orders stay unpaid, so VIP chapters (read, downloaded or bought
  * with points) and tips are refused for want of coins. Mobile binding codes are
  * printed to the log instead of being sent.
@@ -111,8 +121,16 @@ public class Xs8Server {
 	public String release = "5.8", releaseLink = "";
 	/** Author circles: the posts under each author (the author's name is the authorid), oldest first. */
 	final Map<String, List<Map<String, Object>>> circles = new HashMap<>();
+	/** The avatars users uploaded (user.upload_avatar), by uid, as the picture's bytes. */
+	final Map<String, byte[]> avatars = new HashMap<>();
+	/** The image host the program names; the pictures are served from this server under it. */
+	static final String IMAGE_HOST = "img.bookapp.example";
+	/** Prices of the SMS recharge (sys.sms_price), yuan, per operator. */
+	static final List<Integer> SMS_PRICES = List.of(2, 5, 10, 20, 30, 50);
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer http;
+	/** This server as the current request reached it (its Host header): the base of the picture URLs it hands out. */
+	private String base = "";
 	private int nextUid = 1001, nextComment = 1, nextOrder = 1;
 
 	public Xs8Server(File data) throws IOException {
@@ -123,7 +141,7 @@ public class Xs8Server {
 		}
 		for (String line : lines(new File(data, "announces.txt"))) {
 			String[] f = line.split("\\|", -1);
-			announces.add(map("title", f[0], "url", f[1]));
+			announces.add(map("title", f[0], "url", f[1].isEmpty() ? "" : "http://m.bookstore.example/" + f[1] + "/index.html"));
 		}
 		for (String line : lines(new File(data, "books.txt"))) {
 			String[] f = line.split("\\|", -1);
@@ -206,15 +224,32 @@ public class Xs8Server {
 		try {
 			Map<String, String> p = new HashMap<>();
 			parse(ex.getRequestURI().getRawQuery(), p);
+			String raw;
 			try (InputStream in = ex.getRequestBody()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				in.transferTo(body);
-				parse(body.toString(StandardCharsets.UTF_8), p);
+				raw = body.toString(StandardCharsets.UTF_8);
+			}
+			if (!raw.startsWith("{")) {
+				parse(raw, p);
 			}
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/" + IMAGE_HOST + "/")) {
+				byte[] pic;
+				synchronized (this) {
+					pic = picture(path);
+				}
+				ex.getResponseHeaders().set("Content-Type", "image/" + (path.endsWith(".png") ? "png" : "jpeg"));
+				ex.sendResponseHeaders(200, pic.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					os.write(pic);
+				}
+				return;
+			}
 			String reply;
 			synchronized (this) {
-				reply = answer(path, p);
+				base = "http://" + ex.getRequestHeaders().getFirst("Host");
+				reply = "store_v2.tj".equals(p.get("method")) ? readCounts(raw) : answer(path, p);
 			}
 			log(ex.getRequestMethod() + " " + path + (p.containsKey("method") ? " " + p.get("method") : "")
 					+ " -> " + (reply.length() > 80 ? reply.substring(0, 80) + "..." : reply));
@@ -251,6 +286,9 @@ public class Xs8Server {
 		String arg = page.endsWith(".json") ? page.substring(0, page.length() - 5) : page;
 		switch (method) {
 		case "user.signup": return signup(p);
+		case "user.outsite_login": return outsiteLogin(p);
+		case "user.bind_user": return bindUser(p);
+		case "user.upload_avatar": return withAccount(p, a -> uploadAvatar(a, p.get("avatar")));
 		case "user.login": return login(p);
 		case "user.quick_signup": return quickSignup(p);
 		case "user.change_pass": return changePass(p);
@@ -285,10 +323,11 @@ public class Xs8Server {
 		case "book.info": return cover(p.get("bid"), false);
 		case "book.checkupdate": return checkUpdate(p.get("bids"));
 		case "store_v2.main": return home(p.getOrDefault("tab", ""));
-		case "store.top": return paged(ranked(p.get("tid")).stream().map(this::store).toList(), p, "data");
-		case "store.category": return paged(books.values().stream().filter(b -> b.cid.equals(p.get("cid"))).map(this::store).toList(), p, "data");
+		case "store.top": return paged(ranked(p.get("tid")).stream().map(this::store).toList(), p, "data", 1);
+		case "store.category": return paged(books.values().stream().filter(b -> b.cid.equals(p.get("cid"))).map(this::store).toList(), p, "data", 1);
 		case "store.search": return search(p);
 		case "sys.version": return ok(map("version", release, "link", releaseLink, "force", 0));
+		case "sys.sms_price": return ok(map("channel", json(map("cm", SMS_PRICES, "ct", SMS_PRICES, "cu", SMS_PRICES))));
 		case "sys.alipay_pre_order":
 		case "sys.alipay_pre_order2":
 		case "sys.wx_pre_order":
@@ -315,7 +354,7 @@ public class Xs8Server {
 		switch (page) {
 		case "topslist.htm": return ok(map("top_list", tops()));
 		case "categorieslist.htm": return ok(map("cate_list", categoryList()));
-		case "clientadv.htm": return ok(map("ad", ranked("1").stream().limit(3).map(b -> map("pic", cover(b), "url", "bid=" + b.bid)).toList()));
+		case "clientadv.htm": return ok(map("ad", ranked("1").stream().limit(3).map(b -> map("pic", cover(b), "url", "http://m.novel.example/" + b.bid + "/index.html")).toList()));
 		case "ClientInit.aspx": return splash();
 		case "hottags.htm": return ok(map("tag_list", hotTags()));
 		case "androidclientseo201607.aspx": return ok(map("list", ranked("1").stream().map(this::brief).toList()));
@@ -323,6 +362,8 @@ public class Xs8Server {
 		case "AndroidClient_ChapListandprice.aspx": return catalogue(p.get("bid"), accounts.get(parseInt(p.get("uid"))));
 		case "AndroidRecommendList.aspx": return ok(recommend(p.get("cid")));
 		case "AndroidListAllWork.aspx": return finished(p);
+		case "apihost.htm": return ok(map("host_list", json(List.of()))); // no backup hosts: this server is the one host
+		case "partnergame.htm": return "[]"; // the partner-game promotions, an ad service: none here
 		default: return "404";
 		}
 	}
@@ -370,6 +411,49 @@ public class Xs8Server {
 		Map<String, Object> u = session(a);
 		u.put("raw_pass", a.password);
 		return ok(u);
+	}
+
+	/** Signs in by an outside account (QQ, WeChat, ...): an id no account is bound to yet is refused as unknown. */
+	private String outsiteLogin(Map<String, String> p) {
+		String key = p.getOrDefault("outsite", "") + ":" + p.getOrDefault("outsite_uid", "");
+		for (Account a : accounts.values()) {
+			if (key.equals(a.outsite)) {
+				return ok(session(a));
+			}
+		}
+		return err(2, "用户不存在");
+	}
+
+	/** Binds an outside account to an existing one, named by uid, or by username with its password, and signs in. */
+	private String bindUser(Map<String, String> p) {
+		String uid = p.getOrDefault("uid", "");
+		Account a = uid.isEmpty() ? byName(p.getOrDefault("username", "")) : accounts.get(parseInt(uid));
+		if (a == null) {
+			return err(2, "用户不存在");
+		}
+		if (uid.isEmpty() && !a.password.equals(p.get("password"))) {
+			return err(3, "密码错误");
+		}
+		if (p.getOrDefault("outsite", "").isEmpty() || p.getOrDefault("outsite_uid", "").isEmpty()) {
+			return err(10, "参数错误");
+		}
+		a.outsite = p.get("outsite") + ":" + p.get("outsite_uid");
+		return ok(session(a));
+	}
+
+	/** Keeps the uploaded avatar (a Base64 picture, in lines) as the picture the image host shows for the user. */
+	private String uploadAvatar(Account a, String avatar) {
+		byte[] pic;
+		try {
+			pic = Base64.getMimeDecoder().decode(avatar == null ? "" : avatar);
+		} catch (IllegalArgumentException e) {
+			pic = new byte[0];
+		}
+		if (pic.length == 0) {
+			return err(10, "头像不能为空");
+		}
+		avatars.put(String.valueOf(a.uid), pic);
+		return ok(map("avatar", base + "/" + IMAGE_HOST + "/avatar/" + a.uid + ".jpg"));
 	}
 
 	private String changePass(Map<String, String> p) {
@@ -568,7 +652,9 @@ public class Xs8Server {
 		return ok(map("bid", b.bid, "title", b.title, "author", b.author, "aid", b.author, "cid", b.cid,
 				"catename", categories.get(b.cid), "bookstatus", b.status, "pubtime", String.valueOf(b.dateline),
 				"bytes", String.valueOf(b.chapters.stream().mapToInt(c -> c.text.length()).sum()),
-				"last_chapter", last.title, "chapter_num", b.chapters.size(), "intro", b.intro, "intro_short", b.intro,
+				"last_chapter", json(map("tid", String.valueOf(last.tid), "viptext", last.price > 0 ? "1" : "0", "title", last.title,
+						"bytes", String.valueOf(last.text.length()), "dateline", String.valueOf(b.dateline))),
+				"chapter_num", b.chapters.size(), "intro", b.intro, "intro_short", b.intro,
 				"vipbook", b.hasVip() ? "1" : "0", "comment", json(map("list", latest, "num", bookComments(bid).size())),
 				"author_books", json(books.values().stream().filter(o -> o.author.equals(b.author) && o != b).map(this::brief).toList()),
 				"recommend", json(books.values().stream().filter(o -> o.cid.equals(b.cid) && o != b).map(this::brief).toList()),
@@ -725,7 +811,7 @@ public class Xs8Server {
 		return out;
 	}
 
-	/** Tab "ph": the rankings; "fl": one section a category; else the most read and the free books. */
+	/** Tab "ph": the rankings; "fl": one section a category; "mf": the free books; else the most read and the finished books. */
 	private String home(String tab) {
 		List<Object> areas = new ArrayList<>();
 		if (tab.equals("ph")) {
@@ -738,9 +824,11 @@ public class Xs8Server {
 				@SuppressWarnings("unchecked") Map<String, Object> cate = (Map<String, Object>) c;
 				areas.add(map("rec_name", cate.get("cname"), "rec_data", cate.get("cate_list")));
 			}
+		} else if (tab.equals("mf")) {
+			areas.add(map("rec_name", "免费好书", "rec_data", json(books.values().stream().filter(b -> !b.hasVip()).map(this::brief).toList())));
 		} else {
 			areas.add(map("rec_name", "精品推荐", "rec_data", json(ranked("1").stream().map(this::brief).toList())));
-			areas.add(map("rec_name", "免费好书", "rec_data", json(books.values().stream().filter(b -> !b.hasVip()).map(this::brief).toList())));
+			areas.add(map("rec_name", "完本精选", "rec_data", json(books.values().stream().filter(b -> "1".equals(b.status)).map(this::brief).toList())));
 		}
 		return ok(map("announce", json(announces), "rec_area", json(areas)));
 	}
@@ -751,7 +839,7 @@ public class Xs8Server {
 			return err(10, "请输入关键字");
 		}
 		return paged(books.values().stream().filter(b -> b.title.contains(kw) || b.author.contains(kw)
-				|| categories.get(b.cid).contains(kw)).map(this::store).toList(), p, "data");
+				|| categories.get(b.cid).contains(kw)).map(this::store).toList(), p, "data", 1);
 	}
 
 	/** The finished books (status 1), a page at a time, with their count. */
@@ -802,8 +890,47 @@ public class Xs8Server {
 		return m;
 	}
 
-	private static String cover(Book b) {
-		return "http://img.bookapp.example/cover/" + b.bid + ".jpg";
+	private String cover(Book b) {
+		return base + "/" + IMAGE_HOST + "/cover/" + b.bid + ".jpg";
+	}
+
+	/**
+	 * A picture of the image host: an uploaded avatar as it was sent, else a plain placeholder of one solid
+	 * colour taken from the picture's name (so that two covers tell apart), 120x160 (covers) or 100x100.
+	 */
+	private byte[] picture(String path) {
+		String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.\\w+$", "");
+		if (path.contains("/avatar/") && avatars.containsKey(name)) {
+			return avatars.get(name);
+		}
+		boolean square = path.contains("/avatar/");
+		BufferedImage img = new BufferedImage(square ? 100 : 120, square ? 100 : 160, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.getHSBColor(Math.floorMod(name.hashCode() * 97, 360) / 360f, 0.45f, 0.8f));
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, path.endsWith(".png") ? "png" : "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * store_v2.tj, the reads a device counted since its last report (a JSON body whose "data" lists bid and
+	 * count): each count adds to the book's views, which rank the books.
+	 */
+	private String readCounts(String body) {
+		Matcher m = Pattern.compile("\"bid\":\"(\\w+)\",\"count\":(\\d+)").matcher(body.replace("\\", ""));
+		while (m.find()) {
+			Book b = books.get(m.group(1));
+			if (b != null) {
+				b.hits += Integer.parseInt(m.group(2));
+			}
+		}
+		return ok(map());
 	}
 
 	// comments
@@ -946,10 +1073,19 @@ public class Xs8Server {
 	// helpers
 
 	private String paged(List<?> all, Map<String, String> p, String key) {
+		return paged(all, p, key, 0);
+	}
+
+	/**
+	 * A page of a list with its page count, plus past. The book lists (rankings, categories, search) pass 1:
+	 * their screens load the next page while page_num is above that page's number, so there page_num is
+	 * one past the last page.
+	 */
+	private String paged(List<?> all, Map<String, String> p, String key, int past) {
 		int page = Math.max(1, parseInt(p.getOrDefault("page", "1")));
 		int per = parseInt(p.getOrDefault("per_page", "10"));
 		per = per <= 0 ? 10 : per;
-		return ok(map(key, slice(all, page, per), "page_num", (all.size() + per - 1) / per));
+		return ok(map(key, slice(all, page, per), "page_num", (all.size() + per - 1) / per + past));
 	}
 
 	private static List<?> slice(List<?> all, int page, int per) {

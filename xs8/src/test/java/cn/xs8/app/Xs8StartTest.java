@@ -28,6 +28,7 @@ import cn.xs8.app.activity.news.fragment.Xs8_News_BookSelfFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_HomeFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_LoginFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_SearchFragment;
+import cn.xs8.app.jobs.ServerJobTest;
 import cn.xs8.app.utils.GeneralUtil;
 
 /**
@@ -38,8 +39,9 @@ import cn.xs8.app.utils.GeneralUtil;
 public class Xs8StartTest {
 
     @Test
-    public void splashLeadsToTheFourMainTabs() {
+    public void splashLeadsToTheFourMainTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ServerJobTest.phone(app);
         assertTrue(app instanceof Xs8_Application);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,

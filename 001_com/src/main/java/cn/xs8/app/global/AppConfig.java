@@ -17,6 +17,7 @@ import cn.xs8.app.Xs8_Application;
  * {@link #SERVER} (system property "xs8.server", or {@link #setServer}) holds a base URL such as
  * http://localhost:8080, {@link #route} sends every request to it instead, with the named host as
  * the first path segment (http://pay.x.example/a.aspx becomes http://localhost:8080/pay.x.example/a.aspx).
+ * The image host of the cover and avatar URLs goes there the same way.
  */
 public class AppConfig {
 
@@ -126,11 +127,11 @@ public class AppConfig {
 	}
 
 	public static String getCoverUrl(String bid) {
-		return HOST_IMAGE + "/cover/" + bid + ".jpg";
+		return route(HOST_IMAGE + "/cover/" + bid + ".jpg");
 	}
 
 	public static String getUserAvatar(String uid) {
-		return HOST_IMAGE + "/avatar/" + uid + ".jpg";
+		return route(HOST_IMAGE + "/avatar/" + uid + ".jpg");
 	}
 
 	public static String getBookShopIndex() {

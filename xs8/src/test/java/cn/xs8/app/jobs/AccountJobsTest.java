@@ -13,12 +13,19 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.comment.R;
+import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.Xs8_News_More;
+import cn.xs8.app.activity.news.Xs8_News_OutLoginM;
+import cn.xs8.app.activity.news.ui.BinderUserDialog;
 import cn.xs8.app.activity.news.ui.HorizonRelativeView;
+import cn.xs8.app.activity.news.ui.Xs8_News_ShowMessage_Dialog;
 import cn.xs8.app.content.BeanParent;
 import cn.xs8.app.content.User;
 import cn.xs8.app.content.UserMobile;
@@ -27,7 +34,7 @@ import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.util.Hx_SessionHelper;
 import cn.xs8.app.utils.GeneralUtil;
 
-/** Jobs 15, 16, 18, 20, 21, 33: register, log in, one-tap account, change password, bind phone, update check. */
+/** Jobs 15-18, 20, 21, 33: register, log in, one-tap account, third-party login, change password, bind phone, update check. */
 public class AccountJobsTest extends ServerJobTest {
 
     @Test
@@ -52,6 +59,23 @@ public class AccountJobsTest extends ServerJobTest {
         assertTrue(first.getUid() != other.getUid());
         User login = (User) run(HttpInterface.TASK_USER_LOGING_STRING, first.getUsername(), first.getRaw_pass());
         assertEquals(first.getUid(), login.getUid());
+    }
+
+    @Test
+    public void qqCallbackReachesTheBindDialogAndBindsTheAccount() throws Exception {
+        assertFalse(run(HttpInterface.TASK_USER_SIGNUP_STRING, "qq1", "pw-qq1", "device").isErr());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // what the login page's QQ listener does with the openid that QQ hands back
+        new Xs8_News_OutLoginM(main, "qq", null, null).outSiteLoging("QQOPENID1");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Xs8_News_ShowMessage_Dialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_show_message_dialog_bt_back_say).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof BinderUserDialog);
+        ((EditText) bind.findViewById(R.id.user_username_btn)).setText("qq1");
+        ((EditText) bind.findViewById(R.id.user_password_btn)).setText("pw-qq1");
+        bind.findViewById(R.id.user_login_btn).performClick();
+        waitFor(main::isFinishing);
+        assertEquals("qq1", ((User) run(HttpInterface.TASK_USER_OUT_SITE_LOGING_STRING, "QQOPENID1", "qq")).getUsername());
     }
 
     @Test

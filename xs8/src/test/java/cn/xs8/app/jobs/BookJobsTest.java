@@ -16,12 +16,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.comment.R;
 import cn.xs8.app.activity.news.BookRecommendActivity;
+import cn.xs8.app.activity.news.Xs8_News_AuthorFriends;
+import cn.xs8.app.activity.news.Xs8_News_Corver;
 
 import cn.xs8.app.content.BookCatalogue;
 import cn.xs8.app.content.Book_Cover_Info;
@@ -64,6 +68,18 @@ public class BookJobsTest extends ServerJobTest {
     }
 
     @Test
+    public void bookPageShowsItsLastChapterAndTheAuthorCircle() throws Exception {
+        Activity page = Robolectric.buildActivity(Xs8_News_Corver.class, new Intent(app, Xs8_News_Corver.class).putExtra("bid", "10001")).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> shows(root, "第一场雨"));
+        assertTrue(shows(root, "最新章节"));
+        page.findViewById(R.id.xs8_news_table_anthorfriends_rl).performClick();
+        Intent circle = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Xs8_News_AuthorFriends.class.getName(), circle.getComponent().getClassName());
+        assertEquals("示例作者01", circle.getBundleExtra("params").getString("authorId"));
+    }
+
+    @Test
     public void chapterListIsStoredForTheChapterPage() throws Exception {
         assertEquals(0, run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10004").getErr_code());
         List<BookCatalogue> list = CatalogueAnalysis.analysisInfos(new File(PathUtils.getBookCataloguePath("10004")));
@@ -103,6 +119,6 @@ public class BookJobsTest extends ServerJobTest {
         }
         shown.remove("");
         assertFalse(shown.isEmpty());
-        assertTrue(Arrays.asList("示例书籍01", "示例书籍02").containsAll(shown));
+        assertTrue(Arrays.asList("示例书籍01", "示例书籍02", "示例书籍03", "示例书籍13").containsAll(shown));
     }
 }

@@ -9,14 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,14 +32,6 @@ import cn.xs8.app.reader.util.PathUtils;
 
 /** Job 14: chapters picked on the batch page are downloaded, a VIP download wants coins, the manager lists it. */
 public class DownloadJobTest extends ServerJobTest {
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void pickedFreeChaptersAreDownloadedAndAShortPurseGoesToRecharge() throws Exception {

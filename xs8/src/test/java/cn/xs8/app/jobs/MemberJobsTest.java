@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -41,7 +52,7 @@ import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.FastJsonHelper;
 import cn.xs8.app.network.HttpInterface;
 
-/** Jobs 22-25, 27-32: recharge, tip, monthly ticket, comments and replies, my comments, records, user info, check-in, author circle, feedback. */
+/** Jobs 22-25, 27-32: recharge, tip, monthly ticket, comments and replies, my comments, records, user info and avatar, check-in, author circle, feedback. */
 public class MemberJobsTest extends ServerJobTest {
 
     @Test
@@ -136,6 +147,34 @@ public class MemberJobsTest extends ServerJobTest {
         assertEquals("1", circle.getTotalNum());
         assertFalse(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
         assertTrue(run(HttpInterface.TASK_CONCERN_AUTHOR_ADD_STRING, uid, "fan1", "示例作者02").isErr());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndShownByTheImageHost() throws Exception {
+        String uid = account("face1");
+        byte[] before = fetch(AppConfig.getUserAvatar(uid));
+        File photo = new File(app.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView()
+                .findViewById(R.id.inner_xs8_news_more_softupdata).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xs8_news_userinfo_dialog_native).performClick();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> "头像更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Arrays.equals(before, fetch(AppConfig.getUserAvatar(uid))));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test

@@ -2,11 +2,15 @@ package cn.xs8.app.jobs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,10 +42,34 @@ public abstract class ServerJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        phone(app);
         server = new Xs8Server(Xs8Server.findData());
         AppConfig.setServer(server.start(0));
+    }
+
+    /**
+     * A phone's device for the program: an ANDROID_ID, mounted storage, and Retrofit 2's Android platform (picked once,
+     * when Retrofit is first loaded, by the VM's name), which answers its callbacks on the main thread.
+     */
+    public static void phone(Application app) throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, ServerJobTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Idles the main thread until the condition holds (10 s at most); the server answers on its own threads. */
+    protected static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @After
@@ -53,6 +81,25 @@ public abstract class ServerJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         AppConfig.setServer(null);
         server.stop();
+    }
+
+    /** The first shown view under root that passes the test, or null. */
+    protected static View find(View root, java.util.function.Predicate<View> test) {
+        if (root.isShown() && test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown text under root holds the given one. */
+    protected static boolean shows(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;
     }
 
     /** Runs one task and hands back what its listener got. */

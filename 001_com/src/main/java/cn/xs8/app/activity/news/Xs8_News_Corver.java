@@ -856,6 +856,8 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 											mBook_Cover_Info.getIntro()))));
 		}
 
+		content.addView(control.getBookCoverFriends(null, this));
+
 		Book_Cover_Info_Comment comment = FastJsonHelper.getObject(
 				mBook_Cover_Info.getComment(), Book_Cover_Info_Comment.class);
 		if (comment != null && comment.getList() != null

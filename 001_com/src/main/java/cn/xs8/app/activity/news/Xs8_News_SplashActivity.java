@@ -286,6 +286,7 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 		@Override
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
+			gotoBookShelf();
 		}
 
 		@Override

@@ -118,7 +118,7 @@ public class SplashEndFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ImageView btnGoto = (ImageView) view.findViewById(R.id.xs8_news_splash_btn7);
-        btnGoto.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener start = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Books are stored first, so addList is read before the switch message is handled
@@ -128,7 +128,9 @@ public class SplashEndFragment extends Fragment {
 
                 GeneralUtil.savaLatestEnter(getActivity());
             }
-        });
+        };
+        btnGoto.setOnClickListener(start);
+        view.findViewById(R.id.xs8_news_splash_skip_btn).setOnClickListener(start);
 
         // Category 1 starts selected, to match mSplashBtn1.setChecked(true) below.
         addList.add("1");
@@ -278,6 +280,7 @@ public class SplashEndFragment extends Fragment {
                     // The server list is appended in its own order, so index i is the list for
                     // category i + 1.
                     mRecommands.addAll((Collection) model.response);
+                    updateText();
                 }
 
                 @Override
@@ -292,6 +295,7 @@ public class SplashEndFragment extends Fragment {
                         List<FirstRecommend> recommands = mGson.fromJson(json, new TypeToken<List<FirstRecommend>>() {
                         }.getType());
                         mRecommands.addAll(recommands);
+                        updateText();
                     }
                 }
             });
@@ -311,6 +315,7 @@ public class SplashEndFragment extends Fragment {
                     xs8_news_splash_ll1.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
                     mRecommands.addAll((Collection) model.response);
+                    updateText();
                 }
 
                 @Override
@@ -325,27 +330,27 @@ public class SplashEndFragment extends Fragment {
                     List<FirstRecommend> recommands = mGson.fromJson(json, new TypeToken<List<FirstRecommend>>() {
                     }.getType());
                     mRecommands.addAll(recommands);
-
+                    updateText();
                 }
             });
         }
     }
 
     /**
-     * Picks one recommendation list and stores its books. With no selection, the first list is
-     * used. With several selections, the loop overwrites list each time, so only the last entry in
-     * addList counts: for ["1","3"] the books of mRecommands.get(2) are stored. mRecommands must
-     * hold at least as many entries as the highest selected number. If nothing is loaded, the
-     * first list of the bundled asset is used.
+     * Stores the books of the chosen recommendation lists. With no selection, the first list is
+     * used. With several selections, the books of each chosen list are stored: for ["1","3"] those
+     * of mRecommands.get(0) and mRecommands.get(2). mRecommands must hold at least as many entries
+     * as the highest selected number. If nothing is loaded, the first list of the bundled asset is
+     * used.
      */
     private void addBookToDb() {
-        List<FirstRecommend.Item> list = null;
+        List<FirstRecommend.Item> list = new ArrayList<FirstRecommend.Item>();
         if (addList.size() < 1 && mRecommands.size() > 0) {
             list = mRecommands.get(0).list;
         } else if (mRecommands.size() > 0) {
             for (String i : addList) {
                 int class_id = Integer.parseInt(i) - 1;
-                list = mRecommands.get(class_id).list;
+                list.addAll(mRecommands.get(class_id).list);
             }
         } else {
             String json = FileAccess.getAssertsFile(Xs8_Application.getGlobeContext(), "recommandbook.json");
