@@ -1197,13 +1197,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 	@Override
 	public void onResume() {
 	    super.onResume();
-	     if (GeneralUtil.getBookMode(getActivity()).equals(BOOKSHELF_DISPLAY_LIST_MODE)) {
-	         listModeRL.setVisibility(View.VISIBLE);
-	         gridModeRL.setVisibility(View.GONE);
-	     }else {
-	         listModeRL.setVisibility(View.GONE);
-	         gridModeRL.setVisibility(View.VISIBLE);
-	    }
+	    showMode();
 
 	     // fragmentFlag is set in onStart, so the shelf is reloaded on each resume.
 	     if(fragmentFlag){
@@ -1211,6 +1205,17 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 	     }
 	}
 	
+	/** Shows the list or the grid, whichever display mode is saved. */
+	private void showMode() {
+	     if (GeneralUtil.getBookMode(getActivity()).equals(BOOKSHELF_DISPLAY_LIST_MODE)) {
+	         listModeRL.setVisibility(View.VISIBLE);
+	         gridModeRL.setVisibility(View.GONE);
+	     }else {
+	         listModeRL.setVisibility(View.GONE);
+	         gridModeRL.setVisibility(View.VISIBLE);
+	    }
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -1347,8 +1352,9 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
     @Override
     public void update() {
         // The guard ensures updataBooks, which touches views and the activity, runs only while the
-        // fragment is attached.
+        // fragment is attached. The display mode may have changed since the page was shown.
         if(isAdded()){
+            showMode();
             updataBooks(null);
         }
     }

@@ -271,6 +271,7 @@ public class SearchhistoryView extends LinearLayout implements View.OnClickListe
             findViewById(R.id.xs8_news_search_hist_content_s).setVisibility(View.GONE);
         } else {
             findViewById(R.id.xs8_news_search_log_no).setVisibility(View.GONE);
+            findViewById(R.id.xs8_news_search_hist_content_s).setVisibility(View.VISIBLE);
             ViewGroup viewGroup = (ViewGroup) findViewById(R.id.xs8_news_search_hist_content);
             viewGroup.removeAllViews();
             for (int i = 0; i < listHis.size(); i++) {

@@ -150,6 +150,7 @@ public class Xs8_News_Search_Dialog extends Dialog implements
 		} else
 		{
 			findViewById(R.id.xs8_news_search_log_no).setVisibility(View.GONE);
+			findViewById(R.id.xs8_news_search_hist_content_s).setVisibility(View.VISIBLE);
 			ViewGroup viewGroup = (ViewGroup) findViewById(R.id.xs8_news_search_hist_content);
 			viewGroup.removeAllViews();
 			for (int i = 0; i < list.size(); i++)
