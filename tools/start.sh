@@ -26,6 +26,7 @@ if [ "$module" = main ]; then
   sleep 2
   host=http://127.0.0.1:$port
   args+=("-Dapi.host=$host" "-Dconfig.host=$host/api" "-Dywad.host=$host/api" "-Dywlogin.host=$host" "-Dywpay.host=$host"
-         "-Dywpush.host=$host")
+         "-Dywpush.host=$host" "-Dhxad.host=$host/api/" "-Dapm.host=$host/api" "-Dtts.host=$host/api"
+         "-Dreport.host=$host/api")
 fi
 mvn -q test -pl "$module" -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}" "$@"

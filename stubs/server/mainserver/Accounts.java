@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Accounts of the main program's stand-in server (part of the server stand-in for the login, pay and
  * API hosts that can't be had). Accounts register with a name and password or come into being on the
- * first SMS login of a phone number; each login hands out a new ywKey (the ticket that the program
+ * first SMS login of a phone number or the first QQ or WeChat login of an openid; each login hands out a new ywKey (the ticket that the program
  * sends back as the "ywkey"/"ywguid" cookies with every API request, QDHttpCookie) and an auto-login
  * session key. SMS codes are printed to the log instead of being sent. Everything lives in memory.
  */
@@ -167,6 +167,25 @@ public class Accounts {
         return a;
     }
 
+    /**
+     * The account that a QQ or WeChat login (kind "qq", "wechat") of the openid signs in to, made on its first login.
+     * The access token that the connect service handed the program can't be checked here (the service can't be had).
+     */
+    public synchronized Account byConnect(String kind, String openId) {
+        String name = kind + ":" + openId;
+        Account a = byName(name);
+        if (a == null) {
+            a = register(name, null);
+            a.nickname = ("qq".equals(kind) ? "QQ书友" : "微信书友") + a.id;
+        }
+        return a;
+    }
+
+    /** The user text the program sends back as its "userInfo" header: ASCII, as a header must be. */
+    public static String userInfo(Account a) {
+        return "userId=" + a.id;
+    }
+
     /** Starts a new login of the account: a fresh ticket and auto-login session. */
     public synchronized Account login(Account a) {
         synchronized (a) {
@@ -227,9 +246,15 @@ public class Accounts {
 
     /**
      * The logged-in account of an API request: the "ywguid" and "ywkey" cookies that the program sends
-     * with each request (QDHttpCookie), when the key is that account's current ticket; else null.
+     * with each request (QDHttpCookie), or the ad requests' "Authorization: Ixlefen/appId/areaId guid:key"
+     * (HXAdUtlis), when the key is that account's current ticket; else null.
      */
     public Account fromRequest(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.matches("\\S+ \\d{1,18}:\\S+")) {
+            String[] guidKey = auth.substring(auth.indexOf(' ') + 1).split(":", 2);
+            return byTicket(Long.parseLong(guidKey[0]), guidKey[1]);
+        }
         Map<String, String> cookies = new HashMap<>();
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String pair : header.split(";")) {

@@ -17,13 +17,16 @@ import java.util.WeakHashMap;
 
 /**
  * Part of the main program's stand-in API server (MainServer hands it the paths that it does not answer itself): the
- * app-level endpoints. The start config (hxAppConfig, the Android config with the splash list, click reports), the ad
- * endpoints (which find no ad network here), the reading preference (the stored books' tags, the reader's choice,
- * books of the chosen tags), the ad library's config (POST /v1/adconfig; its setting "ywad.host" is
- * the API host followed by /api), teenager mode (its book list and the pay limit), the membership float texts, the
- * community red dots, decorations, the upgrade check, reading and using time, dumps and log reports. Settings come
- * from main-data/app/app.properties; what the program reports is kept per account (a guest's under "guest"), in
- * memory.
+ * app-level endpoints. The start config (hxAppConfig, the Android config with the splash list, click reports), the
+ * device report and the new user's welfare (a device is new for its first hours; its first new account receives the
+ * welfare), the login fund, the tabs' popups, the ad endpoints (which find no ad network here), the ad configs (the ad
+ * library's POST /v1/adconfig and the business ad host's com-ad/config, whose settings "ywad.host" and "hxad.host" are
+ * the API host followed by /api), the VIP chapter's ad unlock, the chapter-end activity, the recharge page's banners, the
+ * reading preference (the stored books' tags, the reader's choice, books of the chosen tags), teenager mode (its book
+ * list and the pay limit), the membership float texts, the community red dots, decorations, the book card's switches,
+ * share codes, the upgrade check, log-upload credentials, reading and using time, dumps and log reports. Settings come
+ * from main-data/app/app.properties; what the program reports is kept per account (a guest's under "guest"), devices
+ * by the QIMEI that ends the program's User-Agent, in memory.
  */
 final class AppApi {
 
@@ -35,6 +38,8 @@ final class AppApi {
     private final Properties conf = new Properties();
     /** Guests' stored reports, by name; an account's stand in Account.map(name). */
     private final Map<String, Map<String, Object>> guest = new HashMap<>();
+    /** Devices by their QIMEI: when each was first seen and which account received its welfare. */
+    private final Map<String, Map<String, Object>> devices = new HashMap<>();
     /** Clicks per book (statistic/reportClick). */
     private final Map<Long, Integer> clicks = new HashMap<>();
     /** Uploaded dump files by name, and who uploaded each. */
@@ -54,13 +59,16 @@ final class AppApi {
         }
     }
 
+    /** The app endpoints of a server. */
+    static AppApi of(MainServer server) {
+        synchronized (BY_SERVER) {
+            return BY_SERVER.computeIfAbsent(server, AppApi::new);
+        }
+    }
+
     /** The reply to a path (without its leading /api/) that MainServer does not answer, or null. */
     static MainServer.Reply answer(String path, MainServer.Req r, MainServer server) {
-        AppApi api;
-        synchronized (BY_SERVER) {
-            api = BY_SERVER.computeIfAbsent(server, AppApi::new);
-        }
-        return api.answer(path.replaceFirst("^/", ""), r);
+        return of(server).answer(path.replaceFirst("^/", ""), r);
     }
 
     private MainServer.Reply answer(String path, MainServer.Req r) {
@@ -74,15 +82,27 @@ final class AppApi {
             // the start: config, clicks
             case "hxAppConfig": return hxAppConfig(r);
             case "v1/client/getAndroidConfig": return ok(androidConfig(r));
+            case "v1/statistic/reportDevice": return ok(MainServer.map("isNewDevice", fresh(device(r)) ? 1 : 0, "isChannelDevice", 0,
+                    "userInfoString", r.a == null ? "" : Accounts.userInfo(r.a)));
+            case "v1/client/getMustPopUp": return ok(MainServer.map("currentTime", System.currentTimeMillis(), "items", mustPopUps(r)));
+            case "v1/client/isAbnormalScreen": return ok(MainServer.map("isAbnormal", list("abnormalScreen.devices").contains(deviceKey(r)) ? 1 : 0));
+            // the new user's welfare, the login fund
+            case "v1/welfareNew/getWelfareStatus": return ok(welfareStatus(r));
+            case "v1/user/loginAccess": return login(r, a -> ok(loginAccess(a, r)));
+            case "v1/loginFund/receive": return login(r, a -> ok(loginFund(a)));
             case "v1/statistic/reportClick": return ok(MainServer.map("bookId", r.l("bookId"), "clicks", clicks.merge(r.l("bookId"), 1, Integer::sum)));
             // splash and ads: no ad network is reachable, so no ad is found
             case "v1/ads/fetchImgAds":
             case "v1/ads/fetch": return noAds(r);
             case "v1/ads/fetchChannelAdsStrategy": return ok(MainServer.map("isChannelFree", 0, "isBuyAdsFree", 0,
-                    "expiredTime", System.currentTimeMillis() + seconds("ad.expire") * 1000, "normalStrategyList", List.of(),
+                    "expiredTime", System.currentTimeMillis() + number("ad.expire") * 1000, "normalStrategyList", List.of(),
                     "normalVerticalStrategyList", List.of(), "strategyList", List.of(), "verticalStrategyList", List.of()));
             case "v1/ads/fetchStaticImgAdsBatch": return ok(MainServer.map("md5", MainServer.md5(""), "adsList", List.of()));
             case "v1/adconfig": return adConfig(r);
+            case "com-ad/config":
+            case "com-ad/operation": return businessAdConfig(r);
+            case "v1/ads/getRechargeAds": return ok(MainServer.map("rechargeAdsTypeList", rechargeAds(r)));
+            case "v1/chapter/chapterAd": return chapterAd(r);
             // teenager mode
             case "v2/bookCity/youthIndex": return ok(youthIndex((int) r.l("beginIndex"), (int) r.l("pageSize")));
             case "v1/younger/limit": return login(r, a -> teenLimit((int) r.l("type"), r.l("count")));
@@ -102,6 +122,13 @@ final class AppApi {
             case "v1/community/square/redInfo": return login(r, a -> ok(redInfo(a)));
             case "v1/decoration/use": return login(r, a -> decorate(a, r));
             case "v2/client/getAndroidUpdate": return ok(update(r));
+            case "v1/client/getAndroidUpdate": return ok(updateV1(r));
+            // the book card's switches, share codes, log-upload credentials
+            case "v1/minicard/getTicketInfo":
+            case "v2/minicard/getTicketInfo": return miniCard(server.books.get(r.l("bookId")));
+            case "v1/share/getWxQrcode": return server.books.containsKey(r.l("bookId"))
+                    ? ok(MainServer.map("qrcodeUrl", MainServer.image(r, "wxcode" + r.l("bookId") + "-" + r.s("page")))) : fail(-101, "书籍不存在");
+            case "v1/cos/getCosInfo": return ok(cosInfo());
             // reading and using time
             case "v1/readDuration/reportReadingTime": return ok(readingTime(r));
             case "v1/log/usingtime": return ok(usingTime(r));
@@ -109,6 +136,9 @@ final class AppApi {
             case "v1/tailor/dumpJudge": return ok(MainServer.map("dump", dumpWanted(owner(r)) ? 1 : 0));
             case "v1/tailor/getDumpUrl": return dumpUrl(r);
             case "v1/tailor/bindDumpInfo": return bindDump(r);
+            case "log": // the APM issue reports (setting apm.host: the API host followed by /api), as a form
+                logs.add(MainServer.map("type", "apm", "owner", owner(r), "report", r.p.get("log")));
+                return ok(MainServer.map("reports", logs.size()));
             case "logreport/groupInfo/reportAppLog":
             case "logreport/groupInfo/reportChapterInfo":
                 logs.add(MainServer.map("type", path.substring(path.lastIndexOf('/') + 1), "owner", owner(r), "report", r.body));
@@ -141,7 +171,7 @@ final class AppApi {
         return r.a != null ? r.a.map(name) : guest.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
-    private long seconds(String key) {
+    private long number(String key) {
         return Long.parseLong(conf.getProperty(key, "0").trim());
     }
 
@@ -286,22 +316,48 @@ final class AppApi {
         return ok(data);
     }
 
-    /** CloudConfig's data: the splash list (images served from this folder), teenager settings, and the decorations the account wears. */
-    private Map<String, Object> androidConfig(MainServer.Req r) {
-        List<Object> splash = new ArrayList<>();
+    /** The first and last millisecond of the days (yyyy-MM-dd) that an entry of the settings runs: k + "start", k + "end". */
+    private long[] days(String k) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        for (String id : list("splash.ids")) {
-            String k = "splash." + id.trim() + ".";
-            try {
-                splash.add(MainServer.map("adId", Long.parseLong(id.trim()), "imgUrl", r.base + "/api/app/file/" + conf.getProperty(k + "image"),
-                        "actionUrl", conf.getProperty(k + "action", ""), "startTime", day.parse(conf.getProperty(k + "start")).getTime(),
-                        "endTime", day.parse(conf.getProperty(k + "end")).getTime() + 24L * 3600 * 1000 - 1));
-            } catch (java.text.ParseException e) {
-                throw new IllegalStateException("splash " + id + ": " + e.getMessage());
+        try {
+            return new long[]{day.parse(conf.getProperty(k + "start")).getTime(), day.parse(conf.getProperty(k + "end")).getTime() + 24L * 3600 * 1000 - 1};
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(k + ": " + e.getMessage());
+        }
+    }
+
+    /** The ids of a list of entries in the settings (prefix.ids) whose days hold today. */
+    private List<String> running(String prefix) {
+        List<String> ids = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (String id : list(prefix + ".ids")) {
+            long[] days = days(prefix + "." + id.trim() + ".");
+            if (days[0] <= now && now <= days[1]) {
+                ids.add(id.trim());
             }
         }
+        return ids;
+    }
+
+    private String image(MainServer.Req r, String name) {
+        return name == null || name.isEmpty() ? "" : r.base + "/api/app/file/" + name;
+    }
+
+    /**
+     * CloudConfig's data: the splash list (images served from this folder), how the reader's recommendations come,
+     * teenager settings, and the decorations the account wears.
+     */
+    private Map<String, Object> androidConfig(MainServer.Req r) {
+        List<Object> splash = new ArrayList<>();
+        for (String id : list("splash.ids")) {
+            String k = "splash." + id.trim() + ".";
+            long[] days = days(k);
+            splash.add(MainServer.map("adId", Long.parseLong(id.trim()), "imgUrl", image(r, conf.getProperty(k + "image")),
+                    "actionUrl", conf.getProperty(k + "action", ""), "startTime", days[0], "endTime", days[1]));
+        }
         Map<String, Object> data = MainServer.map("splashScreenList", MainServer.map("md5", MainServer.md5(MainServer.json(splash)), "list", splash),
-                "teenagerConfig", MainServer.map("teenagerModePopupShowLimit", (int) seconds("teen.popupShowLimit")),
+                "readRecommendType", (int) number("readRecommendType"),
+                "teenagerConfig", MainServer.map("teenagerModePopupShowLimit", (int) number("teen.popupShowLimit")),
                 "CloudSetting", MainServer.map(), "cloudSetting", MainServer.map("bookshelfLimit", 0));
         Map<String, Object> worn = r.a == null ? Map.of() : r.a.map("decorations");
         if (worn.get("2") != null) {
@@ -321,22 +377,327 @@ final class AppApi {
                 List.of(MainServer.map("posId", pos, "ret", 102006, "msg", "no ad", "adsInfo", List.of()))));
     }
 
-    /** The ad library's config: every asked position and operation, none with an ad platform. */
+    /** The asked ids of positions or operations, or (none asked) every one that the settings hold (ad.positions, ad.operations). */
+    private List<Long> asked(MainServer.Req r, String kind) {
+        List<Long> ids = new ArrayList<>();
+        for (Object id : r.list(kind).isEmpty() ? list("ad." + kind) : r.list(kind)) {
+            ids.add(MainServer.id(id));
+        }
+        return ids;
+    }
+
+    /** A position's or operation's properties (ad.position.N, ad.operation.N: JSON), empty for one the settings don't hold. */
+    private Object properties(String kind, long id) {
+        String text = conf.getProperty("ad." + kind + "." + id);
+        return text == null ? MainServer.map() : whole(new MainServer.Json(text).value());
+    }
+
+    /** JSON read back with its whole numbers as whole numbers (the program reads them as ints). */
+    private static Object whole(Object o) {
+        if (o instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            ((Map<?, ?>) o).forEach((k, v) -> m.put(String.valueOf(k), whole(v)));
+            return m;
+        }
+        return o instanceof Double && (Double) o == Math.rint((Double) o) ? (Object) ((Double) o).longValue() : o;
+    }
+
+    /** The ad library's config: every asked position (all when none is asked) and operation, none with an ad platform. */
     private MainServer.Reply adConfig(MainServer.Req r) {
         clientVersion(r);
         List<Object> positions = new ArrayList<>();
-        for (Object id : r.list("positions")) {
-            positions.add(MainServer.map("id", MainServer.id(id), "strategy", 0, "platforms", List.of(), "expire", seconds("ad.expire"),
-                    "properties", MainServer.map(), "ext", MainServer.map()));
+        for (long id : asked(r, "positions")) {
+            positions.add(MainServer.map("id", id, "strategy", 0, "platforms", List.of(), "expire", number("ad.expire"),
+                    "properties", properties("position", id), "ext", MainServer.map()));
         }
         List<Object> operations = new ArrayList<>();
-        for (Object id : r.list("operations")) {
-            operations.add(MainServer.map("id", MainServer.id(id), "properties", MainServer.map()));
+        for (long id : asked(r, "operations")) {
+            operations.add(MainServer.map("id", id, "properties", properties("operation", id)));
         }
         return MainServer.Reply.json(200, MainServer.json(MainServer.map("code", 0, "msg", "",
                 "context", MainServer.map("app", MainServer.map("ext", MainServer.map()), "user", MainServer.map("ext", MainServer.map())),
                 "platforms", List.of(), "positions", positions, "operations", operations,
                 "adLoad", MainServer.map("logid", Long.toHexString(System.nanoTime()), "statParams", ""))));
+    }
+
+    /**
+     * The business ad host's config (HXAdUtlis: com-ad/config, com-ad/operation): the asked positions (all when none
+     * is asked) and operations with their properties, which gate the splash ad (position 1) and the reward video
+     * (position 2, operation 1 for the check-in's video); operation 1 tells whether the reader took today's video
+     * reward. In teenager mode (context.app.young) there are none.
+     */
+    private MainServer.Reply businessAdConfig(MainServer.Req r) {
+        boolean young = "1".equals(String.valueOf(path(r.body, "context", "app", "young")).replace(".0", ""));
+        List<Object> positions = new ArrayList<>(), operations = new ArrayList<>();
+        for (long id : young ? List.<Long>of() : asked(r, "positions")) {
+            if (list("ad.positions").contains(String.valueOf(id))) {
+                positions.add(MainServer.map("id", id, "properties", properties("position", id)));
+            }
+        }
+        for (long id : young ? List.<Long>of() : asked(r, "operations")) {
+            if (list("ad.operations").contains(String.valueOf(id))) {
+                Object props = properties("operation", id);
+                if (id == 1 && props instanceof Map) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) props);
+                    m.put("signVideoRewardState", r.a != null && r.a.set("signVideo").contains(today()) ? 1 : 0);
+                    props = m;
+                }
+                operations.add(MainServer.map("id", id, "properties", props));
+            }
+        }
+        return MainServer.Reply.json(200, MainServer.json(MainServer.map("code", 0, "msg", "", "positions", positions, "operations", operations)));
+    }
+
+    private static String today() {
+        return MainServer.day(java.util.Calendar.getInstance());
+    }
+
+    /**
+     * The VIP chapter's ad unlock (VipChapter's ad fields): a VIP chapter that the reader hasn't bought may be read
+     * for an ad, ad.unlock.perDay times a day (adStatus 1; 3 once the day's are used; 0 for a chapter that needs
+     * none), watched as ad.unlock.type says (1 video, 2 image) for at least ad.unlock.minPlaySeconds. No ad network
+     * is reachable, so no ad plays to its end and the day's count does not grow here.
+     */
+    Map<String, Object> adUnlock(Accounts.Account a, MainServer.Book b, MainServer.Chapter c) {
+        boolean locked = c != null && c.price > 0 && !MainServer.bought(a, b, c);
+        long max = number("ad.unlock.perDay");
+        Object used = a == null ? null : a.map("adUnlocks").get(today());
+        boolean left = (used == null ? 0 : (Integer) used) < max;
+        return MainServer.map("adStatus", !locked ? 0 : left ? 1 : 3, "adUnlockType", (int) number("ad.unlock.type"),
+                "adUnlockMaxNum", (int) max, "adVideoPlayMinTime", (int) number("ad.unlock.minPlaySeconds"),
+                "chapterUnlockStr", locked && left ? "看广告免费读本章" : "", "adUnlockToastStr", "今日看广告解锁次数已用完，明天再来吧");
+    }
+
+    /** The readers who hold the book on their shelf. */
+    private int collectors(MainServer.Book b) {
+        int n = 0;
+        for (Accounts.Account o : server.seen) {
+            n += o.set("shelf").contains(String.valueOf(b.id)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * The chapter-end activity (QDChapterContentLoader): adList, the running activities of chapterAd.* that show in
+     * this book; with recommendType 1 also recommendCard, the other books not on the reader's shelf, the most shelved
+     * first.
+     */
+    private MainServer.Reply chapterAd(MainServer.Req r) {
+        MainServer.Book b = server.books.get(r.l("bookId"));
+        if (b == null || b.chapter(r.l("chapterId")) == null) {
+            return fail(b == null ? -101 : -102, b == null ? "书籍不存在" : "章节不存在");
+        }
+        List<Object> ads = new ArrayList<>();
+        for (String id : running("chapterAd")) {
+            String k = "chapterAd." + id + ".";
+            List<String> books = Arrays.asList(conf.getProperty(k + "books", "").split(","));
+            if (books.contains("") || books.contains(String.valueOf(b.id))) {
+                ads.add(MainServer.map("adId", id, "adTitle", conf.getProperty(k + "title"), "subTitle", conf.getProperty(k + "subtitle"),
+                        "endTime", String.valueOf(days(k)[1]), "adJumpUrl", conf.getProperty(k + "action")));
+            }
+        }
+        Map<String, Object> data = MainServer.map("bookId", b.id, "chapterId", r.l("chapterId"), "adList", ads);
+        if (r.l("recommendType") == 1) {
+            List<MainServer.Book> others = new ArrayList<>();
+            for (MainServer.Book o : server.books.values()) {
+                if (o != b && (r.a == null || !r.a.set("shelf").contains(String.valueOf(o.id)))) {
+                    others.add(o);
+                }
+            }
+            others.sort((x, y) -> collectors(y) - collectors(x));
+            List<Object> items = new ArrayList<>();
+            for (MainServer.Book o : others) {
+                items.add(MainServer.map("bookId", String.valueOf(o.id), "bookName", o.name, "rankNum", items.size() + 1,
+                        "intelliRecomInfoStr", collectors(o) + "位书友收藏", "tags", o.tags));
+            }
+            data.put("recommendCard", MainServer.map("title", conf.getProperty("chapterAd.recommendTitle"), "subTitle", b.category,
+                    "url", "/rank", "rankId", "", "items", items));
+        }
+        return ok(data);
+    }
+
+    /** The recharge page's banners: the running entries of recharge.* (RechargeAdsBran). */
+    private List<Object> rechargeAds(MainServer.Req r) {
+        List<Object> ads = new ArrayList<>();
+        for (String id : running("recharge")) {
+            String k = "recharge." + id + ".";
+            ads.add(MainServer.map("adId", Integer.parseInt(id), "imgUrl", image(r, conf.getProperty(k + "image")),
+                    "nightImgUrl", image(r, conf.getProperty(k + "image")), "jumpUrl", conf.getProperty(k + "action", "")));
+        }
+        return ads;
+    }
+
+    // ---- devices, the new user's welfare, the login fund, the tabs' popups, the check-in's mascot
+
+    /** A device: the QIMEI that ends the program's User-Agent (QDAppInfo.setUserAgent), else the device report's text. */
+    private String deviceKey(MainServer.Req r) {
+        String agent = r.agent == null ? "" : r.agent.trim();
+        int slash = agent.lastIndexOf('/');
+        if (slash >= 0 && slash < agent.length() - 1) {
+            return agent.substring(slash + 1);
+        }
+        return r.s("deviceInfo") == null ? "" : r.s("deviceInfo");
+    }
+
+    /** The request's device, recorded when it is first seen. */
+    private Map<String, Object> device(MainServer.Req r) {
+        return devices.computeIfAbsent(deviceKey(r), k -> new LinkedHashMap<>(MainServer.map("firstSeen", System.currentTimeMillis())));
+    }
+
+    /** A device is new for welfare.hours after it was first seen. */
+    private boolean fresh(Map<String, Object> device) {
+        return System.currentTimeMillis() < welfareEnd(device);
+    }
+
+    private long welfareEnd(Map<String, Object> device) {
+        return (Long) device.get("firstSeen") + number("welfare.hours") * 3600 * 1000;
+    }
+
+    /**
+     * Whether the new user's welfare waits on this device for the caller: the device is new, none of its accounts
+     * received it, and the caller is a guest or an account made while the device was new that did not receive it.
+     */
+    private boolean welfareWaits(Map<String, Object> device, Accounts.Account a) {
+        return fresh(device) && !device.containsKey("welfareAccount")
+                && (a == null || a.created < welfareEnd(device) && !a.set("welfare").contains("newUser"));
+    }
+
+    /**
+     * WelfareStatusObject: whether the device is new; while the welfare waits, hasReceiveWelfare 0, its deadline
+     * and loginType 0 for a guest (the quick login that receives it), else -1 (the plain login page); the newbie
+     * tasks while one waits to be received, membership, whether today's check-in is still to do, and whether
+     * packets of big gifts wait for the reader.
+     */
+    private Map<String, Object> welfareStatus(MainServer.Req r) {
+        Map<String, Object> device = device(r);
+        Accounts.Account a = r.a;
+        boolean waits = welfareWaits(device, a);
+        long end = welfareEnd(device);
+        boolean packets = false;
+        if (a != null) {
+            Map<String, Object> vast = server.vastRewardList(a, r);
+            packets = (Integer) vast.get("vastRewardNumLimit") > 0 && !((List<?>) vast.get("othersVastRewardList")).isEmpty();
+        }
+        return MainServer.map("isNewDevice", fresh(device) ? 1 : 0, "loginType", waits && a == null ? 0 : -1,
+                "hasReceiveWelfare", waits ? 0 : 1, "welfareExpiredTime", waits ? end : 0,
+                "welfareExpiredCountdown", waits ? (end - System.currentTimeMillis()) / 1000 : 0,
+                "showNewbieMission", a != null && (Boolean) server.missions(a).get("hasPrize"), "isMember", member(a) ? 1 : 0,
+                "showCheckInDialog", a == null || !a.set("checkin").contains(today()) ? 1 : 0, "showVastReward", packets ? 1 : 0,
+                "firstUrl", "", "otherUrl", "");
+    }
+
+    /**
+     * After a login (LoginAccessInfo): an account for which the welfare waits on this device receives it, the
+     * welfare.redBeans red beans, once for the account and the device; the program then shows the tips.
+     */
+    private Map<String, Object> loginAccess(Accounts.Account a, MainServer.Req r) {
+        Map<String, Object> device = device(r);
+        if (!welfareWaits(device, a)) {
+            return MainServer.map("isShowTips", 0, "isBackflowUser", 0, "freeDay", 0, "toastText", "", "tipsMsg", "", "linkUrl", "");
+        }
+        device.put("welfareAccount", a.id);
+        a.set("welfare").add("newUser");
+        MainServer.addBeans(a, (int) number("welfare.redBeans"));
+        String tips = "新人福利已到账：" + number("welfare.redBeans") + "颗红豆";
+        return MainServer.map("isShowTips", 1, "isBackflowUser", 0, "freeDay", 0, "toastText", tips, "tipsMsg", tips,
+                "tipsImgUrlDay", MainServer.image(r, "welfareDay"), "tipsImgUrlDark", MainServer.image(r, "welfareNight"), "linkUrl", "/welfare");
+    }
+
+    /**
+     * The login fund (LoginFundBean): on each of the first loginFund.days days of an account, its first call
+     * receives loginFund.redBeans red beans (type 1); coins are the balance, which stays as it is.
+     */
+    private Map<String, Object> loginFund(Accounts.Account a) {
+        long days = number("loginFund.days");
+        int day = server.accountDay(a);
+        int beans = (int) number("loginFund.redBeans");
+        if (day > days || !a.set("loginFund").add(today())) {
+            return MainServer.map("coin", 0, "types", List.of(), "items", List.of(), "remainDayNum", Math.max(0, days - day));
+        }
+        MainServer.addBeans(a, beans);
+        return MainServer.map("coin", 0, "types", List.of(1), "remainDayNum", days - day,
+                "items", List.of(MainServer.map("type", 1, "icon", "", "msg", "登录奖励：" + beans + "颗红豆，还可领" + (days - day) + "天")));
+    }
+
+    /**
+     * The tabs' popups (MustPopupInfo): the running entries of popup.* that the caller is meant to see (users: 0
+     * everybody, 1 guests, 2 logged-in readers), each with an md5 of its content, by which the program shows it once;
+     * one with a book shows as the book (showType 1), else as its image.
+     */
+    private List<Object> mustPopUps(MainServer.Req r) {
+        List<Object> items = new ArrayList<>();
+        for (String id : running("popup")) {
+            String k = "popup." + id + ".";
+            long users = number(k + "users");
+            if (users == 1 && r.a != null || users == 2 && r.a == null) {
+                continue;
+            }
+            MainServer.Book b = server.books.get(number(k + "book"));
+            long[] days = days(k);
+            Map<String, Object> item = MainServer.map("id", Integer.parseInt(id), "adId", id, "title", conf.getProperty(k + "title", ""),
+                    "imgUrl", image(r, conf.getProperty(k + "image")), "jumpUrl", conf.getProperty(k + "action", ""),
+                    "startTime", days[0], "endTime", days[1], "showType", b != null ? 1 : 0, "showtimes", 1, "userType", (int) users,
+                    "areaId", 0, "position", items.size(), "positionName", conf.getProperty(k + "position"));
+            if (b != null) {
+                List<Object> tags = new ArrayList<>();
+                for (String t : b.tags) {
+                    tags.add(MainServer.map("tagId", tags.size() + 1, "tagName", t));
+                }
+                item.put("bookInfo", MainServer.map("bookId", b.id, "bookName", b.name, "tag", tags, "collectCount", collectors(b)));
+            }
+            item.put("md5", MainServer.md5(MainServer.json(item)));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * The check-in dialog's mascot (SignDetailBean.boyInfo): it leads to the welfare page, and its words to the most
+     * shelved book that the reader has not got on the shelf.
+     */
+    Map<String, Object> checkInBoy(Accounts.Account a, MainServer.Req r) {
+        MainServer.Book pick = null;
+        for (MainServer.Book b : server.books.values()) {
+            if ((a == null || !a.set("shelf").contains(String.valueOf(b.id))) && (pick == null || collectors(b) > collectors(pick))) {
+                pick = b;
+            }
+        }
+        return MainServer.map("boyId", "1", "boyImg", MainServer.image(r, "checkinBoy"), "boyUrl", "/welfare",
+                "words", pick == null ? conf.getProperty("checkin.wordsNone") : String.format(conf.getProperty("checkin.words"), pick.name),
+                "wordsUrl", pick == null ? "" : "/book/" + pick.id);
+    }
+
+    // ---- the book card, log-upload credentials
+
+    /**
+     * The book card's switches (gsonobject.TicketInfo): month tickets, red beans and gifts are open, packets where a
+     * gift drops them; in teenager mode only the youth books may be read.
+     */
+    private MainServer.Reply miniCard(MainServer.Book b) {
+        if (b == null) {
+            return fail(-101, "书籍不存在");
+        }
+        boolean youth = false;
+        for (String id : list("youth.books")) {
+            youth |= id.trim().equals(String.valueOf(b.id));
+        }
+        boolean packets = server.gifts.values().stream().anyMatch(g -> "1".equals(g[4]));
+        return ok(MainServer.map("bookId", String.valueOf(b.id), "disableRead", 0, "disableReadForYouth", youth ? 0 : 1,
+                "donateEnable", server.gifts.isEmpty() ? 0 : 1, "hongBaoEnable", packets ? 1 : 0, "monthTicketEnable", 1, "redBeanEnable", 1));
+    }
+
+    /**
+     * Temporary credentials for the log upload to cloud storage (COSTmpSecretInfo), good for cos.seconds; the
+     * storage itself can't be had, so the upload goes nowhere.
+     */
+    private Map<String, Object> cosInfo() {
+        long now = System.currentTimeMillis() / 1000, until = now + number("cos.seconds");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return MainServer.map("startTime", now, "expiredTime", until, "expiration", iso.format(new java.util.Date(until * 1000)),
+                "requestId", server.accounts.token(), "credentials", MainServer.map("tmpSecretId", server.accounts.token(),
+                        "tmpSecretKey", server.accounts.token(), "sessionToken", server.accounts.token()));
     }
 
     // ---- teenager mode
@@ -455,9 +816,18 @@ final class AppApi {
         String offer = conf.getProperty("upgrade.version").trim(), client = clientVersion(r);
         boolean newer = client == null || compare(offer, client) > 0;
         String version = newer ? offer : client;
-        return MainServer.map("updateType", newer ? (int) seconds("upgrade.type") : 0,
+        return MainServer.map("updateType", newer ? (int) number("upgrade.type") : 0,
                 "version", version + "_" + version + "_" + (newer ? conf.getProperty("upgrade.build").trim() : "0"),
                 "downloadUrl", r.base + "/api/app/file/hxreader-" + version + ".apk", "intro", newer ? conf.getProperty("upgrade.intro") : "", "quizUrl", "");
+    }
+
+    /** The v1 form of the upgrade check (UpdateDownload, AutoUpdate): data.apk, versionCode, versionName, forceUpdate. */
+    private Map<String, Object> updateV1(MainServer.Req r) {
+        String offer = conf.getProperty("upgrade.version").trim(), client = clientVersion(r);
+        boolean newer = client == null || compare(offer, client) > 0;
+        return MainServer.map("versionCode", newer ? Long.parseLong(conf.getProperty("upgrade.build").trim()) : 0, "versionName", newer ? offer : client,
+                "apk", r.base + "/api/app/file/hxreader-" + offer + ".apk", "description", newer ? conf.getProperty("upgrade.intro") : "",
+                "forceUpdate", newer && number("upgrade.type") == 1 ? 1 : 0);
     }
 
     // ---- reading and using time
@@ -491,7 +861,7 @@ final class AppApi {
     // ---- dumps
 
     private boolean dumpWanted(String owner) {
-        return seconds("dump.enabled") == 1 && dumpOwners.values().stream().filter(owner::equals).count() < seconds("dump.max");
+        return number("dump.enabled") == 1 && dumpOwners.values().stream().filter(owner::equals).count() < number("dump.max");
     }
 
     private MainServer.Reply dumpUrl(MainServer.Req r) {

@@ -30,9 +30,11 @@ import mainserver.Accounts.Account;
  * app.login, com.ixlefen.pay, com.ixlefen.push), which can't be had, plus the account endpoints of the API host.
  * The libraries reach it through the settings "ywlogin.host", "ywpay.host" and "ywpush.host" (their Urls
  * classes), the API through core.Host. Sign-in: register, password login, SMS login (the code is printed to the
- * log), auto-login renewal by the session key, logout, binding a phone by its SMS code; each login hands out a new ticket (ywKey), which the
- * program then sends as its ywguid/ywkey cookies. Pay: the recharge offers of main-data/accounts/recharge.txt;
- * placed orders stay unpaid, since no pay channel can be reached, so the balance never grows here. Push:
+ * log), QQ and WeChat login by the openid that their SDKs hand the program, auto-login renewal by the session key,
+ * logout, binding a phone by its SMS code; each login hands out a new ticket (ywKey), which the
+ * program then sends as its ywguid/ywkey cookies. Teenager mode: its state and password per account. Pay: the
+ * recharge offers and membership gears of main-data/accounts/recharge.txt; placed orders and membership contracts
+ * stay unpaid and unsigned, since no pay channel can be reached, so the balance never grows here. Push:
  * device tokens, aliases and tags are kept per device; message reports are counted.
  */
 public class LoginPayServer {
@@ -43,12 +45,16 @@ public class LoginPayServer {
     static final int WRONG_CODE = -1102;
     static final int BAD_REQUEST = -1103;
     static final int SESSION_EXPIRED = -1104;
+    /** The teenager pages' code for "log in first" (TeenagerPasswordActivity goes to the login on it). */
+    static final int TEEN_LOGIN = 1000;
+    static final int TEEN_STATE = -1105;
     /** queryOrder's status of an order that waits for payment (2 would be paid). */
     static final int ORDER_UNPAID = 1;
 
     private final Accounts accounts;
     private final List<Map<String, Object>> channels = new ArrayList<>();
     private final List<Map<String, Object>> amounts = new ArrayList<>();
+    private final List<Map<String, Object>> gears = new ArrayList<>();
     private final List<Object> areas = new ArrayList<>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
@@ -65,6 +71,12 @@ public class LoginPayServer {
             String[] f = line.split("\\|", -1);
             if (f[0].equals("C")) {
                 channels.add(map("channelId", Integer.parseInt(f[1]), "channelType", Integer.parseInt(f[2]), "channelName", f[3]));
+            } else if (f[0].equals("M")) {
+                boolean contract = f[3].contains("continue");
+                gears.add(map("gearId", Integer.parseInt(f[1]), "productType", Long.parseLong(f[2]), "productId", f[3],
+                        "months", Integer.parseInt(f[4]), "days", Integer.parseInt(f[5]), "amount", new java.math.BigDecimal(f[6]),
+                        "ywAmount", Long.parseLong(f[7]), "discount", Integer.parseInt(f[8]), "autoDeduct", contract ? 1 : 0,
+                        "channelIds", f[9], "description", f[10], "activityText", f[11], "activityText2", ""));
             } else {
                 amounts.add(map("amount", new java.math.BigDecimal(f[1]), "ywAmount", Long.parseLong(f[2]), "activity", f[3]));
             }
@@ -154,19 +166,28 @@ public class LoginPayServer {
         case "/sdk/register": return register(p);
         case "/sdk/login/account": return passwordLogin(p);
         case "/sdk/login/phone": return phoneLogin(p);
+        case "/sdk/login/qq": return connectLogin("qq", form(p, "openid"), form(p, "accesstoken"));
+        case "/sdk/login/wechat": return connectLogin("wechat", form(p, "openid"), form(p, "token"));
         case "/sdk/login/autocheck":
         case "/sdk/login/autorenew": return renew(p);
         case "/sdk/logout": return logout(p);
         case "/sdk/phone/bind": return phoneBind(ex, p);
         case "/sdk/phone/isbind": return phoneIsBind(ex, p);
+        case "/sdk/teenager/status":
+        case "/sdk/teenager/setpwd":
+        case "/sdk/teenager/checkpwd":
+        case "/sdk/teenager/changepwd":
+        case "/sdk/teenager/closepwd": return teenager(caller(ex, p), path.substring("/sdk/teenager/".length()), p);
         // API host
         case "/api/v1/login/validate": return validate(accounts.fromRequest(ex));
         case "/api/v1/user/get": return user(accounts.fromRequest(ex));
         case "/api/v1/user/isBindPhone": return withAccount(accounts.fromRequest(ex), a -> apiOk(map("isBind", a.phone != null)));
         // pay library
-        case "/paysdk/getPayInfo": return withPayAccount(ex, p, a -> payOk(payInfo(a)));
-        case "/paysdk/getActivityConfig": return withPayAccount(ex, p, a -> payOk(payInfo(a)));
-        case "/paysdk/placeOrder": return withPayAccount(ex, p, a -> placeOrder(a, p, "http://" + ex.getRequestHeaders().getFirst("Host")));
+        case "/paysdk/getPayInfo":
+        case "/paysdk/getActivityConfig": return payOk(payInfo(payAccount(ex, p), p));
+        case "/paysdk/placeOrder": return withPayAccount(ex, p, a -> placeOrder(a, p, parseLong(p.get("ywamount")), "http://" + ex.getRequestHeaders().getFirst("Host")));
+        case "/paysdk/contractOrder": return withPayAccount(ex, p, a -> contractOrder(a, p, "http://" + ex.getRequestHeaders().getFirst("Host")));
+        case "/paysdk/queryContract": return withPayAccount(ex, p, a -> payOk(map("list", contracts(a, parseInt(p.get("chargeType"))))));
         case "/paysdk/queryOrder": return withPayAccount(ex, p, a -> queryOrder(a, p));
         case "/paysdk/cashier": return cashier(p.get("orderId"));
         // push library
@@ -248,6 +269,17 @@ public class LoginPayServer {
         return ok(session(accounts.login(accounts.byPhone(phone))));
     }
 
+    /**
+     * QQ or WeChat login: the openid and access token that the connect SDK handed the program sign in to the openid's
+     * account (made on its first login). The connect service that would vouch for the token can't be had.
+     */
+    private String connectLogin(String kind, String openId, String token) {
+        if (openId.trim().isEmpty() || token.trim().isEmpty()) {
+            return err(BAD_REQUEST, "授权信息错误");
+        }
+        return ok(session(accounts.login(accounts.byConnect(kind, openId.trim()))));
+    }
+
     /** Auto-login: the library sends the session key as its last (unnamed) form value. */
     private String renew(Map<String, String> p) {
         Account a = accounts.bySession(form(p, ""));
@@ -302,6 +334,60 @@ public class LoginPayServer {
         }
     }
 
+    /**
+     * Teenager mode of the calling account (YWTeenagerStatusModel: status 0 off, 1 on, and the session key of a
+     * checked password): status; setpwd turns it on with a password; checkpwd checks the password and hands out the
+     * key that changepwd needs; changepwd sets a new password; closepwd turns it off with the password.
+     */
+    private String teenager(Account a, String action, Map<String, String> p) {
+        if (a == null) {
+            return err(TEEN_LOGIN, "请先登录");
+        }
+        synchronized (a) {
+            Map<String, Object> teen = a.map("teenager");
+            int status = (Integer) teen.getOrDefault("status", 0);
+            String pin = password(p);
+            if (!action.equals("status") && !pin.matches("\\d{4}")) {
+                return err(BAD_REQUEST, "请输入4位数字密码");
+            }
+            switch (action) {
+            case "setpwd":
+                if (status != 0) {
+                    return err(TEEN_STATE, "青少年模式已开启");
+                }
+                teen.put("pin", pin);
+                teen.put("status", status = 1);
+                break;
+            case "checkpwd":
+            case "closepwd":
+                if (status == 0) {
+                    return err(TEEN_STATE, "青少年模式未开启");
+                }
+                if (!pin.equals(teen.get("pin"))) {
+                    return err(WRONG_PASSWORD, "密码错误");
+                }
+                if (action.equals("closepwd")) {
+                    teen.clear();
+                    status = 0;
+                } else {
+                    teen.put("sessionKey", accounts.token());
+                }
+                break;
+            case "changepwd":
+                if (status == 0 || teen.get("sessionKey") == null || !teen.get("sessionKey").equals(p.get("sessionKey"))) {
+                    return err(SESSION_EXPIRED, "请先验证原密码");
+                }
+                teen.put("pin", pin);
+                teen.remove("sessionKey");
+                break;
+            default:
+                break;
+            }
+            Accounts.log("teenager mode of account " + a.id + ": " + action + ", status " + status);
+            return ok(map("status", status, "sessionKey", action.equals("checkpwd") ? teen.get("sessionKey") : ""));
+        }
+    }
+
     private static Map<String, Object> session(Account a) {
         synchronized (a) {
             return map("ywGuid", a.id, "ywKey", a.ywKey, "autoLoginSessionKey", a.sessionKey,
@@ -316,7 +402,7 @@ public class LoginPayServer {
             synchronized (x) {
                 Map<String, Object> user = map("userId", x.id, "nickName", x.nickname, "avatar", "", "level", 1,
                         "createTime", x.created, "vipLevel", 0, "isNew", System.currentTimeMillis() - x.created < 60000);
-                return apiOk(map("user", user, "userInfoString", x.id + "|" + x.nickname));
+                return apiOk(map("user", user, "userInfoString", Accounts.userInfo(x)));
             }
         });
     }
@@ -339,6 +425,12 @@ public class LoginPayServer {
 
     /** The pay library's caller: userGuid with the "sessionyw" cookie holding that account's ticket. */
     private String withPayAccount(HttpExchange ex, Map<String, String> p, java.util.function.Function<Account, String> f) {
+        Account a = payAccount(ex, p);
+        return a == null ? "{\"code\":" + NOT_LOGGED_IN + ",\"msg\":\"请先登录\"}" : f.apply(a);
+    }
+
+    /** The account that userGuid and the "sessionyw" cookie name, or null. */
+    private Account payAccount(HttpExchange ex, Map<String, String> p) {
         String key = null;
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             Matcher m = Pattern.compile("(?:^|;)\\s*sessionyw=([^;]*)").matcher(header);
@@ -346,16 +438,18 @@ public class LoginPayServer {
                 key = m.group(1).trim();
             }
         }
-        Account a = null;
         try {
-            a = accounts.byTicket(Long.parseLong(p.getOrDefault("userGuid", "")), key);
+            return accounts.byTicket(Long.parseLong(p.getOrDefault("userGuid", "")), key);
         } catch (NumberFormatException e) {
-            // no account
+            return null;
         }
-        return a == null ? "{\"code\":" + NOT_LOGGED_IN + ",\"msg\":\"请先登录\"}" : f.apply(a);
     }
 
-    private Map<String, Object> payInfo(Account a) {
+    /**
+     * The offers: every channel with its recharge amounts; for a membership (chargeType other than 0) also the
+     * membership gears of the asked productType (monthGearConfList). A guest sees them with no balance.
+     */
+    private Map<String, Object> payInfo(Account a, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> c : channels) {
             List<Object> gears = new ArrayList<>();
@@ -380,10 +474,24 @@ public class LoginPayServer {
             ch.put("amountList", gears);
             list.add(ch);
         }
-        return map("appId", 0, "areaId", 0, "guId", a.id, "curyName", "红袖币", "balance", a.balance, "channelList", list);
+        Map<String, Object> info = map("appId", 0, "areaId", 0, "guId", a != null ? a.id : parseLong(p.get("userGuid")),
+                "curyName", "红袖币", "balance", a != null ? a.balance : 0, "channelList", list);
+        if (parseInt(p.get("chargeType")) != 0) {
+            List<Object> month = new ArrayList<>();
+            for (Map<String, Object> g : gears) {
+                if (g.get("productType").equals(parseLong(p.get("productType")))) {
+                    Map<String, Object> gear = new LinkedHashMap<>(g);
+                    gear.put("showNo", month.size() + 1);
+                    gear.put("isSelected", month.isEmpty() ? 1 : 0);
+                    month.add(gear);
+                }
+            }
+            info.put("monthGearConfList", month);
+        }
+        return info;
     }
 
-    private String placeOrder(Account a, Map<String, String> p, String base) {
+    private String placeOrder(Account a, Map<String, String> p, long ywAmount, String base) {
         int channelId = parseInt(p.get("channelId"));
         Map<String, Object> channel = null;
         for (Map<String, Object> c : channels) {
@@ -391,7 +499,6 @@ public class LoginPayServer {
                 channel = c;
             }
         }
-        long ywAmount = parseLong(p.get("ywamount"));
         String amount = p.getOrDefault("amount", "");
         if (channel == null || ywAmount <= 0 || amount.isEmpty()) {
             return err(BAD_REQUEST, "订单参数错误").replace("\"message\"", "\"msg\"");
@@ -404,6 +511,48 @@ public class LoginPayServer {
         a.list("rechargeOrders").add(order);
         Accounts.log("recharge order " + orderId + " of account " + a.id + ": " + amount + " for " + ywAmount + " coins, unpaid");
         return payOk(map("orderId", orderId, "orderInfo", orderInfo(order, base)));
+    }
+
+    /**
+     * A membership contract of a gear whose product renews itself (productId "...continue...", charge type 5 for a
+     * trial first, else 4): its first order as placeOrder's, at the gear's price, and the contract, which stays
+     * unsigned (contractStatus 0) while that order is unpaid.
+     */
+    private String contractOrder(Account a, Map<String, String> p, String base) {
+        Map<String, Object> gear = null;
+        for (Map<String, Object> g : gears) {
+            if (g.get("productId").equals(p.get("productId")) && (Integer) g.get("autoDeduct") == 1
+                    && List.of(((String) g.get("channelIds")).split(",")).contains(p.get("channelId"))) {
+                gear = g;
+            }
+        }
+        if (gear == null) {
+            return "{\"code\":" + BAD_REQUEST + ",\"msg\":\"该档位不支持签约\"}";
+        }
+        String reply = placeOrder(a, p, (Long) gear.get("ywAmount"), base);
+        if (reply.startsWith("{\"code\":0")) {
+            List<Object> placed = a.list("rechargeOrders");
+            Map<?, ?> order = (Map<?, ?>) placed.get(placed.size() - 1);
+            String productId = (String) gear.get("productId");
+            a.list("contracts").add(map("channelId", order.get("channelId"), "contractCode", String.valueOf(System.currentTimeMillis()),
+                    "contractStatus", 0, "productId", productId, "expiredTime", 0,
+                    "chargeType", productId.contains("continue.7daytrial") ? 5 : 4, "orderId", order.get("orderId")));
+            Accounts.log("membership contract of account " + a.id + " for " + productId + ", unsigned");
+        }
+        return reply;
+    }
+
+    /** The account's membership contracts of a charge type (all when 0). */
+    private List<Object> contracts(Account a, int chargeType) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : a.list("contracts")) {
+            Map<?, ?> c = (Map<?, ?>) o;
+            if (chargeType == 0 || c.get("chargeType").equals(chargeType)) {
+                out.add(map("channelId", c.get("channelId"), "contractCode", c.get("contractCode"), "contractStatus", c.get("contractStatus"),
+                        "productId", c.get("productId"), "expiredTime", c.get("expiredTime")));
+            }
+        }
+        return out;
     }
 
     /** What the channel's own SDK gets (AliPayProcess, WXPayProcess, QPayProcess; others: the cashier page). */

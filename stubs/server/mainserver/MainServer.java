@@ -117,7 +117,8 @@ public class MainServer {
 
     /** One request: query and body parameters, the JSON body, the logged-in account (or null). */
     static class Req {
-        String path, base;
+        /** The path, the address the client used, and its User-Agent (which ends with the device's QIMEI). */
+        String path, base, agent;
         final Map<String, String> p = new HashMap<>();
         Object body;
         Accounts.Account a;
@@ -175,8 +176,6 @@ public class MainServer {
     final List<Comment> comments = new ArrayList<>();
     /** The accounts that have sent requests: the ones whose shelves and votes count for everybody. */
     final Set<Accounts.Account> seen = new LinkedHashSet<>();
-    /** The devices that reported themselves (their report text). */
-    final Set<String> devices = new LinkedHashSet<>();
     private long nextComment = 1, nextMark = 1, nextProgress = 1, nextList = 1, nextReward = 1;
     /** The authors' notes at chapters' ends (notes.txt), by chapter id; replies to them are comments that answer them. */
     final Map<Long, Comment> notes = new HashMap<>();
@@ -188,9 +187,12 @@ public class MainServer {
     final List<Map<String, Object>> bookLists = new ArrayList<>(), donations = new ArrayList<>(), vastRewards = new ArrayList<>();
     /** Reports of chapters: "accountId:bookId:chapterId" -> reason. */
     final Map<String, String> reports = new LinkedHashMap<>();
+    /** The speech engine's resource packages (tts/NAME, served zipped as NAME.zip). */
+    final File tts;
 
     public MainServer(File data, Accounts accounts) throws IOException {
         this.accounts = accounts;
+        this.tts = new File(data, "tts");
         for (String line : Files.readAllLines(new File(data, "books.txt").toPath(), StandardCharsets.UTF_8)) {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -350,6 +352,7 @@ public class MainServer {
             Req r = new Req();
             r.path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             r.base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            r.agent = ex.getRequestHeaders().getFirst("User-Agent");
             form(ex.getRequestURI().getRawQuery(), r.p);
             String body;
             try (InputStream in = ex.getRequestBody()) {
@@ -426,6 +429,13 @@ public class MainServer {
             case "v1/chapter/fineLayoutVipContent": return withBook(b, () -> epubPath(b, r, false));
             case "v1/chapter/fineLayoutFile": return withBook(b, () -> epubFile(b, r));
             case "v1/chapter/fineLayoutContentKey": return withBook(b, () -> epubKey(b, r));
+            case "v2/chapter/getUnlockInfo": return withBook(b, () -> ok(map("strategyInfo", map("strategyId", "0", "unlockType",
+                    b.chapter(r.l("chapterId")) == null || b.chapter(r.l("chapterId")).price == 0 || bought(r.a, b, b.chapter(r.l("chapterId"))) ? 0 : -1))));
+            case "v1/coupon/getUserBookCouponInfo":
+            case "v1/coupon/getBookCouponStatus": return withBook(b, () -> ok(map("hasCoupon", 0, "couponType", 0, "couponText", "",
+                    "couponUrl", "", "enableCoupon", 0, "limitExpiredCountdown", 0)));
+            case "h5/report": return reportPage(r);
+            case "app/resources/tts/baidu/android/baiduTTSV3.0.0.zip": return zipOf(new File(tts, "baiduTTSV3.0.0"));
             // shelf, bookmarks, reading progress
             case "v1/bookshelf/sync": return login(r, a -> shelfSync(a, r));
             case "v1/bookmark/add": return withBook(b, () -> login(r, a -> bookmarkAdd(a, b, r)));
@@ -449,7 +459,7 @@ public class MainServer {
             case "v1/comment/deleteChapterComment": return login(r, a -> deleteComment(a, r.l("commentId")));
             case "v1/comment/reportChapterComment": return login(r, a -> report(a, r.l("commentId")));
             // check-in, month tickets, welfare
-            case "v2/checkin/getUserCheckInDetail": return ok(checkInDetail(r.a));
+            case "v2/checkin/getUserCheckInDetail": return ok(checkInDetail(r.a, r));
             case "v2/checkin/checkIn": return login(r, this::checkIn);
             case "v2/checkin/reCheckIn": return login(r, a -> reCheckIn(a, r.body instanceof String ? (String) r.body : r.s("checkInDate")));
             case "v2/checkin/allTimesReward": return login(r, a -> ok(allTimes(a)));
@@ -459,13 +469,10 @@ public class MainServer {
             case "v1/ticket/voteMonthTicket": return withBook(b, () -> login(r, a -> vote(a, b, (int) r.l("cnt"))));
             case "v1/welfareNew/getNewbieMission": return login(r, a -> ok(missions(a)));
             case "v1/welfareNew/receiveNewbieMission": return login(r, a -> receiveMission(a, r.l("dayId")));
-            // the start: device report, common config, the tabs' popups
-            case "v1/statistic/reportDevice": return ok(map("isNewDevice", devices.add(String.valueOf(r.s("deviceInfo"))) ? 1 : 0,
-                    "isChannelDevice", 0, "userInfoString", r.a == null ? "" : "userId=" + r.a.id));
+            // the start: common config (the device report, welfare and the tabs' popups: AppApi)
             case "v1/client/getCommonConfig": return ok(map("memberOfflineGroup", 0, "dontRecordExitPage", false,
                     "dontRecordExitPageNewUser", false, "enableAppLog", 0, "enablePublishComment", 1, "enablePublishDonate", 1,
                     "checkNoticeList", List.of()));
-            case "v1/client/getMustPopUp": return ok(map("currentTime", System.currentTimeMillis(), "items", List.of()));
             // the author's note at a chapter's end, the book's readers' group
             case "v1/chapter/chapterExtraInfo": return withBook(b, () -> ok(extraInfo(b, r)));
             case "v1/chapter/interactAuthorComment": return login(r, a -> likeNote(a, r.l("commentId"), r.l("interactType")));
@@ -607,7 +614,7 @@ public class MainServer {
                 others.add(map("type", 1, "bookId", String.valueOf(o.id), "bookName", o.name, "recommendStr", o.intro));
             }
         }
-        return map("bookInfo", map("bookId", String.valueOf(b.id), "bookStatus", b.status, "bookname", b.name, "form", b.epub() ? 1 : 0,
+        return map("bookInfo", map("bookId", String.valueOf(b.id), "bookStatus", "2".equals(b.status) ? "完结" : "连载", "bookname", b.name, "form", b.epub() ? 1 : 0,
                         "isOffline", 0, "wholeSale", b.wholePrice > 0 ? 1 : 0),
                 "commentInfo", map("totalCount", count(b.id, -1, -1), "bookCommentCount", count(b.id, 0, -1),
                         "chapterCommentCount", count(b.id, -1, -1) - count(b.id, 0, -1), "items", items),
@@ -653,7 +660,7 @@ public class MainServer {
         }
     }
 
-    private static boolean bought(Accounts.Account a, Book b, Chapter c) {
+    static boolean bought(Accounts.Account a, Book b, Chapter c) {
         return a != null && (a.set("bought").contains(b.id + ":whole") || c != null && a.set("bought").contains(b.id + ":" + c.id));
     }
 
@@ -709,13 +716,15 @@ public class MainServer {
             info = map("items", items, "totalPrice", total);
         }
         boolean whole = bought(a, b, null);
-        return map("bookInfo", map("bookId", b.id, "bookName", b.name, "wholeSale", b.wholePrice > 0 ? 1 : 0,
+        Map<String, Object> data = map("bookInfo", map("bookId", b.id, "bookName", b.name, "wholeSale", b.wholePrice > 0 ? 1 : 0,
                         "totalPrice", b.wholePrice > 0 ? b.wholePrice : total, "isPubFineLayout", b.epub() ? 1 : 0,
                         "form", b.epub() ? 1 : 0, "bookStatus", b.status),
                 "wholeInfo", map("isAuthorize", whole ? 1 : 0, "authReason", whole ? 1 : 0, "priceInfo", price(b.wholePrice)),
                 "userInfo", map("balance", a == null ? 0 : a.balance, "userType", a == null ? 0 : 1, "isMember", 0,
                         "freeBalance", 0, "isSuperMember", 0),
-                "chapterInfo", info, "isFirstRecharge", 1, "adStatus", 0);
+                "chapterInfo", info, "isFirstRecharge", 1);
+        data.putAll(AppApi.of(this).adUnlock(a, b, chapter));
+        return data;
     }
 
     /** Buys the named VIP chapters not yet bought; refused, with nothing bought, when the balance is short. */
@@ -816,6 +825,47 @@ public class MainServer {
      */
     private Reply epubKey(Book b, Req r) {
         return Reply.json(r.a == null ? 401 : 403, err(r.a == null ? CODE_LOGIN : -104, r.a == null ? MSG_LOGIN : "未购买全本"));
+    }
+
+    /** A folder's files zipped, as a resource package. */
+    private static Reply zipOf(File dir) {
+        if (!dir.isDirectory()) {
+            return Reply.json(404, err(404, "no such resource"));
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            List<String> entries = new ArrayList<>();
+            collect(dir, "", entries);
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                for (String e : entries) {
+                    zip.putNextEntry(new ZipEntry(e));
+                    zip.write(Files.readAllBytes(new File(dir, e).toPath()));
+                    zip.closeEntry();
+                }
+            }
+            return new Reply(200, out.toByteArray(), "application/zip");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The report page that Report.openH5Report opens (type 0: a comment, id its id; otherwise a chapter, id the book
+     * and extra the chapter): the reasons as a form that posts the report to the API.
+     */
+    private Reply reportPage(Req r) {
+        boolean comment = "0".equals(r.s("type"));
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>举报</title></head><body><form method=\"post\" action=\"")
+                .append(comment ? "/api/v1/comment/reportChapterComment\"><input type=\"hidden\" name=\"commentId\" value=\"" + r.l("id")
+                        : "/api/v1/report/chapter\"><input type=\"hidden\" name=\"bookId\" value=\"" + r.l("id")
+                        + "\"><input type=\"hidden\" name=\"chapterId\" value=\"" + r.l("extra")).append("\">");
+        for (String[] f : reasons) {
+            if (f[0].equals("1")) {
+                sb.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(f[2]).append("\">").append(f[2]).append("</label></p>");
+            }
+        }
+        sb.append("<button type=\"submit\">举报</button></form></body></html>");
+        return new Reply(200, sb.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     // ---- shelf, bookmarks, progress
@@ -1128,8 +1178,12 @@ public class MainServer {
         return (int) a.set("checkin").stream().filter(d -> d.startsWith(month)).count();
     }
 
-    /** The week of check-ins (Monday to Sunday) around today, the month's count and the full-attendance rewards. */
-    private Map<String, Object> checkInDetail(Accounts.Account a) {
+    /**
+     * The week of check-ins (Monday to Sunday) around today, as SignDetailBean reads it: days as yyyyMMdd numbers
+     * (checkInDay, currentDay) and weekday names (dateTime), status 0 checked in, 1 not yet due, -1 missed; the
+     * month's count, the full-attendance rewards and the dialog's mascot (boyInfo).
+     */
+    private Map<String, Object> checkInDetail(Accounts.Account a, Req r) {
         Calendar c = Calendar.getInstance();
         String today = day(c);
         c.setFirstDayOfWeek(Calendar.MONDAY);
@@ -1138,15 +1192,16 @@ public class MainServer {
         String[] names = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
         for (int i = 0; i < 7; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
             String d = day(c);
-            int status = a != null && a.set("checkin").contains(d) ? 1 : d.compareTo(today) < 0 ? 2 : 0;
-            log.add(map("checkInStatus", status, "checkInDay", c.getTimeInMillis(), "dateTime", d));
-            rewards.add(map("dayOfWeek", names[i], "dayRewardList", List.of(map("count", 10 + i * 5, "type", 1))));
+            int status = a != null && a.set("checkin").contains(d) ? 0 : d.compareTo(today) < 0 ? -1 : 1;
+            log.add(map("checkInStatus", status, "checkInDay", Long.parseLong(d.replace("-", "")), "dateTime", names[i]));
+            rewards.add(map("dayOfWeek", names[i], "dayRewardList", List.of(map("count", 10 + i * 5, "type", 3))));
         }
         int days = a == null ? 0 : monthDays(a, today.substring(0, 7));
         Map<String, Object> next = nextAllTimes(a, days);
         return map("checkInfo", map("allTimes", days, "isTodayCheckIn", a != null && a.set("checkin").contains(today) ? 1 : 0,
-                        "currentDay", System.currentTimeMillis(), "checkInLogList", log, "rewardInfoList", rewards,
+                        "currentDay", Long.parseLong(today.replace("-", "")), "checkInLogList", log, "rewardInfoList", rewards,
                         "isFreeForReCheckIn", 0, "reCheckInCost", RECHECKIN_COST, "allTimesReward", next),
+                "boyInfo", AppApi.of(this).checkInBoy(a, r),
                 "userInfo", map("amount", a == null ? 0 : a.balance, "nickName", a == null ? "" : a.nickname,
                         "isLogin", a == null ? 0 : 1, "userId", a == null ? "" : String.valueOf(a.id)));
     }
@@ -1175,9 +1230,12 @@ public class MainServer {
         return ok(map("isMember", 0, "tip", "签到成功，获得" + (10 + weekday * 5) + "颗红豆，本月已签到" + monthDays(a, today.substring(0, 7)) + "天", "wordsUrl", ""));
     }
 
-    /** A check-in for a missed day of this month, which costs RECHECKIN_COST from the balance. */
+    /** A check-in for a missed day of this month (yyyy-MM-dd or the dialog's yyyyMMdd), which costs RECHECKIN_COST from the balance. */
     private Reply reCheckIn(Accounts.Account a, String date) {
         String today = day(Calendar.getInstance());
+        if (date != null && date.trim().matches("\\d{8}")) {
+            date = date.trim().replaceFirst("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3");
+        }
         if (date == null || !date.trim().matches("\\d{4}-\\d{2}-\\d{2}") || date.compareTo(today) >= 0 || !date.startsWith(today.substring(0, 7))) {
             return fail(-114, "只能补签本月之前的日子");
         }
@@ -1242,7 +1300,7 @@ public class MainServer {
 
     private Map<String, Object> monthInfo(Book b, Accounts.Account a) {
         int left = a == null ? 0 : ticketsLeft(a);
-        return map("status", a == null ? 0 : 1, "statusMsg", a == null ? MSG_LOGIN : "本月还有" + left + "张月票",
+        return map("status", a == null ? CODE_LOGIN : 0, "statusMsg", a == null ? MSG_LOGIN : "本月还有" + left + "张月票",
                 "enableCnt", left, "limitCnt", TICKETS_PER_MONTH, "monthTicketCnt", left, "bookMonthTicket", monthTickets(b));
     }
 
@@ -1270,11 +1328,11 @@ public class MainServer {
     // ---- welfare: the new user's reading tasks (type 1), one a day for the account's first week; day N's
     // reward can be received (status 1) from day N of the account on, once (status 2)
 
-    private int accountDay(Accounts.Account a) {
+    int accountDay(Accounts.Account a) {
         return (int) ((System.currentTimeMillis() - a.created) / (24 * 3600 * 1000L)) + 1;
     }
 
-    private Map<String, Object> missions(Accounts.Account a) {
+    Map<String, Object> missions(Accounts.Account a) {
         List<Object> list = new ArrayList<>();
         boolean prize = false;
         for (int d = 1; d <= 7; d++) {
@@ -1408,7 +1466,7 @@ public class MainServer {
     }
 
     private Map<String, Object> redBeanInfo(Book b, Accounts.Account a) {
-        return map("status", a == null ? 0 : 1, "statusMsg", a == null ? MSG_LOGIN : "你有" + beans(a) + "颗红豆",
+        return map("status", a == null ? CODE_LOGIN : 0, "statusMsg", a == null ? MSG_LOGIN : "你有" + beans(a) + "颗红豆",
                 "actionText", "签到领红豆", "actionUrl", "/checkin", "account", beans(a),
                 "convert", map("redbeanCnt", 1, "popularity", POPULARITY_PER_BEAN),
                 "items", List.of(map("bookId", String.valueOf(b.id), "roleId", "0", "type", 1, "name", b.name, "itemPopularity", popularityOf(b))));
@@ -1440,7 +1498,7 @@ public class MainServer {
 
     private Map<String, Object> donateInfo(Book b, Req r) {
         Accounts.Account a = r.a;
-        return map("status", a == null ? 0 : 1, "statusMsg", a == null ? MSG_LOGIN : "", "actionText", "充值",
+        return map("status", a == null ? CODE_LOGIN : 0, "statusMsg", a == null ? MSG_LOGIN : "", "actionText", "充值",
                 "actionUrl", "/recharge", "balance", a == null ? 0 : a.balance, "convert", map("count", 1, "popularity", 1),
                 "donateList", List.of(map("roleId", "0", "name", b.name)), "giftList", giftList(r));
     }
@@ -1528,7 +1586,7 @@ public class MainServer {
 
     /** The open packets of big gifts: the reader's own, and the others' that the reader has not opened yet. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> vastRewardList(Accounts.Account a, Req r) {
+    Map<String, Object> vastRewardList(Accounts.Account a, Req r) {
         List<Object> self = new ArrayList<>(), others = new ArrayList<>();
         for (Map<String, Object> v : vastRewards) {
             if (!open(v)) {

@@ -650,7 +650,7 @@ public class Xs8Server {
 			}
 		}
 		return ok(map("bid", b.bid, "title", b.title, "author", b.author, "aid", b.author, "cid", b.cid,
-				"catename", categories.get(b.cid), "bookstatus", b.status, "pubtime", String.valueOf(b.dateline),
+				"catename", categories.get(b.cid), "bookstatus", statusText(b), "pubtime", String.valueOf(b.dateline),
 				"bytes", String.valueOf(b.chapters.stream().mapToInt(c -> c.text.length()).sum()),
 				"last_chapter", json(map("tid", String.valueOf(last.tid), "viptext", last.price > 0 ? "1" : "0", "title", last.title,
 						"bytes", String.valueOf(last.text.length()), "dateline", String.valueOf(b.dateline))),
@@ -773,7 +773,7 @@ public class Xs8Server {
 			Book b = books.get(bid.trim());
 			if (b != null) {
 				out.put(b.bid, map("bid", b.bid, "dateline", String.valueOf(b.dateline),
-						"texts", String.valueOf(b.chapters.size()), "bookstatus", b.status));
+						"texts", String.valueOf(b.chapters.size()), "bookstatus", statusText(b)));
 			}
 		}
 		return ok(out);
@@ -842,6 +842,11 @@ public class Xs8Server {
 				|| categories.get(b.cid).contains(kw)).map(this::store).toList(), p, "data", 1);
 	}
 
+	/** A book's status as the program shows and reads it (it looks for "连载" in it). */
+	private static String statusText(Book b) {
+		return "1".equals(b.status) ? "完结" : "连载";
+	}
+
 	/** The finished books (status 1), a page at a time, with their count. */
 	private String finished(Map<String, String> p) {
 		List<Object> done = books.values().stream().filter(b -> "1".equals(b.status)).map(b -> (Object) store(b)).toList();
@@ -885,7 +890,7 @@ public class Xs8Server {
 		Map<String, Object> m = brief(b);
 		m.putAll(map("favs", String.valueOf(accounts.values().stream().filter(a -> a.shelf.containsKey(b.bid)).count()),
 				"hits", String.valueOf(b.hits), "texts", String.valueOf(b.chapters.size()), "vote", "0",
-				"pubtime", String.valueOf(b.dateline), "bookstatus", b.status, "vipbook", b.hasVip() ? "1" : "0",
+				"pubtime", String.valueOf(b.dateline), "bookstatus", statusText(b), "vipbook", b.hasVip() ? "1" : "0",
 				"bytes", String.valueOf(b.chapters.stream().mapToInt(c -> c.text.length()).sum())));
 		return m;
 	}

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the module's program as a person would: the manifest's Application, then its launcher activity; each
  * screen that the program then starts by itself is opened in turn. Prints each screen's texts and saves a PNG of it
- * in target/start/. The permissions that the manifest asks for are granted. -Dstart.click=TEXT swipes any pager to its last page and taps the first view
+ * in target/start/. It runs on a phone's device (Phone), and the permissions that the manifest asks for are granted. -Dstart.click=TEXT swipes any pager to its last page and taps the first view
  * showing TEXT, or whose id is named TEXT, when it appears on the screen or in a dialog over it (a consent button, say).
  * Run: mvn -q test -pl MODULE -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private static final int SCREENS = Integer.getInteger("start.screens", 4);

@@ -28,11 +28,11 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.daltetix.base.BaseActivity;
 import com.daltetix.comic2.ComicHelper;
-import com.daltetix.receiver.ChargeReceiver;
+import com.jaltelio.QDReader.readerengine.receiver.ChargeReceiver;
 import com.daltetix.statistic.DirectoryStatistic;
 import com.daltetix.ui.dialog.ComicAllSectionBatchOrderDialog;
 import com.daltetix.ui.dialog.ComicBatchOrderDialog;
-import com.daltetix.util.QDReChargeUtil;
+import com.jaltelio.QDReader.readerengine.utils.QDReChargeUtil;
 import com.daltetix.view.ComicDirectoryView;
 import com.daltetix.widget.QDTabView;
 

@@ -15,6 +15,7 @@ import com.orhanobut.hawk.Hawk;
 import com.jaltelio.QDReader.component.entity.topic.ThemeBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.core.Init;
 import com.jaltelio.QDReader.core.config.channel.ChannelGenerator;
 import com.jaltelio.QDReader.core.inject.CorePluginRuntime;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
@@ -63,6 +64,7 @@ public abstract class NativeApplication extends Application {
         MultiDex.install(this);
         WifiManagerHooker.init(base);
         ApplicationContext.setApplicationContext(this);
+        Init.setApp(this);
 
         // A null name leaves isQDReaderPKG false, so onCreate skips doCreate.
         processName = ProcessUtil.getProcessName(this);

@@ -71,13 +71,14 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.readerengine.utils.ViewUtils;
 import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.base.BaseActivity;
-import com.daltetix.bookpage.BookDetailSmartRefreshLayout;
-import com.daltetix.bookpage.BookDetailTab;
-import com.daltetix.bookpage.HeaderPullHelper;
-import com.daltetix.bookpage.ViewWrapper;
+import com.daltetix.pages.bookdetail.BookDetailSmartRefreshLayout;
+import com.daltetix.pages.bookdetail.BookDetailTab;
+import com.daltetix.pages.bookdetail.HeaderPullHelper;
+import com.daltetix.pages.bookdetail.ViewWrapper;
 import com.daltetix.common.gson.GsonWrap;
-import com.daltetix.dialog.BookListDialog;
-import com.daltetix.dialog.DetailMoreDialog;
+import com.daltetix.pages.bookdetail.BookListDialog;
+import com.daltetix.bizdialog.DetailMoreDialog;
+import com.daltetix.http.model.BookService;
 import com.daltetix.http.model.Coupon;
 import com.daltetix.http.model.ReadxSubscriber;
 import com.daltetix.http.model.RetrofitManager;
@@ -87,8 +88,8 @@ import com.daltetix.login.LoginChecker;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.pages.bookdetail.assemble.BookDetailAssemble;
 import com.daltetix.util.Navigator;
-import com.belveren.topic.TopicTopView;
-import com.belveren.util.BookUtil;
+import com.daltetix.view.topic.TopicTopView;
+import com.daltetix.util.BookUtil;
 import com.sososeen09.actioncall.ActionCall;
 import com.ixlefen.library.widgets.event.ShowBookEvent;
 import com.ixlefen.readx.http.SimpleSubscriber;
@@ -129,7 +130,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
     private boolean disableRead;
     private ImageView mTopMoreBtn;
     private View mEmptyView;
-    private ImageView mIvVoucher;
+    private View mIvVoucher;
     private boolean enableAddBookList = false;
     private BookListDialog mBookListDialog;
     /**
@@ -354,7 +355,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             showLoadingDialog();
         }
 
-        RetrofitManager.getInstance().getBookService().getBookDetail(QDBookId, firstScreen ? 1 : 2)
+        RetrofitManager.getInstance().getService(BookService.class).getBookDetail(QDBookId, firstScreen ? 1 : 2)
                 .map(result -> {
                     if (0 != result.code)
                         throw new IllegalStateException("BookDetailBean can not be null");
@@ -490,7 +491,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
         if (disableRead){
             return;
         }
-        RetrofitManager.getInstance().getBookService().getBookCoupon(QDBookId)
+        RetrofitManager.getInstance().getService(BookService.class).getBookCoupon(QDBookId)
                 .subscribe(new ReadxSubscriber<Coupon>() {
                     @Override
                     protected void onSuccess(Coupon coupon) {
@@ -933,10 +934,10 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             MarginLayoutParamsCompat.setMarginStart(marginLayoutParams, 0);
             mReadBookLayout.setLayoutParams(marginLayoutParams);
         } else if (mBookJson != null) {
-            TogetherStatistic.statisticBookDetailBottomAddtoShelfExposure(QDBookId + "");
+            TogetherStatistic.statisticBookDetailBottomAddtoShelfExposure(QDBookId + "", "");
         }
         if (mBookJson != null) {
-            TogetherStatistic.statisticBookDetailReadExposure(QDBookId + "");
+            TogetherStatistic.statisticBookDetailReadExposure(QDBookId + "", "");
         }
 
         setBottomBtnView(limitFree, limitExpiredTime);
@@ -1078,11 +1079,11 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.layoutReadBook:
                 readBook(false, false);
-                TogetherStatistic.statisticBookDetailReadClick(QDBookId + "");
+                TogetherStatistic.statisticBookDetailReadClick(QDBookId + "", "");
                 break;
             case R.id.layoutAddbookBtn:
                 addBook();
-                TogetherStatistic.statisticBookDetailAddBookShelfClick(QDBookId + "");
+                TogetherStatistic.statisticBookDetailAddBookShelfClick(QDBookId + "", "");
                 break;
             case R.id.layoutLeftDownloadBtn:
                 // Logged-out isJingPai() books go to login with request code 99 and skip the
@@ -1121,7 +1122,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             if (mBookJson != null) {
                 boolean isOK = false;
                 try {
-                    isOK = QDBookManager.getInstance().AddBook(mBookJson, false);
+                    isOK = QDBookManager.getInstance().AddBook(mBookJson, false, null);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1179,7 +1180,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
     public void addBookToBrowserHistory() {
         if (mBookJson == null) return;
         BookItem item = new BookItem(mBookJson);
-        QDBookManager.getInstance().AddBook(item, true);
+        QDBookManager.getInstance().AddBook(item, true, null);
         if (!TBBrowserHistoryBook.isBookInBrowserHistory(item.QDBookId)) {
             TBBrowserHistoryBook.AddBook(item);
         } else {
@@ -1199,7 +1200,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
                         QDBookManager.getInstance().isBookInShelf(QDBookId)) {
                     return false;
                 }
-                return QDBookManager.getInstance().AddBook(mBookJson, false);
+                return QDBookManager.getInstance().AddBook(mBookJson, false, null);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1232,7 +1233,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
                     QDToast.showAtCenter(ShowBookActivity.this, getString(R.string.limitfree_exchange_success2), Toast.LENGTH_SHORT);
                     return;
                 }
-                if (QDBookManager.getInstance().AddBook(mBookJson, false)) {
+                if (QDBookManager.getInstance().AddBook(mBookJson, false, null)) {
                     QDToast.showAtCenter(ShowBookActivity.this, getString(R.string.limitfree_exchange_success1), Toast.LENGTH_SHORT);
                 } else {
                     QDToast.showAtCenter(ShowBookActivity.this, getString(R.string.limitfree_exchange_success2), Toast.LENGTH_SHORT);

@@ -1,5 +1,5 @@
 // Stand-in for the Beacon analytics SDK (com.tencent.beacon), which no registry serves. Analytics: events are
-// accepted and dropped. The device ids that the service would issue: none here, so both are empty.
+// accepted and dropped. The device ids that the service issues (BeaconReport makes the device's).
 package com.tencent.beacon.qimei;
 
 public class Qimei {

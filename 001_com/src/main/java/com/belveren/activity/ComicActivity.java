@@ -63,8 +63,8 @@ import com.belveren.manager.ComicManager;
 import com.belveren.manager.PluginManager;
 import com.belveren.statistic.ComicStatistic;
 import com.belveren.util.ComicUtil;
-import com.belveren.util.FastClickUtil;
-import com.belveren.util.StatusBarUtil;
+import com.daltetix.util.FastClickUtil;
+import com.daltetix.util.StatusBarUtil;
 import com.belveren.util.ThreadUtil;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.belveren.api;
 
 import com.belveren.entity.net.BarrageList;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 
 /**
  * 获取弹幕接口类

@@ -5,7 +5,7 @@ import com.belveren.entity.net.ChapterList;
 import com.belveren.entity.net.Comic;
 import com.belveren.entity.net.PageList;
 import com.belveren.entity.net.PartList;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 
 import java.util.List;
 

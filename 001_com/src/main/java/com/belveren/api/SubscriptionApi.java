@@ -2,9 +2,9 @@ package com.belveren.api;
 
 import androidx.annotation.Nullable;
 
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 import com.belveren.entity.net.SubscriptionInfo;
-import com.belveren.entity.net.VipChapter;
+import com.daltetix.http.model.subscribtion.VipChapter;
 import com.ixlefen.library.http.QDHttpCallBack;
 
 import java.util.ArrayList;

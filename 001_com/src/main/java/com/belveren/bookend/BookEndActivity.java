@@ -25,7 +25,7 @@ import com.daltetix.login.user.QDUserManager;
 import com.daltetix.util.Navigator;
 import com.belveren.bookshelf.view.ToggleButtonView2;
 import com.belveren.event.BookEndEvent;
-import com.belveren.util.BookUtil;
+import com.daltetix.util.BookUtil;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.belveren.entity.net.ChapterContent;
 import com.belveren.entity.net.ComicChapter;
 import com.belveren.entity.net.Page;
 import com.belveren.entity.net.PageList;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 import com.belveren.util.ComicDataHelperUtils;
 import com.belveren.util.ComicFileUtils;
 import com.belveren.util.ThirdPartyUtil;

@@ -3,8 +3,8 @@ package com.belveren.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.comic.database.DaoMaster;
-import com.comic.database.DaoSession;
+import com.belveren.entity.db.DaoMaster;
+import com.belveren.entity.db.DaoSession;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.belveren.ComicApp;
 import com.belveren.activity.delegate.AccountDelegate;

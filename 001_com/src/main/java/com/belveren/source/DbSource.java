@@ -3,9 +3,9 @@ package com.belveren.source;
 import androidx.annotation.Nullable;
 import android.util.Log;
 
-import com.comic.database.ChapterEntityDao;
-import com.comic.database.ComicEntityDao;
-import com.comic.database.PageEntityDao;
+import com.belveren.entity.db.ChapterEntityDao;
+import com.belveren.entity.db.ComicEntityDao;
+import com.belveren.entity.db.PageEntityDao;
 import com.belveren.entity.db.ChapterEntity;
 import com.belveren.entity.db.ComicEntity;
 import com.belveren.entity.db.PageEntity;

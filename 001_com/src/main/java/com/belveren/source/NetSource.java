@@ -3,7 +3,7 @@ package com.belveren.source;
 import androidx.annotation.Nullable;
 import android.util.Log;
 
-import com.comic.database.ComicEntityDao;
+import com.belveren.entity.db.ComicEntityDao;
 import com.qq.ac.sdk.bean.AcPicture;
 import com.belveren.api.BarrageApi;
 import com.belveren.api.ComicBookApi;
@@ -19,7 +19,7 @@ import com.belveren.entity.net.ChapterList;
 import com.belveren.entity.net.Comic;
 import com.belveren.entity.net.PageList;
 import com.belveren.entity.net.PartList;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 import com.belveren.entity.net.SubscriptionInfo;
 import com.belveren.manager.DataBaseManger;
 import com.belveren.util.ComicUtil;

@@ -2,7 +2,7 @@ package com.belveren.util;
 
 import androidx.annotation.NonNull;
 
-import com.comic.database.ChapterEntityDao;
+import com.belveren.entity.db.ChapterEntityDao;
 import com.belveren.entity.convert.Converter;
 import com.belveren.entity.db.ChapterEntity;
 import com.belveren.entity.net.ChapterList;

@@ -4,8 +4,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
-import com.belveren.util.WelfareNotificationUtil;
+import com.daltetix.util.WelfareNotificationUtil;
 
 import java.util.Calendar;
 
@@ -14,6 +15,10 @@ import java.util.Calendar;
  * shows the welfare notification.
  */
 public class WelfarePushWork extends Worker {
+    public WelfarePushWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
     @NonNull
     @Override
     public Result doWork() {
@@ -24,7 +29,7 @@ public class WelfarePushWork extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.RETRY;
+        return Result.retry();
 
     }
 

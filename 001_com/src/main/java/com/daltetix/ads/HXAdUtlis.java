@@ -41,7 +41,11 @@ public class HXAdUtlis {
     }
 
     private static String getCustonApiActHost(){
-        String customhosts = QA_ADHOST;
+        // the system property hxad.host (e.g. a server on this machine, ending in "/") overrides the host type's ad host
+        String customhosts = System.getProperty("hxad.host", "");
+        if (customhosts.length() > 0) {
+            return customhosts;
+        }
         switch (Host.getType()) {
             case 2://仿真环境
                 customhosts = PRE_ADHOST;

@@ -29,6 +29,7 @@ import com.daltetix.bizdialog.MonthDialog;
 import com.daltetix.login.ActivityResultListener;
 import com.daltetix.login.LoginActivity;
 import com.daltetix.login.QuickLoginActivity;
+import com.daltetix.login.user.QDUserManager;
 import com.daltetix.manager.RootTagManager;
 import com.daltetix.pages.QDRNActivity;
 import com.daltetix.pages.bookdetail.BookDetailActivity;
@@ -288,6 +289,10 @@ public class BaseActivity extends AppCompatActivity implements HxActivityResultL
 
         batchOrderdialog.show();
 
+    }
+
+    public boolean isLogin() {
+        return QDUserManager.getInstance().isLogin();
     }
 
     public void showLoadingDialog() {

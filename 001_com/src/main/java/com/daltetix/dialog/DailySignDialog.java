@@ -28,8 +28,8 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.readerengine.utils.QDDialogUtil;
 import com.daltetix.R;
 import com.daltetix.adapter.SignAdapter;
-import com.daltetix.animation.Techniques;
-import com.daltetix.animation.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daltetix.api.DailySignInfoApi;
 import com.daltetix.gsonobject.UserSignDetail;
 import com.daltetix.gsonobject.UserSignResponse;
@@ -40,9 +40,9 @@ import com.daltetix.share.ShareDialog;
 import com.daltetix.api.url.HelpAPI;
 import com.daltetix.util.DateTimeUtil;
 import com.daltetix.util.Navigator;
-import com.daltetix.widget.LoginFundToast;
+import com.daltetix.bizdialog.LoginFundToast;
 import com.belveren.event.SignEvent;
-import com.belveren.util.SPUtil;
+import com.daltetix.util.SPUtil;
 import com.ixlefen.library.widgets.dialog.YCustomDialog;
 
 import java.util.ArrayList;
@@ -635,7 +635,7 @@ public class DailySignDialog extends YCustomDialog implements View.OnClickListen
 
         // The fund toast appears on every dismiss, including dismissals from sign-in and ad
         // clicks.
-        LoginFundToast.getInstance().showToast(mContext);
+        LoginFundToast.getInstance().executeTask();
 
         // Cleared so a check-in result arriving after dismissal cannot reach the old callback.
         if(mCheckInCallback != null)

@@ -75,7 +75,7 @@ public class BookPluginImpl extends IBookPlugin {
                     item.Type = bookType;
                 }
                 // A false result from AddBook also ends in the reject below.
-                if (QDBookManager.getInstance().AddBook(item, false)) {
+                if (QDBookManager.getInstance().AddBook(item, false, null)) {
                     code = 0;
                 }
             }

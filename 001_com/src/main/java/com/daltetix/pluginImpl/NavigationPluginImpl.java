@@ -14,12 +14,12 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.readerengine.gsonobject.MustPopupInfo;
 import com.jaltelio.QDReader.readerengine.welfare.WelfareState;
 import com.daltetix.RootTagManager;
-import com.daltetix.dialog.MustPopupDialog;
+import com.daltetix.bizdialog.MustPopupDialog;
 import com.daltetix.pages.gifts.manager.VastRewardsManager;
 import com.daltetix.rn.utils.RNRouterHelper;
 import com.daltetix.util.CrashHelper;
 import com.daltetix.util.Navigator;
-import com.daltetix.webview.ui.BrowserActivity;
+import com.daltetix.webview.common.ui.BrowserActivity;
 import com.belveren.event.QDRNEvent;
 import com.ixlefen.reactnative.bridge.inject.INavigationPlugin;
 
@@ -116,10 +116,11 @@ public class NavigationPluginImpl extends INavigationPlugin {
 
         // The rewards message is shown only when no must-popup was shown, so one click opens at
         // most one of the two.
+        final String positionName = tabPath;
         showPopupDialog(activity, tabPath).subscribeOn(AndroidSchedulers.mainThread()).subscribe(haveShowDialog -> {
             //是否弹出了强制弹窗，如果没有，则去弹出红包弹窗
             if (!haveShowDialog) {
-                VastRewardsManager.getInstance().showVastRewardMessage(activity);
+                VastRewardsManager.getInstance().showVastRewardMessage(activity, positionName);
             }
         });
     }

@@ -29,9 +29,9 @@ public class Report {
             if (Host.isDebugHost()) {
                 h5Url = "oa";
             }
-            // Debug hosts get the "oa" prefix on the host name. With appId 12 and areaId 3 the
-            // base ends "&appId=12&areaId=3&", ready for the query.
-            h5Url = String.format(Locale.CHINA, "https://%sreport-center.example/h5/report?her_isNeedLogin=1&appId=%d&areaId=%d&", h5Url, QDAppInfo.getInstance().getAppId(), QDAppInfo.getInstance().getAreaId());
+            // The report.host setting names the page's host; without it, debug hosts get the "oa" prefix on the
+            // host name. With appId 12 and areaId 3 the base ends "&appId=12&areaId=3&", ready for the query.
+            h5Url = String.format(Locale.CHINA, "%s/h5/report?her_isNeedLogin=1&appId=%d&areaId=%d&", System.getProperty("report.host", "https://" + h5Url + "report-center.example"), QDAppInfo.getInstance().getAppId(), QDAppInfo.getInstance().getAreaId());
             // A query that already starts with the report path has that path replaced by the full
             // base URL; any other query is appended as is.
             if (query.startsWith("/h5/report?")) {

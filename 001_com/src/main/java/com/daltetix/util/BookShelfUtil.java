@@ -24,6 +24,30 @@ public class BookShelfUtil {
     }
 
     /**
+     * The first line of a shelf book: its name.
+     */
+    public static String getText1(BookItem bookItem) {
+        return bookItem == null || bookItem.BookName == null ? "" : bookItem.BookName;
+    }
+
+    /**
+     * The second line of a shelf book that is still being written: the latest chapter it has.
+     */
+    public static String getText2(Context context, BookItem bookItem) {
+        if (bookItem == null || bookItem.LastChapterName == null || bookItem.LastChapterName.length() == 0) {
+            return "";
+        }
+        return context.getString(R.string.bookshelf_update_to, bookItem.LastChapterName);
+    }
+
+    /**
+     * The third line of a shelf book: how far it is read.
+     */
+    public static String getText3(Context context, BookItem bookItem) {
+        return getReadStatus(context, bookItem);
+    }
+
+    /**
      * Fills the book's display texts: the update time, the last read time and the read state.
      */
     public static void fixstr(Context context, BookItem book) {

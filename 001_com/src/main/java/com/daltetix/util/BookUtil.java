@@ -27,6 +27,13 @@ public class BookUtil {
     }
 
     /**
+     * A book of form 1 is a publication (a published book), not a web serial.
+     */
+    public static boolean isPublishedBook(int form) {
+        return form == 1;
+    }
+
+    /**
      * Whether a book on the shelf is of the male channel; a book not on the shelf is not.
      */
     public static boolean isMaleChannelTypeBook(long qdBookId) {

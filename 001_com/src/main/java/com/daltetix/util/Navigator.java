@@ -35,6 +35,7 @@ import com.daltetix.pages.NotFoundPageActivity;
 import com.daltetix.pages.QDRNActivity;
 import com.daltetix.pages.bookdetail.BookDetailActivity;
 import com.daltetix.pages.booklist.BookListActivity;
+import com.daltetix.pages.bookshelf.BookShelfActivity;
 import com.daltetix.pages.browserhistory.BrowserHistoryActivity;
 import com.daltetix.pages.chapterdownload.BuyActivity;
 import com.daltetix.pages.directory.DirectoryActivity;
@@ -44,6 +45,8 @@ import com.daltetix.pages.shortage.BookShortageActivity;
 import com.daltetix.probation.ProbationInterceptionCallBack;
 import com.daltetix.probation.ProbationManager;
 import com.daltetix.rn.utils.RNUrlUtils;
+import com.daltetix.ComicBuyActivity;
+import com.daltetix.DownLoadHuaManagerActivity;
 import com.daltetix.router.HXRouter;
 import com.daltetix.router.NativePathMap;
 import com.daltetix.router.OnCompleteListener;
@@ -592,6 +595,15 @@ public class Navigator {
         }
     }
 
+    /**
+     * The shelf's batch management: the shelf's books, each with a check box, to delete or group.
+     */
+    public static void gotoBookShelfActivity(Context context) {
+        Intent intent = new Intent(context, BookShelfActivity.class);
+        intent.putExtra("IsEdit", true);
+        context.startActivity(intent);
+    }
+
     public static void showBrowserHistoryActivity(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, BrowserHistoryActivity.class);
@@ -614,6 +626,44 @@ public class Navigator {
 
     private static void openRNPage(Context context, String bundle, String options) {
         openRNPage(context, bundle, options, "");
+    }
+
+    /**
+     * The comments of a book, or of one of its chapters (a chapter id above 0), as a React Native
+     * page; a comic (book type "comic") has its book comments only.
+     */
+    public static void openChapterCommentsList(Context context, long bookId, long chapterId, String bookType, boolean isInputScroll) {
+        if (CommonUtil.isFastClick()) {
+            return;
+        }
+        String url = "comic".equals(bookType) ? RNUrlUtils.getComicChapterComments(bookId, isInputScroll)
+                : RNUrlUtils.getChapterComments(bookId, chapterId, isInputScroll);
+        openRNPage(context, "readx", url, "");
+    }
+
+    public static void openChapterReport(Context context, long bookId, long chapterId) {
+        if (CommonUtil.isFastClick()) {
+            return;
+        }
+        openRNPage(context, "readx", RNUrlUtils.getChapterReport(bookId, chapterId), "");
+    }
+
+    /**
+     * The chapters of a comic to buy.
+     */
+    public static void openComicBuyActivity(Context context, long comicBookId) {
+        Intent intent = new Intent(context, ComicBuyActivity.class);
+        intent.putExtra("QDBookId", comicBookId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The downloaded chapters of a comic.
+     */
+    public static void openDownLoadHuaManagerActivity(Context context, long comicBookId) {
+        Intent intent = new Intent(context, DownLoadHuaManagerActivity.class);
+        intent.putExtra("ComicBookId", comicBookId);
+        context.startActivity(intent);
     }
 
     /**

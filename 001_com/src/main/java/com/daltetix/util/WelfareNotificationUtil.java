@@ -3,7 +3,9 @@ package com.daltetix.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +13,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.core.app.NotificationCompat;
 
 import com.daltetix.R;
 import com.daltetix.widget.dialog.CenterDialog2;
@@ -69,6 +73,31 @@ public class WelfareNotificationUtil {
                         }
                     }
                 }).show();
+    }
+
+    /**
+     * Reminds of the welfare with a notification that opens the app. For the new-user welfare
+     * there is nothing to remind of once its time has ended.
+     */
+    public static void showNotification(Context context, boolean isNewUserWelfare) {
+        if (isNewUserWelfare && getWelfareEndTime(context) <= System.currentTimeMillis()) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("welfare",
+                    context.getString(R.string.welfare_txt), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent open = launch == null ? null : PendingIntent.getActivity(context, 0, launch,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(R.string.welfare_notification_text, new NotificationCompat.Builder(context, "welfare")
+                .setSmallIcon(R.drawable.ic_notification_small)
+                .setContentTitle(context.getString(R.string.welfare_txt))
+                .setContentText(context.getString(R.string.welfare_notification_text))
+                .setContentIntent(open)
+                .setAutoCancel(true)
+                .build());
     }
 
     // 验证是否打开通知

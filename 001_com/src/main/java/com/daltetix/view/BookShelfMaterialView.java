@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.framework.core.tool.DPUtil;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDOverScrollRefreshLayout;
 
 /**
  * Every constructor calls init(), so the header is set up however the view is created.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDOverScrollRefreshLayout;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.ReadTimeApi;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
@@ -111,10 +112,6 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
     private QDOverScrollRefreshLayout.EmptyViewCallBack mEmptyViewCallBack = new QDOverScrollRefreshLayout.EmptyViewCallBack() {
         @Override
         public void onEmptyViewClick() {
-        }
-
-        @Override
-        public void onLinkClick() {
             AppMethodBeat.i(68942);
             if (ctx != null) {
                 // This assumes the host activity is a QDRNActivity; any other activity type throws
@@ -277,9 +274,8 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
         // 0 means grid and any other number means list. A non-numeric stored value makes
         // Integer.valueOf throw.
         viewType = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingReadXListType", "0"));
-        mBookShelfList.setEmptyText(ctx.getString(R.string.bookshelf_empty),
-                R.drawable.ic_empty_icon, false, null,
-                ctx.getString(R.string.find_book_now), null, getBookShortageView());
+        mBookShelfList.setEmptyText(ctx.getString(R.string.bookshelf_empty), R.drawable.ic_empty_icon, true);
+        mBookShelfList.setEmptyButton(ctx.getString(R.string.find_book_now), getResources().getColor(R.color.primary1), null);
 
         if (viewType == 0) {
             bindGridAdapter();
@@ -763,7 +759,7 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
             // Status 0 shows the amount text with the gradient background; any other status shows
             // the need-time text with no background.
             if (mReadTime.getData().getStatus() == 0) {
-                btnText.setText(String.format(getResources().getString(R.string.read_time_amount), mReadTime.getData().getTotalAmount()));
+                btnText.setText(String.format(getResources().getString(R.string.read_time_amount), mReadTime.getData().getTotalMins()));
                 btnText.setTextColor(getResources().getColor(isNightMode ? R.color.color6_night : R.color.color6));
                 btnText.setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());
                 btn.setBackgroundResource(R.drawable.round_bg_18_ff98c2_to_ff6188);

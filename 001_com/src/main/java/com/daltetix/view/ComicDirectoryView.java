@@ -40,7 +40,7 @@ import com.belveren.api.ComicBookApi;
 import com.belveren.api.SubscriptionApi;
 import com.belveren.entity.net.ChapterList;
 import com.belveren.entity.net.ComicChapter;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 import com.belveren.util.ComicDataHelperUtils;
 import com.belveren.util.ComicFileUtils;
 import com.ixlefen.library.http.QDHttpCallBack;

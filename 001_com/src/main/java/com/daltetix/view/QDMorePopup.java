@@ -222,7 +222,7 @@ public class QDMorePopup implements View.OnClickListener {
             }
         }
 
-        mQDPopupWindow = new QDPopupWindow(false, 0, 0);
+        mQDPopupWindow = new QDPopupWindow(null, 0, 0);
         mQDPopupWindow.setContentView(mScrollView);
         mQDPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mQDPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

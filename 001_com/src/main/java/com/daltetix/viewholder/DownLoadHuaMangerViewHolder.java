@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltetix.R;
+import com.daltetix.base.BaseRecyclerViewHolder;
 
 /**
  * Holds the two row views looked up once at construction, so binding needs no lookups.

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltetix.R;
+import com.daltetix.base.BaseRecyclerViewHolder;
 import com.daltetix.ui.ReadXCheckBox;
 
 /**

@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.core.util.CommonUtil;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SimpleSpringListener;
-import com.jaltelio.QDReader.framework.widget.toggbutton.Spring;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringConfig;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringSystem;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringUtil;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.daltetix.R;
 
 /**

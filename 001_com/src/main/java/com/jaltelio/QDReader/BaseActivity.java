@@ -28,16 +28,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.setting.NightModeSetting;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.components.api.LotteryCallback;
 import com.jaltelio.QDReader.components.api.Urls;
-import com.jaltelio.QDReader.components.entity.BookInfoEntity;
-import com.jaltelio.QDReader.components.user.QDUserManager;
-import com.jaltelio.QDReader.core.ApplicationContext;
+import com.jaltelio.QDReader.component.entity.ShowBookDetailItem;
+import com.daltetix.login.user.QDUserManager;
+import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
-import com.jaltelio.QDReader.core.analytics.ActionReporter;
-import com.jaltelio.QDReader.core.analytics.AnalyticsEvent;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
+import com.jaltelio.QDReader.component.report.CmfuTrackerArgsItem;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.core.util.SystemBarTintUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
@@ -45,18 +46,24 @@ import com.jaltelio.QDReader.core.network.QDHttp;
 import com.jaltelio.QDReader.other.AdInitializer;
 import com.jaltelio.QDReader.other.AppNavigator;
 import com.jaltelio.QDReader.service.ConnectListener;
-import com.jaltelio.QDReader.service.NetworkStateChangeReceiver;
+import com.daltetix.receiver.NetworkStateChangeReceiver;
 import com.jaltelio.QDReader.util.ReportHelper;
 import com.jaltelio.QDReader.view.GiftTipCallback;
 import com.jaltelio.QDReader.view.GiftTipView;
 import com.jaltelio.QDReader.view.LotteryView;
-import com.jaltelio.QDReader.view.MsgGlobalClient;
+import com.daltetix.view.MsgGlobalClient;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
 import com.jaltelio.QDReader.view.dialog.VoteDialog;
 import com.jaltelio.QDReader.webview.engine.ProtocolConstants;
-import com.jaltelio.QDReader.webview.ui.QDBrowserActivity;
+import com.daltetix.webview.common.ui.BrowserActivity;
+import com.daltetix.login.LoginActivity;
+import com.daltetix.pages.NotFoundPageActivity;
+import com.daltetix.pages.bookdetail.BookDetailActivity;
+import com.daltetix.pages.reader.QDReaderActivity;
+import com.daltetix.pages.shortage.BookShortageActivity;
+import com.daltetix.util.FastClickUtil;
 import com.jaltelio.QDReader.widget.QDImageView;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.interaction.InteractionType;
 import com.jaltelio.QDReader.widget.slidr.SlidrConfigBuilder;
 import com.jaltelio.QDReader.widget.slidr.SlidrInterface;
@@ -64,7 +71,7 @@ import com.jaltelio.QDReader.widget.slidr.SlidrListener;
 import com.jaltelio.QDReader.widget.slidr.SlidrPosition;
 import com.jaltelio.QDReader.widget.slidr.Slidr;
 import com.tencent.stat.StatService;
-import com.ixlefen.pay.PayClient;
+import com.jaltelio.QDReader.readerengine.utils.QDReChargeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +117,7 @@ public class BaseActivity extends FragmentActivity {
 					.position(getSlidrPosition())
 					.listener(mSlidrListener)
 					.threshold(.8f)
-					.edgeSize(DensityUtil.dp2px(this, 32.0f))
+					.edgeSize(DpUtil.dp2px(this, 32.0f))
 					.build());
 		}
 		// The receiver exists only when a subclass returns a listener. onDestroy unregisters it
@@ -118,7 +125,7 @@ public class BaseActivity extends FragmentActivity {
 		ConnectListener connectListener = registerNetworkChangeListener();
 		if (connectListener != null && connectListener instanceof ConnectListener) {
 			networkChangeReceiver = new NetworkStateChangeReceiver();
-			networkChangeReceiver.setConnectListener(connectListener);
+			networkChangeReceiver.setStateToConnectedListener(connectListener);
 			this.registerReceiver(networkChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		}
 
@@ -130,7 +137,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		// The splash screen gets no message client, and onResume/onPause skip it for the same
 		// reason.
-		if (!(this instanceof SplashActivity)) {
+		if (!"SplashActivity".equals(getClass().getSimpleName())) {
 			mMsgGlobalClient = new MsgGlobalClient(this);
 		}
 	}
@@ -164,14 +171,14 @@ public class BaseActivity extends FragmentActivity {
 
 		// This clears the shared toast registry for every context, not only the entries for this
 		// activity.
-		if (!QDToast.toastsByContext.isEmpty()) {
-			QDToast.toastsByContext.clear();
+		if (!QDToast.toastList.isEmpty()) {
+			QDToast.toastList.clear();
 		}
 
 		QDHttp.init(this);
 
 		if (networkChangeReceiver != null) {
-			networkChangeReceiver.clearConnectListener();
+			networkChangeReceiver.removeStateToConnectedListener();
 			unregisterReceiver(networkChangeReceiver);
 		}
 		AdInitializer.release(this);
@@ -263,8 +270,8 @@ public class BaseActivity extends FragmentActivity {
 			interactionDialog.resume();
 		}
 
-		if (!(this instanceof SplashActivity) && mMsgGlobalClient != null) {
-			mMsgGlobalClient.resume();
+		if (!"SplashActivity".equals(getClass().getSimpleName()) && mMsgGlobalClient != null) {
+			mMsgGlobalClient.onResume();
 		}
 
 		//腾讯统计:启动应用
@@ -278,8 +285,8 @@ public class BaseActivity extends FragmentActivity {
 			interactionDialog.pause();
 		}
 
-		if (!(this instanceof SplashActivity) && mMsgGlobalClient != null) {
-			mMsgGlobalClient.pause();
+		if (!"SplashActivity".equals(getClass().getSimpleName()) && mMsgGlobalClient != null) {
+			mMsgGlobalClient.onPause();
 		}
 
 		//腾讯统计:结束应用
@@ -351,7 +358,7 @@ public class BaseActivity extends FragmentActivity {
 		CmfuTracker(name, isOne, false);
 	}
 
-	public void CmfuTracker(String name, boolean isOne, boolean needAutoSetLogin, AnalyticsEvent... input) {
+	public void CmfuTracker(String name, boolean isOne, boolean needAutoSetLogin, CmfuTrackerArgsItem... input) {
 		// With isOne, each name is reported at most once per activity instance. The list is not
 		// saved, so a recreated activity reports the name again.
 		if (isOne && mCmfuTracterOne.contains(name))
@@ -359,7 +366,7 @@ public class BaseActivity extends FragmentActivity {
 		if (isOne)
 			mCmfuTracterOne.add(name);
 
-		ActionReporter.report(name, needAutoSetLogin, input);
+		CmfuTracker.CmfuTracker(name, needAutoSetLogin, input);
 	}
 
 	/**
@@ -395,7 +402,7 @@ public class BaseActivity extends FragmentActivity {
 	public void Login() {
 
 		Intent i = new Intent();
-		i.setClass(this, QDLoginActivity.class);
+		i.setClass(this, LoginActivity.class);
 		// Request code 100; subclasses that handle the login result must match it. The same
 		// applies to 4002 for the reader and 213–216 for the book list screens.
 		startActivityForResult(i, 100);
@@ -413,7 +420,7 @@ public class BaseActivity extends FragmentActivity {
 		// Shows the toast on every call while the setting holds "LoginFailed"; nothing here resets
 		// that setting.
 		if ("LoginFailed".equals(QDConfig.getInstance().GetSetting("SettingLoginOut", "0")))
-			QDToast.Show(this, ErrorCode.getResultMessage(-20030), false, DensityUtil.getTag(this));
+			QDToast.show(this, ErrorCode.getResultMessage(-20030), false, DensityUtil.getTag(this));
 		return QDUserManager.getInstance().isLogin();
 	}
 
@@ -476,7 +483,7 @@ public class BaseActivity extends FragmentActivity {
 		// source must be non-null. Any value other than "qd" shows a toast for 5000 ms instead of
 		// a dialog.
 		if (!source.equals("qd")) {
-			QDToast.Show(getBaseContext(), getString(R.string.vote_error), 5000);
+			QDToast.show(getBaseContext(), getString(R.string.vote_error), 5000);
 		} else if (interactionDialog == null || !interactionDialog.isShowing()) {
 			interactionDialog = new VoteDialog(this, bookId, from);
 			interactionDialog.setUrl(uri);
@@ -491,7 +498,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(String url) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			startActivity(i);
 		}
@@ -504,11 +511,11 @@ public class BaseActivity extends FragmentActivity {
 	@SuppressWarnings("ResourceType")
 	public void openBookDetail(long mBookId) {
 		// A fast repeat tap is ignored, which keeps the same detail screen from opening twice.
-		if (!DensityUtil.isFastClick()) {
-			BookInfoEntity bookInfoItem = new BookInfoEntity(mBookId);
+		if (!FastClickUtil.isFastClick()) {
+			ShowBookDetailItem bookInfoItem = new ShowBookDetailItem(mBookId);
 			Intent i = new Intent();
-			i.setClass(this, ShowBookActivity.class);
-			i.putExtra("ShowBookDetailItem", bookInfoItem);
+			i.setClass(this, BookDetailActivity.class);
+			i.putExtra("QDBookId", bookInfoItem.mQDBookId);
 			startActivity(i);
 		}
 	}
@@ -521,7 +528,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(String url, int requestCode) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			startActivityForResult(i, requestCode);
 		}
@@ -544,7 +551,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(String url, boolean isShowBottom, boolean isShowShare) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			i.putExtra("isShowBottom", isShowBottom);
 			i.putExtra("isShowShare", isShowShare);
@@ -561,7 +568,7 @@ public class BaseActivity extends FragmentActivity {
 								boolean isNeedRefresh) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			i.putExtra("isShowTop", isShowTop);
 			i.putExtra("isShowBottom", isShowBottom);
@@ -579,7 +586,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(String url, boolean isShowBottom, boolean isShowShare, boolean isNeedRefresh) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			i.putExtra("isShowBottom", isShowBottom);
 			i.putExtra("isShowShare", isShowShare);
@@ -596,7 +603,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(String url, boolean isShowBottom, boolean isShowShare, boolean isNeedRefresh, int requestCode) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			i.putExtra("isShowBottom", isShowBottom);
 			i.putExtra("isShowShare", isShowShare);
@@ -608,7 +615,7 @@ public class BaseActivity extends FragmentActivity {
 	public void openInternalUrl(boolean isCheckIn, String url, boolean isShowBottomView, boolean isShowShareMenu, boolean isShowRefresh) {
 		if (url != null) {
 			Intent i = new Intent();
-			i.setClass(this, QDBrowserActivity.class);
+			i.setClass(this, BrowserActivity.class);
 			i.putExtra("Url", url);
 			i.putExtra("isShowBottom", isShowBottomView);
 			i.putExtra("isShowShare", isShowShareMenu);
@@ -619,7 +626,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void goToH5ShuPingInteraction(long mBookId) {
-		Intent i = new Intent(this, QDBrowserActivity.class);
+		Intent i = new Intent(this, BrowserActivity.class);
 		i.putExtra("Url", Urls.getH5ShuPingPageUrl(mBookId));
 		startActivity(i);
 	}
@@ -628,19 +635,18 @@ public class BaseActivity extends FragmentActivity {
 	 * 推荐书单页面
 	 */
 	public void openQDRecomBookListMineActivity() {
-		if (!DensityUtil.isFastClick()) {
+		if (!FastClickUtil.isFastClick()) {
 			startActivity(new Intent(this, QDRecomBookListMineActivity.class));
 		}
 	}
 
 	public void goToCharge(int yuanbao) {
 		if (isLogin()) {
-			long qdUserId = QDUserManager.getInstance().getUserId();
-			String userKey = QDUserManager.getInstance().getUserKey();
-			PayClient.charge(String.valueOf(qdUserId), userKey);
+			// The recharge screen reads the signed-in account itself.
+			QDReChargeUtil.startYWPay();
 		} else {
 			Intent i = new Intent();
-			i.setClass(this, QDLoginActivity.class);
+			i.setClass(this, LoginActivity.class);
 			startActivity(i);
 		}
 	}
@@ -650,11 +656,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@SuppressWarnings("ResourceType")
-	public void showBookDetail(BookInfoEntity item) {
-		if (!DensityUtil.isFastClick()) {
+	public void showBookDetail(ShowBookDetailItem item) {
+		if (!FastClickUtil.isFastClick()) {
 			Intent i = new Intent();
-			i.setClass(this, ShowBookActivity.class);
-			i.putExtra("ShowBookDetailItem", item);
+			i.setClass(this, BookDetailActivity.class);
+			i.putExtra("QDBookId", item.mQDBookId);
 			startActivity(i);
 		}
 	}
@@ -663,11 +669,11 @@ public class BaseActivity extends FragmentActivity {
 	 * @param from 统计用，确定哪个模块跳转过来的
 	 */
 	@SuppressWarnings("ResourceType")
-	public void showBookDetail(BookInfoEntity item, String from) {
-		if (!DensityUtil.isFastClick()) {
+	public void showBookDetail(ShowBookDetailItem item, String from) {
+		if (!FastClickUtil.isFastClick()) {
 			Intent i = new Intent();
-			i.setClass(this, ShowBookActivity.class);
-			i.putExtra("ShowBookDetailItem", item);
+			i.setClass(this, BookDetailActivity.class);
+			i.putExtra("QDBookId", item.mQDBookId);
 			if (!TextUtils.isEmpty(from)) {
 				i.putExtra("ClickFrom", from);
 			}
@@ -676,11 +682,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@SuppressWarnings("ResourceType")
-	public void showBookDetail(QDImageView imageView, View view, BookInfoEntity item) {
-		if (!DensityUtil.isFastClick()) {
+	public void showBookDetail(QDImageView imageView, View view, ShowBookDetailItem item) {
+		if (!FastClickUtil.isFastClick()) {
 			Intent i = new Intent();
-			i.setClass(this, ShowBookActivity.class);
-			i.putExtra("ShowBookDetailItem", item);
+			i.setClass(this, BookDetailActivity.class);
+			i.putExtra("QDBookId", item.mQDBookId);
 			startActivity(i);
 		}
 	}
@@ -778,7 +784,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void showLostBook() {
 		Intent i = new Intent();
-		i.setClass(this, ShowLostBookActivity.class);
+		i.setClass(this, NotFoundPageActivity.class);
 		startActivity(i);
 	}
 
@@ -786,10 +792,10 @@ public class BaseActivity extends FragmentActivity {
 	 * 切换状态
 	 */
 	public void setNightDayTheme() {
-		mTheme = NightModeSetting.getNightMode();
+		mTheme = QDReaderUserSetting.getInstance().getSettingIsNight();
 		// Any stored value other than 1 is switched to 1, so the mode always ends up as 0 or 1.
 		mTheme = mTheme == 1 ? 0 : 1;
-		NightModeSetting.setNightMode(mTheme);
+		QDReaderUserSetting.getInstance().setSettingIsNight(mTheme);
 
 		setNight(mTheme);
 	}
@@ -809,7 +815,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void goToShuHuangiList() {
 		Intent i = new Intent();
-		i.setClass(this, ShuHuangListActivity.class);
+		i.setClass(this, BookShortageActivity.class);
 		startActivity(i);
 	}
 
@@ -882,7 +888,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void resetNight() {
-		if (NightModeSetting.getNightMode() == 1) {
+		if (QDReaderUserSetting.getInstance().getSettingIsNight() == 1) {
 			ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
 			if (nightView != null) {
 				// Removing and re-adding puts the overlay back on top of views added after it.

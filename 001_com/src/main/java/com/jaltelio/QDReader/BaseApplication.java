@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import androidx.multidex.MultiDex;
 
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.ApplicationContext;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
             try {
                 // The user id is passed as a decimal string. The flag is set only after the call
                 // returns, so a failed attempt can be retried on a later call.
-                XGPushManager.registerPush(getApplicationContext(), String.valueOf(QDUserManager.getInstance().getUserId()));
+                XGPushManager.registerPush(getApplicationContext(), String.valueOf(QDUserManager.getInstance().getQDUserId()));
                 pushRegistered = true;
             } catch (Exception ex) {
                 QDLog.exception(ex);

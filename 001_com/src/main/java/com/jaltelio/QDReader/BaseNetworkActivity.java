@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.service.ConnectListener;
 import com.jaltelio.QDReader.view.QDActionBarView;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 /**
  * Base screen made of an action bar, a refresh list and a subclass body placed below the action

@@ -11,7 +11,7 @@ import com.welvitec.app.R;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
 import com.jaltelio.QDReader.components.api.Urls;
 import com.jaltelio.QDReader.view.BookItemView;
-import com.jaltelio.QDReader.view.QDViewPager;
+import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.jaltelio.QDReader.view.TabCursorHelper;
 import com.jaltelio.QDReader.widget.QDImageView;
 

@@ -7,14 +7,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.api.BookListApi;
-import com.jaltelio.QDReader.components.api.BookShelfApi;
-import com.jaltelio.QDReader.core.tracking.ActionReporter;
-import com.jaltelio.QDReader.core.tracking.AnalyticsEvent;
-import com.jaltelio.QDReader.core.util.EventBus;
-import com.jaltelio.QDReader.util.ThemeManager;
+import com.jaltelio.QDReader.component.api.BookListApi;
+import com.jaltelio.QDReader.component.api.UserApi;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
+import com.jaltelio.QDReader.component.report.CmfuTrackerArgsItem;
+import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 /**
  * Screen for creating or editing a recommended book list. listType from the intent picks the mode:
@@ -77,23 +76,21 @@ public class CreateRecomBookListActivity extends BaseActivity {
         initTitle();
         setListeners();
 
-        ActionReporter.report("hx_P_creatbooklist", false, new AnalyticsEvent(20161023, Long
-                .toString(bookListId)), new AnalyticsEvent(20161017, Long.toString
+        CmfuTracker.CmfuTracker("hx_P_creatbooklist", false, new CmfuTrackerArgsItem(20161023, Long
+                .toString(bookListId)), new CmfuTrackerArgsItem(20161017, Long.toString
                 (bookId)));
 
         checkRealName();
     }
 
     private void checkRealName() {
-        BookShelfApi.queryRealNameStatus(this, false, 1,
-                new RealNameCheckCallback(this)
-        );
+        UserApi.getIsUserBindPhone(this, new RealNameCheckCallback(this));
     }
 
     private void showRealNameDialog(int realNameStatus) {
         // Only status 0 shows the confirm dialog. Any other status leaves the screen as it is.
         if (realNameStatus == 0) {
-            ConfirmDialog.showWithColor(CreateRecomBookListActivity.this, false, getString(R.string.shiming_renzheng), ThemeManager.getInstance().getAttrColor(CreateRecomBookListActivity.this, R.attr.top_nav_background),
+            ConfirmDialog.showWithColor(CreateRecomBookListActivity.this, false, getString(R.string.shiming_renzheng), getAttrColor(R.attr.top_nav_background),
                     getString(R.string.confirm_to_shiming), getString(R.string.quxiao_text), new RealNameCancelListener(this), getString(R.string.queding),
                     new RealNameConfirmListener(this));
         }
@@ -181,7 +178,7 @@ public class CreateRecomBookListActivity extends BaseActivity {
     }
 
     private void showToast(String str) {
-        QDToast.Show(this, str, 1);
+        QDToast.show(this, str, 1);
     }
 
     private void setListeners() {
@@ -198,7 +195,7 @@ public class CreateRecomBookListActivity extends BaseActivity {
 
     private void postRefreshEvent() {
         BookListEvent event = new BookListEvent(502);
-        EventBus.getInstance().post(event);
+        BusProvider.getInstance().post(event);
     }
 
     /**

@@ -12,9 +12,9 @@ import com.jaltelio.QDReader.components.api.FansApi;
 import com.jaltelio.QDReader.components.api.Urls;
 import com.jaltelio.QDReader.components.entity.FanEntity;
 import com.jaltelio.QDReader.components.entity.FansLevelInfo;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.util.StringUtil;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.widget.QDImageView;
 
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 
             // 根据接口显示粉丝数
             if (!titleShown) {
-                titleView.setText(String.format(getString(R.string.fanci_no_value), StringUtil.formatCount
-                        (this, totalFans)));
+                titleView.setText(String.format(getString(R.string.fanci_no_value), StringUtil.FixNum2TenThousand
+                        (totalFans)));
                 titleShown = true;
             }
 
@@ -219,7 +219,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadMyFanInfo(boolean isLoading) {
-        FansApi.getInstance().getMyFansInfo(this, QDUserManager.getInstance().getUserId(), bookId, isLoading, new
+        FansApi.getInstance().getMyFansInfo(this, QDUserManager.getInstance().getQDUserId(), bookId, isLoading, new
                 FansLevelCallback(this));
     }
 

@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.components.entity.BookInfo;
 import com.jaltelio.QDReader.components.entity.FileItem;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -365,7 +365,7 @@ public class FileBrowserActivity extends BaseActivity {
         }
 
         addedPaths.add(path);
-        QDToast.Show(this, getStringRes(R.string.yi_tianjia_bendishujia), true, DensityUtil.getToastOffset(this));
+        QDToast.show(this, getStringRes(R.string.yi_tianjia_bendishujia), true, DensityUtil.getToastOffset(this));
 
         addBtn.setBackgroundResource(R.drawable.v6_mainred_localfies_disabled);
         addBtn.setTextColor(getResources().getColor(R.color.text_nine_color));

@@ -9,7 +9,7 @@ import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttp;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
 
 import java.util.ArrayList;

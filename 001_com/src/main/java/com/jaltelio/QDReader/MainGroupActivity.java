@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.components.api.CheckInManager;
 import com.jaltelio.QDReader.components.book.BookManager2;
 import com.jaltelio.QDReader.components.entity.BookInfo;
 import com.jaltelio.QDReader.components.sqlite.DatabaseHelper;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.components.user.UserListener;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -38,8 +38,8 @@ import com.jaltelio.QDReader.fragment.BookShelfFragment;
 import com.jaltelio.QDReader.fragment.ProfileFragment;
 import com.jaltelio.QDReader.other.AutoUpdate;
 import com.jaltelio.QDReader.other.StartupTask;
-import com.jaltelio.QDReader.core.tracker.ActionReporter;
-import com.jaltelio.QDReader.core.tracker.AnalyticsEvent;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
+import com.jaltelio.QDReader.component.report.CmfuTrackerArgsItem;
 import com.jaltelio.QDReader.core.tracker.TrackerHolder;
 import com.jaltelio.QDReader.core.tracker.TrackerManager;
 import com.jaltelio.QDReader.util.DeviceIdUtil;
@@ -47,7 +47,7 @@ import com.jaltelio.QDReader.util.DeviceInfo;
 import com.jaltelio.QDReader.webview.engine.WebViewRouter;
 import com.jaltelio.QDReader.webview.ui.QDWebViewFragment;
 import com.jaltelio.QDReader.widget.QDSmallDots;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -548,7 +548,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     public void handleBackPress() {
         trackTabExit(false);
         if (!exitHintShown) {
-            QDToast.Show(this, getString(R.string.queding_tuichu_qidian_new),
+            QDToast.show(this, getString(R.string.queding_tuichu_qidian_new),
                     3000);
             exitHintShown = true;
             Timer timer = new Timer();
@@ -834,11 +834,11 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 String label = "HtmlNav";
-                ActionReporter.report("", true,
-                        new AnalyticsEvent(20162001, label),
-                        new AnalyticsEvent(20162002, label),
-                        new AnalyticsEvent(20162003, schemeUrl),
-                        new AnalyticsEvent(20162004, schemeUrl.contains("refer=baidu_applink") ? "baidu_applink" : ""));
+                CmfuTracker.CmfuTracker("", true,
+                        new CmfuTrackerArgsItem(20162001, label),
+                        new CmfuTrackerArgsItem(20162002, label),
+                        new CmfuTrackerArgsItem(20162003, schemeUrl),
+                        new CmfuTrackerArgsItem(20162004, schemeUrl.contains("refer=baidu_applink") ? "baidu_applink" : ""));
             }
             WebViewRouter.handleUri(this, intent.getData());
         }
@@ -950,7 +950,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         }
         if (!giftBagDialog.isShowing()) {
             giftBagDialog.show();
-            ActionReporter.report("", true);
+            CmfuTracker.CmfuTracker("", true);
         }
         QDLog.d("ACITON_POP_GIFT_TIP", "收到弹礼包广播,当前最上显示的就是MainGroupActivity, 直接弹礼包提醒框");
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.setting.QDReaderUserSetting;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.util.UrlBuilder;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
@@ -106,7 +106,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         	}
         	
         	final String userName = QDUserManager.getInstance().getUserName();
-        	final String qdkey = Long.toString(QDUserManager.getInstance().getUserId());
+        	final String qdkey = Long.toString(QDUserManager.getInstance().getQDUserId());
             final String headImageUrl = QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "");
             final String appId = "YOUR_FEEDBACK_APP_ID";
             final String channelId = "YOUR_FEEDBACK_CHANNEL_ID";

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.QDCrashManager;
-import com.jaltelio.QDReader.webview.ui.QDBrowserActivity;
+import com.daltetix.webview.common.ui.BrowserActivity;
 
 public class QDCrashHandleActivity extends Activity implements View.OnClickListener {
     
@@ -40,7 +40,7 @@ public class QDCrashHandleActivity extends Activity implements View.OnClickListe
             finish();
             break;
         case R.id.crash_button_feedback:
-            Intent i = new Intent(QDCrashHandleActivity.this, QDBrowserActivity.class);
+            Intent i = new Intent(QDCrashHandleActivity.this, BrowserActivity.class);
             i.putExtra("Url", "http://apps.reader.example/help/crash");
             startActivity(i);
             finish();

@@ -10,13 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.core.tracking.ActionReporter;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.view.OnTabSelectedListener;
 import com.jaltelio.QDReader.view.QDRecomBookListMineView;
-import com.jaltelio.QDReader.view.QDViewPager;
+import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.jaltelio.QDReader.view.QDViewPagerTabView;
 import com.jaltelio.QDReader.widget.OnSuspendPanelClickListener;
 import com.jaltelio.QDReader.widget.QDSuspendPanel;
@@ -63,7 +64,7 @@ public class QDRecomBookListMineActivity extends BaseActivity implements
         // Runs after initViews so every view it toggles is bound; with editMode 0 it hides the
         // cancel button, the selection counter and the bottom panel.
         updateEditMode(editMode);
-		ActionReporter.report("hx_P_mybooklist", false);
+		CmfuTracker.CmfuTracker("hx_P_mybooklist", false);
 	}
 
 	private void initViews() {
@@ -190,9 +191,9 @@ public class QDRecomBookListMineActivity extends BaseActivity implements
 
 		tabView = (QDViewPagerTabView) findViewById(R.id.viewpagerTabView);
 		tabView.setup(this, R.id.txvTabItem, viewPager,
-				DensityUtil.dp2px(getBaseContext(), 100f),
+				DpUtil.dp2px(getBaseContext(), 100f),
 				QDViewPagerTabView.TAB_MODE_DEFAULT);
-		tabView.setHeightForRenderFromBottom(DensityUtil.dp2px(getBaseContext(), 2f));
+		tabView.setHeightForRenderFromBottom(DpUtil.dp2px(getBaseContext(), 2f));
 
 		tabView.setTabViewClickEnable(true);
 		viewPager.setCurrentItem(0);
@@ -258,10 +259,10 @@ public class QDRecomBookListMineActivity extends BaseActivity implements
 					// report nothing.
 					switch (viewPager.getCurrentItem()) {
 						case 0:
-							ActionReporter.report("hx_O03", false);
+							CmfuTracker.CmfuTracker("hx_O03", false);
 							break;
 						case 1:
-							ActionReporter.report("hx_O06", false);
+							CmfuTracker.CmfuTracker("hx_O06", false);
 							break;
 					}
 				} else {

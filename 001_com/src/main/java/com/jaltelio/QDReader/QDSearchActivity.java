@@ -14,16 +14,15 @@ import android.widget.Toast;
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
 import com.jaltelio.QDReader.components.api.Urls;
-import com.jaltelio.QDReader.components.setting.SearchHistoryManager;
+import com.daltetix.util.QDSearchSetting;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.core.tracking.BeaconReporter;
+import com.jaltelio.QDReader.component.report.QDBeaconReport;
 import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.util.EditTextUtil;
-import com.jaltelio.QDReader.util.KeyboardUtil;
-import com.jaltelio.QDReader.view.QDNoScrollViewPager;
+import com.daltetix.util.QDSoftInputUtil;
+import com.daltetix.view.QDNoScrollViewPager;
 import com.jaltelio.QDReader.view.SearchKeyView;
 import com.jaltelio.QDReader.view.SearchResultView;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         typeParams = "type=-1";
         initViews();
         CmfuTracker("hx_P_search", false);
-        BeaconReporter.report(true, -1, -1, null, "hx_P_search_BeaconReport");// 埋点
+        QDBeaconReport.report(true, -1, -1, null, "hx_P_search_BeaconReport");// 埋点
         // The default result is RESULT_OK, so the caller sees success even when the user just
         // backs out.
         setResult(RESULT_OK);
@@ -126,7 +125,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         setListeners();
 
         if (intent.hasExtra("KeyWord")) {
-            KeyboardUtil.hideKeyboard(this, searchInput);
+            QDSoftInputUtil.hideSoftInput(this, searchInput);
             keyword = intent.getStringExtra("KeyWord");
             searchMode = 1;
             performSearch(keyword);
@@ -172,20 +171,20 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
 
     public void showPage(int index) {
         currentPage = index;
-        viewPager.setCurrentPage(index, true);
+        viewPager.setCurrentItem(index, true);
     }
 
     public void performSearch(String key) {
         keyword = key;
         // An empty keyword shows a hint and stops, except for the BookStoreFilter source.
         if (keyword.length() == 0 && !clickSource.equals("BookStoreFilter")) {
-            QDToast.Show(this, getResources().getString(R.string.bookstore_sousuo_hint), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(this));
+            QDToast.show(this, getResources().getString(R.string.bookstore_sousuo_hint), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(this));
             return;
         }
 
         // 关闭输入键盘和Cursor
-        EditTextUtil.hideCursor(searchInput);
-        KeyboardUtil.hideKeyboard(this, searchInput);
+        searchInput.setCursorVisible(false);
+        QDSoftInputUtil.hideSoftInput(this, searchInput);
         clearSearchFocus();
 
         // Example: typeParams "type=-1", keyword "ab" and sortOrder -1 give
@@ -207,7 +206,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
 
         // Only non-empty keys are added to history, so filter-only searches leave no entry.
         if (key.length() > 0)
-            SearchHistoryManager.getInstance().addHistory(key);
+            QDSearchSetting.getInstance().addSearchKey(key, QDSearchSetting.SEARCH_CONTENT_TYPE_COMMON);
     }
 
     @Override
@@ -245,9 +244,9 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             // Checked only on ACTION_DOWN; the event is still dispatched normally afterwards.
-            if (KeyboardUtil.shouldHideKeyboard(v, ev)) {
+            if (QDSoftInputUtil.isShouldHideSoftInput(v, ev)) {
                 // 点击空白区域时，隐藏键盘
-                KeyboardUtil.hideKeyboard(this, searchInput);
+                QDSoftInputUtil.hideSoftInput(this, searchInput);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -13,13 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvitec.app.R;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.components.api.AvatarApi;
 import com.jaltelio.QDReader.components.entity.FeedbackInfo;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.core.util.UriUtil;
 import com.jaltelio.QDReader.widget.QDImageView;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 /**
  * 意见反馈
@@ -108,8 +109,8 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 					imgPath = UriUtil.getPath(this, selectedImage);
 
 				// Decode target is 55dp on each side, converted to pixels for this screen.
-				int width = DensityUtil.dp2px(this, 55f);
-				int height = DensityUtil.dp2px(this, 55f);
+				int width = DpUtil.dp2px(this, 55f);
+				int height = DpUtil.dp2px(this, 55f);
 				Bitmap bitmap = AvatarApi.decodeBitmap(getResources(), imgPath,width,height);
 				if (null != bitmap && !bitmap.isRecycled()) {
 					// The count rises only when a bitmap decodes, so a failed pick takes no slot.
@@ -168,7 +169,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 		case R.id.feadback_add:
 			// The picker opens only while fewer than three images are attached.
 			if (imageCount >= 3) {
-				QDToast.Show(this, getString(R.string.iconpromit),
+				QDToast.show(this, getString(R.string.iconpromit),
 						Toast.LENGTH_LONG);
 			} else {
 				openImagePicker();
@@ -179,7 +180,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 			// stops.
 			buildFeedbackInfo();
 			if (isInputEmpty()) {
-				QDToast.Show(this, getString(R.string.contentassert),
+				QDToast.show(this, getString(R.string.contentassert),
 						Toast.LENGTH_LONG);
 				break;
 			}

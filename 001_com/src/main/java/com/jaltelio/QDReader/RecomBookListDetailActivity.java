@@ -11,21 +11,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
+import com.daltetix.util.FastClickUtil;
 import com.jaltelio.QDReader.adapter.BookListDetailAdapter;
-import com.jaltelio.QDReader.components.api.BookListApi;
+import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.components.entity.BookListInfo;
 import com.jaltelio.QDReader.components.entity.BookListItem;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.core.util.EventBus;
+import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.core.util.StringUtil;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
-import com.jaltelio.QDReader.core.tracking.ActionReporter;
-import com.jaltelio.QDReader.core.tracking.AnalyticsEvent;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
+import com.jaltelio.QDReader.component.report.CmfuTrackerArgsItem;
 import com.jaltelio.QDReader.other.ShareHelper;
 import com.jaltelio.QDReader.view.ActionMenuDialog;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.view.dialog.SharePanel;
 import com.jaltelio.QDReader.widget.OnSuspendPanelClickListener;
 import com.jaltelio.QDReader.widget.QDSuspendPanel;
@@ -83,8 +84,8 @@ public class RecomBookListDetailActivity extends BaseActivity {
         loadBookList(true);
 		handler = new Handler();
 
-        ActionReporter.report("hx_P_booklistdetail", false,
-                new AnalyticsEvent(20161023 , Long.toString(bookListId)));
+        CmfuTracker.CmfuTracker("hx_P_booklistdetail", false,
+                new CmfuTrackerArgsItem(20161023 , Long.toString(bookListId)));
     }
 
     @Override
@@ -126,7 +127,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
         } else {
             adapter.setBookList(bookList);
             adapter.setOpenFrom(this.openFrom);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -163,7 +164,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
                 Spanned titleLeft = Html.fromHtml("<font color='#4a4a4a'>"+getString(R.string.fenxiang)+"</font>");
                 Spanned titleRight = Html.fromHtml("<font color='#4a4a4a'>"+getString(R.string.jiashu)+"</font>");
 
-                bottomPanel.setButtons(titleLeft, this.getResources().getDrawable(R.drawable.readx_booklistshare),
+                bottomPanel.setButtonContent(titleLeft, this.getResources().getDrawable(R.drawable.readx_booklistshare),
                         titleRight, this.getResources().getDrawable(R.drawable.readx_addbook),
                         null, null);
 
@@ -181,7 +182,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
                     titleCenter = Html.fromHtml("<font color='#ff3955'>"
                             + String.format(getString(R.string.yishoucang2), bookList.collectCount)
                             + "</font>");
-                    bottomPanel.setButtons(titleLeft, getResources().getDrawable(R.drawable.readx_booklistshare),
+                    bottomPanel.setButtonContent(titleLeft, getResources().getDrawable(R.drawable.readx_booklistshare),
                             titleCenter, getResources().getDrawable(R.drawable.booklist_like_red),
                             null, null);
                     bottomPanel.setBtnCenterEnable(false);
@@ -190,7 +191,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
                     titleCenter = Html.fromHtml("<font color='#4a4a4a'>"
                             + String.format(getString(R.string.shouchangtag2), bookList.collectCount)
                             + "</font>");
-                    bottomPanel.setButtons(titleLeft, getResources().getDrawable(R.drawable.readx_booklistshare),
+                    bottomPanel.setButtonContent(titleLeft, getResources().getDrawable(R.drawable.readx_booklistshare),
                             titleCenter, getResources().getDrawable(R.drawable.booklist_like),
                             null, null);
                     bottomPanel.setBtnCenterEnable(true);
@@ -237,7 +238,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
     private void postResultEvent() {
 
         BookListEvent event = new BookListEvent(502);
-        EventBus.getInstance().post(event);
+        BusProvider.getInstance().post(event);
     }
 
     private void readIntent() {
@@ -269,7 +270,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
 
     final boolean isOwnBookList() {
         // False until the list has loaded.
-        return bookList != null && bookList.userId == QDUserManager.getInstance().getUserId();
+        return bookList != null && bookList.userId == QDUserManager.getInstance().getQDUserId();
     }
 
     final void showMoreMenu() {
@@ -298,7 +299,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
     public void openSearch() {
 
         // The fast-double-click guard keeps rapid taps from starting two searches.
-        if (!DensityUtil.isFastDoubleClick()) {
+        if (!FastClickUtil.isFastClick()) {
 
             Intent intent = new Intent();
             intent.setClass(this, QDSearchActivity.class);
@@ -313,7 +314,7 @@ public class RecomBookListDetailActivity extends BaseActivity {
 
     public void openAddBookFromShelf() {
 
-        if (!DensityUtil.isFastDoubleClick()) {
+        if (!FastClickUtil.isFastClick()) {
 
             Intent intent = new Intent();
             intent.setClass(RecomBookListDetailActivity.this,

@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.adapter.BookListMoreAdapter;
-import com.jaltelio.QDReader.components.api.BookListApi;
+import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.components.entity.BookListEntry;
-import com.jaltelio.QDReader.view.LoadMoreListener;
+import com.daltetix.webview.QDRefreshRecyclerView.LoadMoreListener;
 import com.jaltelio.QDReader.view.QDActionBarView;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements andro
             this.recyclerView.setAdapter(this.adapter);
         } else {
             this.adapter.setItems(this.items);
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpResp;
 import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.loadbutton.CircularProgressButton;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class SubmitFeedBackActivity extends BaseActivity{
         submitButton.a(R.string.tijiaozhong);
         String content = feedbackInput.getText().toString();
         if (content.length() <= 0 ) {
-            QDToast.Show(this,getString(R.string.qingshuru_nideyijianhejianyi),0,DensityUtil.getToastOffset(this));
+            QDToast.show(this,getString(R.string.qingshuru_nideyijianhejianyi),0,DensityUtil.getToastOffset(this));
             submitButton.a();
         } else {
             // 最多取50个字符
@@ -129,11 +129,11 @@ public class SubmitFeedBackActivity extends BaseActivity{
                         String forum = object.optString("returnMessage");
                         QDLog.d("反馈的框架的forum:" + forum);
 
-                        QDToast.Show(SubmitFeedBackActivity.this, getString(R.string.ganxiefankui), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
+                        QDToast.show(SubmitFeedBackActivity.this, getString(R.string.ganxiefankui), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
                         finish();
                     } catch (JSONException e) {
                         QDLog.exception(e);
-                        QDToast.Show(SubmitFeedBackActivity.this, getString(R.string.qingshuru_nideyijianhejianyi), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
+                        QDToast.show(SubmitFeedBackActivity.this, getString(R.string.qingshuru_nideyijianhejianyi), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
                         submitButton.a();
                     }
                 }
@@ -141,7 +141,7 @@ public class SubmitFeedBackActivity extends BaseActivity{
                 @Override
                 public void onError(QDHttpResp qdHttpResp) {
                     submitButton.a();
-                    QDToast.Show(SubmitFeedBackActivity.this, qdHttpResp.getErrorMessage(), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
+                    QDToast.show(SubmitFeedBackActivity.this, qdHttpResp.getErrorMessage(), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
                 }
 
                 @Override

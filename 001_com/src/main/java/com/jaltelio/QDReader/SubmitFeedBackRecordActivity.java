@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.components.api.BookListApi2;
 import com.jaltelio.QDReader.components.entity.FeedBackRecord;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpResp;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 import java.util.ArrayList;
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.daltetix.login.LoginUtil;
 import com.daltetix.login.callback.CallBack;
 import com.daltetix.login.user.QDUserManager;
+import com.daltetix.main.UserLoginChangeStrategy;
 import com.daltetix.pages.pay.polling.CommonOrderRequestProcessor;
 import com.daltetix.pages.pay.polling.RequestResult;
 import com.ixlefen.library.http.QDHttpClient;
@@ -48,7 +49,7 @@ import java.util.regex.Pattern;
 
 /**
  * The account jobs against the server stand-in, through the program's login and pay code as the screens call it:
- * register with an SMS code, login by password and by SMS code (each then validated on the API host with the
+ * register with an SMS code, login by password, by SMS code and by QQ (each then validated on the API host with the
  * ticket cookies), auto-login renewal, and a recharge order that the pay stand-in leaves unpaid. SMS codes are read from the server's
  * log, as a user would read the message.
  */
@@ -210,7 +211,8 @@ public class AccountJobsTest extends ServerJobTest {
     }
 
     @Test
-    public void smsLoginMakesTheAccountOfANewNumber() throws Exception {
+    public void smsLoginMakesTheAccountOfANewNumberAndRequestsGoOn() throws Exception {
+        new UserLoginChangeStrategy(app); // the main shell's listener, which keeps the user text of the validation
         String phone = newPhone();
         String[] sms = sendCode(phone);
         Result wrong = new Result();
@@ -223,9 +225,30 @@ public class AccountJobsTest extends ServerJobTest {
         assertTrue("SMS login refused: " + answer, answer instanceof JSONObject);
         assertEquals(0, validate((JSONObject) answer));
         assertTrue(QDUserManager.getInstance().isLogin());
+        // the validation's user text goes as the "userInfo" header with every request after it
+        waitUntil(() -> !QDUserManager.getInstance().getUserInfoString().isEmpty());
+        assertEquals(0, offMain(() -> new QDHttpClient.Builder().build().get(Host.getApiHost() + "/api/v1/user/get").getJson()).getInt("code"));
         Result reused = new Result();
         YWLogin.phoneLogin(sms[0], sms[1], phone, reused);
         assertEquals("-1102:验证码错误", reused.await());
+    }
+
+    @Test
+    public void qqLoginSignsInToTheAccountOfItsOpenid() throws Exception {
+        // QDLoginUtil.qqLogin with what the QQ SDK hands LoginActivity: the openid and its access token
+        String openId = "qq-" + System.nanoTime();
+        Result first = new Result();
+        YWLogin.qqConnectSdkLogin("token-1", openId, first);
+        Object answer = first.await();
+        assertTrue("QQ login refused: " + answer, answer instanceof JSONObject);
+        assertEquals(0, validate((JSONObject) answer));
+        assertTrue(QDUserManager.getInstance().getNickName().startsWith("QQ书友"));
+        Result again = new Result();
+        YWLogin.qqConnectSdkLogin("token-2", openId, again);
+        assertEquals(((JSONObject) answer).getJSONObject("data").getLong("ywGuid"), ((JSONObject) again.await()).getJSONObject("data").getLong("ywGuid"));
+        Result none = new Result();
+        YWLogin.qqConnectSdkLogin("", openId, none);
+        assertEquals("-1103:授权信息错误", none.await());
     }
 
     @Test

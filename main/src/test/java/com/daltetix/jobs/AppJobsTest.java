@@ -107,6 +107,7 @@ public class AppJobsTest extends ServerJobTest {
                 SplashScreenList.class);
         SplashScreenList.ListBean first = splash.getList().get(0);
         assertTrue(first.getStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= first.getEndTime());
+        assertEquals(1, CloudConfig.getInstance().getReadRecommendType()); // the reader offers books when one on the shelf is left
         File image = new File(QDPath.getSplashPath() + Md5Util.md5Hex(first.getImgUrl()));
         waitFor(image::isFile);
         assertEquals((byte) 0x89, Files.readAllBytes(image.toPath())[0]);

@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -32,13 +31,15 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Flowable;
 import mainserver.Accounts;
 import mainserver.MainServer;
+import start.Phone;
 
 /**
  * Base of the main program's job tests: the server stand-in (stubs/server/mainserver) on a free loopback port,
  * started once, and the program pointed at it as its start does it (Host's API host, the login, pay and push
- * hosts, the monitor that QDHttpClient reports each request to, QDHttpUtils' headers and cookies, RetrofitManager). Requests go through the program's own API classes.
+ * hosts, the monitor that QDHttpClient reports each request to, QDHttpUtils' headers and cookies, RetrofitManager), on a
+ * phone's device (Phone). Requests go through the program's own API classes.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Phone.class)
 @Config(application = Application.class)
 public abstract class ServerJobTest {
 

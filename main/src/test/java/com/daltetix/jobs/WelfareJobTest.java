@@ -7,16 +7,21 @@ import com.daltetix.common.gson.GsonWrap;
 import com.daltetix.http.model.HttpResult;
 import com.daltetix.http.model.RetrofitManager;
 import com.daltetix.http.model.home.HomeService;
+import com.daltetix.http.model.home.LoginFundBean;
 import com.daltetix.http.model.home.sign.SignDetailBean;
 import com.daltetix.pages.welfare.GetNewbieMissionData;
 import com.google.gson.reflect.TypeToken;
 import com.jaltelio.QDReader.component.api.InteractionApi;
 import com.jaltelio.QDReader.component.entity.ServerResponse;
 import com.jaltelio.QDReader.readerengine.api.WelfareApi;
+import com.jaltelio.QDReader.readerengine.gsonobject.LoginAccessInfo;
 
 import org.junit.Test;
 
-/** Jobs 34, 20 and 35: the daily check-in, month tickets for a book, the new user's reading tasks. */
+/**
+ * Jobs 34, 20 and 35: the daily check-in, month tickets for a book, the new user's reading tasks; the new user's
+ * welfare that a login receives (QDLoginUtil.receiveNewWelfare) and the day's login fund (LoginFundToast).
+ */
 public class WelfareJobTest extends ServerJobTest {
 
     @Test
@@ -29,6 +34,8 @@ public class WelfareJobTest extends ServerJobTest {
         HttpResult<SignDetailBean> detail = first(home.getUserCheckInDetail());
         assertEquals(1, detail.data.checkInfo.isTodayCheckIn);
         assertEquals(1, detail.data.checkInfo.allTimes);
+        // the dialog finds today by its day number and counts status 0 as checked in
+        assertTrue(detail.data.checkInfo.checkInLogList.stream().anyMatch(l -> l.checkInDay == detail.data.checkInfo.currentDay && l.checkInStatus == 0));
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         String earlier = day.endsWith("-01") ? day : day.substring(0, 8) + "01";
         assertEquals(day.endsWith("-01") ? -114 : -2, first(home.reCheckIn(earlier)).code);
@@ -42,6 +49,23 @@ public class WelfareJobTest extends ServerJobTest {
         assertTrue(offMain(() -> InteractionApi.voteMonthTicket(1002, 1)).getCode() != 0);
         assertEquals(0, offMain(() -> InteractionApi.getMonthInfo(1002)).getData().getEnableCnt());
         assertTrue(offMain(() -> InteractionApi.getMonthInfo(1002)).getData().getBookMonthTicket().getMonthCnt() >= 2);
+    }
+
+    @Test
+    public void newUsersWelfareIsReceivedAtOneLoginAndTheLoginFundOnceADay() throws Exception {
+        login();
+        java.lang.reflect.Type type = new TypeToken<ServerResponse<LoginAccessInfo>>() {}.getType();
+        ServerResponse<LoginAccessInfo> access = GsonWrap.buildGson().fromJson(callback(WelfareApi::getLoginAccess).getData(), type);
+        assertEquals(1, access.data.isShowTips);
+        assertEquals(0, ((ServerResponse<LoginAccessInfo>) GsonWrap.buildGson().fromJson(callback(WelfareApi::getLoginAccess).getData(), type)).data.isShowTips);
+        login();
+        assertEquals(0, ((ServerResponse<LoginAccessInfo>) GsonWrap.buildGson().fromJson(callback(WelfareApi::getLoginAccess).getData(), type)).data.isShowTips);
+
+        HomeService home = RetrofitManager.getInstance().getService(HomeService.class);
+        LoginFundBean fund = first(home.getLoginFundInfo()).data;
+        assertEquals(1, fund.types.length);
+        assertEquals(0, fund.coin);
+        assertEquals(0, first(home.getLoginFundInfo()).data.types.length);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the Beacon analytics SDK (com.tencent.beacon), which no registry serves. Analytics: events are
 // accepted and dropped. The reporter: settings are kept, events are answered as accepted once it has started,
-// and device-id listeners are told (with empty ids) once it has started.
+// and device-id listeners are told the device's id once it has started. The device id (QIMEI) that the service
+// issues: on its first start on a device a random one is made, and kept in the app's storage from then on.
 package com.tencent.beacon.event.open;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ public final class BeaconReport {
 
     private final AtomicLong eventId = new AtomicLong();
     private final List<IAsyncQimeiListener> pendingQimei = new ArrayList<>();
-    private final Qimei qimei = new Qimei("", "");
+    private Qimei qimei;
     private boolean started;
     private boolean logAble;
     private String appVersion;
@@ -40,6 +41,13 @@ public final class BeaconReport {
                 return;
             }
             started = true;
+            android.content.SharedPreferences device = context.getSharedPreferences("beacon_device", Context.MODE_PRIVATE);
+            String id = device.getString("qimei", null);
+            if (id == null) {
+                id = java.util.UUID.randomUUID().toString().replace("-", "");
+                device.edit().putString("qimei", id).apply();
+            }
+            qimei = new Qimei(id, id);
             if (config != null && !TextUtils.isEmpty(config.getAndroidID())) {
                 androidID = config.getAndroidID();
             }

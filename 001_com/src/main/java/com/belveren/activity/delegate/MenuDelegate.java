@@ -34,7 +34,7 @@ import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
 import com.belveren.activity.view.BarrageDialog;
 import com.belveren.activity.view.ComicDanmuView;
 import com.belveren.activity.view.FootView;
-import com.belveren.activity.view.ToggleButton;
+import com.belveren.bookshelf.view.ToggleButton;
 import com.belveren.bus.Event;
 import com.belveren.entity.db.ChapterEntity;
 import com.belveren.entity.db.ComicEntity;
@@ -44,8 +44,8 @@ import com.belveren.manager.PluginManager;
 import com.belveren.statistic.ComicStatistic;
 import com.belveren.util.ComicUtil;
 import com.belveren.util.DownLoadManagerComicUtil;
-import com.belveren.util.StatusBarUtil;
-import com.belveren.util.ViewUtil;
+import com.daltetix.util.StatusBarUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpResp;
 
@@ -273,9 +273,9 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mTopBar = inflater.inflate(R.layout.comic_top_bar, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewUtil.dp2px(mContext, TOP_HEIGHT) + statusBarHeight);
+                LayoutParams.MATCH_PARENT, DpUtil.dp2px(mContext, TOP_HEIGHT) + statusBarHeight);
         params.gravity = Gravity.TOP;
-        params.topMargin = -ViewUtil.dp2px(mContext, TOP_HEIGHT) - statusBarHeight;
+        params.topMargin = -DpUtil.dp2px(mContext, TOP_HEIGHT) - statusBarHeight;
         mTopBar.setLayoutParams(params);
         FrameLayout paddingView = (FrameLayout) mTopBar.findViewById(R.id.comic_status_bar_padding);
         ViewGroup.LayoutParams params1 = paddingView.getLayoutParams();
@@ -308,9 +308,9 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mBottomBar = inflater.inflate(R.layout.comic_bottom_bar2, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewUtil.dp2px(mContext, BOTTOM_HEIGHT));
+                LayoutParams.MATCH_PARENT, DpUtil.dp2px(mContext, BOTTOM_HEIGHT));
         params.gravity = Gravity.BOTTOM;
-        params.bottomMargin = -ViewUtil.dp2px(mContext, BOTTOM_HEIGHT);
+        params.bottomMargin = -DpUtil.dp2px(mContext, BOTTOM_HEIGHT);
         mBottomBar.setLayoutParams(params);
 
         mDirectoryIv = (ImageView) mBottomBar.findViewById(R.id.ivDirectory);
@@ -332,10 +332,10 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
     private void initBarrageFooter() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mBarrageFooter = inflater.inflate(R.layout.comic_bottom_barrage, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewUtil.dp2px(mContext, BARRAGE_WIDTH),
-                ViewUtil.dp2px(mContext, BARRAGE_HEIGHT));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DpUtil.dp2px(mContext, BARRAGE_WIDTH),
+                DpUtil.dp2px(mContext, BARRAGE_HEIGHT));
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.rightMargin = ViewUtil.dp2px(mContext, 10);
+        params.rightMargin = DpUtil.dp2px(mContext, 10);
         mBarrageFooter.setLayoutParams(params);
         mBarrageSwitch = (ToggleButton) mBarrageFooter.findViewById(R.id.barrageSwitch);
         mBarrageSwitch.setOnToggleChanged(this);
@@ -370,11 +370,11 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mSettingView = inflater.inflate(R.layout.comic_bottom_setting, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewUtil.dp2px(mContext, SETTING_HEIGHT));
+                LayoutParams.MATCH_PARENT, DpUtil.dp2px(mContext, SETTING_HEIGHT));
         params.gravity = Gravity.BOTTOM;
         // Hidden below the screen by its own height, which is the distance mSettingAnimator moves
         // it.
-        params.bottomMargin = -ViewUtil.dp2px(mContext, SETTING_HEIGHT);
+        params.bottomMargin = -DpUtil.dp2px(mContext, SETTING_HEIGHT);
         mSettingView.setLayoutParams(params);
 
         mBrightSeekBar = (SeekBar) mSettingView.findViewById(R.id.seek_bar_light);
@@ -419,11 +419,11 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         LayoutInflater inflater = LayoutInflater.from(mContext);
         mProgressView = inflater.inflate(R.layout.comic_bottom_progress, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewUtil.dp2px(mContext, PROCESS_HEIGHT));
+                LayoutParams.MATCH_PARENT, DpUtil.dp2px(mContext, PROCESS_HEIGHT));
         params.gravity = Gravity.BOTTOM;
         // Hidden below the screen by its own height, which is the distance mProgressAnimator moves
         // it.
-        params.bottomMargin = -ViewUtil.dp2px(mContext, PROCESS_HEIGHT);
+        params.bottomMargin = -DpUtil.dp2px(mContext, PROCESS_HEIGHT);
         mProgressView.setLayoutParams(params);
         mProgressSeekBar = (SeekBar) mProgressView.findViewById(R.id.seek_bar_progress);
         mPreChapterTv = (TextView) mProgressView.findViewById(R.id.tv_pre);
@@ -483,7 +483,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
     private void initFootView() {
         mFootView = new FootView(mContext);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewUtil.dp2px(mContext, BARRAGE_HEIGHT));
+                DpUtil.dp2px(mContext, BARRAGE_HEIGHT));
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
         mFootView.setLayoutParams(params);
     }
@@ -543,27 +543,27 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
      */
     private void initAnimator() {
         PropertyValuesHolder topTransY = PropertyValuesHolder.ofFloat("translationY",
-                0, ViewUtil.dp2px(mContext, TOP_HEIGHT) + statusBarHeight);
+                0, DpUtil.dp2px(mContext, TOP_HEIGHT) + statusBarHeight);
         mTopAnimator = ObjectAnimator.ofPropertyValuesHolder(mTopBar, topTransY);
         mTopAnimator.setDuration(DURATION);
 
         PropertyValuesHolder bottomTransY = PropertyValuesHolder.ofFloat("translationY",
-                0, -ViewUtil.dp2px(mContext, BOTTOM_HEIGHT));
+                0, -DpUtil.dp2px(mContext, BOTTOM_HEIGHT));
         mBottomAnimator = ObjectAnimator.ofPropertyValuesHolder(mBottomBar, bottomTransY);
         mBottomAnimator.setDuration(DURATION);
 
         PropertyValuesHolder barrageTransY = PropertyValuesHolder.ofFloat("translationY",
-                0, -ViewUtil.dp2px(mContext, BARRAGE_IN_SETTING_HEIGHT));
+                0, -DpUtil.dp2px(mContext, BARRAGE_IN_SETTING_HEIGHT));
         mBarrageAnimator = ObjectAnimator.ofPropertyValuesHolder(mBarrageFooter, barrageTransY);
         mBarrageAnimator.setDuration(DURATION);
 
         PropertyValuesHolder settingTransY = PropertyValuesHolder.ofFloat("translationY",
-                0, -ViewUtil.dp2px(mContext, SETTING_HEIGHT));
+                0, -DpUtil.dp2px(mContext, SETTING_HEIGHT));
         mSettingAnimator = ObjectAnimator.ofPropertyValuesHolder(mSettingView, settingTransY);
         mSettingAnimator.setDuration(DURATION);
 
         PropertyValuesHolder progressTransY = PropertyValuesHolder.ofFloat("translationY",
-                0, -ViewUtil.dp2px(mContext, PROCESS_HEIGHT));
+                0, -DpUtil.dp2px(mContext, PROCESS_HEIGHT));
         mProgressAnimator = ObjectAnimator.ofPropertyValuesHolder(mProgressView, progressTransY);
         mProgressAnimator.setDuration(DURATION);
     }
@@ -725,7 +725,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         // Anchored at the top right, the status bar height plus 44dp from the top.
         mMorePopup.showAtLocation(mRootView, Gravity.TOP | Gravity.END,
                 0,
-                StatusBarUtil.getStatusBarHeight(mContext) + ViewUtil.dp2px(mContext, 44));
+                StatusBarUtil.getStatusBarHeight(mContext) + DpUtil.dp2px(mContext, 44));
         isShowTopMore = true;
     }
 
@@ -897,12 +897,12 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
             if (isShowSetting) {
                 hideSetting();
                 isShow = false;
-                adjustTouchRange(0, ViewUtil.dp2px(mContext, 20));
+                adjustTouchRange(0, DpUtil.dp2px(mContext, 20));
 
             } else if (isShowProgress) {
                 hideProgress();
                 isShow = false;
-                adjustTouchRange(0, ViewUtil.dp2px(mContext, 20));
+                adjustTouchRange(0, DpUtil.dp2px(mContext, 20));
 
             } else {
                 //恢复半透明和沉浸式
@@ -910,7 +910,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
                 mBottomAnimator.reverse();
                 mBarrageAnimator.reverse();
                 isShow = false;
-                adjustTouchRange(0, ViewUtil.dp2px(mContext, 20));
+                adjustTouchRange(0, DpUtil.dp2px(mContext, 20));
                 StatusBarUtil.setFullScreenExtra(mContext, true);
             }
         } else {
@@ -922,8 +922,8 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
             isShow = true;
             // The top height covers the bar plus the status bar, the same as the top bar's full
             // height. The bottom height covers the bottom bar.
-            adjustTouchRange(ViewUtil.dp2px(mContext, TOP_HEIGHT) + StatusBarUtil.getStatusBarHeight(mContext),
-                    ViewUtil.dp2px(mContext, BOTTOM_HEIGHT));
+            adjustTouchRange(DpUtil.dp2px(mContext, TOP_HEIGHT) + StatusBarUtil.getStatusBarHeight(mContext),
+                    DpUtil.dp2px(mContext, BOTTOM_HEIGHT));
             ComicStatistic.statisticMenuShow(getBookId());
         }
     }
@@ -978,7 +978,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
         }
         isShow = true;
         // The bottom touch height grows to the settings panel's 124dp.
-        adjustTouchRange(0, ViewUtil.dp2px(mContext, SETTING_HEIGHT));
+        adjustTouchRange(0, DpUtil.dp2px(mContext, SETTING_HEIGHT));
 
         StatusBarUtil.setFullScreenExtra(mContext, true);
         mSettingAnimator.start();
@@ -1005,7 +1005,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
             mTopAnimator.reverse();
         }
         isShow = true;
-        adjustTouchRange(0, ViewUtil.dp2px(mContext, BOTTOM_HEIGHT));
+        adjustTouchRange(0, DpUtil.dp2px(mContext, BOTTOM_HEIGHT));
 
         StatusBarUtil.setFullScreenExtra(mContext, true);
         // Hides any tip left over from the previous opening.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.comic.R;
 import com.belveren.manager.PluginManager;
-import com.belveren.util.NetUtil;
+import com.jaltelio.QDReader.core.util.NetUtil;
 
 public class MobileDataToastDelegate {
     private boolean isShowed = false;

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belveren.bus.Event;
-import com.belveren.util.NetUtil;
+import com.jaltelio.QDReader.core.util.NetUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

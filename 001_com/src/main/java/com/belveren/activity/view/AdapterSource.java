@@ -816,7 +816,7 @@ public class AdapterSource extends RecyclerView.OnScrollListener {
         try {
             Glide.with(mContext)
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .preload();
         } catch (IllegalArgumentException e) {
             Log.w(TAG, "preloadPage: ", e);

@@ -22,7 +22,7 @@ import com.belveren.activity.delegate.ComicDanMuController;
 import com.belveren.manager.ComicManager;
 import com.belveren.manager.PluginManager;
 import com.belveren.statistic.ComicStatistic;
-import com.belveren.util.NetUtil;
+import com.jaltelio.QDReader.core.util.NetUtil;
 
 /**
  * Full-screen input dialog. Tapping the root area, close or send all dismiss it.

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.belveren.util.ViewUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 
 public class BatteryView extends View {
 
@@ -44,11 +44,11 @@ public class BatteryView extends View {
         Paint paint = new Paint();
         paint.setColor(mColor);
         paint.setStyle(Paint.Style.STROKE);
-        int radio = ViewUtil.dp2px(getContext(), 2);
+        int radio = DpUtil.dp2px(getContext(), 2);
         paint.getFontMetrics();
 
         float right = getWidth();
-        float left2 = getWidth() - ViewUtil.dp2px(getContext(), 15);
+        float left2 = getWidth() - DpUtil.dp2px(getContext(), 15);
 
         float top = 0;
         float bottom = getHeight();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.comic.R;
 import com.belveren.manager.PluginManager;
-import com.belveren.util.ViewUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 
 /**
  * Status strip below the page showing chapter and page position, a network label and the battery.
@@ -72,7 +72,7 @@ public class FootView extends LinearLayout {
         addView(mFormatTextView);
 
         LinearLayout.LayoutParams batteryParams =
-                new LinearLayout.LayoutParams(dp2px(19), ViewUtil.dp2px(getContext(), 8));
+                new LinearLayout.LayoutParams(dp2px(19), DpUtil.dp2px(getContext(), 8));
         batteryParams.gravity = Gravity.CENTER_VERTICAL;
         batteryParams.rightMargin = dp2px(4);
         mBatteryView = new BatteryView(getContext());
@@ -135,7 +135,7 @@ public class FootView extends LinearLayout {
     }
 
     private int dp2px(float dp) {
-        return ViewUtil.dp2px(getContext(), dp);
+        return DpUtil.dp2px(getContext(), dp);
     }
 
     public int getChapterOrder() {

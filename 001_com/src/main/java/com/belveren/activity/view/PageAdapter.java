@@ -2,6 +2,7 @@ package com.belveren.activity.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -13,7 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.jaltelio.QDReader.comic.R;
@@ -25,7 +27,7 @@ import com.belveren.entity.db.PageEntity;
 import com.belveren.entity.net.SubscriptionInfo;
 import com.belveren.util.ComicFileUtils;
 import com.belveren.util.ComicUtil;
-import com.belveren.util.ViewUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 
 import java.io.File;
 
@@ -280,11 +282,11 @@ public class PageAdapter extends RecyclerView.Adapter {
             // A 64dp strip across the full width, with the text drawn horizontally and centred
             // 15dp above its bottom edge.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewUtil.dp2px(mContext, 64));
+                    DpUtil.dp2px(mContext, 64));
             holder.itemView.setLayoutParams(params);
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            textParam.bottomMargin = ViewUtil.dp2px(mContext, 15);
+            textParam.bottomMargin = DpUtil.dp2px(mContext, 15);
             textParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             verticalTextView.setLayoutParams(textParam);
@@ -293,13 +295,13 @@ public class PageAdapter extends RecyclerView.Adapter {
             verticalTextView.setVerticalMode(true);
             // A 64dp column over the full height, with the text drawn vertically against its right
             // edge.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewUtil.dp2px(mContext, 64),
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpUtil.dp2px(mContext, 64),
                     ViewGroup.LayoutParams.MATCH_PARENT);
             holder.itemView.setLayoutParams(params);
 
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            textParam.rightMargin = ViewUtil.dp2px(mContext, 15.5F);
+            textParam.rightMargin = DpUtil.dp2px(mContext, 15.5F);
             textParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             textParam.addRule(RelativeLayout.ALIGN_PARENT_END);
             textParam.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -417,61 +419,61 @@ public class PageAdapter extends RecyclerView.Adapter {
         if (isFileExist && isVip) {
             Glide.with(mContext)
                     .load(pageEntity)
-                    .listener(new RequestListener<PageEntity, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, PageEntity model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide run its own failure handling on the
                             // target.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, PageEntity model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             comicPageHolder.touchImage.setVisibility(View.VISIBLE);
                             comicPageHolder.textView.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .into(comicPageHolder.touchImage);
         } else if (isFileExist) {
             Glide.with(mContext)
                     .load(file)
-                    .listener(new RequestListener<File, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             comicPageHolder.touchImage.setVisibility(View.VISIBLE);
                             comicPageHolder.textView.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .into(comicPageHolder.touchImage);
         } else {
             GlidePage model = new GlidePage(pageEntity);
             Glide.with(mContext)
                     .load(model)
-                    .listener(new RequestListener<GlidePage, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, GlidePage model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, GlidePage model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             comicPageHolder.touchImage.setVisibility(View.VISIBLE);
                             comicPageHolder.textView.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .into(comicPageHolder.touchImage);
         }

@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SimpleSpringListener;
-import com.jaltelio.QDReader.framework.widget.toggbutton.Spring;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringConfig;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringSystem;
-import com.jaltelio.QDReader.framework.widget.toggbutton.SpringUtil;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.daltetix.R;
 
 import skin.support.content.res.SkinCompatResources;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.user.QDUserManager;
-import com.daltetix.login2.LoginActivity;
+import com.daltetix.login.LoginActivity;
 import com.belveren.inject.IAccount;
 
 public class AccountImp implements IAccount {

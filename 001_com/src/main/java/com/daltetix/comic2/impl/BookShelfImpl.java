@@ -45,7 +45,7 @@ public class BookShelfImpl implements IBookShelf{
 
                     item.BookStatus =  TextUtils.isEmpty(entity.getBookStatus()) ? "" : entity.getBookStatus();
 
-                    boolean result = QDBookManager.getInstance().AddBook(item, false);
+                    boolean result = QDBookManager.getInstance().AddBook(item, false, null);
                     if (result) {
                         QDToast.showAtCenter(context, context.getString(R.string.jiaru_shujiachenggong), 0);
                         // The menu event (101) is posted on the UI thread only when the context is

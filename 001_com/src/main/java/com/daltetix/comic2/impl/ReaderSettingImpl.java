@@ -108,7 +108,7 @@ public class ReaderSettingImpl implements IReaderSetting {
      */
     @Override
     public void getReadingProgressFromServer(Context context, long comicBookId, QDHttpCallBack httpCallBack) {
-        QDBookMarkApi.getTopList(context, comicBookId, "comic", httpCallBack);
+        QDBookMarkApi.getReadProgress(context, comicBookId, "comic", httpCallBack);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.daltetix.ui.dialog.EcyBaseDialog;
 import com.daltetix.ui.dialog.LimitFreeAlertDialog;
 import com.daltetix.util.BookTypeUtil;
 import com.daltetix.util.Navigator;
-import com.daltetix.util.QDReChargeUtil;
+import com.jaltelio.QDReader.readerengine.utils.QDReChargeUtil;
 import com.daltetix.view.MsgGlobalClient;
 import com.daltetix.view.dialog.AddToBookShelfDialog;
 import com.belveren.entity.db.ComicEntity;
@@ -490,6 +490,6 @@ public class RouterImpl implements IRouter {
      */
     @Override
     public void toComicEnd(Context context, long bookId) {
-        Navigator.openBookLastPage(context, bookId, "comic");
+        Navigator.openBookLastPage(context, bookId, null, "comic");
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
-import com.belveren.bookshelf.PreloadBookDelegate;
+import com.daltetix.pages.bookshelf.PreloadBookDelegate;
 
 public class PreloadActivity extends Activity {
     @Override

@@ -1,7 +1,9 @@
 package com.daltetix.flutter.bridge;
 
+import android.app.Activity;
 import android.util.Log;
 
+import com.daltetix.MainApplication;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.daltetix.hx_navigator.HXNavigatorServiceManager;
@@ -42,8 +44,9 @@ public class HXNavigatorSingleton implements IHxNavigatorInterface {
     @Override
     public void navigateTo(String s) {
         Log.e("hx_navigator", "HXNavigatorSingleton navigateTo: " + s);
-        // Always navigates from the application context, with an empty second argument.
-        HXRouter.getInstance().navigate(ApplicationContext.getInstance(), s, "");
+        // Navigates from the activity on top (the one showing the Flutter page), else from the application context.
+        Activity top = MainApplication.getInstance() == null ? null : MainApplication.getInstance().getActivity();
+        HXRouter.getInstance().navigate(top != null ? top : ApplicationContext.getInstance(), s, "");
     }
 
     @Override

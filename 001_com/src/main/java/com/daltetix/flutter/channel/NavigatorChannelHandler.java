@@ -1,5 +1,10 @@
 package com.daltetix.flutter.channel;
 
+import android.app.Activity;
+
+import com.ixlefen.mix_stack.core.MXStackService;
+import com.ixlefen.mix_stack.interfaces.IMXPageManager;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -10,6 +15,13 @@ public class NavigatorChannelHandler implements MethodChannel.MethodCallHandler 
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         // Only this method name is matched; any other name falls through without touching result.
         if (methodCall.method.equals(TOPPAGE_REQUESTPOP)) {
+            // the Flutter page on top asks to be closed: its native container goes
+            Activity top = MXStackService.getCurrentActivity();
+            boolean popped = top instanceof IMXPageManager && !top.isFinishing();
+            if (popped) {
+                top.finish();
+            }
+            result.success(popped);
         }
     }
 }

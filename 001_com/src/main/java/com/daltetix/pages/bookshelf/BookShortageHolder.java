@@ -100,7 +100,7 @@ public class BookShortageHolder extends RecyclerView.ViewHolder {
             // Both branches set text, color, typeface and background, so a recycled row never
             // keeps the other state's look.
             if (readTime.getData().getStatus() == 0) {
-                buttonTv.setText(String.format(buttonTv.getResources().getString(R.string.read_time_amount), readTime.getData().getTotalAmount()));
+                buttonTv.setText(String.format(buttonTv.getResources().getString(R.string.read_time_amount), readTime.getData().getTotalMins()));
                 buttonTv.setTextColor(buttonTv.getResources().getColor(isNight ? R.color.color6_night : R.color.color6));
                 buttonTv.setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());
                 button.setBackgroundResource(R.drawable.round_bg_18_ff98c2_to_ff6188);

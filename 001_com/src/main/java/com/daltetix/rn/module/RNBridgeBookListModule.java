@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.bll.manager.QDBookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.daltetix.RootTagManager;
-import com.daltetix.SearchActivity;
+import com.daltetix.pages.search.SearchActivity;
 import com.daltetix.util.apputils.StringUtil;
 import com.daltetix.util.BookShelfUtil;
 import com.ixlefen.reactnative.bridge.utils.ReactUtils;

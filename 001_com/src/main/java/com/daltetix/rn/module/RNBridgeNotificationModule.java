@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.belveren.util.WelfareNotificationUtil;
+import com.daltetix.util.WelfareNotificationUtil;
 import com.ixlefen.reactnative.bridge.utils.ReactUtils;
 
 /**

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.jaltelio.QDReader.component.events.RechargeEvent;
 import com.jaltelio.QDReader.core.event.BusProvider;
-import com.daltetix.ChoosePayChannelActivity;
+import com.daltetix.pages.pay.ChoosePayChannelActivity;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.util.Navigator;
 import com.daltetix.util.PayNotifier;
@@ -162,7 +162,7 @@ public class RNBridgeRechargeModule extends ReactContextBaseJavaModule {
         mContext.startActivity(i);
         // The pay result arrives through PayNotifier. On success, RechargeEvent(1) is also posted
         // to the bus for other subscribers.
-        PayNotifier.registerMonthPayResult(mContext, promise, new PayNotifier.OnReceiverListener() {
+        PayNotifier.registerMonthPayResult(mContext, promise, new PayNotifier.OnReceiverListener<Promise>() {
             @Override
             public void onMonthPayResult(boolean isSuccess, String message, Promise promise) {
                 if (isSuccess) {

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.jaltelio.QDReader.core.config.QDPath;
 import com.daltetix.login.user.QDUserManager;
-import com.belveren.manager.ReadXMediaPlayer;
+import com.daltetix.audio.ReadXMediaPlayer;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
 import com.ixlefen.reactnative.bridge.utils.ReactUtils;

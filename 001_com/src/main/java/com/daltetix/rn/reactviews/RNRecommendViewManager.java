@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.daltetix.recommend.RecommendView;
+import com.daltetix.pages.recommend.RecommendView;
 
 import java.util.Map;
 

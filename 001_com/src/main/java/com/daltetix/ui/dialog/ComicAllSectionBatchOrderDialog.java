@@ -50,7 +50,7 @@ import com.belveren.download2.DownloadUtil;
 import com.belveren.entity.db.DownloadComicEntity;
 import com.belveren.entity.net.ChapterList;
 import com.belveren.entity.net.ComicChapter;
-import com.belveren.entity.net.ServerResponse;
+import com.jaltelio.QDReader.readerengine.gsonobject.ServerResponse;
 import com.belveren.source.ApiResponse;
 import com.belveren.source.NetSource;
 import com.belveren.util.ComicDataHelperUtils;
@@ -984,7 +984,7 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
             item.Type = "comic";
         }
         if (item != null && !QDBookManager.getInstance().isBookInShelf(Long.parseLong(mComicId))) {
-            QDBookManager.getInstance().AddBook(item, false, false);
+            QDBookManager.getInstance().AddBook(item, false, false, null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.daltetix.ui.presenter;
 
+import com.daltetix.ui.contract.IBaseView;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -9,8 +11,22 @@ import java.lang.ref.WeakReference;
 public class BasePresenter<V> {
     private WeakReference<V> mViewRef;
 
+    /**
+     * IBasePresenter's entry hook: a presenter that loads only on demand has nothing to start.
+     */
+    public void start() {
+    }
+
+    /**
+     * Holds the view, and hands this presenter to a contract view (IBaseView.setPresenter), which
+     * is how a screen that only creates its presenter gets hold of it.
+     */
+    @SuppressWarnings("unchecked")
     public void attachView(V view) {
         mViewRef = new WeakReference<>(view);
+        if (view instanceof IBaseView) {
+            ((IBaseView<Object>) view).setPresenter(this);
+        }
     }
 
     public V getView() {

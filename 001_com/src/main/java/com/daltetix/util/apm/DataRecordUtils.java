@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
+import com.qq.reader.apm.YAPM;
 import com.qq.reader.apm.datareporter.DataReportHandler;
 import com.qq.reader.apm.model.ResultIssue;
 import com.tencent.matrix.report.Issue;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * Sends page load times, network statistics and APM records from Flutter and H5 to the APM
- * reporter.
+ * reporter, once YAPM has started it.
  */
 public class DataRecordUtils {
     private static final String TAG = "DataRecordUtils";
@@ -73,7 +74,8 @@ public class DataRecordUtils {
 
     private static void report(int type, String key, JSONObject content) {
         Context context = ApplicationContext.getInstance();
-        if (context == null) {
+        // the reporter is set up by YAPM's start, which trial mode skips
+        if (context == null || !YAPM.isStarted()) {
             return;
         }
         Issue issue = new Issue(content);

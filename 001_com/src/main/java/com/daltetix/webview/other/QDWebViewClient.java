@@ -14,14 +14,15 @@ import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.offline.OfflineManager;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.AsyncCallback;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.NetworkUtil;
-import com.daltetix.webview.ui.QDWebView;
+import com.daltetix.webview.common.ui.QDWebView;
+import com.daltetix.webview.x5.CustomX5WebViewClient;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * Describe:自定义WebViewClient
  */
-public class QDWebViewClient extends CustomWebViewClient {
+public class QDWebViewClient extends CustomX5WebViewClient {
 
     private final Context mContext;
     private final QDWebView mMainView;

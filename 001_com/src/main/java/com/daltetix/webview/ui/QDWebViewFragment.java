@@ -19,9 +19,11 @@ import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.offline.OfflineManager;
 import com.daltetix.R;
 import com.daltetix.base.BaseActivity;
-import com.daltetix.webview.other.CustomWebChromeClient;
-import com.daltetix.webview.other.QDAsyncCallback;
+import com.daltetix.webview.common.ui.QDWebView;
+import com.daltetix.webview.common.ui.QDX5WebView;
+import com.daltetix.webview.common.wrapper.QDAsyncCallback;
 import com.daltetix.webview.other.QDWebViewClient;
+import com.daltetix.webview.x5.CustomX5WebChromeClient;
 import com.daltetix.webview.plugins.QDPluginRuntime;
 
 @Deprecated
@@ -39,7 +41,7 @@ public class QDWebViewFragment extends Fragment {
     private BaseActivity activity;
     private QDWebView qdWebView;
     private QDAsyncCallback mAsyncCallback;
-    private CustomWebChromeClient mWebChromeClient;
+    private CustomX5WebChromeClient mWebChromeClient;
     private QDWebViewClient mWebViewClient;
     private WebViewPluginEngine mPluginEngine;
     private int mIndex = -1;
@@ -74,7 +76,7 @@ public class QDWebViewFragment extends Fragment {
         if (qdWebView != null && mWebChromeClient != null && mPluginEngine != null && mAsyncCallback != null){
             return;
         }
-        qdWebView = new QDWebView(activity);
+        qdWebView = new QDX5WebView(activity);
         mAsyncCallback = new QDAsyncCallback(qdWebView, activity);
         // With offline H5 the url is loaded on a pool thread and reported through mAsyncCallback.
         // initWebView then gets null, so the view does not start loading the url itself.
@@ -93,7 +95,7 @@ public class QDWebViewFragment extends Fragment {
         QDPluginRuntime runtime = new QDPluginRuntime(activity, qdWebView);
         mPluginEngine = new WebViewPluginEngine(runtime);
         mPluginEngine.insertPlugin(QDWebView.PLUGIN_INFOS);
-        mWebChromeClient = new CustomWebChromeClient();
+        mWebChromeClient = new CustomX5WebChromeClient();
         mWebChromeClient.setPluginEngine(mPluginEngine);
         mWebViewClient = new QDWebViewClient(mPluginEngine, qdWebView, mAsyncCallback);
         qdWebView.useProgress(true);

@@ -9,9 +9,12 @@ import com.ixlefen.mix_stack.core.MXPageManager;
 import com.ixlefen.mix_stack.core.MXStackService;
 import com.ixlefen.mix_stack.interfaces.IMXPageManager;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Activity that holds Flutter pages of the shared engine. Its view is the container the engine
- * draws into; onFlutterViewInitCompleted runs once it is in place.
+ * draws into; the page of its "route" extra is pushed on the engine's navigation channel, and
+ * onFlutterViewInitCompleted runs once it is in place.
  */
 public class MXFlutterActivity extends AppCompatActivity implements IMXPageManager {
     private final MXPageManager pageManager = new MXPageManager();
@@ -26,6 +29,12 @@ public class MXFlutterActivity extends AppCompatActivity implements IMXPageManag
         flutterContainer = new FrameLayout(this);
         setContentView(flutterContainer);
         pageManager.setCurrentShowPage(this);
+        // the page that the router opened: the engine's Dart side shows it in this container
+        String route = getIntent().getStringExtra("route");
+        if (route != null) {
+            new MethodChannel(MXStackService.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(),
+                    "flutter/navigation").invokeMethod("pushRoute", route);
+        }
         onFlutterViewInitCompleted();
     }
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.widget.FloatView;
+import com.jaltelio.QDReader.core.util.DpUtil;
+import com.jaltelio.QDReader.framework.widget.customerview.FloatView;
 
 import java.lang.reflect.Field;
 
@@ -101,9 +101,9 @@ public class FloatViewService extends Service {
 				layoutParams.x = 0;// left
 				// Places the bar above the bottom edge, e.g. a 1920 px height, 90 px for 30dp and
 				// a 75 px status bar give y = 1755.
-				layoutParams.y = height - DensityUtil.dip2px(getApplicationContext(), 30F) - getStatusBarHeight();// top
+				layoutParams.y = height - DpUtil.dp2px(getApplicationContext(), 30F) - getStatusBarHeight();// top
 				layoutParams.width = width;// 屏幕宽度
-				layoutParams.height = DensityUtil.dip2px(getApplicationContext(), 30F);
+				layoutParams.height = DpUtil.dp2px(getApplicationContext(), 30F);
 				break;
 			case 1:
 				final View view_weixin_tip = inflate.inflate(R.layout.floatview_type_weixin_tip, null);
@@ -116,9 +116,9 @@ public class FloatViewService extends Service {
 				layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 				floatView.setBackgroundColor(Color.parseColor("#e6e6e6"));
 				layoutParams.x = 0;// left
-				layoutParams.y = height - DensityUtil.dip2px(getApplicationContext(), 320F) - getStatusBarHeight();// top
+				layoutParams.y = height - DpUtil.dp2px(getApplicationContext(), 320F) - getStatusBarHeight();// top
 				layoutParams.width = width;// 屏幕宽度
-				layoutParams.height = DensityUtil.dip2px(getApplicationContext(), 320F);
+				layoutParams.height = DpUtil.dp2px(getApplicationContext(), 320F);
 				break;
 		}
 

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daltetix.service.DailyWorksService;
+import com.daltetix.service.QDSocketWorkService;
 import com.jaltelio.QDReader.core.log.QDLog;
 
 /**

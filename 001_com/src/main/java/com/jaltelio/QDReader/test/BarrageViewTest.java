@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.widget.BarrageView;
+import com.jaltelio.QDReader.core.util.DpUtil;
+import com.jaltelio.QDReader.framework.widget.customerview.BarrageView;
 import com.jaltelio.QDReader.widget.slidr.SlidrConfigBuilder;
 import com.jaltelio.QDReader.widget.slidr.SlidrPosition;
 import com.jaltelio.QDReader.widget.slidr.Slidr;
@@ -35,7 +35,7 @@ public class BarrageViewTest extends Activity {
 		barrageView.setData(items);
 		// Width and height are converted from dp so the box keeps its size across densities, e.g.
 		// 300 dp is 600 px at density 2.0.
-		reLayout.addView(barrageView , DensityUtil.dipToPx(this, 300) , DensityUtil.dipToPx(this, 90));
+		reLayout.addView(barrageView , DpUtil.dp2px(this, 300) , DpUtil.dp2px(this, 90));
 		setContentView(reLayout);
 		// Posted on the main-thread looper; the task runs about one second after onCreate and
 		// currently does nothing.

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.core.util.WindowUtil;
 public class BitmapTestActivity extends Activity{
 	
 	private Handler handler = new Handler();
-	private String imagePath = "/sdcard/ceshi/c.jpg";
+	String imagePath = "/sdcard/ceshi/c.jpg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.BaseActivity;
-import com.jaltelio.QDReader.widget.QDLoadingMoreView;
-import com.jaltelio.QDReader.widget.loadingview.CircleProgressBar;
+import com.daltetix.webview.QDLoadingMoreView;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.CircleProgressBar;
 
 /**
  * Test screen showing CircleProgressBar variants and a finished QDLoadingMoreView.

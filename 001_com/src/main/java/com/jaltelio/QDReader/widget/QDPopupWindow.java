@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.components.setting.NightModeSetting;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.core.log.QDLog;
 
 /**
@@ -147,7 +147,7 @@ public class QDPopupWindow extends PopupWindow
 			// content is set as is, and mask visibility is refreshed: mode 1 shows it, any other
 			// mode hides it.
 			super.setContentView(contentView);
-			if(NightModeSetting.getMode()==1){
+			if(QDReaderUserSetting.getInstance().getSettingIsNight()==1){
 				nightMask.setVisibility(View.VISIBLE);
 			}else{
 				nightMask.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class QDPopupWindow extends PopupWindow
 			QDLog.exception(e);
 		}
 	}
-	private void dismissWindow()
+	void dismissWindow()
 	{
 		try
 		{

@@ -50,6 +50,11 @@ public class YAPM {
         YAPMLog.info(TAG, "YAPM started, appId:%s, environment:%d", configuration.appId, configuration.environment);
     }
 
+    /** Whether start has run: until then (and in trial mode, where the app never starts it) nothing reports. */
+    public static boolean isStarted() {
+        return started;
+    }
+
     /** The qimei arrives after start; later issues and the sampling use it. */
     public static void updateQimei(String qimei) {
         if (!TextUtils.isEmpty(qimei)) {

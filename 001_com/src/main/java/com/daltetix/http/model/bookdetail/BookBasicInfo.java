@@ -55,6 +55,7 @@ public class BookBasicInfo {
     public int enableBookList;//         是否允许书籍列表,CellularEnterGift =3
     public int showFreeTag;//        今日限免按钮，0不展示，1展示
     public int isMemberSerialBook;//         : 是否M计划（0，不是，1：是）
+    public int enableMembershipFreeRead;// 会员是否免费读（1: 是）
 
     /**
      * True only for 1. Female (2), publishing (4) and a missing value (0) all give false.

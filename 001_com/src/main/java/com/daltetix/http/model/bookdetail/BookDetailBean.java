@@ -1,5 +1,7 @@
 package com.daltetix.http.model.bookdetail;
 
+import com.daltetix.http.model.UserInfo;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class BookDetailBean {
     public BookBasicInfo bookInfo;
+    public UserInfo userInfo;
     public List<SimilarRecommendInfo> similarRecommendInfo;
     public List<BookListInfo> bookListInfo;
     public BookList2Info bookList2Info;

@@ -2,7 +2,11 @@ package com.jaltelio.QDReader.component.api;
 
 import android.content.Context;
 
+import com.jaltelio.QDReader.component.bll.callback.VoteCallBack;
+import com.jaltelio.QDReader.component.entity.BaseInteractionInfo;
 import com.jaltelio.QDReader.component.entity.DonateInfo;
+import com.jaltelio.QDReader.component.entity.GiftInteractionInfo;
+import com.jaltelio.QDReader.component.entity.MonthTicketInteractionInfo;
 import com.jaltelio.QDReader.component.entity.DonateResult;
 import com.jaltelio.QDReader.component.entity.MonthInfo;
 import com.jaltelio.QDReader.component.entity.MonthResult;
@@ -179,5 +183,82 @@ public class InteractionApi {
         } else {
             return GsonWrap.buildGson().fromJson(resp.getData(), DonateResult.class);
         }
+    }
+
+    /**
+     * The month ticket panel's data, handed to callBack as a MonthTicketInteractionInfo (type 2).
+     */
+    public static void getMonthTicketInfo(Context context, long bookId, VoteCallBack callBack) {
+        String url = Host.getApiHost() + String.format(URL_MONTH_INFO, bookId);
+        new QDHttpClient.Builder().build().get(context.toString(), url, infoCallBack(BaseInteractionInfo.INTERACTION_TYPE_MONTH, callBack));
+    }
+
+    /**
+     * The gift panel's data, handed to callBack as a GiftInteractionInfo (type 1).
+     */
+    public static void getGiftInfo(Context context, long bookId, String bookType, VoteCallBack callBack) {
+        String url = Host.getApiHost() + URL_DONATE_INFO + bookId + "&bookType=" + bookType;
+        new QDHttpClient.Builder().build().get(context.toString(), url, infoCallBack(BaseInteractionInfo.INTERACTION_TYPE_GIFT, callBack));
+    }
+
+    /**
+     * Votes count month tickets for the book; callBack hears onVoteSuccess when the server takes
+     * them.
+     */
+    public static void voteMonthTicket(Context context, long bookId, int count, VoteCallBack callBack) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("bookId", bookId);
+            obj.put("bookType", 1);
+            obj.put("cnt", count);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postVote(context, URL_VOTE_MONTH, obj, BaseInteractionInfo.INTERACTION_TYPE_MONTH, callBack);
+    }
+
+    private static void postVote(Context context, String path, JSONObject body, final int type, final VoteCallBack callBack) {
+        callBack.onStart();
+        new QDHttpClient.Builder().build().postJson(context.toString(), Host.getApiHost() + path, body.toString(), new QDHttpCallBack() {
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                if (callBack.resolveResp(type, resp)) {
+                    callBack.onVoteSuccess(resp);
+                }
+            }
+
+            @Override
+            public void onError(QDHttpResp resp) {
+                callBack.onError(INTERACTION_ERROR, type, resp);
+            }
+        });
+    }
+
+    private static QDHttpCallBack infoCallBack(final int type, final VoteCallBack callBack) {
+        callBack.onStart();
+        return new QDHttpCallBack() {
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                if (!callBack.resolveResp(type, resp)) {
+                    return;
+                }
+                JSONObject data = resp.getJson().optJSONObject("data");
+                if (data == null) {
+                    callBack.onError(INTERACTION_EMPTY_CONTENT, type, resp);
+                    return;
+                }
+                try {
+                    callBack.onGetInteractionInfoSuccess(type == BaseInteractionInfo.INTERACTION_TYPE_MONTH
+                            ? new MonthTicketInteractionInfo(data) : new GiftInteractionInfo(data));
+                } catch (NumberFormatException e) {
+                    callBack.onError(INTERACTION_RESOLVE_ERROR, type, resp);
+                }
+            }
+
+            @Override
+            public void onError(QDHttpResp resp) {
+                callBack.onError(INTERACTION_ERROR, type, resp);
+            }
+        };
     }
 }

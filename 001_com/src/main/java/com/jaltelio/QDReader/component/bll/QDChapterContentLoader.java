@@ -1122,6 +1122,9 @@ public class QDChapterContentLoader
             return;
         }
         try {
+            if (tempChapter.getAuthorContent() != null) {
+                BookApi.chapterEndExtraInfo(mQDBookId, mChapterId);
+            }
             EssenceChapterEndExtraInfoEntry extraInfoEntry = QDEssenceChapterEndExtraInfoEntryManager.getInstance().getEssenceChapterEndExtraInfoEntry(mQDBookId, mChapterId);
 
             setChapterEndExtraInfoItem(tempChapter, extraInfoEntry);

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.entity;
 
 import android.text.TextUtils;
 
-import com.daltetix.login.user.QDUserManager;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import org.json.JSONObject;
 

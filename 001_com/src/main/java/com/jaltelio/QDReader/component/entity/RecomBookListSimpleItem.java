@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.entity;
 
 import com.jaltelio.QDReader.framework.core.tool.StringUtil;
-import com.daltetix.login.user.QDUserManager;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -81,7 +81,7 @@ public class FontTypeUtil {
 
     /**
      * Indices 0 to 4 are cached after the first successful build. Any other index is rebuilt on
-     * every call and always yields the default typeface; its converted path is only recorded for
+     * every call and always yields the default typeface. Each converted path is recorded for
      * getTypefacePath.
      */
     public Typeface getTypeface(int fontTypeIndex) {
@@ -135,6 +135,7 @@ public class FontTypeUtil {
             }
 
             if (checkHYFont(fontTypeName)) {
+                mTypefacePathMap.put(fontTypeIndex, file2.getPath());
                 if (fontTypeIndex == 2) {
                     return mTypeface = Typeface.createFromFile(file2);
                 } else if (fontTypeIndex == 3) {
@@ -145,8 +146,6 @@ public class FontTypeUtil {
                     return mShuSongTypeface = Typeface.createFromFile(file2);
                 } else if (fontTypeIndex == 4) {
                     return mHanyiZYTypeface = Typeface.createFromFile(file2);
-                } else {
-                    mTypefacePathMap.put(fontTypeIndex, file2.getPath());
                 }
             }
         } catch (Exception e) {
@@ -250,7 +249,7 @@ public class FontTypeUtil {
     }
 
     /**
-     * Null for indices 0 to 4 and for any index whose converted font failed the check.
+     * Null for any index whose converted font is missing or failed the check.
      */
     public String getTypefacePath(int typeFaceIndex) {
         return mTypefacePathMap.get(typeFaceIndex);

@@ -91,6 +91,12 @@ public class QDLoginManager {
         // The token is cleared before the broadcast and before the cloud config update below, so
         // both run after it is already empty.
         QDHttpCookie.getInstance().setCmfuToken("");
+        // The login library's own logout ends the ticket on its server. The stored pair that isLogin
+        // reads goes before the broadcast too, so its receivers already see a logged-out user.
+        YWLogin.logout(QDUserManager.getInstance().getYWGuid(), QDUserManager.getInstance().getYWKey(), new DefaultYWCallback());
+        QDConfig.getInstance().SetSetting("SettingYWKey", "");
+        QDConfig.getInstance().SetSetting("SettingYWGuid", "");
+        QDHttpCookie.getInstance().syncCookies();
         Intent intent = new Intent(ACTION_LOGIN_OUT_COMPLETE);
         ApplicationContext.getInstance().getApplicationContext().sendBroadcast(intent);
         QDUserManager.getInstance().loginOut();

@@ -11,4 +11,11 @@ public class CmfuTrackerArgsItem {
         this.key = key;
         this.value = value;
     }
+
+    /**
+     * An argument keyed by its numbered type.
+     */
+    public CmfuTrackerArgsItem(int type, String value) {
+        this(String.valueOf(type), value);
+    }
 }

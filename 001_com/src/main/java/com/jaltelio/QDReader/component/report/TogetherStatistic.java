@@ -4199,4 +4199,436 @@ public class TogetherStatistic {
         }
         return "P1";
     }
+
+    /************旧版搜索、书架、精选页、签到与详情页的事件********/
+
+    /**
+     * Sends the event hx_{eventType}_{pageName}[_{uiName}] with its event_type, pagename and
+     * uiname, then each key and value pair given, the values as text.
+     */
+    private static void statisticOldPage(String eventType, String pageName, String uiName, Object... keyValues) {
+        ArrayList<CmfuTrackerArgsItem> items = new ArrayList<>();
+        items.add(new CmfuTrackerArgsItem("event_type", eventType));
+        items.add(new CmfuTrackerArgsItem("pagename", pageName));
+        if (!TextUtils.isEmpty(uiName)) {
+            items.add(new CmfuTrackerArgsItem("uiname", uiName));
+        }
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            items.add(new CmfuTrackerArgsItem(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1])));
+        }
+        String eventCode = "hx_" + eventType + "_" + pageName + (TextUtils.isEmpty(uiName) ? "" : "_" + uiName);
+        CmfuTracker.CmfuTracker(eventCode, false, items);
+    }
+
+    public static void statisticSearchHot() {
+        statisticOldPage("P", "searchhot", "");
+    }
+
+    public static void statisticSearchhotHotwords(String keyword) {
+        statisticOldPage("E", "searchhot", "hotwords", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotHotwordsClick(String keyword) {
+        statisticOldPage("A", "searchhot", "hotwords", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotHistorywords(String keyword) {
+        statisticOldPage("E", "searchhot", "historywords", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotHistorywordsClick(String keyword) {
+        statisticOldPage("A", "searchhot", "historywords", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotPostsearch(String keyword) {
+        statisticOldPage("A", "searchhot", "postsearch", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotBooklist(String keyword, long bookListId) {
+        statisticOldPage("E", "searchhot", "booklist", "keyword", keyword, "did", bookListId);
+    }
+
+    public static void statisticSearchhotBooklistClick(String keyword, long bookListId) {
+        statisticOldPage("A", "searchhot", "booklist", "keyword", keyword, "did", bookListId);
+    }
+
+    public static void statisticSearchhotMoreBooklist(String keyword) {
+        statisticOldPage("A", "searchhot", "morebooklist", "keyword", keyword);
+    }
+
+    public static void statisticSearchhotRole(String keyword, long roleId) {
+        statisticOldPage("E", "searchhot", "role", "keyword", keyword, "did", roleId);
+    }
+
+    public static void statisticSearchhotRoleClick(String keyword, long roleId) {
+        statisticOldPage("A", "searchhot", "role", "keyword", keyword, "did", roleId);
+    }
+
+    public static void statisticSearchhotActivity(String keyword, String title, String url) {
+        statisticOldPage("E", "searchhot", "activity", "keyword", keyword, "title", title, "url", url);
+    }
+
+    public static void statisticSearchhotActivityClick(String keyword, String title, String url) {
+        statisticOldPage("A", "searchhot", "activity", "keyword", keyword, "title", title, "url", url);
+    }
+
+    public static void statisticSearchAssociate(String keyword) {
+        statisticOldPage("P", "searchassociate", "", "keyword", keyword);
+    }
+
+    public static void statisticSearchAssociateSearchClick(String keyword) {
+        statisticOldPage("A", "searchassociate", "search", "keyword", keyword);
+    }
+
+    public static void statisticSearchAssociateBookExposure(String bookId, String location) {
+        statisticOldPage("E", "searchassociate", "book", "did", bookId, "location", location);
+    }
+
+    public static void statisticSearchAssociateBookClick(String bookId, String location) {
+        statisticOldPage("A", "searchassociate", "book", "did", bookId, "location", location);
+    }
+
+    public static void statisticSearchAssociateAuthorExposure(String authorId) {
+        statisticOldPage("E", "searchassociate", "author", "did", authorId);
+    }
+
+    public static void statisticSearchAssociateAuthorClick(String authorId) {
+        statisticOldPage("A", "searchassociate", "author", "did", authorId);
+    }
+
+    public static void statisticSearchAssociateTagExposure(String tagId) {
+        statisticOldPage("E", "searchassociate", "tag", "did", tagId);
+    }
+
+    public static void statisticSearchAssociateTagClick(String tagId) {
+        statisticOldPage("A", "searchassociate", "tag", "did", tagId);
+    }
+
+    public static void statisticSearchAssociateRoleExposure(String roleId) {
+        statisticOldPage("E", "searchassociate", "role", "did", roleId);
+    }
+
+    public static void statisticSearchAssociateRoleClick(String roleId) {
+        statisticOldPage("A", "searchassociate", "role", "did", roleId);
+    }
+
+    public static void statisticSearchAssociateBookListExposure(String bookListId) {
+        statisticOldPage("E", "searchassociate", "booklist", "did", bookListId);
+    }
+
+    public static void statisticSearchAssociateBookListClick(String bookListId) {
+        statisticOldPage("A", "searchassociate", "booklist", "did", bookListId);
+    }
+
+    public static void statisticSearchAssociateExchangeCodeExposure(String code) {
+        statisticOldPage("E", "searchassociate", "giftcode", "did", code);
+    }
+
+    public static void statisticSearchAssociateExchangeCodeClick(String code) {
+        statisticOldPage("A", "searchassociate", "giftcode", "did", code);
+    }
+
+    public static void statisticSearchAssociateActivityExposure(String title, String url) {
+        statisticOldPage("E", "searchassociate", "activity", "title", title, "url", url);
+    }
+
+    public static void statisticSearchAssociateActivityClick(String title, String url) {
+        statisticOldPage("A", "searchassociate", "activity", "title", title, "url", url);
+    }
+
+    public static void statisticSearchResultV2(String keyword, String sortType) {
+        statisticOldPage("P", "searchresult", "", "keyword", keyword, "sort", sortType);
+    }
+
+    public static void statisticSearchNoResultEmpty(String keyword) {
+        statisticOldPage("E", "searchresult", "empty", "keyword", keyword);
+    }
+
+    public static void statisticHeadClick(String keyword) {
+        statisticOldPage("A", "searchresult", "head", "keyword", keyword);
+    }
+
+    public static void statisticSearchresultTabClick(String keyword, String tab, String title) {
+        statisticOldPage("A", "searchresult", "tab", "keyword", keyword, "tab", tab, "title", title);
+    }
+
+    public static void statisticSearchResultHot(String keyword) {
+        statisticOldPage("A", "searchresult", "hot", "keyword", keyword);
+    }
+
+    public static void statisticSearchResultUpdate(String keyword) {
+        statisticOldPage("A", "searchresult", "update", "keyword", keyword);
+    }
+
+    public static void statisticSearchResultChapternum(String keyword) {
+        statisticOldPage("A", "searchresult", "chapternum", "keyword", keyword);
+    }
+
+    public static void statisticSearchResultAuthor(String keyword, long authorId) {
+        statisticOldPage("E", "searchresult", "author", "keyword", keyword, "did", authorId);
+    }
+
+    public static void statisticSearchResultAuthorClick(String keyword, long authorId) {
+        statisticOldPage("A", "searchresult", "author", "keyword", keyword, "did", authorId);
+    }
+
+    public static void statisticSearchResultTag(String keyword, long tagId) {
+        statisticOldPage("E", "searchresult", "tag", "keyword", keyword, "did", tagId);
+    }
+
+    public static void statisticSearchResultTagClick(String keyword, long tagId) {
+        statisticOldPage("A", "searchresult", "tag", "keyword", keyword, "did", tagId);
+    }
+
+    public static void statisticSearchResultGifcode(String keyword, int commandType, String commandWord) {
+        statisticOldPage("E", "searchresult", "giftcode", "keyword", keyword, "type", commandType, "did", commandWord);
+    }
+
+    public static void statisticSearchResultGifcodeClick(String keyword, int commandType, String commandWord) {
+        statisticOldPage("A", "searchresult", "giftcode", "keyword", keyword, "type", commandType, "did", commandWord);
+    }
+
+    public static void statisticSearchResultActivityExposure(String url, String keyword, int col, int position) {
+        statisticOldPage("E", "searchresult", "activity", "url", url, "keyword", keyword, "col", col, "pos", position);
+    }
+
+    public static void statisticSearchResultActivityClick(String url, String keyword, int col, int position) {
+        statisticOldPage("A", "searchresult", "activity", "url", url, "keyword", keyword, "col", col, "pos", position);
+    }
+
+    public static void statisticSearchresultBookcover(String keyword, String bookType, int position, String location, long bookId, String sortType) {
+        statisticOldPage("E", "searchresult", "bookcover", "keyword", keyword, "booktype", bookType, "pos", position, "location", location, "did", bookId, "sort", sortType);
+    }
+
+    public static void statisticSearchresultBookcoverClick(String keyword, String bookType, int position, String location, long bookId, String sortType) {
+        statisticOldPage("A", "searchresult", "bookcover", "keyword", keyword, "booktype", bookType, "pos", position, "location", location, "did", bookId, "sort", sortType);
+    }
+
+    public static void statisticBookExposure(long bookId, String keyword, int pageIndex, int position, String extra) {
+        statisticOldPage("E", "searchresult", "book", "did", bookId, "keyword", keyword, "page", pageIndex, "pos", position, "extend1", extra);
+    }
+
+    public static void statisticBookClick(long bookId, String keyword, int pageIndex, int position, String extra) {
+        statisticOldPage("A", "searchresult", "book", "did", bookId, "keyword", keyword, "page", pageIndex, "pos", position, "extend1", extra);
+    }
+
+    public static void statisticAuthorExposure(long authorId, String keyword, int pageIndex, int position) {
+        statisticOldPage("E", "searchresult", "authorcard", "did", authorId, "keyword", keyword, "page", pageIndex, "pos", position);
+    }
+
+    public static void statisticAuthorClick(long authorId, String keyword, int pageIndex, int position) {
+        statisticOldPage("A", "searchresult", "authorcard", "did", authorId, "keyword", keyword, "page", pageIndex, "pos", position);
+    }
+
+    public static void statisticTagExposure(long tagId, String keyword, int pageIndex, int position, long bookId) {
+        statisticOldPage("E", "searchresult", "tagcard", "did", tagId, "keyword", keyword, "page", pageIndex, "pos", position, "bookid", bookId);
+    }
+
+    public static void statisticTagClick(long tagId, String keyword, int pageIndex, int position, long bookId) {
+        statisticOldPage("A", "searchresult", "tagcard", "did", tagId, "keyword", keyword, "page", pageIndex, "pos", position, "bookid", bookId);
+    }
+
+    public static void statisticBookListExposure(long bookListId, String keyword, int pageIndex, int position) {
+        statisticOldPage("E", "searchresult", "booklistcard", "did", bookListId, "keyword", keyword, "page", pageIndex, "pos", position);
+    }
+
+    public static void statisticBookListClick(long bookListId, String keyword, int pageIndex, int position) {
+        statisticOldPage("A", "searchresult", "booklistcard", "did", bookListId, "keyword", keyword, "page", pageIndex, "pos", position);
+    }
+
+    public static void statisticBookListMoreExposure(long cardId, String keyword, int pageIndex, int position, long bookListId) {
+        statisticOldPage("E", "searchresult", "booklistmore", "cardid", cardId, "keyword", keyword, "page", pageIndex, "pos", position, "did", bookListId);
+    }
+
+    public static void statisticBookShelfExposure(String sortBy) {
+        statisticOldPage("P", "bookshelf", "", "sortby", sortBy);
+    }
+
+    public static void statisticBookShelfExposure(long bookId, int position) {
+        statisticOldPage("E", "bookshelf", "book", "did", bookId, "pos", position);
+    }
+
+    public static void statisticBookShelfClick(long bookId, int position) {
+        statisticOldPage("A", "bookshelf", "book", "did", bookId, "pos", position);
+    }
+
+    public static void statisticBookshelfSetting() {
+        statisticOldPage("A", "bookshelf", "setting");
+    }
+
+    public static void statisticBookshelfRecordsClick() {
+        statisticOldPage("A", "bookshelf", "records");
+    }
+
+    public static void statisticClickBookshelfSearch() {
+        statisticOldPage("A", "bookshelf", "search");
+    }
+
+    public static void statisticBookshelfSortby(String sortBy) {
+        statisticOldPage("A", "bookshelf", "sortby", "sortby", sortBy);
+    }
+
+    public static void statisticClickBookshelfReadreward() {
+        statisticOldPage("A", "bookshelf", "readreward");
+    }
+
+    public static void statisticBookShelfBookShortageClick() {
+        statisticOldPage("A", "bookshelf", "bookshort");
+    }
+
+    public static void statisticPreloadBook(long bookId) {
+        statisticOldPage("E", "bookshelf", "preload", "did", bookId);
+    }
+
+    public static void statisticShowFloatingWindowAD(String url, String adId) {
+        statisticOldPage("E", "bookshelf", "floatad", "url", url, "did", adId);
+    }
+
+    public static void statisticClickFloatingWindowAD(String url, String adId) {
+        statisticOldPage("A", "bookshelf", "floatad", "url", url, "did", adId);
+    }
+
+    public static void statisticRecommendPageExposure(String channel) {
+        statisticOldPage("P", "bookstore_recommend", "", "channel", channel);
+    }
+
+    public static void statisticRecommendPageBrowseRefreshExposure(boolean present) {
+        if (present) {
+            return;
+        }
+        statisticOldPage("E", "bookstore_recommend", "browserefresh");
+    }
+
+    public static void statisticRecommendPageFinishRefreshExposure(boolean present) {
+        if (present) {
+            return;
+        }
+        statisticOldPage("E", "bookstore_recommend", "finishrefresh");
+    }
+
+    public static void statisticRecommendPageDislikeClick(long bookId) {
+        statisticOldPage("A", "bookstore_recommend", "dislike", "did", bookId);
+    }
+
+    public static void statisticRecommendPageopdDislikeReadedClick(long bookId) {
+        statisticOldPage("A", "bookstore_recommend", "dislikereaded", "did", bookId);
+    }
+
+    public static void statisticRecommendPageopdDislikeUninterestedClick(long bookId) {
+        statisticOldPage("A", "bookstore_recommend", "dislikeuninterested", "did", bookId);
+    }
+
+    public static void statisticUserSignClick() {
+        statisticOldPage("A", "checkin", "sign");
+    }
+
+    public static void statisticAutoSignClick() {
+        statisticOldPage("A", "checkin", "autosign");
+    }
+
+    public static void statisticShowRedEnvelops(boolean auto) {
+        statisticOldPage("E", "checkin", "redenvelope", "auto", auto);
+    }
+
+    public static void statisticClickRedEnvelops(boolean auto) {
+        statisticOldPage("A", "checkin", "redenvelope", "auto", auto);
+    }
+
+    public static void statisticShowSignAD(String url, String adId) {
+        statisticOldPage("E", "checkin", "ad", "url", url, "did", adId);
+    }
+
+    public static void statisticClickSignAD(String url, String adId) {
+        statisticOldPage("A", "checkin", "ad", "url", url, "did", adId);
+    }
+
+    public static void statisticBookDetailMoreClick(long bookId) {
+        statisticOldPage("A", "detail", "more", "did", bookId);
+    }
+
+    /************旧版书末页（书末页的事件：完本书在 finish 页，连载书在 etc 页）********/
+
+    private static String bookEndPage(boolean isEnd) {
+        return isEnd ? "finish" : "etc";
+    }
+
+    public static void statisticBookEndBackToShelf(long bookId) {
+        statisticOldPage("A", "lastpage", "backtoshelf", "bookid", bookId);
+    }
+
+    public static void statisticBookEndFinishExposure(long bookId) {
+        statisticOldPage("E", "finish", "", "bookid", bookId);
+    }
+
+    public static void statisticBookEndNotFinishExposure(long bookId) {
+        statisticOldPage("E", "etc", "", "bookid", bookId);
+    }
+
+    public static void statisticShowLastPageAD(String url, boolean isEnd, String adId) {
+        statisticOldPage("E", bookEndPage(isEnd), "ad", "url", url, "adid", adId);
+    }
+
+    public static void statisticClickLastPageAD(String url, boolean isEnd, String adId) {
+        statisticOldPage("A", bookEndPage(isEnd), "ad", "url", url, "adid", adId);
+    }
+
+    public static void statisticBookEndFans(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "fans", "bookid", bookId);
+    }
+
+    public static void statisticBookEndAllComment(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "allcomment", "bookid", bookId);
+    }
+
+    public static void statisticBookEndWriteComment(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "writecomment", "bookid", bookId);
+    }
+
+    public static void statisticBookEndMonth(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "month", "bookid", bookId);
+    }
+
+    public static void statisticBookEndGift(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "gift", "bookid", bookId);
+    }
+
+    public static void statisticBookEndRedBean(long bookId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "redbean", "bookid", bookId);
+    }
+
+    public static void statisticBookEndComment(long bookId, long commentId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "comment", "bookid", bookId, "commentid", commentId);
+    }
+
+    public static void statisticBookEndStarComment(long bookId, long commentId, boolean isEnd) {
+        statisticOldPage("A", bookEndPage(isEnd), "star", "bookid", bookId, "commentid", commentId);
+    }
+
+    /**
+     * Reports a similar book seen on the last page; isNeedCheckShow true means it was reported
+     * already, and nothing is sent.
+     */
+    public static void statisticBookEndSimilarExposure(boolean isNeedCheckShow, long similarBookId, int rankId, long bookId, boolean isEnd) {
+        if (!isNeedCheckShow) {
+            statisticOldPage("E", bookEndPage(isEnd), "similar", "bookid", bookId, "extend1", similarBookId, "rankid", rankId);
+        }
+    }
+
+    /**
+     * Reports a book list seen on the last page; isNeedCheckShow true means it was reported
+     * already, and nothing is sent.
+     */
+    public static void statisticBookEndBookListExposure(boolean isNeedCheckShow, long bookId, long bookListId, int rankId, boolean isEnd) {
+        if (!isNeedCheckShow) {
+            statisticOldPage("E", bookEndPage(isEnd), "booklist", "bookid", bookId, "booklistid", bookListId, "rankid", rankId);
+        }
+    }
+
+    public static void statisticBookEndAllBookList(long bookId) {
+        statisticOldPage("A", "lastpage", "allbooklist", "bookid", bookId);
+    }
+
+    public static void statisticBookEndBookList(long bookId, long bookListId) {
+        statisticOldPage("A", "lastpage", "booklist", "bookid", bookId, "booklistid", bookListId);
+    }
 }

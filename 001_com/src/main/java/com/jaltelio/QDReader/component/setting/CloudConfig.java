@@ -261,6 +261,16 @@ public class CloudConfig {
         return null;
     }
 
+    /** Sharing is on unless the cloud setting EnableShare is "0". */
+    public boolean isShareEnabled() {
+        return !"0".equals(getCloudSetting("EnableShare"));
+    }
+
+    /** Push messages are on unless the cloud setting EnablePush is "0". */
+    public boolean isPushEnabled() {
+        return !"0".equals(getCloudSetting("EnablePush"));
+    }
+
     public JSONObject getCloudJson() {
         if (json != null) {
             return json;

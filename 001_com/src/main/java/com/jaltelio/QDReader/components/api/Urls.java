@@ -2,8 +2,8 @@ package com.jaltelio.QDReader.components.api;
 
 import android.text.TextUtils;
 
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
@@ -52,7 +52,8 @@ public class Urls {
      * lost. When there is no cloud config, the map is left as it is.
      */
     public static void loadCloudUrls() {
-        JSONObject cloudConfig = CloudConfig.getInstance().getUrlsJson();
+        JSONObject cloudJson = CloudConfig.getInstance().getCloudJson();
+        JSONObject cloudConfig = cloudJson == null ? null : cloudJson.optJSONObject("Urls");
         if (cloudConfig != null) {
             Iterator<?> keys = cloudConfig.keys();
 
@@ -82,7 +83,7 @@ public class Urls {
     public static void applyEnvironment(boolean isNewEnv, boolean notDoubtEnv) {
         try {
             isTestEnvironment = isNewEnv;
-            deviceId = DensityUtil.getDeviceId();
+            deviceId = QDAppInfo.getInstance().getIMEI();
 
             // Clearing first means no entry from the other environment survives. It also drops
             // anything loadCloudUrls added.
@@ -143,13 +144,15 @@ public class Urls {
             urlMap.put("XunZhangCenterUrl", H5Host + "views/page/account/medal.html?pkgid=%1$s");
 
             if (isTestEnvironment) {
-                AppConfig.getInstance().setDefaultUserAgent("Mozilla/mobile");
-                String userAgent = AppConfig.getInstance().getUserAgent();
+                if (TextUtils.isEmpty(QDAppInfo.getInstance().getUserAgent())) {
+                    QDAppInfo.getInstance().setUserAgent("Mozilla/mobile");
+                }
+                String userAgent = QDAppInfo.getInstance().getUserAgent();
                 if (!TextUtils.isEmpty(userAgent)) {
                     // Drops the trailing '/'. A user-set H5 host that is empty would make
                     // substring throw here. The catch below would then leave the map without any
                     // entry that comes after this point.
-                    AppConfig.getInstance().setUserAgent(userAgent + "/h5host(" + H5Host.substring(0, H5Host.length() - 1) + ")h5host");
+                    QDAppInfo.getInstance().setUserAgent(userAgent + "/h5host(" + H5Host.substring(0, H5Host.length() - 1) + ")h5host");
                 }
             }
 
@@ -161,7 +164,7 @@ public class Urls {
 
             // appId and areaId are fixed when the environment is applied. userGuid and returnUrl
             // are filled per call by getH5ChargeUrl.
-            urlMap.put("H5ChargeUrl", payH5Url+"?showHeader=0&appId="+ AppConfig.getInstance().getAppId()+"&areaId="+ AppConfig.getInstance().getAreaId()+"&userGuid=%1$s&returnUrl=%2$s");
+            urlMap.put("H5ChargeUrl", payH5Url+"?showHeader=0&appId="+ QDAppInfo.getInstance().getLoginAppId()+"&areaId="+ QDAppInfo.getInstance().getAreaId()+"&userGuid=%1$s&returnUrl=%2$s");
 
             urlMap.put("LoginAnnouncementUrl", wwwUrl + "notice");
             urlMap.put("GetNewUserBagH5Url", activityUrl + "2017/59628863/");
@@ -336,8 +339,8 @@ public class Urls {
     }
 
     public static String getVipChapterContentUrl(long bid, long cid) {
-        // The third query value comes from AppConfig on every call, not from the caller.
-        return String.format(urlMap.get("VipChapterContentUrl"), bid, cid, AppConfig.getInstance().getVipContentParam());
+        // The third query value is the device id, read on every call, not from the caller.
+        return String.format(urlMap.get("VipChapterContentUrl"), bid, cid, QDAppInfo.getInstance().getIMEI());
     }
 
     public static String getVipPriceUrl() {

@@ -40,6 +40,14 @@ public class QDPath
         return HXAppPath.getSubPath("image");
     }
 
+    /**
+     * The images that React Native pages cache: Fresco's disk cache, its default folder
+     * image_cache in the application's cache directory.
+     */
+    public static String getRNImagePath(android.content.Context context) {
+        return context.getApplicationContext().getCacheDir().getAbsolutePath() + "/image_cache/";
+    }
+
     public static String getShareImagePath() {
         return HXAppPath.getSubPath("image/share");
     }

@@ -60,6 +60,25 @@ public class NetUtil {
         }
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return getAPNType(context) != NETWORK_NONE;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return getAPNType(context) == NETWORK_WIFI;
+    }
+
+    /** The device's IPv4 address on its Wi-Fi, or null when it has none. */
+    public static String getIPAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        if (info == null || info.getIpAddress() == 0) {
+            return null;
+        }
+        int ip = info.getIpAddress();
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
     public static String netType2String(int type) {
         switch (type) {
             case NETWORK_WIFI:

@@ -5897,13 +5897,10 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                                 // The static sEmotionType is sent as the A/B test id with this
                                 // event.
                                 event.setEmotionABTestId(sEmotionType);
-                                Object[] params = new Object[2];
                                 // The event is posted only when the line has a paragraph item. The
                                 // touch is still consumed when it is not.
                                 if (item.getParaItem() != null) {
-                                    params[0] = item.getParaItem();
-                                    params[1] = item.getParagraphCommentCountItem();
-                                    event.setParams(params);
+                                    event.setParams(new Object[]{rect, item.getParaItem(), item.getParagraphCommentCountItem()});
                                     BusProvider.getInstance().post(event);
                                 }
                             } catch (Exception e) {

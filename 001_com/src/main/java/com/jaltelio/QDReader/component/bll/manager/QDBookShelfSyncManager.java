@@ -2,14 +2,18 @@ package com.jaltelio.QDReader.component.bll.manager;
 
 import android.text.TextUtils;
 
+import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.CategoryItem;
 import com.jaltelio.QDReader.component.json.QDJsonReaderRefreshBookShelf;
 import com.jaltelio.QDReader.component.report.QDBeaconReport;
 import com.jaltelio.QDReader.component.report2.IntelligenceProvider;
 import com.jaltelio.QDReader.core.cosxlog.CosXLog;
+import com.jaltelio.QDReader.core.network.QDThreadPool;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.daltetix.login.user.QDUserManager;
+import com.ixlefen.library.http.QDHttpClient;
+import com.ixlefen.library.http.QDHttpResp;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -55,6 +59,49 @@ public class QDBookShelfSyncManager {
 
     private static QDBookShelfSyncManager mInstance;
 
+
+    /**
+     * Sends the shelf's pending changes (books added, moved or deleted here) to the server on a
+     * pool thread and takes the server's shelf back: group ids, groups, books and their latest
+     * chapters. A call within REQUEST_TIME of the last one does nothing. callBack, if any, hears
+     * 0 (or processHasNewList's code) with the server time, or -1 when the request fails.
+     */
+    public void SyncBookShelf(final QDBookShelfAsyncCallBack callBack) {
+        long now = System.currentTimeMillis();
+        if (now - lastTime < REQUEST_TIME) {
+            return;
+        }
+        lastTime = now;
+        QDThreadPool.getInstance(0).submit(new Runnable() {
+            @Override
+            public void run() {
+                long start = System.currentTimeMillis();
+                JSONObject post = new JSONObject();
+                QDJsonReaderRefreshBookShelf reader = new QDJsonReaderRefreshBookShelf();
+                QDHttpResp resp = generatePostBooks(post)
+                        ? new QDHttpClient.Builder().build().postJson(BookApi.getBookshelfSyncUrl(), post.toString()) : null;
+                if (resp == null || !resp.isSuccess() || !reader.parse(resp.getData())) {
+                    String msg = resp == null ? "" : resp.getErrorMessage();
+                    report(false, System.currentTimeMillis() - start, 0, msg);
+                    if (callBack != null) {
+                        callBack.onCompleted(-1, 0, msg);
+                    }
+                    return;
+                }
+                processSubmitBooks();
+                processSubmitCategories();
+                processCaseMap(reader);
+                processCateInfo(reader);
+                processBookInfo(reader);
+                int code = processHasNewList(reader);
+                QDUserManager.getInstance().setLastSyncBookShelfTime(reader.getServerTime());
+                report(true, System.currentTimeMillis() - start, System.currentTimeMillis() - start, "");
+                if (callBack != null) {
+                    callBack.onCompleted(code == -20029 ? 0 : code, (int) (reader.getServerTime() / 1000), "");
+                }
+            }
+        });
+    }
 
     /**
      * 创建提交到服务器的书籍的JSON内容

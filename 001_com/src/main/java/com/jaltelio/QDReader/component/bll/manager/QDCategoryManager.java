@@ -184,6 +184,23 @@ public class QDCategoryManager {
 	}
 	
 	/**
+	 * Marks the group deleted (Status -3) so that the next shelf sync deletes it on the server and
+	 * here; until then getCategoryList leaves it out. False for an id that is not cached.
+	 */
+	public boolean DeleteCategory(int categoryId) {
+		CategoryItem categoryItem = mCategoryMap.get(categoryId);
+		if (categoryItem == null) {
+			return false;
+		}
+		categoryItem.Status = -3;
+		boolean res = TBCategory.UpdateCategory(categoryItem);
+		if (res) {
+			reloadCategories();
+		}
+		return res;
+	}
+
+	/**
 	 * Drops the item from the cache, then deletes the row without reloading. The row delete runs
 	 * even when the id is not cached.
 	 */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -28,7 +29,11 @@ public class CircleProgressBar extends View implements MaterialHeaderListener {
     private boolean mSpinning;
 
     public CircleProgressBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeCap(Paint.Cap.ROUND);
         mArcPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
@@ -44,6 +49,14 @@ public class CircleProgressBar extends View implements MaterialHeaderListener {
             mColorIndex = 0;
         }
         invalidate();
+    }
+
+    public void setColorSchemeResources(int... colorResIds) {
+        int[] colors = new int[colorResIds.length];
+        for (int i = 0; i < colorResIds.length; i++) {
+            colors[i] = getResources().getColor(colorResIds[i]);
+        }
+        setColorSchemeColors(colors);
     }
 
     public void setCircleBackgroundEnabled(boolean enabled) {

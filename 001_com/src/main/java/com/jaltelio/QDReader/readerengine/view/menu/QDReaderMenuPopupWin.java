@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
 
 /**
  * The window that holds the reader's portrait menu (QDSuperReaderMenu2) over the page. The menu
- * runs its own enter and exit animations, so the window has none.
+ * runs its own enter and exit animations, so the window has none; showing the window shows the menu.
  */
 public class QDReaderMenuPopupWin extends QDPopupWindow {
 
@@ -14,5 +14,14 @@ public class QDReaderMenuPopupWin extends QDPopupWindow {
         super(contentView, width, height);
         setAnimationStyle(0);
         setClippingEnabled(false);
+    }
+
+    /** Shows the window, then the menu in it with its enter animation. */
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        if (isShowing() && getContentView() instanceof QDBaseReaderMenu) {
+            ((QDBaseReaderMenu) getContentView()).show();
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.jaltelio.QDReader.readerengine.R;
 
 /**
- * A horizontal progress bar (id progressbar) that the reader drags like a seek bar: the touch's x
+ * A horizontal progress bar (id progressbar) that the reader drags like a seek bar: the touch's x on the bar
  * sets the progress, and the listener hears the start, each change and the end of a drag. Used
  * for the brightness in the reader menu.
  */
@@ -30,6 +30,7 @@ public class StepProgressBarWrap extends FrameLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         addView(mProgressBar, lp);
+        mProgressBar.setOnTouchListener((v, event) -> track(event));
     }
 
     protected ProgressBar createProgressBar(Context context) {
@@ -63,9 +64,9 @@ public class StepProgressBarWrap extends FrameLayout {
         return mListener;
     }
 
+    /** The bar takes its own drags (x in its own coordinates), before the wrapper's touch listener. */
     @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    private boolean track(MotionEvent event) {
         if (!isEnabled()) {
             return false;
         }
@@ -88,12 +89,12 @@ public class StepProgressBarWrap extends FrameLayout {
                 }
                 return true;
             default:
-                return super.onTouchEvent(event);
+                return true;
         }
     }
 
     private void trackTouch(float x) {
-        int left = mProgressBar.getLeft() + mProgressBar.getPaddingLeft();
+        int left = mProgressBar.getPaddingLeft();
         int width = mProgressBar.getWidth() - mProgressBar.getPaddingLeft() - mProgressBar.getPaddingRight();
         if (width <= 0) {
             return;

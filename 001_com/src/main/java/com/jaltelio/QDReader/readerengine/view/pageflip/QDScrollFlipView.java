@@ -442,7 +442,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
                         qDReaderEvent.setEmotionABTestId(0);
 
                         if (richLineItem.getParaItem() != null) {
-                            qDReaderEvent.setParams(new Object[]{richLineItem.getParaItem()});
+                            qDReaderEvent.setParams(new Object[]{secondRectF, richLineItem.getParaItem(), richLineItem.getParagraphCommentCountItem()});
                             BusProvider.getInstance().post(qDReaderEvent);
                         }
                     } catch (Exception e) {

@@ -22,8 +22,8 @@ public class WebviewUtil {
     }
 
     /**
-     * Whether the host matches the domain rule: the same host, or, for a rule starting with "*." or
-     * ".", the domain or any of its sub-domains.
+     * Whether the host matches the domain rule: any host for "*", the same host, or, for a rule
+     * starting with "*." or ".", the domain or any of its sub-domains.
      */
     public static boolean isDomainMatch(String rule, String host) {
         if (rule == null || host == null) {
@@ -31,6 +31,9 @@ public class WebviewUtil {
         }
         rule = rule.toLowerCase();
         host = host.toLowerCase();
+        if (rule.equals("*")) {
+            return true;
+        }
         if (rule.startsWith("*.")) {
             rule = rule.substring(1);
         }

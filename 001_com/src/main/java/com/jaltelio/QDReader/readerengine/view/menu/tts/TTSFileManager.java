@@ -38,7 +38,7 @@ public class TTSFileManager {
 
     private TTSFileManager() {
         ttsFileModel = new TTSFileModel(
-                "https://resources.example/app/resources/tts/baidu/android/baiduTTSV3.0.0.zip",
+                System.getProperty("tts.host", "https://resources.example") + "/app/resources/tts/baidu/android/baiduTTSV3.0.0.zip",
                 HXAppPath.getTTSPath(), "baiduTTSV3.0.0.zip", "");
     }
 

@@ -1,0 +1,352 @@
+package com.daltetix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltetix.MainApplication;
+import com.daltetix.R;
+import com.daltetix.flutter.mixstack.HxFlutterManager;
+import com.daltetix.login.AccountLoginActivity;
+import com.daltetix.login.LoginActivity;
+import com.daltetix.login.RegisterActivity;
+import com.daltetix.login.user.QDUserManager;
+import com.daltetix.pages.SplashActivity;
+import com.daltetix.pages.bigreward.BigRewardDialog;
+import com.daltetix.pages.bookdetail.BookDetailActivity;
+import com.daltetix.pages.directory.DirectoryActivity;
+import com.daltetix.pages.main.MainActivity;
+import com.daltetix.pages.reader.QDReaderActivity;
+import com.daltetix.pages.shortage.BookShortageActivity;
+import com.daltetix.permissions.activity.RequestPermissionsActivity;
+import com.daltetix.probation.ProbationManager;
+import com.daltetix.util.Navigator;
+import com.daltetix.view.loadbutton.CircularProgressButton;
+import com.daltetix.view.support.QDFontTextView;
+import com.daltetix.widget.dialog.ProbationInterceptionDialog;
+import com.ixlefen.hibridge.HiBridge;
+import com.ixlefen.readx.floatwindow.ActivityManager;
+import com.jaltelio.QDReader.core.util.CommonUtil;
+import com.jaltelio.QDReader.core.util.SPUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.flutter.plugin.common.MethodChannel;
+import mainserver.Accounts;
+
+/**
+ * The main program's screens that issue 20 names, opened as the program routes to them and used by taps: each
+ * control a user taps shows, with a size, and does its step.
+ */
+@Config(application = MainApplication.class)
+public class LayoutScreensTest extends ServerJobTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The activity that an intent starts, started as the system would start it. */
+    private static <T extends Activity> T start(Intent next, Class<T> page) {
+        assertNotNull(page.getSimpleName() + " started", next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, next).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Intent nextStarted(Activity from) {
+        Intent next = from == null ? null : Shadows.shadowOf(from).getNextStartedActivity();
+        return next != null ? next : Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A tap that opens a page counts as a double tap within half a second of the last one. */
+    private static void later() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** The program's start as a user makes it: the splash, and consent to the privacy policy. */
+    @Before
+    public void consent() throws Exception {
+        // a new install in a new process: the process-wide caches of earlier tests are emptied (settings read
+        // afresh, so no consent yet; no pages open; no double tap pending)
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtil.class, "SP_UTILS_MAP")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesRefs")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesOrderRefs")).clear();
+        ReflectionHelpers.setStaticField(CommonUtil.class, "sLastClickTime", 0L);
+        if (!testName.getMethodName().startsWith("trial")) {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+            main = start(nextStarted(splash), MainActivity.class);
+        }
+    }
+
+    @Rule
+    public TestName testName = new TestName();
+
+    /** The main shell, on top once the program has started. */
+    private MainActivity main;
+
+    /** The activity that a route opens. */
+    private <T extends Activity> T open(String route, Class<T> page) {
+        later();
+        Navigator.to(app, route);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return start(nextStarted(null), page);
+    }
+
+    /** Taps a control as a user does: it must be shown, with a size. */
+    private static void tap(View v) {
+        assertTrue(v + " shown", v.isShown());
+        assertTrue(v + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v + " takes the tap", v.performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View root, int id, int nth) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        return found.size() > nth ? found.get(nth) : null;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The Flutter side's HiBridge end: records what native asks of it. */
+    private static List<String> flutterSide() {
+        List<String> asked = new ArrayList<>();
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "com.ixlefen.hibridge")
+                .setMethodCallHandler((call, result) -> asked.add(String.valueOf(((Map<?, ?>) call.arguments).get("url"))));
+        return asked;
+    }
+
+    /** A HiBridge call that the Flutter side makes. */
+    private static void flutterCalls(String url) {
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "com.ixlefen.hibridge")
+                .invokeMethod("invoke", Collections.singletonMap("url", url));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BookDetailActivity bookDetail() throws Exception {
+        BookDetailActivity detail = open("/book/1001", BookDetailActivity.class);
+        waitFor(() -> !text(detail.getWindow().getDecorView(), R.id.tv_book_name).isEmpty());
+        return detail;
+    }
+
+    @Test
+    public void bookDetailShowsTheBookAndItsButtonsAddToShelfAndRead() throws Exception {
+        login();
+        BookDetailActivity detail = bookDetail();
+        assertEquals("山河旧梦", text(detail.findViewById(R.id.root_book_detail_intro), R.id.tv_book_name));
+        assertFalse(text(detail.findViewById(R.id.layoutReadBook), R.id.tvReadBookBtn).isEmpty());
+
+        // the shelf lives on the Flutter side: the add button asks it to add the book
+        List<String> asked = flutterSide();
+        tap(detail.findViewById(R.id.layoutAddbookBtn));
+        assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.startsWith("/bookshelf/add") && u.contains("bookId=1001")));
+
+        tap(detail.findViewById(R.id.layoutReadBook));
+        Intent[] reader = new Intent[1];
+        waitFor(() -> (reader[0] = nextStarted(detail)) != null); // after the cover's opening animation
+        assertEquals(QDReaderActivity.class.getName(), reader[0].getComponent().getClassName());
+        assertEquals(1001L, reader[0].getLongExtra("QDBookId", 0));
+
+        tap(detail.findViewById(R.id.btnBack));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void catalogFromTheDetailPageListsChaptersThatOpenInTheReader() throws Exception {
+        BookDetailActivity detail = bookDetail();
+        later();
+        tap(detail.findViewById(R.id.root_book_detail_catalog));
+        DirectoryActivity catalog = start(nextStarted(detail), DirectoryActivity.class);
+        View decor = catalog.getWindow().getDecorView();
+        waitFor(() -> find(decor, R.id.rl_bookdirectory, 1) != null);
+        View first = find(decor, R.id.rl_bookdirectory, 0);
+        String firstName = text(first, R.id.tv_chapterName);
+        assertFalse(firstName.isEmpty());
+
+        tap(catalog.findViewById(R.id.iv_rank));
+        waitFor(() -> !firstName.equals(text(find(decor, R.id.rl_bookdirectory, 0), R.id.tv_chapterName)));
+
+        View row = find(decor, R.id.rl_bookdirectory, 0);
+        later();
+        tap(row);
+        Intent chapter = nextStarted(catalog);
+        assertEquals(QDReaderActivity.class.getName(), chapter.getComponent().getClassName());
+        assertEquals(row.getTag(), chapter.getLongExtra("ChapterId", 0));
+
+        tap(catalog.findViewById(R.id.btnBackTxv));
+        assertTrue(catalog.isFinishing());
+    }
+
+    @Test
+    public void giftCounterOpensTheGiftsWhoseSelectedGiftOffersToSend() throws Exception {
+        login();
+        BookDetailActivity detail = bookDetail();
+        tap(detail.findViewById(R.id.tv_gift_count));
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        assertTrue(gifts instanceof BigRewardDialog);
+        RecyclerView grid = gifts.findViewById(R.id.container);
+        waitFor(() -> grid.getChildCount() > 0);
+        View gift = grid.getChildAt(0);
+        tap(gift);
+        View send = gift.findViewById(R.id.selectd_bg);
+        tap(send);
+        tap(gifts.findViewById(R.id.iv_cancel));
+        assertFalse(gifts.isShowing());
+    }
+
+    @Test
+    public void bookStationStacksBooksToAddAndTheFrontOneOpens() throws Exception {
+        login();
+        BookShortageActivity station = open("/bookStation", BookShortageActivity.class);
+        RecyclerView cards = station.findViewById(R.id.main_rv);
+        waitFor(() -> cards.getChildCount() > 0);
+        assertFalse(text(cards.getChildAt(cards.getChildCount() - 1), R.id.book_name).isEmpty());
+
+        List<String> asked = flutterSide();
+        tap(station.findViewById(R.id.btn));
+        assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.startsWith("/bookshelf/add")));
+
+        // a tap at the screen's foot, on the front card, opens its book
+        later();
+        View stack = station.findViewById(R.id.scroll_view);
+        long t = SystemClock.uptimeMillis();
+        float y = stack.getHeight() - 4;
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        Intent book = nextStarted(station);
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+
+        tap(station.findViewById(R.id.back));
+        assertTrue(station.isFinishing());
+    }
+
+    @Test
+    public void loginPagesShowTheirButtonsAndAPasswordLogsIn() throws Exception {
+        String name = "reader-" + System.nanoTime();
+        accounts.register(name, "secret12");
+        LoginActivity login = open("/login", LoginActivity.class);
+        tap(login.findViewById(R.id.register_account));
+        RegisterActivity register = start(nextStarted(login), RegisterActivity.class);
+        assertTrue(register.findViewById(R.id.login_btn) instanceof CircularProgressButton);
+
+        tap(login.findViewById(R.id.account_login));
+        AccountLoginActivity account = start(nextStarted(login), AccountLoginActivity.class);
+        ((EditText) account.findViewById(R.id.phone_et)).setText(name);
+        ((EditText) account.findViewById(R.id.password_et)).setText("secret12");
+        tap(account.findViewById(R.id.tx_privacypolicy));
+        tap(account.findViewById(R.id.login_btn));
+        waitFor(() -> QDUserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void trialModeShowsItsGuideOnTheStoreTabWithBothLinks() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.negative));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.neutral));
+        assertTrue(ProbationManager.getInstance().isProbationMode());
+        start(nextStarted(splash), MainActivity.class);
+
+        HiBridge.getInstance().invokeUrl("hibridge://_event/onSelectTabbar?index=1&url=%2Fstore");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof ProbationInterceptionDialog);
+        CharSequence desc = ((ProbationInterceptionDialog) guide).getDescView().getText();
+        ClickableSpan[] links = ((Spanned) desc).getSpans(0, desc.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《隐私政策》", desc.subSequence(((Spanned) desc).getSpanStart(links[0]), ((Spanned) desc).getSpanStart(links[0]) + 6).toString());
+        tap(guide.findViewById(R.id.positive));
+        assertFalse(ProbationManager.getInstance().isProbationMode());
+    }
+
+    @Test
+    public void medalShareShowsTheMedalCard() throws Exception {
+        flutterCalls("/share/shareMedal?url=https%3A%2F%2Freader.example%2Fm%2F1&medalName=%E9%A6%96%E8%AF%BB&time=2024-01-01"
+                + "&nickName=reader&channels=1%2C2");
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("首读", text(share.getWindow().getDecorView(), R.id.tv_medal_title));
+        tap(share.findViewById(R.id.iv_cancel));
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void permissionPromptExplainsBeforeTheSystemAsks() throws Exception {
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "app.channel")
+                .invokeMethod("image.save", "/sdcard/a.png");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Activity asking = start(nextStarted(main), RequestPermissionsActivity.class);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        QDFontTextView desc = prompt.findViewById(com.welvitec.app.R.id.desc);
+        assertEquals(app.getString(R.string.produce_external_desc), desc.getText().toString());
+        tap(prompt.findViewById(R.id.positive));
+        assertNotNull(Shadows.shadowOf(asking).getLastRequestedPermission());
+    }
+
+    @Test
+    public void bookshelfMiniCardShowsTheBookAndItsActions() throws Exception {
+        flutterCalls("/bookshelf/minicard?bookId=1001&authorId=2001&bookName=%E5%B1%B1%E6%B2%B3%E6%97%A7%E6%A2%A6&author=a");
+        Dialog card = ShadowDialog.getLatestDialog();
+        View root = card.getWindow().getDecorView();
+        assertEquals("山河旧梦", text(root, R.id.tv_BookName));
+        for (int id : new int[]{R.id.ll_download, R.id.ll_delete, R.id.ll_month_ticket, R.id.ll_red_bean, R.id.ll_gift, R.id.ll_hongbao}) {
+            View action = root.findViewById(id);
+            assertTrue(action.isShown() && action.getWidth() > 0 && action.getHeight() > 0);
+        }
+        later();
+        tap(root.findViewById(R.id.tv_book_detail));
+        Intent detail = nextStarted(main);
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}

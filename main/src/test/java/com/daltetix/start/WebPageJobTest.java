@@ -1,0 +1,47 @@
+package com.daltetix.start;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.daltetix.R;
+import com.daltetix.webview.common.ui.BrowserActivity;
+import com.daltetix.webview.common.ui.QDWebView;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** An https page of a host that the app's command rules allow calls the JS bridge (qdsdk), and its answer comes. */
+public class WebPageJobTest extends StartedJobTest {
+
+    @Test
+    public void anHttpsPageOfTheAppsHostsCallsTheBridge() {
+        String page = "https://act.pub.is26.com/act.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
+        QDWebView qdWebView = (QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0);
+        WebView webView = (WebView) qdWebView.getWebView();
+        String call = "jsbridge://device/getNetworkInfo?p=" + Uri.encode("{\"callback\":\"onDevice\"}");
+        webView.getWebChromeClient().onJsPrompt(webView, page, "", call, new JsPromptResult() {
+            @Override
+            public void confirm(String result) {
+            }
+
+            @Override
+            public void confirm() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String script = Shadows.shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:onDevice("));
+    }
+}
