@@ -16,7 +16,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -28,20 +27,19 @@ import cn.xs8.app.activity.news.fragment.Xs8_News_BookSelfFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_HomeFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_LoginFragment;
 import cn.xs8.app.activity.news.fragment.Xs8_News_SearchFragment;
-import cn.xs8.app.jobs.ServerJobTest;
+import start.Phone;
 import cn.xs8.app.utils.GeneralUtil;
 
 /**
  * The start: the application, the splash (a repeat launch of this version, with no ad cached)
  * and the main screen with its four tabs.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Phone.class)
 public class Xs8StartTest {
 
     @Test
     public void splashLeadsToTheFourMainTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerJobTest.phone(app);
         assertTrue(app instanceof Xs8_Application);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,

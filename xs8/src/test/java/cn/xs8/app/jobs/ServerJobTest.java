@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,23 +15,22 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.xs8.app.content.BeanParent;
 import cn.xs8.app.content.User;
 import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.network.HttpInterfaceTask;
+import start.Phone;
 import xs8server.Xs8Server;
 
 /**
  * Base of the job tests: the server stand-in on a free loopback port, the program pointed at it, and
  * one call at a time through the program's own HttpInterfaceTask, as the screens send them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Phone.class)
 public abstract class ServerJobTest {
 
     protected Application app;
@@ -42,25 +39,8 @@ public abstract class ServerJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        phone(app);
         server = new Xs8Server(Xs8Server.findData());
         AppConfig.setServer(server.start(0));
-    }
-
-    /**
-     * A phone's device for the program: an ANDROID_ID, mounted storage, and Retrofit 2's Android platform (picked once,
-     * when Retrofit is first loaded, by the VM's name), which answers its callbacks on the main thread.
-     */
-    public static void phone(Application app) throws ClassNotFoundException {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, ServerJobTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Idles the main thread until the condition holds (10 s at most); the server answers on its own threads. */
