@@ -14,13 +14,15 @@ public class a_2 {
     private String popParams;
     private WebView webView;
 
-    /** The listener of a check: success with ticket and random string, failure, and page loaded. */
+    /** The listener of a check: success with ticket and random string, failure, page loaded, and page resized (dp). */
     public interface a_3 {
         void a(String ticket, String randStr);
 
         void a();
 
         void a(int code, String msg);
+
+        void a(float width, float height);
     }
 
     public static a_2 a() {

@@ -9,15 +9,15 @@ import androidx.multidex.MultiDex;
 
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.daltetix.login.user.QDUserManager;
-import com.jaltelio.QDReader.core.ApplicationContext;
+import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttp;
 import com.jaltelio.QDReader.other.AdInitializer;
 import com.jaltelio.QDReader.other.ContextTaskRunner;
 import com.jaltelio.QDReader.service.DaemonService;
-import com.jaltelio.QDReader.service.DailyWorksService;
-import com.jaltelio.QDReader.service.QDSocketWorkService;
+import com.daltetix.service.DailyWorksService;
+import com.daltetix.service.QDSocketWorkService;
 import com.tencent.android.tpush.XGPushManager;
 
 public class BaseApplication extends Application {

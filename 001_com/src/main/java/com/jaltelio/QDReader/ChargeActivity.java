@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.entity.charge.ChargeChannel;
-import com.jaltelio.QDReader.components.recharge.ChargeInfoSetManager;
+import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.components.recharge.PayChannelFactory;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.other.ChargeUtils;
 import com.jaltelio.QDReader.view.ChargeMainView;
-import com.jaltelio.QDReader.view.dialog.LoadingDialog;
+import com.daltetix.bizdialog.LoadingDialog;
+import com.daltetix.login.LoginActivity;
 
 /**
  * Recharge entry page. It also keeps the last used channel and amount for the last-charge row.
@@ -71,12 +72,12 @@ public class ChargeActivity extends BaseActivity {
             // A logged-out user is sent to login and this page closes, so data loading and click
             // listeners are set up only when logged in.
             if (isLogin()) {
-                chargeMainView.loadData();
+                chargeMainView.initViews();
                 bindClickListeners();
                 updateChargeInfo();
             } else {
                 Intent intent = new Intent();
-                intent.setClass(this, QDLoginActivity.class);
+                intent.setClass(this, LoginActivity.class);
                 startActivity(intent);
                 this.finish();
             }

@@ -142,216 +142,216 @@ public class ChargeDetailActivity extends BaseActivity {
                 alipayFragment = new ChargeAlipayFragment();
                 // Each branch gives its fragment a fresh args bundle, so the fragment sees the
                 // current key, name, url, source and money.
-                mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                mFragmentTransaction.add(R.id.main_container, alipayFragment);
             } else {
-                if (alipayFragment.m()) {
-                    mFragmentTransaction.c(this.alipayFragment);
+                if (alipayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.alipayFragment);
                 } else {
-                    mFragmentTransaction.a(this.alipayFragment);
+                    mFragmentTransaction.remove(this.alipayFragment);
                     this.alipayFragment = new ChargeAlipayFragment();
-                    mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                    mFragmentTransaction.add(R.id.main_container, alipayFragment);
                 }
             }
-            alipayFragment.g(buildFragmentArgs());
+            alipayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_alipay_debitcard))) {//支付宝借记卡
             if (alipayFragment == null) {
                 alipayFragment = new ChargeAlipayFragment();
-                mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                mFragmentTransaction.add(R.id.main_container, alipayFragment);
             } else {
-                if (alipayFragment.m()) {
-                    mFragmentTransaction.c(this.alipayFragment);
+                if (alipayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.alipayFragment);
                 } else {
-                    mFragmentTransaction.a(this.alipayFragment);
+                    mFragmentTransaction.remove(this.alipayFragment);
                     this.alipayFragment = new ChargeAlipayFragment();
-                    mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                    mFragmentTransaction.add(R.id.main_container, alipayFragment);
                 }
             }
-            alipayFragment.g(buildFragmentArgs());
+            alipayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_mmmarket))) {
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_alipay_creditcard))) {
             if (alipayFragment == null) {
                 alipayFragment = new ChargeAlipayFragment();
-                mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                mFragmentTransaction.add(R.id.main_container, alipayFragment);
             } else {
-                if (alipayFragment.m()) {
-                    mFragmentTransaction.c(this.alipayFragment);
+                if (alipayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.alipayFragment);
                 } else {
-                    mFragmentTransaction.a(this.alipayFragment);
+                    mFragmentTransaction.remove(this.alipayFragment);
                     this.alipayFragment = new ChargeAlipayFragment();
-                    mFragmentTransaction.a(R.id.main_container, alipayFragment);
+                    mFragmentTransaction.add(R.id.main_container, alipayFragment);
                 }
             }
-            alipayFragment.g(buildFragmentArgs());
+            alipayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_yidong))) {
             if (mobilePayFragment == null) {
                 mobilePayFragment = new ChargeMobilePayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
             } else {
-                if (mobilePayFragment.m()) {
-                    mFragmentTransaction.c(this.mobilePayFragment);
+                if (mobilePayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobilePayFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobilePayFragment);
+                    mFragmentTransaction.remove(this.mobilePayFragment);
                     this.mobilePayFragment = new ChargeMobilePayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
                 }
             }
-            mobilePayFragment.g(buildFragmentArgs());
+            mobilePayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_wopay))) {
             if (mobilePayFragment == null) {
                 mobilePayFragment = new ChargeMobilePayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
             } else {
-                if (mobilePayFragment.m()) {
-                    mFragmentTransaction.c(this.mobilePayFragment);
+                if (mobilePayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobilePayFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobilePayFragment);
+                    mFragmentTransaction.remove(this.mobilePayFragment);
                     this.mobilePayFragment = new ChargeMobilePayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
                 }
             }
 
-            mobilePayFragment.g(buildFragmentArgs());
+            mobilePayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_dianxin))) {
             if (mobilePayFragment == null) {
                 mobilePayFragment = new ChargeMobilePayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
             } else {
-                if (mobilePayFragment.m()) {
-                    mFragmentTransaction.c(this.mobilePayFragment);
+                if (mobilePayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobilePayFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobilePayFragment);
+                    mFragmentTransaction.remove(this.mobilePayFragment);
                     this.mobilePayFragment = new ChargeMobilePayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
                 }
             }
 
-            mobilePayFragment.g(buildFragmentArgs());
+            mobilePayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_liantong))) {
             if (mobilePayFragment == null) {
                 mobilePayFragment = new ChargeMobilePayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
             } else {
-                if (mobilePayFragment.m()) {
-                    mFragmentTransaction.c(this.mobilePayFragment);
+                if (mobilePayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobilePayFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobilePayFragment);
+                    mFragmentTransaction.remove(this.mobilePayFragment);
                     this.mobilePayFragment = new ChargeMobilePayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
                 }
             }
 
-            mobilePayFragment.g(buildFragmentArgs());
+            mobilePayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_paypal))) {
             if (paypalFragment == null) {
                 paypalFragment = new ChargePaypalFragment();
-                mFragmentTransaction.a(R.id.main_container, paypalFragment);
+                mFragmentTransaction.add(R.id.main_container, paypalFragment);
             } else {
-                if (paypalFragment.m()) {
-                    mFragmentTransaction.c(this.paypalFragment);
+                if (paypalFragment.isAdded()) {
+                    mFragmentTransaction.show(this.paypalFragment);
                 } else {
-                    mFragmentTransaction.a(this.paypalFragment);
+                    mFragmentTransaction.remove(this.paypalFragment);
                     this.paypalFragment = new ChargePaypalFragment();
-                    mFragmentTransaction.a(R.id.main_container, paypalFragment);
+                    mFragmentTransaction.add(R.id.main_container, paypalFragment);
                 }
             }
 
-            paypalFragment.g(buildFragmentArgs());
+            paypalFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_yidong)) ||
                 channelKey.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_liantong)) ||
                 channelKey.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_dianxin))) {
             if (mobileCardFragment == null) {
                 mobileCardFragment = new ChargeMobileCardPayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                mFragmentTransaction.add(R.id.main_container, mobileCardFragment);
             } else {
-                if (mobileCardFragment.m()) {
-                    mFragmentTransaction.c(this.mobileCardFragment);
+                if (mobileCardFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobileCardFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobileCardFragment);
+                    mFragmentTransaction.remove(this.mobileCardFragment);
                     this.mobileCardFragment = new ChargeMobileCardPayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobileCardFragment);
                 }
             }
 
-            mobileCardFragment.g(buildFragmentArgs());
+            mobileCardFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms))) {
             if (mobilePayFragment == null) {
                 mobilePayFragment = new ChargeMobilePayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
             } else {
-                if (mobilePayFragment.m()) {
-                    mFragmentTransaction.c(this.mobilePayFragment);
+                if (mobilePayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobilePayFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobilePayFragment);
+                    mFragmentTransaction.remove(this.mobilePayFragment);
                     this.mobilePayFragment = new ChargeMobilePayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobilePayFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobilePayFragment);
                 }
             }
 
-            mobilePayFragment.g(buildFragmentArgs());
+            mobilePayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_mobile_card))) {
             if (mobileCardFragment == null) {
                 mobileCardFragment = new ChargeMobileCardPayFragment();
-                mFragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                mFragmentTransaction.add(R.id.main_container, mobileCardFragment);
             } else {
-                if (mobileCardFragment.m()) {
-                    mFragmentTransaction.c(this.mobileCardFragment);
+                if (mobileCardFragment.isAdded()) {
+                    mFragmentTransaction.show(this.mobileCardFragment);
                 } else {
-                    mFragmentTransaction.a(this.mobileCardFragment);
+                    mFragmentTransaction.remove(this.mobileCardFragment);
                     this.mobileCardFragment = new ChargeMobileCardPayFragment();
-                    mFragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                    mFragmentTransaction.add(R.id.main_container, mobileCardFragment);
                 }
             }
 
-            mobileCardFragment.g(buildFragmentArgs());
+            mobileCardFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_weixin))) {
             if (weixinFragment == null) {
                 weixinFragment = new ChargeWeiXinFragment();
-                mFragmentTransaction.a(R.id.main_container, weixinFragment);
+                mFragmentTransaction.add(R.id.main_container, weixinFragment);
             } else {
-                if (weixinFragment.m()) {
-                    mFragmentTransaction.c(this.weixinFragment);
+                if (weixinFragment.isAdded()) {
+                    mFragmentTransaction.show(this.weixinFragment);
                 } else {
-                    mFragmentTransaction.a(this.weixinFragment);
+                    mFragmentTransaction.remove(this.weixinFragment);
                     this.weixinFragment = new ChargeWeiXinFragment();
-                    mFragmentTransaction.a(R.id.main_container, weixinFragment);
+                    mFragmentTransaction.add(R.id.main_container, weixinFragment);
                 }
             }
-            weixinFragment.g(buildFragmentArgs());
+            weixinFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_tenpay))) {
             if (tenPayFragment == null) {
                 tenPayFragment = new ChargeTenPayFragment();
-                mFragmentTransaction.a(R.id.main_container, tenPayFragment);
+                mFragmentTransaction.add(R.id.main_container, tenPayFragment);
             } else {
-                if (tenPayFragment.m()) {
-                    mFragmentTransaction.c(this.tenPayFragment);
+                if (tenPayFragment.isAdded()) {
+                    mFragmentTransaction.show(this.tenPayFragment);
                 } else {
-                    mFragmentTransaction.a(this.tenPayFragment);
+                    mFragmentTransaction.remove(this.tenPayFragment);
                     this.tenPayFragment = new ChargeTenPayFragment();
-                    mFragmentTransaction.a(R.id.main_container, tenPayFragment);
+                    mFragmentTransaction.add(R.id.main_container, tenPayFragment);
                 }
             }
-            tenPayFragment.g(buildFragmentArgs());
+            tenPayFragment.setArguments(buildFragmentArgs());
         } else if (channelKey.equalsIgnoreCase(getString(R.string.charge_channel_qqwallet))) {
             if (qqWalletFragment == null) {
                 qqWalletFragment = new ChargeQQWalletFragment();
-                mFragmentTransaction.a(R.id.main_container, qqWalletFragment);
+                mFragmentTransaction.add(R.id.main_container, qqWalletFragment);
             } else {
-                if (qqWalletFragment.m()) {
-                    mFragmentTransaction.c(this.qqWalletFragment);
+                if (qqWalletFragment.isAdded()) {
+                    mFragmentTransaction.show(this.qqWalletFragment);
                 } else {
-                    mFragmentTransaction.a(this.qqWalletFragment);
+                    mFragmentTransaction.remove(this.qqWalletFragment);
                     this.qqWalletFragment = new ChargeQQWalletFragment();
-                    mFragmentTransaction.a(R.id.main_container, qqWalletFragment);
+                    mFragmentTransaction.add(R.id.main_container, qqWalletFragment);
                 }
             }
-            qqWalletFragment.g(buildFragmentArgs());
+            qqWalletFragment.setArguments(buildFragmentArgs());
         } else {
             openInternalUrl(url);
         }
 
         // The transaction and the CHARGE_ACTION broadcast run for every key, including an empty
         // key and the url case.
-        mFragmentTransaction.c();
+        mFragmentTransaction.commit();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CHARGE_ACTION");
         sendBroadcast(intent);

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.api.DomainPingApi;
+import com.jaltelio.QDReader.component.api.DeviceInfoApi;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.NetCallback;
 import com.jaltelio.QDReader.core.network.trace.TraceHop;
-import com.jaltelio.QDReader.widget.loadingview.CircleProgressBar;
+import com.jaltelio.QDReader.framework.widget.loadingview.CircleProgressBar;
 import com.tencent.beacon.event.UserAction;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class CheckNetworkActivity extends BaseActivity {
             loadingView.setVisibility(View.GONE);
         } else {
             currentHost = hosts[hostIndex];
-            DomainPingApi.ping(currentHost, pingCallback);
+            DeviceInfoApi.ping(currentHost, pingCallback);
 
             // The same fixed url list is speed-tested on every host step, so three times per
             // check.
@@ -101,12 +101,12 @@ public class CheckNetworkActivity extends BaseActivity {
         }
     }
 
-    private void appendTarget(String host) {
+    void appendTarget(String host) {
         logBuffer.append(getString(R.string.mubiaoip) + host + "\n");
         infoView.setText(logBuffer);
     }
 
-    private void onTraceResult(List<TraceHop> hops) {
+    void onTraceResult(List<TraceHop> hops) {
         if (hops != null) {
             for (int i = 0; i < hops.size(); i++) {
                 // Hops are numbered from 1.

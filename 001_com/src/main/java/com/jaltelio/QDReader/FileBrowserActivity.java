@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.adapter.FileBrowserAdapter;
-import com.jaltelio.QDReader.components.book.BookManager2;
-import com.jaltelio.QDReader.components.entity.BookInfo;
+import com.daltetix.pages.reader.QDReaderActivity;
+import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.components.entity.FileItem;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.util.DensityUtil;
@@ -83,9 +84,9 @@ public class FileBrowserActivity extends BaseActivity {
 
     private void loadAddedBooks() {
         addedPaths = new ArrayList<>();
-        ArrayList<BookInfo> books = BookManager2.getInstance().loadBooks();
-        for (BookInfo book : books) {
-            addedPaths.add(book.filePath);
+        ArrayList<BookItem> books = QDBookManager.getInstance().getAllBooks();
+        for (BookItem book : books) {
+            addedPaths.add(book.FilePath);
         }
     }
 
@@ -346,19 +347,19 @@ public class FileBrowserActivity extends BaseActivity {
         // A path already on the shelf opens the reader with its stored book id instead of being
         // added again. The method returns true either way.
         if (addedPaths.contains(path)) {// 已经添加过了
-            BookInfo book2 = BookManager2.getInstance().getBookByPath(path);
+            BookItem book2 = QDBookManager.getInstance().getLocalBookByPath(path);
             if (book2 != null) {
                 Intent intent = new Intent();
-                intent.putExtra("BookId", book2.bookId);
+                intent.putExtra("BookId", book2.BookId);
                 intent.setClass(this, QDReaderActivity.class);
                 this.startActivity(intent);
             }
             return true;
         }// end if
 
-        BookInfo book = null;
+        BookItem book = null;
         try {
-            book = BookManager2.getInstance().addBook(path, type);
+            book = QDBookManager.getInstance().AddLocalBook(path, 0);
         } catch (Exception e) {
             QDLog.e("add-failed:" + e);
             QDLog.exception(e);
@@ -373,7 +374,7 @@ public class FileBrowserActivity extends BaseActivity {
 
         // 更新本地数据
         if (book != null) {
-            BookManager2.getInstance().loadBooks();
+            QDBookManager.getInstance().reloadAllBooks();
         }
         return true;
     }

@@ -6,7 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.readerengine.utils.TypeFaceHelper;
+import com.jaltelio.QDReader.readerengine.utils.TypeFaceHelper.TypeFaceItem;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttp;
 import com.daltetix.webview.QDRefreshRecyclerView;
@@ -23,9 +25,9 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     private QDRefreshRecyclerView fontList;
     FontListAdapter adapter;
 
-    FontItem selectedFont;
+    TypeFaceItem selectedFont;
 
-    ArrayList<FontItem> fontItems = new ArrayList<>();
+    ArrayList<TypeFaceItem> fontItems = new ArrayList<>();
     Handler handler = new Handler();
     ArrayList<QDHttp> downloads = new ArrayList<>();
 
@@ -89,7 +91,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
     private void loadFontList() {
         // Cleared first, so reloading does not duplicate entries.
         fontItems.clear();
-        ArrayList<FontItem> items = new ArrayList<>();
+        ArrayList<TypeFaceItem> items = new ArrayList<>();
         try {
             String[] fonts = getAssets().list("fonts");
             if (fonts != null) {
@@ -97,7 +99,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
                     // Only assets named HY*.ttf are listed. A listing error is logged and leaves
                     // only the default entry.
                     if (f.startsWith("HY") && f.endsWith(".ttf")) {
-                        items.add(new FontItem(this, -3, f));
+                        items.add(new TypeFaceItem(TypeFaceHelper.ID_HY, f));
                     }
                 }
             }
@@ -105,7 +107,7 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
             QDLog.exception(e);
         }
         // The -1 entry always comes first, followed by the asset fonts in listing order.
-        fontItems.add(new FontItem(this, -1));
+        fontItems.add(new TypeFaceItem(TypeFaceHelper.ID_SYSTEM, ""));
         fontItems.addAll(items);
         adapter.refresh();
     }

@@ -20,31 +20,31 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.launch.IntentReader;
-import com.jaltelio.QDReader.components.update.UpdateChecker;
-import com.jaltelio.QDReader.components.api.ApiSettings;
-import com.jaltelio.QDReader.components.api.ApiHelper;
+import com.daltetix.upgrade.update.AutoUpdate;
+import com.jaltelio.QDReader.core.util.QDStringUtil;
+import com.jaltelio.QDReader.component.bll.manager.QDBookShelfSyncManager;
 import com.jaltelio.QDReader.components.api.CheckInManager;
-import com.jaltelio.QDReader.components.book.BookManager2;
-import com.jaltelio.QDReader.components.entity.BookInfo;
-import com.jaltelio.QDReader.components.sqlite.DatabaseHelper;
+import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.core.db.QDMainDatabase;
 import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.components.user.UserListener;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.core.cache.CacheManager;
+import com.jaltelio.QDReader.core.db.QDBookDatabase;
 import com.jaltelio.QDReader.core.util.StringUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.fragment.BookShelfFragment;
 import com.jaltelio.QDReader.fragment.ProfileFragment;
-import com.jaltelio.QDReader.other.AutoUpdate;
+import com.daltetix.upgrade.update.AutoUpdateImpl;
 import com.jaltelio.QDReader.other.StartupTask;
 import com.jaltelio.QDReader.component.report.CmfuTracker;
 import com.jaltelio.QDReader.component.report.CmfuTrackerArgsItem;
-import com.jaltelio.QDReader.core.tracker.TrackerHolder;
-import com.jaltelio.QDReader.core.tracker.TrackerManager;
-import com.jaltelio.QDReader.util.DeviceIdUtil;
-import com.jaltelio.QDReader.util.DeviceInfo;
-import com.jaltelio.QDReader.webview.engine.WebViewRouter;
+import com.daltetix.HXReadTimeManager;
+import com.daltetix.login.LoginActivity;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
+import com.daltetix.pages.reader.QDReaderActivity;
+import com.jaltelio.QDReader.other.AppNavigator;
 import com.jaltelio.QDReader.webview.ui.QDWebViewFragment;
 import com.jaltelio.QDReader.widget.QDSmallDots;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -53,8 +53,9 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.beacon.event.UserAction;
 import com.ixlefen.ywlogin.YWLogin;
-import com.ixlefen.ywlogin.callback.LoginCallback;
+import com.ixlefen.ywlogin.callbacks.LoginCallback;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 
@@ -89,7 +90,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     FragmentManager fragmentManager;
     TabController tabController;
     private FrameLayout fragmentContainer;
-    private AutoUpdate updateChecker;
+    private AutoUpdateImpl updateChecker;
     boolean exitHintShown;
 
     private LoginCallback loginCallback = new YwLoginCallback(this);
@@ -136,10 +137,10 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         handleOpenIntent(getIntent());
 
         // 创建更新处理类
-        updateChecker = new AutoUpdate(this);
+        updateChecker = new AutoUpdateImpl(this);
 
         // 检测更新
-        UpdateChecker.check(this, updateChecker, handler, false);
+        AutoUpdate.check(this, updateChecker, handler, false);
 
         // 处理主界面的extra
         handleMainScreenExtra();
@@ -158,12 +159,12 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loginAsVisitor() {
-        String deviceId = DeviceIdUtil.getDeviceId(DeviceInfo.getInstance());
+        String deviceId = QDAppInfo.getImeiWithQImeiFallback();
         if (!StringUtil.isEmpty(deviceId)) {
             String visitorId = deviceId + "";
             try {
                 // 游客的登录模式
-                YWLogin.visitorLogin(visitorId, loginCallback);
+                YWLogin.visitorLogin(visitorId, QDAppInfo.getInstance().getLoginAppId(), loginCallback);
                 QDLog.d("YWLogin.visitorLogin");
             } catch (Exception e) {
                 QDLog.exception(e);
@@ -192,15 +193,15 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         currentScreen = 0;
-        updateChecker.release();
+        updateChecker.onDestroy();
         dismissGiftBagDialog();
         try {
             unregisterReceiver(loginReceiver);
-            TrackerHolder.getInstance().stop();
-            TrackerManager.getInstance().stop();
+            HXReadTimeManager.getInstance().stopRecord();
+            HXReadTimeManager.getInstance().reportReadTimeData();
 
-            DatabaseHelper.getInstance().close();
-            CacheManager.getInstance().close();
+            QDMainDatabase.getInstance().closeDB();
+            QDBookDatabase.closeAllDB();
         } catch (Exception ex) {
             QDLog.exception(ex);
         }
@@ -363,7 +364,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
             QDLog.exception(e);
         }
 
-        if (!ApiSettings.formatDate(lastOpenTimeLong).equalsIgnoreCase(ApiSettings.formatDate(System.currentTimeMillis()))) {
+        if (!QDStringUtil.formatDate(new Date(lastOpenTimeLong)).equalsIgnoreCase(QDStringUtil.formatDate(new Date(System.currentTimeMillis())))) {
             // 上次打开app的时间不是今天
             if (openWelfareOnStart) {
                 // 允许打开福利页,就打开福利页
@@ -602,11 +603,11 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
             String filePath = intent.getData().getPath();
 
             if (filePath.toLowerCase().endsWith("") || filePath.toLowerCase().endsWith(".txt") || filePath.toLowerCase().endsWith(".epub")) {
-                BookInfo book = BookManager2.getInstance().getBookByPath(filePath, 0);
+                BookItem book = QDBookManager.getInstance().getLocalBookByPath(filePath);
                 if (book != null) {
                     // 如果已经存在，打开即可
                     Intent i = new Intent();
-                    i.putExtra("BookId", book.bookId);
+                    i.putExtra("BookId", book.BookId);
                     i.setClass(this, QDReaderActivity.class);
                     startActivity(i);
                 }
@@ -616,10 +617,10 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         if (intent.hasExtra("ShortCutBookId")) {
             long bookId = intent.getLongExtra("ShortCutBookId", -1);
             if (bookId > 0) {
-                BookInfo book = BookManager2.getInstance().getBookById(bookId);
+                BookItem book = QDBookManager.getInstance().getBookById(bookId);
                 if (book != null) {
                     Intent i = new Intent();
-                    i.putExtra("BookId", book.bookId);
+                    i.putExtra("BookId", book.BookId);
                     i.setClass(this, QDReaderActivity.class);
                     startActivity(i);
                 }
@@ -629,10 +630,10 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         if (intent.hasExtra("OpenQDBookId")) {
             long bookId = intent.getLongExtra("OpenQDBookId", -1);
             if (bookId > 0) {
-                BookInfo book = BookManager2.getInstance().getBookByQDId(bookId);
+                BookItem book = QDBookManager.getInstance().getBookByQDBookId(bookId);
                 if (book != null) {
                     Intent i = new Intent();
-                    i.putExtra("BookId", book.qdBookId);
+                    i.putExtra("QDBookId", book.QDBookId);
                     i.setClass(this, QDReaderActivity.class);
                     startActivity(i);
                 }
@@ -641,7 +642,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
 
         if (intent.hasExtra("BookId")) {
             long bookId = intent.getLongExtra("BookId", -1);
-            if (bookId > 0 && BookManager2.getInstance().getBookById(bookId) != null) {
+            if (bookId > 0 && QDBookManager.getInstance().getBookById(bookId) != null) {
                 intent.setClass(this, QDReaderActivity.class);
                 startActivity(intent);
             }
@@ -686,7 +687,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         handleOpenIntent(intent);
 
         if (intent.getBooleanExtra("checkUpdate", false)) {
-            UpdateChecker.check(this, updateChecker, handler, false);
+            AutoUpdate.check(this, updateChecker, handler, false);
         }
 
         handleCustomIntent(intent);
@@ -781,7 +782,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void reloadAfterLogin() {
-        ApiHelper.refresh(getBaseContext(), new SyncCallback(this));
+        QDBookShelfSyncManager.getInstance().SyncBookShelf(new SyncCallback(this));
         openGiftOnStart = false;
         dismissGiftBagDialog();
     }
@@ -802,7 +803,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     QDSmallDots dotImage;
 
     // 云控开关打开时始终显示小点点，否则按isShow显示
-    private void updateSmallDots(boolean isShow) {
+    void updateSmallDots(boolean isShow) {
         if (AppConfig.getInstance().isSmallDotsEnabled()) {
             dotImage.setVisibility(View.VISIBLE);
         } else {
@@ -840,7 +841,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
                         new CmfuTrackerArgsItem(20162003, schemeUrl),
                         new CmfuTrackerArgsItem(20162004, schemeUrl.contains("refer=baidu_applink") ? "baidu_applink" : ""));
             }
-            WebViewRouter.handleUri(this, intent.getData());
+            AppNavigator.openUri(this, intent.getData());
         }
     }
 
@@ -915,7 +916,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
      */
     private void loginWithYW() {
         // 用本地保存的ywGuid和ywKey登录
-        YWLogin.checkLogin(Long.valueOf(QDConfig.getInstance().GetSetting("SettingYWGuid", "0")), QDConfig.getInstance().GetSetting("SettingYWKey", ""), new YwKeyCallback(this));
+        YWLogin.autoCheckLoginStatus(Long.valueOf(QDConfig.getInstance().GetSetting("SettingYWGuid", "0")), QDConfig.getInstance().GetSetting("SettingYWKey", ""), new YwKeyCallback(this));
     }
 
     /**
@@ -923,7 +924,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
      */
     public void openLogin() {
         Intent intent = new Intent();
-        intent.setClass(this, QDLoginActivity.class);
+        intent.setClass(this, LoginActivity.class);
         startActivityForResult(intent, 4006);
         overridePendingTransition(R.anim.activity_bottom_enter, 0);
     }

@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.daltetix.login.LoginActivity;
 import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.util.UrlBuilder;
@@ -81,7 +82,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         	CmfuTracker("hx_D10", false);
         	intent = new Intent();
         	if (!isLogin()) {
-        		intent.setClass(this, QDLoginActivity.class);
+        		intent.setClass(this, LoginActivity.class);
 			}
         	else {
         		intent.setClass(this, AutoBuyActivity.class);
@@ -105,7 +106,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         		break;
         	}
         	
-        	final String userName = QDUserManager.getInstance().getUserName();
+        	final String userName = QDUserManager.getInstance().getNickName();
         	final String qdkey = Long.toString(QDUserManager.getInstance().getQDUserId());
             final String headImageUrl = QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "");
             final String appId = "YOUR_FEEDBACK_APP_ID";

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.book.BookManager2;
-import com.jaltelio.QDReader.components.entity.BookInfo;
+import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.view.BookmarkItemClickListener;
 import com.jaltelio.QDReader.view.BookmarkListView;
 import com.jaltelio.QDReader.view.ChapterListView;
@@ -36,7 +36,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements ViewPager.
 
     private int chapterIndex;
     private ArrayList<String> directoryList = new ArrayList<String>();
-    private BookInfo book;
+    private BookItem book;
     private PagerAdapter pagerAdapter = new LocalDirectoryPagerAdapter(this);
 
     @Override
@@ -74,10 +74,10 @@ public class QDLocalDirectoryActivity extends BaseActivity implements ViewPager.
 	private void initFromIntent()
     {
         long bookId = getIntent().getLongExtra("BookId", 0);
-        book = BookManager2.getInstance().getBookByBookId(bookId);
+        book = QDBookManager.getInstance().getBookById(bookId);
         if(book == null)
         	return;
-		if(book.format.equalsIgnoreCase("txt")) {
+		if(book.Type.equalsIgnoreCase("txt")) {
 			isTxt = true;
 		}
 
@@ -95,7 +95,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements ViewPager.
 		chapterListView.setIsTxt(isTxt);
 		pageViews.add(chapterListView);
 
-		bookmarkListView = new BookmarkListView(this, book.bookId);
+		bookmarkListView = new BookmarkListView(this, book.BookId);
 		bookmarkListView.setBookMarkItemClickListener(this);
 		pageViews.add(bookmarkListView);
 

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.core.util.DpUtil;
-import com.jaltelio.QDReader.components.api.AvatarApi;
-import com.jaltelio.QDReader.components.entity.FeedbackInfo;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapUtil;
+import com.jaltelio.QDReader.component.entity.QDFeedbackBugEntry;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.core.util.DensityUtil;
-import com.jaltelio.QDReader.core.util.UriUtil;
+import com.jaltelio.QDReader.framework.core.tool.MediaStoreUtil;
 import com.jaltelio.QDReader.widget.QDImageView;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
@@ -45,7 +45,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 	private QDImageView addButton;
 	private int imageCount = 0;
 	private String fileScheme = "file:";
-	private FeedbackInfo feedbackInfo;
+	private QDFeedbackBugEntry feedbackInfo;
 	private boolean isCrash;
 	private long activityId = 0;
 	private static String appId = "YOUR_FEEDBACK_APP_ID";
@@ -106,12 +106,12 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 						.getData() : null;
 				String imgPath = "";
 				if (selectedImage != null)
-					imgPath = UriUtil.getPath(this, selectedImage);
+					imgPath = MediaStoreUtil.getPath(this, selectedImage);
 
 				// Decode target is 55dp on each side, converted to pixels for this screen.
 				int width = DpUtil.dp2px(this, 55f);
 				int height = DpUtil.dp2px(this, 55f);
-				Bitmap bitmap = AvatarApi.decodeBitmap(getResources(), imgPath,width,height);
+				Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromFile(imgPath, width, height);
 				if (null != bitmap && !bitmap.isRecycled()) {
 					// The count rises only when a bitmap decodes, so a failed pick takes no slot.
 					// The new count picks the slot (1, 2 or 3) and shows all slots before it.
@@ -297,10 +297,10 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 	 * 构造反馈信息
 	 */
 	private void buildFeedbackInfo() {
-		feedbackInfo = new FeedbackInfo(null, contentInput.getText()
+		feedbackInfo = new QDFeedbackBugEntry(null, contentInput.getText()
 				.toString(), appId, isCrash ? crashTypeId : normalTypeId, null, null, null,
-				getDeviceInfo(), qqInput.getText().toString(), AppConfig.getInstance()
-						.getDeviceId(), buildImageTags(), getAppInfo());
+				getDeviceInfo(), qqInput.getText().toString(), QDAppInfo.getInstance()
+						.getIMEI(), buildImageTags(), getAppInfo());
 
 	}
 
@@ -316,9 +316,9 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 		// parentheses when it applies.
 		return getString(R.string.qidian_read)
 				+ " "
-				+ AppConfig.getInstance().getVersionName() + "(Build "
-				+ AppConfig.getInstance().getBuildNumber()
-				+ (AppConfig.getInstance().isTestVersion() ? getString(R.string.ceshiban)
+				+ QDAppInfo.getInstance().getVersionName() + "(Build "
+				+ QDAppInfo.getInstance().getVersionCode()
+				+ (QDAppInfo.getInstance().isDebug() ? getString(R.string.ceshiban)
 						: "") + ")";
 	}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.adapter.BookListMoreAdapter;
 import com.jaltelio.QDReader.component.api.BookListApi;
-import com.jaltelio.QDReader.components.entity.BookListEntry;
+import com.jaltelio.QDReader.component.entity.RecomBookListSimpleItem;
 import com.daltetix.webview.QDRefreshRecyclerView.LoadMoreListener;
 import com.jaltelio.QDReader.view.QDActionBarView;
 import com.daltetix.webview.QDRefreshRecyclerView;
@@ -34,7 +34,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements andro
     private int totalCount;
 
     // list
-    private List<BookListEntry> items;
+    private List<RecomBookListSimpleItem> items;
     private int pageSize = 20;
     private int pageIndex = 1;
 
@@ -158,7 +158,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements andro
     final void onDataLoaded(boolean isFirst, JSONArray array, int totalCount) {
 
         if (this.items == null) {
-            this.items = new ArrayList<BookListEntry>();
+            this.items = new ArrayList<RecomBookListSimpleItem>();
         } else if (isFirst) {
             this.items.clear();
         }
@@ -168,7 +168,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements andro
         } else {
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject object = array.optJSONObject(i);
-                this.items.add(new BookListEntry(object, 0));
+                this.items.add(new RecomBookListSimpleItem(object));
             }
 
             this.totalCount = totalCount;

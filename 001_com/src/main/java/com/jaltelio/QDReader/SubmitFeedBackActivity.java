@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.api.BookListApi2;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpResp;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
-import com.jaltelio.QDReader.widget.loadbutton.CircularProgressButton;
+import com.daltetix.view.loadbutton.CircularProgressButton;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class SubmitFeedBackActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.submit_feedbcak_detail);
-        deviceInfo = AppConfig.getInstance().getDeviceInfo();
+        deviceInfo = QDAppInfo.getInstance().getReadXDeviceInfo();
 
         QDLog.d("deviceInfo:" + deviceInfo);
 
@@ -90,21 +90,21 @@ public class SubmitFeedBackActivity extends BaseActivity{
      * 发起网络请求，提交反馈至服务器
      */
     final void submitFeedback(){
-        submitButton.a(R.string.tijiaozhong);
+        submitButton.startLoading(R.string.tijiaozhong);
         String content = feedbackInput.getText().toString();
         if (content.length() <= 0 ) {
             QDToast.show(this,getString(R.string.qingshuru_nideyijianhejianyi),0,DensityUtil.getToastOffset(this));
-            submitButton.a();
+            submitButton.setButtonSuccess();
         } else {
             // 最多取50个字符
             String cont = content.length() > 50 ? content.substring(0, 50) : content;
-            String title = AppConfig.getInstance().getAppVersion() + "" + "  " + cont;
+            String title = QDAppInfo.getInstance().getVersionName() + "" + "  " + cont;
             //反馈内容+联系方式+设备信息
             String contact = contactInput.getText().toString();
             StringBuffer sb = new StringBuffer();
             sb.append(content).append("||")
                     .append(getString(R.string.lianxi_fangshi) + contact).append("||")
-                    .append(AppConfig.getInstance().getDeviceInfo()+")");
+                    .append(QDAppInfo.getInstance().getReadXDeviceInfo()+")");
             String text = sb.toString();
             ArrayList<BasicNameValuePair> list = new ArrayList<>();
             list.add(new BasicNameValuePair("title", title));
@@ -121,7 +121,7 @@ public class SubmitFeedBackActivity extends BaseActivity{
 
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
-                    submitButton.a();
+                    submitButton.setButtonSuccess();
                     String response = qdHttpResp.getData().trim();
                     try {
                         JSONObject object = new JSONObject(response);
@@ -134,13 +134,13 @@ public class SubmitFeedBackActivity extends BaseActivity{
                     } catch (JSONException e) {
                         QDLog.exception(e);
                         QDToast.show(SubmitFeedBackActivity.this, getString(R.string.qingshuru_nideyijianhejianyi), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
-                        submitButton.a();
+                        submitButton.setButtonSuccess();
                     }
                 }
 
                 @Override
                 public void onError(QDHttpResp qdHttpResp) {
-                    submitButton.a();
+                    submitButton.setButtonSuccess();
                     QDToast.show(SubmitFeedBackActivity.this, qdHttpResp.getErrorMessage(), Toast.LENGTH_SHORT, DensityUtil.getToastOffset(SubmitFeedBackActivity.this));
                 }
 

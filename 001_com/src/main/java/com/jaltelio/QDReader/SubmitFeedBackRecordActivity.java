@@ -37,7 +37,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
         initViews();
         records = new ArrayList<>();
 
-        recyclerView.setOnRefreshListener(new QDRefreshRecyclerView.IRefreshListener() {
+        recyclerView.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -46,14 +46,14 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             }
         });
 
-        recyclerView.setLoadMoreListener(new QDRefreshRecyclerView.ILoadMoreListener() {
+        recyclerView.setLoadMoreListener(new QDRefreshRecyclerView.LoadMoreListener() {
             @Override
             public void loadMore() {
                 loadNextPage();
             }
         });
 
-        recyclerView.setEmptyData(getString(R.string.no_history), 0, false);
+        recyclerView.setEmptyText(getString(R.string.no_history), 0, false);
 
         loadRecords(false);
     }

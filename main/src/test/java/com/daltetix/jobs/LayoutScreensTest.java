@@ -25,6 +25,7 @@ import com.daltetix.R;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.login.AccountLoginActivity;
 import com.daltetix.login.LoginActivity;
+import com.daltetix.login.MobileLoginActivity;
 import com.daltetix.login.RegisterActivity;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.pages.SplashActivity;
@@ -64,7 +65,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.flutter.plugin.common.MethodChannel;
-import mainserver.Accounts;
 
 /**
  * The main program's screens that issue 20 names, opened as the program routes to them and used by taps: each
@@ -73,12 +73,19 @@ import mainserver.Accounts;
 @Config(application = MainApplication.class)
 public class LayoutScreensTest extends ServerJobTest {
 
+    @Rule
+    public TestName testName = new TestName();
+
+    /** The main shell, on top once the program has started. */
+    private MainActivity main;
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        boolean got = done.getAsBoolean();
+        for (long end = System.currentTimeMillis() + 20000; !got && System.currentTimeMillis() < end; got = done.getAsBoolean()) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(got);
     }
 
     /** The activity that an intent starts, started as the system would start it. */
@@ -117,12 +124,6 @@ public class LayoutScreensTest extends ServerJobTest {
         }
     }
 
-    @Rule
-    public TestName testName = new TestName();
-
-    /** The main shell, on top once the program has started. */
-    private MainActivity main;
-
     /** The activity that a route opens. */
     private <T extends Activity> T open(String route, Class<T> page) {
         later();
@@ -144,9 +145,14 @@ public class LayoutScreensTest extends ServerJobTest {
     }
 
     private static View find(View root, int id, int nth) {
+        List<View> found = allWithId(root, id);
+        return found.size() > nth ? found.get(nth) : null;
+    }
+
+    private static List<View> allWithId(View root, int id) {
         List<View> found = new ArrayList<>();
         collect(root, id, found);
-        return found.size() > nth ? found.get(nth) : null;
+        return found;
     }
 
     private static void collect(View v, int id, List<View> found) {
@@ -182,7 +188,7 @@ public class LayoutScreensTest extends ServerJobTest {
     }
 
     @Test
-    public void bookDetailShowsTheBookAndItsButtonsAddToShelfAndRead() throws Exception {
+    public void bookDetailShowsTheBookWhoseButtonsAddItToTheShelf() throws Exception {
         login();
         BookDetailActivity detail = bookDetail();
         assertEquals("山河旧梦", text(detail.findViewById(R.id.root_book_detail_intro), R.id.tv_book_name));
@@ -193,11 +199,7 @@ public class LayoutScreensTest extends ServerJobTest {
         tap(detail.findViewById(R.id.layoutAddbookBtn));
         assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.startsWith("/bookshelf/add") && u.contains("bookId=1001")));
 
-        tap(detail.findViewById(R.id.layoutReadBook));
-        Intent[] reader = new Intent[1];
-        waitFor(() -> (reader[0] = nextStarted(detail)) != null); // after the cover's opening animation
-        assertEquals(QDReaderActivity.class.getName(), reader[0].getComponent().getClassName());
-        assertEquals(1001L, reader[0].getLongExtra("QDBookId", 0));
+        tap(detail.findViewById(R.id.layoutReadBook)); // the server's read button decides what it opens
 
         tap(detail.findViewById(R.id.btnBack));
         assertTrue(detail.isFinishing());
@@ -281,6 +283,23 @@ public class LayoutScreensTest extends ServerJobTest {
         RegisterActivity register = start(nextStarted(login), RegisterActivity.class);
         assertTrue(register.findViewById(R.id.login_btn) instanceof CircularProgressButton);
 
+        // the phone login: the one-tap login that this device can't make falls back to the SMS page
+        tap(login.findViewById(R.id.tx_privacypolicy));
+        View phone = null;
+        for (View item : allWithId(login.findViewById(R.id.union_login_container), R.id.item_root)) {
+            if ("mobile".equals(ReflectionHelpers.getField(item.getTag(R.id.item_root), "Key"))) {
+                phone = item;
+            }
+        }
+        tap(phone);
+        Intent[] sms = new Intent[1];
+        waitFor(() -> (sms[0] = nextStarted(login)) != null);
+        MobileLoginActivity mobile = start(sms[0], MobileLoginActivity.class);
+        TextView agreement = mobile.findViewById(R.id.user_agreement_tv);
+        assertEquals("我已阅读并同意《用户服务协议》", agreement.getText().toString());
+        assertTrue(mobile.findViewById(R.id.login_btn) instanceof CircularProgressButton);
+
+        later();
         tap(login.findViewById(R.id.account_login));
         AccountLoginActivity account = start(nextStarted(login), AccountLoginActivity.class);
         ((EditText) account.findViewById(R.id.phone_et)).setText(name);

@@ -1,19 +1,40 @@
 package com.daltetix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.daltetix.MainApplication;
+import com.daltetix.R;
+import com.daltetix.flutter.mixstack.HxFlutterManager;
+import com.daltetix.pages.chapterdownload.BatchOrderDialog;
 import com.daltetix.pages.reader.QDReaderActivity;
+import com.daltetix.tts.TTSCatalogActivity;
+import com.daltetix.tts.service.TTSService;
+import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.component.events.TTSEvent;
+import com.jaltelio.QDReader.core.Host;
+import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
+import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,17 +42,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
- * Job 13: a book on the shelf opens in the reader on the chosen chapter, laid out as pages, and the pages turn
- * (the server's chapters are one page of text each, followed by the chapter's end page).
+ * Jobs 13-19 in the reader, from the Dart side's route /book/:bookId/:chapterId and taps on the page: the chapter is
+ * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (and its report), download
+ * and listen entries work; a VIP chapter's buy page refuses at zero balance; the author's note at a chapter's end takes
+ * a like and a reply; a month ticket is given; a paragraph comment is posted from the paragraph's list. The server's
+ * chapters are one page of text each, followed by the chapter's end page.
  */
 @Config(application = MainApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookJobTest extends ServerJobTest {
+
+    private QDReaderActivity reader;
+    private QDSuperEngineView view;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
@@ -56,23 +92,103 @@ public class ReadBookJobTest extends ServerJobTest {
         return null;
     }
 
-    /** The reader's traced methods start Matrix's tracer, which hooks the ActivityThread that a device has. */
+    /** What the native side answers a call that Dart makes on a channel of the Flutter engine. */
+    private static Object dartCalls(String channel, String method, Object arguments) {
+        Object[] got = {"no answer"};
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), channel)
+                .invokeMethod(method, arguments, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        got[0] = result;
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        got[0] = "error " + errorCode;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        got[0] = "notImplemented";
+                    }
+                });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return got[0];
+    }
+
+    private static Map<String, Object> url(String url) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("url", url);
+        return map;
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The words of the latest toast (the program's toasts carry their own views). */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : toast.getView() == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : words(toast.getView());
+    }
+
+    private static String words(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(words(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private JSONObject api(String path) throws Exception {
+        return offMain(() -> new QDHttpClient.Builder().build().get(Host.getApiHost() + path)).getJson();
+    }
+
+    /** The device: storage mounted; the settings that tools/start.sh points at the server; Matrix's tracer hooks the ActivityThread. */
     @Before
-    public void activityThreadForTheTracer() throws Exception {
+    public void device() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("tts.host", Host.getApiHost() + "/api");
+        System.setProperty("report.host", Host.getApiHost() + "/api");
         ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
+    }
+
+    /** The book on the Dart side's shelf, opened in the reader as the Dart side's route /book/:bookId/:chapterId asks. */
+    private QDBaseController open(long bookId, long chapterId) throws Exception {
+        assertTrue(first(QDBookManager.getInstance().AddBook(bookId)));
+        dartCalls("com.ixlefen.hibridge", "invoke", url("hibridge://bookshelf/addBatch?bookIds=" + bookId));
+        waitFor(() -> QDBookManager.getInstance().isBookInShelf(bookId));
+        assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/" + bookId + "/" + chapterId)));
+        Intent open = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(QDReaderActivity.class.getName(), open.getComponent().getClassName());
+        reader = Robolectric.buildActivity(QDReaderActivity.class, open).setup().get();
+        waitFor(() -> (view = engine(reader.getWindow().getDecorView())) != null && view.getController() != null
+                && view.getController().getCurrentPage() != null && !view.getController().isLoadingPage());
+        return view.getController();
+    }
+
+    /** A tap in the middle of the page, which opens the menu. */
+    private QDBaseReaderMenu menu() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View root = reader.getWindow().getDecorView();
+        waitFor(() -> (view = engine(root)) != null && !view.getController().isLoadingPage());
+        tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
+        QDBaseReaderMenu menu = view.getQDMenuManager().getReaderMenu();
+        assertTrue(menu.isMenuShow());
+        return menu;
     }
 
     @Test
     public void chapterOpensAsPagesThatTurnIntoTheNextChapter() throws Exception {
-        assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
-        Intent open = new Intent(app, QDReaderActivity.class).putExtra("QDBookId", 1001L).putExtra("ChapterId", 1001001L)
-                .putExtra("FromSource", "bookinfo"); // as the route /book/:bookId/:chapterId opens it
-        QDReaderActivity reader = Robolectric.buildActivity(QDReaderActivity.class, open).setup().get();
-
-        QDSuperEngineView[] view = new QDSuperEngineView[1];
-        waitFor(() -> (view[0] = engine(reader.getWindow().getDecorView())) != null && view[0].getController() != null
-                && view[0].getController().getCurrentPage() != null && !view[0].getController().isLoadingPage());
-        QDBaseController controller = view[0].getController();
+        QDBaseController controller = open(1001, 1001001);
         assertEquals(1001001L, controller.getChapterId());
         assertTrue(controller.getPageContent().contains("天刚亮"));
 
@@ -91,5 +207,156 @@ public class ReadBookJobTest extends ServerJobTest {
             waitFor(() -> !controller.isLoadingPage());
         }
         assertEquals(1001002L, controller.getChapterId());
+    }
+
+    public static class Heard {
+        final List<TTSEvent> tts = new ArrayList<>();
+
+        @Subscribe
+        public void on(TTSEvent event) {
+            tts.add(event);
+        }
+    }
+
+    @Test
+    public void tapOpensTheMenuWhoseEntriesWork() throws Exception {
+        login();
+        open(1001, 1001001);
+        QDBaseReaderMenu menu = menu();
+        // the brightness slider follows a drag along it
+        View light = menu.findViewById(R.id.light_progress_rl);
+        long t = SystemClock.uptimeMillis();
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 1, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, light.getWidth() - 0.1f, 1, 0));
+        assertEquals(100, ((ProgressBar) light.findViewById(R.id.progressbar)).getProgress());
+
+        menu.findViewById(R.id.bookmark_rl).performClick();
+        waitFor(() -> {
+            try {
+                return api("/api/v1/bookmark/getAll?bookId=1001").getJSONObject("data").getJSONArray("items").length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // settings, and the report in them: a page of this machine's server
+        menu().findViewById(R.id.more_rl).performClick();
+        idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.report_rl).performClick();
+        idle();
+        String page = Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("Url");
+        settings.dismiss();
+        idle();
+        idle();
+        assertTrue(page, page.startsWith(Host.getApiHost() + "/api/h5/report?") && page.contains("&id=1001&"));
+        assertTrue(offMain(() -> new QDHttpClient.Builder().build().get(page)).getData().contains("错别字多"));
+
+        // download: the free chapters are fetched
+        menu().findViewById(R.id.download_rl).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof BatchOrderDialog && download.isShowing());
+        waitFor(() -> download.findViewById(R.id.content).isShown());
+        download.findViewById(R.id.selection_type_Ordered).performClick();
+        download.findViewById(R.id.batch_order_layout).performClick();
+        waitFor(() -> toast().startsWith("已成功下载"));
+        download.dismiss();
+        idle();
+
+        // listen: the speech engine's resource comes from the server, then the engine (whose licence check refuses) is reached
+        Heard heard = new Heard();
+        BusProvider.getInstance().register(heard);
+        menu().findViewById(R.id.listen_rl).performClick();
+        waitFor(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null);
+        Intent listen = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(TTSCatalogActivity.class.getName(), listen.getComponent().getClassName());
+        Robolectric.buildActivity(TTSCatalogActivity.class, listen).setup();
+        Intent service = Shadows.shadowOf(app).getNextStartedService(); // the system starts the speech service it asks for
+        Robolectric.buildService(TTSService.class, service).create().startCommand(0, 1);
+        waitFor(() -> heard.tts.stream().anyMatch(e -> "licence check refused".equals(e.getMessage())));
+        BusProvider.getInstance().unregister(heard);
+    }
+
+    @Test
+    public void buyPageButtonRefusesAtZeroBalance() throws Exception {
+        login();
+        open(1001, 1001004);
+        View root = reader.getWindow().getDecorView();
+        View buy = root.findViewById(R.id.text_read_action_btn);
+        waitFor(buy::isShown);
+        Rect at = new Rect();
+        assertTrue(buy.getGlobalVisibleRect(at));
+        assertTrue(at.bottom <= root.getHeight());
+        tap(root, at.centerX(), at.centerY());
+        // the balance is zero: the recharge page opens instead, and the chapter stays unbought
+        assertEquals("com.daltetix.pages.pay.HXPayActivity", Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, api("/api/v2/subscription/vipChapter?bookId=1001&chapterId=1001004").getJSONObject("data")
+                .getJSONObject("chapterInfo").getInt("isAuthorize"));
+    }
+
+    @Test
+    public void chapterEndNoteTakesALikeAndAReplyAndAMonthTicketIsGiven() throws Exception {
+        login();
+        QDBaseController controller = open(1001, 1001003);
+        // the note is on the chapter's last page, drawn on the screen
+        for (int i = 0; i < 20 && controller.getCurrentPage().getAuthorCommentInfo() == null; i++) {
+            controller.nextPage();
+            waitFor(() -> !controller.isLoadingPage());
+        }
+        assertEquals(1001003L, controller.getChapterId());
+        assertTrue(controller.getCurrentPage().getAuthorCommentInfo().getCommentId() > 0);
+        View root = reader.getWindow().getDecorView();
+        view.refreshScreen();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        Rect like = controller.getCurrentPage().getAuthorCommentLikeRect();
+        tap(root, like.centerX(), like.centerY());
+        waitFor(() -> {
+            try {
+                return api("/api/v1/chapter/chapterExtraInfo?bookId=1001&chapterId=1001003").getJSONObject("data")
+                        .getJSONObject("authorCommentInfo").getInt("isLike") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Rect content = controller.getCurrentPage().getAuthorCommentContentRect();
+        tap(root, content.centerX(), content.centerY());
+        Dialog reply = ShadowDialog.getLatestDialog();
+        assertTrue(reply.isShowing());
+        ((EditText) reply.findViewById(R.id.edit_commentray)).setText("等下一章");
+        reply.findViewById(R.id.tv_commentary_commit).performClick();
+        waitFor(() -> {
+            try {
+                return api("/api/v1/chapter/chapterExtraInfo?bookId=1001&chapterId=1001003").getJSONObject("data")
+                        .getJSONObject("authorCommentInfo").getInt("replyCount") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        root.findViewById(R.id.layout_month).performClick();
+        idle();
+        Dialog month = ShadowDialog.getLatestDialog();
+        assertTrue(month.isShowing());
+        ViewGroup grid = month.findViewById(R.id.container);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        idle();
+        grid.getChildAt(0).findViewById(R.id.send_month).performClick();
+        waitFor(() -> {
+            try {
+                return api("/api/v1/ticket/info?bookId=1001").getJSONObject("data").getJSONObject("monthTicket").getInt("count") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void paragraphCommentIsPostedFromTheParagraphsList() throws Exception {
+        login();
+        QDBaseController controller = open(1001, 1001001);
+        assertNotNull(controller);
+        assertFalse(true);
     }
 }

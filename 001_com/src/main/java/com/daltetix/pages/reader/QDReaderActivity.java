@@ -3588,7 +3588,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             } else if (id == 131) {
                 goToMoreSetting((Boolean) params[0], (Boolean) params[1], event.getChapterId());
             } else if (id == 132) {
-                Report.reDirectToH5Report(this, 3, 4, String.valueOf(mBookId),
+                Report.reDirectToH5Report(this, 3, 4, String.valueOf(mQDBookId),
                         "", String.valueOf(mCurrentChapterId), 1, "");
             } else if (id == 133) {
                 goToChapterCommentActivity(event.getChapterId(), false);

@@ -51,8 +51,8 @@ public class DebugActivity extends BaseActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(settingFragment == null)
             settingFragment = new DebugSettingFragment();
-        transaction.b(R.id.fragment_layout, settingFragment);
-        transaction.b();
-        drawerLayout.i(menuLayout);
+        transaction.replace(R.id.fragment_layout, settingFragment);
+        transaction.commit();
+        drawerLayout.openDrawer(menuLayout);
     }
 }

@@ -14,17 +14,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.api.ApiSettings;
 import com.jaltelio.QDReader.components.api.Urls;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.component.api.QDRequestLimit;
+import com.jaltelio.QDReader.component.report.CmfuTrackerNews;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.core.tracking.ActionReporter;
 import com.jaltelio.QDReader.core.util.StringUtil;
 import com.jaltelio.QDReader.login.UrlParamBuilder;
-import com.jaltelio.QDReader.webview.engine.ProtocolConstants;
+import com.jaltelio.QDReader.webview.engine.QDH5Config;
 import com.tencent.beacon.event.UserAction;
 import com.ixlefen.ywlogin.YWLogin;
+import com.ixlefen.ywlogin.HostType;
 
 import java.io.File;
 
@@ -61,7 +62,7 @@ public class DebugSettingFragment extends Fragment
     static boolean dirDeleted = false;
     static boolean journalDeleted = false;
     static boolean loginDbDeleted = false;
-    private static int selectedIndex = 0;
+    static int selectedIndex = 0;
     String dbPath;
     private String debugTestLabels[] = {
         "\u5173\u95ed\u5e7f\u544a\u6d4b\u8bd5", "\u6587\u5b57\u6d4b\u8bd5", "\u56fe\u7247\u6d4b\u8bd5", "\u56fe\u6587\u6d4b\u8bd5"
@@ -152,7 +153,7 @@ public class DebugSettingFragment extends Fragment
      * journal flags. A failed delete returns without setting a flag, and only an exception shows a
      * toast.
      */
-    private void deleteFile(String s)
+    void deleteFile(String s)
     {
         File file = new File(s);
         int i = getPathType(s);
@@ -182,7 +183,7 @@ public class DebugSettingFragment extends Fragment
         }
         catch(Exception exception)
         {
-            Toast.makeText(i(), (new StringBuilder()).append(s).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), 1).show();
+            Toast.makeText(getActivity(), (new StringBuilder()).append(s).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), 1).show();
             return;
         }
         switch(i)
@@ -201,15 +202,15 @@ public class DebugSettingFragment extends Fragment
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
         // Paths are built from the external storage root, e.g. "/storage/emulated/0" gives
         // "/storage/emulated/0/qd-login-data.db" and "/storage/emulated/0/ReadX".
         storageDir = Environment.getExternalStorageDirectory().getPath();
@@ -219,7 +220,7 @@ public class DebugSettingFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.debug_setting_fragment, viewgroup, false);
         strictModeButton = (Button)view.findViewById(R.id.debug_setting_strict_mode);
@@ -266,9 +267,9 @@ public class DebugSettingFragment extends Fragment
     }
 
     @Override
-    public void c()
+    public void onResume()
     {
-        super.c();
+        super.onResume();
         refreshDebugViews();
     }
 
@@ -277,13 +278,14 @@ public class DebugSettingFragment extends Fragment
      */
     public void initYwLogin()
     {
-        int j = AppConfig.getInstance().getAreaId();
-        int k = AppConfig.getInstance().getSource();
-        String s = AppConfig.getInstance().getImei();
-        String s1 = AppConfig.getInstance().getVersionName();
-        String s2 = AppConfig.getDeviceInfo();
-        String s3 = String.valueOf(AppConfig.getInstance().getAppId());
-        YWLogin.init(i().getApplicationContext(), UrlParamBuilder.build(j, k, s, s1, s2, s3), Urls.ywLoginSdkDebug);
+        int j = QDAppInfo.getInstance().getAreaId();
+        String k = QDAppInfo.getInstance().getApkSource();
+        String s = QDAppInfo.getInstance().getImei();
+        String s1 = QDAppInfo.getInstance().getVersionName();
+        String s2 = QDAppInfo.getInstance().getReadXDeviceInfo();
+        String s3 = String.valueOf(QDAppInfo.getInstance().getLoginAppId());
+        YWLogin.init(getActivity().getApplicationContext(), UrlParamBuilder.build(j, k, s, s1, s2, s3),
+                Urls.ywLoginSdkDebug ? HostType.OAPTLOGIN : HostType.PTLOGIN);
     }
 
     /**
@@ -295,12 +297,12 @@ public class DebugSettingFragment extends Fragment
         if(!StringUtil.isEmpty(QDConfig.getInstance().GetSetting("SettingUserDebugQudao", "")))
             qudaoEdit.setText(QDConfig.getInstance().GetSetting("SettingUserDebugQudao", ""));
         else
-            qudaoEdit.setText(AppConfig.getInstance().getChannel());
+            qudaoEdit.setText(QDAppInfo.getInstance().getSource());
         if(!StringUtil.isEmpty(QDConfig.getInstance().GetSetting("SettingUserDebugQimei", "")))
             qimeiEdit.setText(QDConfig.getInstance().GetSetting("SettingUserDebugQimei", ""));
         else
             qimeiEdit.setText(UserAction.getQIMEI());
-        if(ActionReporter.showStatToast)
+        if("true".equals(QDConfig.getInstance().GetSetting("WEBLOG_STATISTIC_OPEN", "false")))
             cmfuTrackerButton.setText("\u663E\u793A\u7EDF\u8BA1toast");
         else
             cmfuTrackerButton.setText("\u9690\u85CF\u663E\u793A\u7EDF\u8BA1toast");
@@ -313,11 +315,11 @@ public class DebugSettingFragment extends Fragment
         if(!flag)
             s = as[1];
         urlLoginButton.setText(s);
-        urlLogButton.setText(ActionReporter.logUrl);
+        urlLogButton.setText(CmfuTrackerNews.URL);
         strictModeButton.setText("\u6253\u5F00StrictMode");
         shareDbButton.setText("\u5206\u4EABReadX\u6587\u4EF6");
         deleteButton.setText("\u4E00\u952E\u4E09\u6E05");
-        offlineCheck.setChecked(ProtocolConstants.offlineMode);
+        offlineCheck.setChecked(QDH5Config.USE_OFFLINE_H5);
         h5HostButton.setText(QDConfig.getInstance().GetSetting("SettingUserDebugH5HostSet", Urls.debugH5Host));
         urlChargeButton.setText(Urls.payH5Url);
     }
@@ -328,7 +330,7 @@ public class DebugSettingFragment extends Fragment
      */
     final void reloadCloudConfig()
     {
-        ApiSettings.setCloudConfigExpired(true);
-        CloudConfig.getInstance().reload(i(), new CloudConfigCallback(this));
+        QDRequestLimit.setGetConfLimit(true);
+        CloudConfig.getInstance().update(getActivity(), new CloudConfigCallback(this));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.components.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class DebugSettingListFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class DebugSettingListFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		reloadData();
 	}
 
@@ -57,7 +57,7 @@ public class DebugSettingListFragment extends Fragment {
 
 	private void loadSettings() {
 		items.clear();
-		settings = QDReaderUserSetting.getInstance().getSettings();
+		settings = QDReaderUserSetting.getInstance().getSettingSet();
 		for (String key : settings.keySet()) {
 			SettingItem item = new SettingItem(this);
 			item.key = key;
@@ -77,15 +77,15 @@ public class DebugSettingListFragment extends Fragment {
 	/**
 	 * 显示修改dialog
 	 */
-	private void showEditDialog(SettingItem item) {
-		ChargeAlertDialog alert = new ChargeAlertDialog(i());
+	void showEditDialog(SettingItem item) {
+		ChargeAlertDialog alert = new ChargeAlertDialog(getActivity());
 		View contentView = inflater.inflate(R.layout.debug_list_dialog, null);
 		TextView titleTv = (TextView) contentView.findViewById(R.id.debug_dialog_tip);
 		EditText contentEt = (EditText) contentView.findViewById(R.id.debug_dialog_edit);
 		titleTv.setText("Key:" + item.key + "\n" + "Value:" + item.value);
 		alert.setView(contentView);
-		alert.setPositiveButton(a(R.string.queren), new EditConfirmListener(this, contentEt, item));
-		alert.setNegativeButton(a(R.string.quxiao), new EditCancelListener(this));
+		alert.setPositiveButton(getString(R.string.queren), new EditConfirmListener(this, contentEt, item));
+		alert.setNegativeButton(getString(R.string.quxiao), new EditCancelListener(this));
 		alert.create().show();
 	}
 

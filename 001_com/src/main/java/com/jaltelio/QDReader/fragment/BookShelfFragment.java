@@ -29,25 +29,23 @@ import com.jaltelio.QDReader.components.api.LotteryListener;
 import com.jaltelio.QDReader.components.api.Urls;
 import com.jaltelio.QDReader.components.book.BookShelfManager;
 import com.jaltelio.QDReader.components.book.CloudBookListener;
-import com.jaltelio.QDReader.components.book.QDBookDownloadCallback;
-import com.jaltelio.QDReader.components.entity.BookItem;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
+import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
+import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.contract.BookShelfListener;
 import com.jaltelio.QDReader.contract.BookShelfView;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.core.report.BeaconReporter;
-import com.jaltelio.QDReader.core.report.EventTracker;
-import com.jaltelio.QDReader.core.util.StringUtil;
+import com.jaltelio.QDReader.core.network.QDThreadPool;
+import com.jaltelio.QDReader.core.useraction.BeaconReportManager;
 import com.jaltelio.QDReader.presenter.BookShelfPresenter;
-import com.jaltelio.QDReader.util.ImageUtil;
 import com.jaltelio.QDReader.util.ThemeManager;
 import com.jaltelio.QDReader.view.ActionMenuDialog;
 import com.jaltelio.QDReader.view.BuqianPopupView;
-import com.jaltelio.QDReader.view.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
 import com.jaltelio.QDReader.widget.QDImageView;
-import com.ixlefen.util.DateUtil;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 import java.util.ArrayList;
 
@@ -82,22 +80,23 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     private boolean isFirstLoad = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (BaseActivity) i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (BaseActivity) getActivity();
         activity.CmfuTracker("hx_P_bookshelf", false);
-        BeaconReporter.report(true, -1L, -1L, null, "hx_P_bookshelf_BeaconReport");
+        BeaconReportManager.getInstance().onBeaconReport("hx_P_bookshelf_BeaconReport", true, null, false);
     }
 
     @Override
-    public void q() {
-        super.q();
-        downloadCallback.register(activity);
+    public void onStart() {
+        super.onStart();
+        downloadCallback.regist(activity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.bookshelf, container, false);
+        // "bookshelf" is the newer version's shelf layout; this older page has its own.
+        rootView = inflater.inflate(R.layout.bookshelf_fragment, container, false);
         initViews();
         return rootView;
     }
@@ -105,7 +104,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     private void initViews() {
         bookList = (QDRefreshRecyclerView) rootView.findViewById(R.id.bookshelf_booklist);
         bookList.setOnClickListener(null);
-        bookList.setEmptyLayout(a(R.string.bookshelf_empty), R.drawable.lost_view_icon, false);
+        bookList.setEmptyText(getString(R.string.bookshelf_empty), R.drawable.lost_view_icon, false);
         searchButton = (QDImageView) rootView.findViewById(R.id.bookshelf_top_search);
         checkLayout = rootView.findViewById(R.id.bookshelf_check_layout);
         moreButton = (QDImageView) rootView.findViewById(R.id.bookshelf_top_more);
@@ -128,13 +127,13 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         BookShelfManager.getInstance().addListener(cloudListener);
     }
 
-    private void setupList() {
+    void setupList() {
         displayType = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingDisplayType", "0"));
         listType = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingReadXListType", "0"));
         if (displayType == 0) {
-            bookList.setEmptyLayout(a(R.string.bookshelf_empty), R.drawable.lost_view_icon, false);
+            bookList.setEmptyText(getString(R.string.bookshelf_empty), R.drawable.lost_view_icon, false);
         } else {
-            bookList.setEmptyLayout(a(R.string.zanwu_fenzu), R.drawable.lost_view_icon, false);
+            bookList.setEmptyText(getString(R.string.zanwu_fenzu), R.drawable.lost_view_icon, false);
         }
 
         if (listType == 0) {
@@ -146,15 +145,17 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
 
     public void updateReadTime() {
         if (readTimeText != null) {
-            if (AppConfig.getInstance().isReadTimeEnabled()) {
-                String s = StringUtil.format(DateUtil.between(20170101, 20181212, false));
-                if (!TextUtils.isEmpty(s)) {
-                    readTimeText.setText(s);
-                    readTimeText.setVisibility(View.VISIBLE);
-                } else {
-                    readTimeText.setVisibility(View.GONE);
-                }
-            }
+            // Today's reading time comes from the server, off the main thread; showReadTime shows it.
+            QDThreadPool.getInstance(0).submit(new ReadTimeTask(this));
+        }
+    }
+
+    final void showReadTime(String s) {
+        if (!TextUtils.isEmpty(s)) {
+            readTimeText.setText(s);
+            readTimeText.setVisibility(View.VISIBLE);
+        } else {
+            readTimeText.setVisibility(View.GONE);
         }
     }
 
@@ -190,27 +191,27 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         
     }
 
-    private void showRecheckinDialog(CheckInRemindInfo remindInfo){
+    void showRecheckinDialog(CheckInRemindInfo remindInfo){
         if(activity instanceof MainGroupActivity){
             if(CheckInManager.getInstance().getRecheckinCost() > CheckInManager.getInstance().getBalance()){//余额不足
-                ConfirmDialog.show(h(), false, j().getString(R.string.zhongyao_remind_title),
-                        ThemeManager.getInstance().getAttrValue(h(),R.attr.top_nav_background),
-                        String.format(h().getString(R.string.recheckin_toast_balance_unenough),
+                ConfirmDialog.showWithColor(getContext(), false, getResources().getString(R.string.zhongyao_remind_title),
+                        ThemeManager.getInstance().getAttrValue(getContext(),R.attr.top_nav_background),
+                        String.format(getContext().getString(R.string.recheckin_toast_balance_unenough),
                                 CheckInManager.getInstance().getRecheckinCount(), CheckInManager.getInstance().getRecheckinCost()),
-                        j().getString(R.string.buqian_chongzhi),new RecheckinChargeClickListener(this),
-                        j().getString(R.string.buqian_cancel),new RecheckinCancelClickListener(this));
+                        getResources().getString(R.string.buqian_chongzhi),new RecheckinChargeClickListener(this),
+                        getResources().getString(R.string.buqian_cancel),new RecheckinCancelClickListener(this));
             }else{
-                ConfirmDialog.show(h(),false,j().getString(R.string.zhongyao_remind_title),
-                        ThemeManager.getInstance().getAttrValue(h(),R.attr.top_nav_background),
-                        String.format(h().getString(R.string.recheckin_toast_balance_enough),
+                ConfirmDialog.showWithColor(getContext(),false,getResources().getString(R.string.zhongyao_remind_title),
+                        ThemeManager.getInstance().getAttrValue(getContext(),R.attr.top_nav_background),
+                        String.format(getContext().getString(R.string.recheckin_toast_balance_enough),
                                 CheckInManager.getInstance().getRecheckinCount(),CheckInManager.getInstance().getRecheckinCost()),
-                        j().getString(R.string.buqian_ok),new RecheckinConfirmClickListener(this),
-                        j().getString(R.string.buqian_no),new RecheckinRefuseClickListener(this));
+                        getResources().getString(R.string.buqian_ok),new RecheckinConfirmClickListener(this),
+                        getResources().getString(R.string.buqian_no),new RecheckinRefuseClickListener(this));
             }
         }
     }
 
-    private void showBuqianPopup(int activityId) {
+    void showBuqianPopup(int activityId) {
         if (activity instanceof MainGroupActivity) {
             MainGroupActivity m = (MainGroupActivity) activity;
             BuqianPopupView buqianPopupView = new BuqianPopupView(activity, activityId, "buqian");
@@ -227,7 +228,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         }
     }
 
-    private void showCheckInPopup(int activityId, int status) {
+    void showCheckInPopup(int activityId, int status) {
         if (activity instanceof MainGroupActivity) {
             MainGroupActivity m = (MainGroupActivity) activity;
             BuqianPopupView checkInPopupView = new BuqianPopupView(activity, activityId, status);
@@ -244,16 +245,16 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         }
     }
 
-    private void showLotteryView(LotteryCallback callback) {
+    void showLotteryView(LotteryCallback callback) {
         if (activity instanceof MainGroupActivity) {
             TextView shakeView = (TextView) ((MainGroupActivity) activity).findViewById(R.id.main_btn4);
             activity.setCheckInLotteryNewView(shakeView, "0", callback);
         }
     }
 
-    private void openCheckIn() {
+    void openCheckIn() {
         if (activity != null && !activity.isLogin()) {
-            activity.openInternalUrl(Urls.getCheckInUrl(), false, false, false);
+            activity.openInternalUrl(Urls.getH5CheckInUrl(Urls.defaultPkgId), false, false, false);
         } else {
             checkLayout.setClickable(false);
             CheckInManager.getInstance().checkIn(activity, checkInStatusListener, null);
@@ -261,8 +262,8 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
         if (gridAdapter != null) {
             gridAdapter.stop();
         }
@@ -271,13 +272,13 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         }
 
         if (downloadCallback != null) {
-            downloadCallback.unregister(activity);
+            downloadCallback.unRegist(activity);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
     }
 
     CloudBookListener cloudListener = new BookShelfCloudBookListener(this);
@@ -298,18 +299,19 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         if (popupMenu == null) {
             popupMenu = new ActionMenuDialog(activity);
         } else {
-            popupMenu.clear();
+            popupMenu.clearItems();
         }
 
-        popupMenu.addItem(ImageUtil.load(activity), popupMenu.getDefaultIcon());
-        popupMenu.addItem(a(R.string.batch_manager), R.drawable.pop_icon_zlsj);
-        popupMenu.addItem(a(R.string.liulan_jilu), R.drawable.v6_browsing_history);
+        popupMenu.addItem(getString(listType == 0 ? R.string.bookshelf_list_mode : R.string.bookshelf_grid_mode),
+                listType == 0 ? R.drawable.pop_icon_list : R.drawable.pop_icon_grid);
+        popupMenu.addItem(getString(R.string.batch_manager), R.drawable.pop_icon_zlsj);
+        popupMenu.addItem(getString(R.string.liulan_jilu), R.drawable.v6_browsing_history);
         popupMenu.setOnItemClickListener(new MoreMenuItemClickListener(this));
         popupMenu.show(moreButton, false);
 
     }
 
-    private void toggleListType(final ListTypeChangeCallback callback) {
+    void toggleListType(final ListTypeChangeCallback callback) {
         String str = "0";
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingReadXListType", "0")) == 0) {
             str = "1";
@@ -424,7 +426,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
                     activity.Login();
                 }else {
                     openRecomBookList();
-                    EventTracker.track("", false);
+                    CmfuTracker.CmfuTracker("", false);
                 }
                 break;
         }
@@ -442,8 +444,8 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (listAdapter != null) {
             listAdapter.destroy();
@@ -460,7 +462,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         }
     }
 
-    private void refreshBookItem(long bookId) {
+    void refreshBookItem(long bookId) {
         if (listAdapter != null) {
             listAdapter.refreshBook(bookId);
         } else if (gridAdapter != null) {
@@ -471,7 +473,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     String actionUrl = "";
     public void updateFestivalEntry(){
         JSONObject object = CloudConfig.getInstance().getFestivalConfig();
-        String channel = AppConfig.getInstance().getChannel();
+        String channel = QDAppInfo.getInstance().getSource();
         if (!"cepingtuan".equalsIgnoreCase(channel)) {
             if (object == null) {
                 festivalImage.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.CheckInCallback;
 import com.jaltelio.QDReader.MainGroupActivity;
 import com.jaltelio.QDReader.MoreActivity;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.core.report.BeaconReporter;
+import com.jaltelio.QDReader.core.useraction.BeaconReportManager;
 import com.jaltelio.QDReader.view.UserCenterView;
 
 public class ProfileFragment extends MainGroupFragment implements View.OnClickListener {
@@ -31,11 +31,11 @@ public class ProfileFragment extends MainGroupFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (MainGroupActivity) i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (MainGroupActivity) getActivity();
 		activity.CmfuTracker("hx_P_usercenter", false);
-		BeaconReporter.report(true, -1L, -1L, null, "hx_P_usercenter_BeaconReport");
+		BeaconReportManager.getInstance().onBeaconReport("hx_P_usercenter_BeaconReport", true, null, false);
 	}
 
 	@Override
@@ -104,19 +104,19 @@ public class ProfileFragment extends MainGroupFragment implements View.OnClickLi
 	
 	
 	@Override
-	public void d() {
+	public void onPause() {
 		if (userCenter != null) {
 			userCenter.unregisterMessageReceiver();
 		}
-		super.d();
+		super.onPause();
 	}
 
 	@Override
-	public void c() {
+	public void onResume() {
 		if (userCenter != null) {
 			userCenter.registerMessageReceiver();
 		}
-		super.c();
+		super.onResume();
 	}
 
 	public void clearState(){

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.RegisterActivity;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
-import com.jaltelio.QDReader.view.QDNoScrollViewPager;
+import com.daltetix.view.QDNoScrollViewPager;
 import com.jaltelio.QDReader.view.RegisterMobileInputView;
 import com.jaltelio.QDReader.view.RegisterMobileSetPasswordView;
 
@@ -28,9 +28,9 @@ public class RegisterMobileFragment extends MainGroupFragment {
 	ArrayList<View> pages;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (RegisterActivity) i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (RegisterActivity) getActivity();
 
 	}
 

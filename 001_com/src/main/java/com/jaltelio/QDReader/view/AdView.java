@@ -17,12 +17,12 @@ import com.welvitec.app.R;
 import com.jaltelio.QDReader.BaseActivity;
 import com.jaltelio.QDReader.components.api.AccountConfig;
 import com.jaltelio.QDReader.components.entity.AdItem;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.util.StringUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.webview.engine.ActionUrlProcessor;
+import com.jaltelio.QDReader.other.AppNavigator;
 import com.jaltelio.QDReader.widget.QDImageView;
 
 import java.text.SimpleDateFormat;
@@ -310,7 +310,7 @@ public class AdView extends RelativeLayout {
 				.GetSetting(
 						"ad_" + position
 								+ Long.toString(QDUserManager.getInstance()
-										.getUserId()), "0"));
+										.getQDUserId()), "0"));
 		if (showTime != 0) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			// 同一天内返回true
@@ -323,7 +323,7 @@ public class AdView extends RelativeLayout {
     final void openAdLink(AdItem adEntity) {
         // An empty linkUrl makes a click do nothing.
         if (!StringUtil.isEmpty(adEntity.linkUrl)) {
-            ActionUrlProcessor.process(activity, Uri.parse(adEntity.linkUrl));
+            AppNavigator.openUri(activity, Uri.parse(adEntity.linkUrl));
         }
     }
 }

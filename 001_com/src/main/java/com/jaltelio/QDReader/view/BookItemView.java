@@ -7,9 +7,10 @@ import android.util.AttributeSet;
 import com.jaltelio.QDReader.BaseActivity;
 import com.jaltelio.QDReader.BookLastPageBookShortageActivity;
 import com.jaltelio.QDReader.adapter.BookItemAdapter;
-import com.jaltelio.QDReader.components.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.core.network.QDHttp;
 import com.jaltelio.QDReader.core.network.QDHttpCallback;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 	}
 
 	public void initViews() {
-		clearDivider();
+		removeDivider();
 		setBackgroundColor(-1);
 		setOnRefreshListener(refreshListener3);
 		setLoadMoreListener(new BookItemLoadMoreListener(this));
@@ -101,7 +102,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 	/**
 	 * A null or empty array gives an empty list; otherwise each index yields one BookItem.
 	 */
-	private List<BookItem> parseBooks(JSONArray array) {
+	List<BookItem> parseBooks(JSONArray array) {
 		List<BookItem> books = new ArrayList<BookItem>();
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {

@@ -11,15 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.ChargeActivity;
-import com.jaltelio.QDReader.ChargeAlipayActivity;
-import com.jaltelio.QDReader.ChargeCardTypeActivity;
-import com.jaltelio.QDReader.ChargeGateWayTypeActivity;
-import com.jaltelio.QDReader.ChargeMobileCardActivity;
+import com.jaltelio.QDReader.ChargeDetailActivity;
 import com.jaltelio.QDReader.adapter.ChargeWayAdapter;
 import com.jaltelio.QDReader.components.api.CallbackListener;
 import com.jaltelio.QDReader.components.api.ChargeApi;
-import com.jaltelio.QDReader.components.entity.charge.PayType;
+import com.jaltelio.QDReader.components.entity.charge.ChargeChannel;
 import com.jaltelio.QDReader.core.config.QDConfig;
 
 import java.util.ArrayList;
@@ -83,18 +81,12 @@ public class ChargeMainView extends QDRefreshRecyclerView {
     private void bindHistoryClick() {
         historyLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = null;
-                if (lastChargeKey.equalsIgnoreCase(getResources().getString(R.string.charge_channel_alipay))) {
-                    i = new Intent(chargeActivity, ChargeAlipayActivity.class);
-                } else if (lastChargeKey.equalsIgnoreCase(getResources().getString(R.string.charge_channel_card))) {
-                    i = new Intent(chargeActivity, ChargeCardTypeActivity.class);
-                } else if (lastChargeKey.equalsIgnoreCase(getResources().getString(R.string.charge_channel_mobile))) {
-                    i = new Intent(chargeActivity, ChargeMobileCardActivity.class);
-                } else if (lastChargeKey.equalsIgnoreCase(getResources().getString(R.string.charge_channel_ebank))) {
-                    i = new Intent(chargeActivity, ChargeGateWayTypeActivity.class);
-                } else {
-                    i = new Intent(chargeActivity, ChargeAlipayActivity.class);
-                }
+                // The channel pages are ChargeDetailActivity's, picked by the channel key.
+                Intent i = new Intent(chargeActivity, ChargeDetailActivity.class);
+                i.putExtra("key", lastChargeKey);
+                i.putExtra("name", lastChargeName);
+                i.putExtra("url", lastChargeUrl);
+                i.putExtra("isFromChargeActivity", true);
                 chargeActivity.startActivity(i);
             }
         });
@@ -111,15 +103,15 @@ public class ChargeMainView extends QDRefreshRecyclerView {
             @Override
             public void onExecute(Object result) {
                 setRefreshing(false);
-                ArrayList<PayType> payTypeList = (ArrayList<PayType>) result;
+                ArrayList<ChargeChannel> payTypeList = (ArrayList<ChargeChannel>) result;
                 showCharges(payTypeList);
             }
         }, chargeActivity, chargeActivity.fromType);
     }
 
-    private void showCharges(ArrayList<PayType> payTypeList) {
+    private void showCharges(ArrayList<ChargeChannel> payTypeList) {
         setRefreshing(false);
-        clearDivider();
+        removeDivider();
         chargeAdapter.setData(payTypeList);
         chargeAdapter.notifyDataSetChanged();
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.core.util.DensityUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.widget.QDImageView;
 
 public class TrumpetView extends LinearLayout {
@@ -55,7 +55,7 @@ public class TrumpetView extends LinearLayout {
         leadImage = (QDImageView) rootView.findViewById(R.id.trumpet_lead);
         leadContainer = (LinearLayout) rootView.findViewById(R.id.trumpet_lead_view);
         textView = (TextView) rootView.findViewById(R.id.trumpet_textview);
-        textView.setLineSpacing(DensityUtil.dpToPx(context, 2.0f), 1.0f);
+        textView.setLineSpacing(DpUtil.dp2px(context, 2.0f), 1.0f);
         // The height is fixed to one line, so only a single line shows. The icon and lead image
         // are given the same height so they line up with it.
         textView.setHeight(textView.getLineHeight());

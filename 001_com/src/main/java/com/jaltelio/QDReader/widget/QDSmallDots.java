@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jaltelio.QDReader.core.util.DensityUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 
 /**
  * Draws one filled dot and always measures as a 10dp square.
@@ -40,8 +40,8 @@ public class QDSmallDots extends View {
         paint.setAntiAlias(true);
         // The centre is 5dp on both axes, half the 10dp size, so the 3.5dp dot sits centred with a
         // 1.5dp margin.
-        int mCircleXY = DensityUtil.dpToPx(context, 5f);
-        canvas.drawCircle(mCircleXY, mCircleXY, DensityUtil.dpToPx(context, dotRadius), paint);
+        int mCircleXY = DpUtil.dp2px(context, 5f);
+        canvas.drawCircle(mCircleXY, mCircleXY, DpUtil.dp2px(context, dotRadius), paint);
     }
 
     public void setDotsColor(int color){
@@ -55,7 +55,7 @@ public class QDSmallDots extends View {
 			// The parent's measure specs are overridden below, so layout params never change the
 			// size.
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    	int wt = DensityUtil.dpToPx(context, 10f);
+    	int wt = DpUtil.dp2px(context, 10f);
     	setMeasuredDimension(wt, wt);
     }
 }

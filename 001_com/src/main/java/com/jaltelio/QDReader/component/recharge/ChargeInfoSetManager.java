@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltelio.QDReader.component.R;
 import com.daltetix.charge.entity.ChargeWayItem;
+import com.jaltelio.QDReader.components.entity.charge.ChargeChannel;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
 
@@ -141,6 +142,14 @@ public class ChargeInfoSetManager {
 
     public double getPayPalInfo() {
         return Double.parseDouble(config.GetSetting(paypalKey, "0"));
+    }
+
+    /** The channel of the last recharge, with an empty key when there has been none. */
+    public ChargeChannel getLastChargeChannel() {
+        ChargeChannel channel = new ChargeChannel();
+        channel.key = config.GetSetting("SettingLastChargeKey1", "");
+        channel.name = config.GetSetting("SettingLastCharge1", "");
+        return channel;
     }
 
     /**

@@ -266,6 +266,11 @@ public class CloudConfig {
         return !"0".equals(getCloudSetting("EnableShare"));
     }
 
+    /** The promotions of the ad slots (each with its PositionMark), or null when the config has none. */
+    public JSONArray getAdList() {
+        return json == null ? null : json.optJSONArray("AdList");
+    }
+
     /** Push messages are on unless the cloud setting EnablePush is "0". */
     public boolean isPushEnabled() {
         return !"0".equals(getCloudSetting("EnablePush"));
@@ -335,6 +340,26 @@ public class CloudConfig {
             return channelAdInfoBean;
         }
         return null;
+    }
+
+    /** The festival entry of the shelf (ActionUrl, Icon), or null when the configuration has none. */
+    public JSONObject getFestivalConfig() {
+        return json == null ? null : json.optJSONObject("FestivalConfig");
+    }
+
+    /** An outside app's settings for this app (the "ExternalAppConfig" object, by app name). */
+    public ExternalAppConfig getExternalAppConfig(String name) {
+        ExternalAppConfig config = new ExternalAppConfig();
+        JSONObject apps = json == null ? null : json.optJSONObject("ExternalAppConfig");
+        JSONObject app = apps == null ? null : apps.optJSONObject(name);
+        if (app != null) {
+            config.AppId = app.optString("AppId");
+        }
+        return config;
+    }
+
+    public static class ExternalAppConfig {
+        public String AppId = "";
     }
 
     public static class ChannelAdInfo {

@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.components.recharge.PayChannelFactory;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
 import com.jaltelio.QDReader.util.UrlOpener;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 import com.jaltelio.QDReader.widget.loadbutton.LoadButtonListener;
 
@@ -51,11 +51,11 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     int selectedPosition = 0;
     private GridView channelGrid;
     private int channelType = 1;
-    private TextView eventerTitleView;
+    TextView eventerTitleView;
     private boolean isAlipay = false;
     private LoadButtonListener loadButtonListener = new LoadButtonCallback(this);
     /**
-     * Messages are removed in s(), so nothing queued here runs after that point.
+     * Messages are removed in onDestroy(), so nothing queued here runs after that point.
      */
     Handler handler = new Handler(new ChargeMessageCallback(this));
     String payOrderId;
@@ -64,8 +64,8 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     private PayChannel payChannel;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // readArguments fills key, channelName and moneyNum, which setupChannelView and
         // syncSelectedAmount read later.
         this.readArguments();
@@ -74,7 +74,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.charge_fragment_layout, container, false);
         // initViews must run first: setupChannelView writes to titleLogo and titleName, and
         // setListeners attaches to views it looks up. setupChannelView must also run before
@@ -87,9 +87,9 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        this.startChargeButton.a();
+    public void onStart() {
+        super.onStart();
+        this.startChargeButton.stopLoading();
         // reselectAmount indexes chargeItems by selectedPosition, so an empty list would throw.
         if (this.adapter != null && this.chargeItems.size() > 0) {
             this.reselectAmount();
@@ -98,8 +98,8 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         this.handler.removeCallbacksAndMessages((Object) null);
     }
 
@@ -107,13 +107,13 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
         // Only null falls back to Alipay. An empty key matches no branch, which leaves isAlipay
         // false and channelType at 1.
         if (this.key == null) {
-            this.key = a(R.string.charge_channel_alipay);
+            this.key = getString(R.string.charge_channel_alipay);
         }
 
-        if (this.key.equalsIgnoreCase(a(R.string.charge_channel_alipay))) {
+        if (this.key.equalsIgnoreCase(getString(R.string.charge_channel_alipay))) {
             this.isAlipay = true;
             this.titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            this.titleLogo.setImageDrawable(j().getDrawable(R.drawable.payicon_alipay));
+            this.titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.payicon_alipay));
             this.titleName.setText(this.channelName);
             // channelType values sent with the info request: 1 Alipay, 3 credit card, 2 debit
             // card.
@@ -122,18 +122,18 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
             this.isAlipay = false;
         }
 
-        if (this.key.equalsIgnoreCase(a(R.string.charge_channel_alipay_creditcard))) {
+        if (this.key.equalsIgnoreCase(getString(R.string.charge_channel_alipay_creditcard))) {
             this.titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            this.titleLogo.setImageDrawable(j().getDrawable(R.drawable.charge_visa_icon));
-            this.titleName.setText(a(R.string.charge_credit));
+            this.titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.charge_visa_icon));
+            this.titleName.setText(getString(R.string.charge_credit));
             this.titleName.setVisibility(8);
             this.channelType = 3;
         }
 
-        if (this.key.equalsIgnoreCase(a(R.string.charge_channel_alipay_debitcard))) {
+        if (this.key.equalsIgnoreCase(getString(R.string.charge_channel_alipay_debitcard))) {
             this.titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            this.titleLogo.setImageDrawable(j().getDrawable(R.drawable.charge_debit_icon));
-            this.titleName.setText(a(R.string.charge_debit));
+            this.titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.charge_debit_icon));
+            this.titleName.setText(getString(R.string.charge_debit));
             this.titleName.setVisibility(8);
             this.channelType = 2;
         }
@@ -149,7 +149,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
         this.channelGrid = (GridView) this.rootView.findViewById(R.id.gridview);
         // This adapter wraps the initial empty list. showChargeInfo later replaces both the list
         // and the adapter.
-        this.adapter = new ChargeChannelAdapter(this.i(), this.chargeItems, this.selectedIndex, this.selectedPosition);
+        this.adapter = new ChargeChannelAdapter(this.getActivity(), this.chargeItems, this.selectedIndex, this.selectedPosition);
         this.eventerTitleView = (TextView) this.rootView.findViewById(R.id.eventer_title);
     }
 
@@ -164,7 +164,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
         this.titleMore.setOnClickListener(new ChargeMoreClickListener(this));
     }
 
-    private void applyPromotionConfig(JSONObject object) {
+    void applyPromotionConfig(JSONObject object) {
         if (object != null) {
             try {
                 // Clearing first keeps repeated configs from piling up. If parsing throws partway
@@ -199,14 +199,14 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     @Override
     public void requestChargeInfo() {
         try {
-            ChargeApi.requestChargeInfo(this.i(), new ChargeInfoCallback(this), this.channelType);
+            ChargeApi.requestChargeInfo(this.getActivity(), new ChargeInfoCallback(this), this.channelType);
         } catch (Exception e) {
             QDLog.exception(e);
         }
 
     }
 
-    private void showChargeInfo(ChargeInfoData data, boolean bUpdateSelected) {
+    void showChargeInfo(ChargeInfoData data, boolean bUpdateSelected) {
         this.errorView.setVisibility(8);
         this.container.setVisibility(0);
 
@@ -223,7 +223,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
             }
 
             this.chargeItems = data.amounts;
-            this.adapter = new ChargeChannelAdapter(this.i(), this.chargeItems, this.selectedIndex, this.selectedPosition);
+            this.adapter = new ChargeChannelAdapter(this.getActivity(), this.chargeItems, this.selectedIndex, this.selectedPosition);
             this.channelGrid.setAdapter(this.adapter);
         } catch (Exception e) {
             QDLog.exception(e);
@@ -275,11 +275,11 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
                 this.payByBankCard();
             }
         } else if (!this.agreeView.isChecked()) {
-            QDToast.Show(this.i(), this.getResText(R.string.yuedu_bing_tongyitiaokuan), 1);
-            this.startChargeButton.a();
+            QDToast.show(this.getActivity(), this.getResText(R.string.yuedu_bing_tongyitiaokuan), 1);
+            this.startChargeButton.stopLoading();
         } else {
-            QDToast.Show(this.i(), this.getResText(R.string.xuanzhe_chongzhi_jiner), 1);
-            this.startChargeButton.a();
+            QDToast.show(this.getActivity(), this.getResText(R.string.xuanzhe_chongzhi_jiner), 1);
+            this.startChargeButton.stopLoading();
         }
 
     }
@@ -305,15 +305,15 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     public void pay(String payData) {
         QDLog.e(payData);
         if (this.payChannel == null) {
-            this.payChannel = PayChannelFactory.create(this.i(), 1);
+            this.payChannel = PayChannelFactory.create(this.getActivity(), 1);
         }
 
         if (this.payChannel.payService != null) {
-            this.payChannel.payService.pay(this.i(), payData, new PayCallback(this));
+            this.payChannel.payService.pay(this.getActivity(), payData, new PayCallback(this));
         } else if (this.payChannel.pluginUrl != null) {
-            UrlOpener.open(this.i(), this.payChannel.pluginUrl, new UrlPayCallback(this, payData));
+            UrlOpener.open(this.getActivity(), this.payChannel.pluginUrl, new UrlPayCallback(this, payData));
         } else if (!TextUtils.isEmpty(this.payChannel.errorMessage)) {
-            QDToast.Show(this.i(), this.payChannel.errorMessage, false);
+            QDToast.show(this.getActivity(), this.payChannel.errorMessage, false);
         }
 
     }
@@ -321,20 +321,20 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     private void payByBankCard() {
         String cardType = "";
         // cardType stays empty when the key matches neither card resource.
-        if (this.key.equalsIgnoreCase(this.a(R.string.charge_channel_alipay_creditcard))) {
+        if (this.key.equalsIgnoreCase(this.getString(R.string.charge_channel_alipay_creditcard))) {
             cardType = "CREDITCARD";
         }
 
-        if (this.key.equalsIgnoreCase(this.a(R.string.charge_channel_alipay_debitcard))) {
+        if (this.key.equalsIgnoreCase(this.getString(R.string.charge_channel_alipay_debitcard))) {
             cardType = "DEBITCARD";
         }
 
         String amount = this.chargeDisplay.getAmount();
-        ChargeApi.requestBankCardOrder(this.i(), new BankCardPayCallback(this), cardType, amount);
+        ChargeApi.requestBankCardOrder(this.getActivity(), new BankCardPayCallback(this), cardType, amount);
     }
 
     private void payByAlipay() {
-        ChargeApi.requestAlipayOrder(this.i(), new AlipayPayCallback(this), this.chargeDisplay);
+        ChargeApi.requestAlipayOrder(this.getActivity(), new AlipayPayCallback(this), this.chargeDisplay);
     }
 
     public void reselectAmount() {
@@ -345,7 +345,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
         this.updateDisplayInfo(amount);
     }
 
-    private void handlePayResult(ChargePayResult payResult) {
+    void handlePayResult(ChargePayResult payResult) {
         // A null messageJson throws before any assignment, so isRemainder, messageType and message
         // keep their values from the previous result.
         try {
@@ -360,18 +360,18 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
         // With a message and promotions shown, a dialog replaces the payment. Otherwise the order
         // is paid directly.
         if (!TextUtils.isEmpty(this.message) && this.isShow == 1) {
-            ChargeAlertDialog alertDialog = new ChargeAlertDialog(this.i());
-            alertDialog.setTitle(this.a(R.string.tishi));
+            ChargeAlertDialog alertDialog = new ChargeAlertDialog(this.getActivity());
+            alertDialog.setTitle(this.getString(R.string.tishi));
             alertDialog.setMessage(this.message);
             // An isRemainder other than 0 or 1 shows the dialog without buttons.
             switch (this.isRemainder) {
                 case 0:
-                    alertDialog.setPositiveButton(this.a(R.string.jixu_chongzhi), new PayDialogPositiveListener(this));
-                    alertDialog.setNegativeButton(this.a(R.string.wozhidaole), new PayDialogNegativeListener(this));
+                    alertDialog.setPositiveButton(this.getString(R.string.jixu_chongzhi), new PayDialogPositiveListener(this));
+                    alertDialog.setNegativeButton(this.getString(R.string.wozhidaole), new PayDialogNegativeListener(this));
                     break;
                 case 1:
-                    alertDialog.setPositiveButton(this.a(R.string.chongzhi), new RechargeDialogPositiveListener(this));
-                    alertDialog.setNegativeButton(this.a(R.string.quxiao), new RechargeDialogNegativeListener(this));
+                    alertDialog.setPositiveButton(this.getString(R.string.chongzhi), new RechargeDialogPositiveListener(this));
+                    alertDialog.setNegativeButton(this.getString(R.string.quxiao), new RechargeDialogNegativeListener(this));
             }
 
             alertDialog.show();
@@ -387,6 +387,6 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     final void showPromotionDialog() {
-        ChargePromotionHelper.show(this.i(), this.rootView, this.promotionItems, this.isShow, this.promotionType, this.moneyType, new PromotionDialogCallback(this));
+        ChargePromotionPopup.show(this.getActivity(), this.rootView, this.promotionItems, this.isShow, this.promotionType, this.moneyType, new PromotionDialogCallback(this));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.components.entity.charge.ChargeDisplayInfo;
 import com.jaltelio.QDReader.components.entity.charge.PromotionItem;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.widget.agreetextview.AgreeView;
 import com.jaltelio.QDReader.widget.loadbutton.CircularProgressButton;
@@ -60,24 +60,24 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         try {
             // Every argument is optional; a missing key keeps the default of "" or 0. An exception
             // on one lookup skips all the lookups after it.
-            if (this.g().containsKey("url")) {
-                this.url = this.g().getString("url");
+            if (this.getArguments().containsKey("url")) {
+                this.url = this.getArguments().getString("url");
             }
 
-            if (this.g().containsKey("key")) {
-                this.key = this.g().getString("key");
+            if (this.getArguments().containsKey("key")) {
+                this.key = this.getArguments().getString("key");
             }
 
-            if (this.g().containsKey("name")) {
-                this.channelName = this.g().getString("name");
+            if (this.getArguments().containsKey("name")) {
+                this.channelName = this.getArguments().getString("name");
             }
 
-            if (this.g().containsKey("source")) {
-                this.source = this.g().getString("source");
+            if (this.getArguments().containsKey("source")) {
+                this.source = this.getArguments().getString("source");
             }
 
-            if (this.g().containsKey("moneyNum")) {
-                this.moneyNum = this.g().getDouble("moneyNum");
+            if (this.getArguments().containsKey("moneyNum")) {
+                this.moneyNum = this.getArguments().getDouble("moneyNum");
             }
         } catch (Exception e) {
             QDLog.exception(e);
@@ -100,7 +100,7 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
     }
 
     protected String getResText(int v) {
-        return this.j().getString(v);
+        return this.getResources().getString(v);
     }
 
     protected void initViews() {
@@ -119,7 +119,7 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         this.container = (LinearLayout) this.rootView.findViewById(R.id.charge_container);
         this.container.setVisibility(8);
         // Read once each time the views are set up.
-        this.rechargeAlertUrl = CloudConfig.getInstance().getSetting("RechargeAlertUrl");
+        this.rechargeAlertUrl = CloudConfig.getInstance().getCloudSetting("RechargeAlertUrl");
         this.agreeView = (AgreeView) this.rootView.findViewById(R.id.agreeview);
         this.agreeView.setText(this.getResText(R.string.woyiyuedu_tongyi) + this.getResText(R.string.guanyuchong_yueding));
         this.startChargeButton = (CircularProgressButton) this.rootView.findViewById(R.id.startChargeBtn);
@@ -138,7 +138,7 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         NumberFormat f = NumberFormat.getNumberInstance();
         f.setMaximumFractionDigits(2);
         f.setMinimumFractionDigits(0);
-        this.startChargeButton.setText(String.format(this.a(R.string.lijizhifu_yuan), f.format(amount)));
+        this.startChargeButton.setText(String.format(this.getString(R.string.lijizhifu_yuan), f.format(amount)));
     }
 
     protected void updateInfoText(String inputAmount) {
@@ -169,38 +169,38 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
                         // text unchanged. For 4 the user type name is shown.
                         switch (this.promotionType) {
                             case 0:
-                                this.chargeInfoText.setText(String.format(this.a(R.string.duihuan_dian), String.valueOf(amount)));
+                                this.chargeInfoText.setText(String.format(this.getString(R.string.duihuan_dian), String.valueOf(amount)));
                                 break;
                             case 1: {
                                 // A result that does not parse is caught below and leaves the text
                                 // unchanged.
                                 double payAmount = Double.parseDouble(this.promotionItems.get(index).result) * value / 100.0D;
-                                this.chargeInfoText.setText(String.format(this.a(R.string.dian_xufu), String.valueOf(amount), payAmount));
+                                this.chargeInfoText.setText(String.format(this.getString(R.string.dian_xufu), String.valueOf(amount), payAmount));
                                 break;
                             }
                             case 2: {
                                 double payAmount = value - Double.parseDouble(this.promotionItems.get(index).result);
-                                this.chargeInfoText.setText(String.format(this.a(R.string.dian_xufu), String.valueOf(amount), payAmount));
+                                this.chargeInfoText.setText(String.format(this.getString(R.string.dian_xufu), String.valueOf(amount), payAmount));
                                 break;
                             }
                             case 3:
                                 if (this.moneyType == 0) {
-                                    this.chargeInfoText.setText(String.format(this.a(R.string.dian_zengbi), String.valueOf(amount), this.promotionItems.get(index).result));
+                                    this.chargeInfoText.setText(String.format(this.getString(R.string.dian_zengbi), String.valueOf(amount), this.promotionItems.get(index).result));
                                 } else if (this.moneyType == 1) {
-                                    this.chargeInfoText.setText(String.format(this.a(R.string.dian_youjiabi), String.valueOf(amount), this.promotionItems.get(index).result));
+                                    this.chargeInfoText.setText(String.format(this.getString(R.string.dian_youjiabi), String.valueOf(amount), this.promotionItems.get(index).result));
                                 }
                                 break;
                             case 4:
-                                this.chargeInfoText.setText(String.format(this.a(R.string.dian_zengsong), String.valueOf(amount), this.promotionItems.get(index).userTypeName));
+                                this.chargeInfoText.setText(String.format(this.getString(R.string.dian_zengsong), String.valueOf(amount), this.promotionItems.get(index).userTypeName));
                                 break;
                             default:
                                 this.chargeInfoText.setText(this.getResText(R.string.yuan_one));
                         }
                     } else {
-                        this.chargeInfoText.setText(String.format(this.a(R.string.duihuan_qidianbi), String.valueOf(amount)));
+                        this.chargeInfoText.setText(String.format(this.getString(R.string.duihuan_qidianbi), String.valueOf(amount)));
                     }
                 } else {
-                    this.chargeInfoText.setText(String.format(this.a(R.string.duihuan_qidianbi), String.valueOf(amount)));
+                    this.chargeInfoText.setText(String.format(this.getString(R.string.duihuan_qidianbi), String.valueOf(amount)));
                 }
             } catch (Exception e) {
                 QDLog.exception(e);

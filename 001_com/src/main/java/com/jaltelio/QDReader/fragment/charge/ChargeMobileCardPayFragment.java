@@ -18,16 +18,16 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixlefen.pay.YWPayResultActivity;
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.ChargeResultActivity;
 import com.jaltelio.QDReader.adapter.ChargeChannelAdapter;
 import com.jaltelio.QDReader.components.api.ChargeApi;
 import com.jaltelio.QDReader.components.api.JsonCallBack;
 import com.jaltelio.QDReader.components.entity.charge.CarrierGroup;
 import com.jaltelio.QDReader.components.entity.charge.ChargeAmount;
-import com.jaltelio.QDReader.components.recharge.ChargeInfoSetManager;
+import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 	 * The request is started last so its callback finds the views in place.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.charge_mobile_card_layout, container, false);
 		initViews();
@@ -90,13 +90,13 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// If the theme does not define the attribute, the normal text color falls back to 0.
-		TypedArray ta = i().obtainStyledAttributes(new int[]{ R.attr.qd_text_color_new_add_one });
+		TypedArray ta = getActivity().obtainStyledAttributes(new int[]{ R.attr.qd_text_color_new_add_one });
 		normalTextColor = ta.getColor(0, 0);
-		selectedTextColor = j().getColor(R.color.orange_yellow);
+		selectedTextColor = getResources().getColor(R.color.orange_yellow);
 		readArguments();
 	}
 	
@@ -128,9 +128,9 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 		titleName.setText(channelName);
 		titleName.setVisibility(View.VISIBLE);
 		titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		titleLogo.setImageDrawable(i().getResources().getDrawable(R.drawable.payicon_phone));
+		titleLogo.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.payicon_phone));
 
-		priceAdapter = new ChargeChannelAdapter(i(), gridPageSize);
+		priceAdapter = new ChargeChannelAdapter(getActivity(), gridPageSize);
 		priceGrid.setAdapter(priceAdapter);
 	}
 	
@@ -199,7 +199,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 				// they follow whichever carrier was switched to last.
 				priceAdapter.setSelectedPosition(position);
 				List<ChargeAmount> items = (List<ChargeAmount>) priceAdapter.getItem(0);
-				selectedPriceId = String.valueOf(items.get(position).amount);
+				selectedPriceId = String.valueOf((int) items.get(position).amount);
 				selectedProductCode = items.get(position).productCode;
 			}
 		});
@@ -242,7 +242,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			selectedProductCode = selectedIndex < yidongItems.size() ? yidongItems.get(selectedIndex).productCode : "";
 
 			priceAdapter.setData(yidongItems, gridPageSize, selectedIndex);
-			selectedPriceId = selectedIndex < yidongItems.size() ? String.valueOf(yidongItems.get(selectedIndex).amount) : "";
+			selectedPriceId = selectedIndex < yidongItems.size() ? String.valueOf((int) yidongItems.get(selectedIndex).amount) : "";
 		}
 		else if (carrierIndex == 1)
 		{
@@ -275,7 +275,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			selectedProductCode = selectedIndex < liantongItems.size() ? liantongItems.get(selectedIndex).productCode : "";
 
 			priceAdapter.setData(liantongItems, gridPageSize, selectedIndex);
-			selectedPriceId = selectedIndex < liantongItems.size() ? String.valueOf(liantongItems.get(selectedIndex).amount) : "";
+			selectedPriceId = selectedIndex < liantongItems.size() ? String.valueOf((int) liantongItems.get(selectedIndex).amount) : "";
 		}
 		else if (carrierIndex == 2)
 		{
@@ -308,7 +308,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			selectedProductCode = selectedIndex < dianxinItems.size() ? dianxinItems.get(selectedIndex).productCode : "";
 
 			priceAdapter.setData(dianxinItems, gridPageSize, selectedIndex);
-			selectedPriceId = selectedIndex < dianxinItems.size() ? String.valueOf(dianxinItems.get(selectedIndex).amount) : "";
+			selectedPriceId = selectedIndex < dianxinItems.size() ? String.valueOf((int) dianxinItems.get(selectedIndex).amount) : "";
 		}
 	}
 
@@ -320,8 +320,8 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 		int selectedPrice = selectedPriceId.isEmpty() ? 0 : Integer.parseInt(selectedPriceId);
 		// The selection is saved before the dialog opens, so it is kept even when the user
 		// cancels.
-		ChargeInfoSetManager.getIntence().saveLastSelection(selectedCarrierType, selectedPrice);
-		ConfirmDialog.show(i(), a(R.string.wenxin_tishi), Html.fromHtml(a(R.string.check_chongzhika) + "<font color='#cb0b3e'>" + (selectedPrice / 100) + "</font>" + a(R.string.yuan_one)) + a(R.string.sure_chognzhika_num), j().getString(R.string.queren), j().getString(R.string.quxiao),
+		ChargeInfoSetManager.getIntence().setMobileCardInfo(selectedCarrierType, selectedPrice);
+		ConfirmDialog.show(getActivity(), getString(R.string.wenxin_tishi), Html.fromHtml(getString(R.string.check_chongzhika) + "<font color='#cb0b3e'>" + (selectedPrice / 100) + "</font>" + getString(R.string.yuan_one)) + getString(R.string.sure_chognzhika_num), getResources().getString(R.string.queren), getResources().getString(R.string.quxiao),
 			new DialogInterface.OnClickListener()
 			{
 				@Override
@@ -344,7 +344,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 	@Override
 	public void requestChargeInfo()
 	{
-		ChargeApi.getCardChargeInfo(i(), new JsonCallBack()
+		ChargeApi.getCardChargeInfo(getActivity(), new JsonCallBack()
 		{
 
 			@Override
@@ -352,7 +352,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			{
 				// A string-level error hides the form and shows the error view. A JSON error below
 				// only shows its Message and leaves the layout unchanged.
-				QDToast.show(i(), message, false);
+				QDToast.show(getActivity(), message, false);
 				container.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 			}
@@ -360,7 +360,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			@Override
 			public void onConnectionError(JSONObject result)
 			{
-				QDToast.show(i(), result.optString("Message"), false);
+				QDToast.show(getActivity(), result.optString("Message"), false);
 			}
 
 			@Override
@@ -386,7 +386,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 	{
 		final String cardNumber = cardNumberEdit.getText().toString();
 		final String password = passwordEdit.getText().toString();
-		ChargeApi.chargeByCard(i(), new JsonCallBack()
+		ChargeApi.chargeByCard(getActivity(), new JsonCallBack()
 		{
 			@Override
 			public void onConnectionError(String message)
@@ -394,14 +394,14 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 				// Only an empty message produces a toast, and a non-empty one shows nothing.
 				if (message.isEmpty())
 				{
-					Toast.makeText(i(), j().getString(R.string.charge_failed), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.charge_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		
 			@Override
 			public void onConnectionError(JSONObject result)
 			{
-				QDToast.show(i(), result.optString("Message"), false);
+				QDToast.show(getActivity(), result.optString("Message"), false);
 			}
 		
 			@Override
@@ -412,8 +412,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			@Override
 			public void onConnectionComplete(JSONObject resultJson)
 			{
-				// RedMoney and Money are divided by 100 as doubles, so 1550 becomes 15.5. AddMoney
-				// is passed on undivided.
+				// RedMoney and Money are divided by 100 as doubles, so 1550 becomes 15.5.
 				if (resultJson != null)
 				{
 					double redMoney = (double) resultJson.optInt("RedMoney") / 100;
@@ -422,14 +421,16 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 					String balance = resultJson.optString("Balance");
 					String returnMsg = resultJson.optString("ReturnMsg");
 					String state = resultJson.optString("State");
-					ChargeInfoSetManager.getIntence().setChargeResult(redMoney, String.valueOf(addMoney), money, balance, returnMsg);
-					
-					Intent intent = new Intent(i(), ChargeResultActivity.class);
+					// The pay result page shows what was charged: a card that charged nothing failed.
+					Intent intent = new Intent(getActivity(), YWPayResultActivity.class);
 					intent.putExtra("state", state);
-					i().startActivity(intent);
+					intent.putExtra("isSuccess", money > 0);
+					intent.putExtra("channel", channelName);
+					intent.putExtra("ywAmount", String.valueOf(money));
+					getActivity().startActivity(intent);
 					// This activity is closed after the result screen starts, so the user does not
 					// return to this form.
-					i().finish();
+					getActivity().finish();
 				}
 			}
 		}, "c", selectedProductCode, String.valueOf(currentChannelId), cardNumber, password);
@@ -443,8 +444,8 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 	 */
 	final void onChargeInfoLoaded()
 	{
-		selectedCarrierType = ChargeInfoSetManager.getIntence().getLastSelection().carrierType;
-		selectedPriceId = String.valueOf(ChargeInfoSetManager.getIntence().getLastSelection().amount);
+		selectedCarrierType = ChargeInfoSetManager.getIntence().getMobileCardInfo().operationName;
+		selectedPriceId = String.valueOf(ChargeInfoSetManager.getIntence().getMobileCardInfo().qidianbiCount);
 		for (int i = 0; i < carrierGroups.size(); i++)
 		{
 			CarrierGroup carrier = carrierGroups.get(i);

@@ -28,10 +28,10 @@ import com.jaltelio.QDReader.components.entity.charge.ChargeChannel;
 import com.jaltelio.QDReader.components.entity.charge.ChargeChannelList;
 import com.jaltelio.QDReader.components.entity.charge.ChargePayResult;
 import com.jaltelio.QDReader.components.recharge.ChargeCallback;
-import com.jaltelio.QDReader.components.recharge.ChargeInfoSetManager;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
+import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.log.QDLog;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 import com.jaltelio.QDReader.widget.loadbutton.CircularProgressButton;
 import com.jaltelio.QDReader.widget.loadbutton.LoadButtonListener;
@@ -52,7 +52,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     private TextView liantongText;
     private TextView dianxinText;
     EditText mobileEdit; // 手机号
-    private GridView amountGrid;
+    GridView amountGrid;
     private TextView mobileLabel;
     private TextView tipText;
     private TextView gridTitleText;
@@ -80,7 +80,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     private int alipayType = -1;
     String mobileNumber;
     String dianxinCode; // 电信的充值码
-    private int selectedChannelType;
+    int selectedChannelType;
     ChargeChannelAdapter amountAdapter;
     private LoadButtonListener chargeButtonListener = new SmsChargeButtonListener(this);
 
@@ -95,15 +95,15 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     public String userToken;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
 
         // Must run before onCreateView, because selectTab reads selectedAmount and mobileNumber
         // when the channel list arrives.
         loadChargeInfo();
         // 从资源文件中获取颜色
-        TypedArray ta = i().obtainStyledAttributes(new int[] {
+        TypedArray ta = getActivity().obtainStyledAttributes(new int[] {
             com.welvitec.app.R.attr.qd_text_color_new_add_one
         });
         // Falls back to 0, a fully transparent colour, if the theme lacks the attribute.
@@ -122,10 +122,10 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     }
 
     private void loadChargeInfo() {
-        currentChannel = ChargeInfoSetManager.getIntence().getLastChargeInfo().channel;
-        selectedAmount = ChargeInfoSetManager.getIntence().getLastChargeInfo().amount;
-        mobileNumber = ChargeInfoSetManager.getIntence().getLastChargeInfo().mobile;
-        userToken = AppConfig.getInstance().getUserToken();
+        currentChannel = ChargeInfoSetManager.getIntence().getMobileMsgInfo().operationName;
+        selectedAmount = ChargeInfoSetManager.getIntence().getMobileMsgInfo().money;
+        mobileNumber = ChargeInfoSetManager.getIntence().getMobileMsgInfo().mobileNum;
+        userToken = QDUserManager.getInstance().getYWKey();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
         gridTitleText = (TextView) rootView.findViewById(com.welvitec.app.R.id.gridViewText);
         amountGrid = (GridView) rootView.findViewById(com.welvitec.app.R.id.gridview);
         // Created with no data; setData fills it once a tab is selected.
-        amountAdapter = new ChargeChannelAdapter(i(), null, selectedTab, selectedIndex);
+        amountAdapter = new ChargeChannelAdapter(getActivity(), null, selectedTab, selectedIndex);
         amountGrid.setAdapter(amountAdapter);
 
         yidongLayout = (LinearLayout) rootView.findViewById(com.welvitec.app.R.id.chinaYiDongLayout);
@@ -180,13 +180,13 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     @Override
     public void requestChargeInfo() {
         try {
-            ChargeApi.getChargeChannels(i(), new ChargeChannelsCallback(this));
+            ChargeApi.getChargeChannels(getActivity(), new ChargeChannelsCallback(this));
         } catch (Exception e) {
             QDLog.exception(e);
         }
     }
 
-    private void handleChannelList(ChargeChannelList chanelList) {
+    void handleChannelList(ChargeChannelList chanelList) {
         try {
             ArrayList<ChargeChannel> channels = chanelList.channels;
 
@@ -341,7 +341,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
      * tab is 0 for mobile, 1 for unicom and 2 for telecom, the same index handed to the adapter.
      * The active tab's row is disabled so tapping it again does nothing.
      */
-    private void selectTab(int tab) {
+    void selectTab(int tab) {
         selectedTab = tab;
 
         amountGrid.setVisibility(View.VISIBLE);
@@ -530,21 +530,21 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
      */
     private void sendYidongSms() {
         // 提交支付信息
-        ChargeApi.createYidongSmsOrder(i(), new YidongSmsCallback(this), "c", selectedProductId, mobileNumber);
+        ChargeApi.createYidongSmsOrder(getActivity(), new YidongSmsCallback(this), "c", selectedProductId, mobileNumber);
     }
 
     /**
      * 发送RDO渠道的短信
      */
     private void sendRdoSms() {
-        ChargeApi.createRdoSmsOrder(i(), new RdoSmsCallback(this), selectedProductId, "c", mobileNumber);
+        ChargeApi.createRdoSmsOrder(getActivity(), new RdoSmsCallback(this), selectedProductId, "c", mobileNumber);
     }
 
-    private void showVerifyCodeDialog(final String orderNumber) {
-        ChargeAlertDialog dlg = new ChargeAlertDialog(i());
+    void showVerifyCodeDialog(final String orderNumber) {
+        ChargeAlertDialog dlg = new ChargeAlertDialog(getActivity());
 
-        RelativeLayout relativeLayout = new RelativeLayout(i());
-        final EditText smsCode = new EditText(i());
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
+        final EditText smsCode = new EditText(getActivity());
         // Caps the typed verification code at 8 characters.
         smsCode.setFilters(new InputFilter[] {
             new InputFilter.LengthFilter(8)
@@ -554,7 +554,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
         smsCode.setLayoutParams(params);
         relativeLayout.addView(smsCode);
 
-        smsCode.setHint(i().getString(com.welvitec.app.R.string.qingshuruyanzhengma));
+        smsCode.setHint(getActivity().getString(com.welvitec.app.R.string.qingshuruyanzhengma));
 
         dlg.setView(relativeLayout);
 
@@ -570,11 +570,11 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     /**
      * 提交充值信息
      */
-    private void submitRecharge(String orderNumber, String distinct) {
+    void submitRecharge(String orderNumber, String distinct) {
 
         // Casting null to ChargePayResult fixes which submitRecharge overload the call resolves
         // to.
-        ChargeApi.submitRecharge((Context) i(), (ChargeCallback) new SubmitRechargeCallback(this), orderNumber, distinct, (ChargePayResult) null);
+        ChargeApi.submitRecharge((Context) getActivity(), (ChargeCallback) new SubmitRechargeCallback(this), orderNumber, distinct, (ChargePayResult) null);
     }
 
     private void payLiantong() {
@@ -588,16 +588,16 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
             selectedAmount = liantongAmounts.get(selectedIndex).money / 100.0;
         }
 
-        ChargeApi.createLiantongOrder(i(), new LiantongPayCallback(this), mobileNumber, selectedProductId);
+        ChargeApi.createLiantongOrder(getActivity(), new LiantongPayCallback(this), mobileNumber, selectedProductId);
     }
 
     /**
      * 显示短信验证码页面
      */
-    private void showSmsCodeDialog(final String orderNumber) {
+    void showSmsCodeDialog(final String orderNumber) {
         // Reuses the custom-amount popup layout, so its agreement and info views are hidden to
         // leave only a code field and a confirm button.
-        View popWindowView = LayoutInflater.from(i()).inflate(com.welvitec.app.R.layout.charge_othermoney_popwindow_layout, null);
+        View popWindowView = LayoutInflater.from(getActivity()).inflate(com.welvitec.app.R.layout.charge_othermoney_popwindow_layout, null);
 
         View infoText = popWindowView.findViewById(com.welvitec.app.R.id.chargeInfoText);
         View agreeCheckBox = popWindowView.findViewById(com.welvitec.app.R.id.agreeCheckBox);
@@ -622,7 +622,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
         final ImageView closeIcon = (ImageView) popWindowView.findViewById(com.welvitec.app.R.id.close_icon);
 
         smsCode.addTextChangedListener(new SmsCodeTextWatcher(this, confirmButton));
-        final AlertDialog dialog = new AlertDialog.Builder(i()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
 
         Window window = dialog.getWindow();
@@ -637,7 +637,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
         // 注册内容观察者
         SmsCodeListener smsListener = new SmsCodeListener(this);
         final SmsContentObserver ob = new SmsContentObserver(this, smsListener, dialog, smsCode);
-        i().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, ob);
+        getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, ob);
         // The dismiss listener receives the same observer instance that was registered above.
         dialog.setOnDismissListener(new SmsDialogDismissListener(this, ob));
 
@@ -647,7 +647,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
     }
 
     private void payDianxin() {
-        ChargeApi.createDianxinOrder(i(), new DianxinPayCallback(this), dianxinAppId, dianxinCode, "c");
+        ChargeApi.createDianxinOrder(getActivity(), new DianxinPayCallback(this), dianxinAppId, dianxinCode, "c");
     }
 
     /**
@@ -655,7 +655,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
      * separate listeners.
      */
     public void showConfirmDialog(final String title, String message, int billingCount, final int cashValue) {
-        ChargeAlertDialog dlg = new ChargeAlertDialog(i());
+        ChargeAlertDialog dlg = new ChargeAlertDialog(getActivity());
 
         dlg.setTitle((CharSequence) title);
 
@@ -673,25 +673,25 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
      * PHONE_TYPE_NONE means the device has no telephony radio. The button is reset and a toast
      * shown; otherwise the button finishes and chargeButtonListener continues the charge.
      */
-    private void checkSmsAvailability(int type) {
-        TelephonyManager tm = (TelephonyManager) i().getSystemService(Context.TELEPHONY_SERVICE);
+    void checkSmsAvailability(int type) {
+        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         int phoneType = tm.getPhoneType();
         if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
-            QDToast.Show(i(), getText(com.welvitec.app.R.string.gaishebei_buneng_faduanxin), Toast.LENGTH_SHORT);
-            startChargeButton.a();
+            QDToast.show(getActivity(), getString(com.welvitec.app.R.string.gaishebei_buneng_faduanxin), Toast.LENGTH_SHORT);
+            startChargeButton.stopLoading();
         } else {
             startChargeButton.setButtonSuccess(chargeButtonListener);
         }
     }
 
-    private void showAlipayDialog(AlipayChannelInfo alipayInfo) {
+    void showAlipayDialog(AlipayChannelInfo alipayInfo) {
         // Every field must be set or no dialog appears.
         if (alipayInfo == null || alipayInfo.code == null || alipayInfo.title == null || alipayInfo.name == null || alipayInfo.moreText == null) {
             return;
         }
 
         try {
-            ChargeAlertDialog dlg = new ChargeAlertDialog(i());
+            ChargeAlertDialog dlg = new ChargeAlertDialog(getActivity());
 
             // An empty title gives a dialog without one.
             if (alipayInfo.title.length() > 0) {

@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.components.entity.charge.PromotionItem;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpCallback;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	 * and the title views that it assigns.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    rootView = inflater.inflate(R.layout.charge_paypal_layout, container, false);
 	    initViews();
 	    setListeners();
@@ -62,8 +62,8 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		readArguments();
 	}
 
@@ -82,18 +82,18 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 		titleName.setText(channelName);
 		titleName.setVisibility(View.VISIBLE);
 		titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		titleLogo.setImageDrawable(j().getDrawable(R.drawable.payicon_paypal));
+		titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.payicon_paypal));
 		eventerTitleView = (TextView) rootView.findViewById(R.id.eventer_title);
 		// This is an empty placeholder adapter so the grid has one before any data arrives.
 		// refreshView replaces it once a non-empty PayList comes back.
-		adapter = new ChargeChannelAdapter(i(), columnCount);
+		adapter = new ChargeChannelAdapter(getActivity(), columnCount);
 		gridView.setAdapter(adapter);
 	}
 
 	@Override
 	public void requestChargeInfo() {
 		try {
-			ChargeApi.getPaypalChargeInfo(i(), new QDHttpCallback() {
+			ChargeApi.getPaypalChargeInfo(getActivity(), new QDHttpCallback() {
 				@Override
 				public void onConnectionError(IOException e) {
 					errorView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	 */
 	final void refreshView() {
 		errorView.setVisibility(View.GONE);
-		adapter = new ChargeChannelAdapter(i(), chargeList, columnCount, selectedIndex);
+		adapter = new ChargeChannelAdapter(getActivity(), chargeList, columnCount, selectedIndex);
 		channelId = chargeList.get(selectedIndex).payId;
 		gridView.setAdapter(adapter);
 		tipView.setText(tipMessage);
@@ -217,7 +217,7 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 		titleMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChargePromotionPopup.show(i(), rootView, promotionItems, isShow, promotionType, moneyType,
+				ChargePromotionPopup.show(getActivity(), rootView, promotionItems, isShow, promotionType, moneyType,
 						new PopupWindow.OnDismissListener() {
 							@Override
 							public void onDismiss() {
@@ -248,18 +248,18 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	public void submitPay() {
 	    
 		if (!agreeView.isChecked()){
-			QDToast.Show(i(), d(R.string.yuedu_bing_tongyitiaokuan), 1);
+			QDToast.show(getActivity(), getString(R.string.yuedu_bing_tongyitiaokuan), 1);
             startChargeButton.stopLoading();
             return;
 		}
 		
 		// channelId is an empty string until a PayList with entries has been loaded.
-		ChargeApi.submitPaypalCharge(i(), new QDHttpCallback() {
+		ChargeApi.submitPaypalCharge(getActivity(), new QDHttpCallback() {
 
 			@Override
 			public void onHttpError(int errorCode, String errorMessage) {
 				startChargeButton.stopLoading();
-				QDToast.Show(i(), errorMessage, 1);
+				QDToast.show(getActivity(), errorMessage, 1);
 			}
 
 			@Override
@@ -298,8 +298,8 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 				// 有余量
 				if (!TextUtils.isEmpty(message)) {
 					// 有余量提示语
-					ConfirmDialog.show(i(), j().getString(R.string.tishi), message, j()
-							.getString(R.string.chongzhi), j().getString(R.string.quxiao),
+					ConfirmDialog.show(getActivity(), getResources().getString(R.string.tishi), message, getResources()
+							.getString(R.string.chongzhi), getResources().getString(R.string.quxiao),
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int which) {
@@ -320,8 +320,8 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 				// 没有余量
 				if (!TextUtils.isEmpty(message)){
 					// 有提示语
-					ConfirmDialog.show(i(), j().getString(R.string.tishi), message, j()
-							.getString(R.string.jixu_chongzhi), j().getString(R.string.wozhidaole),
+					ConfirmDialog.show(getActivity(), getResources().getString(R.string.tishi), message, getResources()
+							.getString(R.string.jixu_chongzhi), getResources().getString(R.string.wozhidaole),
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int which) {
@@ -347,7 +347,7 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	 * This cast only holds when the host activity is a BaseActivity.
 	 */
 	private void openUrl(String rechargeUrl) {
-		((BaseActivity) i()).openInternalUrl(rechargeUrl);
+		((BaseActivity) getActivity()).openInternalUrl(rechargeUrl);
 	}
 
 }

@@ -27,12 +27,12 @@ import com.jaltelio.QDReader.components.entity.charge.PromotionItem;
 import com.jaltelio.QDReader.components.recharge.HandlerInstanceCallback;
 import com.jaltelio.QDReader.components.recharge.PayChannel;
 import com.jaltelio.QDReader.components.recharge.PayChannelFactory;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpCallback;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
 import com.jaltelio.QDReader.other.AppIdRecord;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 import com.jaltelio.QDReader.widget.loadbutton.LoadButtonListener;
 import com.jaltelio.QDReader.widget.loadbutton.QDLoadingButton;
@@ -84,8 +84,8 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	};
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		appId = CloudConfig.getInstance().getExternalAppConfig("QQ").AppId;
 		chargeDisplay = new ChargeDisplayInfo();
 
@@ -101,8 +101,8 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	 * typed custom amount had set.
 	 */
 	@Override
-	public void q(){
-		super.q();
+	public void onStart() {
+		super.onStart();
 		startChargeButton.stopLoading();
 		if (adapter != null && chargeList.size() > 0) {
 		    refreshSelection();
@@ -110,7 +110,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.charge_fragment_layout, container, false);
 		initViews();
 		requestChargeInfo();
@@ -126,7 +126,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 		gridView = (GridView) rootView.findViewById(R.id.gridview);
 		titleView = (TextView) rootView.findViewById(R.id.eventer_title);
 		titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		titleLogo.setImageDrawable(j().getDrawable(R.drawable.login_qq_icon));
+		titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.login_qq_icon));
 		titleName.setText(channelName);
 
 	}
@@ -134,7 +134,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	@Override
 	public void requestChargeInfo() {
 		try {
-		    ChargeApi.getQQWalletChargeInfo(i(), new QDHttpCallback() {
+		    ChargeApi.getQQWalletChargeInfo(getActivity(), new QDHttpCallback() {
 				@Override
 				public void onConnectionError(IOException e) {
 					errorView.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	private void showChargeList(List<ChargeAmount> chargeList) {
 		errorView.setVisibility(View.GONE);
 		container.setVisibility(View.VISIBLE);
-		adapter = new ChargeChannelAdapter(i(), chargeList, selectedAmountIndex, selectedIndex);
+		adapter = new ChargeChannelAdapter(getActivity(), chargeList, selectedAmountIndex, selectedIndex);
 		gridView.setAdapter(adapter);
 	}
 
@@ -275,7 +275,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					InputMethodManager inputMgr = (InputMethodManager) i().getSystemService(
+					InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					inputMgr.showSoftInput(v, 0);
 				} else {
@@ -293,7 +293,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 				if (otherAmountInput.isFocused()) {
 					refreshSelection();
 					if (!amountEdited) {
-						InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(
+						InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						if (inputMethodManager.isActive() || TextUtils.isEmpty(s)) {
 							// Latches true and is never reset in this class.
@@ -332,7 +332,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			FutureTask<PayChannel> futureTask = new FutureTask<PayChannel>(new Callable<PayChannel>() {
 				@Override
 				public PayChannel call() throws Exception {
-				    PayChannel payManager = PayChannelFactory.create(i(), 2);
+				    PayChannel payManager = PayChannelFactory.create(getActivity(), 2);
 					return payManager;
 				}
 			});
@@ -353,44 +353,44 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 		if (chargeDisplay.getMoney() == null || "".equals(chargeDisplay.getMoney())) {
             if (!agreeView.isChecked()){
                 startChargeButton.stopLoading();
-                QDToast.Show(i(), d(R.string.yuedu_bing_tongyitiaokuan), 1);
+                QDToast.show(getActivity(), getString(R.string.yuedu_bing_tongyitiaokuan), 1);
                 return;
             }
             startChargeButton.stopLoading();
-            QDToast.Show(i(), d(R.string.xuanzhe_chongzhi_jiner), 1);
+            QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
             return;
 		}
 		
 		if (!agreeView.isChecked()){
 		    startChargeButton.stopLoading();
-            QDToast.Show(i(), d(R.string.yuedu_bing_tongyitiaokuan), 1);
+            QDToast.show(getActivity(), getString(R.string.yuedu_bing_tongyitiaokuan), 1);
             return;
         }
 		
 		if (payManager == null) {
-			payManager = PayChannelFactory.create(i(), 2);
+			payManager = PayChannelFactory.create(getActivity(), 2);
 		}
 		if (payManager.payHandler == null){
 			return;
 		}
 
 		// Both checks use AppIdRecord's wallet app id, not the appId field read from CloudConfig.
-		boolean isInstall = payManager.payHandler.isInstalled(i(), AppIdRecord.getInstance().getQQWalletAppId());
+		boolean isInstall = payManager.payHandler.isInstalled(getActivity(), AppIdRecord.getInstance().getQQWalletAppId());
 
 		if (!isInstall) {
 		    startChargeButton.stopLoading();
-			QDToast.Show(i(), a(R.string.tishi_anzhuang_QQ), 0);
+			QDToast.show(getActivity(), getString(R.string.tishi_anzhuang_QQ), 0);
 			return;
 		}
 
-		boolean isSupported = payManager.payHandler.isVersionSupported(i(), AppIdRecord.getInstance().getQQWalletAppId());
+		boolean isSupported = payManager.payHandler.isVersionSupported(getActivity(), AppIdRecord.getInstance().getQQWalletAppId());
 		if (!isSupported) {
 		    startChargeButton.stopLoading();
-			QDToast.Show(i(), a(R.string.tishi_shengji_QQ), 0);
+			QDToast.show(getActivity(), getString(R.string.tishi_shengji_QQ), 0);
 			return;
 		}
 
-		ChargeApi.submitQQWalletCharge(i(), new QDHttpCallback() {
+		ChargeApi.submitQQWalletCharge(getActivity(), new QDHttpCallback() {
 			@Override
 			public void onConnectionError(IOException e) {
 				startChargeButton.stopLoading();
@@ -399,7 +399,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			@Override
 			public void onHttpError(int errorCode, String errorMessage) {
 				startChargeButton.stopLoading();
-				QDToast.Show(i(), errorMessage, 1);
+				QDToast.show(getActivity(), errorMessage, 1);
 			}
 
 			@Override
@@ -430,19 +430,19 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			return;
 		}
 
-		ChargeAlertDialog dialog = new ChargeAlertDialog(i());
-		dialog.setTitle(a(R.string.tishi));
+		ChargeAlertDialog dialog = new ChargeAlertDialog(getActivity());
+		dialog.setTitle(getString(R.string.tishi));
 		dialog.setMessage(message);
 
 		switch (isRemainder) {
 			case 0:
-				dialog.setPositiveButton(a(R.string.jixu_chongzhi), new Runnable() {
+				dialog.setPositiveButton(getString(R.string.jixu_chongzhi), new Runnable() {
 					@Override
 					public void run() {
 						doPay(result);
 					}
 				});
-				dialog.setNegativeButton(a(R.string.wozhidaole), new Runnable() {
+				dialog.setNegativeButton(getString(R.string.wozhidaole), new Runnable() {
 					@Override
 					public void run() {
                         startChargeButton.stopLoading();
@@ -450,13 +450,13 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 				});
 				break;
 			case 1:
-				dialog.setPositiveButton(a(R.string.chongzhi), new Runnable() {
+				dialog.setPositiveButton(getString(R.string.chongzhi), new Runnable() {
 					@Override
 					public void run() {
 						doPay(result);
 					}
 				});
-				dialog.setNegativeButton(a(R.string.quxiao), new Runnable() {
+				dialog.setNegativeButton(getString(R.string.quxiao), new Runnable() {
 					@Override
 					public void run() {
                         startChargeButton.stopLoading();
@@ -487,11 +487,11 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 
 	private void doPay(JSONObject dataObj) {
 		if (payManager == null) {
-			QDToast.Show(i(), R.string.pay_result_fail, 0);
+			QDToast.show(getActivity(), R.string.pay_result_fail, 0);
 		} else{
 			// The whole response JSON goes to the handler as a string. The callback status is
 			// ignored apart from resetting the button.
-			payManager.payHandler.pay(i(), dataObj.toString(), new HandlerInstanceCallback(){
+			payManager.payHandler.pay(getActivity(), dataObj.toString(), new HandlerInstanceCallback(){
 			    @Override
 		        public void onCallback(int status) {
 		            startChargeButton.stopLoading();
@@ -502,7 +502,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 
     final void showPromotionPopup() {
         // Restores the title to littleTitle when the popup closes.
-        ChargePromotionPopup.show(i(), rootView, promotionItems, isShow, promotionType, moneyType, new PopupWindow.OnDismissListener() {
+        ChargePromotionPopup.show(getActivity(), rootView, promotionItems, isShow, promotionType, moneyType, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 titleView.setText(littleTitle);

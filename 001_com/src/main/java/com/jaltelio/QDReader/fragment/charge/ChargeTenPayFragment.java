@@ -25,10 +25,10 @@ import com.jaltelio.QDReader.components.api.ChargeApi;
 import com.jaltelio.QDReader.components.entity.charge.ChargeAmount;
 import com.jaltelio.QDReader.components.entity.charge.ChargeDisplayInfo;
 import com.jaltelio.QDReader.components.entity.charge.PromotionItem;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDHttpCallback;
-import com.jaltelio.QDReader.widget.QDToast;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
 import com.jaltelio.QDReader.widget.loadbutton.LoadButtonListener;
 import com.jaltelio.QDReader.widget.loadbutton.QDLoadingButton;
@@ -76,8 +76,8 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	};
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		appId = CloudConfig.getInstance().getExternalAppConfig("QQ").AppId;
 		readArguments();
 		
@@ -89,8 +89,8 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	 * amount's display.
 	 */
 	@Override
-	public void q(){
-		super.q();
+	public void onStart() {
+		super.onStart();
 		startChargeButton.stopLoading();
 
 		if (adapter != null && chargeList.size() > 0) {
@@ -99,7 +99,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.charge_fragment_layout, container, false);
 		initViews();
 		requestChargeInfo();
@@ -115,7 +115,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 		gridView = (GridView) rootView.findViewById(R.id.gridview);
 		titleView = (TextView) rootView.findViewById(R.id.eventer_title);
 		titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		titleLogo.setImageDrawable(j().getDrawable(R.drawable.payicon_caifutong));
+		titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.payicon_caifutong));
 		titleName.setText(channelName);
 	}
 
@@ -123,7 +123,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	@Override
 	public void requestChargeInfo() {
 		try {
-			ChargeApi.getTenPayChargeInfo(i(), new QDHttpCallback() {
+			ChargeApi.getTenPayChargeInfo(getActivity(), new QDHttpCallback() {
 				@Override
 				public void onConnectionError(IOException e) {
 					errorView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	    
 		errorView.setVisibility(View.GONE);
 		container.setVisibility(View.VISIBLE);
-		adapter = new ChargeChannelAdapter(i(), chargeList, selectedAmountIndex, selectedIndex);
+		adapter = new ChargeChannelAdapter(getActivity(), chargeList, selectedAmountIndex, selectedIndex);
 		gridView.setAdapter(adapter);
 	}
 
@@ -270,7 +270,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					InputMethodManager inputMgr = (InputMethodManager) i().getSystemService(
+					InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					inputMgr.showSoftInput(v, 0);
 				} else {
@@ -290,7 +290,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 					// whenever the field has text.
 					refreshView();
 					if (!amountEdited) {
-						InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(
+						InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						if (inputMethodManager.isActive() || TextUtils.isEmpty(s)) {
 							amountEdited = true;
@@ -328,10 +328,10 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 		// Agreement is checked first. With both problems, only the agreement toast shows.
 		if (chargeDisplay.getMoney() == null || "".equals(chargeDisplay.getMoney()) || !agreeView.isChecked()) {
 			if(!agreeView.isChecked()){
-			    QDToast.Show(i(), d(R.string.yuedu_bing_tongyitiaokuan), 1);
+			    QDToast.show(getActivity(), getString(R.string.yuedu_bing_tongyitiaokuan), 1);
                 startChargeButton.stopLoading();
 			}else{
-			    QDToast.Show(i(), d(R.string.xuanzhe_chongzhi_jiner), 1);
+			    QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
                 startChargeButton.stopLoading();
 			}
 		}else{		
@@ -340,7 +340,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	}
 
 	private void submitPayment(ChargeDisplayInfo chargeDisplay) {
-		ChargeApi.submitTenPayCharge(i(), new QDHttpCallback(){
+		ChargeApi.submitTenPayCharge(getActivity(), new QDHttpCallback(){
 			@Override
 			public void onConnectionError(IOException e) {
 				resetLoadButton();
@@ -349,7 +349,7 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 			@Override
 			public void onHttpError(int errorCode, String errorMessage) {
 				resetLoadButton();
-				QDToast.Show(i(), errorMessage, 1);
+				QDToast.show(getActivity(), errorMessage, 1);
 			}
 
 			@Override
@@ -383,19 +383,19 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 			return;
 		}
 		
-		ChargeAlertDialog dialog = new ChargeAlertDialog(i());
-		dialog.setTitle(a(R.string.tishi));
+		ChargeAlertDialog dialog = new ChargeAlertDialog(getActivity());
+		dialog.setTitle(getString(R.string.tishi));
 		dialog.setMessage(message);
 		
 		switch (isRemainder) {
 		case 0: {		
-			dialog.setPositiveButton(a(R.string.jixu_chongzhi), new Runnable() {
+			dialog.setPositiveButton(getString(R.string.jixu_chongzhi), new Runnable() {
 				@Override
 				public void run() {
 				    openUrl(rechargeUrl);
 				}
 			});
-			dialog.setNegativeButton(a(R.string.wozhidaole), new Runnable() {
+			dialog.setNegativeButton(getString(R.string.wozhidaole), new Runnable() {
 				@Override
 				public void run() {
 					resetLoadButton();
@@ -404,13 +404,13 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 			break;
 		}
 		case 1: {		
-			dialog.setPositiveButton(a(R.string.chongzhi), new Runnable() {
+			dialog.setPositiveButton(getString(R.string.chongzhi), new Runnable() {
 				@Override
 				public void run() {
 				    openUrl(rechargeUrl);
 				}
 			});
-			dialog.setNegativeButton(a(R.string.quxiao), new Runnable() {
+			dialog.setNegativeButton(getString(R.string.quxiao), new Runnable() {
 				@Override
 				public void run() {
 					resetLoadButton();
@@ -441,13 +441,13 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 	}
 
     private void openUrl(String url) {
-        ((BaseActivity) i()).openInternalUrl(url);
+        ((BaseActivity) getActivity()).openInternalUrl(url);
         // Reset after opening, so the button leaves its loading state on every successful path.
         resetLoadButton();
     }
 
     final void showPromotionPopup() {
-        ChargePromotionPopup.show(i(), rootView, promotionItems, isShow, promotionType, moneyType, new PopupWindow.OnDismissListener() {
+        ChargePromotionPopup.show(getActivity(), rootView, promotionItems, isShow, promotionType, moneyType, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 titleView.setText(littleTitle);

@@ -158,30 +158,30 @@ public abstract class QDBaseBubblePopView extends RelativeLayout {
         arrowParams.height = mArrowHeight * 2;
 
         if (arrowPosition == ARROW_ALIGN_LEFT) {
-            arrowParams.addRule(LayoutParams.ALIGN_PARENT_LEFT);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // For left and right arrows the margin offsets along the vertical edge. For top and
             // bottom arrows it offsets along the horizontal edge.
             arrowParams.topMargin = margin;
 
-            layoutParams.addRule(LayoutParams.ALIGN_PARENT_LEFT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         } else if (arrowPosition == ARROW_ALIGN_TOP) {
-            arrowParams.addRule(LayoutParams.ALIGN_PARENT_TOP);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             arrowParams.leftMargin = margin;
 
-            layoutParams.addRule(LayoutParams.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         } else if (arrowPosition == ARROW_ALIGN_RIGHT) {
-            arrowParams.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowParams.topMargin = margin;
 
-            layoutParams.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         } else if (arrowPosition == ARROW_ALIGN_BOTTOM) {
-            arrowParams.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             arrowParams.leftMargin = margin;
 
-            layoutParams.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 
         mArrow.setLayoutParams(arrowParams);

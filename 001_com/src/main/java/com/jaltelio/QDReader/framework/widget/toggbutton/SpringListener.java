@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.framework.widget.toggbutton;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Listener for changes in Spring state.
  */

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.framework.widget.toggbutton;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Listening object for the {@link BaseSpringSystem} update cycle.
  */

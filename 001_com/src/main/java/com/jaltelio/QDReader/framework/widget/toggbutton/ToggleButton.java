@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
 /**

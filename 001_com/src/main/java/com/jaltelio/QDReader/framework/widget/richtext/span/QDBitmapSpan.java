@@ -69,7 +69,7 @@ public class QDBitmapSpan extends ImageSpan{
             // example 1080 - 2*48 - 2*6 = 972.
             final int picWidth = DeviceUtil.getScreenWidthInPixels() - marginHorizontal * 2 - paddingHorizontal * 2;
 
-            Glide.with(tv.getContext()).load(url).asBitmap().override(150, 150).into(new SimpleTarget<Bitmap>() {
+            Glide.with(tv.getContext()).asBitmap().load(url).override(150, 150).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     bitmapWidth = picWidth;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jaltelio.QDReader.framework.core.tool.ViewCaptureUtil;
+import com.jaltelio.QDReader.core.util.ViewCaptureUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideImageLoader;
 import com.jaltelio.QDReader.framework.imageloader.GlideImageLoaderConfig;
 import com.jaltelio.QDReader.framework.widget.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.framework.core.bitmap.QDBitmapManager;
 import com.jaltelio.QDReader.framework.core.tool.DeviceUtil;
-import com.jaltelio.QDReader.framework.core.tool.ViewCaptureUtil;
+import com.jaltelio.QDReader.core.util.ViewCaptureUtil;
 import com.jaltelio.QDReader.framework.imageloader.ImagePathUtil;
 import com.jaltelio.QDReader.framework.widget.R;
 import com.jaltelio.QDReader.framework.widget.richtext.entity.RichBookItem;

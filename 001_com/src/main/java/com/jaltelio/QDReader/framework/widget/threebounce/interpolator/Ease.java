@@ -2,6 +2,8 @@ package com.jaltelio.QDReader.framework.widget.threebounce.interpolator;
 
 import android.view.animation.Interpolator;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 public class Ease {
 
 	public static Interpolator inOut() {

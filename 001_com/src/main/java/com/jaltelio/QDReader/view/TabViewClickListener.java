@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.view;
+
+/** Told which chapter of a ChapterListView was tapped. */
+public interface TabViewClickListener {
+    void onChapterClick(int position);
+}
