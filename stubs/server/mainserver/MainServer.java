@@ -598,7 +598,7 @@ public class MainServer {
                 "authorInfo", map("authorId", b.authorId, "authorName", b.author, "intro", "", "total", others.size(), "items", others),
                 "commentInfo", map("totalCount", all, "bookCommentCount", bookComments, "chapterCommentCount", all - bookComments, "items", items),
                 "ticketInfo", map("monthTicket", tickets.get("monthCnt"), "redBean", 0, "gift", 0, "fans", shelves),
-                "readButton", map("text", map("isShow", 1, "showContent", "开始阅读"), "actionType", 0));
+                "readButton", map("text", map("isShow", 1, "showContent", "开始阅读"), "actionType", 3));
     }
 
     /** The page after the last chapter (BookEndResponse): the book, its newest comments, the author's other books. */

@@ -1,5 +1,6 @@
 package com.daltetix.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -26,12 +27,11 @@ import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerView;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.daltetix.R;
-import com.daltetix.base.BaseActivity;
 
 public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     private static final int DEFAULT_CIRCLE_TARGET = 64;
     private com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter mAdapter;
-    protected BaseActivity ctx;
+    protected Activity ctx;
     private ErrorDataViewCallBack errorDataViewCallBack;
     private FrameLayout frameLayout;
     protected LayoutInflater inflater;
@@ -102,8 +102,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         this.mIsShowBtn = false;
         this.mIsEmpty = true;
         this.mIsLoading = false;
-        // The context must be a BaseActivity, otherwise this cast throws ClassCastException.
-        this.ctx = (BaseActivity) context;
+        // The context must be an activity, otherwise this cast throws ClassCastException.
+        this.ctx = (Activity) context;
         this.mShowNoNetworkSettings = true;
         init();
     }
@@ -118,7 +118,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         this.mIsShowBtn = false;
         this.mIsEmpty = true;
         this.mIsLoading = false;
-        this.ctx = (BaseActivity) context;
+        this.ctx = (Activity) context;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.QDRefreshView);
         // Index 0 of QDRefreshView controls the no-network settings button and defaults to true.
         this.mShowNoNetworkSettings = obtainStyledAttributes.getBoolean(0, true);

@@ -45,7 +45,7 @@ import com.daltetix.login.LoginActivity;
 import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.jaltelio.QDReader.other.AppNavigator;
-import com.jaltelio.QDReader.webview.ui.QDWebViewFragment;
+import com.daltetix.webview.ui.QDWebViewFragment;
 import com.jaltelio.QDReader.widget.QDSmallDots;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.widget.dialog.ChargeAlertDialog;
@@ -242,7 +242,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
                     }
                     if (fragment instanceof QDWebViewFragment) {
                         // 根据type做一个区分 1-书城,2-福利页,3-发现页
-                        int type = ((QDWebViewFragment) fragment).getType();
+                        int type = ((QDWebViewFragment) fragment).getIndex();
                         if (type == 1) {
                             bookStoreFragment = (QDWebViewFragment) fragment;
                             if (currentScreen == 1) {
@@ -753,7 +753,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
         // 发现页刷新
         if (requestCode == 100 && findFragment != null) {
             if (resultCode == RESULT_OK) {
-                findFragment.refreshWebView();
+                findFragment.reLoadData();
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.jaltelio.QDReader.components.api.Urls;
 import com.jaltelio.QDReader.fragment.BookShelfFragment;
 import com.jaltelio.QDReader.fragment.ProfileFragment;
-import com.jaltelio.QDReader.webview.ui.QDWebViewFragment;
+import com.daltetix.webview.ui.QDWebViewFragment;
 
 /**
  * The main screen's tab pages: 0 the shelf, 1 the book store, 2 welfare, 3 discover (web pages), 4
@@ -63,7 +63,7 @@ class TabController {
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
         arguments.putInt("type", type);
-        page.setup(arguments, activity);
+        page.setArguments(arguments, activity);
         return page;
     }
 

@@ -26,6 +26,7 @@ import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.login.AccountLoginActivity;
 import com.daltetix.login.LoginActivity;
 import com.daltetix.login.MobileLoginActivity;
+import com.daltetix.login.QuickLoginActivity;
 import com.daltetix.login.RegisterActivity;
 import com.daltetix.login.user.QDUserManager;
 import com.daltetix.pages.SplashActivity;
@@ -34,6 +35,7 @@ import com.daltetix.pages.bookdetail.BookDetailActivity;
 import com.daltetix.pages.directory.DirectoryActivity;
 import com.daltetix.pages.main.MainActivity;
 import com.daltetix.pages.reader.QDReaderActivity;
+import com.daltetix.pages.search.SearchActivity;
 import com.daltetix.pages.shortage.BookShortageActivity;
 import com.daltetix.permissions.activity.RequestPermissionsActivity;
 import com.daltetix.probation.ProbationManager;
@@ -51,6 +53,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +119,8 @@ public class LayoutScreensTest extends ServerJobTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesRefs")).clear();
         ((List<?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesOrderRefs")).clear();
         ReflectionHelpers.setStaticField(CommonUtil.class, "sLastClickTime", 0L);
+        // the traced methods (the search page's) start Matrix's tracer, which hooks the ActivityThread that a device has
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         if (!testName.getMethodName().startsWith("trial")) {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +204,9 @@ public class LayoutScreensTest extends ServerJobTest {
         tap(detail.findViewById(R.id.layoutAddbookBtn));
         assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.startsWith("/bookshelf/add") && u.contains("bookId=1001")));
 
-        tap(detail.findViewById(R.id.layoutReadBook)); // the server's read button decides what it opens
+        later();
+        tap(detail.findViewById(R.id.layoutReadBook)); // the server's read button (actionType 3) opens the reader
+        assertEquals(QDReaderActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 
         tap(detail.findViewById(R.id.btnBack));
         assertTrue(detail.isFinishing());
@@ -278,7 +285,18 @@ public class LayoutScreensTest extends ServerJobTest {
     public void loginPagesShowTheirButtonsAndAPasswordLogsIn() throws Exception {
         String name = "reader-" + System.nanoTime();
         accounts.register(name, "secret12");
-        LoginActivity login = open("/login", LoginActivity.class);
+        LoginActivity login;
+        later();
+        Navigator.to(app, "/login");
+        Intent first = nextStarted(null);
+        if (QuickLoginActivity.class.getName().equals(first.getComponent().getClassName())) {
+            // a new device is offered the quick login with its welfare first; "more" leads to the login page
+            QuickLoginActivity quick = start(first, QuickLoginActivity.class);
+            tap(quick.findViewById(R.id.more));
+            login = start(nextStarted(quick), LoginActivity.class);
+        } else {
+            login = start(first, LoginActivity.class);
+        }
         tap(login.findViewById(R.id.register_account));
         RegisterActivity register = start(nextStarted(login), RegisterActivity.class);
         assertTrue(register.findViewById(R.id.login_btn) instanceof CircularProgressButton);
@@ -367,5 +385,22 @@ public class LayoutScreensTest extends ServerJobTest {
         tap(root.findViewById(R.id.tv_book_detail));
         Intent detail = nextStarted(main);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchListsTheMatchingBooksWhoseRowOpensTheBook() throws Exception {
+        SearchActivity search = open("/search", SearchActivity.class);
+        EditText words = search.findViewById(R.id.edit_search);
+        words.setText("山河");
+        tap(search.findViewById(R.id.iv_search));
+        View decor = search.getWindow().getDecorView();
+        waitFor(() -> find(decor, R.id.tv_book_name, 0) != null && find(decor, R.id.tv_book_name, 0).isShown());
+        View name = find(decor, R.id.tv_book_name, 0);
+        assertTrue(text((View) name.getParent(), R.id.tv_book_name).contains("山河"));
+        assertFalse(text((View) name.getParent(), R.id.tv_book_words).isEmpty());
+
+        later();
+        tap((View) name.getParent());
+        assertEquals(BookDetailActivity.class.getName(), nextStarted(search).getComponent().getClassName());
     }
 }

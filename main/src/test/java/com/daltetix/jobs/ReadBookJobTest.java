@@ -1,13 +1,12 @@
 package com.daltetix.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,21 +14,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
 import com.daltetix.MainApplication;
 import com.daltetix.R;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.chapterdownload.BatchOrderDialog;
+import com.daltetix.pages.chapterdownload.BuyActivity;
+import com.daltetix.pages.main.MainActivity;
+import com.daltetix.pages.paragraph.CommentListActivity;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.daltetix.tts.TTSCatalogActivity;
 import com.daltetix.tts.service.TTSService;
 import com.ixlefen.library.http.QDHttpClient;
+import com.jaltelio.QDReader.component.api.ParagraphCommentApi;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.component.events.TTSEvent;
 import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
+import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
 
@@ -267,13 +272,14 @@ public class ReadBookJobTest extends ServerJobTest {
         // listen: the speech engine's resource comes from the server, then the engine (whose licence check refuses) is reached
         Heard heard = new Heard();
         BusProvider.getInstance().register(heard);
+        Intent service = Shadows.shadowOf(app).getNextStartedService(); // the system runs the speech service that the reader started
+        assertEquals(TTSService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(TTSService.class, service).create().startCommand(0, 1);
         menu().findViewById(R.id.listen_rl).performClick();
         waitFor(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null);
         Intent listen = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(TTSCatalogActivity.class.getName(), listen.getComponent().getClassName());
         Robolectric.buildActivity(TTSCatalogActivity.class, listen).setup();
-        Intent service = Shadows.shadowOf(app).getNextStartedService(); // the system starts the speech service it asks for
-        Robolectric.buildService(TTSService.class, service).create().startCommand(0, 1);
         waitFor(() -> heard.tts.stream().anyMatch(e -> "licence check refused".equals(e.getMessage())));
         BusProvider.getInstance().unregister(heard);
     }
@@ -297,18 +303,19 @@ public class ReadBookJobTest extends ServerJobTest {
 
     @Test
     public void chapterEndNoteTakesALikeAndAReplyAndAMonthTicketIsGiven() throws Exception {
-        login();
+        login().phone = "13700000030"; // a reply needs a bound phone
         QDBaseController controller = open(1001, 1001003);
-        // the note is on the chapter's last page, drawn on the screen
-        for (int i = 0; i < 20 && controller.getCurrentPage().getAuthorCommentInfo() == null; i++) {
+        // the note closes the chapter: its like and reply buttons are on the page drawn last
+        View root = reader.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5 && controller.getCurrentPage().getAuthorCommentLikeRect() == null; i++) {
             controller.nextPage();
             waitFor(() -> !controller.isLoadingPage());
+            view.refreshScreen();
+            root.draw(screen);
         }
         assertEquals(1001003L, controller.getChapterId());
         assertTrue(controller.getCurrentPage().getAuthorCommentInfo().getCommentId() > 0);
-        View root = reader.getWindow().getDecorView();
-        view.refreshScreen();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         Rect like = controller.getCurrentPage().getAuthorCommentLikeRect();
         tap(root, like.centerX(), like.centerY());
         waitFor(() -> {
@@ -319,11 +326,16 @@ public class ReadBookJobTest extends ServerJobTest {
                 throw new AssertionError(e);
             }
         });
+        waitFor(() -> {
+            view.refreshScreen();
+            root.draw(screen);
+            return controller.getCurrentPage().getAuthorCommentContentRect() != null;
+        });
         Rect content = controller.getCurrentPage().getAuthorCommentContentRect();
         tap(root, content.centerX(), content.centerY());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog reply = ShadowDialog.getLatestDialog();
-        assertTrue(reply.isShowing());
-        ((EditText) reply.findViewById(R.id.edit_commentray)).setText("等下一章");
+        ((EditText) reply.findViewById(R.id.edit_commentray)).setText("等着下一章呢");
         reply.findViewById(R.id.tv_commentary_commit).performClick();
         waitFor(() -> {
             try {
@@ -354,9 +366,50 @@ public class ReadBookJobTest extends ServerJobTest {
 
     @Test
     public void paragraphCommentIsPostedFromTheParagraphsList() throws Exception {
-        login();
+        login(); // another reader has commented on the first paragraph
+        assertEquals(0, offMain(() -> ParagraphCommentApi.addChapterComment(1001, 1, 1001001, 1, "天刚亮", "好一个开头", 0, 0, 1)).getCode());
+        login().phone = "13700000031";
         QDBaseController controller = open(1001, 1001001);
-        assertNotNull(controller);
-        assertFalse(true);
+        // the paragraph's comment count is drawn beside it, and a tap on it opens the paragraph's comments
+        View root = reader.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        RectF[] tip = new RectF[1];
+        waitFor(() -> {
+            view.refreshScreen();
+            root.draw(screen);
+            for (QDRichLineItem line : controller.getCurrentPage().getRichLineItems()) {
+                tip[0] = tip[0] != null ? tip[0] : line.getChapterCommentCountTipRectF();
+            }
+            return tip[0] != null;
+        });
+        tap(root, tip[0].centerX(), tip[0].centerY());
+        Intent comments = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
+        waitFor(() -> words(list.getWindow().getDecorView()).contains("好一个开头"));
+
+        list.findViewById(R.id.bottomPlLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.edit_commentray)).setText("我也觉得");
+        send.findViewById(R.id.tv_commentary_commit).performClick();
+        waitFor(() -> "发表成功".equals(toast()));
+    }
+
+    @Test
+    public void flutterPageOpensBatchBuyingAndTheDownloadCard() throws Exception {
+        login();
+        assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
+        Robolectric.buildActivity(MainActivity.class).setup(); // the shell that shows the Flutter pages
+        assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/batchDownload")));
+        Intent buy = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+        BuyActivity page = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+        ExpandableListView chapters = page.findViewById(R.id.lstBooklist);
+        waitFor(() -> chapters.getCount() > 0);
+
+        assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/downloadCard")));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof BatchOrderDialog && card.isShowing());
     }
 }

@@ -58,7 +58,7 @@ public class ReaderJobTest extends ServerJobTest {
         String end = callback(cb -> BookApi.getBookEndPageByNet("end", 1001, cb)).getJson().optString("data");
         BookEndResponse last = new Gson().fromJson(end, BookEndResponse.class);
         assertEquals("山河旧梦", last.getBookInfo().getBookname());
-        assertEquals("1", last.getBookInfo().getBookStatus());
+        assertEquals("连载", last.getBookInfo().getBookStatus()); // as the book-end page reads it
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.daltetix.webview.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.jaltelio.QDReader.webview.engine.QDH5Config;
 import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.offline.OfflineManager;
 import com.daltetix.R;
-import com.daltetix.base.BaseActivity;
 import com.daltetix.webview.common.ui.QDWebView;
 import com.daltetix.webview.common.ui.QDX5WebView;
 import com.daltetix.webview.common.wrapper.QDAsyncCallback;
@@ -38,7 +38,7 @@ public class QDWebViewFragment extends Fragment {
     public static final String KEY_URL = "url";
     public static final String KEY_TYPE = "type";
     private String Url;
-    private BaseActivity activity;
+    private Activity activity;
     private QDWebView qdWebView;
     private QDAsyncCallback mAsyncCallback;
     private CustomX5WebChromeClient mWebChromeClient;
@@ -53,7 +53,7 @@ public class QDWebViewFragment extends Fragment {
      * The web view is built here, before onCreate, only when args carry a non-empty url. Non-null
      * args are stored either way.
      */
-    public void setArguments(Bundle args, BaseActivity activity) {
+    public void setArguments(Bundle args, Activity activity) {
         if (args != null) {
             String tmpUrl = args.getString(KEY_URL, "");
             // Type defaults to 1, which setTitleTxt maps to the shucheng title with search shown.
@@ -110,7 +110,7 @@ public class QDWebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces any activity given to setArguments with the hosting one.
-        activity = (BaseActivity) getActivity();
+        activity = getActivity();
     }
 
     @Override
@@ -203,6 +203,9 @@ public class QDWebViewFragment extends Fragment {
     }
 
     public void reLoadData() {
+        if (qdWebView != null) {
+            qdWebView.reload();
+        }
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

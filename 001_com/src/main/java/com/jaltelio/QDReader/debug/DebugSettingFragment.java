@@ -290,7 +290,7 @@ public class DebugSettingFragment extends Fragment
 
     /**
      * Each field shows the saved debug override when one is stored and otherwise the app's live
-     * value. For example, an empty "SettingUserDebugQudao" shows AppConfig's channel.
+     * value. For example, an empty "SettingUserDebugQudao" shows the app's channel.
      */
     final void refreshDebugViews()
     {

@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.RegisterActivity;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
 import com.daltetix.view.QDNoScrollViewPager;
 import com.jaltelio.QDReader.view.RegisterMobileInputView2;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MobileLoginFragment extends MainGroupFragment {
     View rootView;
 
-    RegisterActivity activity;
+    Activity activity;
 
     private BookPagerAdapter pagerAdapter;
     QDNoScrollViewPager viewPager;
@@ -30,7 +30,7 @@ public class MobileLoginFragment extends MainGroupFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (RegisterActivity) getActivity();
+        activity = getActivity();
 
     }
 

@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvitec.app.R;
-import com.jaltelio.QDReader.RegisterActivity;
 import com.jaltelio.QDReader.adapter.BookPagerAdapter;
 import com.daltetix.view.QDNoScrollViewPager;
 import com.jaltelio.QDReader.view.RegisterMobileInputView;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class RegisterMobileFragment extends MainGroupFragment {
 
-	RegisterActivity activity;
+	Activity activity;
 	View rootView;
 
 	private BookPagerAdapter pagerAdapter;
@@ -30,7 +30,7 @@ public class RegisterMobileFragment extends MainGroupFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity = (RegisterActivity) getActivity();
+		activity = getActivity();
 
 	}
 

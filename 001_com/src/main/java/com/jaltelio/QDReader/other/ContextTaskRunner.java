@@ -3,8 +3,10 @@ package com.jaltelio.QDReader.other;
 import android.content.Context;
 
 import com.daltetix.util.FastBootUtil;
+import com.jaltelio.QDReader.components.api.Urls;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 
-/** Runs the app's start tasks (app info, HTTP, SDKs) for the given context. */
+/** Runs the app's start tasks (app info, HTTP, SDKs, the hosts of Urls: test ones in a debuggable build) for the given context. */
 public class ContextTaskRunner implements Runnable {
     private final Context context;
 
@@ -16,5 +18,6 @@ public class ContextTaskRunner implements Runnable {
     public void run() {
         FastBootUtil.getInstance(context).initWithOutPrivacyStatus();
         FastBootUtil.getInstance(context).init();
+        Urls.switchEnvironment(QDAppInfo.getInstance().isDebug());
     }
 }

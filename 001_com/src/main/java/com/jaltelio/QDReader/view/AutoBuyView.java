@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import com.welvitec.app.R;
 import com.jaltelio.QDReader.AutoBuyActivity;
-import com.jaltelio.QDReader.components.entity.BookInfo;
+import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.core.MessageHandler;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
+import com.daltetix.webview.QDRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	private LinearLayout autoBuyLayout;
 	private ListView listView;
 	MessageHandler loader;
-	List<BookInfo> items;
+	List<BookItem> items;
 	TextView chooseAllButton;
 	int startIndex = 0;
 	int endIndex= 0;
@@ -60,7 +61,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	}
 
 	@Override
-	protected View createRecyclerView(Context context) {
+	protected View getChildView(Context context) {
 		// Inflated once and cached, so later calls return the same view.
 		if (contentView == null) {
 			inflater = LayoutInflater.from(context);
@@ -77,7 +78,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	 */
 	public void init(Context context) {
 		loader = new MessageHandler(this);
-		items = new ArrayList<BookInfo>();
+		items = new ArrayList<BookItem>();
 		initViews2();
 		setRefreshingSuper(false);
 		setEnabled(false);
@@ -111,7 +112,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	 */
 	public void setRefreshingSuper(boolean refreshing){
 		setRefreshing(true);
-		QDThreadPool qDThreadPool = QDThreadPool.getInstance(0);
+		java.util.concurrent.ExecutorService qDThreadPool = QDThreadPool.getInstance(0);
 		AutoBuyLoadTask runnable = new AutoBuyLoadTask(this);
 		qDThreadPool.submit(runnable);
 	}
@@ -143,7 +144,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 		adapter2.selectedIds.clear();
 		for (int i= 0 ;i<items.size();i++){
 			adapter2.checkedStates.put(i, true);
-			adapter2.selectedIds.add(Long.valueOf(items.get(i).bookId));
+			adapter2.selectedIds.add(Long.valueOf(items.get(i).QDBookId));
 		}
 		adapter2.notifyDataSetChanged();
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.AccelerateInterpolator;
 
-import com.jaltelio.QDReader.core.util.DensityUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 
 import java.lang.reflect.Field;
 
@@ -26,7 +26,7 @@ public class CommentionListViewPager extends ViewPager {
     }
 
     private void initSize(Context context) {
-        this.pageSwipeThreshold = DensityUtil.dip2px(context, 15.0F);
+        this.pageSwipeThreshold = DpUtil.dp2px(context, 15.0F);
         setOnPageChangeListener(pageChangeListener);
     }
 
@@ -52,7 +52,7 @@ public class CommentionListViewPager extends ViewPager {
         for (int index = 0; index < getChildCount(); index++) {
             this.childWidth = getChildAt(index).getMeasuredWidth();
         }
-        this.pageOffset = (this.childWidth - DensityUtil.dip2px(getContext(), 28.0F));
+        this.pageOffset = (this.childWidth - DpUtil.dp2px(getContext(), 28.0F));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.jaltelio.QDReader.core.util.DensityUtil;
+import com.jaltelio.QDReader.core.util.DpUtil;
 import com.jaltelio.QDReader.widget.QDImageView;
 
 /**
@@ -35,8 +35,8 @@ public class QDSplashImageView extends QDImageView {
    		// Drops 106dp only when the space left below imageHeight is larger than that. For example,
    		// at density 2 with a 1280px spec: imageHeight 1000 gives 1068, but imageHeight 1100 keeps
    		// 1280.
-   		if(measuredHeight - imageHeight > DensityUtil.dp2px(getContext(), 106)){
-   			measuredHeight = measuredHeight - DensityUtil.dp2px(getContext(), 106);
+   		if(measuredHeight - imageHeight > DpUtil.dp2px(getContext(), 106)){
+   			measuredHeight = measuredHeight - DpUtil.dp2px(getContext(), 106);
    		}
    		setMeasuredDimension(measuredWidth, measuredHeight);
 	}

@@ -28,29 +28,31 @@ import com.jaltelio.QDReader.UpDateActivity;
 import com.jaltelio.QDReader.XYMessageActivity;
 import com.jaltelio.QDReader.components.api.AvatarApi;
 import com.jaltelio.QDReader.components.api.CheckInManager;
-import com.jaltelio.QDReader.components.api.UserApi;
+import com.jaltelio.QDReader.component.api.UserApi;
 import com.jaltelio.QDReader.components.api.UserInfoCallback;
 import com.jaltelio.QDReader.components.api.Urls;
-import com.jaltelio.QDReader.components.setting.CloudConfig;
-import com.jaltelio.QDReader.components.user.QDUserManager;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.MessageHandler;
-import com.jaltelio.QDReader.core.storage.AssetUtil;
-import com.jaltelio.QDReader.core.storage.SdCardUtil;
+import com.jaltelio.QDReader.framework.core.io.DiskUtil;
+import com.jaltelio.QDReader.framework.core.io.FileUtil;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.core.util.DensityUtil;
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
-import com.jaltelio.QDReader.core.tracking.ActionReporter;
+import com.jaltelio.QDReader.component.report.CmfuTracker;
 import com.jaltelio.QDReader.view.dialog.ConfirmDialog;
 import com.jaltelio.QDReader.view.dialog.PhotoPopup;
-import com.jaltelio.QDReader.widget.QDBubbleView;
+import com.daltetix.widget.QDBubbleView;
+import com.daltetix.util.FastClickUtil;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.jaltelio.QDReader.widget.QDImageView;
 import com.jaltelio.QDReader.widget.QDScrollView;
 import com.jaltelio.QDReader.widget.QDSmallDots;
-import com.jaltelio.QDReader.widget.QDToast;
-import com.jaltelio.QDReader.widget.loadingview.CircleProgressBar;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.CircleProgressBar;
 
 import androidx.core.app.ActivityCompat;
 
@@ -108,7 +110,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
                 //权限没问题
                 bindScrollListener();
             } else {
-                QDToast.Show(baseActivity, R.string.no_camera_permission,
+                QDToast.show(baseActivity, R.string.no_camera_permission,
                         Toast.LENGTH_SHORT);
             }
         }
@@ -140,7 +142,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     }
 
     @Override
-    protected View createRecyclerView(Context context) {
+    protected View getChildView(Context context) {
         if (scrollView == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.usercenter_view, null);
             scrollView = new QDScrollView(context);
@@ -370,7 +372,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     @Override
     public void onClick(View v) {
         // Ignore rapid repeated clicks
-        if (DensityUtil.isFastClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.mUserIcon) {
@@ -474,7 +476,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
             baseActivity.Login();
         } else if (v.getId() == R.id.check_layout) {
             if (baseActivity.isLogin()) {
-                CheckInManager.getInstance().setCheckInStatus("0");
+                CheckInManager.getInstance().setStatus(0);
                 baseActivity.openInternalUrl(Urls.getH5CheckInUrl(Urls.defaultPkgId), false, false);
                 baseActivity.CmfuTracker("", false);
             } else {
@@ -483,12 +485,12 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
         } else if (v.getId() == R.id.huiyuan_layout) {
             if (baseActivity.isLogin()) {
                 baseActivity.openInternalUrl(Urls.getH5VipCenterUrl(Urls.defaultPkgId), false, false);
-                ActionReporter.report("", false);
+                CmfuTracker.CmfuTracker("", false);
             } else {
                 baseActivity.Login();
             }
         } else if (v.getId() == R.id.gengxin_layout) {
-            ActionReporter.report("", false);
+            CmfuTracker.CmfuTracker("", false);
             if (!baseActivity.isLogin()) {
                 baseActivity.Login();
             } else {
@@ -508,14 +510,14 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
                 return;
             }
         }
-        if (SdCardUtil.isAvailable()) {
+        if (DiskUtil.checkSDCard()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
-                    AssetUtil.getFile(QDUserManager.getInstance().getHeadImagePath(), true)));
+                    FileUtil.getAccessFileOrCreate(QDUserManager.getInstance().getHeadImageTempPath())));
             intent.putExtra("return-data", true);
             baseActivity.startActivityForResult(intent, 106);
         } else {
-            QDToast.Show(baseActivity, getResources().getString(R.string.user_center_no_sdcar),
+            QDToast.show(baseActivity, getResources().getString(R.string.user_center_no_sdcar),
                     Toast.LENGTH_LONG, DensityUtil.getToastOffset(baseActivity));
         }
     }
@@ -534,15 +536,15 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
             return;
         }
         if (requestCode == 106 && resultCode == BaseActivity.RESULT_OK) {
-            AvatarApi.scaleImage(getResources(), QDUserManager.getInstance().getHeadImagePath(), 200, 200);
-            openImageScanWithPath(QDUserManager.getInstance().getHeadImagePath());
+            AvatarApi.scaleImage(getResources(), QDUserManager.getInstance().getHeadImageTempPath(), 200, 200);
+            openImageScanWithPath(QDUserManager.getInstance().getHeadImageTempPath());
             return;
         }
         if (requestCode == 115 && resultCode == BaseActivity.RESULT_CANCELED) {
             return;
         }
         if (resultCode == BaseActivity.RESULT_CANCELED) {
-            AssetUtil.deleteFile(QDUserManager.getInstance().getHeadImagePath());
+            FileUtil.deleteFile(QDUserManager.getInstance().getHeadImageTempPath());
             return;
         }
     }
@@ -557,7 +559,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     }
 
     private void uploadPhoto() {
-        UserApi.uploadHeadImage(QDUserManager.getInstance().getHeadImagePath(), new UploadCallback(this));
+        UserApi.uploadHeadImage(QDUserManager.getInstance().getHeadImageTempPath(), new UploadCallback(this));
     }
 
     public int getmHeadImageStatus() {
@@ -567,7 +569,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     public void showNicknameEditor() {
         if (userInfo != null && userInfo.has("IsFirstModifyNickName")) {
             if (userInfo.optInt("IsFirstModifyNickName") != 0) {
-                QDToast.Show(baseActivity, baseActivity
+                QDToast.show(baseActivity, baseActivity
                         .getString(R.string.nicheng_zhineng_xiugaiyici), Toast.LENGTH_LONG, DensityUtil.getToastOffset(baseActivity));
                 return;
             } else {
@@ -575,7 +577,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
             }
         } else {
             QDToast
-                    .Show(baseActivity, ErrorCode.getResultMessage(-10001), false, DensityUtil.getToastOffset(baseActivity));
+                    .show(baseActivity, ErrorCode.getResultMessage(-10001), false, DensityUtil.getToastOffset(baseActivity));
         }
 
     }
@@ -584,7 +586,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
         if (data != null) {
             final String headImage = data.optString("HeadImage", "");
             userIcon.setDefaultImages(R.drawable.default_portrait4fans, R.drawable.default_portrait4fans);
-            userIcon.setImageUrl(QDUserManager.getInstance().getHeadImageUrl(headImage));
+            userIcon.setImageUrl(QDUserManager.getInstance().getUserHeaderUrl(headImage));
         }
     }
 

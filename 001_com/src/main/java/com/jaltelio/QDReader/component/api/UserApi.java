@@ -1,15 +1,21 @@
 package com.jaltelio.QDReader.component.api;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.jaltelio.QDReader.component.entity.OrderList;
 import com.jaltelio.QDReader.component.entity.ServerResponse;
+import com.jaltelio.QDReader.components.api.UserInfoCallback;
 import com.jaltelio.QDReader.core.Host;
 import com.daltetix.common.gson.GsonWrap;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
+
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -82,5 +88,51 @@ public class UserApi {
      */
     public static String getRegisterAndChargeProtocol() {
         return "https://yuedu.reader.qq.com/h5/about/lawAgreement?agreementId=44";
+    }
+
+    private static final String URL_USER_INFO = "/api/v1/user/get";
+    private static final String URL_UPLOAD_HEAD_IMAGE = "/api/v1/user/uploadHeadImage";
+
+    /**
+     * The signed-in reader as the server has them (name, avatar, balance, levels); the data, or
+     * null when the server can't be asked, goes to the callback on the main thread. siteTypeId and
+     * useCache are the profile page's (its site and whether an earlier answer will do).
+     */
+    public static void getUserInfo(Context context, String siteTypeId, boolean useCache, final UserInfoCallback callback) {
+        new QDHttpClient.Builder().setUseCache(useCache).build().get(context.toString(), Host.getApiHost() + URL_USER_INFO,
+                new QDHttpCallBack() {
+                    @Override
+                    public void onSuccess(QDHttpResp resp) {
+                        JSONObject json = resp.getJson();
+                        callback.onUserInfo(json == null || json.optInt("code", -1) != 0 ? null : json.optJSONObject("data"));
+                    }
+
+                    @Override
+                    public void onError(QDHttpResp resp) {
+                        callback.onUserInfo(null);
+                    }
+                });
+    }
+
+    /** Uploads the picture at path as the reader's avatar, off the main thread; the answer comes to the callback on it. */
+    public static void uploadHeadImage(final String path, final QDHttpCallBack callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final QDHttpResp resp = new QDHttpClient.Builder().build().postImage(Host.getApiHost() + URL_UPLOAD_HEAD_IMAGE,
+                        new ContentValues(), path);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (resp != null && resp.isSuccess()) {
+                            callback.onSuccess(resp);
+                        } else {
+                            callback.onError(resp == null ? new QDHttpResp(false) : resp);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

@@ -271,6 +271,11 @@ public class CloudConfig {
         return json == null ? null : json.optJSONArray("AdList");
     }
 
+    /** Month and recommendation tickets can be opened from the profile unless the cloud setting EnableTicket is "0". */
+    public boolean isTicketEnabled() {
+        return !"0".equals(getCloudSetting("EnableTicket"));
+    }
+
     /** Push messages are on unless the cloud setting EnablePush is "0". */
     public boolean isPushEnabled() {
         return !"0".equals(getCloudSetting("EnablePush"));

@@ -32,4 +32,18 @@ public class AppConfig {
     public boolean isSmallDotsEnabled() {
         return isOn("EnableSmallDots", false);
     }
+
+    /** Whether the profile tab shows its dot for a check-in not yet seen (kept on this device). */
+    public boolean isCheckInNotify() {
+        return "1".equals(QDConfig.getInstance().GetSetting("SettingCheckInNotify", "0"));
+    }
+
+    public void setCheckInNotify(boolean notify) {
+        QDConfig.getInstance().SetSetting("SettingCheckInNotify", notify ? "1" : "0");
+    }
+
+    /** Whether a message not yet read waits for the reader (kept on this device). */
+    public void setMessageNotify(boolean notify) {
+        QDConfig.getInstance().SetSetting("SettingMessageNotify", notify ? "1" : "0");
+    }
 }

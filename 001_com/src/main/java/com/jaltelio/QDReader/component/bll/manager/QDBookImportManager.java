@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.component.entity.VolumeItem;
 import com.jaltelio.QDReader.core.config.QDPath;
 import com.jaltelio.QDReader.framework.core.io.FileUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.core.tool.ZipUtil;
+import com.jaltelio.QDReader.readerengine.download.ZipUtils;
 import com.daltetix.login.user.QDUserManager;
 import com.rentevia.plugin.AbstractBookShelfPlugin;
 
@@ -60,7 +60,7 @@ public class QDBookImportManager
 		try
 		{
 			//解压缩
-			ZipUtil.upZipFile(bookFile, unZipQDBookPath);
+			ZipUtils.unZipFile(bookFile, unZipQDBookPath);
 			//qdb文件
 			File deQDB = new File(unZipQDBookPath + "/qdb");
 			//json信息

@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.view;
+
+import android.view.View;
+
+/** Picks every auto-buy book, or, when all are picked, none. */
+class ChooseAllClickListener implements View.OnClickListener {
+    private final AutoBuyView view;
+
+    ChooseAllClickListener(AutoBuyView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (view.adapter2 == null) {
+            return;
+        }
+        if (view.adapter2.selectedIds.size() == view.items.size()) {
+            view.clearChoice();
+        } else {
+            view.bindScrollListener();
+        }
+    }
+}
