@@ -434,6 +434,18 @@ public class MainServer {
             case "v1/coupon/getUserBookCouponInfo":
             case "v1/coupon/getBookCouponStatus": return withBook(b, () -> ok(map("hasCoupon", 0, "couponType", 0, "couponText", "",
                     "couponUrl", "", "enableCoupon", 0, "limitExpiredCountdown", 0)));
+            case "v1/updateNotice/get": return withBook(b, () -> login(r, a -> ok(map("status", a.set("notice").contains(String.valueOf(b.id)) ? 1 : 0))));
+            case "v1/updateNotice/add":
+            case "v1/updateNotice/del": return login(r, a -> {
+                for (Object id : r.list("bookId")) {
+                    if (path.endsWith("add")) {
+                        a.set("notice").add(String.valueOf(id(id)));
+                    } else {
+                        a.set("notice").remove(String.valueOf(id(id)));
+                    }
+                }
+                return ok(map());
+            });
             case "h5/report": return reportPage(r);
             case "app/resources/tts/baidu/android/baiduTTSV3.0.0.zip": return zipOf(new File(tts, "baiduTTSV3.0.0"));
             // shelf, bookmarks, reading progress
@@ -547,7 +559,7 @@ public class MainServer {
     private Map<String, Object> basic(Book b) {
         Chapter last = b.last(false), vip = b.last(true);
         return map("bookId", String.valueOf(b.id), "bookName", b.name, "authorId", String.valueOf(b.authorId),
-                "authorName", b.author, "description", b.intro, "bookStatus", b.status, "isOffline", 0,
+                "authorName", b.author, "description", b.intro, "bookStatus", "2".equals(b.status) ? "完本" : "连载", "isOffline", 0,
                 "isVip", vip != null || b.wholePrice > 0 ? 1 : 0, "enableMonthTicket", 1, "enableGift", 1,
                 "form", b.epub() ? 1 : 0, "isFineLayout", 1, "isPubFineLayout", b.epub() ? 1 : 0,
                 "wholeSale", b.wholePrice > 0 ? 1 : 0, "categoryId", b.categoryId, "categoryName", b.category,
@@ -718,7 +730,7 @@ public class MainServer {
         boolean whole = bought(a, b, null);
         Map<String, Object> data = map("bookInfo", map("bookId", b.id, "bookName", b.name, "wholeSale", b.wholePrice > 0 ? 1 : 0,
                         "totalPrice", b.wholePrice > 0 ? b.wholePrice : total, "isPubFineLayout", b.epub() ? 1 : 0,
-                        "form", b.epub() ? 1 : 0, "bookStatus", b.status),
+                        "form", b.epub() ? 1 : 0, "bookStatus", "2".equals(b.status) ? "完本" : "连载"),
                 "wholeInfo", map("isAuthorize", whole ? 1 : 0, "authReason", whole ? 1 : 0, "priceInfo", price(b.wholePrice)),
                 "userInfo", map("balance", a == null ? 0 : a.balance, "userType", a == null ? 0 : 1, "isMember", 0,
                         "freeBalance", 0, "isSuperMember", 0),

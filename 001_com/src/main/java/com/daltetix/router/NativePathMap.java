@@ -14,7 +14,9 @@ import com.daltetix.router.handler.internal.CheckInHandler;
 import com.daltetix.router.handler.internal.DevHandler;
 import com.daltetix.router.handler.internal.H5ReportHandler;
 import com.daltetix.router.handler.internal.LoginHandler;
+import com.daltetix.router.handler.internal.PreferenceHandler;
 import com.daltetix.router.handler.internal.RechargeHandler;
+import com.daltetix.router.handler.internal.SearchHandler;
 import com.daltetix.router.handler.internal.TeenagerHandler;
 import com.daltetix.router.handler.internal.WebViewHandler;
 
@@ -60,9 +62,11 @@ public class NativePathMap {
         RouteRegisteredManager.getInstance().registerRoute("/shortCutCheckin", new CheckInHandler(), 1);
         // This route opens a web view, not a native page.
         RouteRegisteredManager.getInstance().registerRoute("/video/make", new WebViewHandler(), 1);
+        RouteRegisteredManager.getInstance().registerRoute("/search", new SearchHandler(), 1);
         RouteRegisteredManager.getInstance().registerRoute("/bookStation", new BookStationHandler(), 1);
         RouteRegisteredManager.getInstance().registerRoute("/history", new BookHistoryHandler(), 1);
         RouteRegisteredManager.getInstance().registerRoute("/native/debug", new DevHandler(), 1);
+        RouteRegisteredManager.getInstance().registerRoute("/preference", new PreferenceHandler(), 1);
         // The RouteBean form carries flags: "/teen-mode" is not a root but needs login.
         RouteRegisteredManager.getInstance().registerRoute(new RouteRegisteredManager.RouteBean("/teen-mode", false, true), new TeenagerHandler(), 1);
         RouteRegisteredManager.getInstance().registerRoute("/h5/report", new H5ReportHandler(), 1);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.entity.QDRecomBookListMineTabItem;
 import com.daltetix.R;
+import com.daltetix.base.BaseRecyclerViewHolder;
 import com.belveren.bookshelf.view.QDTripleOverloppedImageView;
 
 public class QDRecomMineCollectItemViewHolder extends BaseRecyclerViewHolder {

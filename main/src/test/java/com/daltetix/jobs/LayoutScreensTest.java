@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -47,6 +49,7 @@ import com.ixlefen.hibridge.HiBridge;
 import com.ixlefen.readx.floatwindow.ActivityManager;
 import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.jaltelio.QDReader.core.util.SPUtil;
+import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +78,7 @@ import io.flutter.plugin.common.MethodChannel;
  * control a user taps shows, with a size, and does its step.
  */
 @Config(application = MainApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the reader of the catalog drawer case runs under native graphics, as in ReadBookJobTest
 public class LayoutScreensTest extends ServerJobTest {
 
     @Rule
@@ -169,6 +174,29 @@ public class LayoutScreensTest extends ServerJobTest {
                 collect(((ViewGroup) v).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** The frames that the display draws while the window's views animate. */
+    private static void frames(Activity page) {
+        View root = page.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            root.draw(screen);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The Flutter side's HiBridge end: records what native asks of it. */
@@ -402,5 +430,32 @@ public class LayoutScreensTest extends ServerJobTest {
         later();
         tap((View) name.getParent());
         assertEquals(BookDetailActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void readerCatalogDrawerListsChaptersWhoseRowTurnsTheReaderThere() throws Exception {
+        QDReaderActivity reader = open("/book/1001/1001001", QDReaderActivity.class);
+        View root = reader.getWindow().getDecorView();
+        QDSuperEngineView[] engine = new QDSuperEngineView[1];
+        waitFor(() -> (engine[0] = firstOf(root, QDSuperEngineView.class)) != null && engine[0].getController() != null
+                && engine[0].getController().getCurrentPage() != null && !engine[0].getController().isLoadingPage());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // a tap in the middle of the page opens the menu, whose catalog entry opens the drawer
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(engine[0].getQDMenuManager().getReaderMenu().findViewById(R.id.directory_rl));
+        View drawer = reader.findViewById(R.id.id_drawer);
+        frames(reader);
+        waitFor(() -> find(drawer, R.id.rl_bookdirectory, 2) != null && find(drawer, R.id.rl_bookdirectory, 2).isShown());
+        View row = find(drawer, R.id.rl_bookdirectory, 2); // the chapter after the one open
+        assertFalse(text(row, R.id.tv_chapterName).isEmpty());
+        assertFalse(row.getTag().equals(engine[0].getController().getChapterId()));
+
+        tap(row);
+        waitFor(() -> engine[0].getController().getChapterId() == (Long) row.getTag() && !engine[0].getController().isLoadingPage());
     }
 }

@@ -40,11 +40,13 @@ import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,15 +64,17 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Jobs 13-19 in the reader, from the Dart side's route /book/:bookId/:chapterId and taps on the page: the chapter is
- * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (and its report), download
- * and listen entries work; a VIP chapter's buy page refuses at zero balance; the author's note at a chapter's end takes
- * a like and a reply; a month ticket is given; a paragraph comment is posted from the paragraph's list. The server's
- * chapters are one page of text each, followed by the chapter's end page.
+ * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (the book's update notice
+ * and the report in them), download and listen entries work; a VIP chapter's buy page refuses at zero balance; the
+ * author's note at a chapter's end takes a like and a reply; a month ticket is given; a paragraph comment is posted from
+ * the paragraph's list; the Flutter pages open batch buying and the download card. The server's chapters are one page
+ * of text each, followed by the chapter's end page.
  */
 @Config(application = MainApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookJobTest extends ServerJobTest {
 
+    private ActivityController<QDReaderActivity> opened;
     private QDReaderActivity reader;
     private QDSuperEngineView view;
 
@@ -166,6 +170,14 @@ public class ReadBookJobTest extends ServerJobTest {
         ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
     }
 
+    /** The reader is closed, as the back key does, so its engine takes no later test's menu events. */
+    @After
+    public void closeTheReader() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     /** The book on the Dart side's shelf, opened in the reader as the Dart side's route /book/:bookId/:chapterId asks. */
     private QDBaseController open(long bookId, long chapterId) throws Exception {
         assertTrue(first(QDBookManager.getInstance().AddBook(bookId)));
@@ -174,7 +186,7 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/" + bookId + "/" + chapterId)));
         Intent open = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(QDReaderActivity.class.getName(), open.getComponent().getClassName());
-        reader = Robolectric.buildActivity(QDReaderActivity.class, open).setup().get();
+        reader = (opened = Robolectric.buildActivity(QDReaderActivity.class, open).setup()).get();
         waitFor(() -> (view = engine(reader.getWindow().getDecorView())) != null && view.getController() != null
                 && view.getController().getCurrentPage() != null && !view.getController().isLoadingPage());
         return view.getController();
@@ -249,6 +261,14 @@ public class ReadBookJobTest extends ServerJobTest {
         idle();
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
+        settings.findViewById(R.id.update_tips_rl).performClick(); // the book's update notice is switched on
+        waitFor(() -> {
+            try {
+                return api("/api/v1/updateNotice/get?bookId=1001").getJSONObject("data").getInt("status") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         settings.findViewById(R.id.report_rl).performClick();
         idle();
         String page = Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("Url");

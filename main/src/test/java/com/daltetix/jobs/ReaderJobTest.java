@@ -42,6 +42,7 @@ public class ReaderJobTest extends ServerJobTest {
         assertEquals("山河旧梦", detail.data.bookInfo.bookName);
         assertEquals(5, detail.data.bookInfo.totalChapterCount);
         assertEquals(0, detail.data.bookInfo.isOffline);
+        assertEquals("连载", detail.data.bookInfo.bookStatus); // the text the detail page shows
 
         QDHttpResp list = offMain(() -> BookApi.getChapterList(1001, 0, ""));
         QDJsonReaderChapterList reader = QDJsonReaderFactory.getChapterListReader();
