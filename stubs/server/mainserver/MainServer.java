@@ -38,7 +38,8 @@ import java.util.zip.ZipOutputStream;
  * LoginPayServer. Books come from the data folder (books.txt, each chapter a file, one EPUB as its files), with
  * the authors' chapter notes (notes.txt), readers' groups (groups.txt), gifts (gifts.txt) and report reasons
  * (reasons.txt); shelves, bookmarks, reading progress, purchases, check-ins, month tickets, red beans and welfare
- * tasks are kept per account (Accounts), comments, book lists, gifts given and reports for everybody, all in memory. Balances start at zero, so VIP chapters and whole books are
+ * tasks are kept per account (Accounts), comments, readers' reactions to paragraphs, book lists, gifts given and reports
+ * for everybody, all in memory. Balances start at zero, so VIP chapters and whole books are
  * refused for want of balance; VIP content is only sent for a bought chapter. Replies take the program's
  * {"code","msg","data"} form, with the fields that its parsers and beans read.
  *
@@ -174,6 +175,8 @@ public class MainServer {
     final Map<Long, Book> books = new LinkedHashMap<>();
     final Accounts accounts;
     final List<Comment> comments = new ArrayList<>();
+    /** Readers' reactions to paragraphs (emotions 1-6, one a reader): "bookId:chapterId:paragraphId" -> account id -> {emotion, time}. */
+    final Map<String, Map<Long, long[]>> emotions = new HashMap<>();
     /** The accounts that have sent requests: the ones whose shelves and votes count for everybody. */
     final Set<Accounts.Account> seen = new LinkedHashSet<>();
     private long nextComment = 1, nextMark = 1, nextProgress = 1, nextList = 1, nextReward = 1;
@@ -330,6 +333,7 @@ public class MainServer {
         MainServer api = new MainServer(dataDir, accounts);
         server.createContext("/api/", api::serve);
         server.createContext("/logreport/", api::serve);
+        server.createContext("/api/v1/user/getUserInfo", api::serve); // beside LoginPayServer's /api/v1/user/get
         LoginPayServer.register(server, accounts);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -470,6 +474,11 @@ public class MainServer {
             case "v1/comment/likeComment": return login(r, a -> like(a, r.l("commentId"), r.l("status")));
             case "v1/comment/deleteChapterComment": return login(r, a -> deleteComment(a, r.l("commentId")));
             case "v1/comment/reportChapterComment": return login(r, a -> report(a, r.l("commentId")));
+            case "v1/comment/getEmotionList": return withBook(b, () -> ok(emotionList(r)));
+            case "v1/comment/getEmotionListById": return withBook(b, () -> emotionUsers(r));
+            case "v1/comment/likeEmotion": return withBook(b, () -> login(r, a -> likeEmotion(a, r)));
+            case "v1/user/getUserInfo": return withBook(b, () -> login(r, a -> ok(map("userId", String.valueOf(a.id), "nickName", a.nickname,
+                    "avatar", avatar(r, a.id), "pendantUrl", "", "fansLevel", 0, "isAuthor", 0))));
             // check-in, month tickets, welfare
             case "v2/checkin/getUserCheckInDetail": return ok(checkInDetail(r.a, r));
             case "v2/checkin/checkIn": return login(r, this::checkIn);
@@ -623,7 +632,7 @@ public class MainServer {
         List<Object> others = new ArrayList<>();
         for (Book o : books.values()) {
             if (o != b && (o.authorId == b.authorId || o.categoryId == b.categoryId || others.size() < 2)) {
-                others.add(map("type", 1, "bookId", String.valueOf(o.id), "bookName", o.name, "recommendStr", o.intro));
+                others.add(map("type", 0, "bookId", String.valueOf(o.id), "bookName", o.name, "recommendStr", o.intro));
             }
         }
         return map("bookInfo", map("bookId", String.valueOf(b.id), "bookStatus", "2".equals(b.status) ? "完结" : "连载", "bookname", b.name, "form", b.epub() ? 1 : 0,
@@ -1065,7 +1074,7 @@ public class MainServer {
         }
         List<Object> infos = new ArrayList<>();
         per.forEach((p, n) -> infos.add(map("paragraphId", String.valueOf(p), "commentCnt", n[0], "hasSelfComment", n[1],
-                "selfEmotionId", 0, "ifHotComment", 0)));
+                "selfEmotionId", a == null ? 0 : reactions(bookId, chapterId, p).getOrDefault(a.id, new long[1])[0], "ifHotComment", 0)));
         return map("emotionType", -1, "paragraphInfos", infos);
     }
 
@@ -1178,6 +1187,59 @@ public class MainServer {
             return fail(-110, "评论不存在");
         }
         return c.reports.add(a.id) ? ok(map("commentId", id)) : fail(-112, "已举报过这条评论");
+    }
+
+    private Map<Long, long[]> reactions(long bookId, long chapterId, long paragraphId) {
+        return emotions.computeIfAbsent(bookId + ":" + chapterId + ":" + paragraphId, k -> new LinkedHashMap<>());
+    }
+
+    /** The paragraph's count of each emotion asked for (emotionIds), whether the reader chose it, and its comment count. */
+    private Map<String, Object> emotionList(Req r) {
+        Map<Long, long[]> all = reactions(r.l("bookId"), r.l("chapterId"), r.l("paragraphId"));
+        long[] mine = r.a == null ? null : all.get(r.a.id);
+        List<Object> list = new ArrayList<>();
+        for (Object id : r.list("emotionIds")) {
+            long e = id(id);
+            list.add(map("emotionId", e, "isLike", mine != null && mine[0] == e ? 1 : 0,
+                    "emotionCnt", all.values().stream().filter(x -> x[0] == e).count()));
+        }
+        return map("bookId", r.l("bookId"), "chapterId", r.l("chapterId"), "paragraphId", r.l("paragraphId"),
+                "commentCnt", count(r.l("bookId"), r.l("chapterId"), r.l("paragraphId")), "emotionList", list);
+    }
+
+    /** A page of the readers who chose one emotion, newest first, as ParaCommentUserEmotionList reads it. */
+    private Reply emotionUsers(Req r) {
+        List<Object> items = new ArrayList<>();
+        List<Map.Entry<Long, long[]>> all = new ArrayList<>(reactions(r.l("bookId"), r.l("chapterId"), r.l("paragraphId")).entrySet());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map.Entry<Long, long[]> e = all.get(i);
+            Accounts.Account who = accounts.byId(e.getKey());
+            if (e.getValue()[0] == r.l("emotionId") && who != null) {
+                items.add(map("userId", String.valueOf(who.id), "nickName", who.nickname, "avatar", avatar(r, who.id), "pendantUrl", "",
+                        "emotionId", String.valueOf(e.getValue()[0]), "isAuthor", 0,
+                        "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(e.getValue()[1]))));
+            }
+        }
+        int index = Math.max(1, (int) r.l("pageIndex")), size = r.l("pageSize") > 0 ? (int) r.l("pageSize") : PAGE_SIZE;
+        List<Object> page = items.subList(Math.min(items.size(), (index - 1) * size), Math.min(items.size(), index * size));
+        return ok(map("pageIndex", String.valueOf(index), "isLast", index * size >= items.size() ? 1 : 0, "total", items.size(),
+                "items", new ArrayList<>(page)));
+    }
+
+    /** status 1 gives the reader's reaction to the paragraph (in place of an earlier one), 0 takes that emotion back. */
+    private Reply likeEmotion(Accounts.Account a, Req r) {
+        long e = r.l("emotionId");
+        if (e < 1 || e > 6) {
+            return fail(-134, "表态不存在");
+        }
+        Map<Long, long[]> all = reactions(r.l("bookId"), r.l("chapterId"), r.l("paragraphId"));
+        if (r.l("status") == 1) {
+            all.remove(a.id);
+            all.put(a.id, new long[]{e, System.currentTimeMillis()});
+        } else if (all.containsKey(a.id) && all.get(a.id)[0] == e) {
+            all.remove(a.id);
+        }
+        return ok(map("emotionId", e, "isLike", all.containsKey(a.id) && all.get(a.id)[0] == e ? 1 : 0));
     }
 
     // ---- check-in

@@ -24,6 +24,8 @@ import com.daltetix.pages.chapterdownload.BatchOrderDialog;
 import com.daltetix.pages.chapterdownload.BuyActivity;
 import com.daltetix.pages.main.MainActivity;
 import com.daltetix.pages.paragraph.CommentListActivity;
+import com.daltetix.pages.paragraph.MoodDialogFragment;
+import com.daltetix.pages.paragraph.MoodTabView;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.daltetix.tts.TTSCatalogActivity;
 import com.daltetix.tts.service.TTSService;
@@ -37,6 +39,8 @@ import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
+
+import mainserver.Accounts;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -67,8 +71,8 @@ import io.flutter.plugin.common.MethodChannel;
  * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (the book's update notice
  * and the report in them), download and listen entries work; a VIP chapter's buy page refuses at zero balance; the
  * author's note at a chapter's end takes a like and a reply; a month ticket is given; a paragraph comment is posted from
- * the paragraph's list; the Flutter pages open batch buying and the download card. The server's chapters are one page
- * of text each, followed by the chapter's end page.
+ * the paragraph's list, and a reaction given there is counted; the Flutter pages open batch buying and the download
+ * card. The server's chapters are one page of text each, followed by the chapter's end page.
  */
 @Config(application = MainApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +81,7 @@ public class ReadBookJobTest extends ServerJobTest {
     private ActivityController<QDReaderActivity> opened;
     private QDReaderActivity reader;
     private QDSuperEngineView view;
+    private Accounts.Account me;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
@@ -165,6 +170,7 @@ public class ReadBookJobTest extends ServerJobTest {
     @Before
     public void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.daltetix.router.RouterLogicCenter.getInstance().addGlobalPathInterceptor((r, c) -> { System.out.println("R30DPROBE route " + r.url + " ctx " + r.context); new Throwable("R30DPROBE").printStackTrace(System.out); c.onNext(); });
         System.setProperty("tts.host", Host.getApiHost() + "/api");
         System.setProperty("report.host", Host.getApiHost() + "/api");
         ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
@@ -226,6 +232,15 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1001002L, controller.getChapterId());
     }
 
+    public static class Probe {
+        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
+        public void on(com.daltetix.event.ChapterLoadEvent e) { System.out.println("R30DPROBE chapterLoad " + e.code + " t=" + SystemClock.uptimeMillis() + " " + Thread.currentThread().getName() + " n=" + (e.getData() == null ? -1 : ((List<?>) e.getData()).size())); }
+        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
+        public void on(com.jaltelio.QDReader.component.events.BookDownloadEvent e) { System.out.println("R30DPROBE bookDownload " + e.code + " t=" + SystemClock.uptimeMillis() + " " + Thread.currentThread().getName() + " " + (e.getData() instanceof Object[] ? java.util.Arrays.toString((Object[]) e.getData()) : String.valueOf(e.getData()))); }
+        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
+        public void on(com.ixlefen.library.widgets.event.ShowBookEvent e) { System.out.println("R30DPROBE showBook " + e.getEventId()); }
+    }
+
     public static class Heard {
         final List<TTSEvent> tts = new ArrayList<>();
 
@@ -279,10 +294,19 @@ public class ReadBookJobTest extends ServerJobTest {
         assertTrue(offMain(() -> new QDHttpClient.Builder().build().get(page)).getData().contains("错别字多"));
 
         // download: the free chapters are fetched
+        BusProvider.getInstance().register(new Probe());
+        System.out.println("R30DPROBE click t=" + SystemClock.uptimeMillis());
         menu().findViewById(R.id.download_rl).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download instanceof BatchOrderDialog && download.isShowing());
+        try {
         waitFor(() -> download.findViewById(R.id.content).isShown());
+        } catch (AssertionError e) {
+            System.out.println("R30DPROBE FAIL t=" + SystemClock.uptimeMillis() + " showing=" + download.isShowing() + " content=" + download.findViewById(R.id.content).getVisibility() + " loading=" + download.findViewById(R.id.batch_order_loading_layout).getVisibility() + " empty=" + download.findViewById(R.id.empty_container).getVisibility() + " latest=" + ShadowDialog.getLatestDialog() + " toast=" + toast());
+            for (Map.Entry<Thread, StackTraceElement[]> th : Thread.getAllStackTraces().entrySet()) { System.out.println("R30DPROBE thread " + th.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(th.getValue(), Math.min(12, th.getValue().length)))); }
+            throw e;
+        }
+        System.out.println("R30DPROBE shown t=" + SystemClock.uptimeMillis());
         download.findViewById(R.id.selection_type_Ordered).performClick();
         download.findViewById(R.id.batch_order_layout).performClick();
         waitFor(() -> toast().startsWith("已成功下载"));
@@ -384,11 +408,11 @@ public class ReadBookJobTest extends ServerJobTest {
         });
     }
 
-    @Test
-    public void paragraphCommentIsPostedFromTheParagraphsList() throws Exception {
+    /** The first paragraph's comments, which another reader has begun, opened by a tap on their count beside it. */
+    private CommentListActivity paragraphList() throws Exception {
         login(); // another reader has commented on the first paragraph
         assertEquals(0, offMain(() -> ParagraphCommentApi.addChapterComment(1001, 1, 1001001, 1, "天刚亮", "好一个开头", 0, 0, 1)).getCode());
-        login().phone = "13700000031";
+        (me = login()).phone = "13700000031";
         QDBaseController controller = open(1001, 1001001);
         // the paragraph's comment count is drawn beside it, and a tap on it opens the paragraph's comments
         View root = reader.getWindow().getDecorView();
@@ -407,13 +431,52 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
         waitFor(() -> words(list.getWindow().getDecorView()).contains("好一个开头"));
+        return list;
+    }
 
+    @Test
+    public void paragraphCommentIsPostedFromTheParagraphsList() throws Exception {
+        CommentListActivity list = paragraphList();
         list.findViewById(R.id.bottomPlLayout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.edit_commentray)).setText("我也觉得");
         send.findViewById(R.id.tv_commentary_commit).performClick();
         waitFor(() -> "发表成功".equals(toast()));
+    }
+
+    /** The views of a type under v, in drawing order. */
+    private static <T extends View> List<T> all(View v, Class<T> type, List<T> into) {
+        if (type.isInstance(v)) {
+            into.add(type.cast(v));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            all(((ViewGroup) v).getChildAt(i), type, into);
+        }
+        return into;
+    }
+
+    @Test
+    public void reactionToAParagraphIsCountedOnItsTab() throws Exception {
+        CommentListActivity list = paragraphList();
+        list.findViewById(R.id.bottomMoodLayout).performClick();
+        idle();
+        Dialog sheet = ((MoodDialogFragment) list.getSupportFragmentManager().findFragmentByTag("MoodDialogFragment")).getDialog();
+        tap(sheet.findViewById(R.id.ll_hahaha), 1, 1);
+        sheet.findViewById(R.id.allLayout).performClick(); // a tap beside the sheet closes it, and the reaction is sent
+        waitFor(() -> {
+            try {
+                return api("/api/v1/comment/getEmotionList?bookId=1001&chapterId=1001001&paragraphId=1&emotionIds=2")
+                        .getJSONObject("data").getJSONArray("emotionList").getJSONObject(0).getInt("emotionCnt") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the second mood's tab counts it, and a tap on the tab lists the reader
+        MoodTabView tab = all(list.getWindow().getDecorView(), MoodTabView.class, new ArrayList<>()).get(2);
+        waitFor(() -> tab.getNumInTxv() == 1);
+        tab.performClick();
+        waitFor(() -> words(list.getWindow().getDecorView()).contains(me.nickname));
     }
 
     @Test
