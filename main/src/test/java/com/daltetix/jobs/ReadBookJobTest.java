@@ -32,8 +32,10 @@ import com.daltetix.tts.service.TTSService;
 import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.component.api.ParagraphCommentApi;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.component.bll.manager.QDChapterManager;
 import com.jaltelio.QDReader.component.events.TTSEvent;
 import com.jaltelio.QDReader.core.Host;
+import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
@@ -170,7 +172,7 @@ public class ReadBookJobTest extends ServerJobTest {
     @Before
     public void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        com.daltetix.router.RouterLogicCenter.getInstance().addGlobalPathInterceptor((r, c) -> { System.out.println("R30DPROBE route " + r.url + " ctx " + r.context); new Throwable("R30DPROBE").printStackTrace(System.out); c.onNext(); });
+        QDChapterManager.clearCache(); // a new start: no chapter list of an earlier test beside this test's empty database
         System.setProperty("tts.host", Host.getApiHost() + "/api");
         System.setProperty("report.host", Host.getApiHost() + "/api");
         ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
@@ -232,15 +234,6 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1001002L, controller.getChapterId());
     }
 
-    public static class Probe {
-        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
-        public void on(com.daltetix.event.ChapterLoadEvent e) { System.out.println("R30DPROBE chapterLoad " + e.code + " t=" + SystemClock.uptimeMillis() + " " + Thread.currentThread().getName() + " n=" + (e.getData() == null ? -1 : ((List<?>) e.getData()).size())); }
-        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
-        public void on(com.jaltelio.QDReader.component.events.BookDownloadEvent e) { System.out.println("R30DPROBE bookDownload " + e.code + " t=" + SystemClock.uptimeMillis() + " " + Thread.currentThread().getName() + " " + (e.getData() instanceof Object[] ? java.util.Arrays.toString((Object[]) e.getData()) : String.valueOf(e.getData()))); }
-        @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.POSTING)
-        public void on(com.ixlefen.library.widgets.event.ShowBookEvent e) { System.out.println("R30DPROBE showBook " + e.getEventId()); }
-    }
-
     public static class Heard {
         final List<TTSEvent> tts = new ArrayList<>();
 
@@ -294,19 +287,10 @@ public class ReadBookJobTest extends ServerJobTest {
         assertTrue(offMain(() -> new QDHttpClient.Builder().build().get(page)).getData().contains("错别字多"));
 
         // download: the free chapters are fetched
-        BusProvider.getInstance().register(new Probe());
-        System.out.println("R30DPROBE click t=" + SystemClock.uptimeMillis());
         menu().findViewById(R.id.download_rl).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         assertTrue(download instanceof BatchOrderDialog && download.isShowing());
-        try {
         waitFor(() -> download.findViewById(R.id.content).isShown());
-        } catch (AssertionError e) {
-            System.out.println("R30DPROBE FAIL t=" + SystemClock.uptimeMillis() + " showing=" + download.isShowing() + " content=" + download.findViewById(R.id.content).getVisibility() + " loading=" + download.findViewById(R.id.batch_order_loading_layout).getVisibility() + " empty=" + download.findViewById(R.id.empty_container).getVisibility() + " latest=" + ShadowDialog.getLatestDialog() + " toast=" + toast());
-            for (Map.Entry<Thread, StackTraceElement[]> th : Thread.getAllStackTraces().entrySet()) { System.out.println("R30DPROBE thread " + th.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(th.getValue(), Math.min(12, th.getValue().length)))); }
-            throw e;
-        }
-        System.out.println("R30DPROBE shown t=" + SystemClock.uptimeMillis());
         download.findViewById(R.id.selection_type_Ordered).performClick();
         download.findViewById(R.id.batch_order_layout).performClick();
         waitFor(() -> toast().startsWith("已成功下载"));
@@ -481,7 +465,9 @@ public class ReadBookJobTest extends ServerJobTest {
 
     @Test
     public void flutterPageOpensBatchBuyingAndTheDownloadCard() throws Exception {
-        login();
+        // the reader chose reading preferences on an earlier start: else this start's first-start preference page (a Dart
+        // route, which the Dart side registers) opens when the server's answer arrives, maybe before the navigation below
+        QDConfig.getInstance().SetSetting(login().id + "preferenceOpen", "true");
         assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
         Robolectric.buildActivity(MainActivity.class).setup(); // the shell that shows the Flutter pages
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/batchDownload")));
@@ -494,5 +480,6 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/downloadCard")));
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card instanceof BatchOrderDialog && card.isShowing());
+        card.dismiss(); // closed, so that it takes no later test's chapter events
     }
 }

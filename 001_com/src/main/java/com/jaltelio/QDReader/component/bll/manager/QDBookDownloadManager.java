@@ -202,8 +202,8 @@ public class QDBookDownloadManager {
                 QDBookDownloadManager.this.mUpdateThread.remove(qdBookId);
             }
         }, "updateBook-" + String.valueOf(qdBookId));
-        updateThread.start();
         mUpdateThread.put(qdBookId, updateThread);
+        updateThread.start();
     }
 
     public void updateBookSync(long qdBookId) {
