@@ -276,7 +276,7 @@ final class AppApi {
         for (MainServer.Book b : found) {
             list.add(MainServer.map("bookId", b.id, "bookName", b.name, "authorId", b.authorId, "authorName", b.author,
                     "description", b.intro, "tags", b.tags, "wordsCnt", b.words(), "wordsCntStr", b.words() + "字",
-                    "bookStatStr", "2".equals(b.status) ? "完结" : "连载", "isFreeBook", b.wholePrice == 0 && b.chapters.stream().allMatch(c -> c.price == 0) ? 1 : 0));
+                    "bookStatStr", b.status("完结"), "isFreeBook", b.wholePrice == 0 && b.chapters.stream().allMatch(c -> c.price == 0) ? 1 : 0));
         }
         return list;
     }
@@ -717,7 +717,7 @@ final class AppApi {
             for (String t : b.tags) {
                 tags.add(MainServer.map("tagId", String.valueOf(tags.size() + 1), "tagName", t));
             }
-            items.add(MainServer.map("bookId", String.valueOf(b.id), "bookName", b.name, "bookStatus", "2".equals(b.status) ? "完本" : "连载", "form", b.epub() ? 1 : 0,
+            items.add(MainServer.map("bookId", String.valueOf(b.id), "bookName", b.name, "bookStatus", b.status("完本"), "form", b.epub() ? 1 : 0,
                     "description", b.intro, "reason", conf.getProperty("youth.reason", ""), "type", 1, "channelType", b.epub() ? 4 : 1, "tag", tags));
         }
         return MainServer.map("beginIndex", to, "count", youth.size(), "items", items);

@@ -93,6 +93,11 @@ public class MainServer {
             return epub != null;
         }
 
+        /** The status as the pages show it: the given word for a finished book (status "2"), else 连载. */
+        String status(String finished) {
+            return "2".equals(status) ? finished : "连载";
+        }
+
         int words() {
             return chapters.stream().mapToInt(c -> c.text.length()).sum();
         }
@@ -568,7 +573,7 @@ public class MainServer {
     private Map<String, Object> basic(Book b) {
         Chapter last = b.last(false), vip = b.last(true);
         return map("bookId", String.valueOf(b.id), "bookName", b.name, "authorId", String.valueOf(b.authorId),
-                "authorName", b.author, "description", b.intro, "bookStatus", "2".equals(b.status) ? "完本" : "连载", "isOffline", 0,
+                "authorName", b.author, "description", b.intro, "bookStatus", b.status("完本"), "isOffline", 0,
                 "isVip", vip != null || b.wholePrice > 0 ? 1 : 0, "enableMonthTicket", 1, "enableGift", 1,
                 "form", b.epub() ? 1 : 0, "isFineLayout", 1, "isPubFineLayout", b.epub() ? 1 : 0,
                 "wholeSale", b.wholePrice > 0 ? 1 : 0, "categoryId", b.categoryId, "categoryName", b.category,
@@ -635,7 +640,7 @@ public class MainServer {
                 others.add(map("type", 0, "bookId", String.valueOf(o.id), "bookName", o.name, "recommendStr", o.intro));
             }
         }
-        return map("bookInfo", map("bookId", String.valueOf(b.id), "bookStatus", "2".equals(b.status) ? "完结" : "连载", "bookname", b.name, "form", b.epub() ? 1 : 0,
+        return map("bookInfo", map("bookId", String.valueOf(b.id), "bookStatus", b.status("完结"), "bookname", b.name, "form", b.epub() ? 1 : 0,
                         "isOffline", 0, "wholeSale", b.wholePrice > 0 ? 1 : 0),
                 "commentInfo", map("totalCount", count(b.id, -1, -1), "bookCommentCount", count(b.id, 0, -1),
                         "chapterCommentCount", count(b.id, -1, -1) - count(b.id, 0, -1), "items", items),
@@ -739,7 +744,7 @@ public class MainServer {
         boolean whole = bought(a, b, null);
         Map<String, Object> data = map("bookInfo", map("bookId", b.id, "bookName", b.name, "wholeSale", b.wholePrice > 0 ? 1 : 0,
                         "totalPrice", b.wholePrice > 0 ? b.wholePrice : total, "isPubFineLayout", b.epub() ? 1 : 0,
-                        "form", b.epub() ? 1 : 0, "bookStatus", "2".equals(b.status) ? "完本" : "连载"),
+                        "form", b.epub() ? 1 : 0, "bookStatus", b.status("完本")),
                 "wholeInfo", map("isAuthorize", whole ? 1 : 0, "authReason", whole ? 1 : 0, "priceInfo", price(b.wholePrice)),
                 "userInfo", map("balance", a == null ? 0 : a.balance, "userType", a == null ? 0 : 1, "isMember", 0,
                         "freeBalance", 0, "isSuperMember", 0),
@@ -977,7 +982,7 @@ public class MainServer {
     }
 
     private Map<String, Object> blur(Book b) {
-        return map("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookStatusStr", "2".equals(b.status) ? "完结" : "连载",
+        return map("bookId", b.id, "bookName", b.name, "authorName", b.author, "bookStatusStr", b.status("完结"),
                 "desc", b.intro, "tags", b.tags, "wordsCntStr", b.words() + "字");
     }
 
@@ -1829,7 +1834,7 @@ public class MainServer {
         for (int i = (index - 1) * PAGE_SIZE; i < Math.min(all.size(), index * PAGE_SIZE); i++) {
             Book b = books.get(all.get(i));
             items.add(map("bookId", String.valueOf(b.id), "bookName", b.name, "authorId", String.valueOf(b.authorId),
-                    "authorName", b.author, "bookStatusStr", "2".equals(b.status) ? "完结" : "连载", "wordsCountStr", b.words() + "字"));
+                    "authorName", b.author, "bookStatusStr", b.status("完结"), "wordsCountStr", b.words() + "字"));
         }
         return map("pageIndex", String.valueOf(index), "isLast", index * PAGE_SIZE >= all.size() ? 1 : 0, "items", items);
     }
@@ -1855,7 +1860,7 @@ public class MainServer {
         List<Object> out = new ArrayList<>();
         for (Book b : list) {
             out.add(map("bookId", String.valueOf(b.id), "bookName", b.name, "authorName", b.author, "desc", b.intro,
-                    "bookStatusDesc", "2".equals(b.status) ? "完结" : "连载", "recommendStr", shelves(b) + "位书友收藏",
+                    "bookStatusDesc", b.status("完结"), "recommendStr", shelves(b) + "位书友收藏",
                     "intelliRecomInfoStr", b.category + "·" + String.join("·", b.tags), "wholeSale", b.wholePrice > 0 ? 1 : 0, "tags", b.tags));
         }
         return out;
