@@ -410,8 +410,12 @@ public class LayoutScreensTest extends ServerJobTest {
             assertTrue(action.isShown() && action.getWidth() > 0 && action.getHeight() > 0);
         }
         later();
+        Intent detail;
+        while ((detail = nextStarted(main)) != null) {
+            // pages that the start opened meanwhile
+        }
         tap(root.findViewById(R.id.tv_book_detail));
-        Intent detail = nextStarted(main);
+        detail = nextStarted(main);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 

@@ -80,7 +80,7 @@ import io.flutter.plugin.common.MethodChannel;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookJobTest extends ServerJobTest {
 
-    private ActivityController<QDReaderActivity> opened;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private QDReaderActivity reader;
     private QDSuperEngineView view;
     private Accounts.Account me;
@@ -178,12 +178,19 @@ public class ReadBookJobTest extends ServerJobTest {
         ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
     }
 
-    /** The reader is closed, as the back key does, so its engine takes no later test's menu events. */
+    /** The screens are closed, as the back key does, so that no later test's events or frames reach them. */
     @After
-    public void closeTheReader() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
+    public void closeTheScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
+    }
+
+    /** The screen that the system starts for the intent. */
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** The book on the Dart side's shelf, opened in the reader as the Dart side's route /book/:bookId/:chapterId asks. */
@@ -194,7 +201,7 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/" + bookId + "/" + chapterId)));
         Intent open = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(QDReaderActivity.class.getName(), open.getComponent().getClassName());
-        reader = (opened = Robolectric.buildActivity(QDReaderActivity.class, open).setup()).get();
+        reader = start(QDReaderActivity.class, open);
         waitFor(() -> (view = engine(reader.getWindow().getDecorView())) != null && view.getController() != null
                 && view.getController().getCurrentPage() != null && !view.getController().isLoadingPage());
         return view.getController();
@@ -307,7 +314,7 @@ public class ReadBookJobTest extends ServerJobTest {
         waitFor(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null);
         Intent listen = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(TTSCatalogActivity.class.getName(), listen.getComponent().getClassName());
-        Robolectric.buildActivity(TTSCatalogActivity.class, listen).setup();
+        start(TTSCatalogActivity.class, listen);
         waitFor(() -> heard.tts.stream().anyMatch(e -> "licence check refused".equals(e.getMessage())));
         BusProvider.getInstance().unregister(heard);
     }
@@ -401,19 +408,28 @@ public class ReadBookJobTest extends ServerJobTest {
         // the paragraph's comment count is drawn beside it, and a tap on it opens the paragraph's comments
         View root = reader.getWindow().getDecorView();
         android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        RectF[] tip = new RectF[1];
+        // the page is laid out again as the chapter's extras arrive (the author's note, ads), and the comments open
+        // after a read of the paragraph's latest comments: a tap while the page changes finds no count under it, and
+        // the reader taps again when nothing has opened for a while
+        long[] tapped = {0};
         waitFor(() -> {
-            view.refreshScreen();
-            root.draw(screen);
-            for (QDRichLineItem line : controller.getCurrentPage().getRichLineItems()) {
-                tip[0] = tip[0] != null ? tip[0] : line.getChapterCommentCountTipRectF();
+            if (Shadows.shadowOf(reader).peekNextStartedActivity() == null && System.currentTimeMillis() - tapped[0] > 3000) {
+                view.refreshScreen();
+                root.draw(screen);
+                RectF tip = null;
+                for (QDRichLineItem line : controller.getCurrentPage().getRichLineItems()) {
+                    tip = tip != null ? tip : line.getChapterCommentCountTipRectF();
+                }
+                if (tip != null) {
+                    tap(root, tip.centerX(), tip.centerY());
+                    tapped[0] = System.currentTimeMillis();
+                }
             }
-            return tip[0] != null;
+            return Shadows.shadowOf(reader).peekNextStartedActivity() != null;
         });
-        tap(root, tip[0].centerX(), tip[0].centerY());
         Intent comments = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
-        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
+        CommentListActivity list = start(CommentListActivity.class, comments);
         waitFor(() -> words(list.getWindow().getDecorView()).contains("好一个开头"));
         return list;
     }
@@ -469,11 +485,11 @@ public class ReadBookJobTest extends ServerJobTest {
         // route, which the Dart side registers) opens when the server's answer arrives, maybe before the navigation below
         QDConfig.getInstance().SetSetting(login().id + "preferenceOpen", "true");
         assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
-        Robolectric.buildActivity(MainActivity.class).setup(); // the shell that shows the Flutter pages
+        start(MainActivity.class, null); // the shell that shows the Flutter pages
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/batchDownload")));
         Intent buy = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-        BuyActivity page = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+        BuyActivity page = start(BuyActivity.class, buy);
         ExpandableListView chapters = page.findViewById(R.id.lstBooklist);
         waitFor(() -> chapters.getCount() > 0);
 

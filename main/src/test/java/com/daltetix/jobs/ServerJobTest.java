@@ -17,11 +17,13 @@ import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.qq.reader.apm.datareporter.DataReportHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +67,12 @@ public abstract class ServerJobTest {
         QDHttpUtils.initHttpConfig(app);
         RetrofitManager.getInstance().init(QDHttpClient.getYOKHttpClient().getOKHttpClient(), Host.getApiHost(), GsonWrap.buildGson());
         DataReportHandler.getInstance().init(app);
+        // a new start's event bus: its poster to the main thread still waits for a message that an earlier test's
+        // looper dropped at that test's end, and would deliver nothing to the main thread until it came
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         logout();
     }
