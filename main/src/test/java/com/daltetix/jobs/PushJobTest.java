@@ -40,7 +40,8 @@ public class PushJobTest extends ServerJobTest {
             new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                     .putExtra("cn.jpush.android.MSG_ID", "m-8").putExtra("cn.jpush.android.TITLE", "新章节")
                     .putExtra("cn.jpush.android.MESSAGE", "您追的书更新了"));
-            for (long end = System.currentTimeMillis() + 20000; !log.toString("UTF-8").contains("push reports: ")
+            // until the server has written its whole line of reports
+            for (long end = System.currentTimeMillis() + 20000; !log.toString("UTF-8").matches("(?s).*push reports: [^\n]*\n.*")
                     && System.currentTimeMillis() < end; ) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
