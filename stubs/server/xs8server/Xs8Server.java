@@ -39,9 +39,11 @@ import java.awt.image.BufferedImage;
  * Stand-in for the xs8 program's backend (the Welvitec hosts that HttpInterfaceWrap_Welvitec and the
  * Retrofit services call; the real server can't be had). A plain JDK HTTP server: the program reaches it
  * through global.AppConfig's setting "xs8.server", which puts the named host in the first path segment.
- * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves,
- * comments, author circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points
- * live in memory; the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book).
+ * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves (with
+ * each book's reading position, the last chapter the reader was handed for reading), comments, author
+ * circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points live in memory;
+ * the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book), and so does
+ * the release file that sys.version's link names (any .apk there, by its name).
  * It stands in for the image host too (AppConfig.getCoverUrl, the covers it hands out): each cover is a plain
  * placeholder, one solid colour a book, and an avatar is the picture the user uploaded, else a placeholder.
  * Coins and points start at zero and recharge orders stay unpaid, so VIP chapters (read, downloaded or bought
@@ -60,6 +62,8 @@ public class Xs8Server {
 		int tid;
 		String title;
 		String text;
+		/** The author's note shown after the chapter (chapter_aside), empty for none. */
+		String aside = "";
 		int price;
 	}
 
@@ -90,6 +94,8 @@ public class Xs8Server {
 		final Set<String> signed = new TreeSet<>();
 		final Set<String> follows = new LinkedHashSet<>();
 		final Map<String, Long> shelf = new LinkedHashMap<>();
+		/** Each book's reading position: the chapter the reader was last handed for reading. */
+		final Map<String, Integer> read = new HashMap<>();
 		final Set<String> bought = new LinkedHashSet<>();
 		final Map<String, Integer> ticketsUsed = new HashMap<>();
 		final List<Map<String, Object>> orders = new ArrayList<>(), costs = new ArrayList<>(),
@@ -128,12 +134,14 @@ public class Xs8Server {
 	/** Prices of the SMS recharge (sys.sms_price), yuan, per operator. */
 	static final List<Integer> SMS_PRICES = List.of(2, 5, 10, 20, 30, 50);
 	private final SecureRandom random = new SecureRandom();
+	private final File data;
 	private HttpServer http;
 	/** This server as the current request reached it (its Host header): the base of the picture URLs it hands out. */
 	private String base = "";
 	private int nextUid = 1001, nextComment = 1, nextOrder = 1;
 
 	public Xs8Server(File data) throws IOException {
+		this.data = data;
 		for (String line : lines(new File(data, "categories.txt"))) {
 			String[] f = line.split("\\|", -1);
 			categories.put(f[0], f[1]);
@@ -156,7 +164,9 @@ public class Xs8Server {
 			b.dateline = file.lastModified() / 1000;
 			Chapter c = null;
 			for (String l : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-				if (l.startsWith("## ")) {
+				if (c != null && l.startsWith("> ")) {
+					c.aside += (c.aside.isEmpty() ? "" : "<br>") + l.substring(2);
+				} else if (l.startsWith("## ")) {
 					c = new Chapter();
 					c.tid = b.chapters.size() + 1;
 					String head = l.substring(3);
@@ -243,6 +253,17 @@ public class Xs8Server {
 				ex.sendResponseHeaders(200, pic.length);
 				try (OutputStream os = ex.getResponseBody()) {
 					os.write(pic);
+				}
+				return;
+			}
+			File release = new File(data, path.substring(path.lastIndexOf('/') + 1));
+			if (path.endsWith(".apk") && release.isFile()) {
+				byte[] apk = Files.readAllBytes(release.toPath());
+				log(ex.getRequestMethod() + " " + path + " -> " + apk.length + " bytes");
+				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+				ex.sendResponseHeaders(200, apk.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					os.write(apk);
 				}
 				return;
 			}
@@ -482,10 +503,18 @@ public class Xs8Server {
 		});
 	}
 
+	/**
+	 * user.bind_mobile: the comment dialog's bind sends the code that user.send_mess printed; the user-info
+	 * page's bind sends the number alone, which is bound when it is a mobile number.
+	 */
 	private String bindMobile(Map<String, String> p) {
 		return withAccount(p, a -> {
 			String mobile = p.getOrDefault("mobile", "");
-			if (a.pendingCode == null || !mobile.equals(a.pendingMobile) || !a.pendingCode.equals(p.get("code"))) {
+			if (!p.containsKey("code")) {
+				if (!mobile.matches("1\\d{10}")) {
+					return err(13, "手机号码格式错误");
+				}
+			} else if (a.pendingCode == null || !mobile.equals(a.pendingMobile) || !a.pendingCode.equals(p.get("code"))) {
 				return err(14, "验证码错误");
 			}
 			a.mobile = mobile;
@@ -542,9 +571,10 @@ public class Xs8Server {
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<String, Long> e : a.shelf.entrySet()) {
 			Book b = books.get(e.getKey());
-			Chapter last = b.chapters.get(b.chapters.size() - 1);
+			// where the reader was left, or the first chapter of a book not read yet
+			Chapter at = b.chapter(String.valueOf(a.read.getOrDefault(b.bid, b.chapters.get(0).tid)));
 			list.add(map("bid", b.bid, "title", b.title, "author", b.author, "dateline", String.valueOf(b.dateline),
-					"tid", last.tid, "viptext", last.price > 0 ? "1" : "0", "bookcase", "0",
+					"tid", at.tid, "viptext", at.price > 0 ? "1" : "0", "bookcase", "0",
 					"texts", String.valueOf(b.chapters.size())));
 		}
 		return ok(map("list", list));
@@ -699,7 +729,11 @@ public class Xs8Server {
 		return ok(out);
 	}
 
-	/** VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them. */
+	/**
+	 * VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them.
+	 * Handed out for reading (download other than 1, the batch download), the last one becomes the book's
+	 * reading position.
+	 */
 	private String vipChapters(Account a, Map<String, String> p) {
 		Book b = books.get(p.get("bid"));
 		if (b == null) {
@@ -728,6 +762,9 @@ public class Xs8Server {
 						"price", String.valueOf(c.price), "dateline", seconds()));
 			}
 			out.put(String.valueOf(c.tid), content(c));
+		}
+		if (!"1".equals(p.get("download"))) {
+			a.read.put(b.bid, wanted.get(wanted.size() - 1).tid);
 		}
 		return ok(out);
 	}
@@ -764,7 +801,7 @@ public class Xs8Server {
 	}
 
 	private Map<String, Object> content(Chapter c) {
-		return map("id", String.valueOf(c.tid), "chapter_title", c.title, "chapter_content", c.text);
+		return map("id", String.valueOf(c.tid), "chapter_title", c.title, "chapter_content", c.text, "chapter_aside", c.aside);
 	}
 
 	private String checkUpdate(String bids) {

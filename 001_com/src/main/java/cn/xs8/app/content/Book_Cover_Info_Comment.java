@@ -12,7 +12,7 @@ public class Book_Cover_Info_Comment extends BeanParent {
 	private static final long serialVersionUID = 1L;
 
 	private String list;
-	private double num;
+	private int num;
 
 	public String getList() {
 		return list;
@@ -22,11 +22,11 @@ public class Book_Cover_Info_Comment extends BeanParent {
 		this.list = list;
 	}
 
-	public double getNum() {
+	public int getNum() {
 		return num;
 	}
 
-	public void setNum(double num) {
+	public void setNum(int num) {
 		this.num = num;
 	}
 }

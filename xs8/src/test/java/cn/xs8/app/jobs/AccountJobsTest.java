@@ -1,12 +1,15 @@
 package cn.xs8.app.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,15 +17,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import app.comment.R;
 import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.Xs8_News_More;
 import cn.xs8.app.activity.news.Xs8_News_OutLoginM;
+import cn.xs8.app.activity.news.Xs8_News_UserInfo_BindMobile;
 import cn.xs8.app.activity.news.ui.BinderUserDialog;
 import cn.xs8.app.activity.news.ui.HorizonRelativeView;
 import cn.xs8.app.activity.news.ui.Xs8_News_ShowMessage_Dialog;
@@ -33,8 +40,10 @@ import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.util.Hx_SessionHelper;
 import cn.xs8.app.utils.GeneralUtil;
+import cn.xs8.app.utils.UpdateService;
+import xs8server.Xs8Server;
 
-/** Jobs 15-18, 20, 21, 33: register, log in, one-tap account, third-party login, change password, bind phone, update check. */
+/** Jobs 15-18, 20, 21, 33: register, log in, one-tap account, third-party login, change password, bind phone, update check and download. */
 public class AccountJobsTest extends ServerJobTest {
 
     @Test
@@ -108,8 +117,31 @@ public class AccountJobsTest extends ServerJobTest {
     }
 
     @Test
-    public void moreScreenOffersANewerRelease() throws Exception {
+    public void bindPhonePageBindsANumberAndRefusesAWrongOne() throws Exception {
+        String uid = account("reader4");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView()
+                .findViewById(R.id.xs8_news_user_binder_phone).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        Xs8_News_UserInfo_BindMobile page = Robolectric.buildActivity(Xs8_News_UserInfo_BindMobile.class, next).setup().get();
+        settle(); // the page's own number (none yet) is filled in first
+        EditText number = page.findViewById(R.id.user_mobile);
+        number.setText("12345678901");
+        page.findViewById(R.id.user_binder_commit).performClick();
+        settle();
+        assertEquals("手机号不正确，请检查重试...", ShadowToast.getTextOfLatestToast());
+        number.setText("13912345678");
+        page.findViewById(R.id.user_binder_commit).performClick();
+        waitFor(() -> "已绑定！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13912345678", ((UserMobile) run(HttpInterface.TASK_USER_GET_MOBILE, uid)).getMobile());
+    }
+
+    @Test
+    public void moreScreenOffersANewerReleaseAndItsDialogDownloadsIt() throws Exception {
         server.release = "5.9";
+        server.releaseLink = "http://down.bookapp.example/xs8.apk";
         Xs8_News_More more = Robolectric.buildActivity(Xs8_News_More.class).setup().get();
         HorizonRelativeView update = more.findViewById(R.id.xs8_news_more_softupdata);
         String offer = more.getString(R.string.xs8_news_more_newv);
@@ -118,5 +150,12 @@ public class AccountJobsTest extends ServerJobTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(offer, update.sub_tv.getText().toString());
+        update.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_show_message_dialog_bt_back_say).performClick();
+        Intent download = Shadows.shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent();
+        assertEquals("application/vnd.android.package-archive", Shadows.shadowOf(app).getNextStartedActivity().getType());
+        File apk = new File(app.getExternalFilesDir(null), AppConfig.APP_NAME + ".apk");
+        assertArrayEquals(Files.readAllBytes(new File(Xs8Server.findData(), "xs8.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 }

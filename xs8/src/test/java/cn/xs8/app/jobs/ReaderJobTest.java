@@ -19,7 +19,7 @@ import cn.xs8.app.reader.activity.BookReaderActivity;
 import cn.xs8.app.reader.content.IntentReadbookInfo;
 import cn.xs8.app.reader.ui.BookPageView;
 
-/** Job 12 on screen: a free chapter of a shelved book opens in the reader and is laid out into pages. */
+/** Job 12 on screen: a free chapter of a shelved book opens in the reader, with its author's note, and is laid out into pages. */
 public class ReaderJobTest extends ServerJobTest {
 
     @Test
@@ -41,7 +41,11 @@ public class ReaderJobTest extends ServerJobTest {
         }
         BookPageView page = (BookPageView) content.getChildAt(content.getChildCount() - 1);
         assertTrue(page.getWidth() > 0);
-        assertTrue(page.getCurrentChapter().getChapter_content().contains("夜宿古庙"));
+        String text = page.getCurrentChapter().getChapter_content();
+        assertTrue(text.contains("夜宿古庙"));
+        // the author's note follows the chapter
+        assertTrue(text.indexOf("题外话") > text.indexOf("天色渐暗"));
+        assertTrue(text.indexOf("作者的话：古庙一段取材于家乡的旧庙") > text.indexOf("题外话"));
         assertEquals(0, page.getCurrentPosition());
 
         page.nextPage();

@@ -21,12 +21,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,9 +39,12 @@ import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.Xs8_News_Comment;
 import cn.xs8.app.activity.news.Xs8_News_SplashActivity;
 import cn.xs8.app.activity.news.fragment.Xs8_News_BookSelfFragment;
+import cn.xs8.app.content.Wechat;
 import cn.xs8.app.dao.DataCenterHelper;
+import cn.xs8.app.data.DataStoreFactory;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.activity.BookReaderActivity;
+import cn.xs8.app.reader.content.IntentReadbookInfo;
 import cn.xs8.app.utils.CodeUtil;
 import cn.xs8.app.utils.GeneralUtil;
 
@@ -56,6 +62,7 @@ public class ScreenJobsTest extends ServerJobTest {
         View page = decor(open(shown(home, "示例书籍01")));
         await(() -> shown(page, "示例书籍02") != null);
         assertNotNull(shown(page, "开头写得真好"));
+        assertNotNull(shown(page, "最新评论(共1条)"));
         for (String action : new String[] {"下载", "打赏", "评论", "投票"}) {
             assertNotNull(action, shown(page, action));
         }
@@ -66,18 +73,16 @@ public class ScreenJobsTest extends ServerJobTest {
     }
 
     @Test
-    public void shelfShowsOneModeOpensATitleAndDeletesWhatALongPressPicked() throws Exception {
+    public void shelfShowsItsTabsAndOneModeOpensATitleAndDeletesWhatALongPressPicked() throws Exception {
         String uid = account("shelf4");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
         GeneralUtil.saveBookMode(app, Xs8_News_BookSelfFragment.BOOKSHELF_DISPLAY_LIST_MODE);
         MainTabActivity main = launch();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle();
-        ((ViewPager) main.findViewById(R.id.xs8_news_boofself_viewparger)).setCurrentItem(3);
-        idle();
-        View page = ((Xs8_News_BookSelfFragment) main.getSupportFragmentManager().findFragmentByTag("书架"))
-                .getAdapter().getItem(3).getView();
+        View page = shelfPage(main);
+        for (String tab : new String[] {"推荐", "最近阅读", "订阅", "全部"}) {
+            assertNotNull(tab, shown(main.findViewById(R.id.bookself_tablayout), tab));
+        }
         await(() -> shown(page, "示例书籍02") != null);
         assertNotNull(shown(page, R.id.xs8_news_boofself_book_list));
         assertNull(shown(page, R.id.xs8_news_bookshelf_gv));
@@ -97,6 +102,37 @@ public class ScreenJobsTest extends ServerJobTest {
         tap(shown(page, "删除"));
         tap(shown(decor(ShadowDialog.getLatestDialog()), "确定"));
         assertTrue(DataCenterHelper.getAllUserBooks(app, uid).isEmpty());
+    }
+
+    @Test
+    public void syncedShelfOpensAnUnreadBookAtItsFirstChapterAndAReadOneWhereItWasLeft() throws Exception {
+        // shelved on another device, whose reader fetched 10012's VIP chapter 3 (of 4), paid by a recharge
+        String uid = account("shelf5");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10012");
+        paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
+        DataStoreFactory.get(app).create().bookVipChapter(uid, false, "10012", "3").toBlocking().first();
+        run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+        View page = shelfPage(launch());
+        await(() -> shown(page, "示例书籍12") != null);
+        tap(shown(page, "示例书籍02"));
+        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(1, IntentReadbookInfo.getInfo(next()).getTid());
+        tap(shown(page, "示例书籍12"));
+        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(3, IntentReadbookInfo.getInfo(next()).getTid());
+    }
+
+    /** The recharge order is paid, as only the pay channel that no test reaches would do: its coins go to the account. */
+    @SuppressWarnings("unchecked")
+    private void paid(String uid, String order) {
+        Object account = ((Map<?, ?>) ReflectionHelpers.getField(server, "accounts")).get(Integer.parseInt(uid));
+        for (Map<?, ?> o : (List<Map<?, ?>>) ReflectionHelpers.getField(account, "orders")) {
+            if (o.get("ordercode").equals(order)) {
+                int coin = ReflectionHelpers.getField(account, "coin");
+                ReflectionHelpers.setField(account, "coin", coin + Integer.parseInt((String) o.get("coin")));
+            }
+        }
     }
 
     @Test
@@ -186,6 +222,16 @@ public class ScreenJobsTest extends ServerJobTest {
         Robolectric.buildActivity(Xs8_News_SplashActivity.class).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return Robolectric.buildActivity(MainTabActivity.class, next()).setup().get();
+    }
+
+    /** Opens the shelf tab's page of all books and hands back its view. */
+    private static View shelfPage(MainTabActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        idle();
+        ((ViewPager) main.findViewById(R.id.xs8_news_boofself_viewparger)).setCurrentItem(3);
+        idle();
+        return ((Xs8_News_BookSelfFragment) main.getSupportFragmentManager().findFragmentByTag("书架"))
+                .getAdapter().getItem(3).getView();
     }
 
     /** Taps the view and opens the screen it starts. */

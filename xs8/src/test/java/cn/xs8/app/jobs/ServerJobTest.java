@@ -52,13 +52,17 @@ public abstract class ServerJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @After
-    public void stopServer() throws Exception {
-        // requests the screens started are finished and delivered here, not in the next test
+    /** Waits for the requests the screens started to finish and delivers their results. */
+    protected static void settle() throws InterruptedException {
         java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(20, TimeUnit.SECONDS);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        settle(); // requests the screens started are finished and delivered here, not in the next test
         AppConfig.setServer(null);
         server.stop();
     }

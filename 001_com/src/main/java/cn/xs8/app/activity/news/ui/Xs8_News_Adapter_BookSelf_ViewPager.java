@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
+import app.comment.R;
+import cn.xs8.app.Xs8_Application;
 import cn.xs8.app.activity.news.Iinterface.BookselfCallback;
 
 /**
@@ -21,6 +23,12 @@ public class Xs8_News_Adapter_BookSelf_ViewPager extends FragmentViewpagerAdapte
 
 	public Xs8_News_Adapter_BookSelf_ViewPager(FragmentManager fm, List<? extends Fragment> fragments) {
 		super(fm, null, fragments);
+	}
+
+	/** The tab's title: the pages' names from the strings, in the pages' order (recommend, last read, subscribed, all). */
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return Xs8_Application.getGlobeContext().getResources().getStringArray(R.array.xs8_news_bookself_tabs)[position];
 	}
 
 	public void setOnReloadListener(OnReloadListener listener) {
