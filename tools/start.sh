@@ -27,6 +27,6 @@ if [ "$module" = main ]; then
   host=http://127.0.0.1:$port
   args+=("-Dapi.host=$host" "-Dconfig.host=$host/api" "-Dywad.host=$host/api" "-Dywlogin.host=$host" "-Dywpay.host=$host"
          "-Dywpush.host=$host" "-Dhxad.host=$host/api/" "-Dapm.host=$host/api" "-Dtts.host=$host/api"
-         "-Dreport.host=$host/api")
+         "-Dreport.host=$host/api" "-Dcos.host=$host/cos")
 fi
 mvn -q test -pl "$module" -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}" "$@"

@@ -19,14 +19,15 @@ import java.util.WeakHashMap;
  * Part of the main program's stand-in API server (MainServer hands it the paths that it does not answer itself): the
  * app-level endpoints. The start config (hxAppConfig, the Android config with the splash list, click reports), the
  * device report and the new user's welfare (a device is new for its first hours; its first new account receives the
- * welfare), the login fund, the tabs' popups, the ad endpoints (which find no ad network here), the ad configs (the ad
+ * welfare), the login fund, the tabs' popups, the ad endpoints (which find no ad network here; the reader's image ads,
+ * their strategies and the ad-free time come from the settings), the ad configs (the ad
  * library's POST /v1/adconfig and the business ad host's com-ad/config, whose settings "ywad.host" and "hxad.host" are
  * the API host followed by /api), the VIP chapter's ad unlock, the chapter-end activity, the recharge page's banners, the
  * reading preference (the stored books' tags, the reader's choice, books of the chosen tags), teenager mode (its book
  * list and the pay limit), the membership float texts, the community red dots, decorations, the book card's switches,
- * share codes, the upgrade check, log-upload credentials, reading and using time, dumps and log reports. Settings come
- * from main-data/app/app.properties; what the program reports is kept per account (a guest's under "guest"), devices
- * by the QIMEI that ends the program's User-Agent, in memory.
+ * share codes, the upgrade check and its package, log-upload credentials, reading and using time, dumps and log
+ * reports. Settings come from main-data/app/app.properties; what the program reports is kept per account (a guest's
+ * under "guest"), devices by the QIMEI that ends the program's User-Agent, in memory.
  */
 final class AppApi {
 
@@ -91,13 +92,12 @@ final class AppApi {
             case "v1/user/loginAccess": return login(r, a -> ok(loginAccess(a, r)));
             case "v1/loginFund/receive": return login(r, a -> ok(loginFund(a)));
             case "v1/statistic/reportClick": return ok(MainServer.map("bookId", r.l("bookId"), "clicks", clicks.merge(r.l("bookId"), 1, Integer::sum)));
-            // splash and ads: no ad network is reachable, so no ad is found
+            // splash and ads: no ad network is reachable, so no network's ad is found; the reader's image ads come from the settings
             case "v1/ads/fetchImgAds":
             case "v1/ads/fetch": return noAds(r);
-            case "v1/ads/fetchChannelAdsStrategy": return ok(MainServer.map("isChannelFree", 0, "isBuyAdsFree", 0,
-                    "expiredTime", System.currentTimeMillis() + number("ad.expire") * 1000, "normalStrategyList", List.of(),
-                    "normalVerticalStrategyList", List.of(), "strategyList", List.of(), "verticalStrategyList", List.of()));
-            case "v1/ads/fetchStaticImgAdsBatch": return ok(MainServer.map("md5", MainServer.md5(""), "adsList", List.of()));
+            case "v1/ads/fetchChannelAdsStrategy": return ok(adStrategies(r));
+            case "v1/ads/fetchStaticImgAdsBatch": return ok(imgAds(r));
+            case "v1/ads/buyChannelAdsFree": return login(r, this::buyAdsFree);
             case "v1/adconfig": return adConfig(r);
             case "com-ad/config":
             case "com-ad/operation": return businessAdConfig(r);
@@ -126,8 +126,7 @@ final class AppApi {
             // the book card's switches, share codes, log-upload credentials
             case "v1/minicard/getTicketInfo":
             case "v2/minicard/getTicketInfo": return miniCard(server.books.get(r.l("bookId")));
-            case "v1/share/getWxQrcode": return server.books.containsKey(r.l("bookId"))
-                    ? ok(MainServer.map("qrcodeUrl", MainServer.image(r, "wxcode" + r.l("bookId") + "-" + r.s("page")))) : fail(-101, "书籍不存在");
+            case "v1/share/getWxQrcode": return shareCode(r);
             case "v1/cos/getCosInfo": return ok(cosInfo());
             // reading and using time
             case "v1/readDuration/reportReadingTime": return ok(readingTime(r));
@@ -180,13 +179,14 @@ final class AppApi {
         return v.isEmpty() ? List.of() : Arrays.asList(v.split(","));
     }
 
+    /** A picture (.png) or the offered upgrade's package (.apk) of this folder. */
     private MainServer.Reply file(String name) {
         File f = new File(dir, name);
-        if (!name.matches("[\\w-]+\\.png") || !f.isFile()) {
+        if (!name.matches("[\\w.-]+\\.(png|apk)") || !f.isFile()) {
             return MainServer.Reply.json(404, MainServer.err(404, "no such file: " + name));
         }
         try {
-            return new MainServer.Reply(200, Files.readAllBytes(f.toPath()), "image/png");
+            return new MainServer.Reply(200, Files.readAllBytes(f.toPath()), name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png");
         } catch (IOException e) {
             return MainServer.Reply.json(500, MainServer.err(500, e.toString()));
         }
@@ -375,6 +375,60 @@ final class AppApi {
         String pos = r.s("posId") != null ? r.s("posId") : String.valueOf(r.l("adsType"));
         return ok(MainServer.map("ret", 0, "gdtCookie", "", "posAdsInfo",
                 List.of(MainServer.map("posId", pos, "ret", 102006, "msg", "no ad", "adsInfo", List.of()))));
+    }
+
+    /** Whether the account bought a time without image ads (buyChannelAdsFree) that has not ended. */
+    private static boolean adFree(Accounts.Account a) {
+        return a != null && (Long) a.map("adFree").getOrDefault("until", 0L) > System.currentTimeMillis();
+    }
+
+    /**
+     * The reader's image-ad strategies (ChannelAdsStrategyConfig): where and how often the ad pages come (adStrategy.*),
+     * each offering the ad-free time of adFree.*; none while the account's bought ad-free time runs (isBuyAdsFree 1).
+     */
+    private Map<String, Object> adStrategies(MainServer.Req r) {
+        boolean free = adFree(r.a);
+        List<Object> strategies = new ArrayList<>();
+        for (String id : free ? List.<String>of() : list("adStrategy.ids")) {
+            String k = "adStrategy." + id.trim() + ".";
+            strategies.add(MainServer.map("id", id.trim(), "adsShowType", 1, "adsPosition", (int) number(k + "position"),
+                    "adsFloorLimit", (int) number(k + "floor"), "adsFrequency", (int) number(k + "frequency"), "adsShowTime", 0,
+                    "productId", "", "adFreeDays", conf.getProperty("adFree.days").trim(),
+                    "adFreeAmount", Double.parseDouble(conf.getProperty("adFree.amount").trim()), "adFreeYwAmount", number("adFree.ywAmount"),
+                    "adFreeTips", conf.getProperty("adFree.tips", "")));
+        }
+        return MainServer.map("isChannelFree", 0, "isBuyAdsFree", free ? 1 : 0,
+                "expiredTime", free ? r.a.map("adFree").get("until") : System.currentTimeMillis() + number("ad.expire") * 1000,
+                "normalStrategyList", List.of(), "normalVerticalStrategyList", List.of(), "strategyList", strategies, "verticalStrategyList", strategies);
+    }
+
+    /** The reader's image ads (ImgStaticData): the running entries of imgAd.*, with an md5 of the list; none while ad-free. */
+    private Map<String, Object> imgAds(MainServer.Req r) {
+        List<Object> ads = new ArrayList<>();
+        for (String id : adFree(r.a) ? List.<String>of() : running("imgAd")) {
+            String k = "imgAd." + id + ".";
+            ads.add(MainServer.map("title", conf.getProperty(k + "title", ""), "subtitle", conf.getProperty(k + "subtitle", ""),
+                    "imgUrl", image(r, conf.getProperty(k + "image"))));
+        }
+        return MainServer.map("md5", MainServer.md5(MainServer.json(ads)), "adsList", ads);
+    }
+
+    /**
+     * The ad-free time that the strategies offer (AdApi.bugAdForFree): adFree.days without image ads for adFree.ywAmount
+     * coins of the balance. The program sends the strategy encrypted with its own key (strategyId), which stays unread
+     * here; every strategy offers the same time. -33015 while the account is ad-free already; -33013 (the program then
+     * opens quick pay) when the balance is short.
+     */
+    private MainServer.Reply buyAdsFree(Accounts.Account a) {
+        if (adFree(a)) {
+            return fail(-33015, "已免广告");
+        }
+        if (!a.spend(number("adFree.ywAmount"))) {
+            return fail(-33013, MainServer.MSG_BALANCE);
+        }
+        long until = System.currentTimeMillis() + number("adFree.days") * 24 * 3600 * 1000;
+        a.map("adFree").put("until", until);
+        return ok(MainServer.map("expiredTime", until, "balance", a.balance));
     }
 
     /** The asked ids of positions or operations, or (none asked) every one that the settings hold (ad.positions, ad.operations). */
@@ -687,9 +741,19 @@ final class AppApi {
                 "donateEnable", server.gifts.isEmpty() ? 0 : 1, "hongBaoEnable", packets ? 1 : 0, "monthTicketEnable", 1, "redBeanEnable", 1));
     }
 
+    /** The share code (a picture) of a stored book, or with page "booklist" of a readers' book list. */
+    private MainServer.Reply shareCode(MainServer.Req r) {
+        long id = r.l("bookId");
+        boolean list = "booklist".equals(r.s("page"));
+        if (list ? server.bookLists.stream().noneMatch(l -> (Long) l.get("id") == id) : !server.books.containsKey(id)) {
+            return list ? fail(-130, "书单不存在") : fail(-101, "书籍不存在");
+        }
+        return ok(MainServer.map("qrcodeUrl", MainServer.image(r, "wxcode" + id + "-" + r.s("page"))));
+    }
+
     /**
      * Temporary credentials for the log upload to cloud storage (COSTmpSecretInfo), good for cos.seconds; the
-     * storage itself can't be had, so the upload goes nowhere.
+     * storage itself can't be had, so the COS stand-in puts the upload to this server's /cos/ (ObjectStore).
      */
     private Map<String, Object> cosInfo() {
         long now = System.currentTimeMillis() / 1000, until = now + number("cos.seconds");

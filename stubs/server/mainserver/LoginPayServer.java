@@ -34,8 +34,8 @@ import mainserver.Accounts.Account;
  * logout, binding a phone by its SMS code; each login hands out a new ticket (ywKey), which the
  * program then sends as its ywguid/ywkey cookies. Teenager mode: its state and password per account. Pay: the
  * recharge offers and membership gears of main-data/accounts/recharge.txt; placed orders and membership contracts
- * stay unpaid and unsigned, since no pay channel can be reached, so the balance never grows here. Push:
- * device tokens, aliases and tags are kept per device; message reports are counted.
+ * stay unpaid and unsigned, since no pay channel can be reached, so the balance never grows here; a cancelled
+ * contract is removed. Push: device tokens, aliases and tags are kept per device; message reports are counted.
  */
 public class LoginPayServer {
 
@@ -188,6 +188,7 @@ public class LoginPayServer {
         case "/paysdk/placeOrder": return withPayAccount(ex, p, a -> placeOrder(a, p, parseLong(p.get("ywamount")), "http://" + ex.getRequestHeaders().getFirst("Host")));
         case "/paysdk/contractOrder": return withPayAccount(ex, p, a -> contractOrder(a, p, "http://" + ex.getRequestHeaders().getFirst("Host")));
         case "/paysdk/queryContract": return withPayAccount(ex, p, a -> payOk(map("list", contracts(a, parseInt(p.get("chargeType"))))));
+        case "/paysdk/deleteContract": return withPayAccount(ex, p, a -> deleteContract(a, p.get("contractCode")));
         case "/paysdk/queryOrder": return withPayAccount(ex, p, a -> queryOrder(a, p));
         case "/paysdk/cashier": return cashier(p.get("orderId"));
         // push library
@@ -261,9 +262,10 @@ public class LoginPayServer {
         return ok(session(accounts.login(a)));
     }
 
+    /** SMS login: the number is the one that the code under phonekey was sent to (the program sends the key as "phone"). */
     private String phoneLogin(Map<String, String> p) {
         String phone = accounts.useCode(p.get("phonekey"), p.get("phonecode"));
-        if (phone == null || !phone.equals(Accounts.phone(form(p, "phone")))) {
+        if (phone == null) {
             return err(WRONG_CODE, "验证码错误");
         }
         return ok(session(accounts.login(accounts.byPhone(phone))));
@@ -553,6 +555,15 @@ public class LoginPayServer {
             }
         }
         return out;
+    }
+
+    /** Cancels one of the account's membership contracts: it is removed from the account's contracts. */
+    private String deleteContract(Account a, String contractCode) {
+        if (!a.list("contracts").removeIf(c -> ((Map<?, ?>) c).get("contractCode").equals(contractCode))) {
+            return "{\"code\":" + BAD_REQUEST + ",\"msg\":\"签约不存在\"}";
+        }
+        Accounts.log("membership contract " + contractCode + " of account " + a.id + " deleted");
+        return payOk(map("contractCode", contractCode));
     }
 
     /** What the channel's own SDK gets (AliPayProcess, WXPayProcess, QPayProcess; others: the cashier page). */

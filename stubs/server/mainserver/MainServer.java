@@ -339,6 +339,7 @@ public class MainServer {
         server.createContext("/api/", api::serve);
         server.createContext("/logreport/", api::serve);
         server.createContext("/api/v1/user/getUserInfo", api::serve); // beside LoginPayServer's /api/v1/user/get
+        server.createContext("/cos/", new ObjectStore());
         LoginPayServer.register(server, accounts);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -443,6 +444,9 @@ public class MainServer {
             case "v1/coupon/getUserBookCouponInfo":
             case "v1/coupon/getBookCouponStatus": return withBook(b, () -> ok(map("hasCoupon", 0, "couponType", 0, "couponText", "",
                     "couponUrl", "", "enableCoupon", 0, "limitExpiredCountdown", 0)));
+            // the account's limit-free coupon of the book (Coupon): no campaign gives coupons here, so the book has none (status 0)
+            case "v1/coupon/getCoupon": return withBook(b, () -> login(r, a -> ok(map("bookId", String.valueOf(b.id), "couponId", "",
+                    "couponName", "", "validDuration", 0, "validDurationStr", "", "expiredTime", 0, "detailId", "", "status", 0))));
             case "v1/updateNotice/get": return withBook(b, () -> login(r, a -> ok(map("status", a.set("notice").contains(String.valueOf(b.id)) ? 1 : 0))));
             case "v1/updateNotice/add":
             case "v1/updateNotice/del": return login(r, a -> {
@@ -600,7 +604,7 @@ public class MainServer {
         }
         info.put("collectCount", shelves);
         info.put("collectCountStr", map("count", String.valueOf(shelves), "unit", "人"));
-        info.put("wordsCountStr", map("count", String.valueOf(b.words()), "unit", "字"));
+        info.put("wordsCountStr", map("count", String.valueOf(b.words()), "unit", "")); // the page adds 字 itself
         info.put("enableRedBean", 1);
         info.put("enableBookList", 1);
         List<Object> others = new ArrayList<>();
@@ -620,7 +624,10 @@ public class MainServer {
         }
         int bookComments = count(b.id, 0, -1), all = count(b.id, -1, -1);
         Map<String, Object> tickets = monthTickets(b);
-        return map("bookInfo", info,
+        Req firstLists = new Req();
+        firstLists.p.put("pageSize", "3");
+        Map<String, Object> lists = listsOfBook(b, firstLists);
+        return map("bookInfo", info, "bookList2Info", map("total", lists.get("total"), "items", lists.get("items")),
                 "authorInfo", map("authorId", b.authorId, "authorName", b.author, "intro", "", "total", others.size(), "items", others),
                 "commentInfo", map("totalCount", all, "bookCommentCount", bookComments, "chapterCommentCount", all - bookComments, "items", items),
                 "ticketInfo", map("monthTicket", tickets.get("monthCnt"), "redBean", 0, "gift", 0, "fans", shelves),

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent COS XML SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves.
-// Cloud storage service: it can't be reached from here, so every upload fails as a client-side error.
+// Object storage can't be had: an object goes to the server stand-in at the setting cos.host, as HOST/BUCKET/KEY.
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {

@@ -219,8 +219,8 @@ public class AccountJobsTest extends ServerJobTest {
         YWLogin.phoneLogin(sms[0], "999999".equals(sms[1]) ? "000000" : "999999", phone, wrong);
         assertEquals("-1102:验证码错误", wrong.await());
         Result login = new Result();
-        // QDLoginUtil.phoneLogin's order: the key, the code, the number
-        YWLogin.phoneLogin(sms[0], sms[1], phone, login);
+        // as QDLoginUtil.phoneLogin sends it: the key, the code, and MobileLoginActivity's number, which then holds the key
+        YWLogin.phoneLogin(sms[0], sms[1], sms[0], login);
         Object answer = login.await();
         assertTrue("SMS login refused: " + answer, answer instanceof JSONObject);
         assertEquals(0, validate((JSONObject) answer));

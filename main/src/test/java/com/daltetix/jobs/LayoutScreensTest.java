@@ -34,6 +34,7 @@ import com.daltetix.login.user.QDUserManager;
 import com.daltetix.pages.SplashActivity;
 import com.daltetix.pages.bigreward.BigRewardDialog;
 import com.daltetix.pages.bookdetail.BookDetailActivity;
+import com.daltetix.pages.booklist.BookListActivity;
 import com.daltetix.pages.directory.DirectoryActivity;
 import com.daltetix.pages.main.MainActivity;
 import com.daltetix.pages.reader.QDReaderActivity;
@@ -46,7 +47,9 @@ import com.daltetix.view.loadbutton.CircularProgressButton;
 import com.daltetix.view.support.QDFontTextView;
 import com.daltetix.widget.dialog.ProbationInterceptionDialog;
 import com.ixlefen.hibridge.HiBridge;
+import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.readx.floatwindow.ActivityManager;
+import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.jaltelio.QDReader.core.util.SPUtil;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
@@ -56,7 +59,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,12 +66,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -124,8 +133,6 @@ public class LayoutScreensTest extends ServerJobTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesRefs")).clear();
         ((List<?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesOrderRefs")).clear();
         ReflectionHelpers.setStaticField(CommonUtil.class, "sLastClickTime", 0L);
-        // the traced methods (the search page's) start Matrix's tracer, which hooks the ActivityThread that a device has
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
         if (!testName.getMethodName().startsWith("trial")) {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -241,6 +248,30 @@ public class LayoutScreensTest extends ServerJobTest {
     }
 
     @Test
+    public void bookDetailShowsTheListsHoldingTheBookWhoseMoreOpensThemAll() throws Exception {
+        login();
+        // four lists of the reader's hold the book (the Flutter page /booklist/create makes them so)
+        for (int i = 1; i <= 4; i++) {
+            String list = "{\"bookListName\":\"书单" + i + "\",\"recommend\":\"\",\"bookId\":1001}";
+            assertEquals(0, offMain(() -> new QDHttpClient.Builder().build().postJson(Host.getApiHost() + "/api/v1/bookList/create", list))
+                    .getJson().getInt("code"));
+        }
+        BookDetailActivity detail = bookDetail();
+        View lists = detail.findViewById(R.id.fl_book_list_container);
+        waitFor(lists::isShown);
+        assertEquals("书单1", text(lists.findViewById(R.id.book_list_1), R.id.tv_booklist_name));
+        assertTrue(lists.findViewById(R.id.book_list_3).isShown());
+        assertEquals(detail.getString(R.string.words), text(detail.getWindow().getDecorView(), R.id.tv_words_count).replaceAll("[0-9]", ""));
+
+        later();
+        tap(lists.findViewById(R.id.book_list_more));
+        BookListActivity all = start(nextStarted(detail), BookListActivity.class);
+        View decor = all.getWindow().getDecorView();
+        waitFor(() -> allWithId(decor, R.id.tv_booklist_name).size() == 4);
+        assertEquals("书单4", text(find(decor, R.id.root, 3), R.id.tv_booklist_name));
+    }
+
+    @Test
     public void catalogFromTheDetailPageListsChaptersThatOpenInTheReader() throws Exception {
         BookDetailActivity detail = bookDetail();
         later();
@@ -353,6 +384,55 @@ public class LayoutScreensTest extends ServerJobTest {
         tap(account.findViewById(R.id.tx_privacypolicy));
         tap(account.findViewById(R.id.login_btn));
         waitFor(() -> QDUserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void phoneLoginPageLogsInWithTheRightSmsCodeOnly() throws Exception {
+        // the server's log, where the SMS message is read
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (log) {
+                    log.write(b);
+                }
+                stdout.write(b);
+            }
+        }, true));
+        Supplier<String> logged = () -> {
+            synchronized (log) {
+                return new String(log.toByteArray(), StandardCharsets.UTF_8);
+            }
+        };
+        try {
+            // the page that the login page's phone item opens (LoginPresenter)
+            MobileLoginActivity page = start(new Intent(app, MobileLoginActivity.class).putExtra("ScreenIndex", 1), MobileLoginActivity.class);
+            String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+            ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
+            tap(page.findViewById(R.id.get_sms_tv));
+            Pattern message = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
+            waitFor(() -> message.matcher(logged.get()).find());
+            Matcher m = message.matcher(logged.get());
+            assertTrue(m.find());
+            String code = m.group(1);
+            tap(page.findViewById(R.id.tx_privacypolicy));
+
+            EditText sms = page.findViewById(R.id.sms_et);
+            sms.setText("999999".equals(code) ? "000000" : "999999");
+            later();
+            tap(page.findViewById(R.id.login_btn));
+            waitFor(() -> logged.get().contains("/sdk/login/phone -> {\"code\":-1102"));
+            assertFalse(QDUserManager.getInstance().isLogin());
+
+            sms.setText(code);
+            later();
+            tap(page.findViewById(R.id.login_btn));
+            waitFor(() -> QDUserManager.getInstance().isLogin() && page.isFinishing());
+            assertEquals(accounts.byName(phone).id, QDUserManager.getInstance().getYWGuid());
+        } finally {
+            System.setOut(stdout);
+        }
     }
 
     @Test

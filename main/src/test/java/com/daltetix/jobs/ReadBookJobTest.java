@@ -50,15 +50,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,14 +167,13 @@ public class ReadBookJobTest extends ServerJobTest {
         return offMain(() -> new QDHttpClient.Builder().build().get(Host.getApiHost() + path)).getJson();
     }
 
-    /** The device: storage mounted; the settings that tools/start.sh points at the server; Matrix's tracer hooks the ActivityThread. */
+    /** The device: storage mounted; the settings that tools/start.sh points at the server. */
     @Before
     public void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         QDChapterManager.clearCache(); // a new start: no chapter list of an earlier test beside this test's empty database
         System.setProperty("tts.host", Host.getApiHost() + "/api");
         System.setProperty("report.host", Host.getApiHost() + "/api");
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
     }
 
     /** The screens are closed, as the back key does, so that no later test's events or frames reach them. */
@@ -429,6 +427,8 @@ public class ReadBookJobTest extends ServerJobTest {
         });
         Intent comments = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        // the paragraph's latest comments were read from their table
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg != null && log.msg.contains("no such table")));
         CommentListActivity list = start(CommentListActivity.class, comments);
         waitFor(() -> words(list.getWindow().getDecorView()).contains("好一个开头"));
         return list;
@@ -443,6 +443,56 @@ public class ReadBookJobTest extends ServerJobTest {
         ((EditText) send.findViewById(R.id.edit_commentray)).setText("我也觉得");
         send.findViewById(R.id.tv_commentary_commit).performClick();
         waitFor(() -> "发表成功".equals(toast()));
+    }
+
+    /** The view of an id in a window that shows (a popup's among them). */
+    private static View shown(int id) {
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            View v = window.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first comment on a paragraph, written from a long press on it, puts its count beside it at once. */
+    @Test
+    public void aParagraphsFirstCommentShowsItsCountAtOnce() throws Exception {
+        (me = login()).phone = "13700000032";
+        QDBaseController controller = open(1001, 1001003);
+        idle();
+        View root = reader.getWindow().getDecorView();
+        QDRichLineItem line = null;
+        for (QDRichLineItem l : controller.getCurrentPage().getRichLineItems()) {
+            if (line == null && l.getLineType() == 1 && l.getParaItem() != null && l.getParaItem().getParaNo() > 0 && l.getLinePosItem() != null) {
+                line = l;
+            }
+        }
+        int paragraph = line.getParaItem().getParaNo();
+        Rect word = line.getLinePosItem().getLineStartRect();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        idle(); // held down: a long press
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+        idle();
+        shown(R.id.llChapterCommentEdit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.edit_commentray)).setText("第一条");
+        send.findViewById(R.id.tv_commentary_commit).performClick();
+        waitFor(() -> "发表成功".equals(toast()));
+        // the count is drawn beside the paragraph, with the chapter still open
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            root.draw(screen);
+            for (QDRichLineItem l : controller.getCurrentPage().getRichLineItems()) {
+                if (l.getParaItem() != null && l.getParaItem().getParaNo() == paragraph && l.getChapterCommentCountTipRectF() != null) {
+                    return l.getParaCommentCount() == 1;
+                }
+            }
+            return false;
+        });
     }
 
     /** The views of a type under v, in drawing order. */

@@ -64,6 +64,7 @@ public abstract class ServerJobTest {
         System.setProperty("ywlogin.host", host);
         System.setProperty("ywpay.host", host);
         System.setProperty("ywpush.host", host);
+        System.setProperty("cos.host", host + "/cos");
         QDHttpUtils.initHttpConfig(app);
         RetrofitManager.getInstance().init(QDHttpClient.getYOKHttpClient().getOKHttpClient(), Host.getApiHost(), GsonWrap.buildGson());
         DataReportHandler.getInstance().init(app);

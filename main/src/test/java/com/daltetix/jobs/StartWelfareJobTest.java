@@ -24,13 +24,10 @@ import com.ixlefen.hibridge.HiBridge;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.readerengine.welfare.WelfareState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,12 +46,6 @@ public class StartWelfareJobTest extends ServerJobTest {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
-    }
-
-    /** The check-in dialog's traced methods start Matrix's tracer, which hooks the ActivityThread that a device has. */
-    @Before
-    public void activityThreadForTheTracer() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("android.app.ActivityThread"), "sCurrentActivityThread", RuntimeEnvironment.getActivityThread());
     }
 
     @Test

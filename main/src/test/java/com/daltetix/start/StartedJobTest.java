@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daltetix.MainApplication;
 import com.daltetix.R;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.SplashActivity;
+import com.ixlefen.readx.floatwindow.ActivityManager;
+import com.jaltelio.QDReader.core.util.SPUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -17,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,10 +62,23 @@ public abstract class StartedJobTest {
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
         String[][] settings = {{"api.host", host}, {"config.host", host + "/api"}, {"ywad.host", host + "/api"},
                 {"ywlogin.host", host}, {"ywpay.host", host}, {"ywpush.host", host}, {"hxad.host", host + "/api/"},
-                {"apm.host", host + "/api"}};
+                {"apm.host", host + "/api"}, {"cos.host", host + "/cos"}};
         for (String[] s : settings) {
             System.setProperty(s[0], s[1]);
         }
+    }
+
+    /**
+     * A new process, as each start is: what an earlier test's program left in this JVM's statics is emptied (the
+     * settings read afresh, no pages tracked, a cold launch in the foreground).
+     */
+    @Before
+    public void newProcess() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtil.class, "SP_UTILS_MAP")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesRefs")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesOrderRefs")).clear();
+        ReflectionHelpers.setStaticField(ActivityManager.class, "foreground", true);
+        MainApplication.isColdLaunch = true;
     }
 
     /** Agrees on the splash's privacy step: the shell that it opens, set up. */

@@ -1,8 +1,12 @@
 // Stand-in for the Tencent COS XML SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves.
-// Cloud storage service: it can't be reached from here, so every upload fails as a client-side error.
+// Object storage can't be had: an object goes to the server stand-in at the setting cos.host, as HOST/BUCKET/KEY.
 package com.tencent.cos.xml.model.object;
 
 import com.tencent.cos.xml.model.CosXmlRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class PutObjectRequest extends CosXmlRequest {
     private final String cosPath;
@@ -25,5 +29,10 @@ public class PutObjectRequest extends CosXmlRequest {
 
     public String getCosPath() {
         return cosPath;
+    }
+
+    /** The object's bytes: the given data, or the source file's. */
+    public byte[] body() throws IOException {
+        return data != null ? data : Files.readAllBytes(new File(srcPath).toPath());
     }
 }

@@ -80,7 +80,7 @@ public class QDMainDatabase extends QDBaseDatabase
             return;
         }
 
-        // The steps are cumulative: a database at 100 runs every block from 101 to 105 in order. A
+        // The steps are cumulative: a database at 100 runs every block from 101 to 106 in order. A
         // new step needs its own "version < N" block and a matching raise of DataBaseVersion.
         int version = mDB.getVersion();
         if (version < 101)
@@ -110,6 +110,10 @@ public class QDMainDatabase extends QDBaseDatabase
             mDB.execSQL(CREATE_UPDATE_COVER);
             mDB.execSQL(CREATE_INTELLI_INFO);
         }
+        if(version < 106)
+        {
+            mDB.execSQL(CREATE_LATEST_PARA_COMMENT_LIST);
+        }
         // Failures here are only logged, so the stored version can stay old and the same steps run
         // again on the next open.
         if (version != DataBaseVersion)
@@ -134,7 +138,7 @@ public class QDMainDatabase extends QDBaseDatabase
     /**
      * Must equal the highest step in upgradeDB. createTables stamps this value directly.
      */
-    private static final int DataBaseVersion = 105;
+    private static final int DataBaseVersion = 106;
 
     private static final String CREATE_BOOK = "create table if not exists book (" +
         "BookId  integer primary key autoincrement," +
@@ -322,6 +326,21 @@ public class QDMainDatabase extends QDBaseDatabase
             ");";
 
     /**
+     * 段落的最新点评列表
+     */
+    private static final String CREATE_LATEST_PARA_COMMENT_LIST = "CREATE TABLE IF NOT EXISTS latest_para_comment_list (" +
+            "id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            "qdBookId INTEGER," +
+            "chapterId INTEGER," +
+            "startPositionIndex INTEGER," +
+            "endPositionIndex INTEGER," +
+            "paragraphId INTEGER," +
+            "allOwnSend INTEGER," +
+            "jsonContent TEXT," +
+            "createTime INTEGER" +
+            ");";
+
+    /**
      * 章后活动表
      */
     private static final String CREATE_ESSENCE_CHAPTER_END_ACTIVITY = "CREATE TABLE IF NOT EXISTS essence_chapterendactivity (" +
@@ -407,6 +426,7 @@ public class QDMainDatabase extends QDBaseDatabase
             mDB.execSQL(CREATE_BROWSER_HISTORY_BOOK);
             mDB.execSQL(CREATE_ESSENCE_CHAPTER_COMMENTS);
             mDB.execSQL(CREATE_PARA_COMMENT_COUNT);
+            mDB.execSQL(CREATE_LATEST_PARA_COMMENT_LIST);
             mDB.execSQL(CREATE_UPDATE_COVER);
             mDB.execSQL(CREATE_INTELLI_INFO);
             mDB.execSQL(CREATE_ESSENCE_CHAPTER_END_ACTIVITY);

@@ -277,11 +277,12 @@ public class ImgStrategyManager {
      */
     public ImgQDRichPageItem getAdPage(long qdBookId) {
         // A new item is built on every call, and it carries the strategy chosen by the most recent
-        // handleSwitch, which may be null.
+        // handleSwitch, which may be null, and the static image ads that getConfig fetched last.
         mCurrentPageItem = new ImgQDRichPageItem();
         mCurrentPageItem.setBookId(qdBookId);
         mCurrentPageItem.setPageType(QDRichPageType.PAGE_TYPE_AD);
         mCurrentPageItem.mPicStrategy = mCurrentHandledPicStrategy;
+        mCurrentPageItem.mImgStaticData = mImgStaticData;
         return mCurrentPageItem;
     }
 

@@ -7575,7 +7575,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         @Override
         public void onSaveOrUpdateParagraphComment() {
             if (mController != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(6, mController.getChapterId()));
+                mHandler.sendMessage(mHandler.obtainMessage(5, mController.getChapterId()));
             }
         }
     }

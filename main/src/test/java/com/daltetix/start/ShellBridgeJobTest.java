@@ -1,0 +1,78 @@
+package com.daltetix.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.GridView;
+
+import com.daltetix.R;
+import com.daltetix.login.share.ShareItem;
+import com.daltetix.share.ShareActivity;
+import com.ixlefen.library.http.QDHttpClient;
+import com.jaltelio.QDReader.core.Host;
+import com.jaltelio.QDReader.core.config.QDConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import mainserver.Accounts;
+
+/**
+ * The Flutter side's calls from the shell: /app/upgrade downloads the package on offer (which the program then checks
+ * against the installed app before the installer gets it); /share/booklist, on a phone with WeChat, shares a reader's
+ * book list to WeChat Moments as a picture with the list's share code.
+ */
+public class ShellBridgeJobTest extends StartedJobTest {
+
+    @Test
+    public void upgradeDownloadsTheOfferedPackageAndABookListIsSharedToMomentsWithItsCode() throws Exception {
+        Activity main = consent();
+        bridge("/app/upgrade");
+        assertTrue(until(() -> serverLog.toString().contains("GET /api/app/file/hxreader-8.29.30.apk -> 200")));
+
+        Accounts.Account a = accounts.login(accounts.register("lister-" + System.nanoTime(), "pw"));
+        QDConfig.getInstance().SetSetting("SettingYWKey", a.ywKey);
+        QDConfig.getInstance().SetSetting("SettingYWGuid", String.valueOf(a.id));
+        long[] list = new long[1];
+        Thread made = new Thread(() -> list[0] = new QDHttpClient.Builder().build().postJson(Host.getApiHost() + "/api/v1/bookList/create",
+                "{\"bookListName\":\"雪夜读\",\"bookId\":1005}").getJson().optJSONObject("data").optLong("bookListId"));
+        made.start();
+        made.join(20000);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        bridge("/share/booklist?url=http%3A%2F%2Fexample.invalid%2Fbooklist%2F" + list[0] + "&id=" + list[0]
+                + "&title=%E9%9B%AA%E5%A4%9C%E8%AF%BB&coverBookIdList=1005");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView options = dialog.findViewById(R.id.shareContainer);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 300);
+        View moments = null;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View icon = options.getChildAt(i).findViewById(R.id.share_option_icon);
+            moments = Integer.valueOf(1).equals(icon.getTag()) ? icon : moments;
+        }
+        moments.performClick();
+
+        ShareItem[] shared = new ShareItem[1];
+        assertTrue(until(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            Intent intent = next == null ? null : next.intent;
+            if (intent != null && ShareActivity.class.getName().equals(intent.getComponent().getClassName()) && intent.hasExtra("ShareItem")) {
+                shared[0] = (ShareItem) intent.getSerializableExtra("ShareItem");
+            }
+            return shared[0] != null;
+        }));
+        assertEquals(list[0], shared[0].BookListId);
+        assertEquals(1, shared[0].ShareTarget);
+    }
+}
