@@ -230,6 +230,15 @@ public class Xs8Server {
 		System.out.println("[xs8server] " + s);
 	}
 
+	/** A file's bytes as the answer. */
+	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			Map<String, String> p = new HashMap<>();
@@ -249,22 +258,14 @@ public class Xs8Server {
 				synchronized (this) {
 					pic = picture(path);
 				}
-				ex.getResponseHeaders().set("Content-Type", "image/" + (path.endsWith(".png") ? "png" : "jpeg"));
-				ex.sendResponseHeaders(200, pic.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					os.write(pic);
-				}
+				send(ex, "image/" + (path.endsWith(".png") ? "png" : "jpeg"), pic);
 				return;
 			}
 			File release = new File(data, path.substring(path.lastIndexOf('/') + 1));
 			if (path.endsWith(".apk") && release.isFile()) {
 				byte[] apk = Files.readAllBytes(release.toPath());
 				log(ex.getRequestMethod() + " " + path + " -> " + apk.length + " bytes");
-				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-				ex.sendResponseHeaders(200, apk.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					os.write(apk);
-				}
+				send(ex, "application/vnd.android.package-archive", apk);
 				return;
 			}
 			String reply;
