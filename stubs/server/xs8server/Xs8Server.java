@@ -40,10 +40,11 @@ import java.awt.image.BufferedImage;
  * Retrofit services call; the real server can't be had). A plain JDK HTTP server: the program reaches it
  * through global.AppConfig's setting "xs8.server", which puts the named host in the first path segment.
  * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves (with
- * each book's reading position, the last chapter the reader was handed for reading), comments, author
+ * each book's reading position, the last chapter the reader itself opened), comments, author
  * circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points live in memory;
  * the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book), and so does
- * the release file that sys.version's link names (any .apk there, by its name).
+ * the release that sys.version offers (release.txt: its version and its file there, linked on this server;
+ * any .apk there is served by its name).
  * It stands in for the image host too (AppConfig.getCoverUrl, the covers it hands out): each cover is a plain
  * placeholder, one solid colour a book, and an avatar is the picture the user uploaded, else a placeholder.
  * Coins and points start at zero and recharge orders stay unpaid, so VIP chapters (read, downloaded or bought
@@ -94,7 +95,7 @@ public class Xs8Server {
 		final Set<String> signed = new TreeSet<>();
 		final Set<String> follows = new LinkedHashSet<>();
 		final Map<String, Long> shelf = new LinkedHashMap<>();
-		/** Each book's reading position: the chapter the reader was last handed for reading. */
+		/** Each book's reading position: the chapter the reader itself last opened (no preload, no download). */
 		final Map<String, Integer> read = new HashMap<>();
 		final Set<String> bought = new LinkedHashSet<>();
 		final Map<String, Integer> ticketsUsed = new HashMap<>();
@@ -123,8 +124,8 @@ public class Xs8Server {
 	/** Each device's points for book.pointpurchase and the chapters bought with them (bid_tid). */
 	final Map<String, Integer> points = new HashMap<>();
 	final Map<String, Set<String>> pointBought = new HashMap<>();
-	/** The newest release of the program that sys.version offers, and where it is fetched from. */
-	public String release = "5.8", releaseLink = "";
+	/** The newest release of the program that sys.version offers, and its file in the data folder (release.txt). */
+	final String release, releaseFile;
 	/** Author circles: the posts under each author (the author's name is the authorid), oldest first. */
 	final Map<String, List<Map<String, Object>>> circles = new HashMap<>();
 	/** The avatars users uploaded (user.upload_avatar), by uid, as the picture's bytes. */
@@ -151,6 +152,9 @@ public class Xs8Server {
 			String[] f = line.split("\\|", -1);
 			announces.add(map("title", f[0], "url", f[1].isEmpty() ? "" : "http://m.bookstore.example/" + f[1] + "/index.html"));
 		}
+		String[] r = lines(new File(data, "release.txt")).get(0).split("\\|", -1);
+		release = r[0];
+		releaseFile = r[1];
 		for (String line : lines(new File(data, "books.txt"))) {
 			String[] f = line.split("\\|", -1);
 			Book b = new Book();
@@ -348,7 +352,7 @@ public class Xs8Server {
 		case "store.top": return paged(ranked(p.get("tid")).stream().map(this::store).toList(), p, "data", 1);
 		case "store.category": return paged(books.values().stream().filter(b -> b.cid.equals(p.get("cid"))).map(this::store).toList(), p, "data", 1);
 		case "store.search": return search(p);
-		case "sys.version": return ok(map("version", release, "link", releaseLink, "force", 0));
+		case "sys.version": return ok(map("version", release, "link", base + "/" + releaseFile, "force", 0));
 		case "sys.sms_price": return ok(map("channel", json(map("cm", SMS_PRICES, "ct", SMS_PRICES, "cu", SMS_PRICES))));
 		case "sys.alipay_pre_order":
 		case "sys.alipay_pre_order2":
@@ -732,8 +736,9 @@ public class Xs8Server {
 
 	/**
 	 * VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them.
-	 * Handed out for reading (download other than 1, the batch download), the last one becomes the book's
-	 * reading position.
+	 * Handed out to the reader itself (download other than 1, the batch download, and no ssid: the reader's
+	 * preload of the next chapter, the data layer's call signed with the session, sends download 2 as well),
+	 * the last one becomes the book's reading position.
 	 */
 	private String vipChapters(Account a, Map<String, String> p) {
 		Book b = books.get(p.get("bid"));
@@ -764,7 +769,7 @@ public class Xs8Server {
 			}
 			out.put(String.valueOf(c.tid), content(c));
 		}
-		if (!"1".equals(p.get("download"))) {
+		if (!"1".equals(p.get("download")) && !p.containsKey("ssid")) {
 			a.read.put(b.bid, wanted.get(wanted.size() - 1).tid);
 		}
 		return ok(out);

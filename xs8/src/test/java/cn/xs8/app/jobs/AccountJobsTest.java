@@ -140,22 +140,31 @@ public class AccountJobsTest extends ServerJobTest {
 
     @Test
     public void moreScreenOffersANewerReleaseAndItsDialogDownloadsIt() throws Exception {
-        server.release = "5.9";
-        server.releaseLink = "http://down.bookapp.example/xs8.apk";
-        Xs8_News_More more = Robolectric.buildActivity(Xs8_News_More.class).setup().get();
+        File data = new File(app.getCacheDir(), "server-data");
+        data.mkdirs();
+        for (File f : Xs8Server.findData().listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        Files.write(new File(data, "release.txt").toPath(), "5.9|xs8.apk\n".getBytes("UTF-8"));
+        server.stop();
+        server = new Xs8Server(data);
+        AppConfig.setServer(server.start(0));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView()
+                .findViewById(R.id.xs8_news_login_more).performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        Xs8_News_More more = Robolectric.buildActivity(Xs8_News_More.class, next).setup().get();
         HorizonRelativeView update = more.findViewById(R.id.xs8_news_more_softupdata);
         String offer = more.getString(R.string.xs8_news_more_newv);
-        for (int i = 0; i < 100 && !offer.contentEquals(update.sub_tv.getText()); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(offer, update.sub_tv.getText().toString());
+        waitFor(() -> offer.contentEquals(update.sub_tv.getText()));
         update.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_show_message_dialog_bt_back_say).performClick();
         Intent download = Shadows.shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent();
         assertEquals("application/vnd.android.package-archive", Shadows.shadowOf(app).getNextStartedActivity().getType());
         File apk = new File(app.getExternalFilesDir(null), AppConfig.APP_NAME + ".apk");
-        assertArrayEquals(Files.readAllBytes(new File(Xs8Server.findData(), "xs8.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(data, "xs8.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -40,11 +41,12 @@ import cn.xs8.app.activity.news.Xs8_News_Comment;
 import cn.xs8.app.activity.news.Xs8_News_SplashActivity;
 import cn.xs8.app.activity.news.fragment.Xs8_News_BookSelfFragment;
 import cn.xs8.app.content.Wechat;
+import cn.xs8.app.dao.DataCenter;
 import cn.xs8.app.dao.DataCenterHelper;
-import cn.xs8.app.data.DataStoreFactory;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.activity.BookReaderActivity;
 import cn.xs8.app.reader.content.IntentReadbookInfo;
+import cn.xs8.app.reader.util.PathUtils;
 import cn.xs8.app.utils.CodeUtil;
 import cn.xs8.app.utils.GeneralUtil;
 
@@ -106,12 +108,20 @@ public class ScreenJobsTest extends ServerJobTest {
 
     @Test
     public void syncedShelfOpensAnUnreadBookAtItsFirstChapterAndAReadOneWhereItWasLeft() throws Exception {
-        // shelved on another device, whose reader fetched 10012's VIP chapter 3 (of 4), paid by a recharge
+        // shelved and read on one device: its reader opens 10012's VIP chapter 3 (of 4), paid by a recharge, and
+        // preloads chapter 4 (自动续订下一章 on, as by default)
         String uid = account("shelf5");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10012");
         paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
-        DataStoreFactory.get(app).create().bookVipChapter(uid, false, "10012", "3").toBlocking().first();
+        run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+        run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10012");
+        Intent read = new Intent(app, BookReaderActivity.class);
+        new IntentReadbookInfo(10012, 3, null).writeToIntent(read);
+        Robolectric.buildActivity(BookReaderActivity.class, read).setup();
+        await(() -> new File(PathUtils.getVipChapterPath("10012", "4")).exists());
+        // a second device, which keeps none of the books yet, syncs the shelf
+        app.getContentResolver().delete(DataCenter.Book.CONTENT_URI, null, null);
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
         View page = shelfPage(launch());
         await(() -> shown(page, "示例书籍12") != null);
