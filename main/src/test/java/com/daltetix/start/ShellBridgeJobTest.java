@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,19 +19,23 @@ import com.daltetix.share.ShareActivity;
 import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDConfig;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import mainserver.Accounts;
 
 /**
  * The Flutter side's calls from the shell: /app/upgrade downloads the package on offer (which the program then checks
  * against the installed app before the installer gets it); /share/booklist, on a phone with WeChat, shares a reader's
- * book list to WeChat Moments as a picture with the list's share code.
+ * book list to WeChat Moments as a picture with the list's share code, which goes to WeChat through its open SDK.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as tools/start.sh runs the program: the share decodes its poster file
 public class ShellBridgeJobTest extends StartedJobTest {
 
     @Test
@@ -48,6 +54,11 @@ public class ShellBridgeJobTest extends StartedJobTest {
         made.join(20000);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        // the open SDK's level that WeChat states in its manifest, one that shares to Moments
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 
         bridge("/share/booklist?url=http%3A%2F%2Fexample.invalid%2Fbooklist%2F" + list[0] + "&id=" + list[0]
@@ -63,16 +74,23 @@ public class ShellBridgeJobTest extends StartedJobTest {
         }
         moments.performClick();
 
-        ShareItem[] shared = new ShareItem[1];
+        Intent[] share = new Intent[1];
         assertTrue(until(() -> {
             ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
             Intent intent = next == null ? null : next.intent;
             if (intent != null && ShareActivity.class.getName().equals(intent.getComponent().getClassName()) && intent.hasExtra("ShareItem")) {
-                shared[0] = (ShareItem) intent.getSerializableExtra("ShareItem");
+                share[0] = intent;
             }
-            return shared[0] != null;
+            return share[0] != null;
         }));
-        assertEquals(list[0], shared[0].BookListId);
-        assertEquals(1, shared[0].ShareTarget);
+        ShareItem shared = (ShareItem) share[0].getSerializableExtra("ShareItem");
+        assertEquals(list[0], shared.BookListId);
+        assertEquals(1, shared.ShareTarget);
+
+        open(share[0]);
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
     }
 }
