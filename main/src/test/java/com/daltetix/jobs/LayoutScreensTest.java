@@ -54,6 +54,7 @@ import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.jaltelio.QDReader.core.util.SPUtil;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +77,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,6 +95,10 @@ public class LayoutScreensTest extends ServerJobTest {
 
     /** The main shell, on top once the program has started. */
     private MainActivity main;
+
+    /** The server's log (it prints to System.out) since the test began. */
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final PrintStream stdout = System.out;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean got = done.getAsBoolean();
@@ -127,6 +131,15 @@ public class LayoutScreensTest extends ServerJobTest {
     /** The program's start as a user makes it: the splash, and consent to the privacy policy. */
     @Before
     public void consent() throws Exception {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (log) {
+                    log.write(b);
+                }
+                stdout.write(b);
+            }
+        }, true));
         // a new install in a new process: the process-wide caches of earlier tests are emptied (settings read
         // afresh, so no consent yet; no pages open; no double tap pending)
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtil.class, "SP_UTILS_MAP")).clear();
@@ -138,6 +151,17 @@ public class LayoutScreensTest extends ServerJobTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
             main = start(nextStarted(splash), MainActivity.class);
+        }
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(stdout);
+    }
+
+    private String logged() {
+        synchronized (log) {
+            return new String(log.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
@@ -384,55 +408,42 @@ public class LayoutScreensTest extends ServerJobTest {
         tap(account.findViewById(R.id.tx_privacypolicy));
         tap(account.findViewById(R.id.login_btn));
         waitFor(() -> QDUserManager.getInstance().isLogin());
+        // the login's welfare check has gone out as this account, not as the logged-out start of the next test
+        waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(name).id + ") -> 200"));
     }
 
     @Test
     public void phoneLoginPageLogsInWithTheRightSmsCodeOnly() throws Exception {
-        // the server's log, where the SMS message is read
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                synchronized (log) {
-                    log.write(b);
-                }
-                stdout.write(b);
-            }
-        }, true));
-        Supplier<String> logged = () -> {
-            synchronized (log) {
-                return new String(log.toByteArray(), StandardCharsets.UTF_8);
-            }
-        };
-        try {
-            // the page that the login page's phone item opens (LoginPresenter)
-            MobileLoginActivity page = start(new Intent(app, MobileLoginActivity.class).putExtra("ScreenIndex", 1), MobileLoginActivity.class);
-            String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-            ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
-            tap(page.findViewById(R.id.get_sms_tv));
-            Pattern message = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
-            waitFor(() -> message.matcher(logged.get()).find());
-            Matcher m = message.matcher(logged.get());
-            assertTrue(m.find());
-            String code = m.group(1);
-            tap(page.findViewById(R.id.tx_privacypolicy));
+        // the page that the login page's phone item opens (LoginPresenter)
+        MobileLoginActivity page = start(new Intent(app, MobileLoginActivity.class).putExtra("ScreenIndex", 1), MobileLoginActivity.class);
+        String phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+        ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
+        TextView getSms = page.findViewById(R.id.get_sms_tv);
+        tap(getSms);
+        // the page has the server's answer once its resend countdown runs
+        waitFor(() -> getSms.getText().toString().matches("\\d+秒后重试"));
+        Pattern message = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
+        Matcher m = message.matcher(logged());
+        assertTrue(m.find());
+        String code = m.group(1);
+        tap(page.findViewById(R.id.tx_privacypolicy));
 
-            EditText sms = page.findViewById(R.id.sms_et);
-            sms.setText("999999".equals(code) ? "000000" : "999999");
-            later();
-            tap(page.findViewById(R.id.login_btn));
-            waitFor(() -> logged.get().contains("/sdk/login/phone -> {\"code\":-1102"));
-            assertFalse(QDUserManager.getInstance().isLogin());
+        EditText sms = page.findViewById(R.id.sms_et);
+        sms.setText("999999".equals(code) ? "000000" : "999999");
+        later();
+        View login = page.findViewById(R.id.login_btn);
+        tap(login);
+        // refused, and the page has the answer: its button takes taps again
+        waitFor(() -> logged().contains("/sdk/login/phone -> {\"code\":-1102") && login.isEnabled());
+        assertFalse(QDUserManager.getInstance().isLogin());
 
-            sms.setText(code);
-            later();
-            tap(page.findViewById(R.id.login_btn));
-            waitFor(() -> QDUserManager.getInstance().isLogin() && page.isFinishing());
-            assertEquals(accounts.byName(phone).id, QDUserManager.getInstance().getYWGuid());
-        } finally {
-            System.setOut(stdout);
-        }
+        sms.setText(code);
+        later();
+        tap(login);
+        waitFor(() -> QDUserManager.getInstance().isLogin() && page.isFinishing());
+        assertEquals(accounts.byName(phone).id, QDUserManager.getInstance().getYWGuid());
+        // the login's welfare check has gone out as this account, not as the logged-out start of the next test
+        waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(phone).id + ") -> 200"));
     }
 
     @Test
@@ -495,8 +506,10 @@ public class LayoutScreensTest extends ServerJobTest {
             // pages that the start opened meanwhile
         }
         tap(root.findViewById(R.id.tv_book_detail));
-        detail = nextStarted(main);
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        while ((detail = nextStarted(main)) != null && !BookDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            // the start's preference page, when its answer comes in the tap's pass (the last page started is read first)
+        }
+        assertNotNull("book detail started", detail);
     }
 
     @Test
