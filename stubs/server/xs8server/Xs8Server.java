@@ -40,7 +40,7 @@ import java.awt.image.BufferedImage;
  * Retrofit services call; the real server can't be had). A plain JDK HTTP server: the program reaches it
  * through global.AppConfig's setting "xs8.server", which puts the named host in the first path segment.
  * Requests are told apart by their "method" parameter, else by their page name. Accounts, shelves (with
- * each book's reading position, the last chapter the reader itself opened), comments, author
+ * each book's reading position, the chapter last on the reader's screen), comments, author
  * circles, follows, feedback, check-ins, tickets, tips, orders, records and devices' points live in memory;
  * the books come from the data folder (books.txt, categories.txt, one &lt;bid&gt;.txt per book), and so does
  * the release that sys.version offers (release.txt: its version and its file there, linked on this server;
@@ -95,7 +95,7 @@ public class Xs8Server {
 		final Set<String> signed = new TreeSet<>();
 		final Set<String> follows = new LinkedHashSet<>();
 		final Map<String, Long> shelf = new LinkedHashMap<>();
-		/** Each book's reading position: the chapter the reader itself last opened (no preload, no download). */
+		/** Each book's reading position: the chapter last on the reader's screen (vipChapters). */
 		final Map<String, Integer> read = new HashMap<>();
 		final Set<String> bought = new LinkedHashSet<>();
 		final Map<String, Integer> ticketsUsed = new HashMap<>();
@@ -736,9 +736,10 @@ public class Xs8Server {
 
 	/**
 	 * VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them.
-	 * Handed out to the reader itself (download other than 1, the batch download, and no ssid: the reader's
-	 * preload of the next chapter, the data layer's call signed with the session, sends download 2 as well),
-	 * the last one becomes the book's reading position.
+	 * Handed out to the reader (download other than 1, the batch download), they move the book's reading
+	 * position to the chapter on screen: the last one when the reader opens it itself, the chapter before it
+	 * in the book (free ones too) when the call is signed with the session (ssid), the reader's preload of
+	 * the chapter after the one on screen.
 	 */
 	private String vipChapters(Account a, Map<String, String> p) {
 		Book b = books.get(p.get("bid"));
@@ -769,8 +770,9 @@ public class Xs8Server {
 			}
 			out.put(String.valueOf(c.tid), content(c));
 		}
-		if (!"1".equals(p.get("download")) && !p.containsKey("ssid")) {
-			a.read.put(b.bid, wanted.get(wanted.size() - 1).tid);
+		int at = b.chapters.indexOf(wanted.get(wanted.size() - 1)) - (p.containsKey("ssid") ? 1 : 0);
+		if (!"1".equals(p.get("download")) && at >= 0) {
+			a.read.put(b.bid, b.chapters.get(at).tid);
 		}
 		return ok(out);
 	}

@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +50,7 @@ import cn.xs8.app.dao.DataCenterHelper;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.activity.BookReaderActivity;
 import cn.xs8.app.reader.content.IntentReadbookInfo;
+import cn.xs8.app.reader.ui.BookPageView;
 import cn.xs8.app.reader.util.PathUtils;
 import cn.xs8.app.utils.CodeUtil;
 import cn.xs8.app.utils.GeneralUtil;
@@ -107,19 +112,42 @@ public class ScreenJobsTest extends ServerJobTest {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void syncedShelfOpensAnUnreadBookAtItsFirstChapterAndAReadOneWhereItWasLeft() throws Exception {
-        // shelved and read on one device: its reader opens 10012's VIP chapter 3 (of 4), paid by a recharge, and
-        // preloads chapter 4 (自动续订下一章 on, as by default)
+        // shelved and read on one device, with coins from a recharge: its reader opens 10004's VIP chapter 3, and
+        // 10012 at chapter 1 (free), turning the page into chapter 2, which preloads VIP chapter 3 (of 4;
+        // 自动续订下一章 on, as by default)
         String uid = account("shelf5");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10004");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10012");
         paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+        run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10004");
         run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10012");
         Intent read = new Intent(app, BookReaderActivity.class);
-        new IntentReadbookInfo(10012, 3, null).writeToIntent(read);
+        new IntentReadbookInfo(10004, 3, null).writeToIntent(read);
         Robolectric.buildActivity(BookReaderActivity.class, read).setup();
-        await(() -> new File(PathUtils.getVipChapterPath("10012", "4")).exists());
+        await(() -> new File(PathUtils.getVipChapterPath("10004", "3")).exists());
+        new IntentReadbookInfo(10012, 1, null).writeToIntent(read);
+        View screen = decor(Robolectric.buildActivity(BookReaderActivity.class, read).setup().get());
+        ViewGroup content = screen.findViewById(R.id.book_reader_content);
+        await(() -> new File(PathUtils.getSingleChapterPath("10012", 2)).exists()
+                && content.getChildAt(content.getChildCount() - 1) instanceof BookPageView);
+        BookPageView reader = (BookPageView) content.getChildAt(content.getChildCount() - 1);
+        // the reader taps the page's right side until chapter 2 shows; each turn runs in the frames that the
+        // screen draws (Robolectric draws none)
+        Canvas frame = new Canvas();
+        for (int turns = 0; turns < 10 && reader.getCurrentChapter().getChapter_id() == 1; turns++) {
+            long t = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, reader.getWidth() - 10, 10, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, reader.getWidth() - 10, 10, 0));
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                screen.draw(frame);
+            }
+        }
+        await(() -> reader.getCurrentChapter().getChapter_id() == 2 && new File(PathUtils.getVipChapterPath("10012", "3")).exists());
         // a second device, which keeps none of the books yet, syncs the shelf
         app.getContentResolver().delete(DataCenter.Book.CONTENT_URI, null, null);
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
@@ -129,6 +157,9 @@ public class ScreenJobsTest extends ServerJobTest {
         await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(1, IntentReadbookInfo.getInfo(next()).getTid());
         tap(shown(page, "示例书籍12"));
+        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(2, IntentReadbookInfo.getInfo(next()).getTid());
+        tap(shown(page, "示例书籍04"));
         await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(3, IntentReadbookInfo.getInfo(next()).getTid());
     }
