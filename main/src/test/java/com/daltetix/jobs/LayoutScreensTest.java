@@ -18,7 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -257,6 +259,9 @@ public class LayoutScreensTest extends ServerJobTest {
         BookDetailActivity detail = bookDetail();
         assertEquals("山河旧梦", text(detail.findViewById(R.id.root_book_detail_intro), R.id.tv_book_name));
         assertFalse(text(detail.findViewById(R.id.layoutReadBook), R.id.tvReadBookBtn).isEmpty());
+        // on the first opens, the hint to pull the cover down to read shows its picture
+        ImageView pullHint = detail.findViewById(R.id.iv_pull_read_tips);
+        waitFor(() -> pullHint.isShown() && pullHint.getDrawable() != null);
 
         // the shelf lives on the Flutter side: the add button asks it to add the book
         List<String> asked = flutterSide();
@@ -440,10 +445,17 @@ public class LayoutScreensTest extends ServerJobTest {
         sms.setText(code);
         later();
         tap(login);
+        // once the API host has validated the ticket, the server drops the session, as a login elsewhere does:
+        // the login's welfare check that follows is refused, and its toast shows the server's text
+        waitFor(() -> accounts.byName(phone) != null
+                && logged().contains("/api/v1/login/validate -> {\"code\":0,\"msg\":\"\",\"data\":{\"user\":{\"userId\":" + accounts.byName(phone).id));
+        accounts.logout(accounts.byName(phone));
         waitFor(() -> QDUserManager.getInstance().isLogin() && page.isFinishing());
         assertEquals(accounts.byName(phone).id, QDUserManager.getInstance().getYWGuid());
-        // the login's welfare check has gone out as this account, not as the logged-out start of the next test
-        waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(phone).id + ") -> 200"));
+        waitFor(() -> logged().contains("/api/v1/user/loginAccess -> 200 {\"code\":-100,\"msg\":\"请先登录\"}"));
+        waitFor(() -> Shadows.shadowOf(app).getShownToasts().stream().map(Toast::getView).anyMatch(v -> v != null
+                && v.findViewById(R.id.qdtoast_text) instanceof TextView
+                && "请先登录".equals(((TextView) v.findViewById(R.id.qdtoast_text)).getText().toString())));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,13 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.daltetix.MainApplication;
 import com.daltetix.R;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.chapterdownload.BatchOrderDialog;
 import com.daltetix.pages.chapterdownload.BuyActivity;
+import com.daltetix.pages.chapterdownload.SubscribeInfoDialog;
 import com.daltetix.pages.main.MainActivity;
 import com.daltetix.pages.paragraph.CommentListActivity;
 import com.daltetix.pages.paragraph.MoodDialogFragment;
@@ -29,6 +34,7 @@ import com.daltetix.pages.paragraph.MoodTabView;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.daltetix.tts.TTSCatalogActivity;
 import com.daltetix.tts.service.TTSService;
+import com.daltetix.webview.common.ui.QDX5WebView;
 import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.component.api.ParagraphCommentApi;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
@@ -41,6 +47,7 @@ import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
+import com.jaltelio.QDReader.webview.engine.QDH5Config;
 
 import mainserver.Accounts;
 
@@ -73,7 +80,8 @@ import io.flutter.plugin.common.MethodChannel;
  * and the report in them), download and listen entries work; a VIP chapter's buy page refuses at zero balance; the
  * author's note at a chapter's end takes a like and a reply; a month ticket is given; a paragraph comment is posted from
  * the paragraph's list, and a reaction given there is counted; the Flutter pages open batch buying and the download
- * card. The server's chapters are one page of text each, followed by the chapter's end page.
+ * card, whose 订阅说明 shows the program's own notice page when there is no network.
+ * The server's chapters are one page of text each, followed by the chapter's end page.
  */
 @Config(application = MainApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -308,11 +316,15 @@ public class ReadBookJobTest extends ServerJobTest {
         Intent service = Shadows.shadowOf(app).getNextStartedService(); // the system runs the speech service that the reader started
         assertEquals(TTSService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(TTSService.class, service).create().startCommand(0, 1);
-        menu().findViewById(R.id.listen_rl).performClick();
+        QDBaseReaderMenu listening = menu();
+        listening.findViewById(R.id.listen_rl).performClick();
         waitFor(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null);
         Intent listen = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(TTSCatalogActivity.class.getName(), listen.getComponent().getClassName());
         start(TTSCatalogActivity.class, listen);
+        // the reader's menu shows the sign that the book is being listened to, in place of its listen icon
+        ImageView sign = listening.findViewById(R.id.iv_webp);
+        waitFor(() -> sign.isShown() && sign.getDrawable() instanceof WebpDrawable);
         waitFor(() -> heard.tts.stream().anyMatch(e -> "licence check refused".equals(e.getMessage())));
         BusProvider.getInstance().unregister(heard);
     }
@@ -546,6 +558,22 @@ public class ReadBookJobTest extends ServerJobTest {
         assertEquals(1, dartCalls("hx_navigator", "navigateTo", url("/book/1001/downloadCard")));
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card instanceof BatchOrderDialog && card.isShowing());
+
+        // with no network, the card's 订阅说明 shows the notice page that the program holds; pages load straight, as the
+        // web engine's init after the privacy consent sets it (FastBootUtil.initWebViewEngine), which this start skips
+        QDH5Config.USE_OFFLINE_H5 = false;
+        View link = card.findViewById(R.id.subscribe_info_tv);
+        waitFor(link::isShown);
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        link.performClick();
+        idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof SubscribeInfoDialog && notice.isShowing());
+        View web = ((com.tencent.smtt.sdk.WebView) ((QDX5WebView) notice.findViewById(R.id.subscribe_web)).getWebView()).getView();
+        assertEquals("file:///android_asset/buyNotice.html", Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+        String html = new java.util.Scanner(app.getAssets().open("buyNotice.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("<title>" + app.getString(R.string.reader_subscribe_info) + "</title>"));
+        notice.dismiss();
         card.dismiss(); // closed, so that it takes no later test's chapter events
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,25 +20,32 @@ import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.URLEncoder;
 
 import mainserver.Accounts;
 
 /**
  * The Flutter side's calls from the shell: /app/upgrade downloads the package on offer (which the program then checks
  * against the installed app before the installer gets it); /share/booklist, on a phone with WeChat, shares a reader's
- * book list to WeChat Moments as a picture with the list's share code, which goes to WeChat through its open SDK.
+ * book list to WeChat Moments as a picture with the list's share code, and to a friend as a mini-program card with the
+ * list's id and the program's thumbnail (assets/images/shareBookList.png); both go to WeChat through its open SDK.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as tools/start.sh runs the program: the share decodes its poster file
 public class ShellBridgeJobTest extends StartedJobTest {
 
     @Test
-    public void upgradeDownloadsTheOfferedPackageAndABookListIsSharedToMomentsWithItsCode() throws Exception {
+    public void upgradeDownloadsTheOfferedPackageAndABookListIsSharedToMomentsAndToAFriend() throws Exception {
         Activity main = consent();
         bridge("/app/upgrade");
         assertTrue(until(() -> serverLog.toString().contains("GET /api/app/file/hxreader-8.29.30.apk -> 200")));
@@ -61,19 +67,45 @@ public class ShellBridgeJobTest extends StartedJobTest {
         wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 
-        bridge("/share/booklist?url=http%3A%2F%2Fexample.invalid%2Fbooklist%2F" + list[0] + "&id=" + list[0]
-                + "&title=%E9%9B%AA%E5%A4%9C%E8%AF%BB&coverBookIdList=1005");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView options = dialog.findViewById(R.id.shareContainer);
+        String route = "/share/booklist?url=http%3A%2F%2Fexample.invalid%2Fbooklist%2F" + list[0] + "&id=" + list[0]
+                + "&title=%E9%9B%AA%E5%A4%9C%E8%AF%BB&coverBookIdList=1005&imageUrl="
+                + URLEncoder.encode(Host.getApiHost() + "/api/v1/image/plain?key=list" + list[0], "UTF-8");
+        bridge(route);
+        Intent share = tapShareOption(main, 1);
+        ShareItem shared = (ShareItem) share.getSerializableExtra("ShareItem");
+        assertEquals(list[0], shared.BookListId);
+        assertEquals(1, shared.ShareTarget);
+
+        ActivityController<?> sharing = Robolectric.buildActivity(ShareActivity.class, share).setup();
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        // back from WeChat, the shell on top again: the same list to a friend (微信), a mini-program card with a thumbnail
+        sharing.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        bridge(route);
+        open(tapShareOption(main, 2));
+        Intent[] toFriend = new Intent[1];
+        assertTrue(until(() -> (toFriend[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && "com.tencent.mm".equals(toFriend[0].getComponent().getPackageName())));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, toFriend[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(toFriend[0].getStringExtra("_wxminiprogram_path").endsWith("bookListId=" + list[0]));
+        assertTrue(toFriend[0].getByteArrayExtra("_wxobject_thumbdata").length > 0);
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
+    }
+
+    /** Taps a share option (1 Moments, 2 a friend) of the dialog that /share/booklist shows; the share page it starts. */
+    private static Intent tapShareOption(Activity main, int option) throws InterruptedException {
+        GridView options = ShadowDialog.getLatestDialog().findViewById(R.id.shareContainer);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 300);
-        View moments = null;
         for (int i = 0; i < options.getChildCount(); i++) {
             View icon = options.getChildAt(i).findViewById(R.id.share_option_icon);
-            moments = Integer.valueOf(1).equals(icon.getTag()) ? icon : moments;
+            if (Integer.valueOf(option).equals(icon.getTag())) {
+                icon.performClick();
+            }
         }
-        moments.performClick();
-
         Intent[] share = new Intent[1];
         assertTrue(until(() -> {
             ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
@@ -83,14 +115,6 @@ public class ShellBridgeJobTest extends StartedJobTest {
             }
             return share[0] != null;
         }));
-        ShareItem shared = (ShareItem) share[0].getSerializableExtra("ShareItem");
-        assertEquals(list[0], shared.BookListId);
-        assertEquals(1, shared.ShareTarget);
-
-        open(share[0]);
-        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
+        return share[0];
     }
 }

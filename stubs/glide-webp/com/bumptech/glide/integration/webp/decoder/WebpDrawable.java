@@ -1,6 +1,7 @@
 // Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp), which no registry serves and whose
 // frame decoder is native: an animated drawable over the frames of another drawable, with a loop count and
-// animation callbacks. It plays a platform animated drawable when given one; a still image is one frame long.
+// animation callbacks. It plays a platform animated drawable when given one; a still image is one frame long. It keeps
+// the WebP's bytes that it was decoded from, for Glide's disk cache.
 package com.bumptech.glide.integration.webp.decoder;
 
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,17 +22,24 @@ public class WebpDrawable extends Drawable implements Animatable2Compat, Drawabl
     public static final int LOOP_INTRINSIC = 0;
 
     private final Drawable mFrames;
+    private final ByteBuffer mBuffer;
     private final List<AnimationCallback> mCallbacks = new ArrayList<>();
     private int mLoopCount = LOOP_INTRINSIC;
     private boolean mRunning;
 
-    public WebpDrawable(Drawable frames) {
+    public WebpDrawable(Drawable frames, ByteBuffer buffer) {
         mFrames = frames;
+        mBuffer = buffer;
         mFrames.setCallback(this);
     }
 
     public Drawable getFrames() {
         return mFrames;
+    }
+
+    /** The WebP's bytes. */
+    public ByteBuffer getBuffer() {
+        return mBuffer.asReadOnlyBuffer();
     }
 
     public void setLoopCount(int loopCount) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,6 +29,12 @@ public class YCenterSheet extends Dialog {
         super(context, themeResId);
         mContext = context;
         initWindow(Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The layout is inflated with the context the sheet was built with, as the views in it may need the Activity. */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(mContext).inflate(layoutResID, null));
     }
 
     /** The root of the layout given to setContentView, or null before it. */
