@@ -1103,8 +1103,10 @@ public class MainServer {
         if (v2) {
             m.put("userInfo", user(c));
             m.put("replyCount", replyCount(c));
-            m.put("replyId", c.replyTo == 0 ? "" : String.valueOf(c.replyTo));
-            m.put("replyList", List.of());
+            m.put("replyId", c.replyTo == 0 ? "" : String.valueOf(c.id)); // a reply row is starred, answered and deleted by it
+            // its first reply; CommentLoaderNew's "more" row asks for page 1 of the replies and drops that one's copy
+            m.put("replyList", comments.stream().filter(x -> x.replyTo == c.id).limit(1).map(x -> item(x, a, true))
+                    .collect(java.util.stream.Collectors.toList()));
         } else {
             m.putAll(user(c));
         }
@@ -1570,6 +1572,7 @@ public class MainServer {
         return ok(map("account", beans(a)));
     }
 
+    /** The gifts, each with its gift-list type (gifts.txt: 0 none, 10 cruise ship, 20 castle). */
     private List<Object> giftList(Req r) {
         List<Object> list = new ArrayList<>();
         for (String[] g : gifts.values()) {
@@ -1589,7 +1592,10 @@ public class MainServer {
                 "donateList", List.of(map("roleId", "0", "name", b.name)), "giftList", giftList(r));
     }
 
-    /** Gives giftCount of a gift from the balance; a big gift also drops a packet that other readers may open. */
+    /**
+     * Gives giftCount of a gift from the balance; a big gift (gift-list type 10 or 20) also drops a packet that other
+     * readers may open, and the answer carries the gift-list type, by which the thank-you card shows the castle.
+     */
     private Reply donate(Accounts.Account a, Book b, Req r, boolean v2) {
         String[] g = gifts.get(String.valueOf(r.s("giftId")));
         if (g == null) {
@@ -1605,15 +1611,15 @@ public class MainServer {
         Map<String, Object> d = map("id", (long) donations.size() + 1, "bookId", b.id, "userId", a.id, "nickName", a.nickname,
                 "giftId", g[0], "giftName", g[1], "count", count, "msg", msg, "time", System.currentTimeMillis());
         donations.add(d);
-        boolean vast = "1".equals(g[4]);
-        if (vast) {
-            vastRewards.add(map("id", nextReward++, "bookId", b.id, "userId", a.id, "nickName", a.nickname, "giftId", g[0],
+        int type = Integer.parseInt(g[4]);
+        if (type > 0) {
+            vastRewards.add(map("id", nextReward++, "bookId", b.id, "userId", a.id, "nickName", a.nickname, "giftId", g[0], "type", type == 20 ? 2 : 1,
                     "giftName", g[1], "price", cost, "msg", msg, "created", System.currentTimeMillis(), "receivers", new LinkedHashSet<Long>()));
         }
         if (!v2) {
             return ok(map("balance", a.balance));
         }
-        return ok(map("vastRewardType", vast ? 1 : 0, "toast", "感谢你送出" + count + "个" + g[1], "balance", a.balance,
+        return ok(map("vastRewardType", type, "toast", "感谢你送出" + count + "个" + g[1], "balance", a.balance,
                 "cardInfo", map("userId", String.valueOf(a.id), "nickName", a.nickname, "avatar", avatar(r, a.id), "pendantUrl", "",
                         "bookId", String.valueOf(b.id), "bookName", b.name, "authorId", String.valueOf(b.authorId), "authorName", b.author,
                         "authorImg", avatar(r, b.authorId), "giftId", g[0], "giftName", g[1], "giftImg", image(r, "gift" + g[0]), "content", msg)));
@@ -1656,13 +1662,14 @@ public class MainServer {
         return n == null ? 0 : (Integer) n;
     }
 
+    /** A packet as the world message shows it: vastRewardType 1 a cruise ship, 2 a castle (the gift-list type 10, 20). */
     private Map<String, Object> vastItem(Map<String, Object> v, Req r) {
         Book b = books.get((Long) v.get("bookId"));
         long left = (Long) v.get("created") + VAST_REWARD_MILLIS - System.currentTimeMillis();
         return map("vastRewardId", String.valueOf(v.get("id")), "vastRewardMsg", v.get("msg"),
                 "vastRewardImgDay", new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) v.get("created"))),
                 "bookId", String.valueOf(b.id), "bookName", b.name, "authorName", b.author, "vastRewardTime", (int) (left / 1000),
-                "vastRewardType", 1, "nickName", v.get("nickName"), "userId", String.valueOf(v.get("userId")),
+                "vastRewardType", v.get("type"), "nickName", v.get("nickName"), "userId", String.valueOf(v.get("userId")),
                 "avatar", avatar(r, (Long) v.get("userId")), "giftName", v.get("giftName"), "giftId", v.get("giftId"));
     }
 

@@ -28,6 +28,7 @@ import com.daltetix.http.model.RetrofitManager;
 import com.daltetix.http.model.paragraphcomment.ParagraphCommentService;
 import com.daltetix.http.model.paragraphcomment.ParagraphReplyBean;
 import com.daltetix.pages.bookdetail.BookDetailActivity;
+import com.daltetix.pages.paragraph.CommentContentText;
 import com.daltetix.pages.paragraph.CommentListActivity;
 import com.daltetix.pages.paragraph.MoodDialogFragment;
 import com.daltetix.pages.reader.QDReaderActivity;
@@ -201,13 +202,17 @@ public class CommentJobTest extends ServerJobTest {
 
     /**
      * A paragraph's comments, opened by a tap on the count beside the paragraph in the reader: its emotion buttons and
-     * the mood sheet's show their pictures, and a comment's star shows and turns when liked.
+     * the mood sheet's show their pictures, and the stars of a comment and of the reply under it show and turn when
+     * liked.
      */
     @Test
     @Config(application = MainApplication.class)
     public void paragraphCommentsShowEmotionsAndAStarThatTurns() throws Exception {
         login(); // another reader has commented on the first paragraph
         assertEquals(0, offMain(() -> ParagraphCommentApi.addChapterComment(1001, 1, 1001001, 1, "天刚亮", "开头真好", 0, 0, 1)).getCode());
+        long id = offMain(() -> ParagraphCommentApi.getParagraphCommentList(1001, 1001001, 1, 1)).getData().getItems().get(0).getId();
+        login(); // and a third has answered it
+        assertEquals(0, offMain(() -> ParagraphCommentApi.addChapterComment(1001, 1, 1001001, 1, "", "我也这么想", id, 0, 1)).getCode());
         login();
         assertTrue(first(QDBookManager.getInstance().AddBook(1001)));
         QDReaderActivity reader = route("/book/1001/1001001", QDReaderActivity.class);
@@ -249,6 +254,20 @@ public class CommentJobTest extends ServerJobTest {
 
         View row = (View) all(decor, ImageView.class, R.id.star_iv, new ArrayList<>()).get(0).getParent().getParent();
         starTurns(row.findViewById(R.id.rl_star), row.findViewById(R.id.star_iv), row.findViewById(R.id.star_pop_container));
+
+        // the answer shows under the comment; its star turns, its like pops over the screen, and the like is the answer's
+        View reply = null;
+        for (CommentContentText text : all(decor, CommentContentText.class, R.id.comment_content, new ArrayList<>())) {
+            reply = text.getText().toString().endsWith(": 我也这么想") ? (View) text.getParent() : reply;
+        }
+        assertNotNull("the reply shows", reply);
+        starTurns(reply.findViewById(R.id.rl_star), reply.findViewById(R.id.star_iv), list.findViewById(R.id.rl_animation_container));
+        ParagraphCommentService service = RetrofitManager.getInstance().getService(ParagraphCommentService.class);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && first(service.getParagraphReplyList(1001, 1001001, String.valueOf(id), 10, 1)).data.items.get(0).isLike == 0; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, first(service.getParagraphReplyList(1001, 1001001, String.valueOf(id), 10, 1)).data.items.get(0).isLike);
 
         list.findViewById(R.id.bottomMoodLayout).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
