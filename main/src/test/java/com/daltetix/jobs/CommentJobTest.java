@@ -22,7 +22,6 @@ import android.widget.ImageView;
 
 import com.daltetix.MainApplication;
 import com.daltetix.R;
-import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.http.model.HttpResult;
 import com.daltetix.http.model.RetrofitManager;
 import com.daltetix.http.model.paragraphcomment.ParagraphCommentService;
@@ -58,7 +57,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Job 18: paragraph comments of a chapter, their counts, replies, likes and deleting one's own; the pictures of the
@@ -118,25 +116,7 @@ public class CommentJobTest extends ServerJobTest {
 
     /** The Dart side's route, and the screen that the system starts for it. */
     private <T extends Activity> T route(String route, Class<T> page) {
-        Object[] got = {null};
-        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "hx_navigator")
-                .invokeMethod("navigateTo", Collections.singletonMap("url", route), new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        got[0] = result;
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        got[0] = errorCode;
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                    }
-                });
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, got[0]);
+        assertEquals(1, dartCalls("hx_navigator", "navigateTo", Collections.singletonMap("url", route)));
         return start(Shadows.shadowOf(app).getNextStartedActivity(), page);
     }
 

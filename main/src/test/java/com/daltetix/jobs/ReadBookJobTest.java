@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.daltetix.MainApplication;
 import com.daltetix.R;
-import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.chapterdownload.BatchOrderDialog;
 import com.daltetix.pages.chapterdownload.BuyActivity;
 import com.daltetix.pages.chapterdownload.SubscribeInfoDialog;
@@ -72,7 +71,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Jobs 13-19 in the reader, from the Dart side's route /book/:bookId/:chapterId and taps on the page: the chapter is
@@ -113,30 +111,6 @@ public class ReadBookJobTest extends ServerJobTest {
             }
         }
         return null;
-    }
-
-    /** What the native side answers a call that Dart makes on a channel of the Flutter engine. */
-    private static Object dartCalls(String channel, String method, Object arguments) {
-        Object[] got = {"no answer"};
-        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), channel)
-                .invokeMethod(method, arguments, new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        got[0] = result;
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        got[0] = "error " + errorCode;
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        got[0] = "notImplemented";
-                    }
-                });
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
     }
 
     private static Map<String, Object> url(String url) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.daltetix.common.gson.GsonWrap;
+import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.http.model.RetrofitManager;
 import com.daltetix.util.QDHttpUtils;
 import com.ixlefen.library.http.QDHttpCallBack;
@@ -30,6 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.flutter.plugin.common.MethodChannel;
 import io.reactivex.Flowable;
 import mainserver.Accounts;
 import mainserver.MainServer;
@@ -90,6 +92,30 @@ public abstract class ServerJobTest {
         QDConfig.getInstance().SetSetting("SettingYWKey", a.ywKey);
         QDConfig.getInstance().SetSetting("SettingYWGuid", String.valueOf(a.id));
         return a;
+    }
+
+    /** What the native side answers a call that Dart makes on a channel of the Flutter engine. */
+    protected static Object dartCalls(String channel, String method, Object arguments) {
+        Object[] got = {"no answer"};
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), channel)
+                .invokeMethod(method, arguments, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        got[0] = result;
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        got[0] = "error " + errorCode;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        got[0] = "notImplemented";
+                    }
+                });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return got[0];
     }
 
     /** The blocking API calls refuse the main thread, so they run on a worker, as the program's pool does. */
