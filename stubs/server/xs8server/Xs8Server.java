@@ -736,8 +736,8 @@ public class Xs8Server {
 
 	/**
 	 * VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them.
-	 * Handed out to the reader (download other than 1, the batch download), they move the book's reading
-	 * position to the chapter on screen: the last one when the reader opens it itself, the chapter before it
+	 * Asked for by the reader (download other than 1, the batch download), they move the book's reading
+	 * position to the chapter on screen, even when refused: the last one when the reader opens it itself, the chapter before it
 	 * in the book (free ones too) when the call is signed with the session (ssid), the reader's preload of
 	 * the chapter after the one on screen.
 	 */
@@ -758,6 +758,10 @@ public class Xs8Server {
 				cost += c.price;
 			}
 		}
+		int at = b.chapters.indexOf(wanted.get(wanted.size() - 1)) - (p.containsKey("ssid") ? 1 : 0);
+		if (!"1".equals(p.get("download")) && at >= 0) {
+			a.read.put(b.bid, b.chapters.get(at).tid);
+		}
 		if (cost > a.coin) {
 			return err(4, MSG_COIN_LESS);
 		}
@@ -769,10 +773,6 @@ public class Xs8Server {
 						"price", String.valueOf(c.price), "dateline", seconds()));
 			}
 			out.put(String.valueOf(c.tid), content(c));
-		}
-		int at = b.chapters.indexOf(wanted.get(wanted.size() - 1)) - (p.containsKey("ssid") ? 1 : 0);
-		if (!"1".equals(p.get("download")) && at >= 0) {
-			a.read.put(b.bid, b.chapters.get(at).tid);
 		}
 		return ok(out);
 	}

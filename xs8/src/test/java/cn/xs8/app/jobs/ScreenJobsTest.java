@@ -1,6 +1,7 @@
 package cn.xs8.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -114,21 +115,17 @@ public class ScreenJobsTest extends ServerJobTest {
     @Test
     @Config(qualifiers = "h900dp")
     public void syncedShelfOpensAnUnreadBookAtItsFirstChapterAndAReadOneWhereItWasLeft() throws Exception {
-        // shelved and read on one device, with coins from a recharge: its reader opens 10004's VIP chapter 3, and
-        // 10012 at chapter 1 (free), turning the page into chapter 2, which preloads VIP chapter 3 (of 4;
-        // 自动续订下一章 on, as by default)
+        // shelved and read on one device: at 0 coins, 10012 opens at chapter 1 (free) and the page is turned into
+        // its last free chapter 2, which asks for VIP chapter 3 (of 4; 自动续订下一章 on, as by default), refused;
+        // with coins from a recharge, 10012 opens again at 2, which preloads chapter 3, and 10004 at VIP chapter 3
         String uid = account("shelf5");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10004");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10012");
-        paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
         run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10004");
         run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10012");
         Intent read = new Intent(app, BookReaderActivity.class);
-        new IntentReadbookInfo(10004, 3, null).writeToIntent(read);
-        Robolectric.buildActivity(BookReaderActivity.class, read).setup();
-        await(() -> new File(PathUtils.getVipChapterPath("10004", "3")).exists());
         new IntentReadbookInfo(10012, 1, null).writeToIntent(read);
         View screen = decor(Robolectric.buildActivity(BookReaderActivity.class, read).setup().get());
         ViewGroup content = screen.findViewById(R.id.book_reader_content);
@@ -147,7 +144,17 @@ public class ScreenJobsTest extends ServerJobTest {
                 screen.draw(frame);
             }
         }
-        await(() -> reader.getCurrentChapter().getChapter_id() == 2 && new File(PathUtils.getVipChapterPath("10012", "3")).exists());
+        Map<?, ?> position = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(server, "accounts"))
+                .get(Integer.parseInt(uid)), "read");
+        await(() -> reader.getCurrentChapter().getChapter_id() == 2 && Integer.valueOf(2).equals(position.get("10012")));
+        assertFalse(new File(PathUtils.getVipChapterPath("10012", "3")).exists());
+        paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
+        new IntentReadbookInfo(10012, 2, null).writeToIntent(read);
+        Robolectric.buildActivity(BookReaderActivity.class, read).setup();
+        await(() -> new File(PathUtils.getVipChapterPath("10012", "3")).exists());
+        new IntentReadbookInfo(10004, 3, null).writeToIntent(read);
+        Robolectric.buildActivity(BookReaderActivity.class, read).setup();
+        await(() -> new File(PathUtils.getVipChapterPath("10004", "3")).exists());
         // a second device, which keeps none of the books yet, syncs the shelf
         app.getContentResolver().delete(DataCenter.Book.CONTENT_URI, null, null);
         run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
