@@ -463,6 +463,12 @@ public class MainServer {
             case "app/resources/tts/baidu/android/baiduTTSV3.0.0.zip": return zipOf(new File(tts, "baiduTTSV3.0.0"));
             // shelf, bookmarks, reading progress
             case "v1/bookshelf/sync": return login(r, a -> shelfSync(a, r));
+            // 1 once the program has moved the chapters downloaded as a guest into the account, 0 before
+            case "v1/bookshelf/getPreloadStatus": return login(r, a -> ok(map("preloadStatus", a.set("preload").isEmpty() ? 0 : 1)));
+            case "v1/bookshelf/setPreloadStatus": return login(r, a -> {
+                a.set("preload").add("moved");
+                return ok(map());
+            });
             case "v1/bookmark/add": return withBook(b, () -> login(r, a -> bookmarkAdd(a, b, r)));
             case "v1/bookmark/delete": return login(r, a -> bookmarkDelete(a, r.l("bookmarkId")));
             case "v1/bookmark/getAll": return login(r, a -> ok(map("items", bookmarks(a, r.l("bookId")))));

@@ -51,7 +51,9 @@ import com.daltetix.widget.dialog.ProbationInterceptionDialog;
 import com.ixlefen.hibridge.HiBridge;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.readx.floatwindow.ActivityManager;
+import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.core.Host;
+import com.jaltelio.QDReader.core.config.QDPath;
 import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.jaltelio.QDReader.core.util.SPUtil;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
@@ -66,10 +68,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -143,8 +147,9 @@ public class LayoutScreensTest extends ServerJobTest {
             }
         }, true));
         // a new install in a new process: the process-wide caches of earlier tests are emptied (settings read
-        // afresh, so no consent yet; no pages open; no double tap pending)
+        // afresh, so no consent yet; no pages open; no double tap pending; the shelf read afresh from the database)
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtil.class, "SP_UTILS_MAP")).clear();
+        ReflectionHelpers.setStaticField(QDBookManager.class, "mInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesRefs")).clear();
         ((List<?>) ReflectionHelpers.getStaticField(ActivityManager.class, "sActivitiesOrderRefs")).clear();
         ReflectionHelpers.setStaticField(CommonUtil.class, "sLastClickTime", 0L);
@@ -373,6 +378,10 @@ public class LayoutScreensTest extends ServerJobTest {
     public void loginPagesShowTheirButtonsAndAPasswordLogsIn() throws Exception {
         String name = "reader-" + System.nanoTime();
         accounts.register(name, "secret12");
+        // a guest reads a book's first chapter, which is kept in the guest's folder
+        open("/book/1001/1001001", QDReaderActivity.class);
+        File guest = new File(QDPath.getBookUserPath(1001, 0) + "1001001.chx");
+        waitFor(guest::exists);
         LoginActivity login;
         later();
         Navigator.to(app, "/login");
@@ -407,14 +416,52 @@ public class LayoutScreensTest extends ServerJobTest {
 
         later();
         tap(login.findViewById(R.id.account_login));
-        AccountLoginActivity account = start(nextStarted(login), AccountLoginActivity.class);
+        passwordLogin(start(nextStarted(login), AccountLoginActivity.class), name);
+        // the login's welfare check has gone out as this account, not as the logged-out start of the next test
+        waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(name).id + ") -> 200"));
+        // the account's shelf on this device is empty when the login's preload status comes, so nothing is moved;
+        // logged in, the reader reads the book, which puts it there
+        File account = new File(QDPath.getBookUserPath(1001, accounts.byName(name).id) + "1001001.chx");
+        open("/book/1001/1001001", QDReaderActivity.class);
+        waitFor(account::exists);
+        // a logout is refused the status: the guest's chapter stays where it is
+        logoutFromDart();
+        assertTrue(logged().contains("/api/v1/bookshelf/getPreloadStatus -> 200 {\"code\":-100"));
+        assertTrue(guest.exists());
+        // the next login moves it into the account's folder
+        passwordLogin(start(new Intent(app, AccountLoginActivity.class), AccountLoginActivity.class), name);
+        waitFor(() -> !guest.exists() && account.exists());
+        // logged out, the guest reads the chapter again; at the next login the account's chapters were moved already
+        logoutFromDart();
+        open("/book/1001/1001001", QDReaderActivity.class);
+        waitFor(guest::exists);
+        long answered = heard("getPreloadStatusAsync onSuccess!");
+        passwordLogin(start(new Intent(app, AccountLoginActivity.class), AccountLoginActivity.class), name);
+        waitFor(() -> heard("getPreloadStatusAsync onSuccess!") > answered);
+        assertTrue(logged().contains("/api/v1/bookshelf/getPreloadStatus (account " + accounts.byName(name).id
+                + ") -> 200 {\"code\":0,\"msg\":\"\",\"data\":{\"preloadStatus\":1}}"));
+        assertTrue(guest.exists());
+    }
+
+    /** The Dart side's logout; returns once the program has had the server's refusal of the preload status. */
+    private void logoutFromDart() throws Exception {
+        long refused = heard("getPreloadStatusAsync onError!");
+        flutterCalls("/user/logout");
+        waitFor(() -> heard("getPreloadStatusAsync onError!") > refused);
+    }
+
+    /** How often the shelf's manager has logged the message. */
+    private static long heard(String message) {
+        return ShadowLog.getLogsForTag("BookManager").stream().filter(l -> message.equals(l.msg)).count();
+    }
+
+    /** The account login page: the name and password typed, the policy agreed to, the login tapped. */
+    private void passwordLogin(AccountLoginActivity account, String name) throws Exception {
         ((EditText) account.findViewById(R.id.phone_et)).setText(name);
         ((EditText) account.findViewById(R.id.password_et)).setText("secret12");
         tap(account.findViewById(R.id.tx_privacypolicy));
         tap(account.findViewById(R.id.login_btn));
         waitFor(() -> QDUserManager.getInstance().isLogin());
-        // the login's welfare check has gone out as this account, not as the logged-out start of the next test
-        waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(name).id + ") -> 200"));
     }
 
     @Test
