@@ -421,6 +421,7 @@ public class LayoutScreensTest extends ServerJobTest {
         waitFor(() -> logged().contains("/api/v1/user/loginAccess (account " + accounts.byName(name).id + ") -> 200"));
         // the account's shelf on this device is empty when the login's preload status comes, so nothing is moved;
         // logged in, the reader reads the book, which puts it there
+        waitFor(() -> heard("getPreloadStatusAsync onSuccess!") == 1);
         File account = new File(QDPath.getBookUserPath(1001, accounts.byName(name).id) + "1001001.chx");
         open("/book/1001/1001001", QDReaderActivity.class);
         waitFor(account::exists);
@@ -428,9 +429,10 @@ public class LayoutScreensTest extends ServerJobTest {
         logoutFromDart();
         assertTrue(logged().contains("/api/v1/bookshelf/getPreloadStatus -> 200 {\"code\":-100"));
         assertTrue(guest.exists());
-        // the next login moves it into the account's folder
+        // the next login moves it into the account's folder, and then sets the account's status
         passwordLogin(start(new Intent(app, AccountLoginActivity.class), AccountLoginActivity.class), name);
-        waitFor(() -> !guest.exists() && account.exists());
+        waitFor(() -> !guest.exists() && account.exists()
+                && logged().contains("POST /api/v1/bookshelf/setPreloadStatus (account " + accounts.byName(name).id + ") -> 200"));
         // logged out, the guest reads the chapter again; at the next login the account's chapters were moved already
         logoutFromDart();
         open("/book/1001/1001001", QDReaderActivity.class);
