@@ -495,12 +495,14 @@ public class LayoutScreensTest extends ServerJobTest {
         later();
         tap(login);
         // once the API host has validated the ticket, the server drops the session, as a login elsewhere does:
-        // the login's welfare check that follows is refused, and its toast shows the server's text
+        // the login's welfare check that follows is refused, and its toast shows the server's text (a refused
+        // call may also end the login here, as the program does when its session is gone)
         waitFor(() -> accounts.byName(phone) != null
                 && logged().contains("/api/v1/login/validate -> {\"code\":0,\"msg\":\"\",\"data\":{\"user\":{\"userId\":" + accounts.byName(phone).id));
-        accounts.logout(accounts.byName(phone));
-        waitFor(() -> QDUserManager.getInstance().isLogin() && page.isFinishing());
+        assertTrue(QDUserManager.getInstance().isLogin());
         assertEquals(accounts.byName(phone).id, QDUserManager.getInstance().getYWGuid());
+        accounts.logout(accounts.byName(phone));
+        waitFor(page::isFinishing);
         waitFor(() -> logged().contains("/api/v1/user/loginAccess -> 200 {\"code\":-100,\"msg\":\"请先登录\"}"));
         waitFor(() -> Shadows.shadowOf(app).getShownToasts().stream().map(Toast::getView).anyMatch(v -> v != null
                 && v.findViewById(R.id.qdtoast_text) instanceof TextView
