@@ -144,8 +144,7 @@ public class ScreenJobsTest extends ServerJobTest {
                 screen.draw(frame);
             }
         }
-        Map<?, ?> position = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(server, "accounts"))
-                .get(Integer.parseInt(uid)), "read");
+        Map<?, ?> position = ReflectionHelpers.getField(stored(uid), "read");
         await(() -> reader.getCurrentChapter().getChapter_id() == 2 && Integer.valueOf(2).equals(position.get("10012")));
         assertFalse(new File(PathUtils.getVipChapterPath("10012", "3")).exists());
         paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
@@ -171,10 +170,15 @@ public class ScreenJobsTest extends ServerJobTest {
         assertEquals(3, IntentReadbookInfo.getInfo(next()).getTid());
     }
 
+    /** The server stand-in's record of the account. */
+    private Object stored(String uid) {
+        return ((Map<?, ?>) ReflectionHelpers.getField(server, "accounts")).get(Integer.parseInt(uid));
+    }
+
     /** The recharge order is paid, as only the pay channel that no test reaches would do: its coins go to the account. */
     @SuppressWarnings("unchecked")
     private void paid(String uid, String order) {
-        Object account = ((Map<?, ?>) ReflectionHelpers.getField(server, "accounts")).get(Integer.parseInt(uid));
+        Object account = stored(uid);
         for (Map<?, ?> o : (List<Map<?, ?>>) ReflectionHelpers.getField(account, "orders")) {
             if (o.get("ordercode").equals(order)) {
                 int coin = ReflectionHelpers.getField(account, "coin");
