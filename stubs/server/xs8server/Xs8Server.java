@@ -737,9 +737,9 @@ public class Xs8Server {
 	/**
 	 * VIP chapters: each one not bought yet costs its price; all are refused when the coins don't cover them.
 	 * Asked for by the reader (download other than 1, the batch download), they move the book's reading
-	 * position to the chapter on screen, even when refused: the last one when the reader opens it itself,
-	 * the chapter before it in the book (free ones too) when the call is signed with the session (ssid), the
-	 * reader's preload of the chapter after the one on screen.
+	 * position to the chapter on screen: the last one when the reader opens it itself and it is handed out,
+	 * the chapter before it in the book (free ones too), even when refused, when the call is signed with the
+	 * session (ssid), the reader's preload of the chapter after the one on screen.
 	 */
 	private String vipChapters(Account a, Map<String, String> p) {
 		Book b = books.get(p.get("bid"));
@@ -759,7 +759,7 @@ public class Xs8Server {
 			}
 		}
 		int at = b.chapters.indexOf(wanted.get(wanted.size() - 1)) - (p.containsKey("ssid") ? 1 : 0);
-		if (!"1".equals(p.get("download")) && at >= 0) {
+		if (!"1".equals(p.get("download")) && at >= 0 && (p.containsKey("ssid") || cost <= a.coin)) {
 			a.read.put(b.bid, b.chapters.get(at).tid);
 		}
 		if (cost > a.coin) {

@@ -116,7 +116,8 @@ public class ScreenJobsTest extends ServerJobTest {
     @Config(qualifiers = "h900dp")
     public void syncedShelfOpensAnUnreadBookAtItsFirstChapterAndAReadOneWhereItWasLeft() throws Exception {
         // shelved and read on one device: at 0 coins, 10012 opens at chapter 1 (free) and the page is turned into
-        // its last free chapter 2, which asks for VIP chapter 3 (of 4; 自动续订下一章 on, as by default), refused;
+        // its last free chapter 2, which asks for VIP chapter 3 (of 4; 自动续订下一章 on, as by default), refused,
+        // and then on into chapter 3, refused too;
         // with coins from a recharge, 10012 opens again at 2, which preloads chapter 3, and 10004 at VIP chapter 3
         String uid = account("shelf5");
         run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10002");
@@ -132,21 +133,17 @@ public class ScreenJobsTest extends ServerJobTest {
         await(() -> new File(PathUtils.getSingleChapterPath("10012", 2)).exists()
                 && content.getChildAt(content.getChildCount() - 1) instanceof BookPageView);
         BookPageView reader = (BookPageView) content.getChildAt(content.getChildCount() - 1);
-        // the reader taps the page's right side until chapter 2 shows; each turn runs in the frames that the
-        // screen draws (Robolectric draws none)
-        Canvas frame = new Canvas();
-        for (int turns = 0; turns < 10 && reader.getCurrentChapter().getChapter_id() == 1; turns++) {
-            long t = SystemClock.uptimeMillis();
-            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, reader.getWidth() - 10, 10, 0));
-            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, reader.getWidth() - 10, 10, 0));
-            for (int i = 0; i < 30; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                screen.draw(frame);
-            }
-        }
+        turnPages(reader, screen, () -> reader.getCurrentChapter().getChapter_id() != 1);
         Map<?, ?> position = ReflectionHelpers.getField(stored(uid), "read");
         await(() -> reader.getCurrentChapter().getChapter_id() == 2 && Integer.valueOf(2).equals(position.get("10012")));
         assertFalse(new File(PathUtils.getVipChapterPath("10012", "3")).exists());
+        // tapped on past the end of chapter 2, the reader asks for VIP chapter 3 itself: refused, it stays on 2
+        BooleanSupplier refused = () -> ShadowDialog.getLatestDialog() != null
+                && shown(decor(ShadowDialog.getLatestDialog()), app.getString(R.string.xs8_news_reader_tishi)) != null;
+        turnPages(reader, screen, refused);
+        await(refused);
+        assertEquals(2, reader.getCurrentChapter().getChapter_id());
+        assertEquals(2, position.get("10012"));
         paid(uid, ((Wechat) run(HttpInterface.TASK_WECHAT_PAY_ORDER_STRING, uid, "shelf5", "10")).getPrepayid());
         new IntentReadbookInfo(10012, 2, null).writeToIntent(read);
         Robolectric.buildActivity(BookReaderActivity.class, read).setup();
@@ -168,6 +165,23 @@ public class ScreenJobsTest extends ServerJobTest {
         tap(shown(page, "示例书籍04"));
         await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(3, IntentReadbookInfo.getInfo(next()).getTid());
+    }
+
+    /**
+     * The reader taps the page's right side until done; each turn runs in the frames that the screen draws
+     * (Robolectric draws none).
+     */
+    private void turnPages(BookPageView reader, View screen, BooleanSupplier done) {
+        Canvas frame = new Canvas();
+        for (int turns = 0; turns < 10 && !done.getAsBoolean(); turns++) {
+            long t = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, reader.getWidth() - 10, 10, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, reader.getWidth() - 10, 10, 0));
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                screen.draw(frame);
+            }
+        }
     }
 
     /** The server stand-in's record of the account. */
