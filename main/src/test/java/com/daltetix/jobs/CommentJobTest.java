@@ -57,7 +57,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-
 /**
  * Job 18: paragraph comments of a chapter, their counts, replies, likes and deleting one's own; the pictures of the
  * comment screens (emotions, stars, the like pop), opened from the Dart side's routes as a reader opens them.

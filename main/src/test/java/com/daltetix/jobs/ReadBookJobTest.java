@@ -71,7 +71,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-
 /**
  * Jobs 13-19 in the reader, from the Dart side's route /book/:bookId/:chapterId and taps on the page: the chapter is
  * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (the book's update notice

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.MainApplication;
-import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.readerengine.R;
@@ -32,11 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
-
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The reader's pages whose layouts the engine inflates itself: past a finished book's last page, its end page shows the
@@ -77,32 +73,6 @@ public class ReaderLayoutsJobTest extends ServerJobTest {
         return sb.toString();
     }
 
-    /** What the native side answers a call that Dart makes on a channel of the Flutter engine. */
-    private static Object dartCalls(String channel, String method, String url) {
-        Object[] got = {"no answer"};
-        Map<String, Object> arguments = new HashMap<>();
-        arguments.put("url", url);
-        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), channel)
-                .invokeMethod(method, arguments, new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        got[0] = result;
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        got[0] = "error " + errorCode;
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        got[0] = "notImplemented";
-                    }
-                });
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
-    }
-
     /** A finger's tap at (x, y) of the view. */
     private static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -127,9 +97,10 @@ public class ReaderLayoutsJobTest extends ServerJobTest {
     public void finishedBooksEndPageShowsItsRecommendations() throws Exception {
         // the finished book 1002 on the Dart side's shelf, opened at its last chapter
         assertTrue(first(QDBookManager.getInstance().AddBook(1002)));
-        dartCalls("com.ixlefen.hibridge", "invoke", "hibridge://bookshelf/addBatch?bookIds=1002");
+        dartCalls("com.ixlefen.hibridge", "invoke",
+                Collections.singletonMap("url", "hibridge://bookshelf/addBatch?bookIds=1002"));
         waitFor(() -> QDBookManager.getInstance().isBookInShelf(1002));
-        assertEquals(1, dartCalls("hx_navigator", "navigateTo", "/book/1002/1002003"));
+        assertEquals(1, dartCalls("hx_navigator", "navigateTo", Collections.singletonMap("url", "/book/1002/1002003")));
         Intent open = Shadows.shadowOf(app).getNextStartedActivity();
         QDReaderActivity reader = (opened = Robolectric.buildActivity(QDReaderActivity.class, open).setup()).get();
         View root = reader.getWindow().getDecorView();
