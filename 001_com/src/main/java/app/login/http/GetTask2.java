@@ -72,11 +72,12 @@ public class GetTask2 implements HttpConfig.Cancelable, Runnable {
 
         final HttpResult2 result = fetch(url);
 
-        if (callback != null) {
+        final ResultCallback cb = callback;
+        if (cb != null) {
             // Success is reported through onResult on this worker thread. Failures are posted to
             // the main thread.
             if (result.isSuccess()) {
-                callback.onResult(result);
+                cb.onResult(result);
             } else {
                 HttpConfig.mainHandler.post(new Runnable() {
                     @Override
