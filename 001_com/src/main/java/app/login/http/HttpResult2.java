@@ -102,6 +102,7 @@ public class HttpResult2 {
 
     public HttpResult2(boolean success, int code, int cached, String body, long elapsed) {
         this.success = success;
+        this.cached = cached == 1;
         this.body = body;
     }
 }
