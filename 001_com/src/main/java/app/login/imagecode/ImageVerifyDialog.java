@@ -83,7 +83,9 @@ public class ImageVerifyDialog extends Dialog {
                                 validateCallback = iv;
                                 imageUrl = url;
                                 verifyToken = token;
-                                webView.loadUrl(imageUrl);
+                                if(webView != null) {
+                                    webView.loadUrl(imageUrl);
+                                }
                             }
 
                             @Override
