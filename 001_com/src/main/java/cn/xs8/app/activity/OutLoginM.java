@@ -125,7 +125,7 @@ public class OutLoginM {
 				if(user.getErr_code() == -1){
 					// 网络错误，不提示
 				}else if(user.getErr_code() == AppConfig.CODE_USER_NULL_ONSER){
-						if(mActivity.isLogined()){
+						if(mActivity.isLogined() && mOutsite.equals("alipay")){
 							getUserInfo();
 						}else{
 							if(mOutsite.equals("alipay")){
