@@ -541,7 +541,7 @@ public class Xs8_AlipayActivity extends Xs8_BaseActivity implements AlipayDialog
 			if (intent.getAction().equals(SMS_SEND_ACTIOIN)) {	
 				try {
 					// Result codes other than RESULT_OK and generic failure fall to default, which
-					// leaves the progress dialog on screen.
+					// closes the progress dialog and reports the failure.
 					switch (getResultCode()) {
 						case Activity.RESULT_OK:// sendOut success
 							closeProgress();
@@ -569,6 +569,8 @@ public class Xs8_AlipayActivity extends Xs8_BaseActivity implements AlipayDialog
 							ToastUtil.showToast("支付失败");
 							break;
 						default:
+							closeProgress();
+							ToastUtil.showToast("支付失败");
 							break;
 					}
 				} catch (Exception e) {
@@ -673,6 +675,7 @@ public class Xs8_AlipayActivity extends Xs8_BaseActivity implements AlipayDialog
 			Xs8_Log.log_v(this, bean.toString());
 			Tenpay.pay(getApplicationContext(), bean.getBargainor_id().trim(), bean.getUser_id().trim(), bean.getToken_id().trim(), bean.getTimestamp().trim(),bean.getSign(),callback);
 		}catch (Exception e) {
+			showText(getString(R.string.remote_call_failed));
 		}
 
 	}
