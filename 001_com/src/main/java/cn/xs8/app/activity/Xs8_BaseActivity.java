@@ -85,7 +85,7 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 	protected void showTopNavBack(boolean isVisibility){
 		if (findViewById(R.id.nav_bottom_back) != null){
 			 View top_back =findViewById(R.id.nav_bottom_back);
-			 top_back.setVisibility(View.VISIBLE);
+			 top_back.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
 			((View) top_back).setOnClickListener(this);
 		}
 	}
@@ -95,7 +95,7 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 	protected void showTopNavRef(boolean isVisibility){
 		if(findViewById(R.id.refresh) !=null){
 			View refresh = findViewById(R.id.refresh);
-			refresh.setVisibility(View.VISIBLE);
+			refresh.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
 			refresh.setOnClickListener(this);
 		}
 	}
@@ -374,7 +374,7 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 					HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, bookId);
 		} else {
 			String chapter = chapterId;
-			if (chapterId == null || chapterId.equals("") || chapterId != "0") {
+			if (chapterId == null || chapterId.equals("") || chapterId.equals("0")) {
 				chapter = String.valueOf(Integer.MAX_VALUE);
 			}
 			// Both ids must parse as integers, or Integer.valueOf throws NumberFormatException.
