@@ -244,7 +244,7 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 				// Opens the download dialog on the first checked entry. With nothing checked only
 				// the toast shows.
 				for (int i = 0; rec.size() > i; i++) {
-					if (rec.get(i)) {
+					if (rec.valueAt(i)) {
 						downLoad.show();
 						// false sends the download to the checked rows rather than to book_Info.
 						is_BOOK_INFO = false;
@@ -257,7 +257,7 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 			// 新书上架编辑模式下——删除模块事件
 			SparseBooleanArray rec = mBookRecentlyShelfAdapter.getCheckStates();
 			for (int i = 0; rec.size() > i; i++) {
-				if (rec.get(i)) {
+				if (rec.valueAt(i)) {
 					cancel.show();
 					return;
 				}
@@ -833,6 +833,7 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 			// tasks.
 			BookShelfCase bookShelfCase = (BookShelfCase) bean;
 			if (bookShelfCase.isErr()) {
+				is_BOOK_NULL = false;
 				int err_code = bookShelfCase.getErr_code();
 				// Only -1 and CODE_TIMEOUT_ONSER show a message; other error codes stay silent.
 				if (err_code == -1 || err_code == AppConfig.CODE_TIMEOUT_ONSER) {
@@ -886,8 +887,8 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 				booksIsNull();
 			} else {
 				default_retrieval.setVisibility(View.GONE);
-				setSelfData(zuijinBooks);
 			}
+			setSelfData(zuijinBooks);
 		} else if (mBookRecentlyShelfAdapter.getData() == dingyueBooks) {
 			// 更改后列表为订阅书籍
 			dingyueBooks = DataCenterHelper.getBookShelf(getApplicationContext(), "998",
@@ -1045,6 +1046,14 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 	@Override
 	protected int getLayout() {
 		return R.layout.xs8_bookself;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
