@@ -112,6 +112,10 @@ public class BookRecommendActivity extends Activity implements OnClickListener {
             public void onResponse(Call<Recommend.RecommendModel> call, Response<Recommend.RecommendModel> response) {
                 // Retrofit delivers this on the main thread, so the views can be updated directly.
                 Recommend.RecommendModel model = response.body();
+                if (model == null) {
+                    ToastUtil.showToast("获取推荐书籍失败");
+                    return;
+                }
                 mRecommend = model.response;
                 displayRandomRecommend(mRecommend.week, 0);
                 displayRandomRecommend(mRecommend.love, 1);
@@ -137,6 +141,10 @@ public class BookRecommendActivity extends Activity implements OnClickListener {
             @Override
             public void onResponse(Call<Recommend.RecommendModel> call, Response<Recommend.RecommendModel> response) {
                 Recommend.RecommendModel model = response.body();
+                if (model == null) {
+                    ToastUtil.showToast("获取推荐书籍失败");
+                    return;
+                }
                 mRecommend = model.response;
                 displayRandomRecommend(mRecommend.week, 0);
                 displayRandomRecommend(mRecommend.love, 1);
