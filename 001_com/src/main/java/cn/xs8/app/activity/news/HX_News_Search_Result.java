@@ -68,6 +68,7 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 	 * result and offline path must reach onLoad.
 	 */
 	private boolean isLoad = false;
+	private boolean refreshPending = false;
 
 	private Handler mHandler;
 
@@ -301,6 +302,7 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 						values.addAll(list);
 						totalPage = top.getPage_num();
 						pageNum++;
+						isError(false);
 					} else {
 						values.addAll(list);
 						pageNum++;
@@ -343,6 +345,7 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 						values.addAll(list);
 						totalPage = cate.getPage_num();
 						pageNum++;
+						isError(false);
 					} else {
 						values.addAll(list);
 						pageNum++;
@@ -475,6 +478,11 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// A refresh asked for while a request is in flight runs once that request ends.
+				if (isLoad) {
+					refreshPending = true;
+					return;
+				}
 				// Resetting to page 1 before loading makes the response replace the current items.
 				pageNum = 1;
 				setDate();
@@ -509,6 +517,10 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 		mListView.stopLoadMore();
 		mListView.setRefreshTime();
 		isLoad = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+		}
 	}
 
 	/**
@@ -546,6 +558,7 @@ public class HX_News_Search_Result extends Xs8_News_BaseOtherActivity
 		this.value = titleName;
 		mold = 0;
 		values.clear();
+		mAdapter.notifyDataSetChanged();
 		mListView.startRefresh();
 	}
 }
