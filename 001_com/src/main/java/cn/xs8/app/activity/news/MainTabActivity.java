@@ -342,9 +342,8 @@ FragmentCallBack {
             };
             if (!appVersion.isErr()) {
                 String version = appVersion.getVersion();
-                // The comparison is numeric. "2.1" against 2.0 prompts, while "2.10" equals 2.1
-                // and does not. A non-numeric version makes Float.valueOf throw.
-                if (AppConfig.getSysVersion() < Float.valueOf(version)) {
+                // Versions compare part by part, as in Xs8_News_More: "2.2" or "2.10" against 2.1 prompts.
+                if (Xs8_News_More.isNewerVersion(String.valueOf(AppConfig.getSysVersion()), version)) {
                     String content = AppConfig.APP_NAME + "有最新版本，是否升级？";
                     DialogUtil.showDialog(MainTabActivity.this, "发现新版本", content, "立即升级", posListener,
                             "稍后再说", negListener, true);
@@ -392,9 +391,10 @@ FragmentCallBack {
                     Calendar current = Calendar.getInstance();
                     int day = current.get(Calendar.DATE);
                     if (Arrays.asList(dates).contains("" + day)) {
-                        // Both branches only ever set true. A false value comes only through
-                        // checkInStatus.
+                        // A listed day marks today as checked in; otherwise the dot is shown.
                         isCheckIn = true;
+                    } else {
+                        isCheckIn = false;
                     }
                 }
             } else {
@@ -409,6 +409,8 @@ FragmentCallBack {
                 } else {
                     if (userCoin.getMessage().equals("今日已签到")) {
                         isCheckIn = true;
+                    } else {
+                        isCheckIn = false;
                     }
                 }
             }
