@@ -343,7 +343,7 @@ public abstract class Xs8_BinderBaseActivity extends FragmentActivity
 
     protected void showTopNavBack(boolean show){
         if(findViewById(R.id.nav_bottom_back) !=null){
-            findViewById(R.id.nav_bottom_back).setVisibility(View.VISIBLE);
+            findViewById(R.id.nav_bottom_back).setVisibility(show ? View.VISIBLE : View.GONE);
             findViewById(R.id.nav_bottom_back).setOnClickListener(this);
         }
     }
@@ -351,7 +351,7 @@ public abstract class Xs8_BinderBaseActivity extends FragmentActivity
     protected void showTopNavRef(boolean show){
 
         if(findViewById(R.id.refresh) !=null){
-            findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+            findViewById(R.id.refresh).setVisibility(show ? View.VISIBLE : View.GONE);
             findViewById(R.id.refresh).setOnClickListener(this);
         }
 
