@@ -67,6 +67,8 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
      * clears it.
      */
     private boolean isLoad = false;
+    private int loadingTagId;
+    private int loadingPage;
     ACache mCache;
     List<ScrollData> list_scroll = new ArrayList<ScrollData>();
     private int index = 0;
@@ -159,7 +161,8 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
                 tagAdapter.notifyDataSetChanged();
                 tagListView.smoothScrollToPositionFromTop(position, 0);  //平滑移动到指定位置
                 // Resetting to page 1 makes the next result replace the list. If a load is still
-                // running, setResultData ignores this call and the new category is not fetched.
+                // running, setResultData ignores this call and the new category is fetched when
+                // that request returns.
                 pageNum = 1;
                 setResultData(categoryLists.get(position).getCid());
                 tagId = categoryLists.get(position).getCid();
@@ -260,6 +263,8 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
                 onLoad();
             } else {
                 if (Xs8_Application.isHaveInternet()) {
+                    loadingTagId = id;
+                    loadingPage = pageNum;
                     new HttpInterfaceTask(this, mGetCategoryListener).execute(
                             HttpInterface.TASK_STORE_CATEGORY_STRING, String.valueOf(id),
                             String.valueOf(pageNum), String.valueOf(PAGESIZE),
@@ -288,9 +293,12 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
         @Override
         public void onResult(BeanParent bean) {
             Category cate = (Category) bean;
-            // The response is stored under the tagId current when it arrives, before the error
-            // check.
-            mCache.put("category" + tagId, cate);
+            if (loadingTagId != tagId || loadingPage != pageNum) {
+                onLoad();
+                setResultData(tagId);
+                return;
+            }
+            // A first page without error is stored under the tagId it was requested for.
             if (cate.isErr()) {
                 if (cate.getErr_code() == -1) {
                     ToastUtil.showToast("数据请求超时");
@@ -298,6 +306,9 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
                     ToastUtil.showToast(cate.getErr_msg());
                 }
             } else {
+                if (pageNum == 1) {
+                    mCache.put("category" + tagId, cate);
+                }
                 parseResultListData(cate);
             }
             onLoad();
@@ -307,8 +318,8 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
     private void parseResultListData(Category cate) {
         List<Data_Store> list = FastJsonHelper.getListObject(cate.getData(),
                 Data_Store.class);
-        // An empty or unparsed page leaves datas and pageNum as they were. This includes results
-        // still showing from another category.
+        // An empty or unparsed later page leaves datas and pageNum as they were. An empty first
+        // page clears the results.
         if (list != null && list.size() != 0) {
             if (pageNum == 1) {
                 datas.clear();
@@ -323,6 +334,7 @@ public class Xs8_CategorySearchActivity extends Xs8_News_BaseActivity implements
         }
         // pageNum is still 1 here only when the first page came back empty.
         if (pageNum == 1) {
+            datas.clear();
             totalPage = cate.getPage_num();
         }
         // For example, with totalPage 5 and pageNum 2 after the first page, pull-to-load stays on.
