@@ -181,8 +181,8 @@ public class Xs8_ChapterBatchDownLoadListActivity extends Activity{
 		if (null != chapterBuyList && chapterBuyList.size() > 0) {
 			// Chapters are split into groups of 30, plus one more pass for the remainder. With 65
 			// chapters that gives 1-30, 31-60 and 61-65 (65 % 30 = 5 children). When the size is
-			// an exact multiple of 30, the last pass builds a group with no children.
-			for (int i = 0; i <= chapterBuyList.size() / 30; i++) {
+			// an exact multiple of 30, no extra pass is made.
+			for (int i = 0; i < (chapterBuyList.size() + 29) / 30; i++) {
 				ChapterGroup group = new ChapterGroup();
 				// 设置GroupName
 				int groupsize = chapterBuyList.size() / 30;
@@ -282,6 +282,9 @@ public class Xs8_ChapterBatchDownLoadListActivity extends Activity{
 							}
 						}
 					} catch (IOException e) {
+						e.printStackTrace();
+						ToastUtil.showToast("目录读取失败");
+						return;
 					}
 					chapterBuyList = chapterBuy;
 					setData();
@@ -517,7 +520,9 @@ public class Xs8_ChapterBatchDownLoadListActivity extends Activity{
 							}
 						} else {
 							activity.updateDownErrorUi();
-							loadingProgress.dismiss();
+							if (loadingProgress != null) {
+								loadingProgress.dismiss();
+							}
 							try {
 								MobclickAgent.onEvent(getContext(), "downloadfail");
 							} catch (Exception e) {
@@ -528,7 +533,9 @@ public class Xs8_ChapterBatchDownLoadListActivity extends Activity{
 					// 下载失败
 					case 15925296:
 						// loadingProgress is static and is set only by openLoading.
-						loadingProgress.dismissWithFailure(wrap.getFail_cause());
+						if (loadingProgress != null) {
+							loadingProgress.dismissWithFailure(wrap.getFail_cause());
+						}
 						break;
 					default:
 						break;
@@ -621,5 +628,11 @@ public class Xs8_ChapterBatchDownLoadListActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mDownloadRecive);
+		if (loadingProgress != null) {
+			if (loadingProgress.isShowing()) {
+				loadingProgress.dismiss();
+			}
+			loadingProgress = null;
+		}
 	}
 }
