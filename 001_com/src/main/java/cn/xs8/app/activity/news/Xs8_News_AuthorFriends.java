@@ -151,7 +151,7 @@ public class Xs8_News_AuthorFriends extends Activity implements XListView.IXList
 					}
 				}
 				// 设置是否能够加载
-				if (totalPage > pageNum) {
+				if (totalPage >= pageNum) {
 					mListView.setPullLoadEnable(true);
 				} else {
 					mListView.setPullLoadEnable(false);
@@ -356,8 +356,10 @@ public class Xs8_News_AuthorFriends extends Activity implements XListView.IXList
 			public void run() {
 				// Resetting to page 1 makes the next result replace the list instead of appending
 				// to it.
-				pageNum = 1;
-				loadDate();
+				if (!isLoad) {
+					pageNum = 1;
+					loadDate();
+				}
 			}
 		});
 	}
@@ -368,17 +370,14 @@ public class Xs8_News_AuthorFriends extends Activity implements XListView.IXList
 
 			@Override
 			public void run() {
-				// pageNum is the next page to fetch. At pageNum == totalPage nothing is requested
+				// pageNum is the next page to fetch. Past totalPage nothing is requested
 				// and pull-up loading is switched off. A request goes out only while pageNum is
-				// below totalPage.
-				if (pageNum <= totalPage) {
-					if (pageNum == totalPage) {
-						toast("已加载到最后一页了");
-						mListView.setPullLoadEnable(false);
-					}
-					if (pageNum < totalPage) {
-						loadDate();
-					}
+				// at most totalPage.
+				if (pageNum > totalPage) {
+					toast("已加载到最后一页了");
+					mListView.setPullLoadEnable(false);
+				} else {
+					loadDate();
 				}
 			}
 		});
