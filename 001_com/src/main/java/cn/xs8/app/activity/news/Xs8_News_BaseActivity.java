@@ -287,7 +287,7 @@ public abstract class Xs8_News_BaseActivity extends FragmentActivity implements 
 	};
 	/**
 	 * On success this requests the chapter list only when no catalogue file exists yet. If the
-	 * file is already there, nothing follows.
+	 * file is already there, it re-enters intentToReader with the last stored tid and cid.
 	 */
 	protected HttpInterfaceListener mGetBookInfoListener = new HttpInterfaceListener() {
 		
@@ -309,6 +309,8 @@ public abstract class Xs8_News_BaseActivity extends FragmentActivity implements 
 					HttpInterfaceTask task = new HttpInterfaceTask(getApplicationContext(), mGetBookDirectoryListener);
 					task.setMessage("正在努力加载");
 					task.execute(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, book.getBid());
+				} else {
+					intentToReader(book.getBid(), mTid, mCid);
 				}
 			}
 		}
