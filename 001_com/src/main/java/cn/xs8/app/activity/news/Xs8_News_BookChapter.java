@@ -78,7 +78,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		String bookId = GeneralUtil.getLimitBookId(getContext());
 		// The book returned by getLimitBookId reads its catalogue from the shared "limit" path
 		// instead of its own id.
-		if (bookId != null && mBid.equals(bookId)) {
+		if (bookId != null && bookId.equals(mBid)) {
 			file = new File(PathUtils.getBookCataloguePath("limit"));
 		} else {
 			file = new File(PathUtils.getBookCataloguePath(mBid));
@@ -167,7 +167,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 	public void innerAdd() {
 		File file = null;
 		String bookId = GeneralUtil.getLimitBookId(getContext());
-		if (bookId != null && mBid.equals(bookId)) {
+		if (bookId != null && bookId.equals(mBid)) {
 			file = new File(PathUtils.getBookCataloguePath("limit"));
 		} else {
 			file = new File(PathUtils.getBookCataloguePath(mBid));
@@ -245,7 +245,8 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		// downloads show up.
 		if (list != null && adapter != null) {
 			for (BookCatalogue bookCatalogue : list) {
-				if (new File(PathUtils.getSingleChapterPath(mBid, bookCatalogue.getTid())).exists()) {
+				if (new File(PathUtils.getSingleChapterPath(mBid, bookCatalogue.getTid())).exists()
+						|| new File(PathUtils.getSingleChapterPath("limit", bookCatalogue.getTid())).exists()) {
 					bookCatalogue.setExsit(true);
 					adapter.notifyDataSetChanged();
 				}
@@ -322,7 +323,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 
 		@Override
 		public Object getChild(int groupPositon, int childPosition) {
-			return groupPositon * groupPositon + infos.size() % childPosition;
+			return infos.get(groupPositon * GroupConunt + childPosition);
 		}
 
 		@Override
