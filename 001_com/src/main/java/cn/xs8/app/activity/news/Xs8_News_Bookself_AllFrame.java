@@ -730,7 +730,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 			} else {
 				mTag.bn.setText(mBook.getTitle());
 			}
-			if (mBook.getTitle() == null && mBook.equals("")) {
+			if (mBook.getAuthor() == null || mBook.getAuthor().equals("")) {
 				if (mTag.author != null) {
 					mTag.author.setText("作者：未知");
 				}
@@ -764,11 +764,13 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 				}
 			} catch (Exception e) {
 			}
-			// Alternates two backgrounds by row, starting with even rows.
-			if ((position % 2) == 0) {
-				mTag.contentView.setBackgroundResource(R.drawable.xs8_news_items_bg_cover_d_ou);
-			} else {
-				mTag.contentView.setBackgroundResource(R.drawable.xs8_news_items_bg_cover_d);
+			// Outside multiple choice, alternates two backgrounds by row, starting with even rows.
+			if (current_mode != CHOICE_MODE_MULTIPLE) {
+				if ((position % 2) == 0) {
+					mTag.contentView.setBackgroundResource(R.drawable.xs8_news_items_bg_cover_d_ou);
+				} else {
+					mTag.contentView.setBackgroundResource(R.drawable.xs8_news_items_bg_cover_d);
+				}
 			}
 			return convertView;
 		}
@@ -855,7 +857,8 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (current_mode == CHOICE_MODE_MULTIPLE) {
-				setChecked(position - mListView.getHeaderViewsCount(), !getCheck(position - mListView.getHeaderViewsCount()));
+				int key = getCount() - (position - mListView.getHeaderViewsCount()) - 1;
+				setChecked(key, !getCheck(key));
 			}
 			notifyDataSetChanged();
 		}
@@ -1101,9 +1104,9 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 				@Override
 				public boolean onLongClick(View v) {
 					gotoShowRightDialog(v);
-					// Returning false leaves the long press unconsumed, so the tap's click also
-					// fires. By then the mode is multiple, so the click handler does nothing.
-					return false;
+					// Returning true consumes the long press, so the release does not also
+					// deliver a click that could open the book after selection mode ends.
+					return true;
 				}
 			});
 			
