@@ -124,7 +124,7 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 					jumpMonth++;
 
 					onLoadData();
-					if (jumpMonth == 0) {
+					if (jumpMonth > -3) {
 						textPre.setVisibility(View.VISIBLE);
 					}
 				}
@@ -161,6 +161,10 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 	private String getYearAndMonth() {
 		int stepYear = year_c + jumpYear;
 		int stepMonth = month_c + jumpMonth;
+		while (stepMonth <= 0) {
+			stepMonth += 12;
+			stepYear--;
+		}
 		// The month is padded to two digits for the request. For example, 2024 and 3 give
 		// "202403".
 		return stepMonth < 10 ? String.valueOf(stepYear) + "0"
@@ -231,23 +235,23 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 					} else {
 						registerDate = registerDate % 28;
 					}
-					// Days left are counted to the next boundary of 8, 15, 22 or 29. For example,
-					// a run of 3 shows 5 for the 7-day goal and 26 for the 28-day goal.
-					if (registerDate <= 8) {
-						tv7Day.setText("还有" + (8 - registerDate) + "天连续签到满7天得");
-						tv28Day.setText("还有" + (29 - registerDate)
+					// Days left are counted to the next boundary of 7, 14, 21 or 28. For example,
+					// a run of 3 shows 4 for the 7-day goal and 25 for the 28-day goal.
+					if (registerDate <= 7) {
+						tv7Day.setText("还有" + (7 - registerDate) + "天连续签到满7天得");
+						tv28Day.setText("还有" + (28 - registerDate)
 								+ "天连续签到满28天得");
-					} else if (registerDate <= 15) {
-						tv7Day.setText("还有" + (15 - registerDate) + "天连续签到满7天得");
-						tv28Day.setText("还有" + (29 - registerDate)
+					} else if (registerDate <= 14) {
+						tv7Day.setText("还有" + (14 - registerDate) + "天连续签到满7天得");
+						tv28Day.setText("还有" + (28 - registerDate)
 								+ "天连续签到满28天得");
-					} else if (registerDate <= 22) {
-						tv7Day.setText("还有" + (22 - registerDate) + "天连续签到满7天得");
-						tv28Day.setText("还有" + (29 - registerDate)
+					} else if (registerDate <= 21) {
+						tv7Day.setText("还有" + (21 - registerDate) + "天连续签到满7天得");
+						tv28Day.setText("还有" + (28 - registerDate)
 								+ "天连续签到满28天得");
-					} else if (registerDate <= 29) {
-						tv7Day.setText("还有" + (29 - registerDate) + "天连续签到满7天得");
-						tv28Day.setText("还有" + (29 - registerDate)
+					} else if (registerDate <= 28) {
+						tv7Day.setText("还有" + (28 - registerDate) + "天连续签到满7天得");
+						tv28Day.setText("还有" + (28 - registerDate)
 								+ "天连续签到满28天得");
 					}
 				} else {
@@ -291,7 +295,7 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 				jumpMonth++;
 				onLoadData();
 				gvFlag++;
-				if (jumpMonth == 0) {
+				if (jumpMonth > -3) {
 					textPre.setVisibility(View.VISIBLE);
 				}
 			}
