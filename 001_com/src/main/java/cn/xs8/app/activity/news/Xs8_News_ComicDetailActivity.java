@@ -37,6 +37,7 @@ import cn.xs8.app.reader.util.ActivityAnimation;
 import cn.xs8.app.utils.GeneralUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class Xs8_News_ComicDetailActivity extends Activity implements View.OnCli
 	private RelativeLayout mShowMore;
 	private final static int	SHRINK_UP_STATE	= 1;//收起效果
 	private final static int	SPREAD_STATE	= 2;//展开效果
-	private static int mState = SHRINK_UP_STATE;// 当前默认状态为关闭状态
+	private int mState = SHRINK_UP_STATE;// 当前默认状态为关闭状态
 	private final static int VIDEO_CONTENT_DESC_MAX_LINE = 3;
 	private CustomProgressDialog dialog;
 
@@ -152,12 +153,16 @@ public class Xs8_News_ComicDetailActivity extends Activity implements View.OnCli
 	            	 ImageLoader.getInstance().displayImage(headUrl, cover,GlobalValues.avatar);
 	            	 if (Build.VERSION.SDK_INT >= 17)
 	            	 {
-						bitmap = ImageLoader.getInstance().loadImageSync(headUrl);
-						cover.setImageBitmap(bitmap);
-						bitmap = convertToBlur(bitmap);
-						if(bitmap != null && !bitmap.isRecycled()){
-							head_bg.setImageBitmap(bitmap);
-						}
+						ImageLoader.getInstance().loadImage(headUrl, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								cover.setImageBitmap(loadedImage);
+								bitmap = convertToBlur(loadedImage);
+								if(bitmap != null && !bitmap.isRecycled()){
+									head_bg.setImageBitmap(bitmap);
+								}
+							}
+						});
 					}
 	             }
 	             desc.setText(comicDetail.getBrief());
