@@ -318,7 +318,7 @@ public class Xs8_News_ComicReaderActivity extends Activity implements
                                 int picSize = strs.size();
                                 List<ComicReaderChapterInfo> moreItems = getListChapterInfo(picSize, strs, comicReader);
                                 items.addAll(moreItems);
-                                mAdapter.notifyItemRangeInserted(size + 1, picSize);
+                                mAdapter.notifyItemRangeInserted(size, picSize);
                             } else if (loadtype == LOAD_FIRST_TYPE) {
                                 // First-type loads discard the whole list. These come from startup
                                 // and from the toolbar buttons, which jump to a chapter instead of
@@ -340,6 +340,7 @@ public class Xs8_News_ComicReaderActivity extends Activity implements
                 }
                 // Runs for error responses as well as successful ones, but only when the bean is
                 // not null.
+                mRecyclerView.setRefreshing(false);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
