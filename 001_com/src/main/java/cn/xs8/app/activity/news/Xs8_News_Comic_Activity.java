@@ -167,10 +167,13 @@ public class Xs8_News_Comic_Activity extends Xs8_News_BaseOtherActivity implemen
 			public void run()
 			{
 				// A refresh always restarts at page 1, so the result replaces the list instead of
-				// appending to it.
-				pageNum = 1;
-				
-				setDate();
+				// appending to it. It is skipped while another request is running.
+				if (!isLoad)
+				{
+					pageNum = 1;
+					
+					setDate();
+				}
 			}
 		});
 	}
@@ -183,17 +186,17 @@ public class Xs8_News_Comic_Activity extends Xs8_News_BaseOtherActivity implemen
 			@Override
 			public void run()
 			{
-				// Requests more only while pageNum is below totalPage; at equality it shows the
+				// Requests more only while pageNum is not above totalPage; past it, it shows the
 				// end notice and turns off pull-up.
-				if (pageNum <= totalPage)
+				if (pageNum <= totalPage + 1)
 				{
-					if (pageNum == totalPage)
+					if (pageNum > totalPage)
 					{
 						showText("已加载到最后一页了");
 						mListView.setPullLoadEnable(false);
 					}
 					
-					if (pageNum < totalPage)
+					if (pageNum <= totalPage)
 					{
 						setDate();
 					}
@@ -290,7 +293,7 @@ public class Xs8_News_Comic_Activity extends Xs8_News_BaseOtherActivity implemen
 				}
 				
 				// Pull-up stays enabled only while more pages remain.
-				if (totalPage > pageNum)
+				if (totalPage >= pageNum)
 				{
 					mListView.setPullLoadEnable(true);// 上拉加载
 				} else
@@ -366,16 +369,25 @@ public class Xs8_News_Comic_Activity extends Xs8_News_BaseOtherActivity implemen
 			if (!TextUtils.isEmpty(store.getTitle()))
 			{
 				viewHolder.title.setText(store.getTitle());
+			} else
+			{
+				viewHolder.title.setText("");
 			}
 			
 			if (!TextUtils.isEmpty(store.getAuthor()))
 			{
 				viewHolder.subTitle.setText("作者:" + store.getAuthor());
+			} else
+			{
+				viewHolder.subTitle.setText("");
 			}
 			
 			if (!TextUtils.isEmpty(store.getChapters_total()))
 			{
 				viewHolder.currentUpdateChapter.setText("更新至:" + store.getChapters_total());
+			} else
+			{
+				viewHolder.currentUpdateChapter.setText("");
 			}
 			
 			return convertView;
