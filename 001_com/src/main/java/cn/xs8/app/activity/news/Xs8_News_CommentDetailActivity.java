@@ -222,9 +222,9 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 		mCommnetReply01 = (TextView) findViewById(R.id.xs8_news_comment_item_commentreplay_item1);
 		mCommnetReply01.setEllipsize(null);
 		mCommnetReply02 = (TextView) findViewById(R.id.xs8_news_comment_item_commentreplay_item2);
-		mCommnetReply01.setEllipsize(null);
+		mCommnetReply02.setEllipsize(null);
 		mCommnetReply03 = (TextView) findViewById(R.id.xs8_news_comment_item_commentreplay_item3);
-		mCommnetReply01.setEllipsize(null);
+		mCommnetReply03.setEllipsize(null);
 		
 		getReplysData();
 
