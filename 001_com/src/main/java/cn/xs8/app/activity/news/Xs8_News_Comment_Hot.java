@@ -147,6 +147,8 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 						.execute(new String[] {
 								HttpInterface.TASK_BOOK_COMMENT_STRING, mBid,
 						String.valueOf(pageNum), String.valueOf(PAGESIZE) });
+		} else {
+			onLoad();
 		}
 	}
 	}
@@ -169,14 +171,14 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// When the last known page is reached, the user is told and pull-up loading is
-				// turned off. A request is made only while pageNum is below totalPage.
-				if (pageNum <= totalPage) {
-					if (pageNum == totalPage) {
+				// Once pageNum passes the last known page, the user is told and pull-up loading is
+				// turned off. A request is made only while pageNum is at most totalPage.
+				if (pageNum <= totalPage + 1) {
+					if (pageNum > totalPage) {
 						toast("已加载到最后一页了");
 						mBookListView.setPullLoadEnable(false);
 					}
-					if (pageNum < totalPage) {
+					if (pageNum <= totalPage) {
 						loadDate();
 					}
 
@@ -233,7 +235,7 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 
 				if (mList == null) {
 					isError(false);
-					mBookListView.setVisibility(View.GONE);
+					mBookListView.setVisibility(View.VISIBLE);
 					onLoad();
 				} else {
 					// Page 1 replaces the rows and later pages append them. pageNum is incremented
@@ -367,9 +369,8 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 				// be put back after a row has had them removed.
 				mVip = tag.mUserName.getCompoundDrawables();
 
-				// The expanded state lives in this listener, so it stays with the recycled row
-				// view, not with the comment shown. The toggle switches between 3 lines and
-				// unlimited lines.
+				// This listener is replaced each time a comment is bound, so every comment shown
+				// starts collapsed. The toggle switches between 3 lines and unlimited lines.
 				tag.mCommnetSp.setOnClickListener(new View.OnClickListener() {
 
 					boolean isZhankai=false;
@@ -423,6 +424,7 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 				tag.mCommnetSp.setVisibility(View.GONE);
 			}
 			tag.mComment.setMaxLines(3);
+			tag.mCommnetSp.setOnClickListener(new MyClick(tag.mComment, tag.mCommnetSp, false));
 			openCommentDialog(tag.mComment, news);
 			openDetailInfo(tag.mItemContent, news);
 			// Empty or null timelines are shown as they are. Otherwise the value is taken as
