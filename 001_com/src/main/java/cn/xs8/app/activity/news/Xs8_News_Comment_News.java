@@ -81,9 +81,9 @@ public class Xs8_News_Comment_News extends Xs8_News_Comment_Hot {
 						}
 						
 						// totalPage is read only on page 1. With totalPage 3, pageNum is 2 after
-						// page 1 and 3 after page 2, so pull-up loading turns off once pageNum
-						// reaches totalPage.
-						if (totalPage>pageNum) {
+						// page 1, 3 after page 2 and 4 after page 3, so pull-up loading turns off
+						// once pageNum passes totalPage.
+						if (totalPage>=pageNum) {
 							mBookListView.setPullLoadEnable(true);
 						}else {
 							mBookListView.setPullLoadEnable(false);
