@@ -162,7 +162,7 @@ public class Xs8_News_Community_Comprehensive_Framgment extends Fragment
 						toast("已加载到最后一页了");
 						mBookListView.setPullLoadEnable(true);
 					}
-					if (pageNum < totalPage) {
+					if (pageNum <= totalPage) {
 						loadDate();
 					}
 				}
@@ -217,9 +217,9 @@ public class Xs8_News_Community_Comprehensive_Framgment extends Fragment
 				}
 			}
 
-			// Pull-to-load stays on only while the server reports more pages than the next page
-			// number; with totalPage 3 and pageNum 3 it turns off.
-			if (totalPage > pageNum) {
+			// Pull-to-load stays on only while the server reports at least as many pages as the
+			// next page number; with totalPage 3 and pageNum 4 it turns off.
+			if (totalPage >= pageNum) {
 				mBookListView.setPullLoadEnable(true);
 			} else {
 				mBookListView.setPullLoadEnable(false);
@@ -384,6 +384,9 @@ public class Xs8_News_Community_Comprehensive_Framgment extends Fragment
 				List<Book_Comment_List_Hot_New> mRep = FastJsonHelper
 						.getListObject(news.getContent(),
 								Book_Comment_List_Hot_New.class);
+				if (mRep == null) {
+					mRep = new ArrayList<Book_Comment_List_Hot_New>();
+				}
 				if (mRep.size() > 0) {
 					String replyFirstContent = mRep.get(0).getContent_short()
 							.replaceAll("\\[em:(\\d+):\\]", "");
