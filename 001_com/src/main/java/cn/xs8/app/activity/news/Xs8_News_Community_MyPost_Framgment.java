@@ -119,10 +119,10 @@ public class Xs8_News_Community_MyPost_Framgment extends Fragment implements XLi
 		// Allows only one request in flight. The flag is cleared in onLoad, once a result or error
 		// has been handled.
 		if (!isLoad) {
-			isLoad =true;
 			if (getActivity() == null) {
 				return;
 			}else{
+				isLoad =true;
 				HttpInterfaceTask ft = new HttpInterfaceTask(getActivity(), mCommentListener);
 				ft.execute(HttpInterface.TASK_COMMENT_POST_STRING,GeneralUtil.getUid(Xs8_Application.getGlobeContext()),String.valueOf(pageNum));
 			}
@@ -133,6 +133,10 @@ public class Xs8_News_Community_MyPost_Framgment extends Fragment implements XLi
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (isLoad) {
+						pendingRefresh = true;
+						return;
+					}
 					// Resetting to 1 makes the next result clear the list rather than append to
 					// it.
 					pageNum = 1;
@@ -144,17 +148,13 @@ public class Xs8_News_Community_MyPost_Framgment extends Fragment implements XLi
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// When the next page equals totalPage, the user is told the last page is reached,
+				// When the next page is past totalPage, the user is told the last page is reached,
 				// and pull-to-load is turned off without a request.
 				if (pageNum <= totalPage) {
-					if(pageNum == totalPage){
-						toast("已加载到最后一页了");
-						mBookListView.setPullLoadEnable(false);
-						
-					}
-					if(pageNum < totalPage){
-						loadDate();
-					}
+					loadDate();
+				} else {
+					toast("已加载到最后一页了");
+					mBookListView.setPullLoadEnable(false);
 				}
 			}
 		});
@@ -170,12 +170,17 @@ public class Xs8_News_Community_MyPost_Framgment extends Fragment implements XLi
 
 	}
 	public boolean isLoad = false;
+	private boolean pendingRefresh = false;
 	HttpInterfaceListener mCommentListener = new HttpInterfaceListener(){
 		@Override
 		public void onResult(BeanParent bean) {
 			// The list's refresh state is completed before the result is applied.
 			mBookListView.completeRefesh();
 			Xs8_News_Community_MyPost_Framgment.this.onResult(bean);
+			if (pendingRefresh) {
+				pendingRefresh = false;
+				onRefresh();
+			}
 		}
 
 	};
@@ -204,10 +209,10 @@ public class Xs8_News_Community_MyPost_Framgment extends Fragment implements XLi
 					}
 				}
 			
-				// Pull-to-load stays on only while more pages remain past the next one to request.
-				// For example, with totalPage 3, loading page 1 leaves pageNum at 2, so it is
+				// Pull-to-load stays on only while the next page to request is within totalPage.
+				// For example, with totalPage 2, loading page 1 leaves pageNum at 2, so it is
 				// enabled.
-				if (totalPage > pageNum) {
+				if (totalPage >= pageNum) {
 					mBookListView.setPullLoadEnable(true);
 				} else {
 					mBookListView.setPullLoadEnable(false);
