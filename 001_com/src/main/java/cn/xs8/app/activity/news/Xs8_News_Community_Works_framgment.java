@@ -160,16 +160,16 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 
 	public void loadDate() {
 
-		// isLoad blocks overlapping requests. It is set here and cleared only in onLoad, which
-		// every result path reaches through onResult or isError.
+		// isLoad blocks overlapping requests. It is set here and cleared in onLoad, which
+		// every result path reaches through onResult or isError, or below when no activity is attached.
 		if (isLoad == false) {
 			/**
 			 * 全局确认是否加载过了
 			 */
 			isLoad = true;
-			// isLoad is already true at this point, so returning here keeps it true until onLoad
-			// runs.
+			// isLoad is already true at this point, so it is cleared before returning here.
 			if (getActivity() == null) {
+				isLoad = false;
 				return;
 			}
 			ArrayList<Book> bookList = DataCenterHelper
@@ -286,6 +286,7 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 					showErrorTextView.setVisibility(View.GONE);
 
 				}
+				mAdapter.notifyDataSetChanged();
 
 			}
 
@@ -392,7 +393,7 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 			String comment = news.getContent();
 			// Removes emoticon tokens such as "[em:12:]" before the HTML is rendered, so
 			// "好[em:3:]" shows as "好".
-			String newcomment = comment.replaceAll("\\[em:(\\d+):\\]", "");
+			String newcomment = comment == null ? "" : comment.replaceAll("\\[em:(\\d+):\\]", "");
 			tag.mComment.setText(Html.fromHtml(newcomment));
 			tag.mCommentTime.setText("(" + news.getNum() + ")");
 			tag.mUserName.setText(news.getTitle());
