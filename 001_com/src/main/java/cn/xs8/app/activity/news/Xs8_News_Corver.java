@@ -412,7 +412,7 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 	 * Called from onResume so the label reflects reading done since leaving.
 	 */
 	private void checkReadInfo() {
-		if (!isFromReader) {
+		if (!isFromReader && mBeginRead != null) {
 			Book mBook = DataCenterHelper.getBook(Xs8_News_Corver.this, mBid);
 			if (mBook != null && mBook.getmLastRead() != null
 					&& mBook.getmLastRead().length() > 0) {
@@ -458,7 +458,7 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 			if (bookId != null && mBid.equals(bookId)) {
 				ToastUtil.showToast("亲，限免章节不支持下载哦！请见谅！");
 			} else {
-				if (GeneralUtil.checkNetwork()) {
+				if (GeneralUtil.checkNetwork() && mBook_Cover_Info != null) {
 					Intent intent = new Intent(this,
 							Xs8_ChapterBatchDownLoadListActivity.class);
 					intent.putExtra("book", mBook_Cover_Info.getBid());
@@ -959,6 +959,7 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 		urlIndex=0;//异常的时候将指数清零
 		if(content1!=null){
 			content1.removeAllViews();
+			content1.setVisibility(View.VISIBLE);
 		}
 		if (mLoadingView == null) {
 			mLoadingView = control.getLoadingView_NoNetWork(this);
