@@ -571,6 +571,23 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mRunning) {
+			mHandler.removeMessages(FLIP_MSG);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(FLIP_MSG), 5000);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mHandler.removeMessages(FLIP_MSG);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mRunning = false;
+		mHandler.removeMessages(FLIP_MSG);
+		super.onDestroy();
 	}
 
 	@Override
@@ -599,6 +616,9 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	public boolean onSingleTapUp(MotionEvent e) {
 		// The index comes from the tag of the page on screen, not from position. A null or empty
 		// URL makes the tap do nothing.
+		if (mHeadAdViewFlipper.getCurrentView() == null) {
+			return false;
+		}
 		viewFlipperCurrentPosition = (Integer) mHeadAdViewFlipper
 				.getCurrentView().getTag();
 		if (headList != null && headList.size() > 0) {
@@ -630,6 +650,9 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 		// A horizontal travel of more than 120 px counts as a swipe. The index wraps around (last
 		// → 0, 0 → last). The old dot is cleared before the index changes and the new one is set
 		// after.
+		if (points.isEmpty()) {
+			return false;
+		}
 		if (e1.getX() - e2.getX() > 120) {
 
 			points.get(position).setImageResource(
@@ -662,7 +685,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 					this, R.anim.right_in));
 			mHeadAdViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
 					this, R.anim.right_out));
-			mHeadAdViewFlipper.showNext();
+			mHeadAdViewFlipper.showPrevious();
 
 			points.get(position).setImageResource(
 					R.drawable.xs8_news_homead_guide_dot_black);
@@ -680,7 +703,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 		if (AppConfig.TAG == 16711681) {
 			int start = url.indexOf("m.reader.example");
 			int end = url.indexOf("index.html");
-			if (start == -1 && end == -1) {
+			if (start == -1) {
 				Intent intent = new Intent();
 				intent.putExtra("titleName", "公告");
 				intent.putExtra("myUrl", url);
@@ -715,8 +738,8 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 				String s = url.substring(starl).replaceAll("/", "")
 						.replaceAll("book", "").replaceAll("index\\.html", "");
 				try {
-					// Parsing normalises the id, e.g. "007" → "7". A non-numeric id throws and is
-					// swallowed, so the tap does nothing.
+					// Parsing normalises the id, e.g. "007" → "7". A non-numeric id throws and the
+					// link opens as a web page.
 					int integer = Integer.valueOf(s);
 					Intent intent = new Intent(this, Xs8_News_Corver.class);
 					intent.putExtra("bid", String.valueOf(integer));
@@ -724,6 +747,11 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 					ActivityAnimation
 							.animation_2in(Xs8_News_HomePageActivity.this);
 				} catch (Exception e) {
+					Intent intent = new Intent();
+					intent.putExtra("titleName", "公告");
+					intent.putExtra("myUrl", url);
+					intent.setClass(this, Xs8_News_UserInfo_DuiBa.class);
+					startActivity(intent);
 				}
 			}
 		}
@@ -740,7 +768,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == FLIP_MSG) {
-				if (mRunning) {
+				if (mRunning && !points.isEmpty()) {
 					points.get(position).setImageResource(
 							R.drawable.xs8_news_homead_guide_dot_white);
 					if (position < headList.size() - 1) {
