@@ -151,6 +151,10 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
                 setViewFlipper(false);
             } else {
                 headList = FastJsonHelper.getListObject(home_ad.getAd(), Home_Head_Ad.class);
+                if (headList.isEmpty()) {
+                    setViewFlipper(false);
+                    return;
+                }
                 setViewFlipper(true);
                 // What 1 is FLIP_MSG, which mHandler handles.
                 Message msg = mHandler.obtainMessage(1);
@@ -331,6 +335,13 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mRunning = false;
+        mHandler.removeMessages(FLIP_MSG);
+        super.onDestroy();
+    }
+
     /**
      * Each FLIP_MSG moves one page forward and wraps around, e.g. with 3 ads: 0→1→2→0. It then
      * schedules itself again after 5000 ms. It needs at least one ad, because points is indexed by
@@ -427,7 +438,7 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
                     R.anim.right_in));
             mHeadAdViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
                     R.anim.right_out));
-            mHeadAdViewFlipper.showNext();
+            mHeadAdViewFlipper.showPrevious();
             points.get(position).setImageResource(R.drawable.xs8_news_homead_guide_dot_black);
             flip = true;
         }
@@ -442,7 +453,7 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
         if (AppConfig.TAG == 16711681) {
             int starl = url.indexOf("m.novel.example");
             int end = url.indexOf("index.html");
-            if (starl == -1 && end == -1) {
+            if (starl == -1) {
                 Intent in = new Intent();
                 in.putExtra("titleName", "公告");
                 in.putExtra("myUrl", url);
@@ -474,14 +485,19 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
                 // "book123index.html", then "123index.html", then "123".
                 String s = url.substring(starl).replaceAll("/", "").replaceAll("book", "").replaceAll("index\\.html", "");
                 try {
-                    // Only a numeric leftover launches the cover page. A parse failure is
-                    // swallowed, so the tap opens nothing.
+                    // Only a numeric leftover launches the cover page. On a parse failure the
+                    // link opens as a web page.
                     int aa = Integer.valueOf(s);
                     Intent in = new Intent(this, Xs8_News_Corver.class);
                     in.putExtra("bid", String.valueOf(aa));
                     startActivity(in);
                     ActivityAnimation.animation_2in(this);
                 } catch (Exception e) {
+                    Intent in = new Intent();
+                    in.putExtra("titleName", "公告");
+                    in.putExtra("myUrl", url);
+                    in.setClass(this, Xs8_News_UserInfo_DuiBa.class);
+                    startActivity(in);
                 }
             }
         }
