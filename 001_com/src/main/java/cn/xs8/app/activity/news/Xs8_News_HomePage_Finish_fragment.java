@@ -104,6 +104,7 @@ public class Xs8_News_HomePage_Finish_fragment extends Fragment implements
 			@Override
 			public void failure(RetrofitError error) {
 				Xs8_Log.log_e(this, error.getMessage());
+				listView.completeRefesh();
 				loadError.setText(getString(R.string.loading_faied));
 				loadError.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
