@@ -340,15 +340,18 @@ public class Xs8_News_HomePage_Selection_Framgment extends Fragment implements V
 				s = s.replaceAll("book", "");
 				s = s.replaceAll("index\\.html", "");
 				try {
-					// Only a whole integer opens the cover; anything else is swallowed and the tap
-					// does nothing.
+					// Only a whole integer opens the cover; anything else opens as a web page.
 					int bid = Integer.valueOf(s);
 					Intent intent = new Intent(getActivity(), Xs8_News_Corver.class);
 					intent.putExtra("bid", String.valueOf(bid));
 					startActivity(intent);
 					ActivityAnimation.animation_2in(getActivity());
 				} catch (Exception e) {
-
+					Intent intent = new Intent();
+					intent.putExtra("titleName", "公告");
+					intent.putExtra("myUrl", url);
+					intent.setClass(getActivity(), Xs8_News_UserInfo_DuiBa.class);
+					startActivity(intent);
 				}
 			}
 		}
@@ -368,8 +371,14 @@ public class Xs8_News_HomePage_Selection_Framgment extends Fragment implements V
 				if (url.equals(AppConfig.getUrlPunch())) {//打卡添加字段接口
 					TelephonyManager tm;
 					tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+					String deviceId = "";
+					try {
+						deviceId = tm.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					// Only the punch URL also carries the device id before the auth parameter.
-					url += "?device_id=" + tm.getDeviceId() + "&client_auth=";
+					url += "?device_id=" + deviceId + "&client_auth=";
 				} else {
 					url += "?client_auth=";
 				}
