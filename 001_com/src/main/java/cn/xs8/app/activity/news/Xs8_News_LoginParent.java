@@ -305,8 +305,6 @@ public class Xs8_News_LoginParent extends Xs8_News_BaseActivity {
 		}
 
 		if (errmsg != -1) {
-			ToastUtil.showToast(this, getResources().getString(errmsg),
-					Toast.LENGTH_LONG);
 			result = false;
 		}
 
