@@ -80,9 +80,9 @@ public class Xs8_News_More extends Xs8_News_BaseActivity implements View.OnClick
                     ToastUtil.showToast(_av.getErr_msg());
                 } else {
                     version = _av.getVersion();
-                    // Versions compare as floats, e.g. installed 2.1 against "2.2" means an
-                    // update; "2.10" parses to 2.1 and counts as equal.
-                    if (AppConfig.getSysVersion() < Float.valueOf(version)) {
+                    // Versions compare part by part, e.g. installed 2.1 against "2.2" or "2.10"
+                    // means an update.
+                    if (isNewerVersion(String.valueOf(AppConfig.getSysVersion()), version)) {
                         updateVersion.setSubText(getResources().getString(R.string.xs8_news_more_newv));
                     } else {
                         updateVersion.setSubText(AppConstant.getVersion(Xs8_News_More.this));
@@ -134,6 +134,24 @@ public class Xs8_News_More extends Xs8_News_BaseActivity implements View.OnClick
     public void setUpView() {
     }
 
+    public static boolean isNewerVersion(String installed, String remote) {
+        String[] a = installed.trim().split("\\.");
+        String[] b = remote.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseVersionPart(a[i]) : 0;
+            int y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) {
+                return y > x;
+            }
+        }
+        return false;
+    }
+
+    private static int parseVersionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+    }
+
     private void versionUpdate() {
         if (Build.VERSION.SDK_INT >= 14) {
             if (Network.IsHaveInternet(getApplicationContext())) {
@@ -177,9 +195,9 @@ public class Xs8_News_More extends Xs8_News_BaseActivity implements View.OnClick
                 ToastUtil.showToast(_av.getErr_msg());
             } else {
                 version = _av.getVersion();
-                // Same float comparison as in getVersionListener; a newer version also offers the
+                // Same comparison as in getVersionListener; a newer version also offers the
                 // update dialog.
-                if (AppConfig.getSysVersion() < Float.valueOf(version)) {
+                if (isNewerVersion(String.valueOf(AppConfig.getSysVersion()), version)) {
                     updateVersion.setSubText(getResources().getString(R.string.xs8_news_more_newv));
                     String content = AppConfig.APP_NAME + "有最新版本，是否升级？";
                     showDialog(Xs8_News_More.this,
