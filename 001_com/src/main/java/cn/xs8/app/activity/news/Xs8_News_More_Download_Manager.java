@@ -435,7 +435,7 @@ public class Xs8_News_More_Download_Manager extends Xs8_News_BaseActivity
 		 */
 		public void updataAllPause()
 		{
-			synchronized (mDbooks)
+			synchronized (this)
 			{
 				if (mDbooks != null)
 				{
@@ -468,7 +468,7 @@ public class Xs8_News_More_Download_Manager extends Xs8_News_BaseActivity
 		 */
 		public void setCurrentState(String bid, int state)
 		{
-			synchronized (mDbooks)
+			synchronized (this)
 			{
 				if (mDbooks != null)
 				{
