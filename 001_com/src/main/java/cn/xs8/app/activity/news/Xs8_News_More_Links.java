@@ -60,8 +60,9 @@ public class Xs8_News_More_Links extends Xs8_News_BaseOtherActivity
 	 * response or non-zero err_code, pops stays null and the list shows no rows.
 	 */
 	public void setUpView() {
+		FileInputStream stream = null;
 		try {
-			FileInputStream stream = new FileInputStream(new File(AppConfig.getPopFile()));
+			stream = new FileInputStream(new File(AppConfig.getPopFile()));
 			byte[] buffers = new byte[stream.available()];
 			stream.read(buffers);
 			String storeValue = new String(buffers, "utf-8");
@@ -77,6 +78,14 @@ public class Xs8_News_More_Links extends Xs8_News_BaseOtherActivity
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if(pops != null){
 			if(pops.size() == 0){
