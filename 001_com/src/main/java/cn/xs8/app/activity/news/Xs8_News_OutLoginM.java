@@ -91,10 +91,14 @@ public class Xs8_News_OutLoginM {
 					
 				}else if(user.getErr_code()== AppConfig.CODE_USER_NULL_ONSER){
 					// When the server has no account for this outside uid, a logged-in user goes
-					// straight to the info fetch. Anyone else is asked to bind an existing account
-					// or create a new one.
+					// straight to binding (alipay through the info fetch). Anyone else is asked to
+					// bind an existing account or create a new one.
 					if(GeneralUtil.isLogin(mActivity)){
-					    getUserInfo();
+						if(mOutsite.equals("alipay")){
+							getUserInfo();
+						}else{
+							binderOutsiteUser();
+						}
 					}else{
 						if(mOutsite.equals("alipay")){
 							if(isFuck){
@@ -290,8 +294,7 @@ public class Xs8_News_OutLoginM {
 		public void onResult(BeanParent bean) {
 			User user = (User) bean;
 			if (user.isErr()) {
-				// Only code -1 offers a retry. rebinderListener repeats the bind with the same
-				// userInfo.
+				// Only code -1 offers a retry. rebinderListener repeats the same bind.
 				if(user.getErr_code() == -1){
 					DialogUtil.showDialog(mActivity, "温馨提示", "绑定失败，是否继续绑定", "确定", rebinderListener, "取消",
 							clacelListenter, true);
@@ -311,9 +314,19 @@ public class Xs8_News_OutLoginM {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			binderUser();
+			if(mOutsite.equals("alipay")){
+				binderUser();
+			}else{
+				binderOutsiteUser();
+			}
 		}
 	};
+
+	private void binderOutsiteUser() {
+		new HttpInterfaceTask(mActivity, mBinderUsrListener).setMessage("正在绑定...请稍后").execute(new String[] {
+				HttpInterface.TASK_USER_BINDER_USER_STRING, GeneralUtil.getUid(mActivity), null, null, mUid, mOutsite,
+				null, null });
+	}
 
 	private void quickLogin() {
 		// For alipay, userInfo must be set first. The other providers send only mUid and the
