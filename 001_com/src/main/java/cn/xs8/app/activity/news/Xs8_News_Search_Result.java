@@ -48,6 +48,7 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 	private int mold;// 哪种请求
 	private String value;
 	private boolean isLoad = false;
+	private boolean refreshPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,6 +219,11 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// A refresh asked for while a request is in flight runs once that request ends.
+				if (isLoad) {
+					refreshPending = true;
+					return;
+				}
 				// Resetting to page 1 makes the next response replace values instead of appending
 				// to it.
 				pageNum = 1;
@@ -256,6 +262,10 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 		mListView.stopLoadMore();
 		mListView.setRefreshTime();
 		isLoad = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onRefresh();
+		}
 	}
 
 	/*
@@ -357,6 +367,7 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 						values.addAll(data);
 						totalPage = top.getPage_num();
 						pageNum += 1;
+						isError(false);
 					} else if (pageNum != 1) {
 						values.addAll(data);
 						pageNum += 1;
@@ -399,6 +410,7 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 						values.addAll(data);
 						totalPage = cate.getPage_num();
 						pageNum += 1;
+						isError(false);
 					} else if (pageNum != 1) {
 						values.addAll(data);
 						pageNum += 1;
@@ -435,6 +447,7 @@ public class Xs8_News_Search_Result extends Xs8_News_BaseOtherActivity implement
 		value = txt;
 		mold = 0;
 		values.clear();
+		mAdapter.notifyDataSetChanged();
 		mListView.startRefresh();
 	}
 
