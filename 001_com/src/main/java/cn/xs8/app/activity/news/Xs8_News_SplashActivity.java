@@ -1,6 +1,7 @@
 package cn.xs8.app.activity.news;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -119,7 +120,12 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 								String cls = "com.android.settings.applications.InstalledAppDetails";
 								i.setComponent(new ComponentName(pkg, cls));
 								i.setData(Uri.parse("package:" + getPackageName()));
-								startActivity(i);
+								try {
+									startActivity(i);
+								} catch (ActivityNotFoundException e) {
+									i.setComponent(null);
+									startActivity(i);
+								}
 								finish();
 
 							}
@@ -243,7 +249,6 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 					imageLoader);
 		} else {
 
-			setContentView(R.layout.xs8_news_splash);
 			mDefaultImage.setVisibility(View.VISIBLE);
 			mWelImage.setVisibility(View.GONE);
 			// 延时进入书架
@@ -299,7 +304,7 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 				@Override
 				public void onClick(View v) {
 					// Checked in order: a "pay" jump, then an in-app book id, then an external
-					// link. Only the pay branch leaves this screen and its countdown running.
+					// link. Every branch leaves this screen.
 					if (!jumpPay.isEmpty() && jumpPay.equals("pay")) {
 						try{
 							MobclickAgent.onEvent(Xs8_News_SplashActivity.this, "pay_activity_splash");
@@ -307,8 +312,12 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 							e.printStackTrace();
 						}
 
+						Intent intent = new Intent(Xs8_News_SplashActivity.this, MainTabActivity.class);
+						startActivity(intent);
 						Intent intentPay = new Intent(Xs8_News_SplashActivity.this, Xs8_News_UserInfo_Pay.class);
 						startActivity(intentPay);
+						mTimeCount.cancleWithOnfinish(false);
+						finish();
 					} else if (!TextUtils.isEmpty(saveBid)) { // 判断站内
 						Intent intent = new Intent(Xs8_News_SplashActivity.this,
 								Xs8_News_Corver.class);
@@ -330,7 +339,7 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 						mTimeCount.cancleWithOnfinish(false);
 						ActivityAnimation.animation_2in(Xs8_News_SplashActivity.this);
 						finish();
-					} else if (TextUtils.isEmpty(mBid)
+					} else if (TextUtils.isEmpty(saveBid)
 							&& TextUtils.isEmpty(saveImageUrl)) {
 						gotoBookShelf();
 					}
@@ -393,7 +402,7 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 				mImageUrl = splashAd.getUrl();
 				mPic = splashAd.getPic();
 				mTime = splashAd.getTime();
-				jumpPay = splashAd.getJump();
+				String jump = splashAd.getJump();
 
 				// 保存广告信息，供下次启动使用
 				SharedPreferences settings = getSharedPreferences("config",Context.MODE_PRIVATE);
@@ -402,7 +411,7 @@ public class Xs8_News_SplashActivity extends FragmentActivity implements
 				editor.putString("newImageUrl", mImageUrl);
 				editor.putString("newPic", mPic);
 				editor.putString("newTime", mTime);
-				editor.putString("jump", jumpPay);
+				editor.putString("jump", jump);
 				// Keys must match those read in setUpByVersion.
 				editor.commit();
 			}
