@@ -129,8 +129,10 @@ public class Xs8_News_UserInfo_Comments_Log extends
 
 			@Override
 			public void run() {
-				pageNum = 1;
-				loadDate();
+				if (!isLoad) {
+					pageNum = 1;
+					loadDate();
+				}
 			}
 		});
 	}
@@ -144,12 +146,12 @@ public class Xs8_News_UserInfo_Comments_Log extends
 
 			@Override
 			public void run() {
-				if (pageNum <= totalPage) {
-					if (pageNum == totalPage) {
+				if (totalPage > 0) {
+					if (pageNum > totalPage) {
 						showText("已加载到最后一页了");
 						mListView.setPullLoadEnable(false);
 					}
-					if (pageNum < totalPage)
+					if (pageNum <= totalPage)
 						loadDate();
 				}
 			}
@@ -188,6 +190,7 @@ public class Xs8_News_UserInfo_Comments_Log extends
 						.getListObject(userComments.getData(),
 								Data_CommentLog.class); // 解析出list
 				if (list_comments != null) { // 列表不为空时
+					showErrorTextView.setVisibility(View.GONE);
 					if (pageNum == 1) { // 如果第一页时
 						comments_Log.clear();
 						comments_Log.addAll(list_comments);
@@ -200,7 +203,7 @@ public class Xs8_News_UserInfo_Comments_Log extends
 				} else { // 如果列表为空时
 					isError(false);
 				}
-				if (totalPage > pageNum) { // 根据加载的总页数判断底部是否显示加载字样
+				if (totalPage >= pageNum) { // 根据加载的总页数判断底部是否显示加载字样
 					mListView.setPullLoadEnable(true);
 				} else {
 					mListView.setPullLoadEnable(false);
