@@ -170,12 +170,15 @@ public class Xs8_News_UserInfo_Cost_Log extends Xs8_News_BaseOtherActivity
                       pageNum++;
                   }
               }
-              // Pull-up loading stays enabled only while totalPage is greater than the next page
-              // number.
-              if (totalPage > pageNum) {
+              // Pull-up loading stays enabled only while the next page number does not exceed
+              // totalPage.
+              if (totalPage >= pageNum) {
                   mListView.setPullLoadEnable(true);
               } else {
                   mListView.setPullLoadEnable(false);
+              }
+              if (cost_Log.size() > 0) {
+                  showErrorTextView.setVisibility(View.GONE);
               }
               mAdapter.notifyDataSetChanged();
               onLoad();
@@ -238,6 +241,7 @@ public class Xs8_News_UserInfo_Cost_Log extends Xs8_News_BaseOtherActivity
          if (cost != null) {
             if (cost.getTitle() == null || cost.getTitle().equals("")) {
                oneView.title.setText("该书已下架");
+               oneView.chapter_title.setText("");
             } else {
                oneView.title.setText(cost.getTitle().replaceAll(" ", ""));
                // The literal text "null" is treated as no chapter, and then only the action is
@@ -273,15 +277,15 @@ public class Xs8_News_UserInfo_Cost_Log extends Xs8_News_BaseOtherActivity
       mHandler.post(new Runnable() {
          @Override
          public void run() {
-             // This runs on the main thread. A request is made only while pageNum is below
-             // totalPage. When they are equal, the user is told this is the last page and pull-up
-             // is turned off.
-             if (pageNum <= totalPage) {
-                 if (pageNum == totalPage) {
+             // This runs on the main thread. A request is made only while pageNum is not above
+             // totalPage. Once it passes totalPage, the user is told this is the last page and
+             // pull-up is turned off.
+             if (pageNum <= totalPage + 1) {
+                 if (pageNum > totalPage) {
                      showText("已加载到最后一页了");
                      mListView.setPullLoadEnable(false);
                  }
-                 if (pageNum < totalPage) {
+                 if (pageNum <= totalPage) {
                          loadDate();
                  }
              }
@@ -296,7 +300,9 @@ public class Xs8_News_UserInfo_Cost_Log extends Xs8_News_BaseOtherActivity
          public void run() {
              // Back to the first page so the response replaces the list. This is ignored while
              // another load is running.
-             pageNum=1;
+             if (!isLoad) {
+                 pageNum=1;
+             }
             loadDate();
          }
       });
