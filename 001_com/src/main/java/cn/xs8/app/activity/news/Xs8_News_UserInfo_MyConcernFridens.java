@@ -117,8 +117,10 @@ public class Xs8_News_UserInfo_MyConcernFridens extends Xs8_News_BaseOtherActivi
 			public void run() {
 				// Reset to the first page so the result handler replaces the list instead of
 				// appending to it.
-				pageNum = 1;
-				loadDate();
+				if (!isLoad) {
+					pageNum = 1;
+					loadDate();
+				}
 			}
 		});
 	}
@@ -182,6 +184,9 @@ public class Xs8_News_UserInfo_MyConcernFridens extends Xs8_News_BaseOtherActivi
 					mListView.setPullLoadEnable(true);
 				} else {
 					mListView.setPullLoadEnable(false);
+				}
+				if (user_Concern_list.size() > 0) {
+					showErrorTextView.setVisibility(View.GONE);
 				}
 				mAdapter.notifyDataSetChanged();
 				onLoad();
@@ -320,6 +325,7 @@ public class Xs8_News_UserInfo_MyConcernFridens extends Xs8_News_BaseOtherActivi
 				if(TextUtils.isEmpty(news) || "0".equals(news)){
 					viewHolder.author_new_btn.setVisibility(View.GONE);
 				}else{
+					viewHolder.author_new_btn.setVisibility(View.VISIBLE);
 					viewHolder.author_new_btn.setText(userCancern.getNews());
 				}
 				viewHolder.author_tv.setText(userCancern.getTitle().trim().toString()+"的圈子");
