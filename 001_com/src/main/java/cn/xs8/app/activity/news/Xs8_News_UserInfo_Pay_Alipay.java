@@ -98,7 +98,13 @@ public class Xs8_News_UserInfo_Pay_Alipay extends Xs8_News_UserInfo_Pay{
 			}else if(!isNumber(other_coin)){
 				Toast.makeText(this.getApplicationContext(), "请输入充值金额数值", Toast.LENGTH_SHORT).show();
 			}else{
-				int coin = Integer.parseInt(other_coin);
+				int coin;
+				try {
+					coin = Integer.parseInt(other_coin);
+				} catch (NumberFormatException e) {
+					// isNumber passed, so the amount is a positive integer too large for int.
+					coin = Integer.MAX_VALUE;
+				}
 				// Custom amounts below 10 are refused.
 				if(coin < 10){
 					Toast.makeText(this.getApplicationContext(), "充值金额最低10元", Toast.LENGTH_SHORT).show();
