@@ -143,9 +143,9 @@ public class Xs8_News_UserInfo_Pay_Log extends Xs8_News_BaseOtherActivity
                         }
                     }
                 }
-                // Pull-up stays enabled only while totalPage exceeds the next page number. For
+                // Pull-up stays enabled while the next page number does not exceed totalPage. For
                 // example, with totalPage 3, pageNum is 2 after the first page, so pull-up is on.
-                if (totalPage > pageNum) {
+                if (totalPage >= pageNum) {
                     mListView.setPullLoadEnable(true);
                 } else {
                     mListView.setPullLoadEnable(false);
@@ -196,6 +196,9 @@ public class Xs8_News_UserInfo_Pay_Log extends Xs8_News_BaseOtherActivity
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (isLoad) {
+                    return;
+                }
                 pageNum = 1;
                 loadDate();
             }
@@ -208,14 +211,14 @@ public class Xs8_News_UserInfo_Pay_Log extends Xs8_News_BaseOtherActivity
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Requests another page only while pageNum is below totalPage. Reaching it equal
-                // shows the last-page notice and turns pull-up off.
-                if (pageNum <= totalPage) {
-                    if (pageNum == totalPage) {
+                // Requests another page only while pageNum does not exceed totalPage. Going past
+                // it shows the last-page notice and turns pull-up off.
+                if (pageNum <= totalPage + 1) {
+                    if (pageNum == totalPage + 1) {
                         showText("已加载到最后一页了");
                         mListView.setPullLoadEnable(false);
                     }
-                    if (pageNum < totalPage) {
+                    if (pageNum <= totalPage) {
                         loadDate();
                     }
                 }
