@@ -189,7 +189,7 @@ public class Xs8_News_UserInfo_Pay_QQ extends Xs8_News_UserInfo_Pay implements I
                 if (!isNumber(other_coin)) {
                     Toast.makeText(getApplicationContext(), "请输入充值金额数值",
                             Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(other_coin) < 10) {
+                } else if (other_coin.length() < 10 && Integer.parseInt(other_coin) < 10) {
                     Toast.makeText(getApplicationContext(), "充值金额最低10元",
                             Toast.LENGTH_SHORT).show();
                 } else {
