@@ -107,7 +107,7 @@ public class Xs8_News_UserInfo_Pay_Wechat extends Xs8_News_UserInfo_Pay {
 				Toast.makeText(getApplicationContext(), "请输入充值金额", Toast.LENGTH_SHORT).show();
 			} else if(!isNumber(other_coin)){
 				Toast.makeText(getApplicationContext(), "请输入充值金额数值", Toast.LENGTH_SHORT).show();
-			} else if(Integer.parseInt(other_coin) < 10){
+			} else if(other_coin.length() < 3 && Integer.parseInt(other_coin) < 10){
 				Toast.makeText(getApplicationContext(), "充值金额最低10元", Toast.LENGTH_SHORT).show();
 			} else{
 				wechatpay(other_coin);
