@@ -168,9 +168,9 @@ public class Xs8_News_UserInfo_Reward_Log extends Xs8_News_BaseOtherActivity imp
                         pageNum++; // 控制翻页
                     }
                 }
-                // Load-more stays enabled only while totalPage exceeds the next page number. With
-                // totalPage 3, it is on after page 1 (pageNum 2) and off after page 2 (pageNum 3).
-                if (totalPage > pageNum) {// 如果还有数据 显示加载更多;
+                // Load-more stays enabled only while the next page number does not exceed
+                // totalPage. With totalPage 3, it is on after pages 1 and 2 and off after page 3.
+                if (totalPage >= pageNum) {// 如果还有数据 显示加载更多;
                     mListView.setPullLoadEnable(true);
                 } else {
                     mListView.setPullLoadEnable(false);
@@ -195,6 +195,9 @@ public class Xs8_News_UserInfo_Reward_Log extends Xs8_News_BaseOtherActivity imp
 
             @Override
             public void run() {
+                if (isLoad) {
+                    return;
+                }
                 pageNum = 1;
                 loadDate();
             }
@@ -206,15 +209,15 @@ public class Xs8_News_UserInfo_Reward_Log extends Xs8_News_BaseOtherActivity imp
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Requests only while pageNum is below totalPage. When they are equal, the user is
-                // told this is the last page and load-more is turned off.
+                // Requests while pageNum is at most totalPage. When they are equal, the last page
+                // is requested, the user is told so and load-more is turned off.
                 if (pageNum <= totalPage) {
                     // 当前页的数据小于总页数 加载下一页;
                     if (pageNum == totalPage) {
                         showText("已加载到最后一页了");
                         mListView.setPullLoadEnable(false);
                     }
-                    if (pageNum < totalPage) {
+                    if (pageNum <= totalPage) {
                         loadDate();
                     }
                 }
