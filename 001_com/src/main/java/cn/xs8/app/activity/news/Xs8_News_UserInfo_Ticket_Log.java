@@ -285,7 +285,7 @@ public class Xs8_News_UserInfo_Ticket_Log extends Xs8_News_BaseOtherActivity imp
 
         @Override
         public Object getItem(int position) {
-            return ticket_Log.get(position);
+            return (position == 0) ? null : ticket_Log.get(position - 1);
         }
 
         @Override
