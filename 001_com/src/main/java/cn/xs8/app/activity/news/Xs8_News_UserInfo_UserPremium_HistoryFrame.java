@@ -23,6 +23,7 @@ public class Xs8_News_UserInfo_UserPremium_HistoryFrame extends
 								GeneralUtil.getUid(getActivity()),
 								String.valueOf(pageNum),isNow);
 			} else {
+				onLoad();
 				toast("请联网重试 ！");
 			}
 		}
