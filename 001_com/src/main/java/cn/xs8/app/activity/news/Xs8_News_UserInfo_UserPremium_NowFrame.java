@@ -177,7 +177,7 @@ public class Xs8_News_UserInfo_UserPremium_NowFrame extends Fragment implements
 
 		@Override
 		public Object getItem(int position) {
-			return premiumlist.get(position);
+			return (position == 0) ? null : premiumlist.get(position - 1);
 		}
 
 		@Override
@@ -303,6 +303,7 @@ public class Xs8_News_UserInfo_UserPremium_NowFrame extends Fragment implements
 				if (list != null && list.size() > 0) {
 					premiumlist.clear();
 					premiumlist.addAll(list);
+					showErrorTextView.setVisibility(View.GONE);
 					pageNum++;
 				} else {
 					isError(false);
