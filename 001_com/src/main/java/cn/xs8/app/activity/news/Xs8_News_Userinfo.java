@@ -434,8 +434,8 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 		}
 		else if (id == R.id.xs8_news_user_more) {
 			Intent intent1 = new Intent(this, Xs8_News_More.class);
-			startActivity(intent1);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			startActivity(intent1);
 			ActivityAnimation.defaultAnimation(this);
 		} else if (id == R.id.inner_xs8_news_more_softupdata) {
 			HeadImageDialog dialog = new HeadImageDialog(this);
@@ -640,11 +640,13 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 	HttpInterfaceListener getUserUploadAvatarlistener = new HttpInterfaceListener() {
 		@Override
 		public void onResult(BeanParent bean) {
-			// Only timeouts produce a message here. Other upload errors are silent.
+			// Timeouts show a timeout message. Other upload errors show the server's message.
 			if (bean.isErr()) {
 				int err_code = bean.getErr_code();
 				if (err_code == -1 || err_code == AppConfig.CODE_TIMEOUT_ONSER) {
 					ToastUtil.showToast("连接超时");
+				} else {
+					ToastUtil.showToast(bean.getErr_msg());
 				}
 			} else {
 				ToastUtil.showToast("头像更新成功！");
