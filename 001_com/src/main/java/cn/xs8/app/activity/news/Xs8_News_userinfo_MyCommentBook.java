@@ -260,6 +260,10 @@ public class Xs8_News_userinfo_MyCommentBook extends Activity  implements IXList
 			@Override
 			public void run() {
 				// 刷新从第一页开始
+				if (isLoad) {
+					mBookListView.stopRefresh();
+					return;
+				}
 				pageNum = 1;
 				loadDate();
 			}
