@@ -200,6 +200,10 @@ public class Xs8_News_userinfo_MyComments extends Activity implements
 
 			@Override
 			public void run() {
+				if (isLoad) {
+					mBookListView.stopRefresh();
+					return;
+				}
 				pageNum = 1;
 				loadDate();
 			}
@@ -213,13 +217,13 @@ public class Xs8_News_userinfo_MyComments extends Activity implements
 			@Override
 			public void run() {
 				// pageNum is the next page to request, because each success adds one. A new page
-				// loads only while pageNum < totalPage.
-				if (pageNum <= totalPage) {
-					if (pageNum == totalPage) {
+				// loads only while pageNum <= totalPage.
+				if (pageNum <= totalPage + 1) {
+					if (pageNum > totalPage) {
 						toast("已加载到最后一页了");
 						mBookListView.setPullLoadEnable(false);
 					}
-					if (pageNum < totalPage) {
+					if (pageNum <= totalPage) {
 						loadDate();
 					}
 				}
@@ -230,7 +234,7 @@ public class Xs8_News_userinfo_MyComments extends Activity implements
 	@Override
 	protected void onDestroy() {
 		urlIndex = 0;
-		UrlsUtil.reStoreUrlForKey("novel");
+		UrlsUtil.reStoreUrlForKey("pinglun");
 		super.onDestroy();
 	}
 
@@ -277,8 +281,9 @@ public class Xs8_News_userinfo_MyComments extends Activity implements
 				}
 			}
 
-			// With totalPage 3 and pageNum now 3, pull-to-load is switched off.
-			if (totalPage > pageNum) {
+			mAdapter.notifyDataSetChanged();
+			// With totalPage 3 and pageNum now 3, pull-to-load stays on.
+			if (totalPage >= pageNum) {
 				mBookListView.setPullLoadEnable(true);
 			} else {
 				mBookListView.setPullLoadEnable(false);
