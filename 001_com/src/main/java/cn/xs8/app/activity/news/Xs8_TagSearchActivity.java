@@ -47,6 +47,7 @@ public class Xs8_TagSearchActivity extends Xs8_News_BaseActivity implements
 	private int totalPage = 0;// 总页数
 	private int pageNum = 0;// 当前加载的页码
 	private boolean isLoad = false;// 防止多次加载的标志
+	private int loadSeq = 0;
 	private int index = 0;
 	private ProgressBar mProgressBar;
 
@@ -150,6 +151,8 @@ public class Xs8_TagSearchActivity extends Xs8_News_BaseActivity implements
 						selectIndex, 0);
 				// Resetting to 1 makes parseTopList replace datas instead of appending to it.
 				pageNum = 1;
+				isLoad = false;
+				loadSeq++;
 				// setResultData gets the id directly. tagId, which the response listener uses as
 				// the cache key, changes just after.
 				setResultData(top_lists.get(position).getTop_id());
@@ -251,7 +254,16 @@ public class Xs8_TagSearchActivity extends Xs8_News_BaseActivity implements
 			onLoad();
 		} else {
 			if (Xs8_Application.isHaveInternet()) {
-				new HttpInterfaceTask(this, mGetTopListener).execute(
+				final int seq = loadSeq;
+				new HttpInterfaceTask(this, new HttpInterfaceListener() {
+					@Override
+					public void onResult(BeanParent bean) {
+						// Responses for a tag that is no longer selected are dropped.
+						if (seq == loadSeq) {
+							mGetTopListener.onResult(bean);
+						}
+					}
+				}).execute(
 						HttpInterface.TASK_STORE_TOP_STRING, String.valueOf(id),
 						String.valueOf(pageNum), String.valueOf(PAGESIZE),
 						"mvote");
@@ -277,7 +289,9 @@ public class Xs8_TagSearchActivity extends Xs8_News_BaseActivity implements
 		@Override
 		public void onResult(BeanParent bean) {
 			Top top = (Top) bean;
-			mCache.put("tagId" + tagId, top);
+			if (pageNum == 1 && !top.isErr()) {
+				mCache.put("tagId" + tagId, top);
+			}
 			if (top.isErr()) {
 				// An error code of -1 is reported as a timeout. Other codes show the server
 				// message.
