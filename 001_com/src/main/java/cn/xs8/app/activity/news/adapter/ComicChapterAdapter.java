@@ -33,8 +33,8 @@ public class ComicChapterAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list reports one row; getItem returns null for a null or empty list.
-		return null == chapterList ? 1 : chapterList.size();
+		// A null list reports no rows; getItem returns null for a null or empty list.
+		return null == chapterList ? 0 : chapterList.size();
 	}
 
 	@Override
@@ -67,9 +67,11 @@ public class ComicChapterAdapter extends BaseAdapter {
 		}
 		ComicDetailChapter chapter = chapterList.get(position);
 		// The title is only tested for presence; the text shown is the chapter index. If the title
-		// is empty, a recycled view keeps its previous text.
+		// is empty, the text is cleared.
 		if (!TextUtils.isEmpty(chapter.getTitle())) {
 			viewHolder.title.setText(chapter.getChapter_index());
+		} else {
+			viewHolder.title.setText("");
 		}
 
 		// Reset first because convertView may come from a highlighted row.
