@@ -63,6 +63,7 @@ public class ComicReaderApater extends UltimateViewAdapter<ComicReaderApater.Sim
 		}
 		// Double quotes are stripped before the URL is loaded or compared with the tag.
 		final String picUrl = items.get(position).getPic().replace("\"", "");
+		viewHolder.requestedUrl = picUrl;
 		String tag = (String) viewHolder.cover.getTag();
 		// The tag holds the URL last loaded into this holder. Loading is skipped only when it
 		// matches, so a recycled holder with a different URL loads again.
@@ -71,17 +72,27 @@ public class ComicReaderApater extends UltimateViewAdapter<ComicReaderApater.Sim
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					if (!picUrl.equals(viewHolder.requestedUrl)) {
+						return;
+					}
 					// The placeholder is shown both while loading and after a failure.
 					viewHolder.cover.setImageResource(R.drawable.comic_reader_bg);
+					viewHolder.cover.setTag(null);
 				}
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (!picUrl.equals(viewHolder.requestedUrl)) {
+						return;
+					}
 					viewHolder.cover.setImageResource(R.drawable.comic_reader_bg);
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (!picUrl.equals(viewHolder.requestedUrl)) {
+						return;
+					}
 					viewHolder.cover.setImageBitmap(loadedImage);
 					// The tag is set only on success, so a failed image is retried on the next
 					// bind.
@@ -107,6 +118,8 @@ public class ComicReaderApater extends UltimateViewAdapter<ComicReaderApater.Sim
 	public class SimpleAdapterViewHolder extends UltimateRecyclerviewViewHolder {
 
 		public ImageView cover;
+
+		private String requestedUrl;
 
 		public SimpleAdapterViewHolder(View itemView, boolean isItem) {
 			super(itemView);
