@@ -277,6 +277,9 @@ public class SplashEndFragment extends Fragment {
 
                     xs8_news_splash_ll1.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
+                    if (model == null || model.response == null) {
+                        return;
+                    }
                     // The server list is appended in its own order, so index i is the list for
                     // category i + 1.
                     mRecommands.addAll((Collection) model.response);
@@ -314,6 +317,9 @@ public class SplashEndFragment extends Fragment {
 
                     xs8_news_splash_ll1.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
+                    if (model == null || model.response == null) {
+                        return;
+                    }
                     mRecommands.addAll((Collection) model.response);
                     updateText();
                 }
@@ -339,8 +345,8 @@ public class SplashEndFragment extends Fragment {
     /**
      * Stores the books of the chosen recommendation lists. With no selection, the first list is
      * used. With several selections, the books of each chosen list are stored: for ["1","3"] those
-     * of mRecommands.get(0) and mRecommands.get(2). mRecommands must hold at least as many entries
-     * as the highest selected number. If nothing is loaded, the first list of the bundled asset is
+     * of mRecommands.get(0) and mRecommands.get(2). Selected numbers beyond the loaded entries are
+     * skipped. If nothing is loaded, the first list of the bundled asset is
      * used.
      */
     private void addBookToDb() {
@@ -350,7 +356,9 @@ public class SplashEndFragment extends Fragment {
         } else if (mRecommands.size() > 0) {
             for (String i : addList) {
                 int class_id = Integer.parseInt(i) - 1;
-                list.addAll(mRecommands.get(class_id).list);
+                if (class_id < mRecommands.size()) {
+                    list.addAll(mRecommands.get(class_id).list);
+                }
             }
         } else {
             String json = FileAccess.getAssertsFile(Xs8_Application.getGlobeContext(), "recommandbook.json");
@@ -382,7 +390,7 @@ public class SplashEndFragment extends Fragment {
     private void updateText() {
         if (mRecommands.size() > 0) {
 
-            for (int i = 0; i < mRecommands.size()&&mRecommands.size()<=6; i++) {
+            for (int i = 0; i < mRecommands.size()&&i<6; i++) {
                 TextView textView = mSplashTexts.get(i);
                 String str = mRecommands.get(i).title.substring(0, 2) + "\n" + mRecommands.get(i).title.substring(2, mRecommands.get(i).title.length());
                 textView.setText(str);
