@@ -247,6 +247,7 @@ public class Xs8_News_BookSelfFragment extends Fragment implements
         } else {
             if (popup == null)
                 popup = new PopupWindow(getActivity());
+            setInitPopupWindowView();
             popup.setContentView(conentView);
             popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
