@@ -405,6 +405,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 			if (mTag.pubtime != null) {
 				mTag.pubtime.setVisibility(View.VISIBLE);
 				if (book.ismIsUpdate()) {
+					mTag.updata.setVisibility(View.VISIBLE);
 					if(Xs8_News_Bookself_AllFrame.this instanceof Xs8_News_Bookself_LastReaderFrame || Xs8_News_Bookself_AllFrame.this instanceof Xs8_News_Bookself_RecommendFrame){
 						mTag.updata.setVisibility(View.INVISIBLE);						
 					}
@@ -464,7 +465,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 			    mTag.bn.setText(book.getTitle());
 			}
 	
-			if (book.getTitle() == null && book.equals("")) {
+			if (book.getAuthor() == null || book.getAuthor().equals("")) {
 				if (mTag.author != null)
 				    mTag.author.setText("作者：未知");
 			} else {
@@ -687,6 +688,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 			Book book = mBooks.get(position);
 			mTag = (BookSelfListTag) convertView.getTag();
 			mTag.mBooks = book;
+			convertView.findViewById(R.id.bk_isupdate_xs8).setVisibility(View.VISIBLE);
 			if (!book.ismIsUpdate() || Xs8_News_Bookself_AllFrame.this instanceof Xs8_News_Bookself_RecommendFrame) {
 			    convertView.findViewById(R.id.bk_isupdate_xs8).setVisibility(View.GONE);
 	        }	
@@ -762,10 +764,9 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 						return true;
 					}
 					gotoShowRightDialog(v);
-					// Returning false leaves the long press unconsumed, so the release may also
-					// deliver a click. The click listener below acts only in CHOICE_MODE_NONE, and
-					// gotoShowRightDialog switches to multiple mode.
-					return false;
+					// Returning true consumes the long press, so the release does not also
+					// deliver a click that could open the reader after selection mode ends.
+					return true;
 				}
 			});
 	 	    mTag.contentView.setOnClickListener(new View.OnClickListener() {
