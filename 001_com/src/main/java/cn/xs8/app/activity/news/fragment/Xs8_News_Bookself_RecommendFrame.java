@@ -217,7 +217,8 @@ public class Xs8_News_Bookself_RecommendFrame extends Xs8_News_Bookself_AllFrame
                 public void onResult(BeanParent bean) {
                     RecommendBeanList _bsc = (RecommendBeanList) bean;
                     if (_bsc == null || _bsc.getBean() == null) {
-                        // On this path onLoadEnd is not called and isRef is left unchanged.
+                        // On this path onLoadEnd is not called; isRef is cleared here.
+                        isRef = false;
                         showText("同步书架失败！");
                     } else {
 
