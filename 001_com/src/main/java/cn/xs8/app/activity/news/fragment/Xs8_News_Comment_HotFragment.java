@@ -152,6 +152,7 @@ public class Xs8_News_Comment_HotFragment extends Fragment implements XListView.
 		}
 
 		if (getActivity() == null) {
+			onLoad();
 			return;
 		}
 
@@ -181,15 +182,15 @@ public class Xs8_News_Comment_HotFragment extends Fragment implements XListView.
 
 			@Override
 			public void run() {
-				// Loads only while pageNum < totalPage. When the two are equal it shows a toast
-				// and turns pull-load off instead; e.g. totalPage 3 with pageNum 3 sends no
+				// Loads only while pageNum <= totalPage. Once it passes totalPage it shows a toast
+				// and turns pull-load off instead; e.g. totalPage 3 with pageNum 4 sends no
 				// request.
-				if (pageNum <= totalPage) {
-					if (pageNum == totalPage) {
+				if (pageNum <= totalPage + 1) {
+					if (pageNum > totalPage) {
 						toast("已加载到最后一页了");
 						mBookListView.setPullLoadEnable(false);
 					}
-					if (pageNum < totalPage) {
+					if (pageNum <= totalPage) {
 						loadDate();
 					}
 				}
@@ -326,6 +327,7 @@ public class Xs8_News_Comment_HotFragment extends Fragment implements XListView.
 				tag.mCommnetSp.setVisibility(View.GONE);
 			}
 			tag.mComment.setMaxLines(3);
+			tag.mCommnetSp.setOnClickListener(new MyClick(tag.mComment, tag.mCommnetSp, false));
 
 			openCommentDialog(tag.mComment, news);
 			openDetailInfo(tag.mItemContent, news);
@@ -530,7 +532,7 @@ public class Xs8_News_Comment_HotFragment extends Fragment implements XListView.
 						comment_List.addAll(mList);
 						totalPage = list.getPage_num();
 						pageNum++;
-						displayEmptyView(DATA_NORMAL);
+						displayEmptyView(mList.isEmpty() ? DATA_EMPTY : DATA_NORMAL);
 					} else {
 						comment_List.addAll(mList);
 						pageNum++;
