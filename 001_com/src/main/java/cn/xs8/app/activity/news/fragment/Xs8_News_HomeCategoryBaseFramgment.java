@@ -128,6 +128,8 @@ public class Xs8_News_HomeCategoryBaseFramgment extends Fragment implements andr
                 }
             } else {
                 // 本地没有首页数据，显示加载圈
+                content.removeAllViews();
+                content.addView(mLoadingView);
                 control.Loading(mLoadingView, getActivity(), "正在努力加载");
             }
         }
@@ -428,7 +430,7 @@ public class Xs8_News_HomeCategoryBaseFramgment extends Fragment implements andr
         } else {
             // Uses the first occurrence of "book". "…/book/678/index.html" becomes
             // "book678index.html", then "678". A remainder that is not an integer makes
-            // Integer.valueOf throw, the exception is swallowed and nothing opens.
+            // Integer.valueOf throw, and the url opens in the web page activity.
             int starl = url.indexOf("book");
             if (starl == -1) {
                 try {
@@ -452,6 +454,12 @@ public class Xs8_News_HomeCategoryBaseFramgment extends Fragment implements andr
                     startActivity(intent);
                     ActivityAnimation.animation_2in(getActivity());
                 } catch (Exception e) {
+                    Intent intent = new Intent();
+                    intent.putExtra("titleName", "公告");
+                    intent.putExtra("myUrl", url);
+                    intent.setClass(getActivity(),
+                            Xs8_News_UserInfo_DuiBa.class);
+                    startActivity(intent);
                 }
             }
         }
