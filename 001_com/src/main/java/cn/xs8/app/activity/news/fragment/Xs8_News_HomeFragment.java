@@ -118,7 +118,7 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
             app_bar_layout = (AppBarLayout) bookStoreView.findViewById(R.id.app_bar_layout);
             home_top_pager = bookStoreView.findViewById(R.id.idd);
             mHeadAdViewFlipper = (ViewFlipper) bookStoreView.findViewById(R.id.xs8_news_home_head_ad_viewparger);
-            mHeadAdViewFlipper.setAutoStart(true);
+            mHeadAdViewFlipper.setAutoStart(false);
             homead_linearLayout = (LinearLayout) bookStoreView.findViewById(R.id.xs8_news_photo_linearLayout);
             tab_layout = (TabLayout) bookStoreView.findViewById(R.id.tab_layout);
             mBookSelfViewPager = (ViewPager) bookStoreView.findViewById(R.id.xs8_news_home_page_viewparger);
@@ -394,7 +394,7 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
      */
     private void setTitleMenu(FragmentViewpagerAdapter adapter) {
 
-        String[] mTitles = new String[]{"精选", "免费", "人气", "分类"};
+        String[] mTitles = new String[]{"精选", "免费", AppConfig.TAG == 16711686 ? "完本" : "人气", "分类"};
 
         // setupWithViewPager creates one tab per adapter page. The four getTabAt calls need at
         // least four pages.
@@ -419,8 +419,8 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
     public boolean onSingleTapUp(MotionEvent e) {
         // The tag set in setViewFlipperItem maps the visible page back to its headList index. A
         // null or empty ad URL leads nowhere.
-        viewFlipperCurrentPosition = (Integer) mHeadAdViewFlipper.getCurrentView().getTag();
         if (headList != null && headList.size() > 0) {
+            viewFlipperCurrentPosition = (Integer) mHeadAdViewFlipper.getCurrentView().getTag();
             Home_Head_Ad ad = headList.get(viewFlipperCurrentPosition);
             if (ad.getUrl() != null && !ad.getUrl().equals("")) {
                 IntentWeb(ad.getUrl());
@@ -442,6 +442,9 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean result = false;
+        if (points.isEmpty()) {
+            return result;
+        }
         // A horizontal drag of more than 120 px counts as a swipe. A leftward drag shows the next
         // ad, a rightward drag the previous one. The method returns true only when a swipe was
         // handled.
@@ -486,13 +489,13 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
                 }
                 getContext().startActivity(new Intent(getContext(), Xs8_News_UserInfo_Pay.class));
             } else {
-                // For these TAG values, a URL with the host marker or "index.html" is read as a
+                // For these TAG values, a URL with the host marker is read as a
                 // book page. Cutting from the marker and stripping "/", the marker and
                 // "index.html" turns "<marker>/12345/index.html" into bid "12345".
                 int start = url.indexOf("m.novel.example");
                 int end = url.indexOf("index.html");
 
-                if (start == -1 && end == -1) {
+                if (start == -1) {
                     Intent intent = new Intent();
                     intent.putExtra("titleName", "公告");
                     intent.putExtra("myUrl", url);
