@@ -392,7 +392,7 @@ public abstract class Xs8_News_HomeTabBaseFragment extends Fragment implements V
         if (AppConfig.TAG == 16711681) {
             int start = url.indexOf("m.bookstore.example");
             int end = url.indexOf("index.html");
-            if (start == -1 && end == -1) {
+            if (start == -1) {
                 intentToDuiba(url);
             } else {
                 String s = url.substring(start)
@@ -415,8 +415,8 @@ public abstract class Xs8_News_HomeTabBaseFragment extends Fragment implements V
                         .replaceAll("/", "")
                         .replaceAll("book", "")
                         .replaceAll("index\\.html", "");
-                // A non-numeric remainder throws in Integer.valueOf. The exception is swallowed
-                // and nothing opens.
+                // A non-numeric remainder throws in Integer.valueOf, and the url opens in the
+                // in-app web page.
                 try {
                     int bid = Integer.valueOf(s);
                     Intent intent = new Intent(getActivity(), Xs8_News_Corver.class);
@@ -424,6 +424,7 @@ public abstract class Xs8_News_HomeTabBaseFragment extends Fragment implements V
                     startActivity(intent);
                     ActivityAnimation.animation_2in(getActivity());
                 } catch (Exception e) {
+                    intentToDuiba(url);
                 }
             }
         }
