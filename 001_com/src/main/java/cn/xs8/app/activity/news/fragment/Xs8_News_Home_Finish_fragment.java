@@ -98,11 +98,19 @@ public class Xs8_News_Home_Finish_fragment extends Fragment implements AdapterVi
             @Override
             public void onResponse(Call<FinishBook.FinishModel> call, Response<FinishBook.FinishModel> response) {
                 FinishBook.FinishModel finishModel=response.body();
+                if(finishModel==null){
+                    listView.completeRefesh();
+                    loadError.setText(getString(R.string.loading_faied));
+                    loadError.setVisibility(View.VISIBLE);
+                    loadingView.setVisibility(View.GONE);
+                    return;
+                }
                 // A refresh replaces the contents. A total of 0 shows the no-data text and turns
                 // off load-more without advancing the page.
                 if(refresh){
                     listView.setPullLoadEnable(true);
                     if(finishModel.response.total==0){
+                        mAdapter.refresh(new ArrayList<FinishBook>());
                         listView.setPullLoadEnable(false);
                         listView.completeRefesh();
                         loadError.setText("暂无数据");
@@ -127,6 +135,7 @@ public class Xs8_News_Home_Finish_fragment extends Fragment implements AdapterVi
             @Override
             public void onFailure(Call<FinishBook.FinishModel> call, Throwable t) {
                 Xs8_Log.log_e(this, t.getMessage());
+                listView.completeRefesh();
                 loadError.setText(getString(R.string.loading_faied));
                 loadError.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
