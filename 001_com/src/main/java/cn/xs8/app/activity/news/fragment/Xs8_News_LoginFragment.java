@@ -94,10 +94,12 @@ public class Xs8_News_LoginFragment extends Fragment implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void iniThirdLoginMsg() {
-		wechatLoginReceiver = new WechatLoginReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(WECHAT_LOGIN);
-		getActivity().registerReceiver(wechatLoginReceiver, filter);
+		if (wechatLoginReceiver == null) {
+			wechatLoginReceiver = new WechatLoginReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(WECHAT_LOGIN);
+			getActivity().registerReceiver(wechatLoginReceiver, filter);
+		}
 		
 		
 		try {
