@@ -94,6 +94,8 @@ import com.xs8.app.listener.IHeadImageListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -793,9 +795,9 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
             intent.putExtra("outputX", 100);
             intent.putExtra("outputY", 100);
 
-            // The crop result is written back over the input URI. getImageToView later reads it
+            // The crop result is written to the app's own temp file. getImageToView later reads it
             // from this static field, so the field must be set before the crop activity starts.
-            photouri = uri;
+            photouri = Uri.fromFile(new File(PathUtils.getDownloadPath() + IMAGE_FILE_NAME));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photouri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(intent, RESULT_REQUEST_CODE);
@@ -805,7 +807,17 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
     }
 
     private void getImageToView() throws FileNotFoundException {
-        Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(photouri));
+        InputStream in = getActivity().getContentResolver().openInputStream(photouri);
+        Bitmap photo;
+        try {
+            photo = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         drawable = new BitmapDrawable(photo);
         // 压缩图片，转为 Base64 后上传服务器
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -851,6 +863,8 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
                 int code = bean.getErr_code();
                 if (code == -1 || code == AppConfig.CODE_TIMEOUT_ONSER) {
                     ToastUtil.showToast("数据请求超时");
+                } else {
+                    ToastUtil.showToast(bean.getErr_msg());
                 }
             }
 
