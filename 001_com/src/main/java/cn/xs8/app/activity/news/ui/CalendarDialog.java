@@ -28,7 +28,7 @@ public class CalendarDialog extends Dialog {
 	String[] dates;
 
 	/**
-	 * setWidth reads mContext, and only this constructor assigns it; dates is read in onCreate.
+	 * setWidth reads mContext; dates is read in onCreate.
 	 */
 	public CalendarDialog(Context context, String[] check_in_dates) {
 		this(context);
@@ -38,6 +38,8 @@ public class CalendarDialog extends Dialog {
 	
 	public CalendarDialog(Context context) {
 		super(context, R.style.xs8_news_fullsreen_dialog);
+		mContext = context;
+		dates = new String[0];
 	}
 
 	protected CalendarDialog(Context context, boolean cancelable,DialogInterface.OnCancelListener cancelListener) {
