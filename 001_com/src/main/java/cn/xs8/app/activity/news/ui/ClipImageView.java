@@ -66,9 +66,9 @@ public class ClipImageView extends LinearLayout{
         int bmHeight = bitmap.getHeight();
 
         if(bmWidht > 0 && bmHeight>0){
-            // One strip more than the whole strips: a 2000-pixel-tall bitmap gives 2000/828 + 1 =
+            // Whole strips rounded up: a 2000-pixel-tall bitmap gives (2000 + 827)/828 =
             // 3 strips covering rows 0 to 2484.
-            int nums = bmHeight/MAXSIZE + 1;
+            int nums = (bmHeight + MAXSIZE - 1)/MAXSIZE;
             for (int i = 0; i < nums; i++) {
                 ImageView img = new ImageView(context);
                 // FIT_XY stretches each strip to its ImageView bounds.
