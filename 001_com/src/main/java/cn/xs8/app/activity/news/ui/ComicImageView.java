@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import androidx.core.view.ViewCompat;
@@ -93,6 +94,9 @@ public class ComicImageView extends View {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		try {
 			// 根据流创建区域解码器
+			if (mRegionDecoder != null) {
+				mRegionDecoder.recycle();
+			}
 			mRegionDecoder = BitmapRegionDecoder.newInstance(bos.toByteArray(), 0, bos.size(), true);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -170,18 +174,20 @@ public class ComicImageView extends View {
 	}
 
 	/**
-	 * Only the visible region is kept; onRestoreInstanceState casts the state straight back to
-	 * Rect.
+	 * The parent state and the visible region are kept together in a Bundle.
 	 */
 	protected Parcelable onSaveInstanceState() {
-		super.onSaveInstanceState();
-		// 这里只保存了显示区域
-		return mRegionRect;
+		Bundle bundle = new Bundle();
+		// 这里保存了父类状态和显示区域
+		bundle.putParcelable("superState", super.onSaveInstanceState());
+		bundle.putParcelable("regionRect", mRegionRect);
+		return bundle;
 	}
 
 	protected void onRestoreInstanceState(Parcelable state) {
-		super.onRestoreInstanceState(state);
-		mRegionRect = (Rect) state;
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable("superState"));
+		mRegionRect = bundle.getParcelable("regionRect");
 	}
 
 	int lastX = 0;
@@ -256,7 +262,7 @@ public class ComicImageView extends View {
 					if (curY >= lastY) { // 下滑减小
 						// Finger moving down shows earlier rows; the step is capped at top so the
 						// region never goes above row 0.
-						distance = Math.min(curY - lastY, mRegionRect.top);
+						distance = (int) Math.min((curY - lastY) / mScale, mRegionRect.top);
 
 						// The listener is told only when the direction changes, not on every move.
 						mScrollChange = mScrollState != OnScrollHelperListener.SCROLL_STATE_UP;
@@ -267,7 +273,7 @@ public class ComicImageView extends View {
 					} else { // 上滑增加
 						// Finger moving up gives a negative step, bounded so the region bottom
 						// never passes the bitmap's last row.
-						distance = Math.max(curY - lastY,
+						distance = (int) Math.max((curY - lastY) / mScale,
 								Math.min(0, mRegionRect.bottom - mBitmapHeight));
 						mScrollChange = mScrollState != OnScrollHelperListener.SCROLL_STATE_DOWN;
 						if (mScrollChange) {
@@ -275,9 +281,9 @@ public class ComicImageView extends View {
 							handler.obtainMessage(SCROLL_DOWN).sendToTarget();
 						}
 					}
-					// View pixels are turned into bitmap rows by dividing by mScale; the sign is
+					// The step is already in bitmap rows; the sign is
 					// flipped because dragging down moves the region up.
-					mRegionRect.offset(0, (int) (-distance / mScale));
+					mRegionRect.offset(0, -distance);
 					ViewCompat.postInvalidateOnAnimation(this);
 				}
 				lastX = (int) event.getX();
