@@ -51,11 +51,12 @@ public class CountDownTimerView extends TextView {
     }
 
     private void startCount(long totalMills, long countDownInterval) {
-        // The timer is created only on the first start. A later setTotalMills does not change a
-        // timer that already exists, so start() keeps reusing its first duration.
-        if (mTimeCount == null) {
-            mTimeCount = new TimeCount(totalMills, countDownInterval);
+        // A new timer is created on every start, replacing any earlier one, so a duration set
+        // by setTotalMills takes effect on the next start().
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
+        mTimeCount = new TimeCount(totalMills, countDownInterval);
         mTimeCount.start();
     }
 
