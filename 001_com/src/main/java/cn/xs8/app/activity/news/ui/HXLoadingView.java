@@ -26,6 +26,11 @@ public class HXLoadingView extends View {
 	 * The Bitmap of the center
 	 */
 	private Bitmap mCenterBmp;
+	/**
+	 * The decoded center and ring bitmaps, kept unscaled so every measure pass scales from them
+	 */
+	private Bitmap mCenterSrc;
+	private Bitmap mRoundSrc;
 
 	private Paint mPaint;
 
@@ -55,8 +60,8 @@ public class HXLoadingView extends View {
 		// bundled drawable.
 		final int foregroundResourceId = typedArray.getResourceId(0, R.drawable.xs8_news_laoding_bg);
 		final int backgroundResourceId = typedArray.getResourceId(1, R.drawable.xs8_news_laoding_cicle);
-		mCenterBmp = BitmapFactory.decodeResource(getResources(),foregroundResourceId);
-		mRoundBmp = BitmapFactory.decodeResource(getResources(),backgroundResourceId);
+		mCenterBmp = mCenterSrc = BitmapFactory.decodeResource(getResources(),foregroundResourceId);
+		mRoundBmp = mRoundSrc = BitmapFactory.decodeResource(getResources(),backgroundResourceId);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);
@@ -99,8 +104,8 @@ public class HXLoadingView extends View {
 		int contentWidth = 0;
 		int contentHeight = 0;
 		if ((mCenterBmp != null) &&(mRoundBmp != null)) {
-			final int roundBmpWidth = mRoundBmp.getWidth();
-			final int roundBmpHeight = mRoundBmp.getHeight();
+			final int roundBmpWidth = mRoundSrc.getWidth();
+			final int roundBmpHeight = mRoundSrc.getHeight();
 			contentWidth = roundBmpWidth+ getPaddingLeft()
 					+ getPaddingRight();
 			contentHeight = roundBmpHeight + getPaddingTop()
@@ -115,8 +120,8 @@ public class HXLoadingView extends View {
 		// square size from them.
 		height = heightSise;
 		width = widthSize;
-		mCenterBmp = configureBitmap(mCenterBmp);
-		mRoundBmp = configureBitmap(mRoundBmp);
+		mCenterBmp = configureBitmap(mCenterSrc);
+		mRoundBmp = configureBitmap(mRoundSrc);
 		setMeasuredDimension(widthSize, heightSise);
 	}
 
@@ -130,11 +135,11 @@ public class HXLoadingView extends View {
 			size = width - getPaddingLeft() - getPaddingRight();
 		}
 
-		// The source bitmap is recycled when a new one is made, so only the returned bitmap may be
-		// used afterwards.
-		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size, size, false);
+		// The decoded source bitmaps are kept and never recycled here, so later passes scale from
+		// them again.
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(size, 1), Math.max(size, 1), false);
 		if (scaled != bitmap) {
-			bitmap.recycle();
+			if (bitmap != mCenterSrc && bitmap != mRoundSrc) bitmap.recycle();
 			bitmap = scaled;
 		}
 		return bitmap;
@@ -166,11 +171,11 @@ public class HXLoadingView extends View {
 	 * The new bitmap is drawn at its decoded size until the next measure pass rescales it.
 	 */
 	public void setCenterBitmap(int res) {
-		mCenterBmp = BitmapFactory.decodeResource(getResources(), res);
+		mCenterBmp = mCenterSrc = BitmapFactory.decodeResource(getResources(), res);
 	}
 
 	public void setRoundBitmap(int res) {
-		mRoundBmp = BitmapFactory.decodeResource(getResources(), res);
+		mRoundBmp = mRoundSrc = BitmapFactory.decodeResource(getResources(), res);
 	}
 
 	public void setRoundColor(int color) {
