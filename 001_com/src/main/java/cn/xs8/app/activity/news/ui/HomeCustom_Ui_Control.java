@@ -171,6 +171,7 @@ public class HomeCustom_Ui_Control extends Custom_Ui_Control {
 	 */
 
 	private void setLimitContent(View view, Main.Limited limited, List<Main.Home_Active2> home_active2, View.OnClickListener l) {
+		handler.removeCallbacks(runnable);
 		if (limited == null || limited.getRec_data() == null) {
 			return;
 		}
@@ -217,7 +218,7 @@ public class HomeCustom_Ui_Control extends Custom_Ui_Control {
 					} else {
 						// The first tick comes after one second, and until then the time view
 						// shows its layout text.
-						handler.postDelayed(runnable, 1000);
+						startCountdown();
 					}
 				} catch (ParseException e) {
 				}
@@ -241,7 +242,7 @@ public class HomeCustom_Ui_Control extends Custom_Ui_Control {
 						FileUtil.delFile(AppConfig.getDownloadAt()+"limit");
 					}catch (Exception e){}
 				} else {
-					handler.postDelayed(runnable,1000);
+					startCountdown();
 				}
 			} else {
 				time.setVisibility(View.GONE);
@@ -318,6 +319,27 @@ public class HomeCustom_Ui_Control extends Custom_Ui_Control {
 
 	Handler handler=new Handler();
 
+	private void startCountdown() {
+		handler.removeCallbacks(runnable);
+		time.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (v == time && mTimeDistance > 0) {
+					handler.removeCallbacks(runnable);
+					handler.postDelayed(runnable, 1000);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (v == time) {
+					handler.removeCallbacks(runnable);
+				}
+			}
+		});
+		handler.postDelayed(runnable, 1000);
+	}
+
 	/**
 	 * 运行程序，刷新页面，实现倒计时的更新显示
 	 */
@@ -327,8 +349,8 @@ public class HomeCustom_Ui_Control extends Custom_Ui_Control {
 		public void run() {
 
 			// Each tick shows the remaining time, subtracts one second and posts itself again one
-			// second later. The chain stops only once mTimeDistance is zero or below, leaving
-			// "活动结束" on screen.
+			// second later. The chain stops once mTimeDistance is zero or below, leaving
+			// "活动结束" on screen, and pauses while the time view is detached from the window.
 			if (mTimeDistance<=0) {
 				time.setText("活动结束");
 			} else {
