@@ -68,10 +68,12 @@ public class HorizonRelativeView extends RelativeLayout {
 
     public void setLeftImageResource(int rid){
         iv_left.setImageResource(rid);
+        iv_left.setVisibility(View.VISIBLE);
     }
 
     public void setRightImageResource(int rid){
         iv_right.setImageResource(rid);
+        iv_right.setVisibility(View.VISIBLE);
     }
 
     public void setText(String text){
