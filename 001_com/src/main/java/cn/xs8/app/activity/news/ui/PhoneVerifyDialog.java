@@ -159,11 +159,13 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener {
 
             if (sendBean.isErr()) {
 
-                // Only -1062 produces a toast; other error codes are ignored here. A successful
-                // send starts SMS watching and the 60 s button countdown.
+                // -1062 has its own toast; other error codes show a general failure toast. A
+                // successful send starts SMS watching and the 60 s button countdown.
                 if (sendBean.getErr_code() == -1062) {
 
                     ToastUtil.showToast("手机号码已被占用");
+                } else {
+                    ToastUtil.showToast("验证码发送失败");
                 }
 
             } else {
@@ -188,9 +190,9 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener {
 
                 if (statusBean.getErr_code() == -1060) {
                     ToastUtil.showToast(getContext().getString(R.string.bind_success));
+                } else {
+                    ToastUtil.showToast(getContext().getString(R.string.bind_fail));
                 }
-
-                ToastUtil.showToast(getContext().getString(R.string.bind_fail));
 
                 progressDialog.cancel();
 
@@ -233,6 +235,8 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener {
 
     public void getSmsVerify() {
         MobclickAgent.onEvent(getContext(), "send_verify");
+        if (mObserver != null)
+            getContext().getContentResolver().unregisterContentObserver(mObserver);
         mObserver = new ReadSmsObserver(getContext(), handler);
         Uri uri = Uri.parse("content://sms");
         getContext().getContentResolver().registerContentObserver(uri, true, mObserver);
