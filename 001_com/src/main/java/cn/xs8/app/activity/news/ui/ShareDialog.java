@@ -215,7 +215,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 
 	/**
 	 * Sends text plus image as one Weibo message, using the current time in ms as the transaction.
-	 * Any exception is only printed, so the user sees nothing.
+	 * Any exception is printed and the user is told by a toast that the share failed.
 	 */
 	public void share(Bitmap bmp, String txt) {
 		try {
@@ -233,6 +233,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 			mWeiboShareAPI.sendRequest(ctx, request);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToast("分享失败，请重试");
 		}
 	}
 
@@ -333,6 +334,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		 if (!file.exists()) {
 			 imageLoader = ImageLoader.getInstance();
 			 imageLoader.init(Xs8_Application.getImageDownloadConfig());
+			 final boolean toFriend = is_toWechatFriend;
 			 // The listener captures msg and sends it only once the cover arrives.
 			 imageLoader.loadImage(iconUrl, new ImageLoadingListener() {
 				
@@ -354,7 +356,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = buildTransaction("webpage");
 					req.message = msg;
-					req.scene = is_toWechatFriend ? SendMessageToWX.Req.WXSceneSession
+					req.scene = toFriend ? SendMessageToWX.Req.WXSceneSession
 							: SendMessageToWX.Req.WXSceneTimeline;
 					api.sendReq(req);
 				}
