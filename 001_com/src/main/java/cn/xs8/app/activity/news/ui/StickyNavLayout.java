@@ -30,6 +30,7 @@ public class StickyNavLayout extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (getChildCount() > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 			getChildAt(getChildCount() - 1).getLayoutParams().height = getMeasuredHeight();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 }
