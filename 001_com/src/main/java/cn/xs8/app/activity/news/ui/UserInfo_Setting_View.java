@@ -13,7 +13,7 @@ import app.comment.R;
 
 /**
  * Row view that inflates xs8_news_userinfo_view into itself; the setters use the child views
- * looked up in the two-argument constructor.
+ * looked up in the constructors.
  */
 public class UserInfo_Setting_View extends RelativeLayout
 {
@@ -27,6 +27,10 @@ public class UserInfo_Setting_View extends RelativeLayout
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.xs8_news_userinfo_view, this);
+		tv_title = (TextView) findViewById(R.id.xs8_news_userinfo_view_title);
+		tv_num = (TextView) findViewById(R.id.xs8_news_userinfo_view_account);
+		redpoint = (ImageView) findViewById(R.id.xs8_news_userinfo_view_redpoint);
+		icon = (ImageView) findViewById(R.id.xs8_news_userinfo_view_icon);
 	}
 
 	public UserInfo_Setting_View(Context context, AttributeSet attrs){
