@@ -77,7 +77,7 @@ public class Xs8_News_Search_Dialog extends Dialog implements
 							String longhistory = sp.getString("history", "");
 							// Searching a keyword already in the history does not move it to the
 							// front.
-							if (!longhistory.contains(v.getText() + ","))
+							if (!("," + longhistory).contains("," + v.getText() + ","))
 							{
 								StringBuilder sb = new StringBuilder(longhistory);
 								sb.insert(0, v.getText() + ",");
@@ -168,7 +168,7 @@ public class Xs8_News_Search_Dialog extends Dialog implements
 	{
 		SharedPreferences sp = getContext().getSharedPreferences("network_url",0);
 		String longhistory = sp.getString(field, "");
-		if (!longhistory.contains(seach + ","))
+		if (!("," + longhistory).contains("," + seach + ","))
 		{
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, seach + ",");
