@@ -2,7 +2,7 @@ package cn.xs8.app.activity.splash;
 
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.XmlRes;
+import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +102,8 @@ public class SplashPagerFragment extends Fragment {
 		/**
 		 * The three-argument form always makes a non-clickable page.
 		 */
-		public SplashItem(@XmlRes int splashBg, @XmlRes int splashBody,
-				@XmlRes int splashButton) {
+		public SplashItem(@DrawableRes int splashBg, @DrawableRes int splashBody,
+				@DrawableRes int splashButton) {
 			this(splashBg, splashBody, splashButton, false);
 		}
 
