@@ -37,8 +37,12 @@ public class AlarmNotifyBroadcast extends BroadcastReceiver {
 			notification.setContentTitle(context.getResources().getString(R.string.app_name));
 			// The "content" extra holds comma-separated messages, and one of the first four is
 			// shown at random.
-			String[] content = intent.getStringExtra("content").split(",");
-			int num = new Random().nextInt(4);
+			String extra = intent.getStringExtra("content");
+			String[] content = extra == null ? new String[0] : extra.split(",");
+			if (content.length == 0) {
+				return;
+			}
+			int num = new Random().nextInt(Math.min(4, content.length));
 			String strS = content[num];
 			notification.setContentText(strS);
 			notification.setAutoCancel(true);
