@@ -54,7 +54,7 @@ public class BookCatalogue
 	public boolean isVip()
 	{
 		// Only the exact text "1" marks a VIP chapter.
-		return viptext.equals("1")?true:false;
+		return "1".equals(viptext)?true:false;
 	}
 	public int getPre_chapter_id()
 	{
