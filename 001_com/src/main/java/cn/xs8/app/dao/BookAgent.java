@@ -57,7 +57,7 @@ public class BookAgent {
             List<ClickAgent> query = dao.query();
             Gson gson = new Gson();
             Map<String,String> body=new HashMap<>();
-            body.put("cn/xs8/app/app",app);
+            body.put("app",app);
             body.put("project",project);
             body.put("type",type);
             body.put("data",gson.toJson(query));
