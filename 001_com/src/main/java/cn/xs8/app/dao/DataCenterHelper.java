@@ -729,7 +729,7 @@ public class DataCenterHelper {
 					.query(DataCenter.UserBooks.CONTENT_URI, null,
 							"bid=? AND category=?",
 							new String[] { bid,
-									String.valueOf(AppConfig.getBookShelfNetworkIndex()) },
+									bookcase },
 							null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -855,9 +855,6 @@ public class DataCenterHelper {
 		for(int i = 0;i < bookList.size();i++){
 			if(!map1.containsKey(bookList.get(i).getBid())){
 				books.add(bookList.get(i));
-			}else{
-				ctx.getContentResolver().delete(DataCenter.User.CONTENT_URI, "id=?",
-						new String[] { String.valueOf(bookList.get(i).getBid()) });
 			}
 		}
 		
