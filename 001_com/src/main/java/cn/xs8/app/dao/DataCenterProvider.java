@@ -171,7 +171,7 @@ public class DataCenterProvider extends ContentProvider {
                 db.execSQL(" ALTER TABLE book ADD chaptercount TEXT ");// 所阅读的书总序号
             }
             if (!checkColumnExists(db, "user", "password")) {
-                db.execSQL(" ALTER TABLE user ADD password INTEGER ");
+                db.execSQL(" ALTER TABLE user ADD password TEXT ");
             }
             if (!checkColumnExists(db, "book", "bookrecommend")) {
                 db.execSQL(" ALTER TABLE book ADD bookrecommend TEXT ");
@@ -476,7 +476,7 @@ public class DataCenterProvider extends ContentProvider {
         try {
             db = mOpenHelper.getWritableDatabase();
         } catch (Exception e1) {
-            e1.printStackTrace();
+            throw new SQLException(e1.getMessage());
         }
         String finalWhere;
         int count = 0;
@@ -485,7 +485,7 @@ public class DataCenterProvider extends ContentProvider {
                 try {
                     count = db.update("user", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case USER_ID:
@@ -496,42 +496,42 @@ public class DataCenterProvider extends ContentProvider {
                     }
                     count = db.update("user", values, finalWhere, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case CHAPTER:
                 try {
                     count = db.update("chapter", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case BOOKS:
                 try {
                     count = db.update("book", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case DOWNLOAD:
                 try {
                     count = db.update("downloads", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case USER_BOOKS:
                 try {
                     count = db.update("user_books", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case SESSION:
                 try {
                     count = db.update("session", values, where, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             case SESSION_ID:
@@ -542,7 +542,7 @@ public class DataCenterProvider extends ContentProvider {
                     }
                     count = db.update("session", values, finalWhere, whereArgs);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new SQLException(e.getMessage());
                 }
                 break;
             default:
