@@ -28,6 +28,7 @@ import cn.xs8.app.utils.GeneralUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ChapterDownloadService extends Service {
@@ -41,13 +42,13 @@ public class ChapterDownloadService extends Service {
 	 */
 	static List<ChapterBuy> chapterList = new ArrayList<ChapterBuy>();
 	//用于维护所有需要下载的任务列表
-	List<DownlodInfo> mDownQueue = new ArrayList<DownlodInfo>();
+	List<DownlodInfo> mDownQueue = Collections.synchronizedList(new ArrayList<DownlodInfo>());
 	//维护所有下载暂停的任务列表
-	List<DownlodInfo> mPauseQueue = new ArrayList<DownlodInfo>();
+	List<DownlodInfo> mPauseQueue = Collections.synchronizedList(new ArrayList<DownlodInfo>());
 	//下载失败的任务列表
-	List<DownlodInfo> mFailQueue = new ArrayList<DownlodInfo>();
+	List<DownlodInfo> mFailQueue = Collections.synchronizedList(new ArrayList<DownlodInfo>());
 	//下载暂停的书列表
-	List<String> mRequsetPause = new ArrayList<String>();
+	List<String> mRequsetPause = Collections.synchronizedList(new ArrayList<String>());
 	//本次下载中，没有下载的tids
 	//非VIP章节列表
 	List<String> tids = new ArrayList<String>();
@@ -55,6 +56,7 @@ public class ChapterDownloadService extends Service {
 	List<String> tidsVip = new ArrayList<String>();
 
 	DownLoadPool mPool = new DownLoadPool();
+	volatile int mStartId = 0;
 
 	/**
 	 * Number of non-VIP tids per request string.
@@ -112,9 +114,12 @@ public class ChapterDownloadService extends Service {
 						break;
 				}
 			}
+			mStartId = startId;
 			// A worker thread is started only when none is looping. While run() loops, end is
 			// false and new commands just add to the queues.
 			if (mPool.end) {
+				mPool = new DownLoadPool();
+				mPool.end = false;
 				new Thread(mPool).start();
 			}
 
@@ -138,11 +143,11 @@ public class ChapterDownloadService extends Service {
 	}
 
 	class DownLoadPool implements Runnable {
-		boolean end = true;
+		volatile boolean end = true;
 
 		public void run() {
 			// Loops until startDown finds mDownQueue empty, waiting mTimeSleep ms each pass, then
-			// stops the service.
+			// stops the service unless a newer start has queued work.
 			end = false;
 			while (!end) {
 				sleepsometime(false);
@@ -170,11 +175,18 @@ public class ChapterDownloadService extends Service {
 		}
 
 		public void toDoEnd() {
-			stopSelf();
+			int startId = mStartId;
+			synchronized (mDownQueue) {
+				if (mDownQueue.isEmpty())
+					stopSelf(startId);
+			}
 		}
 
 		public void end() {
-			end = true;
+			synchronized (mDownQueue) {
+				if (mDownQueue.isEmpty())
+					end = true;
+			}
 		}
 
 		private void down(DownlodInfo info) {
@@ -290,11 +302,11 @@ public class ChapterDownloadService extends Service {
 								|| AppConfig.TAG == 16711687) {
 							if (!HttpInterfaceWrap_Welvitec.book_chapter_get(bid, tidsString)
 									.isErr()) {
-								hasdownload++;
+								hasdownload += tidsString.split(",").length;
 							}
 						} else {
 							if (!HttpInterfaceWrap_Xs8.book_chapter_get(bid, tidsString).isErr()) {
-								hasdownload++;
+								hasdownload += tidsString.split(",").length;
 							}
 						}
 
@@ -328,7 +340,7 @@ public class ChapterDownloadService extends Service {
 											uid, "1");
 								}
 								if (!tempBook.isErr()) {
-									hasdownload++;
+									hasdownload += tidsString.split(",").length;
 									// Integer percentage, for example 3 * 100 / 40 gives 7.
 									toSendSize(bid, hasdownload * 100 / totalSize);
 									sleepsometime(true);
@@ -383,7 +395,7 @@ public class ChapterDownloadService extends Service {
 							}
 							Book tempBook = HttpInterfaceWrap_Xs8.book_punch(bid, tidsString);
 							if (!tempBook.isErr()) {
-								hasdownload++;
+								hasdownload += tidsString.split(",").length;
 							}
 							toSendSize(bid, hasdownload * 100 / totalSize);
 							sleepsometime(true);
@@ -422,6 +434,8 @@ public class ChapterDownloadService extends Service {
 	}
 
 	private void downloadFail(DownlodInfo mInfo, String details) {
+		tids.clear();
+		tidsVip.clear();
 		mDownQueue.remove(mInfo);
 		mFailQueue.add(mInfo);
 		bookDownloadFail(mInfo.bid, details);
@@ -430,21 +444,21 @@ public class ChapterDownloadService extends Service {
 
 	/**
 	 * When offline, every queued book moves to mFailQueue, both string lists are cleared, and each
-	 * failed book is marked in the store. Callers must return on false, since the queue is already
+	 * moved book is marked in the store. Callers must return on false, since the queue is already
 	 * empty.
 	 */
 	protected boolean checkNetwork() {
 		if (!HttpInterface.hasNetwork()) {
 			synchronized (mDownQueue) {
+				for (int i = 0; i < mDownQueue.size(); i++) {
+					DataCenterDowload.updataDownloadBook(mDownQueue.get(i).bid, null, 16711712);
+				}
 				mFailQueue.addAll(mDownQueue);
 				mDownQueue.clear();
 				tids.clear();
 				tidsVip.clear();
 				toSendBroadcast(15925328);
 				System.gc();
-			}
-			for (int i = 0; i < mFailQueue.size(); i++) {
-				DataCenterDowload.updataDownloadBook(mFailQueue.get(i).bid, null, 16711712);
 			}
 			return false;
 		}
@@ -456,12 +470,16 @@ public class ChapterDownloadService extends Service {
 	 * mPauseQueue.
 	 */
 	protected boolean checkIsRequestPause(DownlodInfo info) {
-		for (int i = 0; i < mRequsetPause.size(); i++) {
-			if (mRequsetPause.get(i).equals(info.bid)) {
-				mDownQueue.remove(info);
-				mPauseQueue.add(info);
-				mRequsetPause.remove(i);
-				return true;
+		synchronized (mDownQueue) {
+			for (int i = 0; i < mRequsetPause.size(); i++) {
+				if (mRequsetPause.get(i).equals(info.bid)) {
+					mDownQueue.remove(info);
+					mPauseQueue.add(info);
+					mRequsetPause.remove(i);
+					tids.clear();
+					tidsVip.clear();
+					return true;
+				}
 			}
 		}
 		return false;
@@ -518,11 +536,11 @@ public class ChapterDownloadService extends Service {
 
 	/**
 	 * Empties the given list while counting. When contentVip is false, VIP chapters count as done.
-	 * The divisor is totalSize from the latest down() run.
+	 * The divisor is the size of the given list.
 	 */
 	private int getBookPrecent(String bid, boolean contentVip, List<ChapterBuy> list) {
 		float download = 0;
-		float total = totalSize;
+		float total = list != null ? list.size() : 0;
 		int result = 0;
 		if (list != null) {
 			while (!list.isEmpty()) {
