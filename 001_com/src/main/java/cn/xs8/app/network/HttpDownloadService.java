@@ -84,15 +84,21 @@ public class HttpDownloadService extends Service {
 					}
 					break;
 				case 15859715: // 暂停
-					mRequsetPause.add(info.getBid());
+					synchronized (mDownQueue) {
+						mRequsetPause.add(info.getBid());
+					}
 					break;
 				default:
 					break;
 				}
 			}
 			// Only one worker thread runs at a time. end is false while run() is looping.
-			if (mPool.end) {
-				new Thread(mPool).start();
+			synchronized (mDownQueue) {
+				mLastStartId = startId;
+				if (mPool.end) {
+					mPool.end = false;
+					new Thread(mPool).start();
+				}
 			}
 		}
 	}
@@ -129,14 +135,18 @@ public class HttpDownloadService extends Service {
 	List<DownlodInfo> mFailQueue = new ArrayList<DownlodInfo>();
 	List<String> mRequsetPause = new ArrayList<String>();
 	DownLoadPool mPool = new DownLoadPool();
+	int mLastStartId;
 
 	protected boolean checkNetwork() {
 		boolean back = true;
 		// When offline, every queued book moves to mFailQueue and the pending batches are dropped.
-		// Every book in mFailQueue is then marked failed, including ones that were already there.
+		// Each moved book is marked failed.
 		if (!HttpInterface.hasNetwork()) {
 			int i;
 			synchronized (mDownQueue) {
+				for (i = 0; i < mDownQueue.size(); i++) {
+					DataCenterDowload.updataDownloadBook(mDownQueue.get(i).bid, null, 16711712);
+				}
 				mFailQueue.addAll(mDownQueue);
 				mDownQueue.clear();
 				tids.clear();
@@ -144,9 +154,6 @@ public class HttpDownloadService extends Service {
 				// 无网络
 				toSendBroadcast(15925328);
 				System.gc();
-			}
-			for (i = 0; i < mFailQueue.size(); i++) {
-				DataCenterDowload.updataDownloadBook(mFailQueue.get(i).bid, null, 16711712);
 			}
 			// A false result tells the caller to abandon the current book.
 			back = false;
@@ -157,15 +164,19 @@ public class HttpDownloadService extends Service {
 
 	protected boolean checkIsRequestPause(DownlodInfo info) {
 		boolean back = false;
-		for (int i = 0; i < mRequsetPause.size(); i++) {
-			// Removes only one matching pause request, and moves the book from the download queue
-			// to the pause queue.
-			if (mRequsetPause.get(i).equals(info.bid)) {
-				mDownQueue.remove(info);
-				mPauseQueue.add(info);
-				mRequsetPause.remove(i);
-				back = true;
-				break;
+		synchronized (mDownQueue) {
+			for (int i = 0; i < mRequsetPause.size(); i++) {
+				// Removes only one matching pause request, and moves the book from the download queue
+				// to the pause queue.
+				if (mRequsetPause.get(i).equals(info.bid)) {
+					mDownQueue.remove(info);
+					mPauseQueue.add(info);
+					mRequsetPause.remove(i);
+					tids.clear();
+					tidsVip.clear();
+					back = true;
+					break;
+				}
 			}
 		}
 		return back;
@@ -358,15 +369,20 @@ public class HttpDownloadService extends Service {
 		boolean end = true;
 
 		public void run() {
-			end = false;
+			boolean running = true;
 			// Each pass handles the head of mDownQueue. Every path through down() removes that
 			// book, so the loop moves on.
-			while (!end) {
+			while (running) {
 				sleepsometime(false);
-				startDown();
+				synchronized (mDownQueue) {
+					if (mDownQueue.isEmpty()) {
+						toDoEnd();
+						end = true;
+						running = false;
+					}
+				}
+				if (running) startDown();
 			}
-			toDoEnd();
-			end = true;
 		}
 
 		public void startDown() {
@@ -383,7 +399,7 @@ public class HttpDownloadService extends Service {
 		}
 
 		public void toDoEnd() {
-			stopSelf();
+			stopSelf(mLastStartId);
 		}
 
 		public void end() {
@@ -565,6 +581,7 @@ public class HttpDownloadService extends Service {
 						if (!book1.isErr()) {
 							hasdownload += tidsString.split(",").length;
 						}else{
+							tidsVip.clear();
 							if (book1.getErr_code() == AppConfig.CODE_COIN_LESS) {
 								downloadFail(info, MSG_COIN_LESS);
 								System.gc();
