@@ -605,7 +605,7 @@ public abstract class HttpInterface {
 		JSONObject resultJson = null;
 		try {
 			if (isGBK)
-				result = new String(result.getBytes("UTF-8"), "GBK");
+				result = new String(result.getBytes("UTF-8"), "UTF-8");
 			String utf8str = new String(result.getBytes("UTF-8"));
 			resultJson = new JSONObject(utf8str);
 			return resultJson;
