@@ -191,7 +191,7 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
             xapi.setContext(getContext());
             xapi.addParam("username", username);
             xapi.addParam("password", password);
-            xapi.addParam("device_id", device_id == null ? MD5util.getMD5(GeneralUtil.getMac()) : Xs8_Application.getDeviceId_2());
+            xapi.addParam("device_id", device_id == null ? MD5util.getMD5(GeneralUtil.getMac()) : device_id);
             xapi.setPreUrl(URL_LONG_SNS_WELVITEC_COM+"/api/clientcommonregv3.ashx?method=");
             String response = xapi.run("user.signup",false);
             return nomealBeanDispatch(response);
@@ -281,7 +281,7 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
                                 return _bsc;
                             }
                         } catch (JSONException e) {
-                            _bsc.setErr_code(_rsp.getErr_code());
+                            _bsc.setErr_code(-1);
                             e.printStackTrace();
                             return _bsc;
                         }
@@ -329,9 +329,13 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
                                 }
                             }
                         } catch (JSONException e) {
-
+                            beanList.setErr_code(-1);
                         }
+                    } else {
+                        beanList.setErr_code(_rsp.getErr_code());
                     }
+                } else {
+                    beanList.setErr_code(-1);
                 }
             }
             return beanList;
@@ -1163,8 +1167,8 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
         xapi.setContext(getContext());
         xapi.setPreUrl(URL_HOME_AD);
         String response = xapi.run();
-        mCache.put("hx_homePage", response, 24 * 60 * 60);
         if (!TextUtils.isEmpty(response)) {
+            mCache.put("hx_homePage", response, 24 * 60 * 60);
             bean = nomalBean(bean, response, HomeAd.class);
         }
         return bean;
@@ -1250,8 +1254,9 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
                             for (int i = 0; i < al.size(); i++) {
                                 if (jsonResp.has(al.get(i).getBid())) {
                                     try {
-                                        bean = FastJsonHelper.getObject(jsonResp.getString(al.get(i).getBid()), BookUpdate.class);
-                                        if (bean != null) {
+                                        BookUpdate update = FastJsonHelper.getObject(jsonResp.getString(al.get(i).getBid()), BookUpdate.class);
+                                        if (update != null) {
+                                            bean = update;
                                             if (bean.getDateline() != null && bean.getDateline().length() > 0) {
                                                 values.put("is_update", Integer.valueOf(1));
                                                 values.put("pubtime", bean.getDateline());
@@ -1861,6 +1866,7 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
                                 PathUtils.getSmsPircePath(), _rsp.getResponse()
                                         .getBytes());
                     } catch (IOException e) {
+                        bean.setErr_code(-1);
                     }
                     return bean;
 
@@ -2034,7 +2040,9 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
         xapi.addParam("tab", tab);
         xapi.setPreUrl(URL_ANDROIDCLIENT_API+"/androidclient/default.ashx?method=");
         String response = xapi.run("store_v2.main");
-        mCache.put("hx_storeMainCache" + tab, response, 1 * 60 * 60);
+        if (!TextUtils.isEmpty(response)) {
+            mCache.put("hx_storeMainCache" + tab, response, 1 * 60 * 60);
+        }
         Main bean1 = nomalBean(bean, response, Main.class);
         return bean1;
     }
