@@ -203,7 +203,7 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
                         }
                         return _bsc;
                     } catch (JSONException e) {
-                        _bsc.setErr_code(_rsp.getErr_code());
+                        _bsc.setErr_code(-1);
                         e.printStackTrace();
                         return _bsc;
                     }
@@ -706,17 +706,18 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
                             for (int i = 0; i < al.size(); i++) {
                                 if (jsonResp.has(al.get(i).getBid())) {
                                     try {
-                                        bean = FastJsonHelper.getObject(jsonResp.getString(al.get(i).getBid()),BookUpdate.class);
-                                        if(bean!=null && bean.getDateline()!=null && !bean.getDateline().equals("")){
+                                        BookUpdate update = FastJsonHelper.getObject(jsonResp.getString(al.get(i).getBid()),BookUpdate.class);
+                                        if(update!=null && update.getDateline()!=null && !update.getDateline().equals("")){
+                                            values.clear();
                                            
-                                            if( (al.get(i).getPubtime()!=null && al.get(i).getPubtime()!="" && !al.get(i).getPubtime().equals("") && IsInteger(al.get(i).getPubtime().toString()) && IsInteger(bean.getDateline().toString())
-                                                    )&& (Integer.parseInt(al.get(i).getPubtime().toString()) < Integer.parseInt(bean.getDateline().toString()))
+                                            if( (al.get(i).getPubtime()!=null && al.get(i).getPubtime()!="" && !al.get(i).getPubtime().equals("") && IsInteger(al.get(i).getPubtime().toString()) && IsInteger(update.getDateline().toString())
+                                                    )&& (Integer.parseInt(al.get(i).getPubtime().toString()) < Integer.parseInt(update.getDateline().toString()))
                                              ){
                                                 values.put("is_update", 1);
-                                                values.put("pubtime", bean.getDateline());
+                                                values.put("pubtime", update.getDateline());
                                                 getContext().getContentResolver().update(DataCenter.Book.CONTENT_URI, values, "id = " + al.get(i).getBid(), null);
                                             }else if(al.get(i).getPubtime() == null){
-                                                values.put("pubtime", bean.getDateline());
+                                                values.put("pubtime", update.getDateline());
                                                 getContext().getContentResolver().update(DataCenter.Book.CONTENT_URI, values, "id = " + al.get(i).getBid(), null);
                                             }
                                         }
@@ -852,8 +853,13 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
         String response = xapi.run("book.download", true);
         
         if (response != null) {
+            bean.setErr_code(-2);
             if (FileUtil.hasSdcard()) {
                 ResponseInfos responseInfo = FastJsonHelper.getObject(response, ResponseInfos.class);    
+                if (responseInfo == null) {
+                    bean.setErr_code(-1);
+                    return bean;
+                }
                 String responseJson = responseInfo.getResponse();
                 StringBuffer catalogueJson = new StringBuffer("[");
                 List<BookInfo> bookList = FastJsonHelper.getListObject(responseJson, BookInfo.class);
@@ -868,7 +874,7 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
                         String chapterSize = chapterContent.getBytes().length + "";
                         String uids = GeneralUtil.getLoadUid(Xs8_Application.getGlobeContext());
                         if (uids!= null && !uids.equals("")) {
-                            if (!uids.contains(bookId)) {
+                            if (!("," + uids + ",").contains("," + bookId + ",")) {
                                 uids = uids + "," + bookId;
                                 GeneralUtil.saveLoadUid(Xs8_Application.getGlobeContext(), uids);
                             }
@@ -878,7 +884,7 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
                             
                           //组拼文件的JSON格式
                        String chapterJson =   "{\"" + chapterId + "\"" + ":" + "{" +"\"" +"chapter_content"+"\"" + ":" +
-                                  "\"" +chapterContent + "\"" + "," + "\"" + "chapter_id" + "\"" + chapterId  + "\""+","+
+                                  JSONObject.quote(chapterContent) + "," + "\"" + "chapter_id" + "\"" + ":" + "\"" + chapterId  + "\""+","+
                                    "\"" + "chpater_title" + "\"" +":" + "\""+chapterTitle +"\""+"}"+"}" ;
                        //保存文件
                        saveChapter(bookId, Integer.parseInt(chapterId), chapterJson);
@@ -1059,6 +1065,7 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
         Xapi xapi = new Xapi();
         xapi.setContext(getContext());
         String response = xapi.run("sys.pop", false);
+        bean = nomalBean(bean, response, SystemPop.class);
         if (!bean.isErr()) {
             try {
                 FileUtils.write(AppConfig.getPopDir(), AppConfig.getPopFile(), response.getBytes());
@@ -1206,6 +1213,7 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
                         FileUtils.write(PathUtils.getSmsPirceDir(), PathUtils.getSmsPircePath(), _rsp.getResponse()
                                 .getBytes());
                     } catch (IOException e) {
+                        bean.setErr_code(-1);
                     }
                     return bean;
                 } else {
