@@ -171,7 +171,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
                 GeneralUtil.saveUid(getContext(), String.valueOf(bean.getUid()));
                 GeneralUtil.saveUserName(getContext(), String.valueOf(bean.getUsername()));
                 DataCenterHelper.addUser(getContext(), bean);
-                if (outsite.equals("alipay")) {
+                if ("alipay".equals(outsite)) {
                     GlobeSet.getInstance(getContext()).logingAlipay(outsite_uid);
                 }
             }
@@ -192,8 +192,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
         xapi.setContext(getContext());
         xapi.addParam("username", username);
         xapi.addParam("password", password);
-        xapi.addParam("device_id", device_id == null ? MD5util.getMD5(GeneralUtil.getMac()) : Xs8_Application
-                .getDeviceId_2());
+        xapi.addParam("device_id", device_id == null ? MD5util.getMD5(GeneralUtil.getMac()) : device_id);
         xapi.setPreUrl(URL_LONG_SNS_WELVITEC_COM + "/api/clientcommonregv3.ashx?method=");
         String response = xapi.run("user.signup", false);
         return nomealBeanDispatch(response);
@@ -274,7 +273,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
                         }
                         return _bsc;
                     } catch (JSONException e) {
-                        _bsc.setErr_code(_rsp.getErr_code());
+                        _bsc.setErr_code(-1);
                         e.printStackTrace();
                         return _bsc;
                     }
@@ -1061,6 +1060,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
                         ContentValues values = new ContentValues();
                         if (al != null && al.size() > 0) {
                             for (int i = 0; i < al.size(); i++) {
+                                values.clear();
                                 if (jsonResp.has(al.get(i).getBid())) {
                                     try {
                                         bean = FastJsonHelper.getObject(jsonResp.getString(al.get(i).getBid()),
@@ -1313,7 +1313,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
         String response = xapi.runUrl(UrlsUtil.URL_NOVEL + "/AndroidClient140401/book_cover_info/"
                 + bid + ".json");
         try {
-            response.replace("^<!--debug:True-->", "");
+            response = response.replaceFirst("^<!--debug:True-->", "");
             bean = (Book_Cover_Info)nomalBean(bean, response, Book_Cover_Info.class);
         } catch (Exception e) {
             bean.setErr_code(-1);
@@ -1366,6 +1366,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
         RB_Api xapi = new RB_Api();
         xapi.setContext(getContext());
         String response = xapi.runUrl(URL_ANDROIDCLIENT_API + "/htm/popapp.htm");
+        bean = (SystemPop)nomalBean(bean, response, SystemPop.class);
         if (!bean.isErr()) {
             try {
                 FileUtils.write(AppConfig.getPopDir(), AppConfig.getPopFile(), response.getBytes());
@@ -1544,6 +1545,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
                         FileUtils.write(PathUtils.getSmsPirceDir(), PathUtils.getSmsPircePath(), _rsp.getResponse()
                                 .getBytes());
                     } catch (IOException e) {
+                        bean.setErr_code(-1);
                     }
                     return bean;
                 } else {
