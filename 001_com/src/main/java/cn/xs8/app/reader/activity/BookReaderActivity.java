@@ -797,13 +797,13 @@ public class BookReaderActivity extends Activity implements View.OnClickListener
 
 			if (mReaderPageView.isFontSizeLagest()) {
 
-				mPageInfoSetView
+				mPageInfoSetMenu
 				.findViewById(R.id.reader_fontsize_larger).setClickable(false);
 			}
 			
 			if (!mReaderPageView.isFontSizeSmallest()) {
 
-				mPageInfoSetView
+				mPageInfoSetMenu
 				.findViewById(R.id.reader_fontsize_smaller).setClickable(true);
 			}
 			
@@ -821,13 +821,13 @@ public class BookReaderActivity extends Activity implements View.OnClickListener
 			
 			if (!mReaderPageView.isFontSizeLagest()) {
 
-				mPageInfoSetView
+				mPageInfoSetMenu
 				.findViewById(R.id.reader_fontsize_larger).setClickable(true);
 			}
 			
 			if (mReaderPageView.isFontSizeSmallest()) {
 
-				mPageInfoSetView
+				mPageInfoSetMenu
 				.findViewById(R.id.reader_fontsize_smaller).setClickable(false);
 			}
 			
@@ -945,6 +945,10 @@ public class BookReaderActivity extends Activity implements View.OnClickListener
 				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			drawerLayout.closeDrawers();
+			ToastUtil.showToast("目录加载失败");
+			return;
 		}
 		if (null != chapter_slide_list) {
 			chapter_slide_list.setVisibility(View.VISIBLE);
@@ -1024,6 +1028,13 @@ public class BookReaderActivity extends Activity implements View.OnClickListener
 
 			if (mReaderPageView != null) {
 				mReaderPageView.resetReader();
+			}
+
+		} else if (i == R.id.reader_init_faied_updata) {
+			if (ERROR_CODE == ERROR_NOT_CATALOGUE) {
+				loadCatalogue();
+			} else {
+				getIntentGotoInit();
 			}
 
 		} else if (i == R.id.reader_init_faied_back) {
