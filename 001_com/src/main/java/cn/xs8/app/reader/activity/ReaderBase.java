@@ -149,11 +149,11 @@ public abstract class ReaderBase extends Activity implements View.OnClickListene
             // reach the other.
             mBookReaderView.setFontLager();
             if (mBookReaderView.isFontSizeLagest()) {
-                mReaderSetUI.findViewById(R.id.reader_fontsize_larger)
+                mPageInfoSetMenu.findViewById(R.id.reader_fontsize_larger)
                         .setClickable(false);
             }
             if (!mBookReaderView.isFontSizeSmallest()) {
-                mReaderSetUI.findViewById(R.id.reader_fontsize_smaller)
+                mPageInfoSetMenu.findViewById(R.id.reader_fontsize_smaller)
                         .setClickable(true);
             }
             // Reporting is wrapped so that an analytics failure cannot undo or interrupt the font
@@ -169,11 +169,11 @@ public abstract class ReaderBase extends Activity implements View.OnClickListene
         else if (viewId == R.id.reader_fontsize_smaller) {
             mBookReaderView.setFontSmaller();
             if (!mBookReaderView.isFontSizeLagest()) {
-                mReaderSetUI.findViewById(R.id.reader_fontsize_larger)
+                mPageInfoSetMenu.findViewById(R.id.reader_fontsize_larger)
                         .setClickable(true);
             }
             if (mBookReaderView.isFontSizeSmallest()) {
-                mReaderSetUI.findViewById(R.id.reader_fontsize_smaller)
+                mPageInfoSetMenu.findViewById(R.id.reader_fontsize_smaller)
                         .setClickable(false);
             }
             try {
@@ -588,8 +588,9 @@ public abstract class ReaderBase extends Activity implements View.OnClickListene
                 mMoveDx = 0;
                 mMoveDy = 0;
                 // isCirle becomes true when the press lands strictly within mR pixels of the
-                // screen centre. It is cleared only on ACTION_UP, after the view has received the
-                // up event with it.
+                // screen centre. It is reset at each press and cleared on ACTION_UP, after the view
+                // has received the up event with it.
+                isCirle = false;
                 if (Math.sqrt((mClickX - centerX) * (mClickX - centerX)
                         + (mClickY - centerY) * (mClickY - centerY)) < mR) {
                     isCirle = true;
