@@ -519,6 +519,9 @@ public class ReaderOnLineActivity extends ReaderBase {
 				Xs8_Log.log_e(this, activity.mChapterInfo.getChapter_title()+";;;;"+activity.mBookTitle);
 				break;
 			case MSG_INITLOAD_CHAPTERNOTCRC:
+				//关闭等待框
+				activity.removeLoading();
+				activity.showText("章节目录初始化失败");
 				break;
 			case MSG_INITLOAD_READERNOVIP:
 				//获取在线章节数据
