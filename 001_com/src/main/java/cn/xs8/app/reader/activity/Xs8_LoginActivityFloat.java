@@ -100,15 +100,6 @@ public class Xs8_LoginActivityFloat extends Xs8_LoginActivity {
 				finish();
 			}else finish();
 			
-			/**
-			 * 登录成功事件统计
-			 */
-			try {
-				MobclickAgent.onEvent(getBaseContext(), "login_ok");
-				ApiHandler.saveCustomEvent(getBaseContext(), "login_ok", "");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
