@@ -34,8 +34,8 @@ public class Constant {
 	public static final int BACKGROUND_INDEX_03 = 2;
 	public static final int BACKGROUND_INDEX_04 = 3;
 	public static final int BACKGROUND_INDEX_05 = 5;
-	public static final int BACKGROUND_INDEX_NIGHT = 6;
-	public static final int BACKGROUND_INDEX_PINK = 7;
+	public static final int BACKGROUND_INDEX_NIGHT = 4;
+	public static final int BACKGROUND_INDEX_PINK = 5;
 	public static final int SYSTEM_BAR_HEIGHT = 25;
 	public static final int BOOK_PAGE_TOPSIZE = 25;
 	public static final int BOOK_PAGE_BOTTOMSIZE = 32;
