@@ -373,11 +373,11 @@ public class ReaderPageInfo {
     }
 
     /**
-     * This does not call meause(). The new bar height only affects the line count after the next
-     * layout setter runs.
+     * This calls meause(), so the new bar height affects the line count at once.
      */
     public void setBarHeight(int barHeight) {
         this.mBarHeight = barHeight;
+        meause();
     }
 
     /**
