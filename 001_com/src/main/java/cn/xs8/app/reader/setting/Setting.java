@@ -195,8 +195,8 @@ public class Setting {
 	public void reset(){
 		setUserFontSize(18);
 		setUserLinePadding(4);
-		// 3 is passed through the id-to-index lookup, not stored directly as an index.
-		setUserBakcgroundId(3);
+		// The default id at index 3 is passed through the id-to-index lookup and stored as its index.
+		setUserBakcgroundId(Constant.BACKGROUND_ID_GROUP[3]);
 		setUserColorModeDayOrNight(0);
 	}
 }
