@@ -137,10 +137,9 @@ public class BookPageContent extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int pageWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int pageHeight = MeasureSpec.getSize(heightMeasureSpec);
-		// Rebuilds only when both width and height differ from the stored size, as on the first
-		// measure from 0×0 or on rotation. A change in one dimension alone keeps the old layouts
-		// and bitmaps.
-		if (mPageWidth != pageWidth && mPageHeight != pageHeight) { // 第一次，或者横竖屏切换时
+		// Rebuilds when the width or the height differs from the stored size, as on the first
+		// measure from 0×0, on rotation, or when one dimension alone changes.
+		if (mPageWidth != pageWidth || mPageHeight != pageHeight) { // 第一次，或者横竖屏切换时
 			mPageHeight = pageHeight;
 			mPageWidth = pageWidth;
 			currentLayout = new ReaderLayout(mPageWidth, mPageHeight, mPageInfo);
@@ -245,11 +244,11 @@ public class BookPageContent extends View {
 				}
 			} else {
 				// There is no text for the following chapter, so the listener is asked to preload
-				// it, unless the provider reports that id as the last chapter.
+				// it, unless the provider reports the current chapter as the last one.
 				int nextChapterId = mChapterProvider
 						.getNextChapterId(mCurChapter.getChapter_id());
 				// *如果不是最后一章，则预加载下一章内容
-				if (!mChapterProvider.isLastChapter(nextChapterId)) {
+				if (!mChapterProvider.isLastChapter(mCurChapter.getChapter_id())) {
 					if (mListener != null) {
 						mListener.onPreloadChapter(null,
 								String.valueOf(nextChapterId));
@@ -341,11 +340,11 @@ public class BookPageContent extends View {
 							mPreChapter.getChapter_title(), "", true);
 				}
 			} else {
-				// Preloads the chapter before this one, unless the provider reports that id as the
-				// first chapter.
+				// Preloads the chapter before this one, unless the provider reports the current
+				// chapter as the first one.
 				int preChapterId = mChapterProvider
 						.getPreChapterId(mCurChapter.getChapter_id());
-				if (!mChapterProvider.isFirstChapter(preChapterId)) {
+				if (!mChapterProvider.isFirstChapter(mCurChapter.getChapter_id())) {
 					if (mListener != null) {
 						mListener.onPreloadChapter(
 								String.valueOf(preChapterId), null);
