@@ -471,7 +471,7 @@ public class BookPageView extends BookPageContent {
 									+ e2.getX() + " vx=" + velocityX + " vy="
 									+ velocityY);
 						movedx = e2.getX() - e1.getX();
-						movedy = e2.getY() - e2.getY();
+						movedy = e2.getY() - e1.getY();
 						// A movement within the touch slop counts as a tap on that side. The
 						// offsets are then cleared so the stale drag is neither drawn nor
 						// reported.
@@ -905,7 +905,7 @@ public class BookPageView extends BookPageContent {
 		// One shared toast is reused, so repeated speed changes replace its text without queueing
 		// new toasts.
 		if (mToast == null) {
-			mToast = Toast.makeText(context, msg, duration);
+			mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
 			mToast.setText(msg);
 		}
