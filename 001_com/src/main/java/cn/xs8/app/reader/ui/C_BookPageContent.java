@@ -484,9 +484,8 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
                 }
             }
 
-            if (mReader.isFirstPage()) {
+            if (mReader.isFirstPage() && !isFirstPage) {
                 mReader.nextPage(mPreStrings, mReader.getCurrentPosition());
-                mLastPagePosition = mReader.getCurrentPosition();
             }
 
             onDrawPage();
@@ -519,7 +518,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
             // At the chapter end the reader is asked for the page that ends at the file size, and
             // the next buffer holds the first page of the next chapter.
             isLastPage = true;
-            mLastPagePosition = mReader.getCurrentPosition();
+            mLastPagePosition = mCurrentPosition;
             mReader.prePage(mCurrentStrings, mCurrentPosition);
             mCurrentPosition = mReader.getCurrentPosition();
             loadInNextChapter(0);
@@ -851,6 +850,9 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
         textPaint.getTextWidths(string, widths);
 
         float sigth = textPaint.measureText(mm);
+        // With a centre-aligned paint each character is drawn around its own centre, so the
+        // spread-out line starts half the width to the left of xStart.
+        boolean centred = textPaint.getTextAlign() == Paint.Align.CENTER;
 
         if (sigth < maxWidth - textPaint.getTextSize() * 2 || sigth == maxWidth) {
             canvas.drawText(mm, xStart, yStart, textPaint);
@@ -863,7 +865,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
             float ff = 0;
 
             for (int i = 0; i < leng; i++) {
-                canvas.drawText(mm.substring(i, i + 1), ff + xStart, yStart + 0, textPaint);
+                canvas.drawText(mm.substring(i, i + 1), ff + xStart + (centred ? widths[i] / 2 - maxWidth / 2 : 0), yStart + 0, textPaint);
                 ff += widths[i] - dis;
             }
         } else if (sigth < maxWidth) {
@@ -876,7 +878,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
             float ff = 0;
 
             for (int i = 0; i < leng; i++) {
-                canvas.drawText(mm.substring(i, i + 1), ff + xStart, yStart + 0, textPaint);
+                canvas.drawText(mm.substring(i, i + 1), ff + xStart + (centred ? widths[i] / 2 - maxWidth / 2 : 0), yStart + 0, textPaint);
                 ff = ff + widths[i] + dis;
             }
         }
@@ -954,15 +956,14 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
      * 跳到百分比跳转
      */
     public void snapToPage(int progress) {
-        if (progress < 0 || progress > getFileSize()) {
+        if (progress < 0 || progress > 100) {
             return;
         }
         if (progress == 0) {
             mCurrentPosition = 0;
         } else {
             // The progress value is taken as a percentage of the chapter's characters. Example:
-            // 8000 characters at 40 gives 3200. The guard above compares progress against the file
-            // size, not against 100.
+            // 8000 characters at 40 gives 3200.
             mCurrentPosition = (int) (getFileSize() * ((float) progress / 100));
         }
 
