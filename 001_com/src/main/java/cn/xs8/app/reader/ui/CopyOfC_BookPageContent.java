@@ -406,9 +406,8 @@ public class CopyOfC_BookPageContent extends View {
 					}
 				}
 
-				if (mReader.isFirstPage()) {
+				if (!isFirstPage && mReader.isFirstPage()) {
 					mReader.nextPage(mPreStrings, mReader.getCurrentPosition());
-					mLastPagePosition = mReader.getCurrentPosition();
 				}
 
 				onDrawPage();
@@ -437,7 +436,7 @@ public class CopyOfC_BookPageContent extends View {
 				}
 			} else if (mCurrentPosition == getFileSize()) {
 				isLastPage = true;
-				mLastPagePosition = mReader.getCurrentPosition();
+				mLastPagePosition = getFileSize();
 				// Opening at the end: the page before the end becomes current, and its start
 				// becomes mCurrentPosition.
 				mReader.prePage(mCurrentStrings, mCurrentPosition);
@@ -760,7 +759,7 @@ public class CopyOfC_BookPageContent extends View {
 		 * within 6 characters of either end snap to the end itself.
 		 */
 		public void snapToPage(int x) {
-			if (x < 0 || x > getFileSize()) {
+			if (x < 0 || x > 100) {
 				return;
 			}
 			if (x == 0) {
