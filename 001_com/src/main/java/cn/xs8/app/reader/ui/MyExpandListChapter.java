@@ -41,7 +41,7 @@ public class MyExpandListChapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groupPosition * groupPosition + infos.size() % childPosition;
+		return infos.get(groupPosition * GroupConunt + childPosition);
 	}
 
 	@Override
