@@ -691,6 +691,9 @@ public class ReaderBookView extends View implements _ReaderPageI,_ReaderProvider
 	/** A new battery level: kept for the page footer and the page redrawn. */
 	public void updataLevel(int level) {
 		mReaderPageInfo.setLevel(level);
+		if (isInit()) {
+			onDrawPage();
+		}
 		postInvalidate();
 	}
 }
