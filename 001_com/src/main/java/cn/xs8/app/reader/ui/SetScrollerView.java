@@ -71,7 +71,7 @@ public class SetScrollerView extends FrameLayout {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
-			child.layout(l + pageDx, getPaddingTop(), r + pageDx, b - t
+			child.layout(pageDx, getPaddingTop(), r - l + pageDx, b - t
 					+ getPaddingTop());
 			pageDx += child.getWidth();
 		}
