@@ -57,7 +57,7 @@ public class SnapPage extends FrameLayout {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
-			child.layout(l + pageDx, getPaddingTop(), r + pageDx, b - t
+			child.layout(pageDx, getPaddingTop(), r - l + pageDx, b - t
 					+ getPaddingTop());
 			pageDx += child.getWidth();
 		}
@@ -72,15 +72,16 @@ public class SnapPage extends FrameLayout {
 			if ((mFlag & FLAG_MOVE_MASK) != FLAG_MOVING) {
 				mClickX = event.getX();
 				mMoveX = mClickX;
+				moveXWidth = 0;
 				flag = true;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// movedx is the step since the last event. moveXWidth is the total drag up to the
-			// previous event.
+			// movedx is the step since the last event. moveXWidth is the total drag up to this
+			// event.
 			movedx = mMoveX - event.getX();
-			moveXWidth = mMoveX-mClickX;
 			mMoveX = event.getX();
+			moveXWidth = mMoveX-mClickX;
 			if (currentPage > pageConunt) {
 			}
 			scrollBy((int) movedx, 0);
@@ -88,7 +89,7 @@ public class SnapPage extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			// A rightward drag goes to the previous page; any other drag, including none, goes to
-			// the next. Out-of-range pages are ignored by snapToPage.
+			// the next. For out-of-range pages snapToPage returns to the current page.
 			if (mMoveX - mClickX > 0)
 				onSnapToLeft();
 			else
@@ -96,6 +97,7 @@ public class SnapPage extends FrameLayout {
 			flag = true;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToPage(currentPage);
 			flag = true;
 			break;
 		}
@@ -119,6 +121,11 @@ public class SnapPage extends FrameLayout {
 			scroller.startScroll(getScrollX(), getScrollY(),
 					width * to + (int)moveXWidth, 0, Math.abs(to * mScrollerDur));
 			currentPage = page;
+			postInvalidate();
+			setFlags(FLAG_MOVING, FLAG_MOVE_MASK);
+		} else if ((mFlag & FLAG_MOVE_MASK) != FLAG_MOVING) {
+			scroller.startScroll(getScrollX(), getScrollY(),
+					(int)moveXWidth, 0, mScrollerDur);
 			postInvalidate();
 			setFlags(FLAG_MOVING, FLAG_MOVE_MASK);
 		}
