@@ -125,6 +125,7 @@ public class T_BookPageContent extends View {
                 if(mReader.isLastPage()){
                     isLastPage = true;
                 }else{
+                    isLastPage = false;
                     mReader.nextPage(mNextStrings,mLastPagePosition);
                 }
             }else if(mCurrentPosition == getFileSize()){
@@ -242,7 +243,6 @@ public class T_BookPageContent extends View {
             }
             if(mReader.isFirstPage()){
                 mReader.nextPage(mPreStrings,mReader.getCurrentPosition());
-                mLastPagePosition = mReader.getCurrentPosition();
             }
         }
         onDrawPage();
@@ -358,7 +358,7 @@ public class T_BookPageContent extends View {
     }
     
     public void snapToPage(int page){
-        if(page < 0 || page > getFileSize()){
+        if(page < 0 || page > 100){
             return;
         }
         if(page == 0){
@@ -367,11 +367,11 @@ public class T_BookPageContent extends View {
             // page is a percentage of the file. Example: page 25 of a 20000-long file gives offset
             // 5000.
             mCurrentPosition = (int) ((float)getFileSize()*(page/100f));
+            // mTempStrings is only scratch space; the page starts wherever the reader stops after
+            // reading one page from that offset.
+            mReader.nextPage(mTempStrings, mCurrentPosition);
+            mCurrentPosition = mReader.getCurrentPosition();
         }
-        // mTempStrings is only scratch space; the page starts wherever the reader stops after
-        // reading one page from that offset.
-        mReader.nextPage(mTempStrings, mCurrentPosition);
-        mCurrentPosition = mReader.getCurrentPosition();
         init = true;
         nextPage();
         postInvalidate();
