@@ -371,6 +371,12 @@ public class T_BookPageInsert extends T_BookPageContent {
 
 		// ＡＣＴＩＯＮ＿ＣＡＮＣＥＬ
 		case MotionEvent.ACTION_CANCEL:
+			if (!isPageMoving) {
+				snapToPage();
+			}
+			isPageMoving = false;
+			isMove = false;
+			sys_move = false;
 			touched = true;
 
 			break;
