@@ -50,8 +50,13 @@ public class BackUpUrlManager {
             File file = new File(AppConfig.getUrlFile());
             if (file.exists()) {
                 InputStream in = new FileInputStream(file);
-                byte[] b = new byte[in.available()];
-                in.read(b);
+                byte[] b;
+                try {
+                    b = new byte[in.available()];
+                    in.read(b);
+                } finally {
+                    in.close();
+                }
                 String urlstr = new String(b, "utf-8");
                 if (urlstr != null) {
                     JsonData.Response _rsp = FastJsonHelper.getObject(urlstr, JsonData.Response.class);
