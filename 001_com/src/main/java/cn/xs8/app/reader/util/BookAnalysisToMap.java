@@ -28,6 +28,7 @@ public class BookAnalysisToMap{
 			Map<Integer, ChapterInfo> map=new HashMap<Integer, ChapterInfo>();
 			
 			JsonReader reader=new JsonReader(new FileReader(file));
+			try{
 			
 			// Strict mode: malformed JSON throws IOException rather than being tolerated.
 			reader.setLenient(false);
@@ -49,6 +50,9 @@ public class BookAnalysisToMap{
 			
 			reader.endObject();
 			return map;
+			}finally{
+				reader.close();
+			}
 		}
 		return null;
 	}
