@@ -31,9 +31,14 @@ public class FileUtils
         if (!outFile01.exists())
             outFile01.createNewFile();
         FileOutputStream out = new FileOutputStream(outFile01);
-        out.write(to_write);
-        out.flush();
-        out.close();
+        try
+        {
+            out.write(to_write);
+            out.flush();
+        } finally
+        {
+            out.close();
+        }
     }
 
     /**
