@@ -8,6 +8,7 @@ import app.comment.R;
 import cn.xs8.app.reader.wrap.AssertFileReader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -19,8 +20,10 @@ public class ReadAJoke {
 	private static ReadAJoke reader;
 
 	private ReadAJoke(Activity activity) {
+		InputStream in = null;
 		try {
-			AssertFileReader fileReader = new AssertFileReader(activity.getResources().openRawResource(R.raw.error_msg));
+			in = activity.getResources().openRawResource(R.raw.error_msg);
+			AssertFileReader fileReader = new AssertFileReader(in);
 			
 			String[] string = fileReader.string.split("\n");
 			for (int i = 0; i < string.length; i++) {
@@ -41,6 +44,14 @@ public class ReadAJoke {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
