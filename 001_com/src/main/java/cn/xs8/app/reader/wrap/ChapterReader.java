@@ -111,6 +111,7 @@ public class ChapterReader implements _ReaderI
    void readNextIn ()
    {
       if ( isLastPage () ) return;
+      isLastPage = false;
       clearStrings ();
       // Fills up to mLineCount lines. Call setLineCount, setMaxWidth and setFontSize first; with
       // mLineCount at 0 the page stays empty.
