@@ -392,7 +392,9 @@ public class ReaderChapterProvider implements _ReaderChapterProviderI {
 				return chapterInfo;
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
