@@ -69,6 +69,7 @@ public class ReaderParseString implements _ReaderParseI<TxtDrawBean>{
         // past the last text shown.
         drawBean.clear();
         setCurrentReadPosition(currentReadPosition);
+        isLastPage = false;
         byte[] temp;
         if (mReadingPosition < getFileSize()) {
             while (!drawBean.isFull() && !isLastPage) {
