@@ -137,6 +137,7 @@ public class StringReader implements _ReaderI {
 	void readNextIn(){
 		if(!isLastPage()){
 			clearStrings();
+			isLastPage = false;
 			while(mDrawString.size() < mLineCount && !isLastPage)
 			{
 				//读取下一行数据
@@ -166,7 +167,7 @@ public class StringReader implements _ReaderI {
 					
 					if(offSet <= 0)
 					{
-						continue;
+						break;
 					}
 					
 					mDrawString.add(strParagraph.substring(0, offSet));
@@ -181,7 +182,9 @@ public class StringReader implements _ReaderI {
 				}
 				
 				//添加一个空行
-				mDrawString.add(" ");
+				if(mDrawString.size() < mLineCount){
+					mDrawString.add(" ");
+				}
 				
 				
 				//如果没有读完
@@ -379,6 +382,9 @@ public class StringReader implements _ReaderI {
 			//将段落全部纳入临时容器
 			while(strParagraph.length() > 0){
 				int offSet = Wf_TextUtils.breadString(strParagraph, mMeasurePaint, mMaxWidth);
+				if(offSet <= 0){
+					break;
+				}
 				mTempString.add(strParagraph.substring(0, offSet));
 				strParagraph = strParagraph.substring(offSet);
 			}
