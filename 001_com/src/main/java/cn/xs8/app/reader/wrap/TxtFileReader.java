@@ -245,7 +245,7 @@ public class TxtFileReader  implements _ReaderI{
 			clearStrings();
 			// Stops at mLineCount lines, so with the default 0 no lines are produced; setLineCount
 			// must come first.
-			while (mDrawString.size() < mLineCount && !isLastPage) {
+			while (mDrawString.size() < mLineCount && !isLastPage()) {
 				// =============================================
 				// 返回一段字节
 				// =============================================
@@ -353,6 +353,8 @@ public class TxtFileReader  implements _ReaderI{
 			// chunk.
 			while (readActionPosition < mByteBuffer.capacity()) {
 				temp01 = mByteBuffer.get(readActionPosition++);
+				if (readActionPosition >= mByteBuffer.capacity())
+					break;
 				temp02 = mByteBuffer.get(readActionPosition);
 				if (temp01 == 0x0a && temp02 == 0x00) {
 					readActionPosition++;
@@ -362,6 +364,8 @@ public class TxtFileReader  implements _ReaderI{
 		} else if (mCharset.equals("UTF-16BE")) {
 			while (readActionPosition < mByteBuffer.capacity()) {
 				temp01 = mByteBuffer.get(readActionPosition++);
+				if (readActionPosition >= mByteBuffer.capacity())
+					break;
 				temp02 = mByteBuffer.get(readActionPosition);
 				if (temp01 == 0x00 && temp02 == 0x0a) {
 					readActionPosition++;
