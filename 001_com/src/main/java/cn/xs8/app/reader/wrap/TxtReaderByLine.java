@@ -83,6 +83,7 @@ public class TxtReaderByLine {
 		// readerBegin is a byte offset in the mapping, and reading resumes from it.
 		mByteBuffer.position(readerBegin);
 		mCurrentPosition+=readerBegin;
+		mLastPosition=mCurrentPosition;
 	}
 
 	public String readNextLine()
@@ -142,6 +143,7 @@ public class TxtReaderByLine {
 				while(readLimite<mFileSize)
 				{
 					temp01 = mByteBuffer.get(readLimite++);
+					if(readLimite >= mFileSize) break;
 					temp02 = mByteBuffer.get(readLimite);
 					if((temp01 == '\n') && (temp02 == 0x00))
 					{
@@ -155,6 +157,7 @@ public class TxtReaderByLine {
 				while(readLimite<mFileSize)
 				{
 					temp01 = mByteBuffer.get(readLimite++);
+					if(readLimite >= mFileSize) break;
 					temp02 = mByteBuffer.get(readLimite);
 					if((temp01 == 0x00) && (temp02 == '\n'))
 					{
