@@ -126,6 +126,7 @@ public class AlipayDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 					if(!parsePirce(reader.string)) {
 						//默认错误,返回没有定价表
 						ToastUtil.showToast("兑换取支付信息失败，请重试");
+						mSpinnerArrays = new String[0];
 						cancel();
 						return;
 					}
@@ -133,6 +134,12 @@ public class AlipayDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if(mPriceMap == null) {
+					ToastUtil.showToast("兑换取支付信息失败，请重试");
+					mSpinnerArrays = new String[0];
+					cancel();
+					return;
 				}
 			}
 			Xs8_Log.log_w(this, "parse ok");
