@@ -56,6 +56,7 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 	public SnapPage(Context context)
 	{
 		super(context);
+		currentPage=1;
 		scroller=new Scroller(getContext());
 	
 		setFlags(FLAG_NOMOVE, FLAG_MOVE_MASK);
@@ -65,6 +66,7 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 	public SnapPage(Context context,AttributeSet attrs)
 	{
 		super(context,attrs);
+		currentPage=1;
 		scroller=new Scroller(getContext());
 		
 		setFlags(FLAG_NOMOVE, FLAG_MOVE_MASK);
@@ -82,8 +84,8 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
         {
             View child = getChildAt(i);
             // Width is r - l, so with width 480 child 0 spans 0..480 and child 1 spans 480..960.
-            child.layout(childleft + l, getPaddingTop(),
-            			 r + childleft, b - t + getPaddingTop());
+            child.layout(childleft, getPaddingTop(),
+            			 r - l + childleft, b - t + getPaddingTop());
             childleft += child.getWidth();
         }        
     }
@@ -114,10 +116,12 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 				if(movedx>0 && currentPage==1)
 				{
 					isDirtyMove=true;
+					scrollTo((currentPage-1)*getWidth(), 0);
 				}
 				else if(movedx<0 && currentPage==pageConunt)
 				{
 					isDirtyMove=true;
+					scrollTo((currentPage-1)*getWidth(), 0);
 				}
 				else if(!isDirtyMove)
 				{
@@ -148,6 +152,16 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 			
 			case MotionEvent.ACTION_CANCEL:
 			{
+				if(isDirtyMove)
+				{
+					isDirtyMove=false;
+					movedx=0;
+					mClickX=0;
+				}
+				else
+				{
+					snapToPage();
+				}
 				rc=true;
 			}
 		};
