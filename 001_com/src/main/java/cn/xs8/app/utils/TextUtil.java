@@ -37,6 +37,9 @@ public class TextUtil {
 	  				return localDrawable;
 	  			}
 	  			
+	  			if(TextUtil.getResourceId(paramString) == 0){
+	  				return localDrawable;
+	  			}
 	  			// The overload that takes a theme exists only from API 21.
 	  			if(Build.VERSION.SDK_INT >= 21){
 	  				localDrawable = context.getResources().getDrawable(TextUtil.getResourceId(paramString), context.getTheme());
