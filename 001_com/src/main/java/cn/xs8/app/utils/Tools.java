@@ -115,10 +115,11 @@ public class Tools {
 	public static void inputTxt(String from_file, String to_file) {
 		File f1 = new File(from_file);
 		File f2 = new File(to_file);
-		FileReader reader;
+		FileReader reader = null;
+		FileWriter writer = null;
 		try {
 			reader = new FileReader(f1);
-			FileWriter writer = new FileWriter(f2, true);
+			writer = new FileWriter(f2, true);
 			BufferedReader br = new BufferedReader(reader);
 			BufferedWriter bw = new BufferedWriter(writer);
 			String line;
@@ -127,10 +128,23 @@ public class Tools {
 				bw.newLine();
 				bw.flush();
 			}
-			reader.close();
-			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
