@@ -583,6 +583,7 @@ public class ComicActivity extends AppCompatActivity implements Handler.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
