@@ -112,9 +112,10 @@ public class ComicDanMuController {
                         mIdList.add(strId);
                         mDanmuMap.put(strId, barrageList.getComicBarrageList());
 
-                        // The page is cached even when it is not shown, or when the view was
-                        // destroyed.
-                        if(!forShow || mComicDanmuView == null) {
+                        // The page is cached even when it is not shown, when the view was
+                        // destroyed, or when another page is now current.
+                        if(!forShow || mComicDanmuView == null || mCurrentBookId != bookid
+                                || mCurrentChapterId != chapterid || mCurrentPageId != pageid) {
                             return;
                         }
 
@@ -155,9 +156,9 @@ public class ComicDanMuController {
                     PluginManager.getInstance().getToastImpl().showToast(mContext, resp.message);
                 } else {
                     PluginManager.getInstance().getToastImpl().showToast(mContext, R.string.danmu_send_success);
-                    // The cache key uses the current ids, not the ids the request was sent with.
+                    // The cache key uses the ids the request was sent with.
                     // The local copy is appended only if that page is already cached.
-                    String strId = Long.toString(mCurrentBookId ) + "-" + Long.toString( mCurrentChapterId) + "-" + Long.toString(mCurrentPageId);
+                    String strId = Long.toString(comicId) + "-" + Long.toString(chapterId) + "-" + Long.toString(pageOrder);
                     if (mDanmuMap.get(strId) != null) {
                         BarrageList.ComicBarrageListBean comicBarrageListBean = new BarrageList.ComicBarrageListBean();
                         comicBarrageListBean.setUserId(AccountDelegate.getLongUserId(mContext));
