@@ -22,9 +22,9 @@ public class LimitFreeDelegate {
 
         isToasted = true;
 
-        // Uses the absolute difference, so a past end time also counts. Within 60000 ms (one
+        // Uses the signed difference, so a past end time shows nothing. Within 60000 ms (one
         // minute) nothing is shown.
-        long dValue = Math.abs(endTime - System.currentTimeMillis());
+        long dValue = endTime - System.currentTimeMillis();
         if (dValue <= 60000) {
             return;
         }
