@@ -831,16 +831,16 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
             if (mode == 0) {
                 setFlipModeItem(mModeStripTv, R.drawable.readmode_down_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
                 setFlipModeItem(mModeNormalTv, R.drawable.readmode_right_select, R.drawable.read_mode_bg_select, R.color.color_menu_select);
-                setFlipModeItem(mModeJpTv, R.drawable.readmode_right_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
+                setFlipModeItem(mModeJpTv, R.drawable.readmode_left_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
             } else if (mode == 1) {
                 setFlipModeItem(mModeStripTv, R.drawable.readmode_down_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
                 setFlipModeItem(mModeNormalTv, R.drawable.readmode_right_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
-                setFlipModeItem(mModeJpTv, R.drawable.readmode_right_select, R.drawable.read_mode_bg_select, R.color.color_menu_select);
+                setFlipModeItem(mModeJpTv, R.drawable.readmode_left_select, R.drawable.read_mode_bg_select, R.color.color_menu_select);
             } else if (mode == 2) {
                 setFlipModeTextView(mode, -1);
                 setFlipModeItem(mModeStripTv, R.drawable.readmode_down_select, R.drawable.read_mode_bg_select, R.color.color_menu_select);
                 setFlipModeItem(mModeNormalTv, R.drawable.readmode_right_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
-                setFlipModeItem(mModeJpTv, R.drawable.readmode_right_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
+                setFlipModeItem(mModeJpTv, R.drawable.readmode_left_white, R.drawable.read_mode_bg, R.color.color_menu_unselected2);
             }
         }
 
@@ -1378,6 +1378,7 @@ public class MenuDelegate implements View.OnClickListener, ToggleButton.OnToggle
      * skip it afterwards.
      */
     public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
         if (mComicDanMuController != null) {
             mComicDanMuController.onDestroy();
             mComicDanMuController = null;
