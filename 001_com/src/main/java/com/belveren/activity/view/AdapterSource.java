@@ -142,13 +142,13 @@ public class AdapterSource extends RecyclerView.OnScrollListener {
         mComicEntity = comicEntity;
         updateCurrent(chapterEntity,
                 chapterEntity.getChapterId(),
-                pageEntityList == null ? 0 : pageEntityList.get(0) == null ? 0 : pageEntityList.get(0).getPageId(),
+                pageEntityList == null || pageEntityList.isEmpty() ? 0 : pageEntityList.get(0) == null ? 0 : pageEntityList.get(0).getPageId(),
                 chapterEntity.getChapterOrder(),
                 0,
                 pageEntityList == null ? 0 : pageEntityList.size());
 
         int chapterOrder = chapterEntity.getChapterOrder();
-        if (pageEntityList == null) {
+        if (pageEntityList == null || pageEntityList.isEmpty()) {
             Item item = new Item();
             boolean isVip = ComicUtil.isVip(chapterEntity);
             item.type = isVip ? 4 : 5;
@@ -404,6 +404,9 @@ public class AdapterSource extends RecyclerView.OnScrollListener {
         //业务
         {
             SubscriptionInfo info = getSubscriptionInfo(mComicEntity.getBookId());
+            if (info == null) {
+                return;
+            }
             boolean isWholeBuy = ComicUtil.isWholeBookBuy(mComicEntity);
             int costMoney = isWholeBuy ? getBookPrice(info) : getChapterPrice(item.chapterEntity.getChapterId(), info);
             int remainingMoney = info.getBalance();
@@ -930,8 +933,9 @@ public class AdapterSource extends RecyclerView.OnScrollListener {
         int chapterOrder = mCurrentChapterOrder;
         Item item = null;
         for (; i < mDataList.size(); i++) {
-            item = mDataList.get(i);
-            if (isPre ? item.chapterOrder < chapterOrder : item.chapterOrder > chapterOrder) {
+            Item candidate = mDataList.get(i);
+            if (isPre ? candidate.chapterOrder == chapterOrder - 1 : candidate.chapterOrder > chapterOrder) {
+                item = candidate;
                 break;
             }
         }
@@ -1142,8 +1146,10 @@ public class AdapterSource extends RecyclerView.OnScrollListener {
 
             //检查是否已到末尾，并立即检查预加载
             checkLoadAtEnd();
-            checkPre(mCurrentPagePosition);
-            checkNext(mCurrentPagePosition);
+            if (mCurrentPagePosition >= 0) {
+                checkPre(mCurrentPagePosition);
+                checkNext(mCurrentPagePosition);
+            }
             notifyDataSetChanged();
         }
     }
