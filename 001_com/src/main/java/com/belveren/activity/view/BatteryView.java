@@ -12,7 +12,7 @@ public class BatteryView extends View {
 
     private int width;
     private int height;
-    private int mColor;
+    private int mColor = 0xFFFFFFFF;
     private int mPower = 100;
 
     public BatteryView(Context context) {
@@ -54,12 +54,12 @@ public class BatteryView extends View {
         float bottom = getHeight();
         Paint paint1 = new Paint();
         paint1.setStyle(Paint.Style.STROKE);
-        paint1.setColor(0xFFFFFFFF);
+        paint1.setColor(mColor);
         // 电池外框与正极
         canvas.drawRect(left2, top, right, bottom, paint1);
         canvas.drawRect(right, top + radio, right + radio, bottom - radio, paint1);
         Paint paint3 = new Paint();
-        paint3.setColor(0xFFFFFFFF);
+        paint3.setColor(mColor);
         paint3.setStyle(Paint.Style.FILL);
         // Example: 15dp at density 2 is 30px. At 50 power the fill is 0.5*30-4 = 11px, drawn from
         // left2+3 to left2+13. At 100 it ends at left2+28, inside the outline.
