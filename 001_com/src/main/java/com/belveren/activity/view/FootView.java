@@ -76,8 +76,8 @@ public class FootView extends LinearLayout {
         batteryParams.gravity = Gravity.CENTER_VERTICAL;
         batteryParams.rightMargin = dp2px(4);
         mBatteryView = new BatteryView(getContext());
-        mBatteryView.setColor(R.color.color_bg5);
-        mBatteryView.setPower(R.color.color_bg5);
+        mBatteryView.setColor(getContext().getResources().getColor(R.color.color_bg5));
+        mBatteryView.setPower((int) mBatteryPercent);
         mBatteryView.setLayoutParams(batteryParams);
         addView(mBatteryView);
     }
