@@ -80,14 +80,16 @@ public class PinchImageView extends AppCompatImageView {
             parent.requestDisallowInterceptTouchEvent(zoomed || event.getPointerCount() > 1);
         }
         if (zoomed && event.getPointerCount() == 1 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            // touch points come in the page's own (unscaled) coordinates
-            float dx = mParentScrollDirection == LinearLayoutManager.HORIZONTAL ? (event.getX() - mLastX) * mScale : 0;
-            float dy = mParentScrollDirection == LinearLayoutManager.VERTICAL ? (event.getY() - mLastY) * mScale : 0;
+            // touch points are taken on the screen, so the page's own zoom and pan do not affect them
+            float dx = mParentScrollDirection == LinearLayoutManager.HORIZONTAL ? event.getRawX() - mLastX : 0;
+            float dy = mParentScrollDirection == LinearLayoutManager.VERTICAL ? event.getRawY() - mLastY : 0;
             mZoom.postTranslate(dx, dy);
             applyZoom();
         }
-        mLastX = event.getX();
-        mLastY = event.getY();
+        // once a finger lifts, the one that stays down carries the pan from here
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        mLastX = event.getRawX() + (event.getX(index) - event.getX()) * mScale;
+        mLastY = event.getRawY() + (event.getY(index) - event.getY()) * mScale;
         return true;
     }
 
