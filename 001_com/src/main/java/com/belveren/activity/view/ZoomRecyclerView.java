@@ -70,6 +70,9 @@ public class ZoomRecyclerView extends RecyclerView {
                     invalidate();
                 }
                 mLastX = e.getX();
+            } else if (e.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                // the finger that stays down carries the pan from here
+                mLastX = e.getX(e.getActionIndex() == 0 ? 1 : 0);
             }
             if (mScaleDetector.isInProgress()) {
                 return true;
