@@ -151,7 +151,7 @@ public class BookEndActivity extends BaseActivity implements View.OnClickListene
         if (!BookUtil.isBookEnd(mBookStatus)
                 && QDUserManager.getInstance().isLogin()
                 && QDUserManager.getInstance().getBookEndFirst(mBookId)) {
-            mToggleButton.setToggleOn();
+            mToggleButton.setToggleOff();
             openUpdateNotify();
         } else {
             mToggleButton.setToggleOff();
