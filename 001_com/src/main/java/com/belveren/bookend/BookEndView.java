@@ -910,8 +910,8 @@ public class BookEndView extends QDRefreshRecyclerView implements View.OnClickLi
             LastInfo.CommentInfoBean.ItemsBean itemBean = itemBeans.get(i);
             if (itemBean != null) {
                 // The gift square appears only on the first row, and only when at most three items
-                // arrived. giftSquareBeans must be non-null whenever that check is reached.
-                if (itemBeans.size() <= 3 && i == 0 && giftSquareBeans.size() > 0) {
+                // arrived, and only when the gift square list is present and non-empty.
+                if (itemBeans.size() <= 3 && i == 0 && giftSquareBeans != null && giftSquareBeans.size() > 0) {
                     bindGiftSquare(giftSquare, giftSquareBeans);
                     top_divider.setVisibility(GONE);
                     giftSquare.setVisibility(View.VISIBLE);
@@ -1048,6 +1048,7 @@ public class BookEndView extends QDRefreshRecyclerView implements View.OnClickLi
         // With no comments, the header is formatted with 0 and the "more" link is hidden.
         mCommentCountTv.setText(String.format(getString(R.string.tiao_pinglun), 0));
         mCommentMoreView.setVisibility(View.GONE);
+        mCommentContainer.removeAllViews();
         if (giftSquareBeans != null && giftSquareBeans.size() > 0) {
             QDScrollBanner giftSquare = (QDScrollBanner) LayoutInflater.from(getContext()).inflate(R.layout.item_gift_square_view, mCommentContainer, false);
             mCommentContainer.addView(giftSquare);
@@ -1062,7 +1063,6 @@ public class BookEndView extends QDRefreshRecyclerView implements View.OnClickLi
                 }
             });
         }
-        mCommentContainer.removeAllViews();
         View emptyCommentView = LayoutInflater.from(getContext()).inflate(R.layout.book_detail_comment_empty_layout, mCommentContainer, false);
         mCommentContainer.addView(emptyCommentView);
     }
