@@ -101,6 +101,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             public void onRefresh() {
                 // A refresh restarts from the first page; on success resetData replaces the list
                 // instead of appending to it.
+                if (isLoading) return;
                 mPageIndex = 1;
                 loadData(true);
             }
@@ -119,9 +120,11 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         // This total is shown in the title until the first response brings the server's total.
         mTotal = intent.getLongExtra(EXTRA_TOTAL, 0);
         mBookId = intent.getLongExtra(EXTRA_BOOK_ID, 0);
+        mAdapter.mBookId = mBookId;
 
         if (mBookId == 0) {
             finish();
+            return;
         }
         mTitleTv.setText(String.format(getString(R.string.book_list_by_book2),
                 "" + mTotal));
