@@ -66,6 +66,7 @@ public class PreloadBookDelegate {
     }
     private static void getPreloadBookFromJson(JSONObject json) {
         JSONArray jsonArray = json.optJSONArray("data");
+        if (jsonArray == null) jsonArray = new JSONArray();
         StringBuffer buffer=new StringBuffer();
         // Walks the array from last to first, so ids are stored in reverse response order,
         // comma-joined with no trailing comma: data [A,B,C] gives "C,B,A".
