@@ -272,7 +272,11 @@ public class EchelonLayoutManager extends LinearLayoutManager {
     }
 
     public int getTargetPos(){
-        int position = getPosition(findSnapView());
+        View snapView = findSnapView();
+        if (snapView == null) {
+            return RecyclerView.NO_POSITION;
+        }
+        int position = getPosition(snapView);
         Log.d(TAG, "getTargetPos: "+position);
         return position;
     }
