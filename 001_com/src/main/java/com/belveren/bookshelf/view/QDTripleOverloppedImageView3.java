@@ -111,12 +111,12 @@ public class QDTripleOverloppedImageView3 extends RelativeLayout implements Skin
 
     public void setDefaultMiddleImage(int middle) {
         initArrays();
-        mImageViews[1].setImageResource(middle);
+        mImageViews[2].setImageResource(middle);
     }
 
     public void setDefaultRightImage(int right) {
         initArrays();
-        mImageViews[2].setImageResource(right);
+        mImageViews[1].setImageResource(right);
     }
 
     public void setBookCover(long left, long middle, long right) {
