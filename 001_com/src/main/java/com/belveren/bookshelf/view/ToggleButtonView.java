@@ -72,6 +72,7 @@ public class ToggleButtonView extends AppCompatImageView{
     }
 
     public void setToggleOff() {
+        toggleOn = false;
         setImageDrawable(SkinCompatResources.getDrawableCompat(getContext(), R.drawable.button_close_img));
     }
 
