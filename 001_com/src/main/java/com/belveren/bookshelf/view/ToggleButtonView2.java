@@ -75,6 +75,7 @@ public class ToggleButtonView2 extends AppCompatImageView{
     }
 
     public void setToggleOff() {
+        toggleOn = false;
         setImageDrawable(SkinCompatResources.getDrawableCompat(getContext(), R.drawable.button_close_img2));
         if(isNight){
             setAlpha(0.5f);
