@@ -80,6 +80,7 @@ public class PreloadBookDelegate {
         QDConfig.getInstance().SetSetting("isPreloadBookSetFirstTime", "YES");
         JSONObject meta = json;
         JSONArray bookList = meta.optJSONArray("data");
+        if (bookList == null) bookList = new JSONArray();
         StringBuffer sb = new StringBuffer();
         // Ids are joined last to first with no trailing comma, e.g. data ids 1,2,3 give "3,2,1".
         for (int i = bookList.length() - 1; i >= 0; i--) {
