@@ -308,6 +308,9 @@ public class EchelonLayoutManager extends LinearLayoutManager {
 
     public int getTargetPos() {
         View targetView = findSnapView();
+        if (targetView == null) {
+            return RecyclerView.NO_POSITION;
+        }
         int tCurrentPosition = getPosition(targetView);
         Log.d(TAG, "getTargetPos: " + tCurrentPosition);
         return tCurrentPosition;
