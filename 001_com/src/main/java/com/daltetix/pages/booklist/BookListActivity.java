@@ -93,6 +93,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             public void onRefresh() {
                 // A pull-to-refresh always restarts from page 1, and its result replaces the list
                 // instead of appending to it.
+                if (isLoading) return;
                 mPageIndex = 1;
                 loadData(true);
             }
@@ -110,6 +111,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         }
         mTotal = intent.getLongExtra(EXTRA_TOTAL, 0);
         mBookId = intent.getLongExtra(EXTRA_BOOK_ID, 0);
+        mAdapter.mBookId = mBookId;
         if (mBookId == 0) {
             finish();
             return;
