@@ -103,7 +103,7 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 				return ;
 			}
 			// A release counts as a tap only when isCirle is false and dTime is under 200. From
-			// 200 on it always snaps. With isCirle true and dTime under 200, neither happens.
+			// 200 on it always snaps. With isCirle true and dTime under 200, it snaps as well.
 			if (!isCirle || dTime>=200L) {
 				if (!isCirle && dTime<200L) { // 点击
 					if (mClickX < getPageWidth() / 2) { // pre page
@@ -114,6 +114,8 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 				} else {// 滑动
 					snapToPage();
 				}
+			} else {
+				snapToPage();
 			}
 			
 			// 滑动结束
