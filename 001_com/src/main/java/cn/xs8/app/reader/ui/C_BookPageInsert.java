@@ -704,7 +704,7 @@ public class C_BookPageInsert extends C_BookPageContent {
 	private static Toast mToast;
 	 public static void showToast(Context context, String msg, int duration){    
 	        if (mToast == null) {  
-	            mToast = Toast.makeText(context, msg, duration);  
+	            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);  
 	        } else {   
 	            mToast.setText(msg);  
 	        }   
