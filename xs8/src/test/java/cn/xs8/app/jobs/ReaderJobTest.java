@@ -52,4 +52,23 @@ public class ReaderJobTest extends ServerJobTest {
         assertEquals(2, page.getCurrentChapter().getChapter_id());
         assertTrue(page.getCurrentPosition() > 0);
     }
+
+    @Test
+    @Config(qualifiers = "w160dp-h240dp")
+    public void retryOnTheLoadFailurePageFetchesTheCatalogueAndOpensTheBook() throws Exception {
+        String uid = account("reader2");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10001");
+        run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+
+        // the catalogue was never fetched, so the reader shows its failure page
+        Intent intent = new Intent(app, BookReaderActivity.class);
+        new IntentReadbookInfo(10001, 2, null).writeToIntent(intent);
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        reader.findViewById(R.id.reader_init_faied_updata).performClick();
+        waitFor(() -> reader.findViewById(R.id.book_reader_content) != null);
+        FrameLayout content = reader.findViewById(R.id.book_reader_content);
+        waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof BookPageView);
+        BookPageView page = (BookPageView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(page.getCurrentChapter().getChapter_content().contains("夜宿古庙"));
+    }
 }
