@@ -34,6 +34,7 @@ import cn.xs8.app.content.Book;
 import cn.xs8.app.dao.DataCenterHelper;
 import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.HttpInterface;
+import cn.xs8.app.reader.activity.BookReaderActivity;
 import cn.xs8.app.reader.util.CatalogueAnalysis;
 import cn.xs8.app.reader.util.PathUtils;
 
@@ -77,6 +78,16 @@ public class BookJobsTest extends ServerJobTest {
         Intent circle = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(Xs8_News_AuthorFriends.class.getName(), circle.getComponent().getClassName());
         assertEquals("示例作者01", circle.getBundleExtra("params").getString("authorId"));
+    }
+
+    @Test
+    public void bookPageReadsABookOffTheShelfWhoseChapterListIsStored() throws Exception {
+        assertEquals(0, run(HttpInterface.TASK_BOOK_CHAPTER_LIST_STRING, "10004").getErr_code());
+        Activity page = Robolectric.buildActivity(Xs8_News_Corver.class, new Intent(app, Xs8_News_Corver.class).putExtra("bid", "10004")).setup().get();
+        waitFor(() -> shows(page.getWindow().getDecorView(), "最新章节"));
+        page.findViewById(R.id.bookcover_begin_start).performClick();
+        waitFor(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(BookReaderActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
