@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,6 +17,7 @@ import org.robolectric.Shadows;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.comment.R;
 import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.Xs8_News_SplashActivity;
+import cn.xs8.app.activity.news.Xs8_News_UserInfo_Pay;
 import cn.xs8.app.content.Book;
 import cn.xs8.app.dao.DataCenterHelper;
 import cn.xs8.app.global.AppConfig;
@@ -73,5 +76,17 @@ public class StartJobsTest extends ServerJobTest {
         waitFor(() -> new File(PathUtils.getSmsPircePath()).exists() && new File(AppConfig.getUrlFile()).exists());
         assertTrue(FileUtils.getString(PathUtils.getSmsPircePath()).contains("[2,5,10,20,30,50]"));
         assertTrue(FileUtils.getString(AppConfig.getUrlFile()).contains("host_list"));
+    }
+
+    @Test
+    public void repeatRunsPayAdLeavesThePayScreenOnTop() throws Exception {
+        GeneralUtil.savaLatestEnter(app);
+        app.getSharedPreferences("config", 0).edit().putString("newPic", AppConfig.getCoverUrl("10001")).putString("jump", "pay").commit();
+        Activity splash = Robolectric.buildActivity(Xs8_News_SplashActivity.class).setup().get();
+        waitFor(() -> splash.findViewById(R.id.activity_main).hasOnClickListeners());
+        splash.findViewById(R.id.activity_main).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Xs8_News_UserInfo_Pay.class.getName(), Shadows.shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
