@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -24,6 +26,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -166,6 +169,10 @@ public class MemberJobsTest extends ServerJobTest {
         Intent pick = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        // the crop app writes the cropped picture to the output it was given
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.copy(photo.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Shadows.shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> "头像更新成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Arrays.equals(before, fetch(AppConfig.getUserAvatar(uid))));
