@@ -33,6 +33,8 @@ import android.widget.TextView;
 
 import app.comment.R;
 import cn.xs8.app.activity.news.MainTabActivity;
+import cn.xs8.app.activity.news.Xs8_News_userinfo_MyComments;
+import cn.xs8.app.activity.news.ui.XListView;
 
 import cn.xs8.app.content.AliPayBean;
 import cn.xs8.app.content.AuthorRing;
@@ -129,6 +131,19 @@ public class MemberJobsTest extends ServerJobTest {
         assertEquals(2, onBook.size());
         assertEquals("第三条", onBook.get(0).getContent());
         assertEquals(3, ((Book_Comment_General_list) run(HttpInterface.TASK_COMMENT_POST_STRING, uid, "1")).getTotal());
+    }
+
+    @Test
+    public void myPostsLoadTheirLastPage() throws Exception {
+        String uid = account("mine2");
+        for (int i = 0; i < 15; i++) {
+            run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10004", "第" + i + "条");
+        }
+        XListView list = Robolectric.buildActivity(Xs8_News_userinfo_MyComments.class).setup().get()
+                .findViewById(R.id.xs8_news_userinfo_comments_list);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 15);
     }
 
     @Test
