@@ -2,6 +2,7 @@ package cn.xs8.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -28,11 +29,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import app.comment.R;
 import cn.xs8.app.activity.news.MainTabActivity;
+import cn.xs8.app.activity.news.Xs8_News_UserInfo_Pay_Wechat;
 import cn.xs8.app.activity.news.Xs8_News_userinfo_MyComments;
 import cn.xs8.app.activity.news.ui.XListView;
 
@@ -69,6 +72,15 @@ public class MemberJobsTest extends ServerJobTest {
         assertTrue(FastJsonHelper.getListObject(((UserPay_Log) run(HttpInterface.TASK_USER_PAY_LOG_STRING, uid, "1", "10")).getData(), Object.class).isEmpty());
         assertEquals(AppConfig.CODE_COIN_LESS, run(HttpInterface.TASK_USER_REWARD_STRING, uid, "10001", "100", "coin1").getErr_code());
         assertTrue(FastJsonHelper.getListObject(((UserReward_Log) run(HttpInterface.TASK_USER_REWARD_LOG_STRING, uid, "1", "10")).getData(), Object.class).isEmpty());
+    }
+
+    @Test
+    public void aLongCustomAmountGoesToTheOrderStep() throws Exception {
+        account("coin2");
+        Activity pay = Robolectric.buildActivity(Xs8_News_UserInfo_Pay_Wechat.class).setup().get();
+        ((EditText) pay.findViewById(R.id.xs8_news_userinfo_pay_other_et)).setText("12345678901");
+        pay.findViewById(R.id.xs8_news_userinfo_pay_other_commit).performClick();
+        assertNotEquals("充值金额最低10元", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
