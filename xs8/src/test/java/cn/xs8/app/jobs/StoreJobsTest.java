@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,12 +20,15 @@ import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.comment.R;
 import cn.xs8.app.activity.news.MainTabActivity;
+import cn.xs8.app.activity.news.Xs8_CategorySearchActivity;
 import cn.xs8.app.activity.news.Xs8_News_Corver;
 import cn.xs8.app.activity.news.Xs8_News_More;
 import cn.xs8.app.activity.news.Xs8_TagSearchActivity;
@@ -123,6 +127,34 @@ public class StoreJobsTest extends ServerJobTest {
         more.performClick();
         waitFor(() -> rows(list) == 15);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aRankingPickedWhileTheFirstLoadsShowsItsOwnBooks() throws Exception {
+        run(HttpInterface.TASK_BOOK_COVER_INFO_STRING, "10010"); // tops the views ranking, not the shelf one
+        List<Top_List> tops = FastJsonHelper.getListObject(((Top_List) run(HttpInterface.TASK_GET_TOPLIST)).getTop_list(), Top_List.class);
+        Intent intent = new Intent(app, Xs8_TagSearchActivity.class).putExtra("list", (Serializable) tops)
+                .putExtra("index", tops.get(0).getTop_name());
+        ActivityController<Xs8_TagSearchActivity> screen = Robolectric.buildActivity(Xs8_TagSearchActivity.class, intent).create();
+        ((ListView) screen.get().findViewById(R.id.tagsearch_listview)).performItemClick(null, 1, 1);
+        XListView list = screen.start().resume().visible().get().findViewById(R.id.tagsearchresult_listview);
+        waitFor(() -> rows(list) > 0 && "示例书籍01".equals(firstTitle(list)));
+    }
+
+    @Test
+    public void aCategoryPickedWhileTheFirstLoadsShowsItsOwnBooks() throws Exception {
+        List<CategoryList> cates = FastJsonHelper.getListObject(((CategoryList) run(HttpInterface.TASK_GET_CATEGORYLIST)).getCate_list(), CategoryList.class);
+        Intent intent = new Intent(app, Xs8_CategorySearchActivity.class).putExtra("list", (Serializable) cates)
+                .putExtra("index", cates.get(0).getCname());
+        ActivityController<Xs8_CategorySearchActivity> screen = Robolectric.buildActivity(Xs8_CategorySearchActivity.class, intent).create();
+        ((ListView) screen.get().findViewById(R.id.tagsearch_listview)).performItemClick(null, 1, 1);
+        XListView list = screen.start().resume().visible().get().findViewById(R.id.tagsearchresult_listview);
+        waitFor(() -> rows(list) > 0 && "示例书籍04".equals(firstTitle(list)));
+    }
+
+    private static String firstTitle(XListView list) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(R.id.xs8_news_search_result_list_item_title)).getText().toString();
     }
 
     private static int rows(XListView list) {
