@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.comment.R;
+import cn.xs8.app.activity.news.HX_News_Search_Result;
 import cn.xs8.app.activity.news.MainTabActivity;
 import cn.xs8.app.activity.news.Xs8_CategorySearchActivity;
 import cn.xs8.app.activity.news.Xs8_News_Corver;
@@ -127,6 +128,17 @@ public class StoreJobsTest extends ServerJobTest {
         more.performClick();
         waitFor(() -> rows(list) == 15);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aSearchFromTheResultsWhileMoreLoadsShowsItsOwnBooks() throws Exception {
+        Intent intent = new Intent(app, HX_News_Search_Result.class).putExtra("mold", 0).putExtra("value", "示例");
+        HX_News_Search_Result screen = Robolectric.buildActivity(HX_News_Search_Result.class, intent).setup().get();
+        XListView list = screen.findViewById(R.id.xListView);
+        waitFor(() -> rows(list) == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        screen.callSearchResult("示例作者02");
+        waitFor(() -> rows(list) == 3 && "示例书籍04".equals(firstTitle(list)));
     }
 
     @Test
