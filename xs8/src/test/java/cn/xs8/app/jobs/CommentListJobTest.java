@@ -67,4 +67,12 @@ public class CommentListJobTest extends ServerJobTest {
         assertEquals("结局很好", text(news.getView(0, null, null), R.id.xs8_news_table_item_txt_text));
         assertTrue(page.findViewById(R.id.xs8_news_comment_tab_new).isSelected());
     }
+
+    @Test
+    public void commentWithAFaceCodeIsShown() throws Exception {
+        run(HttpInterface.TASK_USER_COMMENT_STRING, account("list2"), "10011", "好看[em:12:]");
+        Intent intent = new Intent(app, Xs8_News_Comment.class).putExtra("bid", "10011");
+        Xs8_News_Comment page = Robolectric.buildActivity(Xs8_News_Comment.class, intent).setup().get();
+        assertTrue(text(rows(page).getView(0, null, null), R.id.xs8_news_table_item_txt_text).startsWith("好看"));
+    }
 }
