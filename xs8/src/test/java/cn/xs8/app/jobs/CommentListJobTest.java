@@ -70,9 +70,30 @@ public class CommentListJobTest extends ServerJobTest {
 
     @Test
     public void commentWithAFaceCodeIsShown() throws Exception {
-        run(HttpInterface.TASK_USER_COMMENT_STRING, account("list2"), "10011", "好看[em:12:]");
+        run(HttpInterface.TASK_USER_COMMENT_STRING, account("list3"), "10011", "好看[em:12:]");
         Intent intent = new Intent(app, Xs8_News_Comment.class).putExtra("bid", "10011");
         Xs8_News_Comment page = Robolectric.buildActivity(Xs8_News_Comment.class, intent).setup().get();
         assertTrue(text(rows(page).getView(0, null, null), R.id.xs8_news_table_item_txt_text).startsWith("好看"));
+    }
+
+    @Test
+    public void viewMoreLoadsTheLastPageOfNewestComments() throws Exception {
+        String uid = account("list2");
+        for (int i = 1; i <= 11; i++) {
+            run(HttpInterface.TASK_USER_COMMENT_STRING, uid, "10010", "第" + i + "条");
+        }
+        Intent intent = new Intent(app, Xs8_News_Comment.class).putExtra("bid", "10010");
+        Xs8_News_Comment page = Robolectric.buildActivity(Xs8_News_Comment.class, intent).setup().get();
+        rows(page);
+        page.findViewById(R.id.xs8_news_comment_tab_new).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListAdapter news = rows(page);
+        assertEquals(10, news.getCount());
+
+        XListView list = page.findViewById(R.id.xs8_news_book_comments_list);
+        ListAdapter all = list.getAdapter();
+        all.getView(all.getCount() - 1, null, list).performClick(); // the "查看更多" footer
+        waitFor(() -> news.getCount() == 11);
+        assertEquals("第1条", text(news.getView(10, null, null), R.id.xs8_news_table_item_txt_text));
     }
 }
