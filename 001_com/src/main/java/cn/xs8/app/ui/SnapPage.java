@@ -136,6 +136,7 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 			}break;
 			
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				if(isDirtyMove)
 				{
@@ -148,21 +149,6 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 					snapToPage();
 					rc=true;
 				}
-			}break;
-			
-			case MotionEvent.ACTION_CANCEL:
-			{
-				if(isDirtyMove)
-				{
-					isDirtyMove=false;
-					movedx=0;
-					mClickX=0;
-				}
-				else
-				{
-					snapToPage();
-				}
-				rc=true;
 			}
 		};
 		return rc;
