@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Chapters of one book, held as a doubly linked list behind a sentinel head whose chapter id is 0.
- * mCurrent is the chapter being read. mCount is raised only by the constructors.
+ * mCurrent is the chapter being read. mCount is raised by the constructors and by the first insert into an empty list.
  */
 public class ReadState {
     private Node mHead = new Node(0,null,null);
@@ -58,6 +58,7 @@ public class ReadState {
         if (this.mCount == 0) {
             Node newNode = new Node(chapterEntity.getChapterId(), mHead, null);
             mHead.next = newNode;
+            mCount++;
             if (mStartChapterId == chapterEntity.getChapterId()) {
                 mCurrent = mHead.next;
             }
@@ -66,9 +67,11 @@ public class ReadState {
             Node posNodePre = mHead;
             Node posNode = mHead.next;
             // Steps past nodes with a greater chapter order, which keeps the list in descending
-            // order. The walk also stops at a node that has no entity yet.
-            while (posNode != null && posNode.chapterEntity != null &&
-                    chapterEntity.getChapterOrder() < posNode.getChapterEntity().getChapterOrder()) {
+            // order. A node that has no entity yet stops the walk only when its id matches; other
+            // such nodes are stepped past.
+            while (posNode != null && (posNode.chapterEntity == null
+                    ? posNode.chapterId != chapterEntity.getChapterId()
+                    : chapterEntity.getChapterOrder() < posNode.getChapterEntity().getChapterOrder())) {
                 posNodePre = posNode;
                 posNode = posNode.next;
             }
