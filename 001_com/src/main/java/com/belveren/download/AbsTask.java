@@ -56,7 +56,7 @@ public abstract class AbsTask implements Runnable, Comparable<AbsTask>, Callback
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(((AbsTask) obj).url)) {
                 result = url.equals(((AbsTask) obj).url);
             } else {
-                result = false;
+                result = this == obj;
             }
             result = ((AbsTask) obj).mPriority == mPriority && result;
         } else {
