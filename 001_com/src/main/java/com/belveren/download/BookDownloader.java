@@ -136,6 +136,11 @@ public class BookDownloader {
         mSucc = 0;
         mFail = 0;
 
+        if (list.isEmpty()) {
+            checkNext();
+            return;
+        }
+
         for (ChapterItem te : list) {
 
             MyChapterListener myListener = new MyChapterListener(te);
