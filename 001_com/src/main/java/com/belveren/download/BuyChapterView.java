@@ -603,10 +603,9 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                         ChapterViewItem item = dataArray.get(i);
                         for (int j = 0; j < data.size(); j++) {
                             NeedBuyItem obj = data.get(j);
-                            // Matching is by suffix, so local id "1234" matches server ids "1234"
-                            // and "34". If several server items match, the last one in the list
-                            // supplies the price.
-                            if (item.id.endsWith(obj.id)) {
+                            // Matching is by exact id. If several server items match, the last
+                            // one in the list supplies the price.
+                            if (item.id.equals(obj.id)) {
                                 hasFound = true;
                                 obj_temp = obj;
                                 temp = j;
@@ -889,7 +888,7 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                         // next refresh.
                         if (userBalance - price > 0) {
                             userBalance = userBalance - price;
-                            mUserBalanceTxv.setText(String.format(getStr(R.string.yuanqibi), userBalance));
+                            mUserBalanceTxv.setText(String.format(getStr(R.string.batch_order_yue_txt), String.valueOf(userBalance)));
                         }
 
                         BatchSubscriptionPageStatistic.Acg_J03(String.valueOf(mActivity.qdbookid));
@@ -1297,10 +1296,10 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                         item.isSelected = isChecked;
                     }
                     setPriceCount();
-                    // Here select-all is recomputed from the current group only.
+                    // Select-all is recomputed over every group after each chapter toggle.
                     isAllSelected = true;
-                    for (ChapterViewItem i : mData.get(groupPosition).list) {
-                        if (!i.isSelected) {
+                    for (GroupItem g : mData) {
+                        if (!g.isAllSelected()) {
                             isAllSelected = false;
                         }
                     }
