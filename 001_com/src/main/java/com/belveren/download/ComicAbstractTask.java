@@ -115,11 +115,11 @@ public abstract class ComicAbstractTask extends AbsTask {
                     if (task1.taskQueueSeq != task2.taskQueueSeq) { // 聚合队列不一样的整体取优先级
                         ret = task1.taskQueueSeq > task2.taskQueueSeq ? -1 : 1;
                     } else { // 队列一样取队列内元素优先级
-                        // No branch returns 0. Equal indexes give 1 in either order.
-                        ret = task1.getTaskQueueIndex() >= task2.getTaskQueueIndex() ? 1 : -1;
+                        // Equal indexes return 0.
+                        ret = Long.compare(task1.getTaskQueueIndex(), task2.getTaskQueueIndex());
                     }
                 } else if (task1.taskType == TASK_TYPE_OFFLINE || task1.taskType == TASK_TYPE_VIDEO) { // 同等为离线或播放任务
-                    ret = task1.getTaskQueueIndex() >= task2.getTaskQueueIndex() ? 1 : -1;
+                    ret = Long.compare(task1.getTaskQueueIndex(), task2.getTaskQueueIndex());
                 }
             }
             return ret;
