@@ -50,11 +50,13 @@ public class UpdateDownload {
                         .setUseCache(false)
                         .setNoStore(true)
                         .build().get(getGetAndroidUpdateUrl());
-                if (resp.isSuccess()) {
-                    JSONObject json = resp.getJson();
-                    JSONObject dataJson = json.optJSONObject("data");
+                JSONObject json = resp.isSuccess() ? resp.getJson() : null;
+                JSONObject dataJson = json == null ? null : json.optJSONObject("data");
+                if (dataJson != null) {
                     String apkUrl = dataJson.optString("apk");
                     downloadApk(apkUrl);
+                } else if (mAPPUpdateCallback != null) {
+                    mAPPUpdateCallback.onUpdateFailure();
                 }
             }
         });
