@@ -69,6 +69,8 @@ public class BatchGirdAdapter extends RecyclerView.Adapter implements View.OnCli
             item.setEnable(infoBean.enable);
             if (mIsMember) {
                 item.textViewTitleSmall.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            } else {
+                item.textViewTitleSmall.getPaint().setFlags(item.textViewTitleSmall.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         item.itemView.setTag(position);
