@@ -211,7 +211,7 @@ public class BatchOrderDialog extends YBottomSheet implements Handler.Callback {
         String loading_fail = getString(R.string.batch_order_loading_fail) + "," + getString(R.string.batch_order_loading_refresh);
         SpannableString loading_fail_ss = new SpannableString(loading_fail);
         loading_fail_ss.setSpan(new TextAppearanceSpan(mContext, R.style.style_text_color_6194d1), 7, loading_fail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        loading_fail_tv.setText(loading_fail);
+        loading_fail_tv.setText(loading_fail_ss);
         loading_fail_tv.setVisibility(View.GONE);
         loading_progressBar.setVisibility(View.VISIBLE);
         selection_type_Ordered_Btn.setVisibility(View.INVISIBLE);
@@ -304,6 +304,9 @@ public class BatchOrderDialog extends YBottomSheet implements Handler.Callback {
         mBatchAdapter.setOnItemClickListener(new BatchGirdAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (!canOperiate()) {
+                    return;
+                }
 
                 // userSelectItem holds the entry's type, not its grid position.
                 userSelectItem = batchList.get(position).type;
@@ -704,7 +707,6 @@ public class BatchOrderDialog extends YBottomSheet implements Handler.Callback {
         // Must follow the view update so a retried purchase after charging sees the new balance
         // and fee.
         handler.sendEmptyMessage(Message_Update_Finshed);
-        batchOrderLayout.setEnabled(true);
         showLoadingView(false);
     }
 
@@ -728,7 +730,7 @@ public class BatchOrderDialog extends YBottomSheet implements Handler.Callback {
         String start_name = mContext.getString(R.string.batch_start_defaultstring);
         if (startChapterId >= 0) {
             Integer start_index = inquireArray.get(startChapterId);
-            if (start_index != null && start_index > 0 && start_index < dataArray.size()) {
+            if (start_index != null && start_index >= 0 && start_index < dataArray.size()) {
                 ChapterItem startItem = dataArray.get(inquireArray.get(startChapterId));
                 if (startItem != null) {
                     start_name = startItem.ChapterName;
