@@ -115,7 +115,8 @@ class DownloadDelegate extends FileDownloadSampleListener {
 
         for (DownloadComicEntity book : bookList) {
             List<DownloadChapterEntity> chapterList = getChapterDao().queryBuilder()
-                    .where(DownloadChapterEntityDao.Properties.Status.in(1, 4)).list();
+                    .where(DownloadChapterEntityDao.Properties.BookId.eq(book.getBookId()),
+                            DownloadChapterEntityDao.Properties.Status.in(1, 4)).list();
 
             boolean haveErrorTask = false;
             for (DownloadChapterEntity chapter : chapterList) {
@@ -286,6 +287,10 @@ class DownloadDelegate extends FileDownloadSampleListener {
             List<DownloadComicEntity> bookList = bookDao.queryBuilder()
                     .where(DownloadComicEntityDao.Properties.BookId.eq(bookId)).list();
             bookDao.deleteInTx(bookList);
+            if (mCurrentBookId == bookId) {
+                mCurrentBookId = -1;
+                checkNext();
+            }
         } else {
             DownloadComicEntityDao bookDao = getBookDao();
             DownloadComicEntity book = bookDao.queryBuilder()
@@ -377,7 +382,7 @@ class DownloadDelegate extends FileDownloadSampleListener {
                     0, 1);
 
             DownloadComicEntity book = getBookDao().queryBuilder()
-                    .where(DownloadChapterEntityDao.Properties.BookId.eq(catedBookId)).unique();
+                    .where(DownloadComicEntityDao.Properties.BookId.eq(catedBookId)).unique();
             // A chapter that was done no longer counts toward the book's done total.
             if (oldStatus == 5) {
                 book.setDone(book.getDone() - 1);
@@ -409,7 +414,8 @@ class DownloadDelegate extends FileDownloadSampleListener {
         if (bookList != null && bookList.size() != 0) {
             for (DownloadComicEntity book : bookList) {
                 List<DownloadChapterEntity> chapterList = getChapterDao().queryBuilder()
-                        .where(DownloadChapterEntityDao.Properties.Status.in(2, 1, 4)).list();
+                        .where(DownloadChapterEntityDao.Properties.BookId.eq(book.getBookId()),
+                                DownloadChapterEntityDao.Properties.Status.in(2, 1, 4)).list();
                 boolean haveErrorTask = false;
                 for (DownloadChapterEntity chapter : chapterList) {
                     if (chapter.getStatus() == 4) {
@@ -574,6 +580,7 @@ class DownloadDelegate extends FileDownloadSampleListener {
             getChapterDao().insertOrReplaceInTx(chapter);
             notifyChapterStateChange(chapter.getBookId(), chapter.getChapterId(),
                     chapter.getPageSize(), chapter.getDownloadPageSize(), 4);
+            checkNext();
         } else {
             mCurrentChapterId = chapter.getChapterId();
             mCurrentChapter = chapter;
@@ -582,7 +589,7 @@ class DownloadDelegate extends FileDownloadSampleListener {
             mPageSucc = chapter.getDownloadPageSize();
             // Pages still awaiting a callback. A 20-page chapter with 8 pages saved gives 12, and
             // each completed or failed callback counts this down toward 0.
-            mPageCount = mPageTotal - mPageSucc;
+            mPageCount = taskList.size();
             // Saved as 2 before any transfer starts, so resetState can recount its pages from disk
             // if the process ends mid-chapter.
             chapter.setStatus(2);
@@ -593,6 +600,7 @@ class DownloadDelegate extends FileDownloadSampleListener {
                 mTasks.put(downloadId, taskInfo);
             }
             notifyChapterStateChange(mCurrentBookId, mCurrentChapterId, mPageTotal, mPageSucc, 2);
+            finishCurrentChapter();
         }
     }
 
@@ -705,8 +713,8 @@ class DownloadDelegate extends FileDownloadSampleListener {
             }
             book.setStatus(status);
             book.setUpdateTime(System.currentTimeMillis());
-            bookDao.update(book);
             book.setTotal(book.getTotal() + size);
+            bookDao.update(book);
             notifyBookStateChange(bookId, book.getTotal(), book.getDone(), book.getStatus());
             for (DownloadChapterEntity entity : updateChapterList) {
                 notifyChapterStateChange(bookId, entity.getChapterId(), entity.getPageSize(),
@@ -851,6 +859,10 @@ class DownloadDelegate extends FileDownloadSampleListener {
             mPageSucc++;
             notifyChapterStateChange(mCurrentBookId, mCurrentChapterId, mPageTotal, mPageSucc, 2);
         }
+        finishCurrentChapter();
+    }
+
+    private void finishCurrentChapter() {
         if (mPageCount == 0) {
             DownloadChapterEntity chapter = getChapterDao().queryBuilder()
                     .where(DownloadChapterEntityDao.Properties.BookId.eq(mCurrentBookId),
@@ -887,11 +899,13 @@ class DownloadDelegate extends FileDownloadSampleListener {
     }
 
     /**
-     * A failed page only lowers the pending count; it never adds to mPageSucc.
+     * A failed page lowers the pending count and never adds to mPageSucc; the last one closes out
+     * the chapter.
      */
     private void errorInWorkThread() {
         if (mCurrentChapterId != -1) {
             mPageCount--;
+            finishCurrentChapter();
         }
     }
 
