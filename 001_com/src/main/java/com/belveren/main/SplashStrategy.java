@@ -176,7 +176,7 @@ public class SplashStrategy implements View.OnClickListener, Handler.Callback {
                     mSkipBtn.setVisibility(View.VISIBLE);
                     // Remaining milliseconds are shown rounded up. For example, 2500 shows 3 and
                     // 999 shows 1.
-                    String text = String.valueOf(l / 1000 + 1) + " " + mActivity.getResources().getString(R.string.skip);
+                    String text = String.valueOf((l + 999) / 1000) + " " + mActivity.getResources().getString(R.string.skip);
                     mSkipBtn.setText(text);
                     QDLog.e("GdtAd: " + "onADTick:  " + l);
                 }
@@ -229,12 +229,14 @@ public class SplashStrategy implements View.OnClickListener, Handler.Callback {
                 || currTime - listBean.getStartTime() < 0 || currTime - listBean.getEndTime() > 0) {
             return false;
         }
+        if (!loadLocalSplashAdImg(mImageView, listBean.getImgUrl())) {
+            return false;
+        }
         mSkipBtn.setOnClickListener(this);
         // The barrier is added before the timers start, so removing other barriers cannot close
         // the splash before the countdown ends.
         addBarriers(BARRIER_AD_CLOSE);
         mImageView.setTag(listBean);
-        loadLocalSplashAdImg(mImageView, listBean.getImgUrl());
         // A 3000 ms countdown shows 3, 2, 1 at one-second steps. The close message fires at 3000
         // ms.
         mCountDownLeftTime = SPLASH_SKIP_TIME;
@@ -257,6 +259,7 @@ public class SplashStrategy implements View.OnClickListener, Handler.Callback {
             View view = getSplashView(context);
             // If inflation failed, the caller gets null and shows nothing.
             if (view == null) {
+                dialog = null;
                 return null;
             }
             dialog.setContentView(view);
