@@ -137,10 +137,8 @@ public class ComicDownloadLoader {
             }
         }
 
-        // When nothing is queued, the book ends right away.
-        if (mTasks.size() == 0) {
-            checkBookDownloadEnd(qdBookId);
-        }
+        // When nothing of this book is queued, the book ends right away.
+        checkBookDownloadEnd(qdBookId);
         doNextTask();
     }
 
@@ -186,14 +184,25 @@ public class ComicDownloadLoader {
     public boolean stopBook(long qdBookId) {
         boolean result = false;
         try {
-            BaseTask t = mTaskHashMap.get(qdBookId);
-            if (t == null) {
+            ArrayList<BaseTask> temp = new ArrayList<>();
+            for (BaseTask task : mTasks) {
+                if (((Task) task).getQDBookId() == qdBookId) {
+                    temp.add(task);
+                }
+            }
+            if (temp.size() == 0) {
                 return result;
             }
 
-            mTotalDownloadList.remove(qdBookId);
-            mFinishDownloadList.remove(qdBookId);
-            t.stop(false);
+            mTasks.removeAll(temp);
+            for (BaseTask t : temp) {
+                long chapterId = ((Task) t).chapter.getChapterId();
+                mTaskHashMap.remove(chapterId);
+                mTotalDownloadList.remove(Long.valueOf(chapterId));
+                mFinishDownloadList.remove(Long.valueOf(chapterId));
+                t.stop(false);
+            }
+            doNextTask();
             result = true;
             return result;
         } finally {
@@ -301,15 +310,25 @@ public class ComicDownloadLoader {
     }
 
     public int getProgress(long qdbookId) {
-        BaseTask task = mTaskHashMap.get(qdbookId);
+        BaseTask task = getBookTask(qdbookId);
         return task != null ? task.getProgress() : -1;
     }
 
     private int getInState(long qdbookId) {
         int result = STATE_NONE;
-        BaseTask t = mTaskHashMap.get(qdbookId);
+        BaseTask t = getBookTask(qdbookId);
         if (t != null) {
             result = t.getState();
+        }
+        return result;
+    }
+
+    private BaseTask getBookTask(long qdbookId) {
+        BaseTask result = null;
+        for (BaseTask t : mTasks) {
+            if (((Task) t).getQDBookId() == qdbookId && (result == null || t.getState() >= STATE_BEGIN)) {
+                result = t;
+            }
         }
         return result;
     }
@@ -511,7 +530,9 @@ public class ComicDownloadLoader {
                                     // of the list.
                                     if (item.getPageId() == comicPageId) {
                                         //skip down
-                                        downChapterEnd(item);
+                                        mDownLoadList.remove(i);
+                                        callbackDownloadChpaterEnd(item);
+                                        break;
                                     }
                                 }
                             }
@@ -539,6 +560,8 @@ public class ComicDownloadLoader {
             // this loop may still be running.
             ArrayList<ComicPicDownloadBean> downloadChapterList = new ArrayList<ComicPicDownloadBean>();
             downloadChapterList.addAll(mDownLoadList);
+            // The ticker is posted before the pages are submitted.
+            mHandler.postDelayed(mRunnable, 1000);
             for (ComicPicDownloadBean bean : downloadChapterList) {
                 Log.e(TAG, "ComicPicDownloadBean chapter is " + bean.getChapterId());
 
@@ -566,9 +589,6 @@ public class ComicDownloadLoader {
                 });
                 ThreadPool.getInstance(5).submit(downloadTask);
             }
-
-            // The ticker starts only after all pages are submitted.
-            mHandler.postDelayed(mRunnable, 1000);
         }
         /**
          * 图片下载进度回调
@@ -592,7 +612,7 @@ public class ComicDownloadLoader {
          * 章节内单张图片下载完成，所有章节内图片下载完成时结束当前任务
          * @param bean
          */
-        private void downChapterEnd(ComicPicDownloadBean bean) {
+        private synchronized void downChapterEnd(ComicPicDownloadBean bean) {
             // The bean is removed before the listener is notified.
             if (bean != null && mDownLoadList.size() > 0 ) {
                 mDownLoadList.remove(bean);
