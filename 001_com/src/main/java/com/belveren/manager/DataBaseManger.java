@@ -60,7 +60,7 @@ public class DataBaseManger {
 
     private static DaoSession newDaoSession(long id) {
         try {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(ApplicationContext.getInstance(), "c" + id, null);
+            DaoMaster.OpenHelper helper = new OpenHelper(ApplicationContext.getInstance(), "c" + id);
             Database database = helper.getWritableDb();
             DaoMaster daoMaster = new DaoMaster(database);
             return daoMaster.newSession();
