@@ -187,12 +187,14 @@ public class ReadXMediaPlayer implements ExtractorMediaSource.EventListener {
     }
 
     /**
-     * The explicit stop event is sent only once some clip id has been recorded.
+     * The explicit stop event is sent only when the player was already idle and some clip id has
+     * been recorded; otherwise the idle callback sends it.
      */
     private void stopInternal() {
         if (player != null) {
+            boolean wasIdle = player.getPlaybackState() == Player.STATE_IDLE;
             player.stop();
-            if (!TextUtils.isEmpty(playingId)) {
+            if (wasIdle && !TextUtils.isEmpty(playingId)) {
                 sendStopEvent();
             }
         }
