@@ -222,10 +222,14 @@ public class CommentAdapter extends RecyclerView.Adapter implements View.OnClick
             final boolean isMember = !TextUtils.isEmpty(item.getMembershipImg());
             // The icon width is the image ratio times 16 dp. For example, a ratio of 2.5 gives 40
             // dp. Visibility below is set at once, without waiting for the load.
+            commentHolder.mMemberIv.setTag(R.id.memberIcon, item);
             Glide.with(mActivity).load(item.getMembershipImg())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                            if (commentHolder.mMemberIv.getTag(R.id.memberIcon) != item) {
+                                return;
+                            }
                             commentHolder.mMemberIv.setBackground(drawable);
                             if (isMember) {
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commentHolder.mMemberIv.getLayoutParams();
