@@ -588,7 +588,7 @@ public class CommentListActivity extends BaseActivity implements CommentLoader.L
             } else {
                 mMoodAdapters[emotionTypeAdapterIndex].addData(data, mMoodListAtEnd[emotionTypeIndex]);
             }
-            mRefreshLayout.setEnableLoadMore(!mMoodListAtEnd[emotionTypeIndex]);
+            mRefreshLayout.setEnableLoadMore(!mMoodListAtEnd[mViewPager.getCurrentItem()]);
             mRefreshLayout.finishLoadMore();
         }
     }
@@ -596,6 +596,7 @@ public class CommentListActivity extends BaseActivity implements CommentLoader.L
     @Override
     public void onLoadError(String msg) {
         QDToast.showAtCenter(this, msg, Toast.LENGTH_LONG);
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -892,6 +893,8 @@ public class CommentListActivity extends BaseActivity implements CommentLoader.L
                 commentDialog.setListener(CommentListActivity.this);
                 commentDialog.showDialog();
                 mReplyUserId = 0;
+                mReplyCommentId = 0;
+                mReplyUserName = null;
             }
         });
 
@@ -1024,27 +1027,32 @@ public class CommentListActivity extends BaseActivity implements CommentLoader.L
                     mEmotionLists = emotions;
                     // mClickLike, mNowPos and mOriginNowPos come from the last item with mIsLike
                     // == 1. If none is liked, they keep their current values.
-                    for (int i = 0; i < emotions.size(); i++) {
-                        if (emotions.get(i).mIsLike == 1) {
-                            mClickLike = true;
-                            mNowPos = i;
-                            mOriginNowPos = i;
-                        }
-                    }
-                    for (int i = 0; i < emotions.size(); i++) {
-                        // The like state is captured before posting, because the fields can change
-                        // before the main-thread runnables run.
-                        boolean isLike = mClickLike;
-                        int finalI = i;
-                        getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                checkEmotionState(emotions, finalI, isLike);
-                                checkTopTabNum(emotions, commentCnt);
+                    getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < emotions.size(); i++) {
+                                if (emotions.get(i).mIsLike == 1) {
+                                    mClickLike = true;
+                                    mNowPos = i;
+                                    mOriginNowPos = i;
+                                }
                             }
-                        });
+                            for (int i = 0; i < emotions.size(); i++) {
+                                // The like state is captured before posting, because the fields can change
+                                // before the main-thread runnables run.
+                                boolean isLike = mClickLike;
+                                int finalI = i;
+                                getMainHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        checkEmotionState(emotions, finalI, isLike);
+                                        checkTopTabNum(emotions, commentCnt);
+                                    }
+                                });
 
-                    }
+                            }
+                        }
+                    });
                 }
             }
         });
