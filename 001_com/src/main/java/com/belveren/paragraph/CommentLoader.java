@@ -25,6 +25,7 @@ public class CommentLoader {
     private int mPageIndex = 1;
     private boolean isLoadAtEnd = false;
     private boolean isLoading = false;
+    private int mGeneration = 0;
 
     public CommentLoader(long bookId, long chapterId, long paragraphId) {
         this.mBookId = bookId;
@@ -37,28 +38,36 @@ public class CommentLoader {
      * Ignored while a request is in flight or after the last page, so repeated triggers never
      * fetch the same page twice at once.
      */
-    public void loadComment() {
+    public synchronized void loadComment() {
         if (isLoading || isLoadAtEnd) {
             return;
         }
         isLoading = true;
+        final int generation = mGeneration;
+        final int requestPageIndex = mPageIndex;
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                ParagraphCommentList paragraphCommentList = ParagraphCommentApi.getParagraphCommentList(mBookId, mChapterId, mParagraphId, mPageIndex);
-                handleResult(paragraphCommentList);
-                // Cleared on the pool thread after errors too, so a failed page can be asked for
-                // again with the same mPageIndex.
-                isLoading = false;
+                ParagraphCommentList paragraphCommentList = ParagraphCommentApi.getParagraphCommentList(mBookId, mChapterId, mParagraphId, requestPageIndex);
+                synchronized (CommentLoader.this) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
+                    handleResult(paragraphCommentList);
+                    // Cleared on the pool thread after errors too, so a failed page can be asked for
+                    // again with the same mPageIndex.
+                    isLoading = false;
+                }
             }
         });
     }
 
     /**
      * Restarts from page 1 and drops any callbacks already posted but not yet run. A request still
-     * running on the pool thread is not cancelled.
+     * running on the pool thread is not cancelled, but its result is ignored.
      */
-    public void reloadComment() {
+    public synchronized void reloadComment() {
+        mGeneration++;
         isLoading = false;
         isLoadAtEnd = false;
         mPageIndex = 1;
