@@ -190,7 +190,11 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
             final boolean isMember = !TextUtils.isEmpty(item.getMembershipImg());
             // The badge width is set only once the image arrives. It is the ratio times 16 dp, so
             // a ratio of 2.5 gives 40 dp.
-            Glide.with(mActivity)
+            Object oldMemberTarget = commentHolder.mMemberIv.getTag();
+            if (oldMemberTarget instanceof SimpleTarget) {
+                Glide.with(mActivity).clear((SimpleTarget<?>) oldMemberTarget);
+            }
+            SimpleTarget<Drawable> memberTarget = Glide.with(mActivity)
                     .load(item.getMembershipImg())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
@@ -203,6 +207,7 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
                             }
                         }
                     });
+            commentHolder.mMemberIv.setTag(memberTarget);
             commentHolder.mMemberIv.setVisibility(isMember ? View.VISIBLE : View.GONE);
             //更新名称最大宽度
             if (isMember) {
