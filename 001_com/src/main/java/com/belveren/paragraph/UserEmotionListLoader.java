@@ -24,6 +24,7 @@ public class UserEmotionListLoader {
     private int mPageIndex = 1;
     private boolean isLoadAtEnd = false;
     private boolean isLoading = false;
+    private volatile int mRequestGeneration = 0;
     private LoadListener mListener;
     private Handler mHandler;
 
@@ -45,12 +46,16 @@ public class UserEmotionListLoader {
             return;
         }
         isLoading = true;
+        final int generation = ++mRequestGeneration;
         ThreadPool.getInstance(0).submit(new Runnable() {
 
             @Override
             public void run() {
                 final ParaCommentUserEmotionList result = ParagraphCommentApi.getUserEmotionList(mEmotionId, mBookId, mChapterId, mParagraphId,
                             mPageIndex);
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 handleResult(result);
                 isLoading = false;
             }
