@@ -310,7 +310,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      * one item or none, nothing is shown, but the batch is still stored.
      */
     private void initIgnoreViewedView(RecommendBookResponse recommendBookResponse) {
-        for (int i = recommendBookResponse.getItems().size() - 1; i >= 0; i--) {
+        for (int i = 0; i < recommendBookResponse.getItems().size(); i++) {
             RecommendBookInfo recommendBookInfo = recommendBookResponse.getItems().get(i);
             RecommendBookItem recommendBookItem = new RecommendBookItem(2);
             recommendBookItem.setRecommendBookInfo(recommendBookInfo);
@@ -363,7 +363,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(QDHttpResp response) {
                 JSONObject jsonObject = response.getJson();
-                // A response with a nonzero code only closes the loading dialog.
+                // A response with a nonzero code or no body closes the loading dialog and ends the
+                // refresh as a failure.
                 if (jsonObject != null && jsonObject.optInt("code") == 0) {
                     Gson gson = new Gson();
                     try {
@@ -377,6 +378,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                         finishRefreshWithReason(false, "数据解析出错");
                         e.printStackTrace();
                     }
+                } else {
+                    finishRefreshWithReason(false, null);
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
