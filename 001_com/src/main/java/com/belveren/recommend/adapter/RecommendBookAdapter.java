@@ -44,8 +44,8 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
     private View negPop;
     private IRecommend iRecommend;
     /**
-     * Index of the row that the next network response removes. Every card bind and every dislike
-     * tap overwrites it, so the row removed is whichever index it holds when the response arrives.
+     * Index of the last bound or tapped card. Every card bind and every dislike tap overwrites it,
+     * so a network response looks up the disliked card by its book instead.
      */
     private int clickPosition = 0;
 
@@ -87,7 +87,7 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
         int position = holder.getAdapterPosition();
         // Holder positions can lag behind the data after a removal. An index at or past the end is
         // skipped rather than read.
-        if (position >= getData().size()) {
+        if (position < 0 || position >= getData().size()) {
             return;
         }
         RecommendBookItem recommendBookItem = getData().get(position);
@@ -265,12 +265,25 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
         // Only reached after showNegPopWindow has created the popup.
         popupWindow.dismiss();
         // The base adapter's positional remove, not this overload.
-        remove(clickPosition);
+        int position = indexOfBook(info);
+        if (position >= 0) {
+            remove(position);
+        }
         if (iRecommend != null  && info != null) {
             iRecommend.onRemove(info);
         }
         if (negetiveType == 2) {
             QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), Toast.LENGTH_LONG);
         }
+    }
+
+    private int indexOfBook(RecommendBookInfo info) {
+        List<RecommendBookItem> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getRecommendBookInfo() == info) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
