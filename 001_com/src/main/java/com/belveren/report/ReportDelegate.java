@@ -40,13 +40,22 @@ public class ReportDelegate {
                 // book-list reasons.
                 if (bean.getCode() == 0) {
                     JSONObject result = resp.getJson().optJSONObject("data");
+                    if (result == null) {
+                        result = new JSONObject();
+                    }
                     JSONArray chapterArr = result.optJSONArray("1");
                     JSONArray bookArr = result.optJSONArray("2");
                     JSONArray bookListArr = result.optJSONArray("3");
 
-                    QDConfig.getInstance().SetSetting("ChapterReportReason", chapterArr.toString());
-                    QDConfig.getInstance().SetSetting("BookReportReason", bookArr.toString());
-                    QDConfig.getInstance().SetSetting("BookListReportReason", bookListArr.toString());
+                    if (chapterArr != null) {
+                        QDConfig.getInstance().SetSetting("ChapterReportReason", chapterArr.toString());
+                    }
+                    if (bookArr != null) {
+                        QDConfig.getInstance().SetSetting("BookReportReason", bookArr.toString());
+                    }
+                    if (bookListArr != null) {
+                        QDConfig.getInstance().SetSetting("BookListReportReason", bookListArr.toString());
+                    }
                     QDConfig.getInstance().SetSetting("GetReportReasonTime", "" + System.currentTimeMillis());
                 }
             }
