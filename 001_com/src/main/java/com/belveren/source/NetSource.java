@@ -254,7 +254,7 @@ public class NetSource {
             apiResp.code = 2031;
             apiResp.message = "getChapterEntity null: bookId = " + bookId + ",chapterId = " + chapterId;
         } else if (serverResp.code != 0 || serverResp.data == null || serverResp.data.getChapterIdList() == null || serverResp.data.getChapterIdList().size() == 0) {
-            apiResp.code = serverResp.code;
+            apiResp.code = serverResp.code != 0 ? serverResp.code : 3012;
             apiResp.message = "getChapterEntity server error: bookId = " + bookId + ",chapterId = "
                     + chapterId + "," + serverResp.message;
         } else {
@@ -287,7 +287,7 @@ public class NetSource {
             apiResp.code = 2031;
             apiResp.message = "getChapterEntity null: bookId = " + bookId + ",chapterId = " + chapterId;
         } else if (serverResp.code != 0 || serverResp.data == null || serverResp.data.getChapterIdList() == null || serverResp.data.getChapterIdList().size() == 0) {
-            apiResp.code = serverResp.code;
+            apiResp.code = serverResp.code != 0 ? serverResp.code : 3012;
             apiResp.message = "getChapterEntity server error: bookId = " + bookId + ",chapterId = "
                     + chapterId + "," + serverResp.message;
         } else {
@@ -387,6 +387,9 @@ public class NetSource {
         if (serverResp == null) {
             apiResp.code = 2011;
             apiResp.message = "getFullList : bookId = " + bookId;
+        } else if (serverResp.code != 0) {
+            apiResp.code = serverResp.code;
+            apiResp.message = "getFullList : bookId = " + bookId + "," + serverResp.message;
         } else {
             List<ChapterEntity> list = Converter.ChapterList2ChapterEntityList(serverResp.data);
             apiResp.data = list;
@@ -404,6 +407,9 @@ public class NetSource {
         if (serverResp == null) {
             apiResp.code = 2011;
             apiResp.message = "getFullList : bookId = " + comicEntity.getBookId();
+        } else if (serverResp.code != 0) {
+            apiResp.code = serverResp.code;
+            apiResp.message = "getFullList : bookId = " + comicEntity.getBookId() + "," + serverResp.message;
         } else {
             fillFreeInfo(comicEntity, serverResp);
             List<ChapterEntity> list = Converter.ChapterList2ChapterEntityList(serverResp.data);
