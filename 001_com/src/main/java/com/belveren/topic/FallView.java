@@ -95,7 +95,8 @@ public class FallView extends FrameLayout {
                 playWith(getFallAnimator(3, STEP2), getFallAnimator(7, STEP1)),
                 playWith(getFallAnimator(7, STEP2), getFallAnimator(4, STEP1)),
                 playWith(getFallAnimator(4, STEP2), getFallAnimator(1, STEP1)),
-                playWith(getFallAnimator(1, STEP2), getFallAnimator(6, STEP1))
+                playWith(getFallAnimator(1, STEP2), getFallAnimator(6, STEP1)),
+                getFallAnimator(6, STEP2)
         );
         // Starts right away. Images stay blank until a drop drawable is set.
         animator.start();
