@@ -14,6 +14,8 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.jaltelio.QDReader.component.entity.topic.ThemeBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -124,6 +126,7 @@ public class TopicTopView extends FrameLayout implements LifecycleObserver, Skin
         Drawable drawable = null;
         if (path == null) {
             Log.d(TAG, "setDropImg: 0 , pageId = " + mPage);
+            mHasDropImg = false;
             mFallView.setDropDrawable(null);
             return;
         }
@@ -132,8 +135,9 @@ public class TopicTopView extends FrameLayout implements LifecycleObserver, Skin
         Uri uri = null;
         try {
             uri = Uri.parse(path);
-            drawable = Drawable.createFromStream(
-                    getContext().getContentResolver().openInputStream(uri), uri.toString());
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                drawable = Drawable.createFromStream(in, uri.toString());
+            }
         } catch (Throwable e) {
             Log.d(TAG, "setDropImg: pageId = " + mPage, e);
         }
