@@ -34,7 +34,9 @@ public class ComicDataHelperUtils {
         return Observable.create(new ObservableOnSubscribe<List<ComicChapter>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ComicChapter>> e) throws Exception {
-                DataBaseManger.getDaoSession().getChapterEntityDao().queryBuilder().where(ChapterEntityDao.Properties.BookId.eq(bookId)).orderAsc(ChapterEntityDao.Properties.ChapterOrder).list();
+                final List<ChapterEntity> chapterEntityList = DataBaseManger.getDaoSession().getChapterEntityDao().queryBuilder().where(ChapterEntityDao.Properties.BookId.eq(bookId)).orderAsc(ChapterEntityDao.Properties.ChapterOrder).list();
+                e.onNext(Converter.ChapterEntityList2ChapterList(chapterEntityList));
+                e.onComplete();
             }
         });
     }
