@@ -29,7 +29,7 @@ public class WelfarePushWork extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.retry();
+        return Result.success();
 
     }
 
