@@ -93,7 +93,6 @@ public class WelfareDialogTips extends EcyBaseDialog {
                     break;
                 case R.id.bottom_btn_right:
                     receivedBag();
-                    dismiss();
                     break;
                 case R.id.close:
                     cancel();
@@ -275,7 +274,6 @@ public class WelfareDialogTips extends EcyBaseDialog {
                     if (welfareStateBean != null && welfareStateBean.welfareCanGet) {
                         if (welfareStateBean.welfareStage == 1) {
                             receivedBag();
-                            dismiss();
                         } else {
                             show();
                         }
