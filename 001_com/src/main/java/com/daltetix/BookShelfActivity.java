@@ -85,8 +85,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         setFullScreen(this);
         setContentView(R.layout.bookshelf_activity);
         Intent intent = getIntent();
-        // -100 is the category used when the extra is missing, and refresh() always reloads with
-        // it.
+        // -100 is the category used when the extra is missing.
         mCategoryId = intent.getIntExtra("CategoryId", -100);
         mIsEdit = intent.getBooleanExtra("IsEdit", false);
         isGroupEdit = intent.getBooleanExtra("IsGroupEdit", false);
@@ -478,6 +477,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             mPresenter = null;
         }
         getLifecycle().removeObserver(mTopBgView);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -756,7 +756,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
     public void refresh() {
         if (mPresenter != null) {
-            mPresenter.loadData(-100, 1, false);
+            mPresenter.loadData(mCategoryId, 1, false);
         }
 
         mBookShelfList.setRefreshing(false);
