@@ -49,7 +49,7 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
     private List<BookShelfItem> mBrowserHistoryItems = new ArrayList<>();
     private Handler mHandler = new Handler();
 
-    private boolean isLoadingOderList = false;
+    private volatile boolean isLoadingOderList = false;
     private int mPageIndex = 1;
 
     public static final String EXTRA_PAGE = "page";
@@ -278,12 +278,13 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
             mPageIndex = 1;
         }
         isLoadingOderList = true;
+        final int pageIndex = mPageIndex;
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                // mPageIndex is read and advanced on the pool thread, and the busy flag is cleared
-                // there too. Only the adapter update goes back to the main thread.
-                final OrderList orderList = UserApi.getUserOrderList(mPageIndex);
+                // The page is fetched on the pool thread. mPageIndex advances, and the busy flag is
+                // cleared, on the main thread together with the adapter update.
+                final OrderList orderList = UserApi.getUserOrderList(pageIndex);
                 // A failed request leaves the list and page index unchanged, so the next load-more
                 // asks for the same page again.
                 if (orderList == null) {
@@ -292,16 +293,16 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
                 }
                 // A response whose page number differs from the one requested is discarded, and
                 // the index does not advance.
-                if (Integer.parseInt(orderList.getPageIndex()) != mPageIndex) {
+                if (Integer.parseInt(orderList.getPageIndex()) != pageIndex) {
                     isLoadingOderList = false;
                     return;
                 }
-                mPageIndex += 1;
-                isLoadingOderList = false;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mPageIndex += 1;
                         addOrderListData(refresh, orderList);
+                        isLoadingOderList = false;
                     }
                 });
             }
