@@ -121,8 +121,8 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
     }
 
     private void gotoPay(int type) {
-        isOnGoingPay = true;
         if (mPayMonthGearItem != null) {
+            isOnGoingPay = true;
             placeOrder(type);
         }
     }
@@ -171,6 +171,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                                 Toast toast = Toast.makeText(ChoosePayChannelActivity.this, R.string.notify_contract_opened, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
+                                isOnGoingPay = false;
                                 sendResult(false, getString(R.string.notify_contract_opened));
                             } else {
                                 YWPayCore.startMonthContractPay(ChoosePayChannelActivity.this, mParamItem);
@@ -182,6 +183,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                             Toast toast = Toast.makeText(ChoosePayChannelActivity.this, R.string.notify_get_contract_error, Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
+                            isOnGoingPay = false;
                         }
                     });
                 } else {
@@ -189,6 +191,8 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                     mParamItem.setMonthPay(true, ChargeType.Monthpay);
                     YWPayCore.startPay(this, mParamItem);
                 }
+            } else {
+                isOnGoingPay = false;
             }
         } catch (Exception e) {
             LogUtil.exception(e);
@@ -299,7 +303,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
     @Override
     public void finish() {
         // While a payment is open, every finish call is ignored, including Back and sendResult.
-        // Only the pay receiver or the exception branch of placeOrder clears the flag.
+        // The pay receiver, or placeOrder when no payment starts, clears the flag.
         if (isOnGoingPay) {
             return;
         }
