@@ -490,9 +490,11 @@ public class ComicDirectoryActivity extends BaseActivity implements ViewPager.On
     @Override
     protected void onStart() {
         super.onStart();
-        // The receiver is registered each time the activity starts and is passed charge results
+        // The receiver is registered on the first start and is passed charge results
         // through afterCharge.
-        receiver = QDReChargeUtil.registerResultReceiver(this,chargeReceiver);
+        if (receiver == null) {
+            receiver = QDReChargeUtil.registerResultReceiver(this,chargeReceiver);
+        }
     }
 
     @Override
