@@ -301,10 +301,13 @@ public class DownLoadManagerActivity extends BaseActivity implements Handler.Cal
                 Logger.d("DownLoadManagerActivity", "删除" + Long.toString(downloadComicEntity.getBookId()));
                 ComicDownloader2.getInstance().delete(downloadComicEntity.getBookId());
                 mDeletedCoimcItems.add(downloadComicEntity);
+                adapter.getMap().remove(downloadComicEntity.getBookId());
             }
         }
-        // Only the list is trimmed; map entries for deleted books remain.
+        // The list is trimmed here; map entries for deleted books were removed in the loop.
         adapter.getCoimcItems().removeAll(mDeletedCoimcItems);
+        isSelectedAll = false;
+        refreshSelectStatus();
         // Deleting the last book leaves edit mode, so an empty list is shown with the normal
         // header.
         if (adapter.getCoimcItems().size() == 0) exitEditState();
