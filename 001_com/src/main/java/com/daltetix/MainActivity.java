@@ -189,7 +189,11 @@ public class MainActivity extends QDRNActivity implements Handler.Callback, View
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         mFilter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_OUT_COMPLETE");
-        registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mFilter);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "HXSocketMessage";
             String channelName = "消息通知";
@@ -261,6 +265,10 @@ public class MainActivity extends QDRNActivity implements Handler.Callback, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        startAppEnd = true;
+        if (mHandle != null) {
+            mHandle.removeCallbacksAndMessages(null);
+        }
         SplashScreen.removeSplashScreen(MainActivity.this, 0, 500);
         cancelPermissionDialog();
         if (mAutoUpdateImpl != null) {
