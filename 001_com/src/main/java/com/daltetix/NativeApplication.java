@@ -170,12 +170,12 @@ public abstract class NativeApplication extends Application {
             int mNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             ThemeBean themeBean = ThemeManager.getInstance().getCurrentTheme(getApplicationContext());
             if (mNightMode == Configuration.UI_MODE_NIGHT_YES) {
-                if (!themeBean.isDark()) {
+                if (themeBean == null || !themeBean.isDark()) {
                     // 跟随系统开，切为深色
                     setTheme(ThemeManager.getInstance().getThemeConfig(getApplicationContext(), "-2"));
                 }
             } else {
-                if (themeBean.isDark()) {
+                if (themeBean != null && themeBean.isDark()) {
                     String themeId = ThemeManager.getInstance().getLastThemeByOptions(getApplicationContext(), false);
                     setTheme(ThemeManager.getInstance().getThemeConfig(getApplicationContext(), themeId));
                 }
