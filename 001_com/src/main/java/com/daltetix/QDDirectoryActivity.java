@@ -427,8 +427,9 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered here in onStart. onDestroy unregisters it.
-        receiver = QDReChargeUtil.registerResultReceiver(QDDirectoryActivity.this, chargeReceiver);
+        // Registered once, on the first onStart. onDestroy unregisters it.
+        if (receiver == null)
+            receiver = QDReChargeUtil.registerResultReceiver(QDDirectoryActivity.this, chargeReceiver);
     }
 
     @Override
