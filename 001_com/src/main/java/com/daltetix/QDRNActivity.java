@@ -197,6 +197,10 @@ public class QDRNActivity extends BaseActivity implements DefaultHardwareBackBtn
                     return;
                 }
 
+                if(mWelfareResultDialog!=null&&mWelfareResultDialog.isShowing()){
+                    mWelfareResultDialog.dismiss();
+                }
+
                 mWelfareResultDialog = new WelfareResultDialog(this,loginAccessInfo.tipsImgUrlDay,loginAccessInfo.tipsImgUrlDark,loginAccessInfo.tipsMsg);
 
                 mWelfareResultDialog.show();
@@ -254,6 +258,10 @@ public class QDRNActivity extends BaseActivity implements DefaultHardwareBackBtn
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(MSG_HIDE_RESULT);
+        if(mWelfareResultDialog!=null&&mWelfareResultDialog.isShowing()){
+            mWelfareResultDialog.dismiss();
+        }
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
