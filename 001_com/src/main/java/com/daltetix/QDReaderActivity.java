@@ -426,6 +426,8 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
         @Override
         protected void downLoadFinish(long bookId) {
+            if (bookId != mQDBookId)
+                return;
             // Reload only has an effect for JingPai books; see reloadBook.
             mHandler.sendEmptyMessage(MSG_RELOADBOOK);
         }
@@ -1989,6 +1991,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        if (bindPhoneDelegate != null) {
+                                            bindPhoneDelegate.listen();
+                                        }
                                         Navigator.to(QDReaderActivity.this, UserApi.getBindPhoneUrl());
                                     }
                                 }
