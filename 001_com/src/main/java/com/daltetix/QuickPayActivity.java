@@ -138,6 +138,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
             YWPayCore.startPay(this, mParamItem);
         } catch (Exception e) {
             QDLog.exception(e);
+            isOnGoingPay = false;
         }
     }
 
