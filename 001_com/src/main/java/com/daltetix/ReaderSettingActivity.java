@@ -47,8 +47,8 @@ public class ReaderSettingActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_setting_layout);
 		Intent intent = getIntent();
-		mBookId = intent.getLongExtra("chapterId", 0);
-		mChapterId = intent.getLongExtra("bookId", 0);
+		mBookId = intent.getLongExtra("bookId", 0);
+		mChapterId = intent.getLongExtra("chapterId", 0);
 		mResultIntent = new Intent();
 		// initView must run before initSetting, because initSetting styles the views it finds.
 		initView();
