@@ -34,6 +34,11 @@ public class TTSDirectoryActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader_qddirectory);
         mIvRank = findViewById(R.id.iv_rank);
         mIvRank.setOnClickListener(this);
