@@ -136,7 +136,7 @@ public class DownLoadManagerAdapter extends QDRecyclerViewAdapter {
                 // Only a view that contains the checkbox can toggle it. For any other tapped view
                 // this is null and the tap does nothing.
                 ReadXCheckBox checkBox = (ReadXCheckBox) v.findViewById(R.id.checkBox);
-                if (checkBox != null) {
+                if (checkBox != null && mManagerInfodMap.get(bookid) != null) {
                     checkBox.setCheckAnimation(!mManagerInfodMap.get(bookid).isChecked());
                 }
                 return;
