@@ -42,7 +42,8 @@ public class QDViewpagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position) {
         // A null list, an empty list or a null entry gives an empty title. Titles are looked up by
         // page position.
-        if (mPageTitles == null || mPageTitles.size() == 0 || mPageTitles.get(position) == null) {
+        if (mPageTitles == null || mPageTitles.size() == 0 || position >= mPageTitles.size()
+                || mPageTitles.get(position) == null) {
             return "";
         }
         return mPageTitles.get(position);
