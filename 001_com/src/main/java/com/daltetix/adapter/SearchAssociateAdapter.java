@@ -94,6 +94,7 @@ public class SearchAssociateAdapter extends RecyclerViewAdapter<SearchItem> impl
     protected void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Key, item and position are set before bindView so binding sees the current keyword; the
         // click listener later receives the position stored here.
+        if(!(holder instanceof SearchBaseViewHolder))return;
         SearchBaseViewHolder viewHolder=(SearchBaseViewHolder)holder;
         viewHolder.setKey(mKeyword);
         viewHolder.setItem(mData.get(position));
@@ -145,7 +146,7 @@ public class SearchAssociateAdapter extends RecyclerViewAdapter<SearchItem> impl
             // Book-list rows navigate only when origin is 1; for any other origin a tap does
             // nothing.
             if(activity.getOrigin()==1){
-                String jumpUrl=String.format("/booklist/%1$s?keyword=%2$s",item.mId,mKeyword);
+                String jumpUrl=String.format("/booklist/%1$s?keyword=%2$s",item.mId,URLEncoder.encode(String.valueOf(mKeyword)));
                 Navigator.to(mContext,jumpUrl);
             }
         } else if (item.mType == 7){
