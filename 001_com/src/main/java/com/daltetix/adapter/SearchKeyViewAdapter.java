@@ -68,8 +68,8 @@ public class SearchKeyViewAdapter extends RecyclerViewAdapter {
     }
 
     protected int getContentItemCount() {
-        // Reports one row even when the history is empty, so the list never has zero content rows.
-        return (mHistoryKeys.size() == 0) ? 1 : mHistoryKeys.size();
+        // Reports one row per history entry; an empty history has no content rows.
+        return mHistoryKeys.size();
     }
 
     protected void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
