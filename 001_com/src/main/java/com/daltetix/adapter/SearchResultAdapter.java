@@ -150,11 +150,14 @@ public class SearchResultAdapter extends RecyclerViewAdapter<SearchItem> {
         int index = holder.getAdapterPosition();
         // The list can be shorter than the holder's last adapter position, for example after new
         // data arrives; such rows are not reported.
-        if (index >= mData.size()) {
+        if (index < 0 || index >= mData.size()) {
             return;
         }
 
         SearchItem item = mData.get(index);
+        if (item == null) {
+            return;
+        }
         // A row is reported on every attach, so scrolling back to it reports it again. The
         // book-list branch always passes 0 and uses the item's book-list id.
         if (mFromBookList) {
