@@ -130,7 +130,10 @@ public class SignButtonAdapter extends RecyclerView.Adapter<SignButtonAdapter.Si
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            int position = (int) v.getTag();
+            Object tag = v.getTag();
+            if (tag == null)
+                return;
+            int position = (int) tag;
             final String item = mList.get(position);
             // Only supplement cells react, and only once a callback is set.
             if (item.equals(mContext.getString(R.string.sign_supplement)) && mSignSupplementCallback != null) {
