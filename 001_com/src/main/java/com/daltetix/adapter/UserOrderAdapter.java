@@ -109,6 +109,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter implements View.OnCli
         OrderList.ItemsBean bean = mList.get(position);
 
         holder.addToBookShelfContainer.setTag(bean);
+        holder.addToBookShelfContainer.clearAnimation();
         holder.itemView.setTag(bean);
 
         GlideImageLoader.loadUrl(holder.bookImg, BookApi.getCoverImageUrl(bean.getBookId()));
