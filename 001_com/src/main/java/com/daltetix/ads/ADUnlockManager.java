@@ -62,7 +62,7 @@ public class ADUnlockManager {
           body.bookId = qdBookId;
           body.chapterId = chapterId;
           body.unLockToken = Md5Util.md5Hex("ads"+qdBookId+"her"+chapterId);
-          body.unlockType = 2;
+          body.unlockType = adUnlockType;
           return RetrofitManager.getInstance().getService(ADService.class).postADUnlockInfo(body);
         }
       }).subscribe(new SimpleSubscriber<HttpResult<ADUnlockResult>>() {
