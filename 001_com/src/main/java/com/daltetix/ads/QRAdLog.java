@@ -1,6 +1,7 @@
 package com.daltetix.ads;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.buihha.audiorecorder.other.utils.Logger;
 import com.ixlefen.cooperate.adsdk.log.AdLog;
@@ -77,6 +78,9 @@ public class QRAdLog implements AdLog.AdLogImp {
         try {
             if (paramVarArgs != null && paramVarArgs.length != 0) {
                 msg = String.format(msg, paramVarArgs);
+            }
+            if (tr != null) {
+                msg = (TextUtils.isEmpty(msg) ? "" : msg + "\n") + Log.getStackTraceString(tr);
             }
             if (!TextUtils.isEmpty(msg)) {
                 Logger.e(tag, msg);
