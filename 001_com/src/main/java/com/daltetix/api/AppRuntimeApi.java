@@ -57,7 +57,8 @@ public class AppRuntimeApi {
                 if (null != qdHttpResp) {
                     CosXLog.e(TAG, "reportAppUseTime onError code:" + qdHttpResp.getCode() + " message:" + qdHttpResp.getErrorMessage());
                     // keep the failed report for a later retry, at most 3 entries
-                    appUseTimeCache.add(data);
+                    if (!appUseTimeCache.contains(data))
+                        appUseTimeCache.add(data);
                     if (appUseTimeCache.size() > 3)
                         appUseTimeCache.remove(0);
                 }
