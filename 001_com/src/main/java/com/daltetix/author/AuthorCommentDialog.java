@@ -279,6 +279,9 @@ public class AuthorCommentDialog extends YBottomSheet implements View.OnClickLis
                         }
                     } catch (Exception e) {
                     }
+                } else {
+                    QDToast.showAtCenter(mContext, R.string.author_comment_report_fail, Toast.LENGTH_SHORT);
+                    return;
                 }
 
                 QDToast.showAtCenter(mContext, R.string.author_comment_report_success, Toast.LENGTH_SHORT);
