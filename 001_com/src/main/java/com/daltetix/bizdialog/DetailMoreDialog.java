@@ -374,6 +374,8 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                 holder.name.setAlpha(0.3f);
             }else if(item.id == ID_CHANGE_CALL && mIsChangeCall || item.id == ID_SUBSCRIBE_AUTO && mIsSubscribeAuto){
                 item.iconRes = R.drawable.icon_switch_on;
+            }else if(item.id == ID_CHANGE_CALL || item.id == ID_SUBSCRIBE_AUTO){
+                item.iconRes = R.drawable.icon_switch;
             }
             if(item.id == ID_ADD_BOOKMARK){
                 item.iconRes = mHasBookmark ? R.drawable.ic_add_bookmark_al : R.drawable.ic_add_bookmark;
