@@ -618,6 +618,8 @@ public class DonateDialog extends QDBaseDialog implements View.OnClickListener {
                         // reload.
                         mBalance = info.getData().getBalance();
                         mRemainTv.setText(String.format(mRemainTv.getResources().getString(R.string.batch_yue), mBalance + ""));
+                        mAdapter.setBalance(mBalance);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
             }
