@@ -165,6 +165,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
             // The keys are reset only when the page sends "otherBtns"; otherwise the keys from
             // earlier calls stay.
             mKeys.clear();
+            mOtherItem = OTHER_ITEM;
             for (int i = 0; i < otherBtns.length(); i++) {
                 try {
                     items.add(new Item(mOtherItem, otherBtns.getJSONObject(i).optString("icon"), otherBtns.getJSONObject(i).optString("text")));
@@ -186,14 +187,20 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
     }
 
     /**
-     * Each entry must be a decimal integer, or Integer.parseInt throws NumberFormatException. An
+     * Entries that are not decimal integers are skipped. An
      * absent "channels" becomes "", which splits into a single empty entry. Unknown codes are
      * ignored.
      */
     private void setChannels(String[] channels) {
         List<Item> items = new ArrayList<>();
         for (int i = 0; i < channels.length; i++) {
-            switch (Integer.parseInt(channels[i])) {
+            int channel;
+            try {
+                channel = Integer.parseInt(channels[i]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            switch (channel) {
                 case 1:
                     items.add(new Item(1, R.drawable.ic_wechat_moment, R.string.share_to_moments));
                     break;
@@ -390,6 +397,12 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                     case OTHER_ITEM + 2:
                         BusProvider.getInstance().post(new BtnClickEvent(mKeys.get(2)));
                         dismiss();
+                        break;
+                    default:
+                        if (target >= OTHER_ITEM && target - OTHER_ITEM < mKeys.size()) {
+                            BusProvider.getInstance().post(new BtnClickEvent(mKeys.get(target - OTHER_ITEM)));
+                            dismiss();
+                        }
                         break;
                 }
             }

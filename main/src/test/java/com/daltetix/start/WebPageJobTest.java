@@ -1,5 +1,6 @@
 package com.daltetix.start;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,8 +17,12 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An https page of a host that the app's command rules allow calls the JS bridge (qdsdk), and its answer comes. */
+/**
+ * An https page of a host that the app's command rules allow calls the JS bridge (qdsdk), and its answer comes; the
+ * header menu that a page sets opens on the more button.
+ */
 public class WebPageJobTest extends StartedJobTest {
 
     @Test
@@ -43,5 +48,33 @@ public class WebPageJobTest extends StartedJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String script = Shadows.shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:onDevice("));
+    }
+
+    @Test
+    public void aPagesShareMenuWithoutChannelsOpensOnTheMoreButton() {
+        String page = "https://act.pub.is26.com/act.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
+        WebView webView = (WebView) ((QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0)).getWebView();
+        // the page sets its header menu with share data that names no channels
+        String call = "jsbridge://ui/setHeaderMenu?p=" + Uri.encode("{\"query\":{\"showShare\":true,\"shareParams\":{\"title\":\"活动\"}}}");
+        webView.getWebChromeClient().onJsPrompt(webView, page, "", call, new JsPromptResult() {
+            @Override
+            public void confirm(String result) {
+            }
+
+            @Override
+            public void confirm() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        browser.findViewById(R.id.btn_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the more dialog opens, with the page's copy-link and refresh buttons
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv2));
     }
 }
