@@ -25,6 +25,7 @@ public class LoadingDialog extends YCenterSheet {
      */
     private static long kMinMilliseconds = 600;//最短显示时间，单位毫秒
     private boolean mIsNightWhenCreate = false;
+    private Handler mDismissHandler;
 
 
     public LoadingDialog(Context context) {
@@ -35,6 +36,9 @@ public class LoadingDialog extends YCenterSheet {
     @Override
     public void show() {
         try {
+            if (mDismissHandler != null) {
+                mDismissHandler.removeCallbacksAndMessages(null);
+            }
             mBeginDate = new Date();
             // hasSwitchTheme also stores the current mode, so the next show reloads only if the
             // mode changes again.
@@ -96,8 +100,10 @@ public class LoadingDialog extends YCenterSheet {
             // Example: a dismiss 200 ms after show is held back by another 400 ms. new Handler()
             // uses the calling thread's Looper, so this must be called on a Looper thread.
             if (extraDuration > 0) {
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                if (mDismissHandler == null) {
+                    mDismissHandler = new Handler();
+                }
+                mDismissHandler.postDelayed(() -> {
                     LoadingDialog.super.dismiss();
                 }, extraDuration);
             } else {
