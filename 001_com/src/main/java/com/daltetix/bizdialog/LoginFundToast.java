@@ -68,12 +68,13 @@ public class LoginFundToast {
                 .subscribe(new ReadxSubscriber<LoginFundBean>() {
                     @Override
                     protected void onSuccess(LoginFundBean bean) {
-                        // A null types array ends the request without a callback. An empty array
-                        // marks the whole day as done, also without a callback.
+                        // A null types array ends the request with a false callback. An empty array
+                        // marks the whole day as done, also with a false callback.
                         if (bean.types != null) {
                             if (bean.types.length == 0) {
                                 //直接标记为已经展示
                                 Hawk.put("login_fund_showed_date" + QDUserManager.getInstance().getQDUserId(), DateTimeUtil.getCurrentDate());
+                                sendCallback(callback, false);
                                 return;
                             }
                             List<HXToast.ToastItemModel> itemList = new ArrayList<>();
@@ -116,6 +117,8 @@ public class LoginFundToast {
                                 // requests until the date changes.
                                 Hawk.put("login_fund_showed_date" + QDUserManager.getInstance().getQDUserId(), DateTimeUtil.getCurrentDate());
                             }
+                        } else {
+                            sendCallback(callback, false);
                         }
                     }
                 });

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.daltetix.MainApplication;
 import com.daltetix.R;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
+import com.daltetix.http.model.RetrofitManager;
+import com.daltetix.http.model.home.HomeService;
 import com.daltetix.pages.pay.ChoosePayChannelActivity;
 import com.daltetix.util.Navigator;
 import com.ixlefen.hibridge.HiBridge;
@@ -39,7 +41,8 @@ import mainserver.Accounts;
  * Teenager mode and the membership page against the server stand-in: the route /teen-mode asks the login server for
  * the account's mode and opens the teenager page with it, and the password pages' calls switch the mode on and off;
  * the membership page (PayPlugin) lists the gears of its product, which the pay server holds, and a renewing gear's
- * contract, placed from the pay page, is cancelled through the page's channel call.
+ * contract, placed from the pay page, is cancelled through the page's channel call, and its receive call (the day's
+ * login fund) is answered.
  */
 @Config(application = MainApplication.class)
 public class TeenagerMembershipJobTest extends ServerJobTest {
@@ -167,5 +170,13 @@ public class TeenagerMembershipJobTest extends ServerJobTest {
         for (Object g : gears) {
             assertTrue(String.valueOf(((Map<?, ?>) g).get("productId")).startsWith("entrant."));
         }
+    }
+
+    @Test
+    public void membershipPagesReceiveIsAnsweredWhenTodaysFundIsTaken() throws Exception {
+        login();
+        // today's login fund was already received, on another phone
+        first(RetrofitManager.getInstance().getService(HomeService.class).getLoginFundInfo());
+        assertEquals(false, dartCalls("member.benefit.receive", null));
     }
 }
