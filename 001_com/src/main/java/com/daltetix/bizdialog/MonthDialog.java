@@ -200,7 +200,7 @@ public class MonthDialog extends QDBaseDialog implements View.OnClickListener {
             mAdapter.setData(mMonthInfo);
             // With fewer than four tiers the grid fits in one row of three, so the bottom area
             // shrinks.
-            adjustHeight(enableCnt >= 4 ? false : true);
+            adjustHeight(mAdapter.getItemCount() >= 4 ? false : true);
         } else {
             showEmpty();
         }
@@ -305,6 +305,7 @@ public class MonthDialog extends QDBaseDialog implements View.OnClickListener {
                 // The tag is the vote amount set in onBindViewHolder, position + 1.
                 onItemClick((int) v.getTag());
                 break;
+            case R.id.interaction_month_rank:
             case R.id.red_bean_remain:
                 onRemainClick();
                 break;
@@ -340,7 +341,11 @@ public class MonthDialog extends QDBaseDialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         // A null result means the request failed. A non-zero code shows the
-                        // server's message and skips the result dialog.
+                        // server's message and skips the result dialog. Either failure answers
+                        // the callback with -1, as a cancel does.
+                        if ((info == null || info.getCode() != 0) && mMonthDialogCallBack != null) {
+                            mMonthDialogCallBack.notice(mMonthTickets, mMonthCallbackId, -1);
+                        }
                         if (info == null) {
                             QDToast.showAtCenter(mContext, R.string.text_network_problem, 0);
                             return;
@@ -360,7 +365,8 @@ public class MonthDialog extends QDBaseDialog implements View.OnClickListener {
                 });
             }
         });
-        dismiss();//投喂后消失
+        super.dismiss();//投喂后消失
+        BusProvider.getInstance().unregister(this);
     }
 
     public void setCallBack(MonthDialogCallBack callBack, int callBackTag) {
