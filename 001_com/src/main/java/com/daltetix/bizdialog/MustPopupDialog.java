@@ -142,6 +142,8 @@ public class MustPopupDialog extends YCustomDialog implements View.OnClickListen
                                         }
                                         // mBookId is read when the callback runs, so it sees the
                                         // id assigned below if that has already happened.
+                                        mIvMustPopupInfo.setVisibility(View.GONE);
+                                        mIvMustPopupBook.setVisibility(View.VISIBLE);
                                         String imageUrl = BookApi.getCoverImageUrl(mBookId);
                                         Glide.with(mContext)
                                                 .load(imageUrl)
@@ -151,31 +153,33 @@ public class MustPopupDialog extends YCustomDialog implements View.OnClickListen
                                 }
                             }
                         });
-
-                if (mMustPopupItem.mBookInfo == null) {
-                    return;
-                }
-                mBookId = mMustPopupItem.mBookInfo.mBookId;
-                mTvBookName.setText(mMustPopupItem.mBookInfo.mBookName);
-
-                // The collect count is followed by a localised suffix string.
-                mTvReadNumber.setText(mMustPopupItem.mBookInfo.mCollectCount +  String.format(mContext.getString(R.string.must_popup_collect_number)));
-
-                ArrayList<MustPopupInfo.Tag> mTags = mMustPopupItem.mBookInfo.mTags;
-                StringBuffer stringBuffer = new StringBuffer();
-                // Tag names are joined with single spaces, so ["A", "B"] becomes "A B". An empty
-                // list gives empty text.
-                for (int i = 0; i < mTags.size(); i++) {
-                    if (i != 0) {
-                        stringBuffer.append(" ");
-                    }
-                    stringBuffer.append(mTags.get(i).mTagName);
-                }
-                mTvReadType.setText(stringBuffer.toString());
             } else {
                 mExtend1 = 0;
                 mIvMustPopupBook.setVisibility(View.VISIBLE);
                 mIvMustPopupInfo.setVisibility(View.GONE);
+            }
+
+            if (mMustPopupItem.mBookInfo == null) {
+                return;
+            }
+            mBookId = mMustPopupItem.mBookInfo.mBookId;
+            mTvBookName.setText(mMustPopupItem.mBookInfo.mBookName);
+
+            // The collect count is followed by a localised suffix string.
+            mTvReadNumber.setText(mMustPopupItem.mBookInfo.mCollectCount +  String.format(mContext.getString(R.string.must_popup_collect_number)));
+
+            ArrayList<MustPopupInfo.Tag> mTags = mMustPopupItem.mBookInfo.mTags;
+            StringBuffer stringBuffer = new StringBuffer();
+            // Tag names are joined with single spaces, so ["A", "B"] becomes "A B". An empty
+            // list gives empty text.
+            for (int i = 0; i < mTags.size(); i++) {
+                if (i != 0) {
+                    stringBuffer.append(" ");
+                }
+                stringBuffer.append(mTags.get(i).mTagName);
+            }
+            mTvReadType.setText(stringBuffer.toString());
+            if (TextUtils.isEmpty(mImgUrl)) {
                 String imageUrl = BookApi.getCoverImageUrl(mBookId);
                 Glide.with(mContext)
                         .load(imageUrl)
