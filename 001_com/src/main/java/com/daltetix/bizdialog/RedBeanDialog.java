@@ -575,7 +575,9 @@ public class RedBeanDialog extends QDBaseDialog implements View.OnClickListener 
             }
             mRedBeanInfo = info;
             mData.clear();
-            mData.addAll(mRedBeanInfo.getData().getItems());
+            if (mRedBeanInfo.getData().getItems() != null) {
+                mData.addAll(mRedBeanInfo.getData().getItems());
+            }
             notifyDataSetChanged();
         }
     }
