@@ -27,4 +27,8 @@ public class FlutterEngine {
     public Context getContext() {
         return context;
     }
+
+    /** The engine holds no native resources here: nothing to free. */
+    public void destroy() {
+    }
 }

@@ -49,10 +49,11 @@ public class HBFlutterPackage {
     }
 
     public static void onDestroy() {
-        if (null == YWFlutterHelper.getInstance()) {
+        YWFlutterHelper helper = YWFlutterHelper.instance;
+        if (null == helper) {
             return;
         }
-        YWFlutterHelper.getInstance().onDestroy();
+        helper.onDestroy();
     }
 
     private static class YWFlutterHelper {
@@ -147,10 +148,13 @@ public class HBFlutterPackage {
         }
 
         /**
-         * Only drops the reference. The next getInstance builds a new helper on the default
-         * engine's messenger.
+         * Destroys the engine this helper created, if any, and drops the reference. The next
+         * getInstance builds a new helper on the default engine's messenger.
          */
         public void onDestroy() {
+            if (null != flutterEngine) {
+                flutterEngine.destroy();
+            }
             instance = null;
         }
     }
