@@ -80,6 +80,7 @@ public class AudioRecordPlugin implements IHBPlugin {
                     invokeResult.setResultData("开始录音");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    invokeResult.setResultData("录音失败");
                 }
             }
             return invokeResult;
