@@ -564,7 +564,9 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
                                 //减一
                                 if (!bookItem.isJingPai()) {
                                     newchapterTotal -= 1;
-                                    orderChapterCurrent -= 1;
+                                    if (orderChapterCurrent > 0) {
+                                        orderChapterCurrent -= 1;
+                                    }
                                 }
                                 if (newchapterTotal > 0) {
                                     updateReadProgress(bookId, bookItem.Position, 0, 1, orderChapterCurrent, newchapterTotal);
