@@ -46,8 +46,8 @@ public class BusinessPlugin implements IHBPlugin {
             String appletid = query.get("appletid");
             String path = query.get("path");
             String envString = query.get("env");
-            // env defaults to 0 when absent. A non-numeric env, or a failed launch, is only
-            // printed.
+            // env defaults to 0 when absent. A non-numeric env, or a failed launch, is
+            // reported as an error.
             int env = 0;
             if (!TextUtils.isEmpty(envString)) {
                 env = Integer.parseInt(envString);
@@ -56,9 +56,11 @@ public class BusinessPlugin implements IHBPlugin {
             weiXinUtil.gotoApplet(MainApplication.getInstance(), appletid, path, env);
         } catch (Exception e) {
             e.printStackTrace();
+            hbInvokeResult.onError(e);
+            return hbInvokeResult;
         }
 
-        // True is returned whenever both checks pass, even if the launch above threw.
+        // True is returned when both checks pass and the launch above did not throw.
         hbInvokeResult.setResultData(true);
 
         return hbInvokeResult;
