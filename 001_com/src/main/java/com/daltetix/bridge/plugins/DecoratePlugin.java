@@ -381,7 +381,7 @@ public class DecoratePlugin implements IHBPlugin {
                 double oldUpdateTime = Double.parseDouble(Hawk.get(KEY_THEME_UPDATE_TIME + themeId, "123"));
                 double newUpdateTime = Double.parseDouble(updateTime);
                 if (oldUpdateTime != newUpdateTime) {
-                    file.delete();
+                    deleteFileDiretory(path);
                     map.put("status",0);
                     hbInvokeResult.setResultData(map);
                     return hbInvokeResult;
@@ -571,7 +571,7 @@ public class DecoratePlugin implements IHBPlugin {
                 double oldUpdateTime = Double.parseDouble(Hawk.get(KEY_READER_BG_UPDATE_TIME + backgroundId, "123"));
                 double newUpdateTime = Double.parseDouble(updateTime);
                 if (oldUpdateTime != newUpdateTime) {
-                    file.delete();
+                    deleteFileDiretory(path);
                     map.put("status",0);
                     hbInvokeResult.setResultData(map);
                     return hbInvokeResult;
@@ -633,10 +633,8 @@ public class DecoratePlugin implements IHBPlugin {
             return READBG_M_JSON_FILE_NOT_EXIST;
         }
         StringBuilder builder = new StringBuilder();
-        try {
-
-            FileInputStream fis = new FileInputStream(mJsonFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(mJsonFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             String s;
             while ((s = reader.readLine()) != null) {
                 builder.append(s);
