@@ -173,7 +173,9 @@ public class SharePlugin implements IHBPlugin {
             });
         }
         //弹出分享对话框
-        new ShareDialog(activity, shareItem, false).show();
+        if (activity != null) {
+            new ShareDialog(activity, shareItem, false).show();
+        }
         return hbInvokeResult;
     }
 }
