@@ -78,6 +78,9 @@ class SliderPlugin : IHBPlugin {
         if (activity != null) {
             TCaptchaDialog(activity, true, cancelListener, captchaAId,
                     tCaptchaVerifyListener, null).show()
+        } else {
+            CosXLog.e("redpacket", "doSliderVarify activity is null")
+            result.onError(Throwable("滑块验证异常"))
         }
         return result
     }
