@@ -361,10 +361,17 @@ public class VideoPlugin implements IHBPlugin {
         int height = bitmap.getHeight();
 
         int max = width > height ? width : height;
-        int quality = MAX_HEIGHT_OR_WIDTH * 100 / max;
+        Bitmap scaled = bitmap;
+        if (max > MAX_HEIGHT_OR_WIDTH) {
+            scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, width * MAX_HEIGHT_OR_WIDTH / max),
+                    Math.max(1, height * MAX_HEIGHT_OR_WIDTH / max), true);
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        if (scaled != bitmap) {
+            scaled.recycle();
+        }
 
         byte[] bitmapBytes = baos.toByteArray();
         return Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
@@ -372,13 +379,19 @@ public class VideoPlugin implements IHBPlugin {
 
     private Bitmap getVideoThumail(String videoPath) {
 
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             return media.getFrameAtTime();
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
         }
         return null;
     }
@@ -404,9 +417,8 @@ public class VideoPlugin implements IHBPlugin {
                 ? Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/HxReader" + System.currentTimeMillis() + ".mp4"
                 : Environment.getExternalStorageDirectory().getPath() + "/DCIM/HxReader" + System.currentTimeMillis() + ".mp4";
         File destFile = new File(path);
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = new FileOutputStream(destFile);
+        try (FileInputStream fis = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(destFile)) {
             int len = 0;
             byte[] buf = new byte[1024];
             while (-1 != (len = fis.read(buf))) {
@@ -416,7 +428,7 @@ public class VideoPlugin implements IHBPlugin {
             fos.flush();
             fos.close();
 
-            if (file.getParent().equals(QDPath.getMediaPath())) {
+            if (file.getParent().equals(new File(QDPath.getMediaPath()).getPath())) {
                 file.delete();
             }
 
@@ -446,9 +458,18 @@ public class VideoPlugin implements IHBPlugin {
         ContentValues values = new ContentValues();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getAbsolutePath());
+        long duration;
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
 
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
+        }
         values.put(MediaStore.Video.Media.DURATION, duration);//时长
         values.put(MediaStore.Video.Media.TITLE, file.getName());
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
