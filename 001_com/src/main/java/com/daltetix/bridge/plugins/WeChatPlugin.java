@@ -45,8 +45,7 @@ public class WeChatPlugin implements IHBPlugin {
         WeiXinUtil weiXinUtil = new WeiXinUtil();
         if (!weiXinUtil.isInstalled(context)) {
             errMsg = context.getString(R.string.weixing_not_exisits);
-        }
-        if (!weiXinUtil.isVersionSupported(context)) {
+        } else if (!weiXinUtil.isVersionSupported(context)) {
             errMsg = context.getString(R.string.weixing_low_version);
         }
 
@@ -69,8 +68,7 @@ public class WeChatPlugin implements IHBPlugin {
         WeiXinUtil weiXinUtil = new WeiXinUtil();
         if (!weiXinUtil.isInstalled(context)) {
             errMsg = context.getString(R.string.weixing_not_exisits);
-        }
-        if (!weiXinUtil.isVersionSupported(context)) {
+        } else if (!weiXinUtil.isVersionSupported(context)) {
             errMsg = context.getString(R.string.weixing_low_version);
         }
 
@@ -80,6 +78,9 @@ public class WeChatPlugin implements IHBPlugin {
             return result;
         }
         weiXinUtil.sendCustomCcopeByWechat(context, WeiXinUtil.getWxScopeUserInfo(), KEY_FOLLOW_PUBLIC_ADDRESS);//利用微信客户端进行登录
+        if (mWechatObserver != null) {
+            WechatObservable.getInstance().deleteObserver(mWechatObserver);
+        }
         mWechatObserver = wechatCode -> {
             getWechatToken(wechatCode.code,result);
             WechatObservable.getInstance().deleteObserver(mWechatObserver);
