@@ -123,7 +123,7 @@ public class DailySignGiftDialog extends LinearLayout implements View.OnClickLis
         } else if (item.rewardType == 2) {
             mLLSign1.setVisibility(View.VISIBLE);
             GlideLoaderUtil.load(mIvSign1, item.rewardIcon, R.drawable.red_ticket2, R.drawable.red_ticket2);
-            if (!TextUtils.isEmpty(item.rewardName)) {
+            if (!TextUtils.isEmpty(item.rewardFullName)) {
                 mTvSign1.setText(item.rewardFullName + " x" + item.rewardCount);
             }
         } else if (item.rewardType == 3) {
