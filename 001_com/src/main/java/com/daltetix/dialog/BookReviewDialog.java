@@ -115,8 +115,10 @@ public class BookReviewDialog extends QDBaseDialog implements View.OnClickListen
     }
 
     public void showDialog() {
-        getView().setBackgroundResource(R.color.color_00000000);
+        // The first show inflates the shown view again through getView, so the background is
+        // set after it.
         show();
+        mView.setBackgroundResource(R.color.color_00000000);
         // Opens the keyboard after show so the edit box can take input.
         QDSoftInputUtil.openKeyboard(mEditCommit, mContext);
     }
