@@ -230,8 +230,10 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
         setDisableRead(true);
         if (mBookItem.IsTop == 1) {
             mShowTop1.setToggleOn();
+            mShowTopTv.setText(mContext.getString(R.string.quxiao_zhiding));
         } else {
             mShowTop1.setToggleOff();
+            mShowTopTv.setText(mContext.getString(R.string.zhiding));
         }
         if (mBookItem.AutoBuyNextChapter) {
             mAutoSub1.setToggleOn();
