@@ -227,6 +227,8 @@ public class DailySignDialog extends YCustomDialog implements View.OnClickListen
                 // Other error codes fail silently.
                 if(errorCode == -1)
                     QDToast.showAtCenter(mContext, mContext.getString(R.string.text_nonet), Toast.LENGTH_SHORT);
+                if(!isShowing() && EventBus.getDefault().isRegistered(DailySignDialog.this))
+                    EventBus.getDefault().unregister(DailySignDialog.this);
             }
          }
 
@@ -470,10 +472,10 @@ public class DailySignDialog extends YCustomDialog implements View.OnClickListen
      */
     private Animation getExitAnimation(final FrameLayout rewardContainer) {
         AnimationSet animationSet = new AnimationSet(true);
-        // Alpha goes from 1 to 1, so the overlay stays fully opaque for the 300 ms. With the 2000
+        // Alpha goes from 1 to 0, so the overlay fades out over the 300 ms. With the 2000
         // ms delay it vanishes about 2300 ms after the reward arrives. It ends GONE and stays in
         // mGridViewLayout.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setFillAfter(true);
         animationSet.setDuration(300);
