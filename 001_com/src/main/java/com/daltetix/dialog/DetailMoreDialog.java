@@ -482,11 +482,12 @@ public class DetailMoreDialog extends QDBaseDialog implements View.OnClickListen
                 holder.icon.setAlpha(0.3f);
                 holder.name.setAlpha(0.3f);
             } else if (item.id == ID_REPORT && bookItem != null && bookItem.isJingPai()) {
-                item.iconRes = R.drawable.icon_switch;
                 holder.icon.setAlpha(0.3f);
                 holder.name.setAlpha(0.3f);
             } else if ((item.id == ID_CHANGE_CALL && mIsChangeCall) || (item.id == ID_SUBSCRIBE_AUTO && mIsSubscribeAuto)) {
                 item.iconRes = R.drawable.icon_switch_on;
+            } else if (item.id == ID_CHANGE_CALL || item.id == ID_SUBSCRIBE_AUTO) {
+                item.iconRes = R.drawable.icon_switch;
             }
 
             if (item.id == ID_ADD_BOOKMARK) {
