@@ -67,8 +67,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
     private View mDivider2;
     /**
      * Id for the next web button. It advances once per parsed button, and the click handler maps
-     * OTHER_ITEM..OTHER_ITEM+2 to mKeys[0..2], so only the first three web buttons post a click
-     * event.
+     * OTHER_ITEM + k to mKeys[k].
      */
     private int mOtherItem = 8;
     private List<String> mKeys = new ArrayList<String>();
@@ -122,7 +121,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
 
     /**
      * "channels" is a comma-separated id list, e.g. "1,3,5" gives Moments, QQ and Weibo in that
-     * order. Every token must parse as an int; ids outside 1–5 are dropped.
+     * order. Tokens that do not parse as an int and ids outside 1–5 are dropped.
      */
     public void setShareItem(JSONObject jsonObject) {
         String str = jsonObject.optString("channels");
@@ -146,6 +145,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
 
         if (jsonArray != null) {
             mKeys.clear();
+            mOtherItem = OTHER_ITEM;
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
@@ -173,7 +173,13 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
     private void setChannels(String[] channels) {
         List<Item> itemList = new ArrayList<>();
         for (int i = 0; i < channels.length; i++) {
-            switch (Integer.parseInt(channels[i])) {
+            int channel;
+            try {
+                channel = Integer.parseInt(channels[i]);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            switch (channel) {
                 case 1:
                     itemList.add(new Item(1, R.drawable.ic_wechat_moment, R.string.share_to_moments));
                     break;
@@ -401,6 +407,10 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         break;
 
                     default:
+                        if (tag >= OTHER_ITEM && tag - OTHER_ITEM < mKeys.size()) {
+                            BusProvider.getInstance().post(new BtnClickEvent(mKeys.get(tag - OTHER_ITEM)));
+                            dismiss();
+                        }
                         break;
                 }
             }
