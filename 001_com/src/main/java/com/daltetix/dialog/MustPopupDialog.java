@@ -137,33 +137,38 @@ public class MustPopupDialog extends YCustomDialog implements View.OnClickListen
                             if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
                                 return;
                             }
+                            mIvMustPopupInfo.setVisibility(View.GONE);
+                            mIvMustPopupBook.setVisibility(View.VISIBLE);
                             String url = BookApi.getCoverImageUrl(mBookId);
                             Glide.with(mContext).load(url).into(mIvMustPopupBook);
                             mExtend1 = 0;
                         }
                     }
                 });
-                // Without book info this returns here, so the book is not added to the shelf
-                // below.
-                if (mMustPopupItem.mBookInfo == null) return;
-                mBookId = mMustPopupItem.mBookInfo.mBookId;
-                mTvBookName.setText(mMustPopupItem.mBookInfo.mBookName);
-                // The collect count is followed by the localized suffix, for example "1200" plus
-                // the string resource.
-                mTvReadNumber.setText(mMustPopupItem.mBookInfo.mCollectCount + String.format(mContext.getString(R.string.must_popup_collect_number)));
-
-                ArrayList<MustPopupInfo.Tag> list = mMustPopupItem.mBookInfo.mTags;
-                StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < list.size(); i++) {
-                    if (i != 0) {
-                        sb.append(" " + list.get(i).mTagName);
-                    }
-                }
-                mTvReadType.setText(sb.toString());
             } else {
                 mExtend1 = 0;
                 mIvMustPopupBook.setVisibility(View.VISIBLE);
                 mIvMustPopupInfo.setVisibility(View.GONE);
+            }
+            // Without book info this returns here, so the book is not added to the shelf
+            // below.
+            if (mMustPopupItem.mBookInfo == null) return;
+            mBookId = mMustPopupItem.mBookInfo.mBookId;
+            mTvBookName.setText(mMustPopupItem.mBookInfo.mBookName);
+            // The collect count is followed by the localized suffix, for example "1200" plus
+            // the string resource.
+            mTvReadNumber.setText(mMustPopupItem.mBookInfo.mCollectCount + String.format(mContext.getString(R.string.must_popup_collect_number)));
+
+            ArrayList<MustPopupInfo.Tag> list = mMustPopupItem.mBookInfo.mTags;
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < list.size(); i++) {
+                if (i != 0) {
+                    sb.append(" ");
+                }
+                sb.append(list.get(i).mTagName);
+            }
+            mTvReadType.setText(sb.toString());
+            if (TextUtils.isEmpty(imgUrl)) {
                 String url = BookApi.getCoverImageUrl(mBookId);
                 Glide.with(mContext).load(url).into(mIvMustPopupBook);
             }
