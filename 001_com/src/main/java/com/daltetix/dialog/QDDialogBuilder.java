@@ -603,8 +603,9 @@ public class QDDialogBuilder {
 
     public QDDialogBuilder setView(View v, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
         RelativeLayout viewGroup = (RelativeLayout) this.v.findViewById(R.id.layoutContainer);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         viewGroup.addView(v, layoutParams);
         viewGroup.setVisibility(View.VISIBLE);
         return this;
