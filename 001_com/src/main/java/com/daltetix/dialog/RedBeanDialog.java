@@ -566,7 +566,9 @@ public class RedBeanDialog extends QDBaseDialog implements View.OnClickListener 
 
             mRedBeanInfo = redBeanInfo;
             mData.clear();
-            mData.addAll(redBeanInfo.getData().getItems());
+            if (redBeanInfo.getData().getItems() != null) {
+                mData.addAll(redBeanInfo.getData().getItems());
+            }
             notifyDataSetChanged();
         }
     }
