@@ -69,7 +69,7 @@ public class DumpManager {
             // This is reached only on supported API levels. mIsSoLoaded is set only here.
             System.loadLibrary("koom-java");
             mIsSoLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             mIsSoLoaded = false;
             DumpLogUtil.logE("DumpManager.init(), error = " + e.getLocalizedMessage());
         }
