@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -65,8 +66,12 @@ public class HookUtils {
                         }
                     }
                     // All other calls pass through unchanged; their failures still propagate,
-                    // wrapped by reflection.
-                    return method.invoke(target, args);
+                    // as the original exception thrown by the manager.
+                    try {
+                        return method.invoke(target, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
                 }
             }));
     }
