@@ -398,6 +398,7 @@ public class FlutterManager {
         HBFlutterPackage.onDestroy();
         mRootActivity = null;
         mTabBarEventSink = null;
+        stacks.clear();
 
     }
 
