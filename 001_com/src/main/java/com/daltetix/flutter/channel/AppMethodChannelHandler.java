@@ -588,6 +588,7 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
                             exist = CalendarReminderUtils.hasInsertedToday(AppMethodChannelHandler.this.getContext(), location, beginTime);
                         } catch (Exception e) {
                             result.error("-13001", "系统日历权限未开启，请开启后重试", null);
+                            return;
                         }
                         result.success(exist);
                     }
