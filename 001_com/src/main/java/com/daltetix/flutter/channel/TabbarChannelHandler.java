@@ -26,8 +26,8 @@ public class TabbarChannelHandler implements MethodChannel.MethodCallHandler {
             // caller still gets "w" and "h".
             if (bottomBarSnapshot == null) {
                 final Map<String, Object> map = new HashMap<>();
-                map.put("w", 49.0);
-                map.put("h", 375.0);
+                map.put("w", 375.0);
+                map.put("h", 49.0);
                 map.put("shotAvailable", false);
                 result.success(map);
                 AppMethodBeat.o(68014);
