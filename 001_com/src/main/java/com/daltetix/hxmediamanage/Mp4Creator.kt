@@ -156,7 +156,12 @@ class Mp4Creator private constructor(private val mContext: Context) {
                         if (!fromJson.audio.content.isNullOrEmpty()) {
                                 // 如果是base64 不用再下载
                                 noNeedDownAudio = true
-                                decoderBase64File(fromJson.audio.content, audioPath!!)
+                                try {
+                                        decoderBase64File(fromJson.audio.content, audioPath!!)
+                                } catch (e: Exception) {
+                                        sendError("-0x000004", e.toString())
+                                        return@thread
+                                }
                                 // Drops the reference to the possibly large base64 string once it
                                 // has been written to audioPath.
                                 fromJson.audio.content = ""
@@ -225,11 +230,13 @@ class Mp4Creator private constructor(private val mContext: Context) {
                         sendError("-0X000003", "encodeStrings is empty")
                         return false
                 }
+                var eglHelper: EGLHelper? = null
+                var encoder: VideoEncoder? = null
                 try {
                         // The offscreen EGL context must be bound before bitmap2Texture runs. It
                         // is also handed to the encoder as its share context, so the encoder can
                         // read these textures.
-                        val eglHelper = EGLHelper()
+                        eglHelper = EGLHelper()
                         eglHelper.init(null)
                         eglHelper.bind()
 
@@ -237,7 +244,7 @@ class Mp4Creator private constructor(private val mContext: Context) {
                         builder.setBitRate(bitRate)
                         builder.setFrameInterval(iFrameInterval)
                         builder.setFrameRate(frameRate)
-                        val encoder = builder.build()
+                        encoder = builder.build()
                         encoder.setEncodeSize(mWidth, mHeight)
                         encoder.setOutputPath(videoPath!!)
                         encoder.setShareContext(eglHelper.eglContext)
@@ -325,6 +332,9 @@ class Mp4Creator private constructor(private val mContext: Context) {
                 } catch (e: Exception) {
                         e.printStackTrace()
                         Log.e(TAG, "Intneral error: $e")
+                        runCatching { encoder?.release() }
+                        runCatching { eglHelper?.unbind() }
+                        runCatching { eglHelper?.release() }
                         sendError("-0x000004", e.toString())
                         return false
                 }
