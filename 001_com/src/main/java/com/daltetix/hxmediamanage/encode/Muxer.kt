@@ -106,6 +106,9 @@ class Muxer {
                     return
                 } else {
                     Log.d(TAG, "mux video success")
+                    mediaMuxer.stop()
+                    mediaMuxer.release()
+                    mediaMuxer = null
                     callback?.onSuccess(outputVideoPath)
                 }
             } catch (ex: Exception) {
@@ -115,6 +118,11 @@ class Muxer {
             } finally {
                 try {
                     mediaMuxer?.stop()
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    Log.e(TAG, "combineMedia release ex", ex)
+                }
+                try {
                     mediaMuxer?.release()
 
                     videoMediaExtractor.release()
@@ -170,6 +178,7 @@ class Muxer {
 
             var audioEncoderOutputAacTrack = -1
 
+            try {
             do {
                 val readSampleSize = audioMediaExtractor.readSampleData(audioByteBuffer, 0)
                 Log.d(TAG, "readSampleSize==$readSampleSize,audioByteBuffer.limit==${audioByteBuffer.limit()},timeOutUs==$timeOutUs")
@@ -273,10 +282,12 @@ class Muxer {
                 }
 
             } while (true)
-            audioDecoder.stop()
-            audioDecoder.release()
-            audioEncoder.stop()
-            audioEncoder.release()
+            } finally {
+                audioDecoder.stop()
+                audioDecoder.release()
+                audioEncoder.stop()
+                audioEncoder.release()
+            }
 
 
 
@@ -305,7 +316,7 @@ class Muxer {
         /**
          * Copies samples unchanged from the extractor to the muxer track. If the source ends
          * early, it seeks to 0 and repeats until videoDuration is reached. Presentation times are
-         * rebuilt as multiples of the measured sample duration. Returns false only when an
+         * taken from the source, offset by the start of each repeat. Returns false only when an
          * exception is thrown.
          */
         private fun writeSampleData(
@@ -323,11 +334,13 @@ class Muxer {
                 val videoBufferInfo = MediaCodec.BufferInfo()
                 val totalTime: Long = videoDuration
                 var currentTime: Long = 0
+                var loopOffset: Long = 0
                 do {
                     val readSampleSize = mediaExtractor.readSampleData(byteBuffer, 0)
                     if (readSampleSize < 0) {
                         if (totalTime - currentTime > sampleTime) {
                             mediaExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                            loopOffset = currentTime
                             continue
                         } else {
                             return true
@@ -343,10 +356,10 @@ class Muxer {
                         videoBufferInfo.size = readSampleSize
                         videoBufferInfo.offset = 0
                         videoBufferInfo.flags = mediaExtractor.sampleFlags
-                        videoBufferInfo.presentationTimeUs = currentTime
+                        videoBufferInfo.presentationTimeUs = loopOffset + mediaExtractor.sampleTime
                         mediaMuxer.writeSampleData(writeTrackIndex, byteBuffer, videoBufferInfo)
                         mediaExtractor.advance()
-                        currentTime += sampleTime
+                        currentTime = maxOf(currentTime, videoBufferInfo.presentationTimeUs + sampleTime)
                         if (currentTime > totalTime) {
                             break
                         }
