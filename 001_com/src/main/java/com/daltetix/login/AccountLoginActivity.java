@@ -179,14 +179,14 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
             AccountLoginActivity.this.mAccountClear.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
          }
       });
-      // When the password changes, the rule is only that both fields are non-empty. The icons
-      // appear whenever the password has any text.
+      // When the password changes, the same rule applies: a non-empty account and a trimmed
+      // password of 6 to 20 characters. The icons appear whenever the password has any text.
       this.mPasswordEditText.addTextChangedListener(new MyTextWatch() {
          public void onTextChanged(CharSequence s, int start, int before, int count) {
             int length = AccountLoginActivity.this.mAccountEditText.getText().toString().trim().length();
             AccountLoginActivity.this.mPasswordVisibleBtn.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
             AccountLoginActivity.this.mPasswordClear.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-            AccountLoginActivity.this.mLoginBtn.setEnabled(s != null && s.length() > 0 && length > 0);
+            AccountLoginActivity.this.mLoginBtn.setEnabled(s != null && length > 0 && s.toString().trim().length() >= 6 && s.toString().trim().length() <= 20);
          }
       });
       // A stored "1", which is also the default when nothing is saved, selects type 102. Any other
