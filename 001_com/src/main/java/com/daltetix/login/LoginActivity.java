@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         @Override
         public void onSuccess(String openid, String access_token) {
-            CosXLog.i("HXLogTag_Login", "LoginActivity QQLoginCallBack onSuccess uin: " + openid + "  skey: " + access_token);
+            CosXLog.i("HXLogTag_Login", "LoginActivity QQLoginCallBack onSuccess uin: " + openid);
             QDLoginUtil.setSelectedSex();
             mLoginUtil.qqLogin(openid, access_token);
         }
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         public void onWeixinLogin(String access_token, String openid) {
-            CosXLog.i("HXLogTag_Login", "LoginActivity UnionLoginCallBack onWeixinLogin access_token: " + access_token + " openid: " + openid);
+            CosXLog.i("HXLogTag_Login", "LoginActivity UnionLoginCallBack onWeixinLogin openid: " + openid);
             LoginActivity.this.mLoginUtil.weixinConnectLoginBySdk(access_token, openid);
         }
         public void newRegisteredUser(boolean isNewRegisteredUser) {
@@ -413,6 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(errorMessage)) {
             QDToast.showAtCenter(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);
             CosXLog.i("HXLogTag_Login", "LoginActivity wxLogin message: " + errorMessage);
+            dismissLoading();
             return;
         }
         weiXinUtilInstance.sendLoginRequest(LoginActivity.this);

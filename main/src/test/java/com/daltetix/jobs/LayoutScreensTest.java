@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.MainApplication;
 import com.daltetix.R;
+import com.daltetix.bizdialog.LoadingDialog;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.login.AccountLoginActivity;
 import com.daltetix.login.LoginActivity;
@@ -507,6 +508,18 @@ public class LayoutScreensTest extends ServerJobTest {
         waitFor(() -> Shadows.shadowOf(app).getShownToasts().stream().map(Toast::getView).anyMatch(v -> v != null
                 && v.findViewById(R.id.qdtoast_text) instanceof TextView
                 && "请先登录".equals(((TextView) v.findViewById(R.id.qdtoast_text)).getText().toString())));
+    }
+
+    @Test
+    public void weChatLoginOnAPhoneWithoutWeChatSaysSoAndLeavesThePageFree() throws Exception {
+        LoginActivity page = start(new Intent(app, LoginActivity.class), LoginActivity.class);
+        tap(page.findViewById(R.id.tx_privacypolicy));
+        tap(allWithId(page.findViewById(R.id.union_login_container), R.id.item_root).stream()
+                .filter(i -> "weixin".equals(ReflectionHelpers.getField(i.getTag(R.id.item_root), "Key"))).findFirst().get());
+        Toast toast = Shadows.shadowOf(app).getShownToasts().get(Shadows.shadowOf(app).getShownToasts().size() - 1);
+        assertEquals("请先安装微信", ((TextView) toast.getView().findViewById(R.id.qdtoast_text)).getText().toString());
+        later();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test
