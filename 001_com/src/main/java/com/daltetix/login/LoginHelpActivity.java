@@ -43,7 +43,9 @@ public class LoginHelpActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        onLoginListener.onLoginResult();
+        if (onLoginListener != null) {
+            onLoginListener.onLoginResult();
+        }
         finish();
     }
 
