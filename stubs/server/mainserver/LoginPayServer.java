@@ -262,7 +262,7 @@ public class LoginPayServer {
         return ok(session(accounts.login(a)));
     }
 
-    /** SMS login: the number is the one that the code under phonekey was sent to (the program sends the key as "phone"). */
+    /** SMS login: the number is the one that the code under phonekey was sent to. */
     private String phoneLogin(Map<String, String> p) {
         String phone = accounts.useCode(p.get("phonekey"), p.get("phonecode"));
         if (phone == null) {

@@ -100,7 +100,6 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             // A sent code starts the resend countdown on the SMS view.
             setTimer();
             isGetSmsClick = true;
-            mPhoneNumber = checkCodeSessionKey;
 
         }
 
