@@ -120,8 +120,10 @@ public class NewLoginStyleWrapper {
             }
             @Override
             public void onAnimationEnd(Animator animator) {
-                // Restarting from onAnimationEnd repeats the 4000 ms bounce with no limit.
-                animatorSet.start();
+                // Restarting from onAnimationEnd repeats the 4000 ms bounce until the activity finishes.
+                if (!mActivity.isFinishing()) {
+                    animatorSet.start();
+                }
             }
 
             @Override
