@@ -237,6 +237,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         mLoginUtil.setCallBack(null);
         QDLoginManager.getInstance().onDestroy();
         mLoadingDelegate.onDestroy();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -492,7 +493,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showLoading(String message) {
-        mLoadingDelegate.showLoading("");
+        mLoadingDelegate.showLoading(message);
     }
 
     private void dismissLoading() {
@@ -502,6 +503,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.WXLOGIN");
+        filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -671,13 +673,12 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
         if (!instance.isInstalled(this)) {
             error = getString(com.daltetix.login.R.string.weixing_not_exisits);
-        }
-
-        if (!instance.isVersionSupported(this)) {
+        } else if (!instance.isVersionSupported(this)) {
             error = getString(com.daltetix.login.R.string.weixing_low_version);
         }
 
         if (error != null) {
+            dismissLoading();
             QDToast.showAtCenter(getApplicationContext(), error, Toast.LENGTH_SHORT);
             return;
         }
