@@ -603,8 +603,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phone = mPhoneEditView.getText().toString().trim();
         String area = mAreaView.getText().toString();
 
-        // The area code is prefixed only when CommonUtil.isAbroad returns false.
-        if (!CommonUtil.isAbroad(area)) {
+        // The area code is prefixed only when CommonUtil.isAbroad returns true.
+        if (CommonUtil.isAbroad(area)) {
             phone = area + phone;
         }
         // Registers validateCallBack on the login helper before the SMS request is made.
@@ -721,6 +721,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (!NetworkUtil.isWifiAvailable() && !NetworkUtil.isMobileNetwork()) {
             QDToast.showAtCenter(getApplicationContext(), ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
+            if (step == STEP_REGISTER) {
+                ((CircularProgressButton) mLoginButton2).setButtonSuccess();
+            }
             return true;
         }
         return false;
@@ -746,9 +749,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     //登录
     private void login() {
-        // The raw phone text is used here, without the area prefix that register() may have added,
-        // and the password is not trimmed.
+        // The phone text gets the same area prefix that register() adds, and the password is not
+        // trimmed.
+        String area = mAreaView.getText().toString();
         String mUserName = mPhoneEditView.getText().toString();
+        if (!area.equals("+86")) {
+            mUserName = area + mUserName;
+        }
         String password = mPasswordEditView.getText().toString();
         mLoginUtil.pwdLogin(mUserName, password, null);
     }

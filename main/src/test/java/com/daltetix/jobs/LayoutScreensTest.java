@@ -511,6 +511,29 @@ public class LayoutScreensTest extends ServerJobTest {
     }
 
     @Test
+    public void registerPageRegistersANumberOfAnotherAreaAndLogsItIn() throws Exception {
+        RegisterActivity page = start(new Intent(app, RegisterActivity.class), RegisterActivity.class);
+        // the area page hands back the area that the user picks
+        tap(page.findViewById(R.id.phone_area_tv));
+        Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CountryCode", "+852"));
+        String phone = String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+        ((EditText) page.findViewById(R.id.phone_et)).setText(phone);
+        tap(page.findViewById(R.id.login_btn));
+        // the code goes to the number with its area, the account that the registration names
+        Matcher m = Pattern.compile("SMS code for \\+852" + phone + ": (\\d{6})").matcher("");
+        waitFor(() -> m.reset(logged()).find() && page.findViewById(R.id.sms_et) != null);
+        ((EditText) page.findViewById(R.id.sms_et)).setText(m.group(1));
+        ((EditText) page.findViewById(R.id.password_et)).setText("secret12");
+        tap(page.findViewById(R.id.tx_privacypolicy));
+        later();
+        tap(allWithId(page.getWindow().getDecorView(), R.id.login_btn).stream().filter(View::isShown).findFirst().get());
+        // registered, the page logs the new account in
+        waitFor(() -> QDUserManager.getInstance().isLogin());
+        assertEquals(accounts.byName("+852" + phone).id, QDUserManager.getInstance().getYWGuid());
+    }
+
+    @Test
     public void weChatLoginOnAPhoneWithoutWeChatSaysSoAndLeavesThePageFree() throws Exception {
         LoginActivity page = start(new Intent(app, LoginActivity.class), LoginActivity.class);
         tap(page.findViewById(R.id.tx_privacypolicy));
