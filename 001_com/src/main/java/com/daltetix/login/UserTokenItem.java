@@ -66,11 +66,11 @@ public class UserTokenItem {
         if (HeadImage > 0) {
             File fil = new File(QDPath.getRootPath());
             if (fil.exists()) {
-                // Returns the first name that starts with the id's digits. File.list gives no
-                // fixed order.
+                // Returns the first name whose leading digits are exactly the id's digits. File.list
+                // gives no fixed order.
                 for (String name : fil.list()) {
                     name = name.substring(name.lastIndexOf("/") + 1);
-                    if (name.startsWith(String.valueOf(HeadImage))) {
+                    if (name.matches(HeadImage + "(\\D.*)?")) {
                         return QDPath.getRootPath() + name;
                     }
                 }
