@@ -48,7 +48,7 @@ public class RegisterCountryCodeView extends QDRefreshRecyclerView implements Vi
     private TextView mDialogTextView;
     private RegisterCountryCodeAdapter adapter;
     private SideBar sideBar;
-    private List<CountryCodeItem> dateList;
+    private List<CountryCodeItem> dateList = new ArrayList<>();
     private PinyinComparator pinyinComparator;
     private ListView mListView;
     private View mainView;
@@ -149,8 +149,8 @@ public class RegisterCountryCodeView extends QDRefreshRecyclerView implements Vi
     }
 
     private void displayView() {
-        // The adapter is built only the first time data is displayed.
-        if (adapter == null) adapter = new RegisterCountryCodeAdapter(ctx, dateList);
+        // The adapter is rebuilt each time data is displayed, so it holds the current dateList.
+        adapter = new RegisterCountryCodeAdapter(ctx, dateList);
         mListView.setAdapter(adapter);
 
     }
