@@ -91,7 +91,7 @@ public class ShareWX extends ShareBase {
                                 // false, so this method never recycles the response bitmap. The
                                 // resized copy is what gets compressed, except for
                                 // SHARE_TYPE_ACTIVITY, where the original size is kept.
-                                if (mShareItem.ShareType == SHARE_TYPE_RECOM_BOOK_LIST || !TextUtils.isEmpty(mShareItem.WxMiniProgramPath)) {
+                                if (mShareItem.ShareType == SHARE_TYPE_BOOK || mShareItem.ShareType == SHARE_TYPE_RECOM_BOOK_LIST || !TextUtils.isEmpty(mShareItem.WxMiniProgramPath)) {
                                     internalShare(compassBitmapToByteArray(bit, 18432, false, true));
                                 } else if(mShareItem.ShareType == SHARE_TYPE_ACTIVITY){
                                     internalNoBookShare(compassBitmapToByteArray(bit, 18432, false, false));
@@ -101,7 +101,11 @@ public class ShareWX extends ShareBase {
                             }  else {
                                 shareCompleted(false, "获取图片失败", mShareItem);
                             }
+                        } else {
+                            shareCompleted(false, "获取图片失败", mShareItem);
                         }
+                    } else {
+                        shareCompleted(false, "获取图片失败", mShareItem);
                     }
                 }
 
@@ -157,10 +161,9 @@ public class ShareWX extends ShareBase {
             } else {
                 msgReq.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
-            wxApi.sendReq(msgReq);
-            // Success is reported as soon as the request is handed to sendReq; its return value is
-            // not checked on this path.
-            shareCompleted(true, "分享成功", mShareItem);
+            boolean successFlag = wxApi.sendReq(msgReq);
+            // The reported result follows the return value of sendReq.
+            shareCompleted(successFlag, successFlag ? "分享成功" : "分享失败", mShareItem);
         }
     }
 
@@ -185,8 +188,8 @@ public class ShareWX extends ShareBase {
             } else {
                 shareCustomWeiXin(bytes, msgReq);
             }
-            wxApi.sendReq(msgReq);
-            shareCompleted(true, "分享成功", mShareItem);
+            boolean successFlag = wxApi.sendReq(msgReq);
+            shareCompleted(successFlag, successFlag ? "分享成功" : "分享失败", mShareItem);
         }
     }
 
@@ -415,8 +418,7 @@ public class ShareWX extends ShareBase {
             }
             i.setType("image/*");
             Uri uri = null;
-            // If the file does not exist, uri stays null and the intent is still sent with no
-            // stream.
+            // If the file does not exist, failure is reported and no intent is sent.
             final File file = new File(mShareImgUrl);
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -425,6 +427,9 @@ public class ShareWX extends ShareBase {
                 } else {
                     uri = Uri.fromFile(file);
                 }
+            } else {
+                shareCompleted(false, "分享失败", mShareItem);
+                return;
             }
             i.setAction(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_STREAM, uri);
