@@ -57,6 +57,8 @@ public class ShareWeibo extends ShareBase {
                         } else {
                             shareCompleted(false, "获取图片失败", mShareItem);
                         }
+                    } else {
+                        shareCompleted(false, "获取图片失败", mShareItem);
                     }
                 }
             });
