@@ -195,6 +195,7 @@ public class TeenagerManager {
      */
     public void setThemeColor(String normalColor, String disableColor) {
         mNormalColor = normalColor;
+        mDisableColor = disableColor;
     }
 
     /**

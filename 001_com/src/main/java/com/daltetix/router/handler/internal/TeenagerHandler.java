@@ -11,9 +11,10 @@ import com.daltetix.router.RouterCallback;
 public class TeenagerHandler extends BaseNaviteRouterHandler {
     @Override
     protected void handleInternal(RouteRequest request, RouterCallback callback) {
-        // The current theme's primary color is used for both color arguments.
+        // The current theme's primary color is the normal color, and the same color at half
+        // opacity (alpha 0x80) the disable color.
         String primaryColor = ThemeManager.getInstance().getCurrentTheme(MainApplication.getInstance().getApplicationContext()).primary1;
-        TeenagerManager.getInstance().setThemeColor(primaryColor, primaryColor);
+        TeenagerManager.getInstance().setThemeColor(primaryColor, primaryColor == null ? null : "#80" + primaryColor.substring(1));
         if (request.context instanceof Activity) {
             TeenagerManager.getInstance().openTeenagerMode((Activity) request.context);
         } else if (request.context instanceof MainApplication) {
