@@ -215,7 +215,7 @@ class TeenagerTimeLimitController private constructor() : Handler.Callback {
                         totalTime = data.optLong("totaltime")
                         setYoungerModeLeftTimeToday(
                             1000 * data.optLong("timeleft", -1),
-                            true
+                            data.has("timeleft")
                         )
                     }
                 }
@@ -496,10 +496,12 @@ class TeenagerTimeLimitController private constructor() : Handler.Callback {
         return delayTime
     }
 
+    @Synchronized
     private fun getDateFormatStr(timeMillis: Long): String {
         return sdf2.format(timeMillis)
     }
 
+    @Synchronized
     private fun getTimeInMilSecond(dateStr: String): Long {
         var result: Long = 0
         // Returns 0 when the string does not parse, which isMeetLimitTimeScope treats as "no
