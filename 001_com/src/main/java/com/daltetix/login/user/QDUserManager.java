@@ -170,10 +170,11 @@ public class QDUserManager {
     public void setUserInfoString(String userInfoString) {
         // Only a real change is persisted, pushed to QDAppInfo and announced to listeners.
         if (!TextUtils.equals(userInfoString, mUserInfoString)) {
+            String oldUserInfoString = mUserInfoString;
             mUserInfoString = userInfoString;
             QDConfig.getInstance().SetSetting(SettingUserInfoString, userInfoString);
             QDAppInfo.getInstance().setUserInfo(mUserInfoString);
-            sendMessage(mUserInfoString, userInfoString);
+            sendMessage(oldUserInfoString, userInfoString);
         }
     }
 
