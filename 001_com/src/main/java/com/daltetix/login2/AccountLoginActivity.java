@@ -197,9 +197,10 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                 int accountLen = mAccountEditText.getText().toString().trim().length();
                 mPasswordVisibleBtn.setVisibility((s != null && s.length() > 0) ? View.VISIBLE : View.INVISIBLE);
                 mPasswordClear.setVisibility((s != null && s.length() > 0) ? View.VISIBLE : View.INVISIBLE);
-                // When the password changes, any non-empty password together with a non-empty
-                // trimmed account enables login. There is no length check here.
-                mLoginBtn.setEnabled((s != null && s.length() > 0) && accountLen > 0);
+                // When the password changes, a trimmed password of 6 to 20 characters together
+                // with a non-empty trimmed account enables login.
+                int passwordLen = s == null ? 0 : s.toString().trim().length();
+                mLoginBtn.setEnabled((passwordLen >= 6 && passwordLen <= 20) && accountLen > 0);
             }
         });
 
