@@ -501,7 +501,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             // leaves the button usable.
             setTimer();
             isGetSmsClick = true;
-            mPhoneNumber = phoneKey;
+            mPhoneNumber = mPhoneEditView.getText().toString().trim();
         }
 
         @Override
