@@ -178,6 +178,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         unregisterReceiver();
         mLoginUtil.setCallBack(null);
+        BusProvider.getInstance().unregister(this);
         QDLoginManager.getInstance().onDestroy();
         mLoadingDelegate.onDestroy();
     }
@@ -394,6 +395,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         if (!instance.isVersionSupported(this))
             error = getString(R.string.weixing_low_version);
         if (error != null) {
+            dismissLoading();
             QDToast.showAtCenter(this, error, 0);
             return;
         }
