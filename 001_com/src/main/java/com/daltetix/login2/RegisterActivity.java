@@ -514,9 +514,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phone = mPhoneEditView.getText().toString().trim();
         String countryCode = mAreaView.getText().toString();
 
-        if (!CommonUtil.isAbroad(countryCode)) {
-            // The area text is prepended as is, with no separator, and only when
-            // CommonUtil.isAbroad is false.
+        if (!countryCode.equals("+86")) {
+            // The area text is prepended as is, with no separator, for any area other than
+            // "+86", as in checkAccount and register.
             phone = countryCode + phone;
         }
 
@@ -656,6 +656,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // 无网络
             QDToast.showAtCenter(this, ErrorCode.getResultMessage(-10004),
                     Toast.LENGTH_LONG);
+            if (step == STEP_REGISTER) {
+                ((CircularProgressButton) mLoginButton2).setButtonSuccess();
+            }
             return true;
         }
         return false;
@@ -693,9 +696,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void login() {
 
-        // Logs in with the field text as typed; the area prefix that register adds is not applied
-        // here.
-        String mUserName = mPhoneEditView.getText().toString();
+        // Logs in with the same account form that register used, including its area prefix.
+        String mUserName = mPhoneEditView.getText().toString().trim();
+        String countryCode = mAreaView.getText().toString();
+        if (!countryCode.equals("+86")) {
+            mUserName = countryCode + mUserName;
+        }
         String mPass = mPasswordEditView.getText().toString();
         mLoginUtil.pwdLogin(mUserName, mPass, null);
     }
