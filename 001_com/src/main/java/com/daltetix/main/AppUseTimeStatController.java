@@ -125,13 +125,14 @@ public class AppUseTimeStatController {
 
 
     /**
-     * In the foreground, only the current state and the change flag are recorded, because
-     * foreground time is already counted in full.
+     * In the foreground, only the current and last states and the change flag are recorded,
+     * because foreground time is already counted in full.
      */
     public void ttsStateChange() {
         mCurrentTtsPlayState = TTSController.getIsSpeaking();
         mTtsPlayStateChange = true;
         if (!isAppInBackground) {
+            mLastTtsPlayState = mCurrentTtsPlayState;
             return;
         }
         // Entering state 1 opens a span; leaving it adds the span to mTtsBackgroundTime.
