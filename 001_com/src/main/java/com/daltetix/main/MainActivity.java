@@ -204,7 +204,8 @@ public class MainActivity extends BaseMainActivity implements
                     if (data.length > 1 && (data[1] instanceof Boolean) && (boolean) (data[1])) {
                         return WelfareStrategy.getWelfareStatusFlowable();
                     }
-                    return null;
+                    mHandle.post(this::checkJumpToBook);
+                    return Flowable.<ServerResponse<WelfareStatusObject>>empty();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
