@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.jaltelio.QDReader.component.entity.topic.ThemeBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
@@ -237,7 +239,9 @@ public class MainBottomBarView extends RelativeLayout {
             return null;
         try {
             Uri uri = Uri.parse(netUrl);
-            drawable = Drawable.createFromStream(getContext().getContentResolver().openInputStream(uri), uri.toString());
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                drawable = Drawable.createFromStream(in, uri.toString());
+            }
         } catch (Throwable e) {
             // unreadable background: fall back to null
         }
