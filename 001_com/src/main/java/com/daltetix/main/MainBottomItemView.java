@@ -120,10 +120,20 @@ public class MainBottomItemView extends RelativeLayout {
      */
     private Bitmap getBitmap(String resourcePath) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(open(resourcePath, getContext()));
+            in = open(resourcePath, getContext());
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
