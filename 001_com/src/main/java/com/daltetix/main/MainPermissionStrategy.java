@@ -103,6 +103,9 @@ public class MainPermissionStrategy {
         }
         // Built anew on every call so its texts match the given grant flags. The field keeps only
         // the latest instance.
+        if (mPermissionNoticeDialog != null && mPermissionNoticeDialog.isShowing()) {
+            mPermissionNoticeDialog.dismiss();
+        }
         mPermissionNoticeDialog = new PermissionNoticeDialog(mActivity);
         mPermissionNoticeDialog.setCanceledOnTouchOutside(false);
         // Each explanation line appears only for a permission that is not yet granted.
