@@ -83,12 +83,12 @@ public class SeriesWorkStrategy {
     private void addWorkInMain(Worker worker) {
         int priority = worker.getPriority();
         int index = 0;
-        while (index < mWorkerList.size() && priority <= worker.getPriority()) {
+        while (index < mWorkerList.size() && priority <= mWorkerList.get(index).getPriority()) {
             index++;
         }
         worker.setSeriesWorkStrategy(this);
-        // Inserted at the head, so the most recently added waiting worker runs next.
-        mWorkerList.add(0, worker);
+        // Inserted after every worker of equal or higher priority, so higher priorities run first.
+        mWorkerList.add(index, worker);
         next();
     }
 
