@@ -52,6 +52,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fetches welfare status into WelfareState, claims the first pending newbie mission, and shows the
@@ -71,6 +72,8 @@ public class WelfareStrategy {
      * is not persisted, so it resets with the process.
      */
     private static long mLastRequestReceiveWelfareTime = 0L;
+
+    private static final AtomicBoolean mIsReceivingWelfare = new AtomicBoolean(false);
 
     private static final int WELFARE_REQUEST_CRITICAL_INTERVAL_TEST = 15 * 1000;
 
@@ -97,9 +100,6 @@ public class WelfareStrategy {
                             ServerResponse<WelfareStatusObject> response = GsonWrap.buildGson().fromJson(qdHttpResp.getData(),
                                     new TypeToken<ServerResponse<WelfareStatusObject>>() {}.getType());
                             if (null != response && response.code == 0 && response.data != null) {
-                                // This flag is set before the other fields.
-                                // doReceiveWelfareMission refuses to claim until it is true.
-                                WelfareState.getInstance().setWelfareStatusRequestSuccess(true);
                                 WelfareState.getInstance().setNewDevice(response.data.isNewDevice == 1);
                                 WelfareState.getInstance().setLoginType(response.data.loginType);
                                 WelfareState.getInstance().setShowCheckInDialog(response.data.showCheckInDialog);
@@ -127,6 +127,9 @@ public class WelfareStrategy {
                                 if (!TextUtils.isEmpty(response.data.otherUrl)) {
                                     WelfareState.getInstance().setOtherUrl(response.data.otherUrl);
                                 }
+                                // This flag is set after the other fields.
+                                // doReceiveWelfareMission refuses to claim until it is true.
+                                WelfareState.getInstance().setWelfareStatusRequestSuccess(true);
                                 return response;
                             }
                         }
@@ -221,6 +224,10 @@ public class WelfareStrategy {
             Log.e(LOG_TAG, "doReceiveWelfareMission, time interval, not ready");
             return;
         }
+        if (!mIsReceivingWelfare.compareAndSet(false, true)) {
+            Log.e(LOG_TAG, "doReceiveWelfareMission, claim in progress");
+            return;
+        }
 
         Observable
                 .create(new ObservableOnSubscribe<GetNewbieMissionData>() {
@@ -228,9 +235,8 @@ public class WelfareStrategy {
                     public void subscribe(ObservableEmitter<GetNewbieMissionData> s) throws Exception {
                         QDHttpResp qdHttpResp = WelfareApi.getNewbieWelfareMissionSync();
                         Log.e(LOG_TAG, "doReceiveWelfareMission, 01");
-                        // If the response fails or code is not 0, the emitter is never signalled.
-                        // The stream then neither emits nor completes, so no timestamp is recorded
-                        // and the next call may retry at once.
+                        // If the response fails or code is not 0, the stream ends with an error,
+                        // so no timestamp is recorded and the next call may retry at once.
                         if (null != qdHttpResp && qdHttpResp.isSuccess()) {
                             ServerResponse<GetNewbieMissionData> response = GsonWrap
                                     .buildGson()
@@ -239,11 +245,13 @@ public class WelfareStrategy {
                                 Log.e(LOG_TAG, "doReceiveWelfareMission, 02");
                                 s.onNext(response.data);
                                 s.onComplete();
+                                return;
                             }
                         } else {
                             Log.e(LOG_TAG, "doReceiveWelfareMission, qdHttpResp: " + qdHttpResp
                                     + "; success: " + (qdHttpResp != null && qdHttpResp.isSuccess()));
                         }
+                        s.onError(new Exception("doReceiveWelfareMission, get newbie mission data error"));
                     }
                 })
                 .flatMap(new Function<GetNewbieMissionData, ObservableSource<Object>>() {
@@ -326,6 +334,7 @@ public class WelfareStrategy {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(LOG_TAG, "onError", e);
+                        mIsReceivingWelfare.set(false);
                     }
 
                     @Override
@@ -333,6 +342,7 @@ public class WelfareStrategy {
                         Log.e(LOG_TAG, "onComplete");
                         setRequestReceiveWelfareTime(
                                 System.currentTimeMillis());
+                        mIsReceivingWelfare.set(false);
                     }
                 });
     }
@@ -414,7 +424,6 @@ public class WelfareStrategy {
                     R.layout.show_top_message, null, true);
             FloatWindowManager.getInstance().setFloatTopMessageView(rootView);
         }
-        FloatWindowControler.applyOrShowFloatTopMessageWindow(MainApplication.getInstance());
 
         final TextView tipsView = (TextView) rootView.findViewById(R.id.tv_top_message);
         final ImageView ivTopMessageView = (ImageView)rootView.findViewById(R.id.iv_top_message);
@@ -429,10 +438,11 @@ public class WelfareStrategy {
             tips = prizeList.get(0).getTips();
         }
 
-        // Without tips the method returns here, before the dismiss timer is set.
+        // Without tips the method returns here, before the window is shown.
         if (TextUtils.isEmpty(tips)) {
             return;
         }
+        FloatWindowControler.applyOrShowFloatTopMessageWindow(MainApplication.getInstance());
 
         Log.e(LOG_TAG, "showFloatMsg, imgUrl:" + imgUrl + "; content:" + tips);
 
