@@ -122,7 +122,8 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
         mInstallDialog.setNegative(mActivity.getString(xmlFoceUpdate ? R.string.tuichu : R.string.yihou_zaishuo));
 
         // Returning true consumes every key. Back only dismisses, and also quits on a forced
-        // update. Any other key counts as "later" and stores the postponed reminder time.
+        // update. On a non-forced update any other key counts as "later" and stores the
+        // postponed reminder time.
         mInstallDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
@@ -131,7 +132,7 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
                     if (xmlFoceUpdate) {
                         closeApp();
                     }
-                } else {
+                } else if (!xmlFoceUpdate) {
                     // postpone the next update reminder by one day
                     long time = System.currentTimeMillis() + 86400000;
                     QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(time));
@@ -191,7 +192,7 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
                     if (xmlFoceUpdate) {
                         closeApp();
                     }
-                } else {
+                } else if (!xmlFoceUpdate) {
                     long time = System.currentTimeMillis() + 86400000;
                     QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(time));
                     dialogInterface.dismiss();
