@@ -60,7 +60,7 @@ public class ChapterInstance implements Handler.Callback {
             }
 
             if (ErrorCode == 0) {
-                getChapters(misInit);
+                getChapters(false);
             } else if (ErrorCode != -20020) {
                 mCallback.onError();
             }
