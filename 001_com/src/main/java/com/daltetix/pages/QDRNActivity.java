@@ -220,6 +220,10 @@ public class QDRNActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(MSG_HIDE_RESULT);
+        if (mWelfareResultDialog != null && mWelfareResultDialog.isShowing()) {
+            mWelfareResultDialog.dismiss();
+        }
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
