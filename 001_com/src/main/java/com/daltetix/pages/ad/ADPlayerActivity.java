@@ -213,7 +213,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
             mMuteVolume = muteInt == 0;
         } catch (Exception e) {
         }
-        setMuteStatus(mMuteVolume);
+        changeVolume(!mMuteVolume);
     }
 
     private void setMuteStatus(boolean mute) {
@@ -632,12 +632,17 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     QDLog.e("player ad unlock ");
                     unLock();
-                    finish();
+                    if (showDialog) {
+                        finish();
+                    }
                 }
             } else {
                 if (mPlayer.getPlaybackState() == SimpleExoPlayer.STATE_ENDED) {
                     QDLog.e("player ad unlock ");
                     unLock();
+                    if (showDialog) {
+                        finish();
+                    }
                 } else {
                     QDLog.e("player ad lock ");
                     if (showDialog) {
