@@ -314,6 +314,7 @@ public class HXSolidADView extends RelativeLayout {
         map.put("bookid", bookId);
         mNativeAdRequestParam.setPassThroughMap(map);
         //拉取广告
+        clearAd();
         nativeAd = new NativeAd(RunTimeManager.instance().getApplicationContext(), mNativeAdRequestParam, new IAdDataLoadListener<NativeAdParamWrapper>() {
             @Override
             public void onFail(ErrorBean errorBean) {
