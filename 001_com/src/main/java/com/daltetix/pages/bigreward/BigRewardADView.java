@@ -46,12 +46,14 @@ public class BigRewardADView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // Title and description are separated by "|"
         String[] tmpStr = adList.get(0).adTitle.split("\\|");
         title.setText(tmpStr[0]);
         if (tmpStr.length > 1) {
             desc.setText(tmpStr[1]);
+            desc.setVisibility(VISIBLE);
         } else {
             desc.setVisibility(GONE);
         }
