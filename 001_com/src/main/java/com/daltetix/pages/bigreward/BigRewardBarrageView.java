@@ -127,10 +127,6 @@ public class BigRewardBarrageView extends FrameLayout {
                 .inflate(R.layout.layout_big_reward_brarrage_item, null);
         mainView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DpUtil.dp2px(32)));
         mainView.setY(getItemRamdomY());
-        // Measures with both dimensions unspecified. This happens before the texts are set, so
-        // mainWidth comes from the layout's initial content.
-        mainView.measure(0, 0);
-        int mainWidth = mainView.getMeasuredWidth();
         // Starts just past the right edge. Before the first layout barrageViewWidth is 0, so the
         // item starts at the left edge.
         mainView.setX(barrageViewWidth);
@@ -148,6 +144,10 @@ public class BigRewardBarrageView extends FrameLayout {
         txName.setText(showUserName);
         txName.getPaint().setFakeBoldText(true);
         txContent.setText("打赏了 " + bean.content);
+        // Measures with both dimensions unspecified. This happens after the texts are set, so
+        // mainWidth includes the name and content.
+        mainView.measure(0, 0);
+        int mainWidth = mainView.getMeasuredWidth();
         CircleImageView iv = (CircleImageView) mainView.findViewById(R.id.iv_head);
         ImageUtils.requestBitmap(getContext(), bean.avatar, (errorCode, bitmap) -> {
             int defaultColor = Color.parseColor("#e7ff6188");
@@ -198,7 +198,7 @@ public class BigRewardBarrageView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // Removing the item at the end keeps the child count down to the items still on
                 // screen.
-                anim.cancel();
+                animation.cancel();
                 mainView.clearAnimation();
                 removeView(mainView);
             }
