@@ -283,7 +283,11 @@ public class BigRewardDialog extends YBottomSheet {
                             showContent(true);
                         }
                         if (bean != null && bean.roleList != null && bean.roleList.size() > 0) {
+                            mBigRewardBean = bean;
                             bindRole(bean.roleList);
+                            if (mSelectedRole >= bean.roleList.size()) {
+                                mSelectedRole = 0;
+                            }
                             // This reapplies the remembered tab after a reload rebuilds the tabs.
                             refreshRoleLayout(mSelectedRole, mSelectedRole);
                         }
