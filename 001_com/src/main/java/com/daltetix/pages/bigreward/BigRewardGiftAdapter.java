@@ -113,7 +113,7 @@ public class BigRewardGiftAdapter extends RecyclerView.Adapter implements View.O
         }
 
         //点击item可选中礼物，选中后可点击送礼物
-        if (mSelectedGift != null && mSelectedGift.giftId == giftInfo.giftId) {
+        if (mSelectedGift != null && mSelectedGift.giftId.equalsIgnoreCase(giftInfo.giftId)) {
             //做选中处理
             itemHolder.selectdBg.setVisibility(View.VISIBLE);
             // The selected state hides the discount label even when discountStr is set.
