@@ -64,19 +64,22 @@ public class BigRewardRankView extends RelativeLayout {
         mUserList = userList;
 
         // Each slot is shown only when the list has that index, and userList must not be null.
-        // Slots set to GONE are never made visible again here, so a later call with a longer list
-        // leaves them hidden.
+        // Slots with data are made visible again, so a later call with a longer list
+        // shows them.
         if (userList.size() > 2) {
+            mImgUuser3.setVisibility(VISIBLE);
             ImageUtils.displayImage(userList.get(2).avatar, mImgUuser3);
         } else {
             mImgUuser3.setVisibility(GONE);
         }
         if (userList.size() > 1) {
+            mImgUuser2.setVisibility(VISIBLE);
             ImageUtils.displayImage(userList.get(1).avatar, mImgUuser2);
         } else {
             mImgUuser2.setVisibility(GONE);
         }
         if (userList.size() > 0) {
+            mImgUuser1.setVisibility(VISIBLE);
             ImageUtils.displayImage(userList.get(0).avatar, mImgUuser1);
         } else {
             mImgUuser1.setVisibility(GONE);
