@@ -287,7 +287,7 @@ public class ThankCardDialog extends YBottomSheet {
             case R.id.tv_share: {
                 // Takes a fresh snapshot at click time, so it works even before the delayed
                 // preview is set. This dialog closes right after the share dialog opens.
-                share(mCardInfo.bookId, copyByCanvas(mRootView.findViewById(R.id.thank_all)));
+                share(mCardInfo == null ? null : mCardInfo.bookId, copyByCanvas(mRootView.findViewById(R.id.thank_all)));
                 TogetherStatistic.statisticRewardthanksgivingShare();
                 dismiss();
                 break;
@@ -325,24 +325,34 @@ public class ThankCardDialog extends YBottomSheet {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            // JPEG at quality 90. The stream is closed and the image registered with MediaStore
-            // only when compress reports success.
+            // JPEG at quality 90. The image is registered with MediaStore and scanned only when
+            // compress reports success; the stream is always closed.
             boolean success = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             if (success) {
                 fos.flush();
                 fos.close();
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), picName, null);
+                // 通知媒体库扫描新文件
+                final Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                context.sendBroadcast(scannerIntent.setData(Uri.parse("file://" + path)));
+                HXToast.showShortToast("图片保存成功");
+            } else {
+                HXToast.showShortToast("图片保存失败");
             }
-            // 通知媒体库扫描新文件
-            final Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            context.sendBroadcast(scannerIntent.setData(Uri.parse("file://" + path)));
-            HXToast.showShortToast("图片保存成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             HXToast.showShortToast("图片保存失败");
         } catch (IOException e) {
             e.printStackTrace();
             HXToast.showShortToast("图片保存失败");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
