@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.renderscript.RSRuntimeException;
 import android.text.TextUtils;
@@ -364,8 +365,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         RetrofitManager.getInstance().getService(BookService.class)
                 .getBookDetail(QDBookId, first ? 1 : 2)
                 .map(result -> {
-                    // A non-zero code is thrown, so it ends in onError and shows the network error
-                    // page.
+                    // A non-zero code is thrown, so it ends in onError, which shows the network
+                    // error page for the first load.
                     if (result.code != 0) {
                         throw new IllegalStateException("BookDetailBean can not be null");
                     }
@@ -398,6 +399,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 // and the follow-up load is not started because handleData never runs.
                 if (first
                         && TeenagerManager.getInstance().isOpenTeenagerMode()
+                        && bookDetailBean.bookInfo != null
                         && bookDetailBean.bookInfo.disableReadForYouth == 1) { //青少年模式不能阅读，显示青少年模式错误页
                     showYouthErrorPage();
                     pageBenchmark.updateBlank(PageBenchmarkUtil.convertYWPageBenchmarkReportModel(new Throwable("showYouthErrorPage"), -99819));
@@ -414,7 +416,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 t.printStackTrace();
                 dismissLoadingDialog();
                 DataRecordUtils.reportPageData(BookDetailActivity.this, false, false, startNs);
-                showNetworkErrorPage();
+                if (first) {
+                    showNetworkErrorPage();
+                }
 
                 pageBenchmark.updateBlank(PageBenchmarkUtil.convertYWPageBenchmarkReportModel(t));
             }
@@ -446,7 +450,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             onFirstScreenDataSuccess(bookDetailBean);
             loadLimitFreeTicket();
             // 离线书籍只显示离线页
-            isOffline = bookDetailBean.bookInfo.isOffline == 1;
+            isOffline = bookDetailBean.bookInfo != null ? bookDetailBean.bookInfo.isOffline == 1 : isOffline;
             if (isOffline) {
                 showOfflinePage();
                 pageBenchmark.updateBlank(PageBenchmarkUtil.convertYWPageBenchmarkReportModel(new Throwable("showOfflinePage")));
@@ -1268,7 +1272,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                         true).getChapterList();
                 if (fChapterItems == null || fChapterItems.size() == 0) {
                     QDLog.d("getChapterList Log", "没有章节列表, 全量更新");
-                    Handler handler = mHandler;
+                    Handler handler = mHandler != null ? mHandler : new Handler(Looper.getMainLooper());
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -1563,8 +1567,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
         //页面滚动动画
         ValueAnimator scrollYAnim = ValueAnimator.ofInt(0, DpUtil.dp2px(500));
+        int[] lastAnimY = {0};
         scrollYAnim.addUpdateListener(animation -> {
-            int dy = (int) animation.getAnimatedValue();
+            int dy = (int) animation.getAnimatedValue() - lastAnimY[0];
+            lastAnimY[0] += dy;
             mRefreshLayout.scrollBy(0, -dy);
         });
 
@@ -1687,11 +1693,11 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     super.handleMessage(msg);
                     View scrollView = (View) msg.obj;
                     if (msg.what == touchEventId) {
-                        if (lastY == scrollView.getScrollY()) {
+                        if (lastY == scrollView.getScrollX()) {
                             handleStop(scrollView);
                         } else {
                             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scrollView), 5);
-                            lastY = scrollView.getScrollY();
+                            lastY = scrollView.getScrollX();
                         }
                     }
                 }
