@@ -76,7 +76,7 @@ public class BookAuthorAssemble extends BaseViewAssemble {
 
         // At most four books are bound. With six books only the first four appear; with two, only
         // slots 1 and 2 are filled.
-        int count = Math.min(4, books.size());
+        int count = books == null ? 0 : Math.min(4, books.size());
         for (int i = 0; i < count; i++) {
             final AuthorInfo.AuthorBookItem book = books.get(i);
             FlexboxLayout bookView = mBookViews.get(i);
