@@ -126,16 +126,14 @@ public class BookCommentAssemble extends BaseViewAssemble {
     }
 
     /**
-     * The card listener is attached only when none exists, so repeated binds do not stack
-     * listeners on the same slot.
+     * The card listener is set on every bind; it replaces the previous one, so repeated binds do
+     * not stack listeners on the same slot.
      */
     private void assembleCommentItemData(FrameLayout frameLayout, CommentInfo.CommentItem commentItem, int index) {
-        if (!frameLayout.hasOnClickListeners()) {
-            frameLayout.setOnClickListener(view -> {
-                handleToCommentPage(frameLayout, commentItem, index);
-                TogetherStatistic.statisticBookDetailCommentClick(mBookDetailBean.bookInfo.bookId, commentItem.commentId);
-            });
-        }
+        frameLayout.setOnClickListener(view -> {
+            handleToCommentPage(frameLayout, commentItem, index);
+            TogetherStatistic.statisticBookDetailCommentClick(mBookDetailBean.bookInfo.bookId, commentItem.commentId);
+        });
         assembleCommentUserInfoData(frameLayout, commentItem, index);
         assembleCommentDescData(frameLayout, commentItem, index);
         assembleQuoteData(frameLayout, commentItem, index);
@@ -219,8 +217,9 @@ public class BookCommentAssemble extends BaseViewAssemble {
 
         // user info finish
         authorTag.setVisibility(isAuthor ? View.VISIBLE : View.GONE);
-        // Authors never show the fan tag. Otherwise its current visibility is kept.
-        ivCommentUserTag.setVisibility(isAuthor ? View.GONE : ivCommentUserTag.getVisibility());
+        // Authors never show the fan tag. Non-authors with a fans level entry show it; otherwise
+        // its current visibility is kept.
+        ivCommentUserTag.setVisibility(isAuthor ? View.GONE : (levelBean != null ? View.VISIBLE : ivCommentUserTag.getVisibility()));
 
         // best
         frameLayout.findViewById(R.id.iv_comment_best).setVisibility(isBest ? View.VISIBLE : View.GONE);
@@ -263,9 +262,7 @@ public class BookCommentAssemble extends BaseViewAssemble {
         // Quotes with reading disabled are dimmed to 30% alpha. handleToCommentPage skips
         // navigation for the same condition.
         boolean isBan = (commentItem.type == 2 || commentItem.type == 3) && commentItem.disableRead != 0;
-        if (isBan) {
-            quoteContainer.setAlpha(0.3f);
-        }
+        quoteContainer.setAlpha(isBan ? 0.3f : 1f);
     }
 
     /**
@@ -307,8 +304,7 @@ public class BookCommentAssemble extends BaseViewAssemble {
 
         FlexboxLayout flStarContainer = frameLayout.findViewById(R.id.fl_star_container);
         // ActionCall runs handleOnClickStar only after the LoginChecker condition is met.
-        if (!flStarContainer.hasOnClickListeners()) {
-            flStarContainer.setOnClickListener(new View.OnClickListener() {
+        flStarContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActionCall.getInstance()
@@ -316,7 +312,6 @@ public class BookCommentAssemble extends BaseViewAssemble {
                             .addConditionAction(new LoginChecker(mView.getContext())).goAhead();
                 }
             });
-        }
     }
 
     /**
@@ -325,7 +320,7 @@ public class BookCommentAssemble extends BaseViewAssemble {
      */
     private void handleOnClickStar(FrameLayout frameLayout, final CommentInfo.CommentItem commentItem, final int index) {
         final long bookId = mBookDetailBean.bookInfo.bookId;
-        final long chapterId = Long.parseLong(commentItem.chapterId);
+        final String chapterId = commentItem.chapterId;
 
         final int toStatus = commentItem.isLike != 0 ? 0 : 1;
         commentItem.likeCount += (toStatus == 1 ? 1 : -1);
