@@ -154,6 +154,8 @@ public class BookInfoAssemble extends BaseViewAssemble {
                 ImageView imageView = llMemberButton.findViewById(R.id.icon_crown);
                 imageView.setVisibility(View.VISIBLE);
                 ImageUtils.displayImage(memberSign.icon.showContent, imageView);
+            } else {
+                llMemberButton.findViewById(R.id.icon_crown).setVisibility(View.GONE);
             }
 
             // Stats are chosen by matching the title against localized strings. actionType 0 and 1
