@@ -97,7 +97,7 @@ public class BookListAssemble extends BaseViewAssemble {
      * @param rect rect
      */
     public void collectionBi(Rect rect) {
-        // Reports every item in the list, not only the three shown, keyed by the item's hashCode.
+        // Reports only the items shown (at most three), keyed by the item's hashCode.
         if (mView == null || mBookDetailBean == null || mBookDetailBean.bookInfo == null || mBookDetailBean.bookList2Info == null || mBookDetailBean.bookList2Info.items == null) {
             return;
         } else if (!(mContext instanceof BookDetailActivity)) {
@@ -113,7 +113,7 @@ public class BookListAssemble extends BaseViewAssemble {
         // called on.
         if (mView.findViewById(R.id.fl_book_list_container).getGlobalVisibleRect(rvIntroductionRectTemp) && Rect.intersects(rect, rvIntroductionRectTemp)) {
             List<BookList2Info.BookList2Item> items = mBookDetailBean.bookList2Info.items;
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < Math.min(3, items.size()); i++) {
                 BookList2Info.BookList2Item info = items.get(i);
                 TogetherStatistic.statisticBookDetailBookListExposure(activity.mOnceChecker.check(items.get(i).hashCode()), bookId, info.id, i);
             }
