@@ -76,7 +76,7 @@ public class BookRoleAssemble extends BaseViewAssemble {
      * same 100 + index tag set in assembleData.
      */
     public void collectionBi(Rect exposeRectF) {
-        if (mView == null || mBookDetailBean == null || mBookDetailBean.roleInfo == null || mBookDetailBean.roleInfo.roleList == null) {
+        if (mView == null || mBookDetailBean == null || mBookDetailBean.bookInfo == null || mBookDetailBean.roleInfo == null || mBookDetailBean.roleInfo.roleList == null) {
             return;
         }
 
