@@ -373,6 +373,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             mPresenter = null;
         }
         getLifecycle().removeObserver(mTopBgView);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -693,9 +694,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
     public void refresh() {
         if (mPresenter != null) {
-            // Reloads with category -100, the value used when no CategoryId extra is given, rather
-            // than mCategoryId.
-            mPresenter.loadData(-100, 1, false);
+            // Reloads the category this screen was opened with.
+            mPresenter.loadData(mCategoryId, 1, false);
         }
         mBookShelfList.setRefreshing(false);
     }
