@@ -419,7 +419,9 @@ public class BookShelfEditDialog extends QDBaseDialog implements Handler.Callbac
 
                 @Override
                 public void onFailed() {
-
+                    mShowTop1.setToggleOn();
+                    mShowTopTv.setText(mContext.getString(R.string.quxiao_zhiding));
+                    mBookItem.IsTop = 1;
                 }
             });
         } else {
@@ -538,14 +540,16 @@ public class BookShelfEditDialog extends QDBaseDialog implements Handler.Callbac
         }
         String intelligenceKey = IntelligenceProvider.getInstance().getRecommendStr(mBookItem.QDBookId);
         String encodekey = "";
+        String encodeName = mBookItem.BookName;
         try {
+            encodeName = URLEncoder.encode(String.valueOf(mBookItem.BookName), "UTF-8");
             // If encoding fails, the sheet is opened with an empty recommendation key.
             encodekey = URLEncoder.encode(intelligenceKey, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String url = String.format("/modal/redpacket/readingSheet?bookId=%s&bookName=%s&intelliRecomInfoStr=%s", mBookItem.QDBookId, mBookItem.BookName, encodekey);
+        String url = String.format("/modal/redpacket/readingSheet?bookId=%s&bookName=%s&intelliRecomInfoStr=%s", mBookItem.QDBookId, encodeName, encodekey);
         Navigator.to(mContext, url);
     }
 
@@ -663,16 +667,17 @@ public class BookShelfEditDialog extends QDBaseDialog implements Handler.Callbac
             public void run() {
                 for (int i = 0; i < bookIds.size(); i++) {
                     final long bookId = bookIds.get(i);
+                    final long qdBookId = qdBookIds.get(i);
                     // The plugin reports once per book id, so for a group each member fires its
                     // own onDelete. The listener, the toast and refreshUI then run once per book,
                     // not once for the group.
                     BookShelfPlugin.deleteBook(bookId, new AbstractBookShelfPlugin.BookSelfCallback() {
                         @Override
                         public void onSuccess() {
-                            // The plugin path clears caches by BookId; the local path below clears
-                            // them by QDBookId.
-                            QDRichPageCache.getInstance().clearPageCache(bookId, QDRichPageType.PAGE_TYPE_ALL);
-                            QDChapterManager.removeInstance(bookId);
+                            // The plugin path and the local path below both clear caches by
+                            // QDBookId.
+                            QDRichPageCache.getInstance().clearPageCache(qdBookId, QDRichPageType.PAGE_TYPE_ALL);
+                            QDChapterManager.removeInstance(qdBookId);
                             if (callback != null) {
                                 callback.onDelete(true);
                             }
