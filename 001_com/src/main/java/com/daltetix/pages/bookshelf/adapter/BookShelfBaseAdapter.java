@@ -243,7 +243,7 @@ public abstract class BookShelfBaseAdapter extends QDRecyclerViewAdapter {
                                 checkBox.setCheckAnimation(item.isChecked());
                             }
                             if (mBookShelfBaseAdapterCallBack != null) {
-                                mBookShelfBaseAdapterCallBack.onSelectBook(item.getBookItem().QDBookId, item.isChecked());
+                                mBookShelfBaseAdapterCallBack.onSelectBook(item.getBookItem() != null ? item.getBookItem().QDBookId : 0, item.isChecked());
                             }
                         }
                     } else {
