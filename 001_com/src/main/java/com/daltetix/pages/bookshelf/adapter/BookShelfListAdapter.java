@@ -169,9 +169,6 @@ public class BookShelfListAdapter extends BookShelfBaseAdapter {
             return;
         }
         notifyItemRemoved(bookItem);
-        if (mBookShelfBaseAdapterCallBack != null) {
-            mBookShelfBaseAdapterCallBack.onDeleteBook(bookItem.getBookItem() == null ? 0 : bookItem.getBookItem().QDBookId);
-        }
     }
 
 
@@ -202,7 +199,7 @@ public class BookShelfListAdapter extends BookShelfBaseAdapter {
             }
             BookShelfItem lineItem = mBookShelfItems.get(index);
             if (lineItem == null){
-                return;
+                continue;
             }
             if (lineItem.getmType() == 0){
                 BookItem item = lineItem.getBookItem();
