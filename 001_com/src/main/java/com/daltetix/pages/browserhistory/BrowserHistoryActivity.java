@@ -70,7 +70,7 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
     private Handler mHandler = new Handler();
     private BrowserHistoryAdapter mBrowserHistoryAdapter;
     private UserOrderAdapter mUserOrderAdapter;
-    private boolean isLoadingOderList = false;
+    private volatile boolean isLoadingOderList = false;
     private int mPageIndex = 1;
     private long startNs;
     private boolean isRecord;
@@ -354,7 +354,8 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
      */
     private void loadOderList(boolean isRefresh) {
         // Only one order-list request runs at a time. The flag is set here on the UI thread and
-        // cleared on the pool thread before the result is posted.
+        // cleared on the UI thread together with the page result, or on the pool thread when
+        // there is no usable result.
         if (isLoadingOderList)
             return;
         // Load-more stops once the adapter has seen the last page. A refresh skips this check
@@ -366,11 +367,12 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
             mPageIndex = 1;
         }
         isLoadingOderList = true;
+        final int pageIndex = mPageIndex;
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
                 // This is a blocking network call, kept off the UI thread.
-                final OrderList list = UserApi.getUserOrderList(mPageIndex);
+                final OrderList list = UserApi.getUserOrderList(pageIndex);
                 // With no result the flag is reset so a later refresh or load-more can retry.
                 if (list == null) {
                     isLoadingOderList = false;
@@ -378,19 +380,19 @@ public class BrowserHistoryActivity extends BaseActivity implements View.OnClick
                 }
                 // The response must be for the page that was asked for. If it is not, it is
                 // dropped and mPageIndex stays put, so the next load asks for the same page again.
-                if (Integer.parseInt(list.getPageIndex()) != mPageIndex) {
+                if (Integer.parseInt(list.getPageIndex()) != pageIndex) {
                     isLoadingOderList = false;
                     return;
                 }
-                // The index moves on before the UI post, so the next load-more asks for the
+                // The index moves on in the UI post, so the next load-more asks for the
                 // following page. For example, a refresh sets it to 1, page 1 comes back, and the
                 // index becomes 2.
-                mPageIndex++;
-                isLoadingOderList = false;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mPageIndex++;
                         addOrderListData(isRefresh, list);
+                        isLoadingOderList = false;
                     }
                 });
 
