@@ -316,6 +316,7 @@ public class BrowserHistoryAdapter extends QDRecyclerViewAdapter {
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
+                    mBttnAddToBookshelf.clearAnimation();
                     notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
