@@ -122,6 +122,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter implements View.OnCli
         // Tags are set on every bind so a recycled row never reports the previous item on click.
         holder.addToBookShelfContainer.setTag(bookItem);
         holder.itemView.setTag(bookItem);
+        holder.addToBookShelfContainer.clearAnimation();
         String coverUrl = BookApi.getCoverImageUrl(bookItem.getBookId());
         GlideImageLoader.loadUrl(holder.bookImg, coverUrl);
         holder.bookNameTxt.setText(bookItem.getBookName());
