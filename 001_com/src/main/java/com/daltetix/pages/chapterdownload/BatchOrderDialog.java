@@ -1213,7 +1213,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
             startDownloadOrBuy(toDownList, price);
         } else {
             price = DownloadUtil.getTotalPrice(mSelectedChapters);
-            toDownList = mSelectedChapters;
+            toDownList = new ArrayList<>(mSelectedChapters);
             startDownloadOrBuy(toDownList, price);
         }
         if (mSelectType == 0) {
