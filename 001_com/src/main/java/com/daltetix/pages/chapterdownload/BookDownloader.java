@@ -18,7 +18,7 @@ public class BookDownloader {
     public static final int STATUS_SUCC = 1;
     public static final int STATUS_FAILED = 2;
     private static final String TAG = "bd";
-    private static BookDownloader sInstance;
+    private static volatile BookDownloader sInstance;
     private final Object LOCK_LISTENER = new Object();
     private final Object LOCK_DADA = new Object();
     /**
