@@ -577,9 +577,9 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                         int index = -1;
                         for (int j = 0; j < needBuyList.size(); j++) {
                             NeedBuyItem needBuyItem = needBuyList.get(j);
-                            // Server ids are matched as a suffix of the local id. If several
-                            // needBuy items match, the last one in the list supplies the price.
-                            if (cItem.id.endsWith(needBuyItem.id)) {
+                            // Server ids are matched by exact id. If several needBuy items
+                            // match, the last one in the list supplies the price.
+                            if (cItem.id.equals(needBuyItem.id)) {
                                 index = j;
                                 has = true;
                             }
@@ -1242,8 +1242,8 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                     setPriceCount();
 
                     isAllSelected = true;
-                    for (ChapterViewItem selectItem : mData.get(groupPosition).list) {
-                        if (!selectItem.isSelected) {
+                    for (GroupItem selectItem : mData) {
+                        if (!selectItem.isSelected()) {
                             isAllSelected = false;
                         }
                     }
@@ -1670,6 +1670,7 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
         // Completion is reached when every queued chapter has reported back, whether it succeeded
         // or failed.
         if (mBuyChapterList.size() == 0) {
+            isAllSelected = false;
             btnFilter.setText(getStr(R.string.quanxuan));
             // mHasStoped makes the summary toast, the control reset and the reload run once per
             // batch. beginDown clears it for the next batch.
