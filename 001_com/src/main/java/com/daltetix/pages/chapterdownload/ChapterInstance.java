@@ -170,9 +170,9 @@ public class ChapterInstance implements Handler.Callback {
             // Results for any book other than the one last requested are ignored.
             if (bookId != mBookId) return;
             if (errorCode == 0) {
-                // Reuses the init flag of the latest request, so a still-empty list with init set
-                // asks for another update.
-                getChapters(misInit);
+                // Reloads without the init flag, so a still-empty list reports an error instead of
+                // asking for another update.
+                getChapters(false);
             } else if (errorCode != -20020) {
                 // -20020 不提示
                 if(mCallback != null)
