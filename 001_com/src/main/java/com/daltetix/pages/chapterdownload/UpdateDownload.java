@@ -47,8 +47,8 @@ public class UpdateDownload {
     }
 
     /**
-     * Runs off the calling thread. An unsuccessful response ends the check silently, with no
-     * callback.
+     * Runs off the calling thread. An unsuccessful response, or one without data, reports
+     * failure.
      */
     public void getAndroidUpdate() {
         ThreadPool.getInstance(0).submit(
@@ -63,10 +63,13 @@ public class UpdateDownload {
                                 .setNoStore(true)
                                 .build();
                         QDHttpResp resp = request.get(getGetAndroidUpdateUrl());
-                        if (resp.isSuccess()) {
-                            JSONObject json = resp.getJson();
-                            String apkUrl = json.optJSONObject("data").optString("apk");
+                        JSONObject json = resp.isSuccess() ? resp.getJson() : null;
+                        JSONObject data = json == null ? null : json.optJSONObject("data");
+                        if (data != null) {
+                            String apkUrl = data.optString("apk");
                             downloadApk(apkUrl);
+                        } else if (mAPPUpdateCallback != null) {
+                            mAPPUpdateCallback.onUpdateFailure();
                         }
                     }
                 }
