@@ -117,6 +117,8 @@ public class BatchGirdAdapter extends RecyclerView.Adapter implements View.OnCli
                         }
                     }
                 }
+            } else {
+                batchItemHolder.textViewTitleSmall.setPaintFlags(batchItemHolder.textViewTitleSmall.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
