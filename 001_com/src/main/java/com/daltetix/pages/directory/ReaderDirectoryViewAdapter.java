@@ -117,6 +117,7 @@ public class ReaderDirectoryViewAdapter extends QDRecyclerViewAdapter {
         if (TextUtils.isEmpty(chapter.getUpdateTimeStr())) {
             directoryViewHolder.mTvUpdateTime.setVisibility(View.GONE);
         } else {
+            directoryViewHolder.mTvUpdateTime.setVisibility(View.VISIBLE);
             directoryViewHolder.mTvUpdateTime.setText(chapter.getUpdateTimeStr());
         }
         // Rows are recycled, so the lock and the divider are reset here before being set again.
@@ -170,8 +171,7 @@ public class ReaderDirectoryViewAdapter extends QDRecyclerViewAdapter {
             if(p < mChapters.size()) {
                 String volumeCode = mChapters.get(getReverseIndex(position)).VolumeCode;
                 String NextVolumeCode = mChapters.get(getReverseIndex(p)).VolumeCode;
-                if(!TextUtils.isEmpty(volumeCode) && !TextUtils.isEmpty(NextVolumeCode)
-                        && volumeCode.equals(NextVolumeCode)) {
+                if(!TextUtils.isEmpty(volumeCode) && !volumeCode.equals(NextVolumeCode)) {
                     directoryViewHolder.mLine.setVisibility(View.GONE);
                 }
             }
