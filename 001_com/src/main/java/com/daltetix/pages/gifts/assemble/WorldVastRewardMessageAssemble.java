@@ -64,6 +64,7 @@ public class WorldVastRewardMessageAssemble extends BaseViewAssemble {
     private int mCountDown;
 
     private Timer mTimer;
+    private AnimatorSet mAppearSet;
     private View mView;
     public CallBack mCallBack;
     private int mFlBgWidth;
@@ -181,6 +182,7 @@ public class WorldVastRewardMessageAssemble extends BaseViewAssemble {
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1000);
         set.play(animator2).with(scaleXa).with(scaleYa);
+        mAppearSet = set;
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -208,6 +210,10 @@ public class WorldVastRewardMessageAssemble extends BaseViewAssemble {
      * The callback fires after 500 ms, the same length as the whole view's fade-out.
      */
     private void disappearAnimation() {
+        if (mAppearSet != null) {
+            mAppearSet.cancel();
+            mAppearSet = null;
+        }
         mView.animate().setDuration(500).setStartDelay(0).alpha(0).start();
 
         ValueAnimator animator2 = ValueAnimator.ofFloat(1.0f, 0.0f);
