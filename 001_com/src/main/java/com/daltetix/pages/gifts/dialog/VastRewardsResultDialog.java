@@ -177,6 +177,8 @@ public class VastRewardsResultDialog extends YCustomDialog {
             @Override
             public void onNext(Boolean b) {
                 QDToast.showAtCenter(mContext, mContext.getString(R.string.chenggong_jiaru_shujia), Toast.LENGTH_SHORT);
+
+                assembleButtons();
             }
 
             @Override
@@ -189,7 +191,7 @@ public class VastRewardsResultDialog extends YCustomDialog {
     }
 
     /**
-     * Runs at construction and again after a successful manual add, so the buttons follow the
+     * Runs at construction and again after a successful add, so the buttons follow the
      * current shelf state.
      */
     final void assembleButtons() {
