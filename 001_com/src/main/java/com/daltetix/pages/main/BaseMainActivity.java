@@ -142,6 +142,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
     private boolean isShowTopRocket = false;
     private List<String> fragmentList = new CopyOnWriteArrayList<>();
     private Runnable addBack2foregroundListener;
+    private final Runnable openAppBackStageListener = TogetherStatistic::statisticOpenAppBackStage;
     private boolean isFirstTimeLoadFlutter = true;
 
     public static final String TEENAGER_EVENT = "TeenModeUpdate";
@@ -308,7 +309,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
             ActivityManager.removeBack2foregroundListener(addBack2foregroundListener);
             addBack2foregroundListener = null;
         }
-        ActivityManager.removeBack2foregroundListener(TogetherStatistic::statisticOpenAppBackStage);
+        ActivityManager.removeBack2foregroundListener(openAppBackStageListener);
         if (useClipBoardRunnable != null && mContentView != null) {
             mContentView.removeCallbacks(useClipBoardRunnable);
             useClipBoardRunnable = null;
@@ -406,7 +407,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
     private void startPostBI() {
         new PostAppUtils();
         TogetherStatistic.statisticOpenApp(FirstStartUtils.getIsFirstStart(), NotificationHelper.areNotificationsEnabled(BaseMainActivity.this));
-        ActivityManager.addBack2foregroundListener(TogetherStatistic::statisticOpenAppBackStage);
+        ActivityManager.addBack2foregroundListener(openAppBackStageListener);
         PrivacyPolicyManager.getInstance().getPrivacyPolicyStatus();
     }
 
