@@ -135,6 +135,7 @@ public class MainActivity extends BaseMainActivity {
 
         String currentDate = DateTimeUtil.getCurrentDate();
         if (!TextUtils.isEmpty(mCreateActivityDate) && !currentDate.equals(mCreateActivityDate)) {
+            mCreateActivityDate = currentDate;
             loadConfigWithWelfareAndMustPopupStrategy(true);
         }
     }
