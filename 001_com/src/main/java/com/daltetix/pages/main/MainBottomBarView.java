@@ -362,7 +362,13 @@ public class MainBottomBarView extends RelativeLayout {
         try {
             Uri imgUri = Uri.parse(path);
             InputStream stream = getContext().getContentResolver().openInputStream(imgUri);
-            drawable = Drawable.createFromStream(stream, imgUri.toString());
+            try {
+                drawable = Drawable.createFromStream(stream, imgUri.toString());
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
         } catch (Throwable ignored) {
         }
 
@@ -562,11 +568,16 @@ public class MainBottomBarView extends RelativeLayout {
         // Returns null before layout, when width or height is still 0, since Bitmap.createBitmap
         // rejects zero sizes.
         if(w == 0 || h == 0){
+            if (selectItem != null) {
+                resetBottomBar();
+                selectItem.setSelected(true);
+            }
             return null;
         }
         // The store tab is drawn with its normal icon and title in the snapshot rather than the
         // rocket.
-        if(mIsShowRocket){
+        boolean wasShowRocket = mIsShowRocket;
+        if(wasShowRocket){
             hideRocket();
         }
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -577,7 +588,7 @@ public class MainBottomBarView extends RelativeLayout {
             resetBottomBar();
             selectItem.setSelected(true);
         }
-        if(mIsShowRocket){
+        if(wasShowRocket){
             showRocket();
         }
         return bmp;
