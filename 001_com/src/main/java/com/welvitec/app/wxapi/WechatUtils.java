@@ -41,6 +41,9 @@ public class WechatUtils {
         }
 
         new WeiXinUtil().sendCustomCcopeByWechat(context, WeiXinUtil.getWxScopeUserInfo(), "com.welvitec.app.get_weixin_open_id");
+        if (mWechatObserver != null) {
+            WechatObservable.getInstance().deleteObserver(mWechatObserver);
+        }
         mWechatObserver = (resp) -> {
             // The observer removes itself before handling, so it reacts to one auth response only.
             WechatObservable.getInstance().deleteObserver(mWechatObserver);
