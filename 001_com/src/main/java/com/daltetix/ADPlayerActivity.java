@@ -188,7 +188,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
 
         }
-        setMuteStatus(mMuteVolume);
+        changeVolume(!mMuteVolume);
     }
 
     private void setMuteStatus(boolean muteVolume) {
@@ -691,8 +691,7 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
     /**
      * Videos over 10,000 ms unlock once the countdown reaches 0, and shorter ones only after
      * playback has ended. Before that, close (and back) pauses behind a dialog, while skip leaves
-     * without unlocking. Skip finishes in every case; close finishes here only on the long-video
-     * unlock path.
+     * without unlocking. Skip finishes in every case; close finishes once the video unlocks.
      */
     private void onClickSkip(boolean isClose) {
         if (mPlayer != null) {
@@ -705,12 +704,17 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     QDLog.e("player ad unlock ");
                     unLock();
-                    finish();
+                    if (isClose) {
+                        finish();
+                    }
                 }
             } else {
                 if (mPlayer.getPlaybackState() == Player.STATE_ENDED) {
                     QDLog.e("player ad unlock ");
                     unLock();
+                    if (isClose) {
+                        finish();
+                    }
                 } else {
                     QDLog.e("player ad lock ");
                     if (isClose) {
