@@ -24,7 +24,7 @@ public class BookDownloader {
      */
     private final Object LOCK_DADA = new Object();
 
-    private static BookDownloader sInstance = null;
+    private static volatile BookDownloader sInstance = null;
     private static final String TAG = "bd";
 
     private List<Long> mBookList = new ArrayList<>();
