@@ -28,7 +28,6 @@ public class BookDownloader {
     private LongSparseArray<List<ChapterItem>> mChapterMap = new LongSparseArray<>();
     private List<ChapterItem> mCurrentChapterList = new ArrayList<>();
     private LongSparseArray<List<BookDownloadListener>> mListeners = new LongSparseArray<>();
-    //传进来的list不能为空
     private long mCurrentBook = -1;
     private int mTotal = 0;
     private int mSucc = 0;
@@ -88,6 +87,11 @@ public class BookDownloader {
         mTotal = list.size();
         mSucc = 0;
         mFail = 0;
+
+        if (list.isEmpty()) {
+            checkNext();
+            return;
+        }
 
         for (ChapterItem item : list) {
             MyChapterListener listener = new MyChapterListener(item);
