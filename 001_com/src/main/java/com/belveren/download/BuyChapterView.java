@@ -1563,6 +1563,7 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
         // The batch is finished once every queued chapter has reported back. mHasStoped makes the
         // summary toast and reset run once per batch; beginDown clears it again.
         if (mBuyChapterList.size() == 0) {
+            isAllSelected = false;
             btnFilter.setText(getStr(R.string.quanxuan));
             if (!mHasStoped) {
                 Message msg = new Message();
