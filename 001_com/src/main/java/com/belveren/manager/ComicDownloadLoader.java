@@ -210,26 +210,10 @@ public class ComicDownloadLoader {
         }
     }
 
-    /**
-     * Tasks are removed from mTasks before being stopped.
-     */
     public void stopBook(long[] qdBookIds) {
-        ArrayList<BaseTask> temp = new ArrayList<>();
         for (long id : qdBookIds) {
-            BaseTask t = mTaskHashMap.get(id);
-            if (t != null) {
-                mTotalDownloadList.remove(id);
-                mFinishDownloadList.remove(id);
-                temp.add(t);
-                mTaskHashMap.remove(id);
-            }
+            stopBook(id);
         }
-
-        mTasks.removeAll(temp);
-        for (BaseTask t : temp) {
-            t.stop(false);
-        }
-        checkAllDone();
     }
 
     /**
@@ -246,7 +230,7 @@ public class ComicDownloadLoader {
     public boolean isDownLoading(long[] qdBookIds) {
         boolean result = false;
         for (long i : qdBookIds) {
-            BaseTask t = mTaskHashMap.get(i);
+            BaseTask t = getBookTask(i);
             if (t != null) {
                 result = true;
                 break;
