@@ -116,7 +116,7 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
                     if (xmlFoceUpdate) {
                         closeApp();
                     }
-                } else {
+                } else if (!xmlFoceUpdate) {
                     // Any other key postpones the next update reminder by 86,400,000 ms (24
                     // hours).
                     long time = System.currentTimeMillis() + 86400000;
@@ -171,7 +171,7 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
                     if (xmlFoceUpdate) {
                         closeApp();
                     }
-                } else {
+                } else if (!xmlFoceUpdate) {
                     long time = System.currentTimeMillis() + 86400000;
                     QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(time));
                     dialog.dismiss();
