@@ -165,6 +165,9 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
         if (listBean == null || TextUtils.isEmpty(listBean.getImgUrl()) || (now - listBean.getStartTime() < 0) || (now - listBean.getEndTime() > 0)) {
             return false;
         }
+        if (!loadLocalSplashAdImg(mImageView, listBean.getImgUrl())) {
+            return false;
+        }
         mSkipBtn.setOnClickListener(this);
         // This keeps checkClose from closing the dialog while the ad is up. MSG_SPLASH_AD_CLOSE
         // removes it.
@@ -172,9 +175,6 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
         // The tag carries the bean to the click handler and the statistics. A null tag means no ad
         // is shown.
         mImageView.setTag(listBean);
-        loadLocalSplashAdImg(mImageView, listBean.getImgUrl());
-        // The countdown and the auto-close run even if the cached image is missing, because the
-        // result of loadLocalSplashAdImg is not checked.
         mCountDownLeftTime = SPLASH_SKIP_TIME;
         mHandler.sendEmptyMessage(MSG_COUNT_DOWN);
         mHandler.sendEmptyMessageDelayed(MSG_SPLASH_AD_CLOSE, SPLASH_SKIP_TIME);
@@ -200,6 +200,7 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
             View contentView = getSplashView(context);
             // Null here means inflation hit an OutOfMemoryError.
             if (contentView == null) {
+                this.dialog = null;
                 return null;
             }
             this.dialog.setContentView(contentView);
