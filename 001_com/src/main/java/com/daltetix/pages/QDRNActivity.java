@@ -176,6 +176,9 @@ public class QDRNActivity extends BaseActivity {
                     return;
                 }
 
+                if (mWelfareResultDialog != null && mWelfareResultDialog.isShowing()) {
+                    mWelfareResultDialog.dismiss();
+                }
                 mWelfareResultDialog = new WelfareResultDialog(this,
                         loginAccessInfo.tipsImgUrlDay,
                         loginAccessInfo.tipsImgUrlDark,
