@@ -81,7 +81,6 @@ public class WelfareDialogTips extends EcyBaseDialog {
                     break;
                 case R.id.bottom_btn_right:
                     receivedBag();
-                    WelfareDialogTips.this.dismiss();
                     break;
                 case R.id.bottom_btn_layout_one:
                     // When logged out, keep listening on the bus, open login, and hide instead of
@@ -259,7 +258,6 @@ public class WelfareDialogTips extends EcyBaseDialog {
                         if (welfareStateBean != null && welfareStateBean.welfareCanGet) {
                             if(welfareStateBean.welfareStage == 1){
                                 receivedBag();
-                                dismiss();
                             }else {
                                 show();
                             }
