@@ -162,8 +162,8 @@ public class MainBottomItemView extends RelativeLayout {
      * Returns null on any failure, including errors thrown while decoding.
      */
     private Bitmap getBitmap(String resourcePath) {
-        try {
-            return BitmapFactory.decodeStream(open(resourcePath, getContext()));
+        try (InputStream in = open(resourcePath, getContext())) {
+            return BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             e.printStackTrace();
         }
