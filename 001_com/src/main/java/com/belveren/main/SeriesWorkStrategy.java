@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 在主线程中串行执行Worker，新加入的任务插入到队列头部，当前任务结束后执行队列头部的任务
+ * 在主线程中串行执行Worker，新加入的任务按优先级插入队列，当前任务结束后执行队列头部的任务
  * */
 public class SeriesWorkStrategy {
     /**
-     * Acts as a stack: index 0 is the next worker to run, and the running worker stays listed
-     * until it is removed.
+     * Kept in priority order: index 0 is the next worker to run, and the running worker stays
+     * listed until it is removed.
      */
     private List<Worker> mWorkerList = new ArrayList<>();
     private Handler mMainHandler;
@@ -87,16 +87,15 @@ public class SeriesWorkStrategy {
         int i =0;
         int curPriority = worker.getPriority();
         while (i < mWorkerList.size()){
-            if(curPriority <= worker.getPriority()){
+            if(curPriority > mWorkerList.get(i).getPriority()){
                 break;
             }
             i++;
         }
         // The worker gets this instance so it can report completion through removeWorkAndNext.
         worker.setSeriesWorkStrategy(this);
-        // The new worker always goes to index 0. If another worker is running, the new one runs
-        // after it finishes.
-        mWorkerList.add(0,worker);
+        // Inserted after every worker of equal or higher priority, so higher priorities run first.
+        mWorkerList.add(i,worker);
         next();
     }
 
