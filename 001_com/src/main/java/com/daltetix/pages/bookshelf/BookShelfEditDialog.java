@@ -367,8 +367,10 @@ public class BookShelfEditDialog extends QDBaseDialog implements Handler.Callbac
         setHongBaoStatus(false);
         if (mBookItem.IsTop == 1) {
             mShowTop1.setToggleOn();
+            mShowTopTv.setText(mContext.getString(R.string.quxiao_zhiding));
         } else {
             mShowTop1.setToggleOff();
+            mShowTopTv.setText(mContext.getString(R.string.zhiding));
         }
         if (mBookItem.AutoBuyNextChapter) {
             mAutoSub1.setToggleOn();
