@@ -245,6 +245,7 @@ import com.ixlefen.hibridge.impl.IHBTarget;
 import com.ixlefen.hibridge.impl.OnEventResult;
 import com.ixlefen.readx.floatwindow.ActivityManager;
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * <p>描述：新阅读引擎阅读界面</p>
@@ -4616,7 +4617,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
         String url = "/modal/redpacket/readingSheet?bookId=%s&bookName=%s";
 
-        Navigator.to(QDReaderActivity.this, String.format(url, mBookItem.QDBookId, mBookItem.BookName));
+        Navigator.to(QDReaderActivity.this, String.format(url, mBookItem.QDBookId, URLEncoder.encode(String.valueOf(mBookItem.BookName))));
         AppMethodBeat.o(80570);
     }
 
