@@ -117,6 +117,10 @@ public class SearchAssociateAdapter extends RecyclerViewAdapter implements Searc
     @Override
     protected void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int realPosition) {
         AppMethodBeat.i(71491);
+        if (!(holder instanceof SearchBaseViewHolder)) {
+            AppMethodBeat.o(71491);
+            return;
+        }
         SearchBaseViewHolder searchBaseViewHolder = (SearchBaseViewHolder)holder;
         // Key, item and position are set before bindView so a recycled holder renders this row
         // rather than the one it showed before.
@@ -200,7 +204,7 @@ public class SearchAssociateAdapter extends RecyclerViewAdapter implements Searc
             // Book lists open only from origin 1; from any other origin the tap is counted but
             // navigates nowhere.
             if (searchActivity.getOrigin() == 1) {
-                Navigator.to(mContext, String.format("/booklist/%1$s?keyword=%2$s", item.mId, mKeyword));
+                Navigator.to(mContext, String.format("/booklist/%1$s?keyword=%2$s", item.mId, URLEncoder.encode(String.valueOf(mKeyword))));
             }
         } else if (item.mType == 8) {
             TogetherStatistic.statisticSearchAssociateBookClick(item.mId + "", "library");
