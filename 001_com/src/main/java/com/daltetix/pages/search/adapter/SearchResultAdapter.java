@@ -171,14 +171,18 @@ public class SearchResultAdapter extends RecyclerViewAdapter {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         AppMethodBeat.i(71500);
         // Exposure is reported each time a row attaches, so scrolling a row back into view reports
-        // it again. Positions at or past mData.size() are skipped.
+        // it again. Positions outside the data, and null items, are skipped.
         super.onViewAttachedToWindow(holder);
         int position = holder.getAdapterPosition();
-        if (position >= mData.size()) {
+        if (position < 0 || position >= mData.size()) {
             AppMethodBeat.o(71500);
             return;
         }
         SearchItem item = mData.get(position);
+        if (item == null) {
+            AppMethodBeat.o(71500);
+            return;
+        }
         // In book-list mode the report carries the card id and the item's mBookListId. Otherwise
         // it goes through the general exposure path, keyed by the item's type.
         if (mFromBookList) {
