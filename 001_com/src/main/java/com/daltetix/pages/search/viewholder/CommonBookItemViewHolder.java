@@ -32,6 +32,8 @@ import com.daltetix.view.BookListView;
 import com.daltetix.view.HotWordsView;
 import com.daltetix.view.support.QDFontTextView;
 
+import java.net.URLEncoder;
+
 /**
  * Describe 通用item的viewholder
  */
@@ -296,7 +298,7 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
             SearchStatisticUtil.statisticClickByType(mItem, getAdapterPosition(), 5,mSortType, mKey);
             TogetherStatistic.statisticSearchhotRoleClick(mKey, mItem.mRoleId);
         } else if (mItem.mType == 4) {
-            Navigator.to(mContext, String.format("/booklist/%1$s?keyword=%2$s", mItem.mBookListId, mKey));
+            Navigator.to(mContext, String.format("/booklist/%1$s?keyword=%2$s", mItem.mBookListId, URLEncoder.encode(String.valueOf(mKey))));
             TogetherStatistic.statisticSearchhotBooklistClick(mKey, mItem.mBookListId);
         } else if (mItem.mType == 1 || mItem.mType == 0) {
             String eventBookType = "";
