@@ -31,6 +31,8 @@ import com.daltetix.view.BookListView;
 import com.daltetix.view.HotWordsView;
 import com.belveren.search.SearchStatisticUtil;
 
+import java.net.URLEncoder;
+
 /**
  * Search result row for several item types. bindView and onClick both branch on SearchItem.mType,
  * so the row's layout must contain the view ids used by the type it is bound with.
@@ -279,7 +281,7 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
             SearchStatisticUtil.statisticClickByType(mItem, getAdapterPosition(), 5, mSortType, mKey);
         } else if (mItem.mType == 4) {
             // Passes the search key on as the booklist route's keyword parameter.
-            String url = String.format("/booklist/%1$s?keyword=%2$s", mItem.mBookListId, mKey);
+            String url = String.format("/booklist/%1$s?keyword=%2$s", mItem.mBookListId, URLEncoder.encode(String.valueOf(mKey)));
             Navigator.to(mContext, url);
             if (mFromBooklist)
                 TogetherStatistic.statisticBookListMoreClick(mCardId, mKey, 0, getAdapterPosition(), mItem.mBookListId);
