@@ -80,8 +80,8 @@ public class SearchKeyViewAdapter extends RecyclerViewAdapter {
     @Override
     protected int getContentItemCount() {
         AppMethodBeat.i(71483);
-        // An empty history still reports one row, so the content count is never zero.
-        int count = mHistoryKeys.size() == 0 ? 1 : mHistoryKeys.size();
+        // One row per history word; an empty history has no content rows.
+        int count = mHistoryKeys.size();
         AppMethodBeat.o(71483);
         return count;
     }
