@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -160,6 +161,24 @@ public class TeenagerMembershipJobTest extends ServerJobTest {
         assertEquals("yes", dartCalls("member.benefit.contract.delete", code));
         assertTrue(contracts.isEmpty());
         assertEquals("error -1103", dartCalls("member.benefit.contract.delete", code));
+    }
+
+    @Test
+    public void payPageOfAGearWithoutAProductClosesOnBackAfterAPayTap() throws Exception {
+        login();
+        Map<Object, Object> gear = new HashMap<>((Map<?, ?>) gears().get(0));
+        gear.remove("productId");
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "app.channel")
+                .invokeMethod("member.benefit.monthpay", gear);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoosePayChannelActivity page = Robolectric.buildActivity(ChoosePayChannelActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.btn_ali_pay).performClick();
+        for (long end = System.currentTimeMillis() + 20000; !page.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            page.findViewById(R.id.btnBack).performClick();
+        }
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -139,8 +139,8 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
      * passed in.
      */
     private void gotoPay(int payChannel) {
-        isOnGoingPay = true;
         if (mPayMonthGearItem != null) {
+            isOnGoingPay = true;
             long payAmount = mPayMonthGearItem.getYwAmount();
             TeenagerPayEnableParam teenagerPayEnableParam = new TeenagerPayEnableParam(payAmount, 1);
             // If the teenager limit refuses the amount, a dialog is shown and the flag is cleared,
@@ -227,6 +227,8 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                     mParamItem.setMonthPay(true, ChargeType.MonthPay);
                     YWPayCore.startPay(ChoosePayChannelActivity.this, mParamItem);
                 }
+            } else {
+                isOnGoingPay = false;
             }
         } catch (Exception e) {
             // Any failure clears the flag so that the page can be closed.
