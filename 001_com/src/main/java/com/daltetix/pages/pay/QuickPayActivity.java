@@ -94,8 +94,8 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * isOnGoingPay ignores repeat taps while a payment is pending. It is cleared only in the
-     * receiver, after each result.
+     * isOnGoingPay ignores repeat taps while a payment is pending. It is cleared in the receiver,
+     * after each result, or when the order can't be placed.
      */
     private void gotoPay(int i) {
         if (!this.isOnGoingPay) {
@@ -115,6 +115,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
             YWPayCore.startPay(this, this.mParamItem);
         } catch (Exception e) {
             QDLog.exception(e);
+            this.isOnGoingPay = false;
         }
     }
 
