@@ -299,12 +299,11 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Each new book is inserted just before the last row, which is the trailing tip. Because of
-     * the reverse walk, they end up in the reverse of response order. Nothing is inserted if there
-     * is at most one row.
+     * Each new book is inserted just before the last row, which is the trailing tip, so they keep
+     * the response order. Nothing is inserted if there is at most one row.
      */
     private void initIgnoreViewedView(RecommendBookResponse recommendBookResponse) {
-        for (int i = recommendBookResponse.getItems().size() - 1; i >= 0; i--) {
+        for (int i = 0; i < recommendBookResponse.getItems().size(); i++) {
             RecommendBookInfo info = recommendBookResponse.getItems().get(i);
             RecommendBookItem item = new RecommendBookItem(2);
             item.setRecommendBookInfo(info);
@@ -348,8 +347,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void loadDataByNet(boolean ignoreViewedView) {
-        // Success with a missing body or a nonzero code skips parsing and only closes the loading
-        // dialog.
+        // Success with a missing body or a nonzero code skips parsing, closes the loading dialog and
+        // ends the refresh as a failure.
         QDLog.e("recommend: start");
         RecommendApi.getRecommendBook(new QDHttpCallBack() {
             @Override
@@ -367,6 +366,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                         finishRefreshWithReason(false, "数据解析出错");
                         e.printStackTrace();
                     }
+                } else {
+                    finishRefreshWithReason(false, null);
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
