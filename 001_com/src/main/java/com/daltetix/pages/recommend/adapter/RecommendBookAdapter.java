@@ -44,8 +44,8 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
     private SmartPopwindow popupWindow;
     private View negPop;
     /**
-     * Holds the position of the book row whose close button was last tapped. showNegPopWindow sets
-     * it again at tap time, so remove(book, negType) takes out that row.
+     * Holds the position of the last bound or tapped book row. Every bind and every close tap
+     * overwrites it, so remove(book, negType) looks up the disliked row by its book instead.
      */
     private int clickPosition = 0;
     /**
@@ -88,8 +88,8 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
         super.onViewAttachedToWindow(holder);
 
         int pos = holder.getAdapterPosition();
-        // A position past the data list has no item behind it, so there is nothing to report.
-        if (pos >= getData().size()) {
+        // A position outside the data list has no item behind it, so there is nothing to report.
+        if (pos < 0 || pos >= getData().size()) {
             return;
         }
 
@@ -284,10 +284,23 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
      */
     private void remove(RecommendBookInfo book, int negType) {
         popupWindow.dismiss();
-        remove(clickPosition);
+        int position = indexOfBook(book);
+        if (position >= 0) {
+            remove(position);
+        }
         if(iRecommend != null && book != null)
         iRecommend.onRemove(book);
         if (negType == 2)
             QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), 1);
+    }
+
+    private int indexOfBook(RecommendBookInfo book) {
+        List<RecommendBookItem> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getRecommendBookInfo() == book) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
