@@ -347,7 +347,7 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 		// Each row is inserted just above the current last entry, the bottom item. When the list
 		// has one entry or none, nothing is shown, but the items are still appended and saved
 		// below.
-		for (int i = response.getItems().size() - 1; i >= 0; i--) {
+		for (int i = 0; i < response.getItems().size(); i++) {
 			RecommendBookInfo recommendBookInfo = response.getItems().get(i);
 			RecommendBookItem recommendBookItem = new RecommendBookItem(2);
 			recommendBookItem.setRecommendBookInfo(recommendBookInfo);
@@ -383,8 +383,8 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 		RecommendApi.getRecommendBook(new QDHttpCallBack() {
 			@Override
 			public void onSuccess(QDHttpResp result) {
-				// A missing body or a nonzero code skips finishRefreshWithReason. Only the loading
-				// dialog is dismissed.
+				// A missing body or a nonzero code ends the refresh as a failure and dismisses the
+				// loading dialog.
 				JSONObject json = result.getJson();
 				if (json != null) {
 					int code = json.optInt("code");
@@ -406,6 +406,9 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 						}
 
 					}
+				}
+				if (json == null || json.optInt("code") != 0) {
+					finishRefreshWithReason(false, null);
 				}
 				dismissLoading();
 
