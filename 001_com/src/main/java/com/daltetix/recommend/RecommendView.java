@@ -339,10 +339,10 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
      * 忽略上次退出的数据
      */
     private void initIgnoreViewedView(RecommendBookResponse recommendBookResponse) {
-        // Walks backwards and inserts each item just before the last entry, the bottom tip, so the
+        // Walks forwards and inserts each item just before the last entry, the bottom tip, so the
         // response keeps its order. With one item or fewer nothing is shown, but the data is still
         // stored.
-        for (int i = (recommendBookResponse.getItems().size() - 1); i >= 0; i--) {
+        for (int i = 0; i < recommendBookResponse.getItems().size(); i++) {
             RecommendBookInfo recommendBookInfo = recommendBookResponse.getItems().get(i);
             RecommendBookItem normalItem = new RecommendBookItem(2);
             normalItem.setRecommendBookInfo(recommendBookInfo);
@@ -401,6 +401,9 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
                             e.printStackTrace();
                         }
                     }
+                }
+                if (jsonObject == null || jsonObject.optInt("code") != 0) {
+                    finishRefreshWithReason(false, null);
                 }
                 dismissLoading();
             }
