@@ -406,8 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String errorMessage = null;
         if (!weiXinUtilInstance.isInstalled(LoginActivity.this)) {//微信尚未安装等
             errorMessage = getString(R.string.weixing_not_exisits);
-        }
-        if (!weiXinUtilInstance.isVersionSupported(LoginActivity.this)) {//微信版本低于最低要求
+        } else if (!weiXinUtilInstance.isVersionSupported(LoginActivity.this)) {//微信版本低于最低要求
             errorMessage = getString(R.string.weixing_low_version);
         }
         if (!TextUtils.isEmpty(errorMessage)) {
