@@ -225,10 +225,7 @@ public class LoginPresenter implements ILoginPrestener, QDLoginUtil.ILoginCallBa
         String errorMessage = null;
         if (!weiXinUtilInstance.isInstalled(mContext)) {
             errorMessage = mContext.getString(R.string.weixing_not_exisits);
-        }
-        // If both checks fail, the low-version message replaces the not-installed one. Either way
-        // no request is sent.
-        if (!weiXinUtilInstance.isVersionSupported(mContext)) {
+        } else if (!weiXinUtilInstance.isVersionSupported(mContext)) {
             errorMessage = mContext.getString(R.string.weixing_low_version);
         }
         if (errorMessage != null) {
