@@ -392,7 +392,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         String error = null;
         if (!instance.isInstalled(this))
             error = getString(R.string.weixing_not_exisits);
-        if (!instance.isVersionSupported(this))
+        else if (!instance.isVersionSupported(this))
             error = getString(R.string.weixing_low_version);
         if (error != null) {
             dismissLoading();
