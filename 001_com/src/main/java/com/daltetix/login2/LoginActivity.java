@@ -453,11 +453,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String unsupportTips = null;
         if (!weiXinUtilInstance.isInstalled(this)) {
             unsupportTips = getString(R.string.weixing_not_exisits);
-        }
-        if (!weiXinUtilInstance.isVersionSupported(this)) {
+        } else if (!weiXinUtilInstance.isVersionSupported(this)) {
             unsupportTips = getString(R.string.weixing_low_version);
         }
         if (unsupportTips != null) {
+            dismissLoading();
             QDToast.showAtCenter(this, unsupportTips, 0);
         } else {
             weiXinUtilInstance.sendLoginRequest(this);
