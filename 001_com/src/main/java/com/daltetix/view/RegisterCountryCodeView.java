@@ -53,7 +53,7 @@ public class RegisterCountryCodeView extends QDRefreshRecyclerView implements Vi
     private TextView mDialogTextView;
     private SideBar sideBar;
     private PinyinComparator pinyinComparator;
-    private List<CountryCodeItem> dateList;
+    private List<CountryCodeItem> dateList = new ArrayList<>();
     private RegisterCountryCodeAdapter adapter;
 
     public RegisterCountryCodeView(Context context) {
@@ -221,10 +221,8 @@ public class RegisterCountryCodeView extends QDRefreshRecyclerView implements Vi
 
     private void displayView() {//设置ListView
 
-        // The adapter is built only once, from the list passed on the first load.
-        if (adapter == null) {
-            adapter = new RegisterCountryCodeAdapter(ctx, dateList);
-        }
+        // The adapter is rebuilt each time data is displayed, so it holds the current dateList.
+        adapter = new RegisterCountryCodeAdapter(ctx, dateList);
         mListView.setAdapter(adapter);
 
     }
