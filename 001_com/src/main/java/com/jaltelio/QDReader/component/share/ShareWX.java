@@ -47,8 +47,7 @@ public class ShareWX extends ShareBase {
 				@Override
 				public void onSuccess(QDHttpResp response) {
 
-					// A failed response or a null or recycled bitmap returns here with no
-					// callback.
+					// A failed response or a null or recycled bitmap reports failure.
 					if (response.isSuccess()) {
 						if (response.getBitmap() != null && !response.getBitmap().isRecycled()) {
 							Bitmap bitmap = response.getBitmap();
@@ -59,7 +58,11 @@ public class ShareWX extends ShareBase {
 							// The bitmap belongs to the response, so it is not recycled. The
 							// thumbnail is capped at 18432 bytes (18 KB).
 							internalShare(compassBitmapToByteArray(bitmap, 18432L, false));
+						} else {
+							shareCompleted(false, "获取图片失败", mShareItem);
 						}
+					} else {
+						shareCompleted(false, "获取图片失败", mShareItem);
 					}
 				}
 
@@ -114,8 +117,8 @@ public class ShareWX extends ShareBase {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 
-			this.wxApi.sendReq(req);
-			shareCompleted(true, "分享成功", mShareItem);
+			boolean flag = this.wxApi.sendReq(req);
+			shareCompleted(flag, flag ? "分享成功" : "分享失败", mShareItem);
 		}
 	}
 
@@ -202,9 +205,11 @@ public class ShareWX extends ShareBase {
 				} else {
 					uri = Uri.fromFile(file);
 				}
+			} else {
+				shareCompleted(false, "分享失败", mShareItem);
+				return;
 			}
 			intent.setAction(Intent.ACTION_SEND);
-			// If the file does not exist the URI stays null and the intent is still sent.
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			ctx.startActivity(intent);
