@@ -59,6 +59,7 @@ public class ShareWeibo extends ShareBase {
 
                     if (result.isSuccess()) {
                         if ((result.getBitmap() == null) || result.getBitmap().isRecycled()) {
+                            shareCompleted(false, "获取图片失败", mShareItem);
                             return;
                         }
                         Bitmap bmp = result.getBitmap();
@@ -67,6 +68,8 @@ public class ShareWeibo extends ShareBase {
                         } else {
                             shareCompleted(false, "获取图片失败", mShareItem);
                         }
+                    } else {
+                        shareCompleted(false, "获取图片失败", mShareItem);
                     }
                 }
 
