@@ -440,6 +440,8 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
         @Override
         protected void downLoadFinish(long qdBookId) {
+            if (qdBookId != mQDBookId)
+                return;
             mHandler.sendEmptyMessage(1027);
         }
 
@@ -2551,6 +2553,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
+                                            if (bindPhoneDelegate != null) {
+                                                bindPhoneDelegate.listen();
+                                            }
                                             Navigator.to(QDReaderActivity.this, UserApi.getBindPhoneUrl());
                                         }
                                     }
