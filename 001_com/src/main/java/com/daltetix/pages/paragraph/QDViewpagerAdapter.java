@@ -46,9 +46,9 @@ public class QDViewpagerAdapter extends PagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        // Only a null or empty list, or a null entry, gives "". A title list shorter than the view
-        // list throws on get(position).
-        if (mPageTitles == null || mPageTitles.size() == 0 || mPageTitles.get(position) == null) {
+        // A null or empty list, a missing or a null entry gives "".
+        if (mPageTitles == null || mPageTitles.size() == 0 || position >= mPageTitles.size()
+                || mPageTitles.get(position) == null) {
             return "";
         }
 
