@@ -25,6 +25,7 @@ public class UserEmotionListLoader {
     private Handler mHandler;
     private boolean isLoadAtEnd = false;
     private boolean isLoading = false;
+    private volatile int mRequestGeneration = 0;
 
     public UserEmotionListLoader(long bookId, long chapterId, long paragraphId, long emotionId) {
         mBookId = bookId;
@@ -43,11 +44,16 @@ public class UserEmotionListLoader {
             return;
 
         isLoading = true;
+        final int generation = ++mRequestGeneration;
 
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
                 ParaCommentUserEmotionList comments = ParagraphCommentApi.getUserEmotionList(mEmotionId, mBookId, mChapterId, mParagraphId, mPageIndex);
+                // A reload started a newer request, which now owns the page state.
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 handleResult(comments);
                 // Cleared only after handleResult, so the next call already sees the advanced page
                 // index.
