@@ -234,7 +234,11 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
             final double imgRatio = ratio;
             // Badge width is 16 dp times the ratio. For example, a ratio of 2.5 gives a 40 dp wide
             // badge.
-            Glide.with(mActivity)
+            Object oldMemberTarget = commentHolder.mMemberIv.getTag();
+            if (oldMemberTarget instanceof SimpleTarget) {
+                Glide.with(mActivity).clear((SimpleTarget<?>) oldMemberTarget);
+            }
+            SimpleTarget<Drawable> memberTarget = Glide.with(mActivity)
                     .load(memberImgUrl)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
@@ -247,6 +251,7 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
                             }
                         }
                     });
+            commentHolder.mMemberIv.setTag(memberTarget);
             // Visibility is set right away, before the image has loaded.
             commentHolder.mMemberIv.setVisibility(isMember ? View.VISIBLE : View.GONE);
             if (isMember) {
