@@ -27,6 +27,7 @@ import com.daltetix.pages.chapterdownload.BatchOrderDialog;
 import com.daltetix.pages.chapterdownload.BuyActivity;
 import com.daltetix.pages.chapterdownload.SubscribeInfoDialog;
 import com.daltetix.pages.main.MainActivity;
+import com.daltetix.pages.paragraph.CommentContentText;
 import com.daltetix.pages.paragraph.CommentListActivity;
 import com.daltetix.pages.paragraph.MoodDialogFragment;
 import com.daltetix.pages.paragraph.MoodTabView;
@@ -428,6 +429,29 @@ public class ReadBookJobTest extends ServerJobTest {
         ((EditText) send.findViewById(R.id.edit_commentray)).setText("我也觉得");
         send.findViewById(R.id.tv_commentary_commit).performClick();
         waitFor(() -> "发表成功".equals(toast()));
+    }
+
+    /** A comment from the bottom bar after a reply to another reader's comment is the paragraph's own, no reply. */
+    @Test
+    public void barCommentAfterAReplyIsNoReply() throws Exception {
+        CommentListActivity list = paragraphList();
+        String comments = "/api/v2/comment/getParagraphCommentList?bookId=1001&chapterId=1001001&paragraphId=1&pageSize=20&pageIndex=1";
+        int before = api(comments).getJSONObject("data").getInt("total");
+        View theirs = null;
+        for (CommentContentText text : all(list.getWindow().getDecorView(), CommentContentText.class, new ArrayList<>())) {
+            theirs = text.getText().toString().contains("好一个开头") ? text : theirs;
+        }
+        for (View tap : new View[] {theirs, list.findViewById(R.id.bottomPlLayout)}) {
+            ShadowToast.reset();
+            tap.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog send = ShadowDialog.getLatestDialog();
+            ((EditText) send.findViewById(R.id.edit_commentray)).setText("我也觉得");
+            idle(); // laid out, as the field is on the screen before a tap on 发表
+            send.findViewById(R.id.tv_commentary_commit).performClick();
+            waitFor(() -> !toast().isEmpty());
+        }
+        assertEquals(before + 1, api(comments).getJSONObject("data").getInt("total"));
     }
 
     /** The view of an id in a window that shows (a popup's among them). */

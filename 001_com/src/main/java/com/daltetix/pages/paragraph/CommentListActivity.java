@@ -626,6 +626,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             public void onLoadError(int code, String msg) {
                 dismissLoadingDialog();
                 DataRecordUtils.reportPageData(CommentListActivity.this, false, false, startNs);
+                mRefreshLayout.finishLoadMore();
 
 
             }
@@ -659,6 +660,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadError(String msg) {
         QDToast.showAtCenter(getApplicationContext(), msg, Toast.LENGTH_LONG);
+        mRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -983,6 +985,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 commentDialog.showDialog();
                 // Clears the reply target so the next plain comment is not sent as a reply.
                 mReplyUserId = 0;
+                mReplyCommentId = 0;
+                mReplyUserName = null;
             }
         });
     }
@@ -1164,33 +1168,39 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     mEmotionLists = emotionValues;
-                    // If several items are marked liked, the last one wins as the user's current
-                    // and original reaction.
-                    for (int i = 0; i < emotionValues.size(); i++) {
-                        if (emotionValues.get(i).mIsLike == 1) {
-                            mClickLike = true;
-                            mNowPos = i;
-                            mOriginNowPos = i;
-                        }
-                    }
-
-                    if (mClickLike) {
-                        refreshBottomBarEmotion(mNowPos);
-                    }
-
-                    for (int i = 0; i < emotionValues.size(); i++) {
-                        // Copied into a local so each posted runnable sees the value from this
-                        // pass.
-                        boolean finalHasSelf = mClickLike;
-                        final int finalI = i;
-                        getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                checkEmotionState(emotionValues, finalI, finalHasSelf);
-                                checkTopTabNum(emotionValues, commentCnt);
+                    // The reaction fields are set on the main thread, where taps also set them.
+                    getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // If several items are marked liked, the last one wins as the user's current
+                            // and original reaction.
+                            for (int i = 0; i < emotionValues.size(); i++) {
+                                if (emotionValues.get(i).mIsLike == 1) {
+                                    mClickLike = true;
+                                    mNowPos = i;
+                                    mOriginNowPos = i;
+                                }
                             }
-                        });
-                    }
+
+                            if (mClickLike) {
+                                refreshBottomBarEmotion(mNowPos);
+                            }
+
+                            for (int i = 0; i < emotionValues.size(); i++) {
+                                // Copied into a local so each posted runnable sees the value from this
+                                // pass.
+                                boolean finalHasSelf = mClickLike;
+                                final int finalI = i;
+                                getMainHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        checkEmotionState(emotionValues, finalI, finalHasSelf);
+                                        checkTopTabNum(emotionValues, commentCnt);
+                                    }
+                                });
+                            }
+                        }
+                    });
 
                 }
             }
