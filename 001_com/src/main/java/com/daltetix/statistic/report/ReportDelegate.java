@@ -35,14 +35,23 @@ public class ReportDelegate {
                 // call.
                 if (reportAllReason.getCode() == 0) {
                     JSONObject data = qdHttpResp.getJson().optJSONObject("data");
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     // Keys "1", "2" and "3" hold chapter, book and book-list reasons, stored under
                     // the settings names below.
                     JSONArray chapterReasons = data.optJSONArray("1");
                     JSONArray bookReasons = data.optJSONArray("2");
                     JSONArray bookListReason = data.optJSONArray("3");
-                    QDConfig.getInstance().SetSetting("ChapterReportReason", chapterReasons.toString());
-                    QDConfig.getInstance().SetSetting("BookReportReason", bookReasons.toString());
-                    QDConfig.getInstance().SetSetting("BookListReportReason", bookListReason.toString());
+                    if (chapterReasons != null) {
+                        QDConfig.getInstance().SetSetting("ChapterReportReason", chapterReasons.toString());
+                    }
+                    if (bookReasons != null) {
+                        QDConfig.getInstance().SetSetting("BookReportReason", bookReasons.toString());
+                    }
+                    if (bookListReason != null) {
+                        QDConfig.getInstance().SetSetting("BookListReportReason", bookListReason.toString());
+                    }
                     QDConfig.getInstance().SetSetting("GetReportReasonTime", System.currentTimeMillis() + "");
                 }
             }
