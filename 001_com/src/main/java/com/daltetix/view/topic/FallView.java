@@ -69,8 +69,8 @@ public class FallView extends FrameLayout {
             mFallIvs.add(iv);
         }
         // Each view's step 2 runs together with the next view's step 1, so consecutive drops
-        // overlap in the order 2,5,0,3,7,4,1,6. Each stage lasts 2000ms, so one pass takes 8 ×
-        // 2000ms = 16s.
+        // overlap in the order 2,5,0,3,7,4,1,6. Each stage lasts 2000ms, so one pass takes 9 ×
+        // 2000ms = 18s.
         Animator ator = playSequentially(
                 getFallAnimator(2, STEP1),
                 playWith(getFallAnimator(2, STEP2), getFallAnimator(5, STEP1)),
@@ -79,7 +79,8 @@ public class FallView extends FrameLayout {
                 playWith(getFallAnimator(3, STEP2), getFallAnimator(7, STEP1)),
                 playWith(getFallAnimator(7, STEP2), getFallAnimator(4, STEP1)),
                 playWith(getFallAnimator(4, STEP2), getFallAnimator(1, STEP1)),
-                playWith(getFallAnimator(1, STEP2), getFallAnimator(6, STEP1))
+                playWith(getFallAnimator(1, STEP2), getFallAnimator(6, STEP1)),
+                getFallAnimator(6, STEP2)
         );
         ator.start();
         // Restarts the whole set when it ends, unless the end came from cancel(). Cancel fires
