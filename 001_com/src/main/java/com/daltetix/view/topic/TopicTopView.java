@@ -23,6 +23,8 @@ import com.daltetix.R;
 
 import skin.support.widget.SkinCompatSupportable;
 
+import java.io.InputStream;
+
 /**
  * Header with a theme background image and FallView drops. Both appear only on the book shelf page
  * with the current theme; other pages clear them. As a lifecycle observer, it starts and stops the
@@ -119,6 +121,7 @@ public class TopicTopView extends FrameLayout implements LifecycleObserver, Skin
         }
         if (dropPath == null) {
             Log.d(TAG, "setDropImg: 0 , pageId = " + mPage);
+            mHasDropImg = false;
             mFallView.setDropDrawable(null);
             return;
         }
@@ -128,7 +131,9 @@ public class TopicTopView extends FrameLayout implements LifecycleObserver, Skin
             // The path is parsed as a Uri and read through the ContentResolver. Any failure, such
             // as a bad Uri, a missing file or an image that cannot be decoded, is logged and
             // treated as no drawable.
-            dropDrawable = Drawable.createFromStream(getContext().getContentResolver().openInputStream(uri), uri.toString());
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                dropDrawable = Drawable.createFromStream(in, uri.toString());
+            }
         } catch (Throwable t) {
             Log.d(TAG, "setDropImg: pageId = " + mPage, t);
         }
