@@ -137,9 +137,9 @@ public class DailySignGiftDialog extends LinearLayout implements View.OnClickLis
         } else if (item.rewardType == 2) {
             mLLSign1.setVisibility(View.VISIBLE);
             GlideLoaderUtil.load(mIvSign1, item.rewardIcon, R.drawable.red_ticket2, R.drawable.red_ticket2);
-            // When rewardName is empty, the ticket row is shown with the text the layout already
-            // had.
-            if (!TextUtils.isEmpty(item.rewardName)) {
+            // When rewardFullName is empty, the ticket row is shown with the text the layout
+            // already had.
+            if (!TextUtils.isEmpty(item.rewardFullName)) {
                 mTvSign1.setText(item.rewardFullName + " x" + item.rewardCount);
             }
         } else if (item.rewardType == 3) {
