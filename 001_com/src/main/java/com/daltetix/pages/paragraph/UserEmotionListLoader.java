@@ -50,26 +50,30 @@ public class UserEmotionListLoader {
             @Override
             public void run() {
                 ParaCommentUserEmotionList comments = ParagraphCommentApi.getUserEmotionList(mEmotionId, mBookId, mChapterId, mParagraphId, mPageIndex);
-                // A reload started a newer request, which now owns the page state.
-                if (generation != mRequestGeneration) {
-                    return;
+                synchronized (UserEmotionListLoader.this) {
+                    // A reload started a newer request, which now owns the page state.
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
+                    handleResult(comments);
+                    // Cleared only after handleResult, so the next call already sees the advanced page
+                    // index.
+                    isLoading = false;
                 }
-                handleResult(comments);
-                // Cleared only after handleResult, so the next call already sees the advanced page
-                // index.
-                isLoading = false;
             }
         });
     }
 
     public void reloadComment() {
-        isLoading = false;
-        isLoadAtEnd = false;
-        mPageIndex = 1;
-        // Drops callbacks still queued from the earlier run, so they cannot reach the listener
-        // after the reset.
-        mHandler.removeCallbacksAndMessages(null);
-        loadComment();
+        synchronized (this) {
+            isLoading = false;
+            isLoadAtEnd = false;
+            mPageIndex = 1;
+            // Drops callbacks still queued from the earlier run, so they cannot reach the listener
+            // after the reset.
+            mHandler.removeCallbacksAndMessages(null);
+            loadComment();
+        }
     }
 
     private void handleResult(final ParaCommentUserEmotionList commentList) {
