@@ -258,6 +258,7 @@ public class CommentAdapterNew extends RecyclerView.Adapter implements View.OnLo
             }
 
         }
+        int index = listSource.indexOf(commentItem);
         listSource.remove(commentItem);
 
         // Removing a top-level comment also removes every reply whose mFirstLevelId equals its
@@ -272,6 +273,10 @@ public class CommentAdapterNew extends RecyclerView.Adapter implements View.OnLo
                         iterator.remove();
                     }
                 }
+            }
+            // The comment's "more replies" row follows its replies, so it now sits at the comment's old index.
+            if (index >= 0 && index < listSource.size() && listSource.get(index).mType == 2) {
+                listSource.remove(index);
             }
         }
 
