@@ -137,10 +137,13 @@ public class CommentLoaderNew {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).commentId.equals(String.valueOf(mFirstId))) {
                                     // New replies are appended only to a comment that already
-                                    // holds at least one reply. Any copy of that first reply is
+                                    // holds at least one reply. Any copy of a reply already held is
                                     // first dropped from the new page.
                                     if (null != list.get(i).replyList && list.get(i).replyList.size() > 0) {
-                                        list.get(i).replyList.addAll(removeDuplication(list.get(i).replyList.get(0), result.items));
+                                        for (ParagraphCommentBean.CommentItem held : list.get(i).replyList) {
+                                            removeDuplication(held, result.items);
+                                        }
+                                        list.get(i).replyList.addAll(result.items);
                                     }
                                 }
                             }
