@@ -128,7 +128,9 @@ public class CommentChildItemHolder extends RecyclerView.ViewHolder {
         HxNetImageSpan imageSpan = new HxNetImageSpan(context, commentItem.userInfo.avatar, userIconBit, new HxNetImageSpan.NetImageSpanCallback() {
             @Override
             public void onSuccess() {
-                mComment.setText(finalSpannableBuilder);
+                if (itemView.getTag() == commentItem) {
+                    mComment.setText(finalSpannableBuilder);
+                }
             }
         });
         avatarSp.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
