@@ -250,6 +250,9 @@ public class CommentItemHolder extends RecyclerView.ViewHolder {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (itemView.getTag() != commentItem) {
+                            return;
+                        }
                         mMemberIv.setBackground(resource);
                         if (finalIsMember) {
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mMemberIv.getLayoutParams();
@@ -267,11 +270,13 @@ public class CommentItemHolder extends RecyclerView.ViewHolder {
 
         int fansLevel = commentItem.userInfo.fansLevel;
         boolean isFans = fansLevel > 0;
-        // Looked up by fans level. If the config has no entry, no image is set, but the icon is
-        // still shown for any level above 0.
+        // Looked up by fans level. If the config has no entry, the image is cleared, but the icon
+        // is still shown for any level above 0.
         HXAppConfig.DataBean.FansLevelBean fansIconBean = CommonConfigManager.getInstance().mFansLevelMap.get(fansLevel);
         if (fansIconBean != null) {
             ImageUtils.displayImage(fansIconBean.fanslevelImg, mFansIcon);
+        } else {
+            mFansIcon.setImageDrawable(null);
         }
         mFansIcon.setVisibility(isFans ? View.VISIBLE : View.GONE);
         if (isFans) {
@@ -291,9 +296,8 @@ public class CommentItemHolder extends RecyclerView.ViewHolder {
 
         mUserName.setText(commentItem.userInfo.nickName);
         if (commentItem.userInfo.changeNameColor == 1) {
-            // primary1 is parsed without an empty check here, so changeNameColor == 1 needs a
-            // valid theme colour.
-            mUserName.setTextColor(Color.parseColor(primary1));
+            // An empty theme primary1 falls back to the primary1 resource colour.
+            mUserName.setTextColor(TextUtils.isEmpty(primary1) ? context.getResources().getColor(R.color.primary1) : Color.parseColor(primary1));
         } else {
             boolean isNight = QDReaderUserSetting.getInstance().getSettingIsNight() == 1;
             mUserName.setTextColor(context.getResources().getColor(isNight ? R.color.color3_night : R.color.color3));
