@@ -14,11 +14,11 @@ public final class OrderQueryHelper {
     private BaseRequestProcessor mBaseRequestProcessor;
     private BaseRequestProcessor mBackRequestProcessor;
     /**
-     * request() always pushes these values to the handler. Left unset, 0 and 0 replace its 3000 ms
-     * and 5 defaults, and 0 attempts means no query runs.
+     * request() always pushes these values to the handler, so they start at its 3000 ms
+     * and 5 defaults; 0 attempts means no query runs.
      */
-    private long delayMills;
-    private int maxRequestTimes;
+    private long delayMills = 3000;
+    private int maxRequestTimes = 5;
     private QueryCallback mQueryCallback;
 
     public OrderQueryHelper setDelayMills(long delayMills) {
