@@ -53,7 +53,8 @@ class RequestHandler extends Handler {
                                     if (requestResult.resultType == RequestResult.ResultType.TYPE_QUERY_NONE) {
                                         if (mBackRequestProcessor != null) {
                                             backRequest(mBackRequestProcessor);
-                                        } else if (mQueryCallback != null) {
+                                        } else if (mQueryCallback != null && !hasSendCallBack) {
+                                            hasSendCallBack = true;
                                             mQueryCallback.onQueryResult(false, false, requestResult.msg);
                                         }
                                     } else {
