@@ -417,12 +417,13 @@ public class RecommendViewNew extends RelativeLayout implements IRNViewLifecycle
                     recommendTopData = recommendITopData;
                 }
             }
-            // Reads only this user's groups, oldest first, at most nine. Any exception here is
-            // logged, and fields not yet reassigned keep their earlier values.
-            recommendBottomHistoryData = DaoManager.getInstance().getDao().getRecommendBooksDao().queryBuilder().where(RecommendBooksDao.Properties.UserId.eq(QDUserManager.getInstance().getQDUserId())).limit(LIMITSIZE).orderAsc(RecommendBooksDao.Properties.Date).list();
+            // Reads only this user's newest nine groups, then puts them oldest first. Any exception
+            // here is logged, and fields not yet reassigned keep their earlier values.
+            recommendBottomHistoryData = DaoManager.getInstance().getDao().getRecommendBooksDao().queryBuilder().where(RecommendBooksDao.Properties.UserId.eq(QDUserManager.getInstance().getQDUserId())).limit(LIMITSIZE).orderDesc(RecommendBooksDao.Properties.Date).list();
             if (recommendBottomHistoryData == null || recommendBottomHistoryData.size() == 0) {
                 Logger.e(TAG, "initLocalData recommendBottomLocalData is null!");
             } else {
+                Collections.reverse(recommendBottomHistoryData);
                 Logger.e(TAG, "initLocalData recommendBottomLocalData:" + recommendBottomHistoryData.size());
 
             }
@@ -447,7 +448,7 @@ public class RecommendViewNew extends RelativeLayout implements IRNViewLifecycle
             public void onSuccess(QDHttpResp qdHttpResp) {
                 // 处理数据
                 JSONObject respJson = qdHttpResp.getJson();
-                // A non-zero code with a non-null body finishes no refresh here. The loading
+                // A non-zero code or a null body finishes the refresh as failed. The loading
                 // dialog is dismissed on every path that reaches the end.
                 if (null != respJson && respJson.optInt("code") == 0) {
                     try {
@@ -466,6 +467,8 @@ public class RecommendViewNew extends RelativeLayout implements IRNViewLifecycle
                     if (respJson == null) {
                         finishRefreshWithReason(false, "返回数据为null");
                         Logger.d(TAG, "loadDataByNet json is null!");
+                    } else {
+                        finishRefreshWithReason(false, "网络异常,请稍后重试");
                     }
                 }
                 dismissLoading();
