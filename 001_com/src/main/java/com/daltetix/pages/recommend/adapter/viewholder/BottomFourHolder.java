@@ -73,6 +73,10 @@ public class BottomFourHolder extends RecyclerView.ViewHolder {
         boolean bHasReason = false;
         tvSimpleTitle = itemView.findViewById(R.id.tv_recommend_simple_reason);
         int length = mRecommendBooksList.size();
+        setSlotVisible(rlBookItem1, length > 0);
+        setSlotVisible(rlBookItem2, length > 1);
+        setSlotVisible(rlBookItem3, length > 2);
+        setSlotVisible(rlBookItem4, length > 3);
         for (int i = 0; i < length; i++) {
             // Only the first book's reason reaches the shared title. Reasons of later books are
             // never shown.
@@ -94,6 +98,12 @@ public class BottomFourHolder extends RecyclerView.ViewHolder {
             }
         }
         AppMethodBeat.o(70504);
+    }
+
+    private void setSlotVisible(RelativeLayout slot, boolean visible) {
+        if (slot != null) {
+            slot.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private void bindSimpleBookInfo(RelativeLayout bookView, RecommendBookInfoV2 bookInfo) {
