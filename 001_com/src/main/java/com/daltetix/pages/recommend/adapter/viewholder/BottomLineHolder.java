@@ -71,17 +71,19 @@ public class BottomLineHolder extends RecyclerView.ViewHolder {
         this.updateBottomDbDataCallback = updateBottomDbDataCallback;
         this.mContext = mContext;
         this.mData = mData;
+        rootView.setVisibility(View.VISIBLE);
         if (mData == null) {
             AppMethodBeat.o(70477);
             return;
         }
 
-        // type为1且尚未设置顶部样式时使用圆角背景，否则使用普通背景色
-        if (type == 1 && !hasTop) {
+        // type为1时使用圆角背景，否则使用普通背景色
+        if (type == 1) {
             hasTop = true;
             mItemView.setBackgroundColor(0);
             mItemView.setBackgroundResource(R.drawable.bg_radius_16_primary_bg_color1);
         } else {
+            hasTop = false;
             mItemView.setBackgroundResource(R.color.primaryBgColor1);
         }
 
