@@ -93,11 +93,11 @@ public class HurdlesHolder extends RecyclerView.ViewHolder {
             AppMethodBeat.o(70488);
             return;
         }
-        mRecommendBooks = item.getRecommendBooks();
-        if (mRecommendBooks == null) {
+        if (item.getRecommendBooks() == null) {
             AppMethodBeat.o(70488);
             return;
         }
+        mRecommendBooks = item.getRecommendBooks();
         if (!TextUtils.isEmpty(mRecommendBooks.getTitle())) {
             tvContent.setText(mRecommendBooks.getTitle());
         }
@@ -286,7 +286,7 @@ public class HurdlesHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * New items go to the end of dataList and are cached. The title is set on the model only, not
+     * New items go to the front of dataList and are cached. The title is set on the model only, not
      * on tvContent, and no card is redrawn here.
      */
     private void initNetResponseData(RecommendBookResponseV2 response) {
@@ -301,7 +301,7 @@ public class HurdlesHolder extends RecyclerView.ViewHolder {
         if (responseHeaderInfo != null && responseHeaderInfo.getItems() != null && responseHeaderInfo.getItems().size() > 0) {
             mRecommendBooks.setTitle(response.getHeaderInfo().getTitle());
             Logger.e(TAG, "initNetResponseData responseHeaderInfo size:" + responseHeaderInfo.getItems().size());
-            dataList.addAll(responseHeaderInfo.getItems());
+            dataList.addAll(0, responseHeaderInfo.getItems());
             setCacheData();
         }
         AppMethodBeat.o(70493);
