@@ -200,7 +200,7 @@ public class BookRecommendDialog extends DialogFragment implements DialogInterfa
         if (QDUserManager.getInstance().isLogin()) {
             Hawk.put("showed_recommend_dialog_date_" + QDUserManager.getInstance().getQDUserId(), DateTimeUtil.getCurrentDate());
             Hawk.put("showed_recommend_on_read_time_user_id", QDUserManager.getInstance().getQDUserId());
-            Hawk.put("showed_recommend_on_read_time_book_id", mBookId);
+            Hawk.put("showed_recommend_on_read_time_book_id", getArguments() != null ? getArguments().getLong(EXTRA_BOOKID) : mBookId);
         }
         super.show(manager, tag);
     }
