@@ -171,6 +171,7 @@ public class RecommendDialogManager {
     }
 
     private void showRecommendDialog() {
+        final boolean[] failReported = {false};
         Disposable disposable = RetrofitManager.getInstance().getService(BookService.class).getReadRecommendBook(mQDBookId)
                 .subscribe(new Consumer<HttpResult<ReadRecommendBean>>() {
                     @Override
@@ -195,6 +196,7 @@ public class RecommendDialogManager {
                             if (result.data != null && result.code == 0 && result.data.items.size() < 3) {
                                 QDLog.d("books for recommend dialog is less than 3, dialog will not show");
                             }
+                            failReported[0] = true;
                             exitOnDialogShowFail();
                         }
                     }
@@ -211,7 +213,7 @@ public class RecommendDialogManager {
             @Override
             public void run() {
                 disposable.dispose();
-                if (!hasShowed) {
+                if (!hasShowed && !failReported[0]) {
                     exitOnDialogShowFail();
                 }
             }
