@@ -79,7 +79,9 @@ public class SearchAssociatePresenter extends BasePresenter<ISearchAssociate.Vie
                         ServerResponse<SearchAssociateItems> assciateItemsResp = GsonWrap.buildGson().fromJson(qdHttpResp.getData(), new TypeToken<ServerResponse<SearchAssociateItems>>() {
                         }.getType());
                         // data may be null if the body lacks it; the view gets it unchanged.
-                        getView().onLoadAssociateSuccess(assciateItemsResp.data);
+                        if (getView() != null) {
+                            getView().onLoadAssociateSuccess(assciateItemsResp.data);
+                        }
                     }
                 }
             }
@@ -87,7 +89,9 @@ public class SearchAssociatePresenter extends BasePresenter<ISearchAssociate.Vie
             @Override
             public void onError(QDHttpResp qdHttpResp) {
                 // Fixed message; nothing from the error response is passed on.
-                getView().onLoadAssociateFailed("no");
+                if (getView() != null) {
+                    getView().onLoadAssociateFailed("no");
+                }
             }
         });
 
@@ -114,7 +118,7 @@ public class SearchAssociatePresenter extends BasePresenter<ISearchAssociate.Vie
                 message.what = LOAD_BOOKSHELF_FINISH;
                 // handleMessage casts obj back to List<SearchItem>, so the type must match.
                 message.obj = items;
-                handler.handleMessage(message);
+                handler.sendMessage(message);
 
             }
         });
