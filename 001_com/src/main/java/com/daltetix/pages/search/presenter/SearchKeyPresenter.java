@@ -37,7 +37,9 @@ public class SearchKeyPresenter extends BasePresenter<ISearchKey.View> implement
                         ServerResponse<SearchKeyItems> focusToDayResp = GsonWrap.buildGson().fromJson(qdHttpResp.getData(), new TypeToken<ServerResponse<SearchKeyItems>>() {
                         }.getType());
                         // data may be null and is passed unchanged.
-                        getView().onLoadSuccess(focusToDayResp.data);
+                        if (getView() != null) {
+                            getView().onLoadSuccess(focusToDayResp.data);
+                        }
                     }
                 }
             }
@@ -45,7 +47,9 @@ public class SearchKeyPresenter extends BasePresenter<ISearchKey.View> implement
             @Override
             public void onError(QDHttpResp qdHttpResp) {
                 // Fixed message; the response detail is not forwarded.
-                getView().onLoadFailed("error");
+                if (getView() != null) {
+                    getView().onLoadFailed("error");
+                }
             }
         });
 
