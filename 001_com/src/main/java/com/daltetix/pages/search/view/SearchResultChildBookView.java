@@ -221,8 +221,10 @@ public class SearchResultChildBookView extends SearchResultBaseChildView impleme
 
     @Override
     public void onLoadFailed(String string) {
-        // Only the empty-state text is set here.
+        // The empty-state text is set, and the spinner and dialog are stopped.
         mQDRefreshLayout.setEmptyText(mContext.getString(R.string.text_no_result), R.drawable.ic_empty_icon, false);
+        mQDRefreshLayout.setRefreshing(false);
+        hideLoading();
     }
 
     @Override
