@@ -241,20 +241,30 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
             }
             mTvBookWords.setText(item.mCollectCntStr + "人收藏");
 
-            // Loads up to three cover ids in order. This is skipped when the list is null or
-            // empty.
+            // Loads up to three cover ids in order. A null or empty list shows the default
+            // covers.
             if (mItem.mBookCoverList != null && mItem.mBookCoverList.size() > 0) {
                 GlideLoaderUtil.load(mIvBookListCover1, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(0)), R.drawable.defaultcover, R.drawable.defaultcover);
                 if (mItem.mBookCoverList.size() > 1) {
                     GlideLoaderUtil.load(mIvBookListCover2, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(1)), R.drawable.defaultcover, R.drawable.defaultcover);
+                } else {
+                    mIvBookListCover2.setImageResource(R.drawable.defaultcover);
                 }
                 if (mItem.mBookCoverList.size() > 2) {
                     GlideLoaderUtil.load(mIvBookListCover3, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(2)), R.drawable.defaultcover, R.drawable.defaultcover);
+                } else {
+                    mIvBookListCover3.setImageResource(R.drawable.defaultcover);
                 }
+            } else {
+                mIvBookListCover1.setImageResource(R.drawable.defaultcover);
+                mIvBookListCover2.setImageResource(R.drawable.defaultcover);
+                mIvBookListCover3.setImageResource(R.drawable.defaultcover);
             }
             // The show-all row is made visible only when more than one booklist matched.
             if (mItem.mBookListCnt > 1) {
                 mLLShowAll.setVisibility(View.VISIBLE);
+            } else {
+                mLLShowAll.setVisibility(View.GONE);
             }
             mTvShowAll.setText(String.format(mContext.getString(R.string.text_booklist), mItem.mBookListCnt));
             TogetherStatistic.statisticSearchhotBooklist(mKey, mItem.mBookListId);
@@ -267,10 +277,12 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
             } else {
                 mTvRoleName.setText(item.mRoleName);
             }
-            // An empty description leaves the role info text as it was.
+            // An empty description clears the role info text.
             if (!TextUtils.isEmpty(mItem.mDesc)) {
                 String count = QDStringUtil.compileFixStr(mItem.mDesc);
                 mTvRoleInfo.setText(count);
+            } else {
+                mTvRoleInfo.setText("");
             }
             mTvBookName.setText(String.format(mContext.getString(R.string.role_of_book), item.name));
             TogetherStatistic.statisticSearchhotRole(mKey, mItem.mRoleId);
