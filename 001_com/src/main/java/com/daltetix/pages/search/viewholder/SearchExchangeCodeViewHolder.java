@@ -44,6 +44,9 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
     public ImageView mIvBookListCover2;
     public ImageView mIvBookListCover3;
     private View mViewBookCoverCountView;
+    private int mRlCoverVisibility;
+    private int mBookCoverCountVisibility;
+    private int mExchangeDescRightOf;
 
     public SearchExchangeCodeViewHolder(View view) {
         super(view);
@@ -60,6 +63,9 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
         mIvBookListCover3 = (ImageView) view.findViewById(R.id.iv_cover3);
         mViewBookCoverCountView = view.findViewById(R.id.book_recommend_flag);
         mIvVip = (ImageView) view.findViewById(R.id.iv_exchange_code_vip);
+        mRlCoverVisibility = mRlCover.getVisibility();
+        mBookCoverCountVisibility = mViewBookCoverCountView.getVisibility();
+        mExchangeDescRightOf = ((RelativeLayout.LayoutParams) mLlExchangeDesc.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF];
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,6 +86,9 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
     public SearchExchangeCodeViewHolder bindView(SearchItem item) {
         if (item != null) {
             this.mItem = item;
+            mRlCover.setVisibility(mRlCoverVisibility);
+            mViewBookCoverCountView.setVisibility(mBookCoverCountVisibility);
+            ((RelativeLayout.LayoutParams) mLlExchangeDesc.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mExchangeDescRightOf);
             // The member badge first follows mIsMember, then command type 3 hides it regardless.
             if (mItem.mIsMember == 1) {
                 mIvVip.setVisibility(View.VISIBLE);
