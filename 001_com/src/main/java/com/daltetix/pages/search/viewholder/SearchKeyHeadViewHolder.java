@@ -78,6 +78,7 @@ public class SearchKeyHeadViewHolder extends SearchKeyBaseViewHolder implements 
         // duplicate words. A null or empty list hides only the hot-word section.
         if (hotKeys != null && hotKeys.size() > 0) {
             mView.setVisibility(View.VISIBLE);
+            mLLSearchKeyHot.setVisibility(View.VISIBLE);
             mHotWordsView.setCount(2);
             mHotWordsView.removeAllViews();
             // Blank entries are skipped but keep their index, so ["a", "", "b"] yields tags 0 and
