@@ -164,7 +164,7 @@ public class SearchTagViewHolder extends RecyclerView.ViewHolder implements View
                     // it reports the tag row's position in the results list. The book's index in
                     // the strip is the separate position argument.
                     TogetherStatistic.statisticTagClick(mItem.mTagId, mKeyWord, mItem.mPageIndex, getAdapterPosition(), bookId);
-                    TogetherStatistic.statisticSearchresultBookcoverClick(mKeyWord, "tag", position, "ohter", mList.get(position).mBookId, mSortType);
+                    TogetherStatistic.statisticSearchresultBookcoverClick(mKeyWord, "tag", position, "other", mList.get(position).mBookId, mSortType);
                     AppMethodBeat.o(71590);
                 }
             });
