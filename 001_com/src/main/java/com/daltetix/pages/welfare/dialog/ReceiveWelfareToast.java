@@ -32,7 +32,7 @@ public class ReceiveWelfareToast {
             TextView freeDay =  layout.findViewById(R.id.toast_welfare_day);
             freeDay.setText(String.valueOf(loginAccessInfo.freeDay));
             TextView freeDesc = layout.findViewById(R.id.toast_welfare_desc);
-            freeDesc.setText(String.valueOf(loginAccessInfo.toastText));
+            freeDesc.setText(loginAccessInfo.toastText);
             toast.setView(layout);
             toast.show();
         }else{
