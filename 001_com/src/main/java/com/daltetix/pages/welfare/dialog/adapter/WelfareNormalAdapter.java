@@ -59,7 +59,14 @@ public class WelfareNormalAdapter extends CommonRecyclerAdapter {
                 holder.setText(R.id.item_book1,"1." + item.bookList.get(0).bookName);
                 if(item.bookList.size() > 1){
                     holder.setText(R.id.item_book2,"2." + item.bookList.get(1).bookName);
+                }else{
+                    holder.setText(R.id.item_book2,"");
                 }
+            }else{
+                Glide.with((Context) mContext).clear(img);
+                img.setImageResource(R.drawable.defaultcover);
+                holder.setText(R.id.item_book1,"");
+                holder.setText(R.id.item_book2,"");
             }
         }else if(object instanceof WelfareAdTag){
             WelfareAdTag item = (WelfareAdTag) object;
@@ -74,6 +81,11 @@ public class WelfareNormalAdapter extends CommonRecyclerAdapter {
             holder.setText(R.id.typename, item.typeName);
             // The tag holds the play state: 0 means idle, 1 means playing. It is reset on every
             // bind, so a reused row starts idle.
+            if(Integer.valueOf(1).equals(holder.itemView.findViewById(R.id.soundplay).getTag())){
+                ReadXMediaPlayer.getInstance(holder.itemView.getContext()).stop();
+            }
+            Glide.with((Context) mContext).clear((ImageView) holder.itemView.findViewById(R.id.play_img));
+            ImageUtils.displayImage(R.drawable.sound_play,(ImageView) holder.itemView.findViewById(R.id.play_img),null);
             holder.itemView.findViewById(R.id.soundplay).setTag(0);
             holder.itemView.findViewById(R.id.soundplay).setOnClickListener(new View.OnClickListener() {
                 @Override
