@@ -112,7 +112,7 @@ public class AppPermissionUtils {
         // Returns false at the first denied permission. An empty array returns true.
         for (String perm : permission) {
             if (needCheckBySelf) {// targetSdkVersion < 23 时，需要自己检测权限的情况
-                if (PermissionChecker.PERMISSION_DENIED == PermissionChecker.checkSelfPermission(context, perm)) {
+                if (PermissionChecker.PERMISSION_GRANTED != PermissionChecker.checkSelfPermission(context, perm)) {
                     AppMethodBeat.o(74733);
                     return false;
                 }
