@@ -91,7 +91,7 @@ public final class AppPermissionsUtil {
         for (String permission : param.getPermissions()) {
             //使用兼容库来验证权限
             if (lowVersion) {
-                if (PermissionChecker.checkSelfPermission(param.getContext(), permission) == PackageManager.PERMISSION_DENIED) {
+                if (PermissionChecker.checkSelfPermission(param.getContext(), permission) != PermissionChecker.PERMISSION_GRANTED) {
                     return false;
                 }
             } else {
