@@ -51,4 +51,21 @@ public class RecordPermissionJobTest extends StartedJobTest {
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertTrue(until(() -> "1".equals(answer[0])));
     }
+
+    /** The system cancels the request (it answers with no results): nothing is granted, so the answer is "0". */
+    @Test
+    public void aCancelledRequestIsNotAGrant() throws Exception {
+        consent();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+        Object[] answer = bridge("/audio/permission/request");
+        Activity asking = open(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        asking.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertTrue(until(() -> "0".equals(answer[0])));
+    }
 }

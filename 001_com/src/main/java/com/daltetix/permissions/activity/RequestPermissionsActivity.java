@@ -120,7 +120,12 @@ public final class RequestPermissionsActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // An empty result array passes this check and is reported as granted.
+        // An empty result array means the request was cancelled and is reported as denied.
+        if (grantResults.length == 0) {
+            notAllBeGranted(param.getPermissions());
+            finish();
+            return;
+        }
         if (verifyPermissions(grantResults)) {
             //如果全部授权成功
             RequestPermissionsCallBack permissionsCallBack = param.getCallBack();
