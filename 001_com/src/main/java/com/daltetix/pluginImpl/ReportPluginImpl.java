@@ -61,7 +61,7 @@ public class ReportPluginImpl extends IReportPlugin {
                         double doubleV = rnParams.getDouble(key);
                         // Integral numbers are sent without a fraction: 3.0 is sent as "3", while
                         // 2.5 gives intV 2 and is sent as "2.5".
-                        if (intV >= doubleV) {
+                        if (intV == doubleV) {
                             argsItemList.add(new CmfuTrackerArgsItem(key, intV + ""));
                         } else {
                             argsItemList.add(new CmfuTrackerArgsItem(key, doubleV + ""));
@@ -100,7 +100,7 @@ public class ReportPluginImpl extends IReportPlugin {
                         int intV = rnParams.getInt(key);
                         double doubleV = rnParams.getDouble(key);
                         // Same rule as in report: 3.0 is sent as "3", and 2.5 is sent as "2.5".
-                        if (intV >= doubleV) {
+                        if (intV == doubleV) {
                             argsItemList.add(new TrackerArgsItem(key, intV + ""));
                         } else {
                             argsItemList.add(new TrackerArgsItem(key, doubleV + ""));
