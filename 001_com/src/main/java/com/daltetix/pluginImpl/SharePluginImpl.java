@@ -34,11 +34,15 @@ public class SharePluginImpl extends ISharePlugin {
     }
 
     @Override
-    public void shareCircle(Activity activity, long id, String title, String content, String url, String coverUrl, String channelName) {
+    public void shareCircle(Activity activity, long id, String headIcon, String circleName, String circleInfo, String shareDesc, String shareLink) {
         ShareItem shareItem = new ShareItem();
-        // Only ShareType is set here. The title, content, url, cover and channel arguments are not
-        // copied into the item.
+        // The arguments come in YRNBridgeShareModule's order. ShareType, link, name, share
+        // description and head icon are set here. The id and circleInfo are not copied into the item.
         shareItem.ShareType = 11;
+        shareItem.Url = shareLink;
+        shareItem.Title = circleName;
+        shareItem.Description = shareDesc;
+        shareItem.ImageUrl = headIcon;
 
         ShareDialog shareDialog = new ShareDialog(activity, shareItem, false);
         shareDialog.show();
