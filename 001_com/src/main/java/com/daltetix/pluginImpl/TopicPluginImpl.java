@@ -155,6 +155,7 @@ public class TopicPluginImpl extends ITopicPlugin {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "downloadTopic: exception");
+            zipFile.delete();
             promise.reject("1", "文件解压失败");
             mDownloadMap.put(id, null);
             return;
