@@ -6,7 +6,7 @@ import com.welvitec.framework.base.HXObservable;
  * Process-wide observer list for the switch out of probation mode.
  */
 public class ProbationObservable extends HXObservable<ProbationObserver> {
-    private static ProbationObservable mInstance;
+    private static volatile ProbationObservable mInstance;
 
     public static ProbationObservable getInstance() {
         if (mInstance == null) {
