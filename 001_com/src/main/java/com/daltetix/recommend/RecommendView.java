@@ -42,7 +42,9 @@ import com.ixlefen.reactnative.bridge.utils.ReactUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -59,6 +61,11 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
     private SmartRefreshLayout smartRefreshLayout;
     private RecommendRefreshHeader refreshHeader;
     List<RecommendBookInfo> recommendInfoList = new ArrayList<>();
+    /**
+     * Rows deleted from the database. A write still running from an earlier copy does not put
+     * them back.
+     */
+    private final Set<RecommendBookInfo> removedInfos = new HashSet<>();
     private RecommendBookInfoDao recommendBookInfoDao;
     private final static int EXPIRED_SECEND = 60 * 30;
     /**
@@ -284,13 +291,18 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
      * 更新数据库
      */
     private synchronized void updateDbData() {
-        // The write runs later on a pool thread and reads recommendInfoList as it is at that
-        // moment. synchronized only covers submitting the task.
+        // The write runs later on a pool thread and reads a copy of recommendInfoList taken when
+        // the task is submitted. synchronized only covers submitting the task.
+        final List<RecommendBookInfo> snapshot = new ArrayList<>(recommendInfoList);
         ThreadPool.getInstance(2).submit(new Runnable() {
             @Override
             public void run() {
-                for (RecommendBookInfo recommendBookInfo : recommendInfoList) {
-                    recommendBookInfoDao.insertOrReplace(recommendBookInfo);
+                for (RecommendBookInfo recommendBookInfo : snapshot) {
+                    synchronized (removedInfos) {
+                        if (!removedInfos.contains(recommendBookInfo)) {
+                            recommendBookInfoDao.insertOrReplace(recommendBookInfo);
+                        }
+                    }
                 }
             }
         });
@@ -301,10 +313,13 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
      * 从数据库中删除数据
      */
     private void deleteDbData(RecommendBookInfo recommendBookInfo) {
-        try {
-            recommendBookInfoDao.delete(recommendBookInfo);
-        } catch (Exception e) {
-            e.printStackTrace();
+        synchronized (removedInfos) {
+            removedInfos.add(recommendBookInfo);
+            try {
+                recommendBookInfoDao.delete(recommendBookInfo);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -395,7 +410,7 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
                             RecommendBookResponse recommendBookResponse = gson.fromJson(jsonObject.optString("data"), RecommendBookResponse.class);
                             QDLog.e("recommend: end");
                             initByResponse(recommendBookResponse, isRefreshFirstTime);
-                            finishRefreshWithReason(true,recommendBookResponse.getBannerMsg());
+                            finishRefreshWithReason(recommendBookResponse != null, recommendBookResponse != null ? recommendBookResponse.getBannerMsg() : "数据解析出错");
                         } catch (JsonSyntaxException e) {
                             finishRefreshWithReason(false,"数据解析出错");
                             e.printStackTrace();
@@ -404,6 +419,9 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
                 }
                 if (jsonObject == null || jsonObject.optInt("code") != 0) {
                     finishRefreshWithReason(false, null);
+                    if(recommendInfoList == null || recommendInfoList.size() == 0) {
+                        showNetworkErrorPage();
+                    }
                 }
                 dismissLoading();
             }
