@@ -1,6 +1,7 @@
 package com.daltetix.report;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jaltelio.QDReader.core.Host;
@@ -13,7 +14,7 @@ public class Report {
     public static void reDirectToH5Report(Context context, int type, int site, String id, String name, String extra, int subType, String qqbid) {
         try {
             // Any exception is printed and swallowed, so a failed report never reaches the caller.
-            String query = String.format(Locale.CHINA, "type=%d&site=%d&id=%s&name=%s&extra=%s&subType=%d&qqbid=%s", type, site, id, name, extra, subType, qqbid);
+            String query = String.format(Locale.CHINA, "type=%d&site=%d&id=%s&name=%s&extra=%s&subType=%d&qqbid=%s", type, site, Uri.encode(id), Uri.encode(name), Uri.encode(extra), subType, Uri.encode(qqbid));
             openH5Report(context, query);
         } catch (Exception e) {
             e.printStackTrace();
