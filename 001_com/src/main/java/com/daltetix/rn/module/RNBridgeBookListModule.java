@@ -50,8 +50,8 @@ public class RNBridgeBookListModule extends ReactContextBaseJavaModule {
     // 获取书架上的书籍列表
     @ReactMethod
     public void getBookshelfBooks(Promise promise) {
-        // The promise is resolved only when the manager returns a non-null list. An empty list
-        // resolves with an empty "books" array.
+        // The promise is resolved when the manager returns a list and rejected when it returns
+        // null. An empty list resolves with an empty "books" array.
         ArrayList<BookShelfItem> list = QDBookShelfManager.getBookShelfBooksByDisplayType(0, 0, false);
         WritableNativeMap bookData = new WritableNativeMap();
         WritableNativeArray books = new WritableNativeArray();
@@ -74,12 +74,19 @@ public class RNBridgeBookListModule extends ReactContextBaseJavaModule {
             }
             bookData.putArray("books", books);
             promise.resolve(bookData);
+        } else {
+            promise.reject(TAG, "Bookshelf list is unavailable");
         }
     }
 
     //从插件搜索获取断更书籍
     @ReactMethod
     public void getBookFromSearch(ReadableMap param, Promise promise){
+        Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            promise.reject(TAG, "No current activity");
+            return;
+        }
         // The promise is kept in a field so the activity result can reach it later. A second call
         // before a result arrives replaces the stored promise.
         mPromise = promise;
@@ -91,7 +98,7 @@ public class RNBridgeBookListModule extends ReactContextBaseJavaModule {
         long booklistId = Long.valueOf(ReactUtils.getString(param, "booklistId"));
         intent.putExtra("booklistId", booklistId);
         // PLUGIN_SEARCH_CODE is the request code that identifies this result in onActivityResult.
-        getCurrentActivity().startActivityForResult(intent, PLUGIN_SEARCH_CODE);
+        currentActivity.startActivityForResult(intent, PLUGIN_SEARCH_CODE);
     }
 
     private Promise mPromise;
