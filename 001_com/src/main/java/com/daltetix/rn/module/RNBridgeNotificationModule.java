@@ -39,8 +39,9 @@ public class RNBridgeNotificationModule extends ReactContextBaseJavaModule {
     public void checkWelfareNotification(Promise promise) {
         WritableNativeMap map = new WritableNativeMap();
         Activity activity = getCurrentActivity();
-        // With no current activity, the promise is left unsettled.
+        // With no current activity, the promise is rejected.
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
         boolean isOpen = false;
@@ -74,10 +75,12 @@ public class RNBridgeNotificationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setWelfareNotification(ReadableMap param, final Promise promise) {
         if (param == null) {
+            promise.reject("E_INVALID_PARAM", "param is null");
             return;
         }
         final Activity activity = getCurrentActivity();
         if (activity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
         WritableNativeMap map = new WritableNativeMap();
