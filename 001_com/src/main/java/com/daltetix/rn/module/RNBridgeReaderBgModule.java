@@ -129,7 +129,9 @@ public class RNBridgeReaderBgModule extends ReactContextBaseJavaModule {
             ThemeManager.getInstance().saveReaderBg(id);
         }
         ThemeManager.getInstance().setCurrentReaderBg(id);
-        promise.reject("0", "");
+        WritableNativeMap result = new WritableNativeMap();
+        result.putInt("code", 0);
+        promise.resolve(result);
     }
 
     /**
