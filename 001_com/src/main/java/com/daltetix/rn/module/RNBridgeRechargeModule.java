@@ -50,6 +50,7 @@ public class RNBridgeRechargeModule extends ReactContextBaseJavaModule {
     public void recharge(ReadableMap map, Promise promise) {
         getCurrentActivity();
         Navigator.openCharge();
+        promise.resolve(null);
     }
 
     //获取包月充值界面的充值档位列表
