@@ -50,6 +50,8 @@ public class RNBridgeWelfareModule extends ReactContextBaseJavaModule {
                     if(resp.isSuccess()){
                         // The promise resolves with the response data as a string, not as a map.
                         promise.resolve(resp.getData().toString());
+                    } else {
+                        promise.reject("-1", "receive gift bag failed");
                     }
                 }
 
