@@ -676,7 +676,7 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
                                 public boolean onResourceReady(Object resource, Object model,
                                                                Target target, DataSource dataSource, boolean isFirstResource) {
                                     AppMethodBeat.i(67743);
-                                    mIvActivity.setVisibility(View.VISIBLE);
+                                    mIvActivity.setVisibility(TeenagerManager.getInstance().isOpenTeenagerMode() ? View.GONE : View.VISIBLE);
                                     AppMethodBeat.o(67743);
                                     return false;
                                 }
