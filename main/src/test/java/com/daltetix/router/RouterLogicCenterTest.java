@@ -135,6 +135,11 @@ public class RouterLogicCenterTest {
         assertEquals(12L, detail.getLongExtra("QDBookId", 0));
         assertEquals("a b", detail.getStringExtra("recommandStr"));
 
+        // a link whose query holds a plain space
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Navigator.to(app, "hxreader://book/12?recommandStr=two words");
+        assertEquals("two words", nextStarted().getStringExtra("recommandStr"));
+
         Navigator.to(app, "https://app.example/store");
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

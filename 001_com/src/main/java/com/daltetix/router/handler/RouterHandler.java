@@ -1,5 +1,6 @@
 package com.daltetix.router.handler;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.daltetix.router.ChainedInterceptor;
@@ -11,7 +12,6 @@ import com.daltetix.router.RouterCallback;
 import com.daltetix.router.RouterPattern;
 import com.daltetix.router.log.Debugger;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public abstract class RouterHandler {
             RouterPattern holder = entry.getValue();
             if(holder == null)
                 continue;
-            URI uri = URI.create(actionUrl);
+            Uri uri = Uri.parse(actionUrl);
             String path = uri.getPath();
             // The whole path must match the pattern (matches, not find). The query is not part of
             // getPath.
