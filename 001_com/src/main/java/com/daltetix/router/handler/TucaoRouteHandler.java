@@ -3,6 +3,7 @@ package com.daltetix.router.handler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.jaltelio.QDReader.core.config.QDAppInfo;
@@ -58,7 +59,7 @@ public class TucaoRouteHandler extends RouterHandler {
         for (Map.Entry<String, String> item : paramters.entrySet()) {
             Logger.d("HXRouter", "paramters " + "Key = " + item.getKey() + ", Value = " + item.getValue());
             if (item.getValue() != null && item.getKey() != null) {
-                buffer.append(item.getKey()).append("=").append(item.getValue()).append("&");
+                buffer.append(item.getKey()).append("=").append(Uri.encode(item.getValue())).append("&");
             }
         }
         // The body keeps a trailing "&", for example "openid=1&nickname=a&".
