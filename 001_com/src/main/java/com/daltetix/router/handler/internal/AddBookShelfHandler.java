@@ -34,8 +34,8 @@ public class AddBookShelfHandler extends BaseNaviteRouterHandler {
     }
 
     /**
-     * Returns the text after "name=" in the first parameter containing name, e.g.
-     * "/x?bookId=12&y=1" gives "12". Returns "" if none contains it. With no "?", indexOf is -1
+     * Returns the text after "name=" in the first parameter named name, e.g.
+     * "/x?bookId=12&y=1" gives "12". Returns "" if none has that name. With no "?", indexOf is -1
      * and the whole url is scanned.
      */
     private String getValueByName(String url, String name) {
@@ -43,8 +43,8 @@ public class AddBookShelfHandler extends BaseNaviteRouterHandler {
         String params = url.substring(markIndex + 1);
         String[] split = params.split("&");
         for (String s : split) {
-            if (s.contains(name)) {
-                return s.replace(name + "=", "");
+            if (s.startsWith(name + "=")) {
+                return s.substring(name.length() + 1);
             }
         }
         return "";
