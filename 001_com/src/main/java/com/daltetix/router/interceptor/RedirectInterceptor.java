@@ -38,7 +38,7 @@ public class RedirectInterceptor implements RouteInterceptor {
                     @Override
                     public void onChanged(@Nullable LoginResult loginResult) {
                         LoginResultLiveData.getInstance().removeObserver(this);
-                        if (loginResult.success && loginResult.mLoginResultType == LoginResult.LoginResultType.login_in) {
+                        if (loginResult != null && loginResult.success && loginResult.mLoginResultType == LoginResult.LoginResultType.login_in) {
                             String url = routeRequest.url+"?openid="+QDUserManager.getInstance().getYWGuid();
                             Navigator.openInternalUrl(routeRequest.context,url);
                             callback.onComplete(200);
@@ -102,7 +102,7 @@ public class RedirectInterceptor implements RouteInterceptor {
         } else if (routeRequest.url.startsWith("/app/open")) {
             String queryJson = Uri.parse("http:/"+routeRequest.url).getQueryParameter("query");
             try{
-                JSONObject jsonObject = new JSONObject(queryJson);
+                JSONObject jsonObject = new JSONObject(queryJson == null ? "" : queryJson);
                 String openUrl = jsonObject.optString("url");
                 callback.onComplete(200);
                 HXRouter.getInstance().navigate(routeRequest.context, openUrl, routeRequest.type);
