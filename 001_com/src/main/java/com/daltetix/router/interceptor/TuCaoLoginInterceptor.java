@@ -48,6 +48,8 @@ public class TuCaoLoginInterceptor implements RouteInterceptor {
                     if (homeBean != null) {
                         QDUserManager.getInstance().updateLoginInfo(homeBean.isLogin, homeBean.userId, homeBean.nickName, homeBean.headImage);
                         callback.onNext();
+                    } else {
+                        callback.onComplete(404);
                     }
                 }
 
