@@ -48,13 +48,13 @@ public class Debugger {
     }
 
     public static void d(String message, Object... args) {
-        if (sLogger != null) {
+        if (sEnableLog && sLogger != null) {
             sLogger.d(message, args);
         }
     }
 
     public static void i(String message, Object... args) {
-        if (sLogger != null) {
+        if (sEnableLog && sLogger != null) {
             sLogger.i(message, args);
         }
     }
