@@ -58,6 +58,8 @@ public class ScreenShotManager {
 
     private Callback mListener;
 
+    private HandlerThread mHandlerThread;
+
     /**
      * Last reported file name; only this one is kept, so an older name can be reported again.
      */
@@ -87,7 +89,7 @@ public class ScreenShotManager {
 
         // Media callbacks run on this background thread, and file events arrive off the main
         // thread too, so onShot is never called on the UI thread.
-        HandlerThread mHandlerThread = new HandlerThread(TAG);
+        mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.start();
         Handler mHandler = new Handler(mHandlerThread.getLooper());
         mInternalObserver = new MediaContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, mHandler);
@@ -163,6 +165,10 @@ public class ScreenShotManager {
             fileObserver.stopWatching();
         }
         mYFileObservers.clear();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
         // Events already queued after this point are dropped by the null checks on the listener.
         mListener = null;
     }
@@ -191,14 +197,14 @@ public class ScreenShotManager {
     private void handleMediaContentChange(Uri contentUri) {
         Cursor cursor = null;
         try {
-            // Reads only the newest row by date added; the limit rides on the sort order. Any
+            // Reads only the newest row by date added, the first row of the sorted result. Any
             // failure is printed and swallowed so later changes are still handled.
             cursor = mContentResolver.query(
                     contentUri,
                     MEDIA_PROJECTIONS,
                     null,
                     null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 
             if (cursor == null) {
                 return;
@@ -227,9 +233,10 @@ public class ScreenShotManager {
      * 处理媒体库中最新的一条记录，是截屏则回调
      */
     private void handleMediaRowData(String data, long dateTaken) {
-        if (checkScreenShot(data)) {
-            if (mListener != null) {
-                mListener.onShot(data);
+        if (isTimeValid(dateTaken) && checkScreenShot(data)) {
+            Callback listener = mListener;
+            if (listener != null) {
+                listener.onShot(data);
             }
         }
     }
@@ -260,7 +267,7 @@ public class ScreenShotManager {
     /**
      * 判断是否是截屏，同一文件名不重复回调
      */
-    private boolean checkScreenShot(String data) {
+    private synchronized boolean checkScreenShot(String data) {
 
         // A null path, a missing file or an extension other than jpg, jpeg or png is never
         // reported.
@@ -343,8 +350,9 @@ public class ScreenShotManager {
             if (event == FileObserver.CREATE) {
                 String path1 = mPath + File.separator + path;
                 if (checkScreenShot(path1)) {
-                    if (mListener != null) {
-                        mListener.onShot(path1);
+                    Callback listener = mListener;
+                    if (listener != null) {
+                        listener.onShot(path1);
                     }
                 }
             }

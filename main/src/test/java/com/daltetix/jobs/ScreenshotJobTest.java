@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 39: a new screenshot in the media store reaches the pages' observers, and the share dialog offers it. */
+/**
+ * Job 39: a new screenshot in the media store reaches the pages' observers, and the share dialog offers it; an old
+ * screenshot that a deletion leaves as the newest image is not reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotJobTest {
 
@@ -75,6 +78,55 @@ public class ScreenshotJobTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** A current device's media store: it refuses a limit in the sort order, as Android 11 and later do. */
+    public static class CurrentMediaStoreProvider extends MediaStoreProvider {
+        static long added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{newest, added * 1000, added});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aCurrentMediaStoreReportsANewScreenshotButNotAnOldOneLeftNewest() throws Exception {
+        Robolectric.setupContentProvider(CurrentMediaStoreProvider.class, "media");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        folder.mkdirs();
+        File old = new File(folder, "Screenshot_old.png");
+        File shot = new File(folder, "Screenshot_new.png");
+        Files.write(old.toPath(), new byte[]{1});
+        Files.write(shot.toPath(), new byte[]{1});
+        String[] seen = new String[1];
+        ScreenShotObserver observer = path -> seen[0] = path;
+        ScreenShotObservable.getInstance().addObserver(observer);
+        ScreenShotManager.getInstance().register(RuntimeEnvironment.getApplication(), new HXScreenShotCallback());
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        // a photo is deleted, which leaves a screenshot of an hour ago the newest image
+        MediaStoreProvider.newest = old.getPath();
+        CurrentMediaStoreProvider.added = System.currentTimeMillis() / 1000 - 3600;
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(images, null);
+        Thread.sleep(300);
+        assertNull(seen[0]);
+
+        // a screenshot is taken
+        MediaStoreProvider.newest = shot.getPath();
+        CurrentMediaStoreProvider.added = System.currentTimeMillis() / 1000;
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(images, null);
+        for (long end = System.currentTimeMillis() + 10000; seen[0] == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(shot.getPath(), seen[0]);
+        ScreenShotManager.getInstance().unregister();
+        ScreenShotObservable.getInstance().deleteObserver(observer);
     }
 
     @Test
