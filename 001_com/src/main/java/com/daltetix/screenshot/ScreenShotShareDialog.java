@@ -38,6 +38,7 @@ import com.daltetix.util.apputils.CheckAPKInstalledUtil;
 import com.daltetix.view.support.QDAppCompatImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,6 +269,10 @@ public class ScreenShotShareDialog extends QDBaseDialog implements View.OnClickL
                         // The file name is fixed, so each share overwrites the previous image.
                         String sharePath = HXAppPath.getSharePath() + "readerShareImage.png";
                         saveBitmapToSDCard(bitmap, sharePath);
+                        if (!new File(sharePath).exists()) {
+                            HXToast.showShortToast(ErrorCode.getResultMessage(-10006));
+                            return;
+                        }
                         mItem.ImageUrl = "sdcard://" + sharePath;
                         // The description is capped at 40 characters; a 55-character text keeps
                         // its first 40.
@@ -321,14 +326,14 @@ public class ScreenShotShareDialog extends QDBaseDialog implements View.OnClickL
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
         }
 
-        // A failed write is only printed. The caller still points ImageUrl at this path.
-        try {
-            FileOutputStream fos = new FileOutputStream(string);
+        // A failed write is printed and the file at this path is removed.
+        try (FileOutputStream fos = new FileOutputStream(string)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(string).delete();
         }
     }
 
