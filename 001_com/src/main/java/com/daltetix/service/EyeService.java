@@ -148,6 +148,7 @@ public class EyeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (eyeService == this) eyeService = null;
         // 移除悬浮窗口
         if (mFloatLayout != null) {
             try {
