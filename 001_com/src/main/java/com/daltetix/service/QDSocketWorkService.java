@@ -129,9 +129,9 @@ public class QDSocketWorkService extends QDWebSocketBaseService {
         if (msgObj.FormatType == 9999) {
             intent.putExtra("xgNotification", true);
         }
-        // PendingIntent equality ignores extras. Notifications with the same target share one
-        // intent, and FLAG_UPDATE_CURRENT overwrites its extras with the newest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(QDSocketWorkService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // PendingIntent equality ignores extras. The MsgId request code keeps one intent per
+        // message, and FLAG_UPDATE_CURRENT overwrites extras only for a repeated MsgId.
+        PendingIntent pendingIntent = PendingIntent.getActivity(QDSocketWorkService.this, (int) msgObj.MsgId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // On API 26+ nothing is shown unless a channel with this id exists.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "HXSocketMessage");
         mBuilder.setAutoCancel(true);
