@@ -167,11 +167,11 @@ public class ShareActivity extends BaseActivity {
     public void onRestart() {
         super.onRestart();
         QDLog.d("----------ShareActivity--------onRestart");
-        if (mShareItem.ShareTarget != 5 || !isNewIntent) {
+        if (mShareItem.ShareTarget != 5 && mShareItem.ShareTarget != 7) {
             finish();
         }
 
-        if (mShareItem.ShareTarget != 7 || !isNewIntent) {
+        if (!isNewIntent) {
             finish();
         }
         // onNewIntent sets this back to true, so a later restart with no new intent in between
