@@ -653,7 +653,7 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
     /**
      * Runs on pool 1 with the current millis as the file name, and any existing file of that name
      * is removed first. ImageUrl switches to the file only when it exists; otherwise the earlier
-     * URL is shared. doShare then runs on this worker thread.
+     * URL is shared. doShare then runs on the main thread.
      */
     private void saveImg(int shareTarget) {
         ThreadPool.getInstance(1).submit(new Runnable() {
@@ -666,13 +666,18 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
                 saveState = true;
                 if (honorFile.exists())
                     mShareItem.ImageUrl = "sdcard://" + honorFile.getAbsolutePath();
-                doShare(shareTarget);
+                getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doShare(shareTarget);
+                    }
+                });
             }
         });
     }
 
     /**
-     * Same as saveImg, but captures the given view.
+     * Same as saveImg, but captures the given view and runs doShare on the main thread.
      */
     private void saveImageWithView(int shareTarget, View mView) {
         ThreadPool.getInstance(1).submit(new Runnable() {
@@ -688,7 +693,12 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
                 saveState = true;
                 if (honorFile.exists())
                     mShareItem.ImageUrl = "sdcard://" + honorFile.getAbsolutePath();
-                doShare(shareTarget);
+                getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doShare(shareTarget);
+                    }
+                });
             }
         });
     }
@@ -735,6 +745,7 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
                 } else {
                     saveImg(shareTarget);
                 }
+                return;
             }
         } else {
             // Outside 101, saveState is true only after an earlier capture has finished, such as
@@ -755,9 +766,10 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
             } else {
                 // ShareType 0 fetches book details first. getBookInfor builds its own ShareItem
                 // and launches the share itself.
-                if (mShareItem.ShareType == 0)
+                if (mShareItem.ShareType == 0) {
                     getBookInfor(shareTarget);
-                else {
+                    return;
+                } else {
                     mShareItem.ShareTarget = shareTarget;
                     Intent intent = new Intent();
                     if (mShareItem.ShareTarget == 5) {
@@ -801,9 +813,9 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
                 }
             }
         }
-        // A success event is posted even when this call only scheduled a capture, a QR request or
-        // a book-info request, and handleShareEvent dismisses the dialog on it. Only the non-101
-        // saveState branch returns before reaching this line.
+        // A success event is posted even when this call only scheduled a QR request, and
+        // handleShareEvent dismisses the dialog on it. The non-101 saveState branch, the 101
+        // capture scheduling and the book-info request return before reaching this line.
         postEvent(true, null, shareTarget);
     }
 
@@ -919,7 +931,8 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
 
     /**
      * The book comes from ShareTo.bookId and bookType, not mShareItem. A new ShareItem is built,
-     * so mShareItem stays unchanged. Both success paths dismiss after launching.
+     * so mShareItem stays unchanged. Both success paths post the success event after launching,
+     * and handleShareEvent dismisses the dialog on it.
      */
     private void getBookInfor(final int shareTarget) {
         showLoadingDialog();
@@ -976,12 +989,12 @@ public class ShareDialog extends EcyBaseDialog implements View.OnClickListener {
                             intent.setClass(ctx, WBShareActivity.class);
                             intent.putExtra("ShareItem", sItem);
                             ctx.startActivityForResult(intent, PLUGIN_SHARE_CODE);
-                            dismiss();
+                            postEvent(true, null, shareTarget);
                         } else {
                             intent.putExtra("ShareItem", sItem);
                             intent.setClass(ctx, ShareActivity.class);
                             ctx.startActivityForResult(intent, PLUGIN_SHARE_CODE);
-                            dismiss();
+                            postEvent(true, null, shareTarget);
                         }
                     }
                 });
