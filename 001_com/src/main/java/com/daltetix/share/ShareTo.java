@@ -65,7 +65,7 @@ public class ShareTo {
     }
 
     public static void shareBook(Activity activity, long bid, String title, String shareOption) {
-        shareBook(activity, bid, title, null, SHARE_BY_IMG);
+        shareBook(activity, bid, title, shareOption, SHARE_BY_IMG);
     }
 
     public static void shareBook(Activity activity, long bid, String title, String shareOption, int shareShowType) {
@@ -102,7 +102,7 @@ public class ShareTo {
     }
 
     public static void shareNote(Activity activity, long bid, String bookName, String content, String imageUrl) {
-        shareNote(activity, bid, bookName, content, imageUrl, null, SHARE_BY_IMG);
+        shareNote(activity, bid, bookName, content, imageUrl, null, SHARE_BY_IMG_AND_TEXT);
     }
 
     /**
@@ -120,11 +120,11 @@ public class ShareTo {
         }
         // SHARE_MARK_TITLE takes the book name as its only format argument.
         String title = String.format(SHARE_MARK_TITLE, bookName);
-        shareOther(activity, title, trimContent, "", BookApi.getCoverImageUrl(bid), ShareTo.SHARE_TYPE_NOTE, shareOption);
+        shareOther(activity, title, trimContent, "", BookApi.getCoverImageUrl(bid), ShareTo.SHARE_TYPE_NOTE, shareOption, shareShowType);
     }
 
     public static void shareVote(Activity activity, long bid, String bookName, int voteType, int voteNum) {
-        shareVote(activity, bid, bookName, voteType, voteNum, null, SHARE_BY_IMG);
+        shareVote(activity, bid, bookName, voteType, voteNum, null, SHARE_BY_IMG_AND_TEXT);
     }
 
     public static void shareVote(Activity activity, long bid, String bookName, int voteType, int voteNum, String shareOption, int shareShowType) {
@@ -144,7 +144,7 @@ public class ShareTo {
         // Format arguments go in the order book name, vote count, vote label, which
         // SHARE_VOTE_TITLE must follow.
         String title = String.format(SHARE_VOTE_TITLE, bookName, voteNum, voteTypeString);
-        shareOther(activity, title, desc, "", BookApi.getCoverImageUrl(bid), ShareTo.SHARE_TYPE_VOTE, shareOption);
+        shareOther(activity, title, desc, "", BookApi.getCoverImageUrl(bid), ShareTo.SHARE_TYPE_VOTE, shareOption, shareShowType);
     }
 
     public static void shareDonate(Activity activity, long bid, String bookName, int num) {
