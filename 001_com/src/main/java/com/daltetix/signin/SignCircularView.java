@@ -525,8 +525,7 @@ public class SignCircularView extends RelativeLayout {
                 // it turns after the video reward instead.
                 if (!"周日".equals(DateTimeUtil.getWhatDay(mSignDetailBean.checkInfo.currentDay)) && adConfigModel == null) {
                     toDayRotateAnimation(data);
-                }
-                if (mSignCircularCallBack != null) {
+                } else if (mSignCircularCallBack != null) {
                     mSignCircularCallBack.sign(data, RESULT_SUCCESS);
                 }
                 AppMethodBeat.o(90598);
