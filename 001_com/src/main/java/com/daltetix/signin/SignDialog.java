@@ -521,6 +521,7 @@ public class SignDialog extends DialogFragment implements DialogInterface.OnDism
         for (int i = 0; i < spannableStringBuilder.length() ; i++) {
             if(spannableStringBuilder.charAt(i)=='#'){
                 spannableStringBuilder.delete(i,i+1);
+                i--;
             }
         }
 
