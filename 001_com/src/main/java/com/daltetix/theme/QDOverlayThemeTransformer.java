@@ -44,7 +44,7 @@ public class QDOverlayThemeTransformer implements OverlayThemeTransformer {
     }
 
     @Override
-    public void updateOverlayColor(final FrameLayout maskView, int bizColor, boolean showAnimation) {
+    public void updateOverlayColor(final FrameLayout maskView, final int bizColor, boolean showAnimation) {
         // Order matters here. The flag must be set during the cancel so the remove callbacks skip
         // processed(), then cleared so later removals still report completion.
         cancelByUpdate = true;
@@ -93,6 +93,8 @@ public class QDOverlayThemeTransformer implements OverlayThemeTransformer {
                 }
             });
             mUpdateAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -100,13 +102,14 @@ public class QDOverlayThemeTransformer implements OverlayThemeTransformer {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Both end and cancel set the mask back to systemColor, the color read before
-                    // the fade began.
-                    maskView.setBackgroundColor(systemColor);
+                    // End keeps the new overlay color; cancel, which end follows, sets the mask
+                    // back to systemColor, the color read before the fade began.
+                    maskView.setBackgroundColor(cancelled ? systemColor : bizColor);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                     maskView.setBackgroundColor(systemColor);
                 }
 
@@ -171,6 +174,8 @@ public class QDOverlayThemeTransformer implements OverlayThemeTransformer {
             });
             mRemoveAnimator.setDuration(mDuration);
             mRemoveAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean handleProcessed;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -179,15 +184,19 @@ public class QDOverlayThemeTransformer implements OverlayThemeTransformer {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // Animator.cancel() calls onAnimationCancel and then onAnimationEnd, so a
-                    // cancelled remove reaches processed() from both callbacks.
-                    if (!cancelByUpdate)
+                    // cancelled remove reaches both callbacks but calls processed() only once.
+                    if (!cancelByUpdate && !handleProcessed) {
+                        handleProcessed = true;
                         handle.processed();
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-                    if (!cancelByUpdate)
+                    if (!cancelByUpdate && !handleProcessed) {
+                        handleProcessed = true;
                         handle.processed();
+                    }
                 }
 
                 @Override
