@@ -165,8 +165,10 @@ public class ReadxTTSManager implements TTSManager {
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
         // 离线资源文件
         OfflineResource offlineResource = createOfflineResource(chooseSpeaker(mTTSVoicer));
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        if (offlineResource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
         return params;
     }
 
@@ -188,6 +190,9 @@ public class ReadxTTSManager implements TTSManager {
      */
     public void setSpeechOfflineSpeaker(String voicer) {
         OfflineResource offlineResource = createOfflineResource(chooseSpeaker(voicer));
+        if (offlineResource == null) {
+            return;
+        }
         mPKSyntherizer.loadModel(offlineResource.getModelFilename(), offlineResource.getTextFilename());
     }
 
