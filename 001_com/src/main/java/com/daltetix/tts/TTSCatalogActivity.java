@@ -992,6 +992,7 @@ public class TTSCatalogActivity extends BaseActivity implements Handler.Callback
                 // with the same replace-and-register steps as jumpChapterForTTS.
                 if (!checkBuyChapters(chapterId) && !TTSStateUtils.isLimitFree(mBookId)) {
                     mChapterItem = mUnBuyChapterList.get(chapterId);
+                    mLoginChapterId = chapterId;
                     if (mTTSSubscribeDialog != null) {
                         BusProvider.getInstance().unregister(mTTSSubscribeDialog);
                     }
@@ -1187,6 +1188,7 @@ public class TTSCatalogActivity extends BaseActivity implements Handler.Callback
             // mUnBuyChapterList and mChapterItem is non-null. afterCharge and postEvent later read
             // this field.
             mChapterItem = mUnBuyChapterList.get(jumpChapterId);
+            mLoginChapterId = jumpChapterId;
             // The previous dialog is unregistered from the bus and dismissed before it is
             // replaced. Only the newest dialog stays registered, and onDestroy unregisters that
             // one.
