@@ -122,6 +122,10 @@ public class TTSController implements GetChapterContentCallBack {
 
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        synchronized (TTSController.class) {
+            if (mInstance == this)
+                mInstance = null;
+        }
         if (mReadxTTSManager != null) {
             endTTS();
             mReadxTTSManager.onDestroy();
@@ -551,9 +555,9 @@ public class TTSController implements GetChapterContentCallBack {
             case 16:
                 mCurrentVoice = event.getMessage();
                 if (mReadxTTSManager.isInit()) {
-                    // The next start reads from position mTTSSpeakPageIndex under the new voice.
-                    // Nothing spoken yet gives -1, which restarts at sentence 0.
-                    mTTSChapterCacheItem.setTtsSynthesizePageIndex(mTTSSpeakPageIndex > -1 ? mTTSSpeakPageIndex - 1 : -1);
+                    // The next start reads the sentence queued at mTTSSpeakPageIndex under the new
+                    // voice. Nothing spoken yet gives -1, which restarts at sentence 0.
+                    mTTSChapterCacheItem.setTtsSynthesizePageIndex(mTTSSpeakPageIndex > -1 && mTTSSpeakPageIndex < mWordsToVoice.size() ? mWordsToVoice.get(mTTSSpeakPageIndex) - 1 : -1);
                     clearWordsToVoice();
                     mReadxTTSManager.setTTSVoicer(mCurrentVoice);
                 }
@@ -561,7 +565,7 @@ public class TTSController implements GetChapterContentCallBack {
             case 17:
                 mSpeedLevel = event.getMessage();
                 if (mReadxTTSManager.isInit()) {
-                    mTTSChapterCacheItem.setTtsSynthesizePageIndex(mTTSSpeakPageIndex > -1 ? mTTSSpeakPageIndex - 1 : -1);
+                    mTTSChapterCacheItem.setTtsSynthesizePageIndex(mTTSSpeakPageIndex > -1 && mTTSSpeakPageIndex < mWordsToVoice.size() ? mWordsToVoice.get(mTTSSpeakPageIndex) - 1 : -1);
                     clearWordsToVoice();
                     mReadxTTSManager.setTTSSpeed(Integer.valueOf(mSpeedLevel));
                 }
