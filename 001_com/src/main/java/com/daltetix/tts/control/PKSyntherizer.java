@@ -86,8 +86,8 @@ public class PKSyntherizer{
     public int speak(String text) {
         if (mSpeechSynthesizer != null)
             return mSpeechSynthesizer.speak(text);
-        // Without an engine this returns 0, while pause, resume and stop return -1.
-        return 0;
+        // Without an engine this returns -1, like pause, resume and stop.
+        return -1;
     }
 
     /**
@@ -166,7 +166,7 @@ public class PKSyntherizer{
     public int loadModel(String modelPath, String modelName) {
         if(mSpeechSynthesizer != null)
             return mSpeechSynthesizer.loadModel(modelPath, modelName);
-        return 0;
+        return -1;
     }
 
     public void setStereoVolume(float leftVolume, float rightVolume){
