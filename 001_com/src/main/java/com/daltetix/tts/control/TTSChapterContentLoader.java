@@ -120,8 +120,8 @@ public class TTSChapterContentLoader {
             mSubmitOnlineReading = false;
         }
         mQDUserId = QDUserManager.getInstance().getQDUserId();
-        // The comment loader keeps the book and chapter given here. setChapterInfo does not
-        // replace it.
+        // The comment loader keeps the book and chapter given here. setChapterInfo replaces it
+        // for the new chapter.
         essenceChapterCommentListEntryLoader = new QDEssenceChapterCommentListEntryLoader(qdbookId, chapterId);
     }
 
@@ -137,6 +137,7 @@ public class TTSChapterContentLoader {
             mSubmitOnlineReading = false;
         }
         mQDUserId = QDUserManager.getInstance().getQDUserId();
+        essenceChapterCommentListEntryLoader = new QDEssenceChapterCommentListEntryLoader(qdbookId, chapterId);
     }
 
     Runnable runnable = new Runnable() {

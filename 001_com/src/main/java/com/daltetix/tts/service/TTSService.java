@@ -159,7 +159,7 @@ public class TTSService extends Service implements VolumeChangeObserver.VolumeCh
 
     /**
      * setChapterId runs before the loader lookup. The loader is created only once, and later calls
-     * reuse it with the ids it was built with.
+     * reuse it: getContent hands it the current ids.
      */
     public void getChapterContent() {
         mTTSController.setChapterId(mBookId, mChapterId);
