@@ -127,14 +127,16 @@ public class TTSListenDialog extends YBottomSheet implements View.OnClickListene
 
     @Override
     public void dismiss() {
-        // Speed and voice are copied into the entity and saved on every dismiss, whether or not
-        // the sheet is showing. A failed update is only logged.
-        mTTSSpeakerEntity.setMTTSSpeed(mSpeedLevel);
-        mTTSSpeakerEntity.setMTTSVoice(mCurrentVoice);
-        try {
-            mDaoSession.getTTSSpeakerEntityDao().update(mTTSSpeakerEntity);
-        } catch (Exception e) {
-            Log.e("TTSListenDialog", "dismiss " + Log.getStackTraceString(e));
+        // When an entity is given, speed and voice are copied into it and saved on every dismiss,
+        // whether or not the sheet is showing. A failed update is only logged.
+        if (mTTSSpeakerEntity != null) {
+            mTTSSpeakerEntity.setMTTSSpeed(mSpeedLevel);
+            mTTSSpeakerEntity.setMTTSVoice(mCurrentVoice);
+            try {
+                mDaoSession.getTTSSpeakerEntityDao().update(mTTSSpeakerEntity);
+            } catch (Exception e) {
+                Log.e("TTSListenDialog", "dismiss " + Log.getStackTraceString(e));
+            }
         }
         // super.dismiss() runs only while showing, so a second call still saves but does not
         // dismiss again.
