@@ -39,6 +39,7 @@ public class TTSSeekBar extends View {
 
     public TTSSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
 
@@ -89,6 +90,10 @@ public class TTSSeekBar extends View {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 mRx = event.getX();
+                if(mRx < mStartx)
+                    mRx = mStartx;
+                else if(mRx > mEndx)
+                    mRx = mEndx;
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
