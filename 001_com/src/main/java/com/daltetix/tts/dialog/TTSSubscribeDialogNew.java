@@ -282,6 +282,9 @@ public class TTSSubscribeDialogNew extends YBottomSheet implements Handler.Callb
             case R.id.subscribe_into_tts_tv:
                 showSubscribeInfo();
                 break;
+            case R.id.empty_retry_btn:
+                bindData();
+                break;
             case R.id.text_read_action_btn:
                 // The tag is only set once refreshActionButton has run, so clicks before the
                 // chapter info loads are ignored.
@@ -448,7 +451,7 @@ public class TTSSubscribeDialogNew extends YBottomSheet implements Handler.Callb
     private void checkInflateRechargeLayout() {
         if (isFirstRecharge() && isBalanceEnough()) {
             // A ViewStub can be inflated only once, so the inflated root is kept and later
-            // refreshes only update its text or hide it. The banner shows only on a first recharge
+            // refreshes update its text and show it, or hide it. The banner shows only on a first recharge
             // when the balance exceeds the price.
             if (mFirstRechargeRoot == null) {
                 mFirstRechargeRoot = mViewStubFirstCharge.inflate();
@@ -461,6 +464,7 @@ public class TTSSubscribeDialogNew extends YBottomSheet implements Handler.Callb
                 });
             }
             ((TextView)mFirstRechargeRoot.findViewById(R.id.tv_first_charge_center)).setText(mRechargeExtShow);
+            mFirstRechargeRoot.setVisibility(View.VISIBLE);
         } else {
             if (mFirstRechargeRoot != null) {
                 mFirstRechargeRoot.setVisibility(View.GONE);
