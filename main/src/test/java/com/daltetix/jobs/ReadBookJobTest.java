@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -33,6 +34,7 @@ import com.daltetix.pages.paragraph.MoodDialogFragment;
 import com.daltetix.pages.paragraph.MoodTabView;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.daltetix.tts.TTSCatalogActivity;
+import com.daltetix.tts.TTSController;
 import com.daltetix.tts.service.TTSService;
 import com.daltetix.webview.common.ui.QDX5WebView;
 import com.ixlefen.library.http.QDHttpClient;
@@ -59,6 +61,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -301,6 +304,24 @@ public class ReadBookJobTest extends ServerJobTest {
         waitFor(() -> sign.isShown() && sign.getDrawable() instanceof WebpDrawable);
         waitFor(() -> heard.tts.stream().anyMatch(e -> "licence check refused".equals(e.getMessage())));
         BusProvider.getInstance().unregister(heard);
+    }
+
+    @Test
+    public void listeningShowsItsNotificationThoughTheCoverCannotBeFetched() throws Exception {
+        open(1001, 1001001);
+        ServiceController<TTSService> speech = Robolectric.buildService(TTSService.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            menu().findViewById(R.id.listen_rl).performClick();
+            waitFor(() -> Shadows.shadowOf(reader).peekNextStartedActivity() != null);
+            start(TTSCatalogActivity.class, Shadows.shadowOf(reader).getNextStartedActivity());
+            // no server here holds the book's cover: the notification, with its play controls, shows the default cover
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> Shadows.shadowOf(notifications).getNotification(0x111) != null);
+        } finally {
+            // the speech service and engine go, as when the process ends, so that the other cases set them up afresh
+            speech.destroy();
+            TTSController.getInstance(app).onDestroy();
+        }
     }
 
     @Test

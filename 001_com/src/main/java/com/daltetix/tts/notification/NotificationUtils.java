@@ -59,7 +59,8 @@ public class NotificationUtils {
     }
     /**
      * Does nothing if the book or chapter cannot be found. Otherwise it fills the entity's book
-     * and chapter names, and shows the notification only after Glide delivers the cover.
+     * and chapter names, and shows the notification only after Glide delivers the cover or, when
+     * the load fails, the error placeholder.
      */
     public static void ShowNotification(Context context, TTSEntity ttsEntity, boolean isPlaying) {
         BookItem bookItem = QDBookManager.getInstance().getBookByQDBookId(ttsEntity.getBookId());
@@ -86,6 +87,12 @@ public class NotificationUtils {
                 Intent intent = new Intent(mIntent);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 FloatWindowControler.setClickIntent(intent);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // Without a cover the error placeholder is used, so playback is still shown.
+                onResourceReady(errorDrawable, null);
             }
         });
     }
