@@ -144,9 +144,10 @@ public class TTSService extends Service implements VolumeChangeObserver.VolumeCh
                 }
                 break;
             case 23:             // 播放计时开始/停止
-                // Any other message stops the ticker. Two RECORD_BEGIN events in a row start two
-                // chains that tick twice per second.
+                // Any other message stops the ticker. A repeated RECORD_BEGIN restarts the single
+                // chain instead of adding another.
                 if( event.getMessage().equals("RECORD_BEGIN")) {
+                    mHandler.removeCallbacks(mTimeRunnable);
                     mHandler.post(mTimeRunnable);
                 }else {
                     mHandler.removeCallbacks(mTimeRunnable);
@@ -237,6 +238,8 @@ public class TTSService extends Service implements VolumeChangeObserver.VolumeCh
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mTimeRunnable);
+        mHandler.removeCallbacks(mTimingRunnable);
         mVolumeChangeObserver.unregisterReceiver();
         deleteMediaButtonReciver();
         BusProvider.getInstance().unregister(this);
