@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.jaltelio.QDReader.core.config.HXAppPath;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class TTSFileUtil {
     public static int readLittleEndianInt(InputStream in) throws IOException {
         byte[] buffer = new byte[4];
 
-        in.read(buffer);
+        new DataInputStream(in).readFully(buffer);
         ByteBuffer bb = ByteBuffer.wrap(buffer);
 
         // The first byte read is the lowest. For example, bytes 01 00 00 00 give 1.
@@ -93,6 +94,14 @@ public class TTSFileUtil {
             fstream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fstream != null) {
+                try {
+                    fstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
