@@ -196,7 +196,7 @@ public abstract class BookShelfBaseAdapter extends QDRecyclerViewAdapter {
         }
 
         // Offline books get no dialog.
-        if (item.getBookItem().isOffline()) {
+        if (item.getBookItem() != null && item.getBookItem().isOffline()) {
             return;
         }
 
