@@ -99,9 +99,9 @@ public class ChoiceListDialog {
         mPrimarySelectedPosition = -1;
 
         final QDSingleChoiceBuilder builder = new QDSingleChoiceBuilder(context);
-        setMessageAttribute(context, builder.getTitleTextView());
+        setTitleAttribute(context, builder.getTitleTextView());
         builder.setTitle(title);
-        setTitleAttribute(context, builder.getMessageTextView());
+        setMessageAttribute(context, builder.getMessageTextView());
         builder.setMessage(message);
         builder.setMaxDisplayedItemCount(11);
         final CommonReportAdapter adapter = new CommonReportAdapter(context);
