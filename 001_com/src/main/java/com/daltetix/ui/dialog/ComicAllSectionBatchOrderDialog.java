@@ -284,9 +284,6 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
             // Detaches from the shared downloader so the closed dialog no longer receives download
             // callbacks.
             ComicDownloader2.getInstance().removeListener(mDownloadListener);
-            if (mDownloadListener != null) {
-                mDownloadListener = null;
-            }
         }
     };
 
@@ -481,6 +478,11 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.e("getChapterFullList " + throwable);
+                    }
                 });
 
 
@@ -592,7 +594,7 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
             mSaleImgView.setVisibility(View.GONE);
         }
 
-        selection_zhengben_Ordered_tv.setText(String.format(mContext.getString(R.string.batch_dian), String.valueOf(selectedFee)));
+        selection_zhengben_Ordered_tv.setText(String.format(mContext.getString(R.string.batch_dian), String.valueOf(mAllBookPrice)));
         selection_zhengben_Ordered_tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yuanqicoin_12, 0, 0, 0);
         selection_zhengben_Ordered_tip_tv.setText(mContext.getString(R.string.batch_all_comic_book));
 
@@ -855,6 +857,12 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                     }
 
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    handler.sendEmptyMessage(Message_Order_Fail);
+                    handler.sendEmptyMessage(Message_Download_Finshed);
+                }
             });
         }
     }
@@ -912,11 +920,11 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
     }
 
     private void downloadRealStart(List<ComicChapter> chapterList) {
-        // isDownLoading is set before the size check. With an empty list, nothing is downloaded
-        // and the dialog stays open.
-        isDownLoading = true;
+        // isDownLoading is set only when there is something to download. With an empty list,
+        // nothing is downloaded and the dialog stays open.
         mBuyCount = chapterList.size();
         if (mBuyCount > 0) {
+            isDownLoading = true;
             batch_order_Btn.setEnabled(false);
             setBtnProgressVisibility(View.VISIBLE);
             batch_order_tv.setText(DownLoadManagerUtil.getDownStatuStr(mContext, 1));
@@ -1029,6 +1037,8 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
     }
 
     public void init() {
+        firstVipChapterId = -1;
+        firstVipChapterName = null;
         getAllBookPrice();
     }
 
