@@ -343,7 +343,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
         String loading_fail = this.getString(R.string.batch_order_loading_fail) + "," + this.getString(R.string.batch_order_loading_refresh);
         SpannableString loading_fail_ss = new SpannableString(loading_fail);
         loading_fail_ss.setSpan(new TextAppearanceSpan(this.mContext, R.style.style_text_color_6194d1), 7, loading_fail.length(), 33);
-        this.loading_fail_tv.setText(loading_fail);
+        this.loading_fail_tv.setText(loading_fail_ss);
         this.batch_order_fu_tv.setText(String.format(this.mContext.getString(R.string.batch_yue), new Object[]{" -- "}));
         this.loading_fail_tv.setVisibility(8);
         this.loading_progressBar.setVisibility(0);
@@ -492,7 +492,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                 this.isDownLoading = false;
                 this.downloadstatus = true;
                 this.setBtnProgressVisibility(View.GONE);
-                this.refreshDownloadBtn(this.mDownLoadSucCount, this.mLocalStatus);
+                this.refreshDownloadBtn(this.mCoimcDownloadStatus, this.mLocalStatus);
                 // The buy status is reloaded so that chapters paid in this order drop out of the
                 // pack prices.
                 this.getComicBuyStatus();
@@ -562,6 +562,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                     if (chapterList.data.getChapters() != null && chapterList.data.getChapters().size() > 0) {
                         ComicBatchOrderDialog.this.dataArray.clear();
                         ComicBatchOrderDialog.this.inquireArray.clear();
+                        ComicBatchOrderDialog.this.mHasVIP = false;
                         ComicBatchOrderDialog.this.firstVipChapterId = -1L;
                         ComicBatchOrderDialog.this.startChapterId = -1L;
                         ComicBatchOrderDialog.this.lastFreeChapterId = -1L;
@@ -1664,6 +1665,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                                     toast_message.what = Message_Show_Toast;
                                     toast_message.obj = resp.message;
                                     handler.sendMessage(toast_message);
+                                    ComicBatchOrderDialog.this.handler.sendEmptyMessage(Message_Order_Fail);
                                     ComicBatchOrderDialog.this.handler.sendEmptyMessage(Message_Download_Finshed);
                                 } else {
                                     // The success message is queued before the shelf add and
@@ -1673,6 +1675,13 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                                     addComic(mComicBookId);
                                     downloadStart(BuyChapterList);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Logger.exception(throwable);
+                                ComicBatchOrderDialog.this.handler.sendEmptyMessage(Message_Order_Fail);
+                                ComicBatchOrderDialog.this.handler.sendEmptyMessage(Message_Download_Finshed);
                             }
                         });
             } else {
