@@ -67,6 +67,9 @@ public abstract class EcyBaseDialog {
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         mOnDismissListener = listener;
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(listener);
+        }
     }
     public interface ClickBtnCallBack {
         void onClickBtn(int btnId);
