@@ -61,7 +61,8 @@ public class BookShelfPresenter extends BasePresenter<IBookShelfContract.View> i
 
                 // Posted before the network refresh below, so the list shows first and
                 // updateBookShortage may replace the shortage data later.
-                handler.post(new Runnable() {
+                final WeakReferenceHandler mainHandler = handler;
+                if (mainHandler != null) mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         AppMethodBeat.i(65551);
@@ -116,7 +117,8 @@ public class BookShelfPresenter extends BasePresenter<IBookShelfContract.View> i
             }
         }
         // The view is notified even when the list matches the cache.
-        handler.post(new Runnable() {
+        final WeakReferenceHandler mainHandler = handler;
+        if (mainHandler != null) mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 AppMethodBeat.i(65552);
