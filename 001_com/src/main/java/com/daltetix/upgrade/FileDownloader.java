@@ -19,12 +19,13 @@ import java.io.InputStream;
 import okhttp3.ResponseBody;
 
 public class FileDownloader {
-    private static boolean isStop = false;
+    private static volatile boolean isStop = false;
     public static void stopDownload() {
         isStop = true;
     }
 
     public static void downloadFile(Observable<ResponseBody> observable, final String destDir, final String fileName, final DownloadProgressHandler handler) {
+        isStop = false;
         try {
             File apk_sdcard = new File(destDir + fileName);
             if (apk_sdcard.exists()) {
