@@ -400,7 +400,7 @@ public class AutoUpdate {
 
 		String url = getGetAndroidUpdateUrl();
 		QDHttpResp response = client.get(url);
-		// The return value reflects only the HTTP result; a failed write is only printed.
+		// The return value reflects the HTTP result and whether the config was written to disk.
 		if (response.isSuccess()) {
 
 			try {
@@ -419,6 +419,7 @@ public class AutoUpdate {
 				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
