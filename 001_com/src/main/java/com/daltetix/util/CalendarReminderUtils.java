@@ -42,17 +42,17 @@ public class CalendarReminderUtils {
      *
      * @return 获取日历账户的id
      */
-    private static int checkAndAddCalendarAccount(Context context) {
-        // Any existing calendar on the device is reused, even one this class did not create,
-        // because checkCalendarAccount returns the first calendar row of any account.
+    private static synchronized int checkAndAddCalendarAccount(Context context) {
+        // Only a calendar of this class's own local account is reused, because
+        // checkCalendarAccount looks only at that account.
         int oldId = checkCalendarAccount(context);
         if (oldId >= 0) {
             return oldId;
         } else {
             long addId = addCalendarAccount(context);
             if (addId >= 0) {
-                // The id comes from a fresh query rather than from addId. No calendar existed
-                // before the insert, so the first row should be the one just added.
+                // The id comes from a fresh query rather than from addId. No calendar of this
+                // account existed before the insert, so the first row should be the one just added.
                 return checkCalendarAccount(context);
             } else {
                 return -1;
@@ -64,9 +64,10 @@ public class CalendarReminderUtils {
      * 检查是否存在日历账户
      */
     private static int checkCalendarAccount(Context context) {
-        // No selection is given, so every calendar visible to the provider counts as an existing
-        // account.
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
+        // Only calendars of this class's own local account count as an existing account.
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
 
         if (cursor == null) {
             if (cursor != null) {
@@ -222,8 +223,12 @@ public class CalendarReminderUtils {
                             callbackFailOnUIThread(callback);
                             return;
                         }
-                        // An empty result gives no callback at all. An empty realDesc matches
+                        // An empty result reports success. An empty realDesc matches
                         // nothing, yet success is still reported.
+                        if (eventCursor.getCount() == 0) {
+                            callbackSuccessOnUIThread(callback);
+                            return;
+                        }
                         if (eventCursor.getCount() > 0) {
                             //遍历所有事件，找到description跟需要查询的description一样的项
                             eventCursor.moveToFirst();
