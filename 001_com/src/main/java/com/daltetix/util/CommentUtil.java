@@ -63,9 +63,9 @@ public class CommentUtil {
                 if (contentOriginStr != null) {
                     int start = paraItem.getParaStartIndex();
                     int end = paraItem.getParaEndIndex();
-                    // The slice is taken only when start > 0 and end < length. A paragraph
-                    // starting at index 0 leaves select null.
-                    if (start > 0 && end < contentOriginStr.length()) {
+                    // The slice is taken only when start >= 0 and end <= length. A paragraph
+                    // may start at index 0 or end at the content length.
+                    if (start >= 0 && end <= contentOriginStr.length()) {
                         select = contentOriginStr.substring(start, end);
 
                     }

@@ -227,6 +227,9 @@ public class CommentJobTest extends ServerJobTest {
             return Shadows.shadowOf(reader).peekNextStartedActivity() != null;
         });
         CommentListActivity list = start(Shadows.shadowOf(reader).getNextStartedActivity(), CommentListActivity.class);
+        // the screen is given the paragraph's text, which a comment written there quotes: the chapter's first paragraph,
+        // indented as the reader shows it
+        assertEquals("\u3000\u3000天刚亮，少年背起包袱走出了山村。", list.getIntent().getStringExtra("e_p_c"));
         View decor = list.getWindow().getDecorView();
         waitFor(() -> !all(decor, ImageView.class, R.id.star_iv, new ArrayList<>()).isEmpty());
         emotionsShow(decor);
