@@ -112,7 +112,12 @@ public class DeepLinkUtil {
         // getHeaderField opens the connection itself.
         connection.setInstanceFollowRedirects(false);
         connection.setConnectTimeout(5000);
-        return connection.getHeaderField("Location");
+        connection.setReadTimeout(5000);
+        try {
+            return connection.getHeaderField("Location");
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
