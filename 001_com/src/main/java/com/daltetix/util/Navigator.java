@@ -562,7 +562,7 @@ public class Navigator {
         // A bookId of 0 or less opens nothing.
         if (bookId > 0) {
             Intent intent = new Intent(context, DirectoryActivity.class);
-            intent.putExtra("FromSource", "bookinfo");
+            intent.putExtra("FromSource", fromSource);
             intent.putExtra("QDBookId", bookId);
             intent.putExtra("QDUserId", QDUserManager.getInstance().getQDUserId());
             context.startActivity(intent);
