@@ -131,7 +131,7 @@ public final class QDDialogUtils {
             builder.setText(content);
         }
         if (!StringUtil.isBlank(content2)) {
-            builder.setText(content2);
+            editText2.setText(content2);
         }
         if (!StringUtil.isBlank(hint)) {
             builder.setHintText(hint);
