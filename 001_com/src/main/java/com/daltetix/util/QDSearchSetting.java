@@ -38,7 +38,7 @@ public class QDSearchSetting {
      * Empty keys are ignored, and an unknown contentType stores nothing.
      */
     public void addSearchKey(String key,int contentType){
-        if(TextUtils.isEmpty(key)){
+        if(TextUtils.isEmpty(key) || (key = key.trim()).isEmpty()){
             return;
         }
         try {
