@@ -180,7 +180,6 @@ public class ReportUtil {
         // Blank messages show no toast.
         if (!StringUtil.isBlank(message)) {
             QDToast.showAtCenter(mActivity, message, 0);
-            QDToast.showAtCenter(mActivity, message, 1);
         }
     }
 
