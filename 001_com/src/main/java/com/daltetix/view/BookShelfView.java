@@ -100,12 +100,13 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
         @Override
         public void onRefresh() {
             AppMethodBeat.i(69089);
-            // Pull-to-refresh only reloads the reading time here. The spinner is switched off only
+            // Pull-to-refresh reloads the reading time and the shelf data. The spinner is switched off only
             // by refresh(), changeViewType() or changeSortType().
             mUpdateType = 1;
             isRefresh = true;
             mBookShelfList.setRefreshing(true);
             reloadReadTime();
+            refresh(mUpdateType);
             AppMethodBeat.o(69089);
         }
     };
