@@ -50,6 +50,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -227,17 +228,19 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
             ThreadPool.getInstance(0).submit(new Runnable() {
                 @Override
                 public void run() {
-                    mChapters.clear();
-                    // mChapters is replaced, not filled. The id-to-index map is rebuilt right
-                    // after so its indexes match the new list order.
-                    mChapters = ComicDataHelperUtils.getComicChapterList(mQDBookId);
-                    mChapterIndexMap = new LongSparseArray<>();
-                    for (int i = 0; i < mChapters.size(); i++) {
-                        mChapterIndexMap.put(mChapters.get(i).getChapterId(), i);
+                    // mChapters is replaced, not filled, on the handler thread. The id-to-index
+                    // map is built with it so its indexes match the new list order.
+                    final List<ComicChapter> chapters = ComicDataHelperUtils.getComicChapterList(mQDBookId);
+                    final LongSparseArray<Integer> indexMap = new LongSparseArray<>();
+                    for (int i = 0; i < chapters.size(); i++) {
+                        indexMap.put(chapters.get(i).getChapterId(), i);
                     }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mChapters.clear();
+                            mChapters = chapters;
+                            mChapterIndexMap = indexMap;
                             if (mChapters.size() > 0) {
                                 setLayoutBottomStatus();
                                 mLayoutBottomPanel.setVisibility(View.VISIBLE);
@@ -271,8 +274,8 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
                     .subscribe(new Consumer<ServerResponse<ChapterList>>() {
                         @Override
                         public void accept(ServerResponse<ChapterList> chapterList) throws Exception {
-                            // Only code 0 updates anything. Other codes leave the list, panel and
-                            // refresh indicator as they were.
+                            // Only code 0 updates anything. Other codes leave the list and panel
+                            // as they were.
                             if (chapterList.code == 0) {
                                 mLimitFreeBook = chapterList.data.getLimitFreeBook();
                                 mLimitExpiredTime = chapterList.data.getLimitExpiredTime();
@@ -301,6 +304,16 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
                                 getComicBuyStatus();
                                 ComicDataHelperUtils.addOrUpdateComicChaptetList(chapterList.data);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            mListView.setRefreshing(false);
+                        }
+                    }, new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            mListView.setRefreshing(false);
                         }
                     });
         }
@@ -472,7 +485,7 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
 
     /**
      * In descending order the tapped position is mapped back to an index in mChapters. Example:
-     * with 10 chapters, position 3 maps to 7. Indexes outside the list are ignored.
+     * with 10 chapters, position 3 maps to 6. Indexes outside the list are ignored.
      */
     @Override
     public void onItemClick(View view, int position) {
@@ -648,8 +661,8 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
                 }
 
             });
-            isRefreshing = false;
         }
+        isRefreshing = false;
 
 
     }
@@ -681,7 +694,7 @@ public class ComicDirectoryView extends QDReaderDirectoryBaseView implements EYC
     }
 
     private int getReverseIndex(int index) {
-        return (mChapters == null ? 0 : mChapters.size() - index);
+        return (mChapters == null ? 0 : mChapters.size() - 1 - index);
     }
 
     public void setChapterItemClickListener(ChapterItemClickListener chapterItemClickListener) {
