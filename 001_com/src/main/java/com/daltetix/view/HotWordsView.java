@@ -77,8 +77,7 @@ public class HotWordsView extends ViewGroup {
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
         height += lineHeight + getPaddingTop() + getPaddingBottom();
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
-                : Math.min(widthWanted(), MeasureSpec.getSize(widthMeasureSpec));
+        int width = resolveSize(widthWanted(), widthMeasureSpec);
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
