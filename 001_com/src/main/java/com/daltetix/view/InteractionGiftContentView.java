@@ -417,7 +417,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
                 // ACTION_UP or ACTION_OUTSIDE clears the flag, which stops the repeat loop in
                 // handleMessage. Returning false keeps the view's own click and long-press
                 // handling.
-                if (event.getAction() == MotionEvent.ACTION_UP){
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     InteractionGiftContentView.this.mGiftAddOnLongClick = false;
                 }
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE){
@@ -449,7 +449,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
         mGiftMinus.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP){
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     mGiftMinusOnLongClick = false;
                 }
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE){
@@ -581,6 +581,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
      */
     private void refreshGiftView(BaseInteractionInfo info){
         mSelectedItem = 0;
+        mGiftSelectedNum = 1;
         this.mBalanceView.setText(String.format(this.mActivity.getString(R.string.intercation_wode_yue_qidianbi),
                 Integer.valueOf(this.mBalance)));
         if (info.enable()){
@@ -625,6 +626,8 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
         // State 3 makes a tap on the error area open helpUrl instead of actionUrl.
         setPageState(3);
         setGiftErrorText(info);
+        mErrorLayout.setVisibility(View.VISIBLE);
+        mActionView.setEnabled(false);
         this.mActionTextView.setText(String.format(this.mActivity.getString(R.string.interaction_gift_fasong),
                 Integer.toString(0)));
     }
