@@ -461,6 +461,7 @@ public class InteractionMonthContentView extends RelativeLayout implements
         boolean hasTickets = monthTicketInteractionInfo.totalTicketCount != 0 && monthTicketInteractionInfo.availableTicketCount != 0;
         if (!(monthTicketInteractionInfo.enable() && hasTickets)) {
             setPageState(INTERACTION_ERROR_USER_LOCK);
+            mActionView.setEnabled(false);
             setRemoteErrorText(monthTicketInteractionInfo);
             return;
         }
