@@ -222,7 +222,7 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
         mViewPager.setCurrentItem(index, true);
 
 
-        changeOtherView(index);
+        changeOtherView(mViewPager.getCurrentItem());
 
         mViewPager.invalidate();
     }
