@@ -24,7 +24,7 @@ public class QDNoScrollViewPager extends QDViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // 不可滑动时不拦截事件，直接交给内部的view去处理
-        return scrollble ? super.onTouchEvent(event) : false;
+        return scrollble ? super.onInterceptTouchEvent(event) : false;
     }
 
     public boolean isScrollable() {
