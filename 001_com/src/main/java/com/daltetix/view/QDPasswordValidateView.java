@@ -54,10 +54,14 @@ public class QDPasswordValidateView extends LinearLayout {
 
     public QDPasswordValidateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.ctx = context;
+        init();
     }
 
     public QDPasswordValidateView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.ctx = context;
+        init();
     }
 
     public void setValidateLever(String pwd) {
