@@ -356,10 +356,12 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
 
         @Override
         protected void downloadError(long qdbookid, int alreadDownChapterCount, String message) {
-            Message msg = new Message();
-            msg.what = 1105;
-            msg.obj = (Object) message;
-            mHandler.sendMessage(msg);
+            if (qdbookid == mQDBookId) {
+                Message msg = new Message();
+                msg.what = 1105;
+                msg.obj = (Object) message;
+                mHandler.sendMessage(msg);
+            }
         }
 
         @Override
@@ -425,7 +427,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
             case 1104:
                 mChapters = (ArrayList<ChapterItem>) msg.obj;
                 isUpdateOver = true;
-                updateView(false, false, null);
+                updateView(false, true, null);
                 break;
             case 1105:
                 //出现错误一类的."..."
@@ -657,8 +659,8 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
                     scrollToPosition(selected_position < 0 ? 0 : selected_position);
                 }
             });
-            isRefreshing = false;
         }
+        isRefreshing = false;
     }
 
     /*
@@ -694,7 +696,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
                             if (mUnBuyChapterList != null) {
                                 mUnBuyChapters = new long[mUnBuyChapterList.size()];
                                 for (int i = 0, count = mUnBuyChapterList.size(); i < count; i++) {
-                                    mUnBuyChapters[i] = mUnBuyChapterList.get(i).ChapterId;
+                                    mUnBuyChapters[i] = mUnBuyChapterList.valueAt(i).ChapterId;
                                 }
 
                                 mHandler.sendEmptyMessage(REFRESH_VIEW);
