@@ -110,6 +110,7 @@ public class QDTabView extends LinearLayout {
     this.tabs = tabs;
     if (this.tabs != null) {
       mViews = new TextView[tabs.length];
+      hasSetTabBackground = false;
       bindView();
     }
   }
