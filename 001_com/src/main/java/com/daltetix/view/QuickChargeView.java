@@ -77,15 +77,15 @@ public class QuickChargeView extends LinearLayout implements View.OnClickListene
 
 
     /**
-     * The view hides when the balance covers the price. If the amounts have not loaded yet, the
-     * visibility is left as it was. Example: a balance of 30 and a price of 100 need a top-up of
-     * 70.
+     * The view hides when the balance covers the price. If the amounts have not loaded yet, or
+     * fewer than two are offered, the visibility is left as it was. Example: a balance of 30 and a
+     * price of 100 need a top-up of 70.
      */
     public void setBuyPrice(int userBalance, int buyAmount) {
         if (userBalance >= buyAmount) {
             this.setVisibility(GONE);
         } else {
-            if (ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 0) {
+            if (ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 1) {
                 int chargeAmount = buyAmount - userBalance;
 
                 showQuickAmount(chargeAmount);
@@ -190,9 +190,11 @@ public class QuickChargeView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onProcessEnd() {
-        if (ChargeApi.mAmounts != null) {
+        if (ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 1) {
             // Shows the first two amounts as the default pair, so at least two entries are needed.
-            bindData(ChargeApi.mAmounts.get(0), ChargeApi.mAmounts.get(1));
+            oneItem = ChargeApi.mAmounts.get(0);
+            twoItem = ChargeApi.mAmounts.get(1);
+            bindData(oneItem, twoItem);
         }
     }
 
