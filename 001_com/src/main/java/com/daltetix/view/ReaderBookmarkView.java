@@ -77,7 +77,7 @@ public class ReaderBookmarkView extends LinearLayout {
         });
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             showChooseBookDeleteDialog(mQDBookMarkItemList == null ? null : mQDBookMarkItemList.get(position));
-            return false;
+            return true;
         });
 
         addView(mRootView);
@@ -88,10 +88,10 @@ public class ReaderBookmarkView extends LinearLayout {
 
         Flowable.just(1)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(integer -> {
                     return QDBookMarkManager.getInstance(mQDBookId, QDUserManager.getInstance().getQDUserId()).getCachedBookMarkItem();
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(listMarks -> {
                     List<BookmarkBean> ubc = new ArrayList<>();
                     mQDBookMarkItemList = listMarks;
