@@ -396,6 +396,7 @@ public class ReaderDirectoryView extends QDReaderDirectoryBaseView implements Ha
 				mVolumes = (ArrayList<VolumeItem>) objects[1];
 				mUnBuyChapterList = (LongSparseArray<ChapterItem>) objects[2];
 				mDownLoadChapters = (Vector<Long>) objects[3];
+				mAdapter.setDownLoadChapterset(mDownLoadChapters);
 				mAdapter.setChapters(mChapters);
 				mAdapter.setUnBuyList(mUnBuyChapterList);
 				mAdapter.setMemberSerialBook(isMemberSerialBook == 1);
@@ -410,6 +411,7 @@ public class ReaderDirectoryView extends QDReaderDirectoryBaseView implements Ha
 			@Override
 			public void onError(Throwable t) {
 				t.printStackTrace();
+				hideLoading();
 			}
 
 			@Override
@@ -522,13 +524,12 @@ public class ReaderDirectoryView extends QDReaderDirectoryBaseView implements Ha
 	 * 更新界面
 	 */
 	private void updateView() {
-		// The decoration is created and added once. Later calls return early, so repeated loads
-		// never stack decorations on the RecyclerView.
-		if (mGroupDec != null) {
-			return;
+		// The decoration is created and added once. Later calls only refresh its data, so repeated
+		// loads never stack decorations on the RecyclerView.
+		if (mGroupDec == null) {
+			mGroupDec = new TitleItemDecoration(mContext, mChapters, mVolumes);
+			mListView.getQDRecycleView().addItemDecoration(mGroupDec);
 		}
-		mGroupDec = new TitleItemDecoration(mContext, mChapters, mVolumes);
-		mListView.getQDRecycleView().addItemDecoration(mGroupDec);
 		if (mGroupDec != null) {
 			mGroupDec.setDatas(mChapters);
 			mGroupDec.setVolumes(mVolumes);
