@@ -89,7 +89,12 @@ public class RecomBookListRelativeView extends LinearLayout implements View.OnCl
     }
 
     private void generateArrayFromBookList(List<BookListInfoBean> recomBookLists) {
-        if (recomBookLists == null || recomBookLists.size() < 1) return;
+        if (recomBookLists == null || recomBookLists.size() < 1) {
+            if (mRecomBookListArray != null) {
+                mRecomBookListArray.clear();
+            }
+            return;
+        }
         if (mRecomBookListArray == null) {
             mRecomBookListArray = new ArrayList<>();
         } else {
