@@ -49,7 +49,7 @@ public class SearchResultBaseChildView extends LinearLayout {
     }
 
     public SearchResultBaseChildView(Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SearchResultBaseChildView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
