@@ -219,9 +219,11 @@ public class SearchResultChildBookView extends SearchResultBaseChildView impleme
 
     @Override
     public void onLoadFailed(String message) {
-        // Only the empty-state text and icon are set, using the same values as
-        // initQDRefreshLayout.
+        // The empty-state text and icon are set, using the same values as
+        // initQDRefreshLayout, and the refresh spinner and loading dialog are stopped.
         mQDRefreshLayout.setEmptyText(mContext.getString(R.string.text_no_result), R.drawable.ic_empty_icon, false);
+        mQDRefreshLayout.setRefreshing(false);
+        hideLoading();
     }
 
     @Override
