@@ -359,6 +359,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
                 // This is set on every path, so the flag is true even when the response was null
                 // or unsuccessful.
                 mGetBookBaseInfoDone = true;
+                mIsLoadingData = false;
             }
 
             @Override
@@ -549,9 +550,9 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
     }
 
     private String fixDesc(String desc) {
-        // Strips the first whitespace run before the line breaks are rebuilt, so the text does not
+        // Strips a leading whitespace run before the line breaks are rebuilt, so the text does not
         // open with an empty line.
-        desc = desc.replaceFirst("[\\r\\r\\n\\s]+", "");
+        desc = desc.replaceFirst("^[\\r\\r\\n\\s]+", "");
         // Every remaining whitespace run, newlines included, becomes one CR LF pair, so "  Line
         // one\n\n  two" ends up as "Line\r\none\r\ntwo". bindDescription and openOrShutBookDesc
         // both pass text through here, so the collapsed and expanded text stay identical.
@@ -565,6 +566,9 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         int enableGift = bookInfo.optInt("enableGift", 0);
         enableMonth = BookUtil.enableMonth(enableMonthTicket);
         this.enableGift = BookUtil.enableDonate(enableGift);
+        if (ticketInfo == null) {
+            ticketInfo = new JSONObject();
+        }
         long month = ticketInfo.optLong("monthTicket");
         long gift = ticketInfo.optLong("gift");
         long fans = ticketInfo.optLong("fans");
@@ -861,7 +865,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         if (bookListInfo == null || bookListInfo.length() < 1) {
             mRelativeListView.setVisibility(GONE);
         } else {
-            if (mRelativeListView == null) {
+            if (mRelativeListView != null) {
                 mRelativeListView.setBelongTo(TAG);
                 mRelativeListView.setParameterId(mActivity.QDBookId, 1, bookListInfo.length());
             } else {
@@ -1101,7 +1105,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         if (mBookDetailBaseJson != null) {
             int id = view.getId();
             switch (id) {
-                case R.id.book_icon_layout:
+                case R.id.book_icon:
                     openRead();
                     break;
                 case R.id.intro_layout:
