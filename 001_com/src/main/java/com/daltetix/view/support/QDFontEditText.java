@@ -38,6 +38,7 @@ public class QDFontEditText extends SkinCompatEditText {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         int font = typedArray.getInt(0, FONT_DEFAULT);
+        typedArray.recycle();
         if (font != FONT_DEFAULT) {
             switch (font) {
                 case FONT_HY_QIHEI:
