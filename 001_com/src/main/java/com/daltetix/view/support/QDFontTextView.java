@@ -32,6 +32,7 @@ public class QDFontTextView extends SkinCompatTextView {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         int font = typedArray.getInt(0, FONT_DEFAULT);
+        typedArray.recycle();
         if (font != FONT_DEFAULT) {
             setFont(font);
         } else {
