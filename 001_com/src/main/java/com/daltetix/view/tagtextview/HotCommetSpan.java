@@ -31,7 +31,7 @@ public class HotCommetSpan extends ReplacementSpan {
 		// to the tag values only afterwards, so the rect follows the surrounding text.
 		paint.setColor(mColor);
 		int size = Math.round(paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
-		int width = getSize(paint, text.subSequence(start, end), start, end, paint.getFontMetricsInt());
+		int width = getSize(paint, text, start, end, paint.getFontMetricsInt());
 		RectF rectf = new RectF(x, y + paint.getFontMetrics().top, x + width, y + paint.getFontMetrics().bottom );
 
 		canvas.drawRoundRect(rectf, (paint.getFontMetrics().bottom + y)/ 2, (y + paint.getFontMetrics().bottom)/2, paint);
@@ -39,11 +39,10 @@ public class HotCommetSpan extends ReplacementSpan {
 		paint.setTextSize(mTvSize);
 		paint.setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());
 		int tvFontSize = Math.round(paint.getFontMetrics().bottom - paint.getFontMetrics().top);
-		// Measures the first two characters of text, so text shorter than two characters throws
-		// here.
-		int tvSize = getSize(paint, text.subSequence(0, 2), 0, 2, paint.getFontMetricsInt());
+		// Measures the span's own characters with the tag paint.
+		int tvSize = getSize(paint, text, start, end, paint.getFontMetricsInt());
 		canvas.drawText(text, start, end,
-				(width - tvSize) / 2,
+				x + (width - tvSize) / 2,
 				y - (size - tvFontSize) / 2 + (size - y) / 2,
 				paint);
 	}
