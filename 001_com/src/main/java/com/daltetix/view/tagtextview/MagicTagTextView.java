@@ -22,6 +22,7 @@ public class MagicTagTextView extends TextView {
     private static final String TAG_LEFT_SPACE = "  ";
     private String mAppendTag = "";
     private boolean hasTagSeted = false;
+    private CharSequence mOriginText;
 
 
     public MagicTagTextView(Context context, AttributeSet attrs) {
@@ -44,6 +45,7 @@ public class MagicTagTextView extends TextView {
         // Clearing the flag lets the posted run rebuild the tag for this text. Posting waits until
         // layout is done, so getLayout() and getWidth() are valid.
         hasTagSeted = false;
+        mOriginText = text;
         super.setText(text, type);
         // 等待布局完成后再追加tag
         post(new Runnable() {
@@ -118,7 +120,7 @@ public class MagicTagTextView extends TextView {
                 destText = text + "\n";
             }
         } else {
-            destText = text + TAG_LEFT_SPACE;
+            destText = text.subSequence(0, lineEndOffset) + TAG_LEFT_SPACE;
         }
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(destText);
@@ -126,6 +128,7 @@ public class MagicTagTextView extends TextView {
         // The span covers only the appended tag characters.
         stringBuilder.setSpan(tagSpan, destText.length(), stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         super.setText(stringBuilder);
+        mOriginText = text;
         hasTagSeted = true;
     }
 
@@ -138,6 +141,7 @@ public class MagicTagTextView extends TextView {
         mAppendTag = appendTag;
         hasTagSeted = false;
         requestLayout();
+        setText(mOriginText);
     }
 
     private int dp2px(int dp) {
