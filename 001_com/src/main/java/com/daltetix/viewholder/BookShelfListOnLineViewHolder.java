@@ -61,9 +61,11 @@ public class BookShelfListOnLineViewHolder extends BookShelfBaseRecyclerViewHold
     @Override
     public void bindView() {
         checkBox.setEnabled(false);
-        // The BookItem must be non-null. Unlike the grid cell, it is dereferenced below with no
-        // check.
+        // Like the grid cell, a row without a BookItem is left unbound.
         BookItem bookItem = mItem.getBookItem();
+        if (bookItem == null) {
+            return;
+        }
         mView.setTag(position);
         rightImg.setTag(position);
         String text1 = BookShelfUtil.getText1(bookItem);
