@@ -192,9 +192,11 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
             } else {
                 mTvRoleName.setText(item.mRoleName);
             }
-            // An empty description leaves tv_role_info as it was.
+            // An empty description clears tv_role_info.
             if (!TextUtils.isEmpty(item.mDesc)) {
                 mTvRoleInfo.setText(QDStringUtil.compileFixStr(item.mDesc));
+            } else {
+                mTvRoleInfo.setText("");
             }
             mTvBookName.setText(String.format(mContext.getString(R.string.role_of_book), item.name));
         } else if (item.mType == 4) {
@@ -230,24 +232,34 @@ public class CommonBookItemViewHolder extends RecyclerView.ViewHolder implements
                 mTvAuthorName.setText(item.mBookCntStr + "\u672c\u00b7");
             }
             mTvBookWords.setText(item.mCollectCntStr + "\u4eba\u6536\u85cf");
-            // Covers fill left to right. A list of two loads cover1 and cover2 and leaves cover3
-            // untouched.
+            // Covers fill left to right. A list of two loads cover1 and cover2 and shows the
+            // default cover in cover3; a null or empty list shows it in all three.
             if (mItem.mBookCoverList != null && mItem.mBookCoverList.size() > 0) {
                 GlideLoaderUtil.load(mIvBookListCover1, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(0)),
                         R.drawable.defaultcover, R.drawable.defaultcover);
                 if (mItem.mBookCoverList.size() > 1) {
                     GlideLoaderUtil.load(mIvBookListCover2, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(1)),
                             R.drawable.defaultcover, R.drawable.defaultcover);
+                } else {
+                    mIvBookListCover2.setImageResource(R.drawable.defaultcover);
                 }
                 if (mItem.mBookCoverList.size() > 2) {
                     GlideLoaderUtil.load(mIvBookListCover3, BookApi.getCoverImageUrl(mItem.mBookCoverList.get(2)),
                             R.drawable.defaultcover, R.drawable.defaultcover);
+                } else {
+                    mIvBookListCover3.setImageResource(R.drawable.defaultcover);
                 }
+            } else {
+                mIvBookListCover1.setImageResource(R.drawable.defaultcover);
+                mIvBookListCover2.setImageResource(R.drawable.defaultcover);
+                mIvBookListCover3.setImageResource(R.drawable.defaultcover);
             }
-            // Show-all is made visible only for more than one booklist. A count of 1 keeps the
-            // layout's visibility.
+            // Show-all is made visible only for more than one booklist. Any other count hides
+            // it.
             if (mItem.mBookListCnt > 1) {
                 mLLShowAll.setVisibility(View.VISIBLE);
+            } else {
+                mLLShowAll.setVisibility(View.GONE);
             }
             mTvShowAll.setText(String.format(mContext.getString(R.string.text_booklist), mItem.mBookListCnt));
         }
