@@ -40,6 +40,8 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout mLlExchangeDesc;
     private View mViewBookCoverCountView;
     private TextView mTvBookCount;
+    private boolean mDescRuleChanged;
+    private int mDescRightOfAnchor;
 
     public ImageView mIvBookListCover1;
     public ImageView mIvBookListCover2;
@@ -85,6 +87,13 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
             return this;
         }
         mItem = item;
+        mRlCover.setVisibility(View.GONE);
+        mViewBookCoverCountView.setVisibility(View.GONE);
+        if (mDescRuleChanged) {
+            RelativeLayout.LayoutParams descLp = (RelativeLayout.LayoutParams) (mLlExchangeDesc.getLayoutParams());
+            descLp.addRule(RelativeLayout.RIGHT_OF, mDescRightOfAnchor);
+            mDescRuleChanged = false;
+        }
         if (mItem.mCommandType == 3) {
             mIvCover.setVisibility(View.GONE);
             mTvBookName.setVisibility(View.GONE);
@@ -115,6 +124,8 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
                 mTvBookCount.setText(String.format(mTvBookCount.getContext().getString(R.string.book_cover_list_count), bookCoverList.size()));
                 // The cast requires the description block's parent to be a RelativeLayout.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) (mLlExchangeDesc.getLayoutParams());
+                mDescRightOfAnchor = lp.getRules()[RelativeLayout.RIGHT_OF];
+                mDescRuleChanged = true;
                 lp.addRule(RelativeLayout.RIGHT_OF, R.id.rl_cover);
 
                 // Unused slots stay -1. For example, 2 covers give {a, b, -1} and 5 covers give
