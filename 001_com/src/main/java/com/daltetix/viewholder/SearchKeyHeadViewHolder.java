@@ -71,7 +71,7 @@ public class SearchKeyHeadViewHolder extends SearchKeyBaseViewHolder implements 
         if (hotKeys == null || hotKeys.size() <= 0) {
             mLLSearchKeyHot.setVisibility(View.GONE);
         } else {
-            mView.setVisibility(View.VISIBLE);
+            mLLSearchKeyHot.setVisibility(View.VISIBLE);
             // The hot words view is given 2 as its line count on every bind.
             lineCount = 2;
             mHotWordsView.setCount(lineCount);
