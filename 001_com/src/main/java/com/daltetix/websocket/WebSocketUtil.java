@@ -3,6 +3,7 @@ package com.daltetix.websocket;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -199,9 +200,9 @@ public class WebSocketUtil {
                     String title = userExpMessageBean.title;
                     String body = userExpMessageBean.body;
                     String coverUrl = userExpMessageBean.pushImage;
-                    // String.format inserts the fields as they are, and a null field becomes the
+                    // String.format inserts the URL-encoded fields, and a null field becomes the
                     // text "null".
-                    Navigator.startModalPage(MainApplication.getInstance(), String.format("/modal/medal?badgeName=%1$s&coverUrl=%2$s&tip=%3$s", title, coverUrl, body));
+                    Navigator.startModalPage(MainApplication.getInstance(), String.format("/modal/medal?badgeName=%1$s&coverUrl=%2$s&tip=%3$s", Uri.encode(title), Uri.encode(coverUrl), Uri.encode(body)));
                 } catch (Exception e) {
                     Logger.e(TAG, "Exception:" + e.getMessage());
                 }
