@@ -51,13 +51,23 @@ public class WebSocketClient {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                mOpen = false;
+                synchronized (WebSocketClient.this) {
+                    if (mWebSocket != null && mWebSocket != webSocket) {
+                        return;
+                    }
+                    mOpen = false;
+                }
                 callback.onStateChange(STATE_CLOSED, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                mOpen = false;
+                synchronized (WebSocketClient.this) {
+                    if (mWebSocket != null && mWebSocket != webSocket) {
+                        return;
+                    }
+                    mOpen = false;
+                }
                 callback.onStateChange(STATE_FAILED, t.getMessage());
             }
         });
