@@ -56,6 +56,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     private boolean mShowNoNetworkSettings;
     private boolean mIsEmpty;
     private RecyclerView.OnScrollListener onScrollListener;
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> mObservedAdapter;
+    private RecyclerView.AdapterDataObserver mDataObserver;
     private TextView qd_empty_content_btn;
     private ImageView qd_empty_content_icon;
     private TextView qd_empty_content_text;
@@ -220,7 +222,13 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             // either order.
             this.mAdapter.openLoadMoreFeature(this.mLoadMoreEnable);
             this.mAdapter.setLoadMoreComplete(this.mLoadMoreComplete);
+        } else {
+            this.mAdapter = null;
         }
+        if (this.mObservedAdapter != null) {
+            this.mObservedAdapter.unregisterAdapterDataObserver(this.mDataObserver);
+        }
+        this.mObservedAdapter = adapter;
         QDRecyclerView qDRecyclerView = this.mRecyclerView;
         if (qDRecyclerView != null) {
             qDRecyclerView.setAdapter(adapter);
@@ -230,9 +238,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             view.setVisibility(8);
         }
         if (adapter != null) {
-            // Every call registers a new observer, so setting the same adapter twice makes each
-            // notification run twice.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            // Each call registers a new observer after the previous one has been unregistered.
+            adapter.registerAdapterDataObserver(this.mDataObserver = new RecyclerView.AdapterDataObserver() {
                 public void onChanged() {
                     // Only a full data change clears the load-more state and stops an in-flight
                     // fling. The range callbacks below skip both.
