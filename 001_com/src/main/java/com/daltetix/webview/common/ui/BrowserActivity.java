@@ -437,7 +437,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             browserTopView.setBackgroundColor(headerBgColor);
         }
 
-        setStatusColor(mHeaderBgColorEnd);
+        setStatusColor(headerBgColor);
     }
 
     protected void setStatusColor(int color) {
@@ -512,6 +512,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
                 RelativeLayout.LayoutParams titleLayout = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
                 mTitleMarginTop = headerValue;
                 mTitleMarginTop = Build.VERSION.SDK_INT < 19 ? 0 : mTitleMarginTop;
+                titleLayout.topMargin = mTitleMarginTop;
             }
         }
 
@@ -1080,7 +1081,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             } else if(url.toLowerCase().startsWith("sms:")) {
                 processSMS(url);
                 return true;
-            }else if(url.toLowerCase().startsWith("http")) {
+            }else if(url.toLowerCase().startsWith("http") && (url.toLowerCase().contains("QQLoginReValidate=1".toLowerCase()) || !(QDH5Config.USE_OFFLINE_H5 && OfflineManager.getInstance().isOfflineUrl(BrowserActivity.this, url)))) {
                 if (url.toLowerCase().contains("QQLoginReValidate=1".toLowerCase())) {
                     onNativeQQConnectLogin(url);
                     return true;
@@ -1239,7 +1240,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             } else if(url.toLowerCase().startsWith("sms:")) {
                 processSMS(url);
                 return true;
-            }else if(url.toLowerCase().startsWith("http")) {
+            }else if(url.toLowerCase().startsWith("http") && (url.toLowerCase().contains("QQLoginReValidate=1".toLowerCase()) || !(QDH5Config.USE_OFFLINE_H5 && OfflineManager.getInstance().isOfflineUrl(BrowserActivity.this, url)))) {
                 if (url.toLowerCase().contains("QQLoginReValidate=1".toLowerCase())) {
                     onNativeQQConnectLogin(url);
                     return true;
@@ -1356,7 +1357,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             Intent data = new Intent();
             data.putExtra("OutSiteId", params.get("OutSiteId"));
             data.putExtra("OutSiteToken", params.get("OutSiteToken"));
-            data.putExtra("Message", URLDecoder.decode(params.get("Message")));
+            data.putExtra("Message", params.get("Message") == null ? null : URLDecoder.decode(params.get("Message")));
             setResult(RESULT_OK, data);
             finish();
         } catch(Exception e) {
@@ -1376,7 +1377,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
 
             for (i = 0; i < j; ++i) {
                 String[] keyValue = sp[i].split("=");
-                map.put(keyValue[0], keyValue[1]);
+                map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         }
 
@@ -1390,6 +1391,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if (v.getId() == R.id.btnBack) {
                 if(isBackClose) {
                     backAction(v);
+                    return;
                 }
                 if (qdWebView != null && qdWebView.goBack()) {
                     goBackTitle();
@@ -1400,6 +1402,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             } else if (v.getId() == R.id.fl_close) {
                 if(isBackClose) {
                     backAction(v);
+                    return;
                 }
                 if (mViewMode4Type == 1 && qdWebView != null) {
                     if (backClickListener != null)
