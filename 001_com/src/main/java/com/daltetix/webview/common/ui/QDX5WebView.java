@@ -201,9 +201,7 @@ public class QDX5WebView extends QDWebView {
     }
 
     public void useProgress(boolean use) {
-        if (use) {
-            mUseProgressBar = use;
-        }
+        mUseProgressBar = use;
     }
 
     public void setPostBody(String postBody) {
