@@ -210,16 +210,32 @@ public class CustomWebChromeClient extends WebChromeClient {
         chooserFromAblum(true);
     }
 
+    private void cancelPendingUpload() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+    }
+
     public void chooserFromAblum(boolean isCameraNeeded) {
         Activity activity = mPluginEngine.getRuntime().getActivity();
-        if (activity == null) return;
+        if (activity == null) {
+            cancelPendingUpload();
+            return;
+        }
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
         galleryIntent.setType("image/*");
         Intent[] cameraIntents = new Intent[0];
         if (isCameraNeeded) {//需要拍照
-            if (!PermissionsUtils.checkCameraPermission(activity))
+            if (!PermissionsUtils.checkCameraPermission(activity)) {
+                cancelPendingUpload();
                 return;
+            }
             Intent cameraIntent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntents = new Intent[]{cameraIntent};
