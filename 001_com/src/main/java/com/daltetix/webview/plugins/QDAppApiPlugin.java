@@ -97,6 +97,8 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
 
     int callbackId = 0;
 
+    int jssdkCallbackId = 0;
+
     MonthDialog.MonthDialogCallBack monthDialogCallBack = new MonthDialog.MonthDialogCallBack() {
         @Override
         public void notice(ArrayList<Integer> monthTicketList, int callbackId, int status) {
@@ -268,7 +270,9 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                         webViewBtimap = ShareUtil.captureWebView((android.webkit.WebView) webView);
                     }
 
-                    Bitmap resultBitmap = Bitmap.createBitmap(webViewBtimap, x < 0 ? 0 : x, y < 0 ? 0 : y, w > webViewBtimap.getWidth() ? webViewBtimap.getWidth() : w, h > webViewBtimap.getHeight() ? webViewBtimap.getHeight() : h);
+                    int cx = x < 0 ? 0 : x;
+                    int cy = y < 0 ? 0 : y;
+                    Bitmap resultBitmap = Bitmap.createBitmap(webViewBtimap, cx, cy, w > webViewBtimap.getWidth() - cx ? webViewBtimap.getWidth() - cx : w, h > webViewBtimap.getHeight() - cy ? webViewBtimap.getHeight() - cy : h);
 
                     String path = ShareUtil.saveBitmap(activityCurrent, resultBitmap);
                     String base64 = String.format("data:image/png;base64,%s", ShareUtil.bitmapToString(resultBitmap));
@@ -283,6 +287,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                 if (mIsJssdk) return;
                 if (query != null && activityCurrent != null) {
                     mIsJssdk = true;
+                    jssdkCallbackId = callbackId;
                     String url = query.optString("url");
                     String channels = query.optString("channels");
                     Activity activity = (Activity) activityCurrent;
@@ -296,6 +301,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                 if (query != null && activityCurrent != null) {
                     String url = query.optString("url");
                     final ImageView imageView = new ImageView(activityCurrent);
+                    final int shareCallbackId = callbackId;
                     RequestOptions myOptions = new RequestOptions()
                             .override(CommonUtil.dip2px(activityCurrent, 102), CommonUtil.dip2px(activityCurrent, 136));
                     Glide.with(activityCurrent).load(url)
@@ -309,6 +315,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                             Activity activity = (Activity) mRuntime.getActivity();
                             new SharePluginImpl().shareImg(activity, imgPath, "0", false, false);
                             mIsJssdk = true;
+                            jssdkCallbackId = shareCallbackId;
                         }
                     });
                 }
@@ -418,6 +425,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
             } else if ("login".equals(action)) {
                 Navigator.openLogin(activityCurrent, 99);
                 mIsJssdk = true;
+                jssdkCallbackId = callbackId;
 
             } else if ("checkLogin".equals(action) || "isLogin".equals(action)) {
                 BaseActivity baseActivity = (BaseActivity) mRuntime.getActivity();
@@ -430,10 +438,12 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
             } else if ("openLogin".equals(action)) {
                 Navigator.openLogin((BaseActivity) mRuntime.getActivity(), 99);
                 mIsJssdk = true;
+                jssdkCallbackId = callbackId;
 
             } else if ("quickLogin".equals(action)) {
                 Navigator.quickLogin((BaseActivity) mRuntime.getActivity(), 99);
                 mIsJssdk = true;
+                jssdkCallbackId = callbackId;
             } else if ("openRecharge".equals(action)) {
                 Navigator.openCharge();
             } else if ("setNavigationRightButton".equals(action)) {
@@ -480,6 +490,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                         Activity activity = (Activity) mRuntime.getActivity();
                         new SharePluginImpl().share(activity, shareTitle, description, shareUrl, imgUrl, shareId, bookId, recommendBookIdList,channels);
                         mIsJssdk = true;
+                        jssdkCallbackId = callbackId;
 
                     }
                 }
@@ -491,6 +502,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                         String channels = jsonObject.optString("channels");
                         ShareTo.shareBook(mRuntime.getActivity(), bookId, channels);
                         mIsJssdk = true;
+                        jssdkCallbackId = callbackId;
 
                     }
                 }
@@ -529,6 +541,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                         Activity activity = (Activity) mRuntime.getActivity();
                         new SharePluginImpl().shareOther(activity, shareTitle, description, shareUrl, imgUrl);
                         mIsJssdk = true;
+                        jssdkCallbackId = callbackId;
                     }
                 }
             } else if ("showBook".equals(action)) {
@@ -952,7 +965,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
             mIsJssdk = false;
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("callbackId", callbackId);
+                jsonObject.put("callbackId", jssdkCallbackId);
                 callJs("", getResult(jsonObject));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -969,7 +982,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject = addShareChannel(jsonObject, event);
                     jsonObject.put("status", 1);
-                    jsonObject.put("callbackId", callbackId);
+                    jsonObject.put("callbackId", jssdkCallbackId);
                     callJs("", getResult(jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -982,7 +995,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status", -1);
-                    jsonObject.put("callbackId", callbackId);
+                    jsonObject.put("callbackId", jssdkCallbackId);
                     callJs("", getResult(jsonObject));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1014,7 +1027,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("signIn", event.code);
-                jsonObject.put("callbackId", callbackId);
+                jsonObject.put("callbackId", jssdkCallbackId);
                 callJs("", getResult(jsonObject));
 
             } catch (JSONException e) {
@@ -1024,7 +1037,7 @@ public class QDAppApiPlugin extends WebViewPlugin implements Handler.Callback {
     }
 
     private long getBookId(JSONObject jsonObject) {
-        long bookId = -1;
+        long bookId = 0;
         try {
             bookId = Long.parseLong(jsonObject.optString("bookId"));
         } catch (Exception e) {
