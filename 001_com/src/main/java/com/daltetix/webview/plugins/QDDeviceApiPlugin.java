@@ -53,7 +53,13 @@ public class QDDeviceApiPlugin extends WebViewPlugin {
                     JSONObject data = new JSONObject();
                     data.put("model", Build.MODEL);
                     data.put("systemVersion", Build.VERSION.RELEASE);
-                    data.put("identifier", tm.getDeviceId());
+                    String identifier = null;
+                    try {
+                        identifier = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
+                    data.put("identifier", identifier);
                     data.put("systemName", "android");
                     data.put("modelVersion", Build.MODEL);
                     data.put("manu", Build.MANUFACTURER);
@@ -264,7 +270,7 @@ public class QDDeviceApiPlugin extends WebViewPlugin {
                 String callBack = jsonObject.getString("callback");
                 if (!TextUtils.isEmpty(callBack)) {
                     JSONObject data = new JSONObject();
-                    data.put("versionCode ", QDAppInfo.getInstance().getVersionCode());
+                    data.put("versionCode", QDAppInfo.getInstance().getVersionCode());
                     data.put("callbackId", jsonObject.optInt("callbackId"));
                     callJs(callBack, getResult(data));
                 }
@@ -389,10 +395,9 @@ public class QDDeviceApiPlugin extends WebViewPlugin {
 
     public String getCurCpuFreq() {
         String result = "N/A";
-        try {
-            FileReader fr = new FileReader(
+        try (FileReader fr = new FileReader(
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             result = text.trim();
         } catch (FileNotFoundException e) {
@@ -404,9 +409,8 @@ public class QDDeviceApiPlugin extends WebViewPlugin {
     }
 
     public String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; i++) {
