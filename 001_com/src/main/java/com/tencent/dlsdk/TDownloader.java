@@ -60,6 +60,10 @@ public class TDownloader {
         TaskManager.getInstance().addTaskListener(listener);
     }
 
+    public void removeTaskListener(TaskListener listener) {
+        TaskManager.getInstance().removeTaskListener(listener);
+    }
+
     /** A copy of the task of this URL, or null when it was never started (or was deleted). */
     public TaskInfo getDownloadTaskInfo(String url) {
         TaskInfo info = url == null ? null : tasks.get(url);

@@ -50,6 +50,7 @@ public class QDGdtApiPlugin extends WebViewPlugin implements TaskListener {
 
     @Override
     protected void onDestroy() {
+        AdApkManager.getInstance(mRuntime.getActivity()).removeTaskListener(this);
         super.onDestroy();
     }
 

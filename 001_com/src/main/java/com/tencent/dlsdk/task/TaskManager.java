@@ -26,6 +26,10 @@ public class TaskManager {
         }
     }
 
+    public void removeTaskListener(TaskListener listener) {
+        listeners.remove(listener);
+    }
+
     public void onTaskStateChanged(String ticket, final TaskInfo info) {
         mainHandler.post(() -> {
             for (TaskListener listener : listeners) {

@@ -122,6 +122,10 @@ public class AdApkManager {
         TDownloader.getInstance().addTaskListener(listener);
     }
 
+    public void removeTaskListener(TaskListener listener) {
+        TDownloader.getInstance().removeTaskListener(listener);
+    }
+
     public static AdApkManager getInstance(Context context) {
         if (sAdApkManager == null) {
             synchronized (AdApkManager.class) {
