@@ -207,7 +207,11 @@ public class QDUiApiPlugin extends WebViewPlugin {
                 // Window.setStatusBarColor needs API 21 (LOLLIPOP). The value must be a format
                 // Color.parseColor accepts, such as "#FF0000".
                 if (!TextUtils.isEmpty(backgroundColor) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    window.setStatusBarColor(Color.parseColor(backgroundColor));
+                    try {
+                        window.setStatusBarColor(Color.parseColor(backgroundColor));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (barStyle !=null) {
@@ -404,7 +408,7 @@ public class QDUiApiPlugin extends WebViewPlugin {
      */
     private void showDialog(String title, String msg, JSONArray buttons, final int callbackId) throws JSONException {
         final Context ctx = mRuntime.getWebView().getContext();
-        int len = buttons.length();
+        int len = buttons == null ? 0 : buttons.length();
         // An empty title is replaced by a fixed default title.
         if (TextUtils.isEmpty(title)) title = "提醒";
         final QDDialogBuilder dialogBuilder = new QDDialogBuilder(ctx);
