@@ -201,7 +201,19 @@ public class CustomSysWebChromeClient extends WebChromeClient {
             if (withCamera) {
                 AppPermissionsUtil.requestPermissions(new PermissionsParam.PermissionsParamBuilder(activity, PermissionsConstant.PERMISSIONS_CAMERA).callback(new RequestPermissionsCallBack()
                 {
-                    public void onPermissionsDenied(boolean neverAskAgain) {}
+                    public void onPermissionsDenied(boolean neverAskAgain)
+                    {
+                        if (CustomSysWebChromeClient.this.uploadMessageAboveL != null)
+                        {
+                            CustomSysWebChromeClient.this.uploadMessageAboveL.onReceiveValue(null);
+                            CustomSysWebChromeClient.this.uploadMessageAboveL = null;
+                        }
+                        if (CustomSysWebChromeClient.this.mUploadMessage != null)
+                        {
+                            CustomSysWebChromeClient.this.mUploadMessage.onReceiveValue(null);
+                            CustomSysWebChromeClient.this.mUploadMessage = null;
+                        }
+                    }
 
                     public void onPermissionsGranted()
                     {
