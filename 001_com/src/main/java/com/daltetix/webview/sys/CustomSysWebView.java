@@ -235,16 +235,11 @@ public class CustomSysWebView extends WebView
       AccessibilityManager am = (AccessibilityManager) this.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
       if (am.isEnabled() && android.os.Build.VERSION.SDK_INT < 19)
       {
-        Field f = WebView.class.getDeclaredField("isX5Core");
-        f.setAccessible(true);
-        boolean isX5 = (boolean) f.get(this);
+        boolean isX5 = false;
         if (!isX5){
-          Field f1 = WebView.class.getDeclaredField("mSysWebView");
-          f1.setAccessible(true);
-          Object e = f1.get(this);
           Field f2 = WebView.class.getDeclaredField("mProvider");
           f2.setAccessible(true);
-          Object m = f2.get(e);
+          Object m = f2.get(this);
           Class clz = Class.forName("android.webkit.WebViewClassic");
           Field f3 = clz.getDeclaredField("mAccessibilityInjector");
           f3.setAccessible(true);
@@ -256,7 +251,7 @@ public class CustomSysWebView extends WebView
           if(o1 != null){
             //释放TTS
             f4.set(m1,null);
-            clz = Class.forName("android.webkit.AccessibilityInjector.TextToSpeechWrapper");
+            clz = Class.forName("android.webkit.AccessibilityInjector$TextToSpeechWrapper");
             Method  shutdownMgr = clz.getDeclaredMethod("shutdown");
             shutdownMgr.setAccessible(true);
             shutdownMgr.invoke(o1);
