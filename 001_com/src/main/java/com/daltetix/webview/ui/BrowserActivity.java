@@ -405,7 +405,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
         if (browserTopView != null) {
             browserTopView.setBackgroundColor(headerBgStartColor);
         }
-        setStatusColor(mHeaderBgColorEnd);
+        setStatusColor(headerBgEndColor);
     }
 
     protected void setStatusColor(@ColorInt int color) {
@@ -468,6 +468,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
         if (browserTopView != null && headerTitleMarginTop >= 0 && (mTitleMarginTop != headerTitleMarginTop)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) browserTopView.getLayoutParams();
             mTitleMarginTop = (Build.VERSION.SDK_INT < 19) ? 0 : headerTitleMarginTop;
+            params.topMargin = mTitleMarginTop;
         }
 
         if (browserMainView != null && headerWebViewMarginTop >= 0 && (mWebViewMarginTop != headerWebViewMarginTop)) {
@@ -668,6 +669,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if (v.getId() == R.id.btnBack) {
                 if (isBackClose) {
                     backAction(v);
+                    return;
                 }
                 if (qdWebView != null && qdWebView.goBack()) {
                     goBackTitle();
@@ -879,7 +881,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
                         results[i] = item.getUri();
                     }
                 }
-                if (dataString != null)
+                if (results == null && dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
             }
 
@@ -901,7 +903,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             Intent data = new Intent();
             data.putExtra("OutSiteId", urlParamsMap.get("OutSiteId"));
             data.putExtra("OutSiteToken", urlParamsMap.get("OutSiteToken"));
-            data.putExtra("Message", URLDecoder.decode(urlParamsMap.get("Message")));
+            data.putExtra("Message", urlParamsMap.get("Message") == null ? null : URLDecoder.decode(urlParamsMap.get("Message")));
             setResult(Activity.RESULT_OK, data);
             finish();
         } catch (Exception e) {
@@ -921,7 +923,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
         for (String param : params) {
             String[] keyAndValue = param.split("=");
             String key = keyAndValue[0];
-            String value = keyAndValue[1];
+            String value = keyAndValue.length > 1 ? keyAndValue[1] : "";
 
             result.put(key, value);
         }
@@ -1080,7 +1082,11 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if (cFlag != null && cFlag.length() > 0) {
                 intent.putExtra("sms_body", cFlag);
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                QDLog.exception(e);
+            }
         }
     }
 
