@@ -543,6 +543,7 @@ public class QDWebView extends QDRefreshRecyclerView implements Handler.Callback
         if (refreshListener != null) {
             refreshListener.onRefresh();
 
+            mHandler.removeMessages(REFRESH_CANCEL);
             if (getIsLoading()) {
                 mHandler.sendEmptyMessageDelayed(REFRESH_CANCEL, 20 * 1000);
             }
