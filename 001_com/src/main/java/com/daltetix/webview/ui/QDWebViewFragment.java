@@ -111,6 +111,14 @@ public class QDWebViewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Replaces any activity given to setArguments with the hosting one.
         activity = getActivity();
+        Bundle args = getArguments();
+        if (TextUtils.isEmpty(Url) && args != null) {
+            String tmpUrl = args.getString(KEY_URL, "");
+            if (!TextUtils.isEmpty(tmpUrl)) {
+                Url = tmpUrl;
+                mIndex = args.getInt(KEY_TYPE, 1);
+            }
+        }
     }
 
     @Override
@@ -137,6 +145,9 @@ public class QDWebViewFragment extends Fragment {
         }
         // Still null when no url was ever supplied, leaving the container empty.
         if (qdWebView != null) {
+            if (qdWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) qdWebView.getParent()).removeView(qdWebView);
+            }
             webview_container.addView(qdWebView);
         }
     }
