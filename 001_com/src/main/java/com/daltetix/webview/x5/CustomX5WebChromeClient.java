@@ -280,6 +280,14 @@ public class CustomX5WebChromeClient extends WebChromeClient {
 
                             @Override
                             public void onPermissionsDenied(boolean b) {
+                                if (uploadMessageAboveL != null) {
+                                    uploadMessageAboveL.onReceiveValue(null);
+                                    uploadMessageAboveL = null;
+                                }
+                                if (mUploadMessage != null) {
+                                    mUploadMessage.onReceiveValue(null);
+                                    mUploadMessage = null;
+                                }
 
                             }
                         }).produce(DialogSetting.DialogSettingBuilder
