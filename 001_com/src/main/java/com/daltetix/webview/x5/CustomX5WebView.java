@@ -3,6 +3,8 @@ package com.daltetix.webview.x5;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -219,7 +221,7 @@ public class CustomX5WebView extends WebView{
         // once it leaves the window.
         isDestroyed = true;
         if (!attachedToWindow) {
-            postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     destroyWebView();
@@ -288,7 +290,7 @@ public class CustomX5WebView extends WebView{
                         // The field is cleared before shutdown is invoked on the wrapper it held.
                         mTextToSpeech.set(accessibilityInjector, null);
 
-                        Class android_webkit_AccessibilityInjector_TextToSpeechWrapper = Class.forName("android.webkit.AccessibilityInjector.TextToSpeechWrapper");
+                        Class android_webkit_AccessibilityInjector_TextToSpeechWrapper = Class.forName("android.webkit.AccessibilityInjector$TextToSpeechWrapper");
                         Method methodShutdown= android_webkit_AccessibilityInjector_TextToSpeechWrapper.getDeclaredMethod("shutdown");
                         methodShutdown.setAccessible(true);
                         methodShutdown.invoke(textToSpeech);
