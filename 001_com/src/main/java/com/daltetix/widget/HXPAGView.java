@@ -193,6 +193,7 @@ public class HXPAGView extends FrameLayout {
     }
 
     public void setCacheEnable(boolean enable){
+        mCacheEnable = enable;
         if (mPagView != null){
             mPagView.setCacheEnabled(enable);
         }
