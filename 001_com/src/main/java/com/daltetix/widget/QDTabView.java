@@ -112,7 +112,7 @@ public class QDTabView extends LinearLayout {
 
     /**
      * Must not be called before setTabText, since the tabs do not exist yet. Anything other than
-     * left or centre reports 2, even with two tabs, where a right-tab click reports position 1.
+     * left or centre reports the last index, the same position a right-tab click reports.
      */
     public int getSelectedTab() {
         if (leftTab.isSelected()) {
@@ -120,7 +120,7 @@ public class QDTabView extends LinearLayout {
         } else if (centerTab.isSelected()) {
             return 1;
         } else {
-            return 2;
+            return tabs.length - 1;
         }
     }
 
