@@ -193,6 +193,7 @@ public class ToggleButtonEcy extends View {
         if (animate) {
             spring.setEndValue(toggleOn ? 1 : 0);
         } else {
+            spring.setCurrentValue(toggleOn ? 1 : 0);
             calculateEffect(toggleOn ? 1 : 0);
         }
     }
