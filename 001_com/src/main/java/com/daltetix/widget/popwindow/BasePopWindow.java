@@ -103,10 +103,11 @@ abstract public class BasePopWindow extends PopupWindow {
         int distance = DpUtil.dp2px(5f);
         float x = mx - DpUtil.dp2px(16f);
         float arrowLeft = DpUtil.dp2px(16f);
-        // x keeps a 16dp margin on both sides. The arrow offset is only recomputed when the popup
-        // is pushed in from the right edge.
+        // x keeps a 16dp margin on both sides. The arrow offset is recomputed when the popup is
+        // pushed in from either edge.
         if(x<DpUtil.dp2px(16f)){
             x =  DpUtil.dp2px(16f);
+            arrowLeft = mx -x;
         }else if(x + w > pWidth-DpUtil.dp2px(16f)){
             x = pWidth - (w + DpUtil.dp2px(16f));
             arrowLeft = mx -x;
