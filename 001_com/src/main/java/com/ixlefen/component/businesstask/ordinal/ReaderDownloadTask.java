@@ -112,6 +112,7 @@ public class ReaderDownloadTask extends ReaderNetTask {
             InputStream resInputStream = null;
             ResponseBody resBody = response.body();
             resInputStream = resBody.byteStream();
+            inputStream = resInputStream;
 
             // Any status other than 200 is treated as a failure, including other 2xx codes.
             if (response.code() != HttpURLConnection.HTTP_OK
