@@ -292,6 +292,10 @@ public class CalendarReminderUtils {
                             callbackFailOnUIThread(callback);
                             return;
                         }
+                        if (eventCursor.getCount() == 0) {
+                            callbackSuccessOnUIThread(callback);
+                            return;
+                        }
                         if (eventCursor.getCount() > 0) {
                             //遍历所有事件，找到description跟需要查询的description一样的项
                             eventCursor.moveToFirst();
