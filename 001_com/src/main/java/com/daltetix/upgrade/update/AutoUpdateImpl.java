@@ -2,6 +2,7 @@ package com.daltetix.upgrade.update;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,7 +349,12 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         PendingIntent pIntent = PendingIntent.getActivity(mService, 0, install, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) mService.getSystemService(Service.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mService);
+        String channelId = "upgrade";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, mService.getString(R.string.jiancedaoxinbanben), NotificationManager.IMPORTANCE_DEFAULT);
+            mManager.createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mService, channelId);
         builder.setContentTitle(mService.getString(R.string.jiancedaoxinbanben))
                 .setContentText(String.format(mService.getString(R.string.shengjizhi_anzhuang), version))
                 .setContentIntent(pIntent)
