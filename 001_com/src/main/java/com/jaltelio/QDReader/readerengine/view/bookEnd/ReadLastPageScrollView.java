@@ -60,6 +60,7 @@ public class ReadLastPageScrollView extends ScrollView {
             if (getScrollY() == 0) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        oldY = ev.getY();
                         return false;
                     case MotionEvent.ACTION_MOVE:
                         float currY = ev.getY();
