@@ -34,8 +34,9 @@ public class RNBridgeCheckInModule extends ReactContextBaseJavaModule {
             public void run() {
                 TogetherStatistic.statisticSignInDetail();
                 Activity activity = getCurrentActivity();
-                // With no foreground activity, nothing is shown and the promise is left unsettled.
+                // With no foreground activity, nothing is shown and the promise is rejected.
                 if (activity == null) {
+                    promise.reject("-1", "activity is null");
                     return;
                 }
                 DailySignDialog dialog = new DailySignDialog(activity);
