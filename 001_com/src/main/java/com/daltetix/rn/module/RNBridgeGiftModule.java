@@ -31,9 +31,9 @@ public class RNBridgeGiftModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void giveGift(ReadableMap map, final Promise promise) {
-        // A null map returns without settling the promise. A missing bookId is rejected with code
-        // "-1".
+        // A null map or a missing bookId is rejected with code "-1".
         if (map == null) {
+            promise.reject("-1", "map is null");
             return;
         }
         if (!map.hasKey("bookId")) {
@@ -62,6 +62,7 @@ public class RNBridgeGiftModule extends ReactContextBaseJavaModule {
             public void run() {
                 Activity activity = getCurrentActivity();
                 if (activity == null) {
+                    promise.reject("-1", "activity is null");
                     return;
                 }
                 final DonateDialog donateDialog = new DonateDialog(activity, bookId, roleId, type);
