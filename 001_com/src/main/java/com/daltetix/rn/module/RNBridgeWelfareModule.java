@@ -35,6 +35,7 @@ public class RNBridgeWelfareModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void receiveGiftBag(ReadableMap map, final Promise promise) {
         if(map == null){
+            promise.reject("-1", "map is null");
             return ;
         }
 
