@@ -515,7 +515,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     private void initMagicIndicator2() {
         mMagicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        mIndicatorHeight = mHeaderHight;
+        mHeaderView.post(() -> {
+            mHeaderHight = mHeaderView.getHeight();
+            mIndicatorHeight = mHeaderHight;
+        });
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(commonNavigatorAdapter);
@@ -673,8 +676,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
         mBindPhoneDelegate.unListen();
 
-        // Read-time recording starts once per activity. It needs the chapter to be known to
-        // QDChapterManager. Without it, nothing is recorded and the unlock info is not requested.
+        // The read-time recorder is built once per activity and records again on each later
+        // resume. It needs the chapter to be known to QDChapterManager. Without it, nothing is
+        // recorded and the unlock info is not requested.
         if (mReadTimeSDK == null) {
             final ChapterItem chapterItem = QDChapterManager.getInstance(mBookId, true).getChapterByChapterId(mChapterId);
             if (chapterItem == null) {
@@ -694,6 +698,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             mReadTimeSDK.startRecord();
 
             //设置阅读时长的上报
+            setReadTimeUnlockInfo(mBookId, mChapterId, mIsVip, isWhole);
+        } else {
+            mReadTimeSDK.startRecord();
             setReadTimeUnlockInfo(mBookId, mChapterId, mIsVip, isWhole);
         }
     }
@@ -822,8 +829,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.bottomPlLayout:
-                onSendClick();
                 mIsReply = false;
+                onSendClick();
                 break;
             case R.id.bottomMoodLayout:
                 onBottomMoodClick();
