@@ -238,6 +238,7 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
             if (oldMemberTarget instanceof SimpleTarget) {
                 Glide.with(mActivity).clear((SimpleTarget<?>) oldMemberTarget);
             }
+            commentHolder.mMemberIv.setBackground(null);
             SimpleTarget<Drawable> memberTarget = Glide.with(mActivity)
                     .load(memberImgUrl)
                     .into(new SimpleTarget<Drawable>() {
@@ -260,12 +261,18 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
 
             boolean isFans = item.getFansLevel() > 0;
             int fansLevel = item.getFansLevel();
-            // Looked up by fan level. With no config entry, nothing is loaded, and the icon keeps
-            // its current background but is still shown when the level is above 0.
+            // Looked up by fan level. With no config entry, nothing is loaded, and the icon's
+            // background is cleared but the icon is still shown when the level is above 0. A load
+            // still running for the row's earlier binding is cancelled.
             HXAppConfig.DataBean.FansLevelBean fansLevelBean = CommonConfigManager.getInstance().mFansLevelMap.get(fansLevel);
+            Object oldFansTarget = commentHolder.mFansIcon.getTag();
+            if (oldFansTarget instanceof SimpleTarget) {
+                Glide.with(mActivity).clear((SimpleTarget<?>) oldFansTarget);
+            }
+            commentHolder.mFansIcon.setBackground(null);
             if (fansLevelBean != null) {
                 String fanslevelImg = fansLevelBean.fanslevelImg;
-                Glide.with(mActivity)
+                SimpleTarget<Drawable> fansTarget = Glide.with(mActivity)
                         .load(fanslevelImg)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -273,6 +280,7 @@ public class UserEmotionListAdapter extends RecyclerView.Adapter implements View
                                 commentHolder.mFansIcon.setBackground(resource);
                             }
                         });
+                commentHolder.mFansIcon.setTag(fansTarget);
             }
             commentHolder.mFansIcon.setVisibility(isFans ? View.VISIBLE : View.GONE);
             if (isFans) {
