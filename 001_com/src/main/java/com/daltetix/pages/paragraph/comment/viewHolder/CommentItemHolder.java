@@ -245,6 +245,7 @@ public class CommentItemHolder extends RecyclerView.ViewHolder {
         double finalImgScale = imgScale;
         // The load is asynchronous. The icon's width is fixed only when the drawable arrives,
         // after this method has returned.
+        mMemberIv.setBackground(null);
         Glide.with(context)
                 .load(membershipIcon)
                 .into(new SimpleTarget<Drawable>() {
