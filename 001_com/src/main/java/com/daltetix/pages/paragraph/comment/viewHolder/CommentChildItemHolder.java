@@ -178,7 +178,7 @@ public class CommentChildItemHolder extends RecyclerView.ViewHolder {
             @Override
             public void updateDrawState(TextPaint ds) {
                 if (commentItem.userInfo.changeNameColor == 1) {
-                    ds.setColor(Color.parseColor(primary));
+                    ds.setColor(TextUtils.isEmpty(primary) ? context.getResources().getColor(R.color.primary1) : Color.parseColor(primary));
                 } else {
                     ds.setColor(nigh ? context.getResources().getColor(R.color.color3_night) : context.getResources().getColor(R.color.color3));
                 }
