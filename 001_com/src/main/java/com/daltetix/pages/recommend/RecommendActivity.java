@@ -286,12 +286,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
     private void addWithLimitSize(List<RecommendBookInfo> bookInfoList) {
         // Walking backwards while inserting at index 0 keeps the response order at the head. At
-        // 100 entries, each insert first drops the oldest tail entry, so adding 10 books evicts
-        // 10.
+        // 100 entries, each insert first drops the oldest tail entry from the list and the
+        // database, so adding 10 books evicts 10.
         for (int i = bookInfoList.size() - 1; i >= 0; i--) {
             if (recommendInfoList.size() >= LIMITSIZE) {
                 //超过了最大缓存数目
-                recommendInfoList.remove(recommendInfoList.size() - 1);
+                deleteDbData(recommendInfoList.remove(recommendInfoList.size() - 1));
             }
             bookInfoList.get(i).setDate(new Date());
             recommendInfoList.add(0, bookInfoList.get(i));
@@ -361,7 +361,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                         QDLog.e("recommend: end");
                         initByResponse(mApiResponse, ignoreViewedView);
                         // After initByResponse, this may chain the next follow-up load.
-                        finishRefreshWithReason(true, mApiResponse.getBannerMsg());
+                        finishRefreshWithReason(mApiResponse != null, mApiResponse != null ? mApiResponse.getBannerMsg() : "数据解析出错");
                     } catch (JsonSyntaxException e) {
                         finishRefreshWithReason(false, "数据解析出错");
                         e.printStackTrace();
