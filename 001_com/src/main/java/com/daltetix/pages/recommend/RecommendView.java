@@ -41,7 +41,9 @@ import com.ixlefen.reactnative.bridge.utils.ReactUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -70,6 +72,11 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 	List<RecommendBookItem> recommendBookItems = new ArrayList<>();
 
 	List<RecommendBookInfo> recommendInfoList = new ArrayList<>();
+	/**
+	 * Rows deleted from the database. A save still running from an earlier list does not write
+	 * them back.
+	 */
+	private final Set<RecommendBookInfo> removedInfos = new HashSet<>();
 	private RecyclerView rvRecommend;
 	private SmartRefreshLayout smartRefreshLayout;
 	private RecommendRefreshHeader refreshHeader;
@@ -288,13 +295,19 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 	 */
 	private synchronized void updateDbData() {
 		//直接保存数据
-
+		// The pool thread saves a copy of the list taken now, so later changes on the UI thread
+		// do not disturb it.
+		final List<RecommendBookInfo> snapshot = new ArrayList<>(recommendInfoList);
 		ThreadPool.getInstance(2).submit(new Runnable() {
 			@Override
 			public void run() {
 				//在异步线程进行存储
-				for (RecommendBookInfo recommendBookInfo : recommendInfoList) {
-					recommendBookInfoDao.insertOrReplace(recommendBookInfo);
+				for (RecommendBookInfo recommendBookInfo : snapshot) {
+					synchronized (removedInfos) {
+						if (!removedInfos.contains(recommendBookInfo)) {
+							recommendBookInfoDao.insertOrReplace(recommendBookInfo);
+						}
+					}
 				}
 			}
 		});
@@ -306,10 +319,13 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 	 * 这个是删除数据库数据的
 	 */
 	private void deleteDbData(RecommendBookInfo recommendBookInfo) {
-		try {
-			recommendBookInfoDao.delete(recommendBookInfo);
-		} catch (Exception e) {
-			e.printStackTrace();
+		synchronized (removedInfos) {
+			removedInfos.add(recommendBookInfo);
+			try {
+				recommendBookInfoDao.delete(recommendBookInfo);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -332,7 +348,7 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 		// insert first drops the tail row once the list holds LIMITSIZE.
 		for (int i = recommendBookInfos.size() - 1; i >= 0; i--) {
 			if (recommendInfoList.size() >= LIMITSIZE) {
-				recommendInfoList.remove(recommendInfoList.size() - 1);
+				deleteDbData(recommendInfoList.remove(recommendInfoList.size() - 1));
 			}
 			recommendBookInfos.get(i).setDate(new Date());
 			recommendInfoList.add(0, recommendBookInfos.get(i));
@@ -409,6 +425,9 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 				}
 				if (json == null || json.optInt("code") != 0) {
 					finishRefreshWithReason(false, null);
+					if (recommendInfoList == null || recommendInfoList.size() == 0) {
+						showNetworkErrorPage();
+					}
 				}
 				dismissLoading();
 
@@ -540,7 +559,7 @@ public class RecommendView extends RelativeLayout implements IRecommend, IRNView
 				mNetworkErrorView = stub.inflate();
 				if (mNetworkErrorView != null) {
 					int skinId = QDReaderUserSetting.getInstance().getSettingIsNight();
-					int resId = (skinId == 1) ? R.color.secondaryBgColor1 : R.color.secondaryBgColor1_night;
+					int resId = (skinId == 1) ? R.color.secondaryBgColor1_night : R.color.secondaryBgColor1;
 					mNetworkErrorView.setBackgroundColor(getResources().getColor(resId));
 					mNetworkErrorView.setPadding(0, DpUtil.dp2px(80.0f), 0, 0);
 					mNetworkErrorView.findViewById(R.id.btn_retry).setOnClickListener((View v) -> {
