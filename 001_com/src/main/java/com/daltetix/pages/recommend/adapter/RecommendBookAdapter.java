@@ -98,7 +98,7 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
         // statistics calls as a flag rather than skipping the calls.
         boolean shouldReport = mOnceChecker.check(rbi.hashCode());
         if (rbi.getItemType() == RecommendBookItem.TYPE_RECOMMEND) {
-            TogetherStatistic.statisticRecommendPageBookExposure(shouldReport,rbi.getRecommendBookInfo().getBookId(),1,"teenager");
+            TogetherStatistic.statisticRecommendPageBookExposure(shouldReport,rbi.getRecommendBookInfo().getBookId(),1,"adult");
             TogetherStatistic.statisticIntelligenceExposure(shouldReport,
                     IntelligenceProvider.getInstance().get(rbi.getRecommendBookInfo().getBookId(),rbi.getRecommendBookInfo().getIntelliRecomInfoStr()));
         }else if (rbi.getItemType() ==  RecommendBookItem.TYPE_MSG){
