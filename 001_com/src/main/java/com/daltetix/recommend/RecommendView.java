@@ -342,7 +342,7 @@ public class RecommendView extends RelativeLayout implements OnRefreshListener, 
         for (int i = recommendBookInfoList.size() - 1; i >= 0; i--) {
             //当数据库中数据超过该数值 删除队尾数据
             if (recommendInfoList.size() >= LIMITSIZE) {
-                recommendInfoList.remove(recommendInfoList.size() - 1);
+                deleteDbData(recommendInfoList.remove(recommendInfoList.size() - 1));
             }
             RecommendBookInfo recommendBookInfo = recommendBookInfoList.get(i);
             recommendBookInfo.setDate(new Date());
