@@ -298,7 +298,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     private void addWithLimitSize(List<RecommendBookInfo> list) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (recommendInfoList.size() >= LIMITSIZE) {
-                recommendInfoList.remove(recommendInfoList.size() - 1);
+                deleteDbData(recommendInfoList.remove(recommendInfoList.size() - 1));
             }
             list.get(i).setDate(new Date());
             recommendInfoList.add(0, list.get(i));
