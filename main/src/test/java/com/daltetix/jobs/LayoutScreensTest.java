@@ -77,6 +77,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -626,6 +627,21 @@ public class LayoutScreensTest extends ServerJobTest {
         later();
         tap((View) name.getParent());
         assertEquals(BookDetailActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void searchWithTheNetworkDownClosesItsLoadingDialog() throws Exception {
+        SearchActivity search = open("/search", SearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("山河");
+        // the network goes down: nothing answers where the search is sent
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        Host.setApiHost("http://127.0.0.1:" + port);
+        tap(search.findViewById(R.id.iv_search));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test

@@ -56,15 +56,19 @@ public class SearchResultPresenter extends BasePresenter<ISearchResult.View> imp
                         ServerResponse<SearchItems> searchResultRepon = GsonWrap.buildGson().fromJson(qdHttpResp.getData(), new TypeToken<ServerResponse<SearchItems>>() {
                         }.getType());
                         // The view gets data even if it is null.
-                        getView().onLoadSuccess(searchResultRepon.data);
+                        if (getView() != null) {
+                            getView().onLoadSuccess(searchResultRepon.data);
+                        }
                     }
                 }
             }
 
-            // Errors reach no view callback, so the view gets no failure notice here.
+            // An error reaches the view as a failure, which stops its spinner and dialog.
             @Override
             public void onError(QDHttpResp qdHttpResp) {
-
+                if (getView() != null) {
+                    getView().onLoadFailed("error");
+                }
             }
         });
     }
