@@ -86,13 +86,17 @@ public class SearchAssociatePresenter extends BasePresenter<ISearchAssociate.Vie
                     // SearchAssociateItems for data.
                     ServerResponse response = GsonWrap.buildGson().fromJson(resp.getData(), new TypeToken<ServerResponse<SearchAssociateItems>>() {
                     }.getType());
-                    getView().onLoadAssociateSuccess((SearchAssociateItems) response.data);
+                    if (getView() != null) {
+                        getView().onLoadAssociateSuccess((SearchAssociateItems) response.data);
+                    }
                 }
             }
 
             @Override
             public void onError(QDHttpResp resp) {
-                getView().onLoadAssociateFailed("no");
+                if (getView() != null) {
+                    getView().onLoadAssociateFailed("no");
+                }
             }
         });
     }
