@@ -30,13 +30,17 @@ public class SearchKeyPresenter extends BasePresenter<ISearchKey.View> implement
                     // The TypeToken lets Gson build data as SearchKeyItems.
                     ServerResponse response = GsonWrap.buildGson().fromJson(resp.getData(), new TypeToken<ServerResponse<SearchKeyItems>>() {
                     }.getType());
-                    getView().onLoadSuccess((SearchKeyItems) response.data);
+                    if (getView() != null) {
+                        getView().onLoadSuccess((SearchKeyItems) response.data);
+                    }
                 }
             }
 
             @Override
             public void onError(QDHttpResp resp) {
-                getView().onLoadFailed("error");
+                if (getView() != null) {
+                    getView().onLoadFailed("error");
+                }
             }
         });
     }
