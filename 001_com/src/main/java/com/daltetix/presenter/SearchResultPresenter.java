@@ -37,18 +37,22 @@ public class SearchResultPresenter extends BasePresenter<ISearchResult.View> imp
         SearchApi.getSearchResult(mContext, type, new QDHttpCallBack() {
             @Override
             public void onSuccess(QDHttpResp resp) {
-                // Only a non-null 200 response reaches the view. Other codes and errors give no
-                // callback.
+                // Only a non-null 200 response reaches the view as a success. Other codes give no
+                // callback; an error reaches it as a failure.
                 if (resp != null && resp.getCode() == 200) {
                     ServerResponse<SearchItems> response = GsonWrap.buildGson().fromJson(resp.getData(), new TypeToken<ServerResponse<SearchItems>>() {
                     }.getType());
-                    getView().onLoadSuccess( response.data);
+                    if (getView() != null) {
+                        getView().onLoadSuccess( response.data);
+                    }
                 }
             }
 
             @Override
             public void onError(QDHttpResp resp) {
-
+                if (getView() != null) {
+                    getView().onLoadFailed("error");
+                }
             }
         });
     }
