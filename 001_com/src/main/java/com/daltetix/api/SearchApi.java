@@ -10,6 +10,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class SearchApi {
         try {
             // The template is filled by position, input then type. If formatting throws, it is
             // only logged, no request is sent and the callback is never called.
-            searchUrl = String.format(searchUrl, input, type);
+            searchUrl = String.format(searchUrl, URLEncoder.encode(String.valueOf(input), "UTF-8"), type);
             build.get(context.toString(), searchUrl, qdHttpCallBack);
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +50,7 @@ public class SearchApi {
         try {
             // Values go in template order: keyword, siteId, pageIndex, pageSize, origin. A missing
             // key gives null rather than an error.
-            searchUrl = String.format(searchUrl, values.get("keyword"), values.get("siteId"),
+            searchUrl = String.format(searchUrl, URLEncoder.encode(String.valueOf(values.get("keyword")), "UTF-8"), values.get("siteId"),
                     values.get("pageIndex"), values.get("pageSize"),
                     values.get("origin"));
             build.get(context.toString(), searchUrl, qdHttpCallBack);
