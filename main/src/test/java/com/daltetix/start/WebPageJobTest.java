@@ -1,5 +1,6 @@
 package com.daltetix.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,12 +17,14 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An https page of a host that the app's command rules allow calls the JS bridge (qdsdk), and its answer comes; the
- * header menu that a page sets opens on the more button.
+ * header menu that a page sets opens on the more button; a page's sms link on a phone without a messaging app leaves
+ * the page open.
  */
 public class WebPageJobTest extends StartedJobTest {
 
@@ -76,5 +79,16 @@ public class WebPageJobTest extends StartedJobTest {
         // the more dialog opens, with the page's copy-link and refresh buttons
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv2));
+    }
+
+    @Test
+    public void aPagesSmsLinkOnAPhoneWithoutAMessagingAppLeavesThePageOpen() {
+        String page = "https://act.pub.is26.com/act.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
+        WebView webView = (WebView) ((QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0)).getWebView();
+        // no app on this phone answers the link's "send to" intent
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10086?body=hello"));
+        assertFalse(browser.isFinishing());
     }
 }

@@ -980,7 +980,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
                             results[i] = item.getUri();
                         }
                     }
-                    if (dataString != null)
+                    if (results == null && dataString != null)
                         results = new Uri[]{Uri.parse(dataString)};
                 }
                 String currentPhotoPath = mSysWebChromeClient.mCurrentPhotoPath;
@@ -1006,7 +1006,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
                             results[i] = item.getUri();
                         }
                     }
-                    if (dataString != null)
+                    if (results == null && dataString != null)
                         results = new Uri[]{Uri.parse(dataString)};
                 }
                 String currentPhotoPath = mX5WebChromeClient.mCurrentPhotoPath;
@@ -1490,7 +1490,11 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if(message != null && message.length() > 0) {
                 intent.putExtra("sms_body", message);
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                QDLog.exception(e);
+            }
         }
     }
 
