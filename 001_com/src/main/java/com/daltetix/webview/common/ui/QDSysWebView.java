@@ -248,11 +248,8 @@ public class QDSysWebView extends QDWebView {
 
     @Override
     public void useProgress(boolean useProgressBar) {
-        // This can only switch the bar on; passing false leaves the flag as it was. It must be set
-        // before initWebView, which reads it once.
-        if (useProgressBar) {
-            mUseProgressBar = useProgressBar;
-        }
+        // It must be set before initWebView, which reads it once.
+        mUseProgressBar = useProgressBar;
     }
 
     private CustomSysWebChromeClient.QDWebViewProgressCallBack sysProgressCallBack = new CustomSysWebChromeClient.QDWebViewProgressCallBack() {
