@@ -3,6 +3,8 @@ package com.daltetix.webview.sys;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -187,7 +189,7 @@ public class CustomSysWebView extends WebView
       }
     };
     if (!attachedToWindow)
-      this.postDelayed(r, 1000L);
+      new Handler(Looper.getMainLooper()).postDelayed(r, 1000L);
   }
 
   protected void onDetachedFromWindow()
