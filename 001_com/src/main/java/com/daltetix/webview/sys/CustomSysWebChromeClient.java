@@ -190,6 +190,20 @@ public class CustomSysWebChromeClient extends WebChromeClient {
         chooserFromAblum(true);
     }
 
+    private void cancelPendingUpload()
+    {
+        if (uploadMessageAboveL != null)
+        {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+        if (mUploadMessage != null)
+        {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
+
     public void chooserFromAblum(boolean withCamera)
     {
         final Activity activity = mPluginEngine.getRuntime().getActivity();
@@ -203,16 +217,7 @@ public class CustomSysWebChromeClient extends WebChromeClient {
                 {
                     public void onPermissionsDenied(boolean neverAskAgain)
                     {
-                        if (CustomSysWebChromeClient.this.uploadMessageAboveL != null)
-                        {
-                            CustomSysWebChromeClient.this.uploadMessageAboveL.onReceiveValue(null);
-                            CustomSysWebChromeClient.this.uploadMessageAboveL = null;
-                        }
-                        if (CustomSysWebChromeClient.this.mUploadMessage != null)
-                        {
-                            CustomSysWebChromeClient.this.mUploadMessage.onReceiveValue(null);
-                            CustomSysWebChromeClient.this.mUploadMessage = null;
-                        }
+                        CustomSysWebChromeClient.this.cancelPendingUpload();
                     }
 
                     public void onPermissionsGranted()
@@ -257,6 +262,10 @@ public class CustomSysWebChromeClient extends WebChromeClient {
                     e.printStackTrace();
                 }
             }
+        }
+        else
+        {
+            cancelPendingUpload();
         }
     }
 
