@@ -280,14 +280,7 @@ public class CustomX5WebChromeClient extends WebChromeClient {
 
                             @Override
                             public void onPermissionsDenied(boolean b) {
-                                if (uploadMessageAboveL != null) {
-                                    uploadMessageAboveL.onReceiveValue(null);
-                                    uploadMessageAboveL = null;
-                                }
-                                if (mUploadMessage != null) {
-                                    mUploadMessage.onReceiveValue(null);
-                                    mUploadMessage = null;
-                                }
+                                cancelPendingUpload();
 
                             }
                         }).produce(DialogSetting.DialogSettingBuilder
@@ -306,6 +299,19 @@ public class CustomX5WebChromeClient extends WebChromeClient {
                     e.printStackTrace();
                 }
             }
+        } else {
+            cancelPendingUpload();
+        }
+    }
+
+    private void cancelPendingUpload() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 
