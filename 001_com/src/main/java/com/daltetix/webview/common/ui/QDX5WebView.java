@@ -339,6 +339,7 @@ public class QDX5WebView extends QDWebView {
         } else {
             if (refreshListener != null) {
                 refreshListener.onRefresh();
+                mHandler.removeMessages(REFRESH_CANCEL);
                 if (getIsLoading()) {
                     mHandler.sendEmptyMessageDelayed(REFRESH_CANCEL, 20000);
                 }
