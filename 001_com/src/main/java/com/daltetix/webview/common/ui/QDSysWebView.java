@@ -512,6 +512,7 @@ public class QDSysWebView extends QDWebView {
         // when it is visible, so not while the error view is showing.
         if (refreshListener != null) {
             refreshListener.onRefresh();
+            mHandler.removeMessages(REFRESH_CANCEL);
             if (getIsLoading()) {
                 mHandler.sendEmptyMessageDelayed(REFRESH_CANCEL, 20000);
             }
