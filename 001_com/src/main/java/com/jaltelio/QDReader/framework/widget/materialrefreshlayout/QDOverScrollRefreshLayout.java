@@ -47,6 +47,8 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     protected QDRecyclerView mRecyclerView;
     FrameLayout frameLayout;
     QDRecyclerViewAdapter mAdapter;
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> mObservedAdapter;
+    private RecyclerView.AdapterDataObserver mDataObserver;
     protected SpeedLayoutManager mLayoutManager;
     protected int mRowCount = 1;
     SwipeRefreshLayout.OnRefreshListener mOnRefreshListener;
@@ -239,16 +241,20 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
             // setLoadMoreEnable and setLoadMoreComplete may be called before setAdapter.
             this.mAdapter.openLoadMoreFeature(mLoadMoreEnable);
             this.mAdapter.setLoadMoreComplete(mLoadMoreComplete);
+        } else {
+            this.mAdapter = null;
         }
+        if (mObservedAdapter != null)
+            mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+        mObservedAdapter = adapter;
         if (mRecyclerView != null)
             mRecyclerView.setAdapter(adapter);
         if (qd_empty_content_text_icon != null)
             qd_empty_content_text_icon.setVisibility(View.GONE);
 
         if (adapter != null) {
-            // Every adapter passed in gets its own observer. Setting the same adapter twice
-            // registers two observers and runs setEmptyData twice per change.
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            // Each call registers a new observer after the previous one has been unregistered.
+            adapter.registerAdapterDataObserver(mDataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     // Only a full data change ends the load-more state and stops a fling in
