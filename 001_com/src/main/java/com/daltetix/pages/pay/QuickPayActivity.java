@@ -85,8 +85,8 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
         } else if (id != R.id.btn_ali_pay) {
             // Only the WeChat path shows the loading dialog at this point.
             if (id == R.id.btn_wechat_pay) {
-                gotoPay(2);
                 showLoadingDialog();
+                gotoPay(2);
             }
         } else {
             gotoPay(1);
@@ -95,7 +95,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * isOnGoingPay ignores repeat taps while a payment is pending. It is cleared in the receiver,
-     * after each result, or when the order can't be placed.
+     * after each result, or when the order can't be placed, which also hides the loading dialog.
      */
     private void gotoPay(int i) {
         if (!this.isOnGoingPay) {
@@ -116,6 +116,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             QDLog.exception(e);
             this.isOnGoingPay = false;
+            dismissLoadingDialog();
         }
     }
 
