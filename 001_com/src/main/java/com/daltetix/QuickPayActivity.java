@@ -101,8 +101,8 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
                 gotoPay(1);
                 break;
             case R.id.btn_wechat_pay:
-                gotoPay(2);
                 showLoadingDialog();
+                gotoPay(2);
                 break;
             case R.id.btnBack:
                 finish();
@@ -139,6 +139,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             QDLog.exception(e);
             isOnGoingPay = false;
+            dismissLoadingDialog();
         }
     }
 
