@@ -114,8 +114,8 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                 gotoPay(1);
                 break;
             case R.id.btn_wechat_pay:
-                gotoPay(2);
                 showLoadingDialog();
+                gotoPay(2);
                 break;
             case R.id.btnBack:
                 finish();
@@ -234,6 +234,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
             // Any failure clears the flag so that the page can be closed.
             LogUtil.exception(e);
             isOnGoingPay = false;
+            dismissLoadingDialog();
         }
     }
 
