@@ -97,10 +97,10 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
                 gotoPay(1);
                 break;
             case R.id.btn_wechat_pay:
-                gotoPay(2);
                 // Only the WeChat path shows the loading dialog. onPause dismisses it when the pay
-                // app takes the foreground.
+                // app takes the foreground, and a failed order setup dismisses it.
                 showLoadingDialog();
+                gotoPay(2);
                 break;
             case R.id.btnBack:
                 finish();
@@ -198,6 +198,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
             LogUtil.exception(e);
             // A failed order setup must release the lock, or the screen could never be closed.
             isOnGoingPay = false;
+            dismissLoadingDialog();
         }
     }
 
