@@ -145,11 +145,11 @@ public class QuickChargeView  extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * The strip shows only when price < balance and at least one tier exists. The value passed on
+     * The strip shows only when price < balance and at least two tiers exist. The value passed on
      * is balance - price. Example: price 30, balance 100 -> 70.
      */
     public void setBuyPrice(int price, int balance) {
-        if (price < balance && ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 0) {
+        if (price < balance && ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 1) {
             showQuickAmount(balance - price);
             setVisibility(VISIBLE);
         } else {
@@ -252,8 +252,8 @@ public class QuickChargeView  extends LinearLayout implements View.OnClickListen
         // Statistic codes 7, 8 and 9 mark tier one, tier two and "other".
         int id = v.getId();
         if(id == R.id.quick_charge_one){
-            // oneItem and twoItem are set only by showQuickAmount, so tier clicks do nothing until
-            // setBuyPrice has shown the strip. The amount is truncated to int.
+            // oneItem and twoItem are the shown tiers, so tier clicks do nothing until a pair has
+            // been shown. The amount is truncated to int.
             if(oneItem != null){
                 QDReChargeUtil.startYWPay((int)oneItem.amount);
                 TogetherStatistic.statisticClickVipChapterInfo(mBookId, mChapterId, 7, 0);
@@ -274,9 +274,11 @@ public class QuickChargeView  extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onProcessEnd() {
-        // Binds the first two tiers as a default display. It does not set oneItem or twoItem.
-        if (ChargeApi.mAmounts != null) {
-            bindData(ChargeApi.mAmounts.get(0), ChargeApi.mAmounts.get(1));
+        // Binds the first two tiers as a default display, which the tier clicks then pay.
+        if (ChargeApi.mAmounts != null && ChargeApi.mAmounts.size() > 1) {
+            oneItem = ChargeApi.mAmounts.get(0);
+            twoItem = ChargeApi.mAmounts.get(1);
+            bindData(oneItem, twoItem);
         }
     }
 
