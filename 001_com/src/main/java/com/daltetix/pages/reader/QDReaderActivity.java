@@ -2640,12 +2640,14 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     private void checkGoToBookCase(final long chapterId) {
         // The exit callback is registered before readRecommendOnExit is asked. That way a show
         // failure reported during that call still reaches goToBookCase.
-        mRecommendDialogManager.setOnExitCallback(new RecommendDialogManager.OnExitDialogShowFailCallback() {
-            @Override
-            public void exit() {
-                goToBookCase(chapterId);
-            }
-        });
+        if (mRecommendDialogManager != null) {
+            mRecommendDialogManager.setOnExitCallback(new RecommendDialogManager.OnExitDialogShowFailCallback() {
+                @Override
+                public void exit() {
+                    goToBookCase(chapterId);
+                }
+            });
+        }
         if (mRecommendDialogManager == null) {
             goToBookCase(chapterId);
         } else if (!mRecommendDialogManager.readRecommendOnExit()) {
@@ -2982,9 +2984,13 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                             AppMethodBeat.o(80661);
                         }
                     });
-                    // Runs on the worker thread whenever the HTTP call succeeds, without waiting
+                    // Posted to the UI thread whenever the HTTP call succeeds, without waiting
                     // for the JSON code check above. The flag is true only for interactType 1.
-                    QDReaderActivity.this.mEngineView.refreshChapterExtraInfo(QDReaderActivity.this.mCurrentChapterId, 2, interactType == 1);
+                    QDReaderActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            QDReaderActivity.this.mEngineView.refreshChapterExtraInfo(QDReaderActivity.this.mCurrentChapterId, 2, interactType == 1);
+                        }
+                    });
                 }
                 AppMethodBeat.o(80411);
             }
@@ -3148,9 +3154,10 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             AppMethodBeat.o(80532);
             return false;
         } else {
-            // Built once and reused; later calls only show it again.
+            // Built once and reused; the click listener is set again on each call.
             if (this.mAddToBookShelfDialog == null) {
                 this.mAddToBookShelfDialog = new CenterDialog(this).setTitle(getResources().getString(R.string.shifou_jiaru_shujia)).setNegative(getResources().getString(R.string.buyongle)).setPositive(getResources().getString(R.string.add_to_book_shelf));
+            }
                 this.mAddToBookShelfDialog.setOnClickListener(new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppMethodBeat.i(80631);
@@ -3172,9 +3179,13 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                             AppMethodBeat.o(80630);
                                         }
                                     });
-                                    // Follows AddBook on the pool-0 worker thread. The negative
-                                    // button calls the same method on the UI thread.
-                                    checkGoToBookCase(chapterId);
+                                    // Posted to the UI thread after AddBook on the pool-0 worker
+                                    // thread. The negative button calls the same method there directly.
+                                    QDReaderActivity.this.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            checkGoToBookCase(chapterId);
+                                        }
+                                    });
                                     TogetherStatistic.statisticRemindAddSelect(QDReaderActivity.this.mQDBookId + "", chapterId + "");
                                     AppMethodBeat.o(80621);
                                 }
@@ -3192,7 +3203,6 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         AppMethodBeat.o(80631);
                     }
                 });
-            }
             if (!this.mAddToBookShelfDialog.isShowing()) {
                 this.mAddToBookShelfDialog.show();
                 TogetherStatistic.statisticRemindAdd(this.mQDBookId + "", chapterId + "");
