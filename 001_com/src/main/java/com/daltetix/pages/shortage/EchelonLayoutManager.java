@@ -61,9 +61,13 @@ public class EchelonLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Nothing is laid out for an empty adapter or during pre-layout. The current views stay as
-        // they are.
-        if (state.getItemCount() == 0 || state.isPreLayout()) {
+        // An empty adapter removes all views. Nothing is laid out during pre-layout, and the
+        // current views stay as they are.
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
+            return;
+        }
+        if (state.isPreLayout()) {
             return;
         }
         // Every layout pass rebuilds all children from the scroll offset alone.
@@ -132,7 +136,7 @@ public class EchelonLayoutManager extends LinearLayoutManager {
             if (topItemRemainSpace <= 0) {
                 itemViewInfo.setTop((int) (topItemRemainSpace + layoutOffset));
                 itemViewInfo.setPositionOffset(0);
-                itemViewInfo.setLayoutPercent(itemViewInfo.getTop() / getVerticalSpace());
+                itemViewInfo.setLayoutPercent(itemViewInfo.getTop() * 1f / getVerticalSpace());
                 itemViewInfo.setScaleXY((float) Math.pow(mScale, j - 1));
                 break;
             }
