@@ -53,8 +53,13 @@ public class EchelonLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Pre-layout passes are skipped, so change animations get no pre-layout positions.
-        if (state.getItemCount() == 0 || state.isPreLayout()) {
+        // An empty adapter removes all views. Pre-layout passes are skipped, so change animations
+        // get no pre-layout positions.
+        if (state.getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
+            return;
+        }
+        if (state.isPreLayout()) {
             return;
         }
         removeAndRecycleAllViews(recycler);
@@ -119,7 +124,7 @@ public class EchelonLayoutManager extends LinearLayoutManager {
             if (top <= 0) {
                 imgInfoLast.setTop((int) (top + maxOffset));
                 imgInfoLast.setPositionOffset(0.f);
-                imgInfoLast.setLayoutPercent(imgInfoLast.getTop()
+                imgInfoLast.setLayoutPercent(imgInfoLast.getTop() * 1.f
                         / getVerticalSpace());
                 imgInfoLast.setScaleXY((float) Math.pow(mScale, childCount - 1));
                 break;
