@@ -839,8 +839,8 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<Object>>() {
                 @Override
                 public void accept(ApiResponse<Object> resp) throws Exception {
-                    // A failed purchase shows the server message and reuses the download-finished
-                    // path to restore the button and reload prices.
+                    // A failed purchase shows the server message, ends the purchase and reuses the
+                    // download-finished path to restore the button and reload prices.
                     if (resp.code != 0) {
                         Message toast_message = new Message();
                         toast_message.what = Message_Show_Toast;
@@ -848,6 +848,7 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                         handler.sendMessage(toast_message);
 
                         // 购买失败 提示操作
+                        handler.sendEmptyMessage(Message_Order_Fail);
                         handler.sendEmptyMessage(Message_Download_Finshed);
                         return;
                     } else {
