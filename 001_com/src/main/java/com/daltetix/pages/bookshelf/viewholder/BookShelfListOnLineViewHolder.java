@@ -58,6 +58,8 @@ public class BookShelfListOnLineViewHolder extends BookShelfBaseRecyclerViewHold
         // The checkbox only displays state. Its checked value comes from mItem below.
         checkBox.setEnabled(false);
         BookItem item = mItem.getBookItem();
+        // Like the grid cell, a row without a BookItem is left unbound.
+        if (item == null) return;
         mView.setTag(position);
         rightImg.setTag(position);
         String text1 = BookShelfUtil.getText1(item);
