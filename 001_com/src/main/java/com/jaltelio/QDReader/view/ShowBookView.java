@@ -973,7 +973,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
                 case R.id.tag:
                     activity.searchByTag((String) v.getTag());
                     break;
-                case R.id.book_icon_layout:
+                case R.id.book_icon:
                     onBookIconClick();
                     break;
                 case R.id.book_category_layout:
