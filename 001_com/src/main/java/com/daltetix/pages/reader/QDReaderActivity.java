@@ -447,9 +447,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
         @Override
         protected void downloadError(long qdBookId, int errorCode, String errDesc) {
-            // Only -10016 is forwarded here, as message 622 with the code in arg1. All other
-            // download errors are dropped.
-            if (errorCode == -10016) {
+            // Only -10016 of this book is forwarded here, as message 622 with the code in arg1. All
+            // other download errors are dropped.
+            if (qdBookId == mQDBookId && errorCode == -10016) {
                 Logger.e("ERROR_ISOFFLINE");
 
                 Message message = new Message();
