@@ -439,9 +439,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
         @Override
         protected void downloadError(long bookId, int errorCode, String errorMessage) {
-            // Only -10016 is passed on as a book-info error. Other download errors are dropped
-            // here.
-            if (errorCode == -10016) {
+            // Only -10016 of this book is passed on as a book-info error. Other download errors
+            // are dropped here.
+            if (bookId == mQDBookId && errorCode == -10016) {
                 Logger.e("ERROR_ISOFFLINE");
                 Message msg = new Message();
                 msg.what = MSG_GET_BOOKINFO_ERROR;
@@ -2334,6 +2334,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         .getString(R.string.shifou_jiaru_shujia)).setNegative(getResources()
                         .getString(R.string.buyongle)).setPositive(getResources()
                         .getString(R.string.add_to_book_shelf));
+            }
                 mAddToBookShelfDialog.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2368,8 +2369,6 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         }
                     }
                 });
-
-            }
 
             if (!mAddToBookShelfDialog.isShowing()) {
                 mAddToBookShelfDialog.show();
