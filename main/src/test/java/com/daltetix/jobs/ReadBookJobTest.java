@@ -21,6 +21,10 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.daltetix.MainApplication;
 import com.daltetix.R;
@@ -46,6 +50,7 @@ import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.event.BusProvider;
 import com.jaltelio.QDReader.readerengine.controller.QDBaseController;
+import com.jaltelio.QDReader.readerengine.dialog.ActionDialog;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 import com.jaltelio.QDReader.readerengine.view.menu.QDBaseReaderMenu;
@@ -78,7 +83,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Jobs 13-19 in the reader, from the Dart side's route /book/:bookId/:chapterId and taps on the page: the chapter is
  * laid out as pages that turn; a tap in the middle opens the menu, whose bookmark, settings (the book's update notice
- * and the report in them), download and listen entries work; a VIP chapter's buy page refuses at zero balance; the
+ * and the report in them), download and listen entries work; a bookmark held down in the catalog drawer offers its
+ * deletion and opens nothing; a VIP chapter's buy page refuses at zero balance; the
  * author's note at a chapter's end takes a like and a reply; a month ticket is given; a paragraph comment is posted from
  * the paragraph's list, and a reaction given there is counted; the Flutter pages open batch buying and the download
  * card, whose 订阅说明 shows the program's own notice page when there is no network.
@@ -322,6 +328,53 @@ public class ReadBookJobTest extends ServerJobTest {
             speech.destroy();
             TTSController.getInstance(app).onDestroy();
         }
+    }
+
+    @Test
+    public void bookmarkHeldDownInTheDrawerOffersItsDeletionAndOpensNothing() throws Exception {
+        login();
+        open(1001, 1001001);
+        menu().findViewById(R.id.bookmark_rl).performClick();
+        waitFor(() -> {
+            try {
+                return api("/api/v1/bookmark/getAll?bookId=1001").getJSONObject("data").getJSONArray("items").length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the menu's catalog entry opens the drawer (drawn as it slides in), whose second tab lists the bookmarks
+        menu().findViewById(R.id.directory_rl).performClick();
+        View root = reader.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        DrawerLayout drawers = reader.findViewById(R.id.id_drawer_layout);
+        View drawer = reader.findViewById(R.id.id_drawer);
+        waitFor(() -> {
+            root.draw(screen);
+            return drawers.isDrawerOpen(drawer);
+        });
+        ((ViewPager) drawer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView marks = drawer.findViewById(R.id.lstMark);
+        waitFor(() -> {
+            root.draw(screen);
+            return marks.getChildCount() > 0 && marks.getChildAt(0).findViewById(R.id.tv_chapter_name) != null
+                    && marks.getChildAt(0).isShown();
+        });
+
+        // a finger held on the bookmark, then lifted: the deletion is offered, and the reader stays in the drawer
+        View row = marks.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        idle();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        for (int i = 0; i < 60; i++) {
+            root.draw(screen);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        Dialog delete = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ActionDialog && d.isShowing()).findFirst().orElse(null);
+        assertTrue(delete != null);
+        assertTrue(drawers.isDrawerOpen(drawer));
+        delete.findViewById(R.id.positive).performClick();
+        waitFor(() -> marks.getChildCount() > 0 && marks.getChildAt(0).findViewById(R.id.tv_chapter_name) == null);
     }
 
     @Test

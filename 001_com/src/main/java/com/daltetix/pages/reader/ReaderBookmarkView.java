@@ -89,7 +89,7 @@ public class ReaderBookmarkView extends LinearLayout {
             // same order. Before the first load the list is null, so the long click does nothing.
             QDBookMarkItem bookMarkItem = mQDBookMarkItemList != null ? mQDBookMarkItemList.get(position) : null;
             showChooseBookDeleteDialog(bookMarkItem);
-            return false;
+            return true;
         });
         addView(mRootView);
     
@@ -110,9 +110,9 @@ public class ReaderBookmarkView extends LinearLayout {
     private void loadData() {
         // just(1) only starts the chain, and its value is ignored.
         Flowable.just(1).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(intReturn -> QDBookMarkManager.getInstance(mQDBookId,
                         QDUserManager.getInstance().getQDUserId()).getCachedBookMarkItem())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(qdBookMarkItemList -> {
                     List<BookmarkBean> newBookBeans = new ArrayList<>();
                     // Stored in the same pass that builds the beans, so long-click positions match
