@@ -120,20 +120,10 @@ public class MainBottomItemView extends RelativeLayout {
      */
     private Bitmap getBitmap(String resourcePath) {
         Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = open(resourcePath, getContext());
+        try (InputStream in = open(resourcePath, getContext())) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return bitmap;
     }
