@@ -429,7 +429,7 @@ public class LayoutScreensTest extends ServerJobTest {
         waitFor(account::exists);
         // a logout is refused the status: the guest's chapter stays where it is
         logoutFromDart();
-        assertTrue(logged().contains("/api/v1/bookshelf/getPreloadStatus -> 200 {\"code\":-100"));
+        waitFor(() -> logged().contains("/api/v1/bookshelf/getPreloadStatus -> 200 {\"code\":-100"));
         assertTrue(guest.exists());
         // the next login moves it into the account's folder, and then sets the account's status
         passwordLogin(start(new Intent(app, AccountLoginActivity.class), AccountLoginActivity.class), name);

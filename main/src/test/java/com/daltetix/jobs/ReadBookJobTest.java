@@ -334,6 +334,9 @@ public class ReadBookJobTest extends ServerJobTest {
     public void bookmarkHeldDownInTheDrawerOffersItsDeletionAndOpensNothing() throws Exception {
         login();
         open(1001, 1001001);
+        // the reader's own sync of the bookmarks at its opening ends (and empties their cache) before one is added
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> "refreshBookmark end".equals(l.msg)));
+        Thread.sleep(200);
         menu().findViewById(R.id.bookmark_rl).performClick();
         waitFor(() -> {
             try {
