@@ -93,14 +93,18 @@ class CrashHandler(previousHandler: UncaughtExceptionHandler?) : UncaughtExcepti
             //先存储
             if (null != holdFile) {
                 // Written only when the held file is still writable. A write failure is caught
-                // below and passing the crash on is skipped.
-                holdFile?.apply {
-                    if (this.canWrite()) {
-                        CrashWriter(CrashTracker.moduleCache.modeInfos, this).writeUncaughtException(
-                            t,
-                            e
-                        )
+                // here and the crash is still passed on.
+                try {
+                    holdFile?.apply {
+                        if (this.canWrite()) {
+                            CrashWriter(CrashTracker.moduleCache.modeInfos, this).writeUncaughtException(
+                                t,
+                                e
+                            )
+                        }
                     }
+                } catch (e2: Exception) {
+                    e2.printStackTrace()
                 }
             }
 
