@@ -1,5 +1,7 @@
 package com.ixlefen.component.task.ordinal;
 
+import java.util.Locale;
+
 import com.ixlefen.component.task.ReaderTask;
 
 /**
@@ -59,6 +61,14 @@ public class ReaderNetTask extends ReaderTask {
 		
 		// Different URLs fall back to ReaderTask equality.
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		if(mUrl == null)
+			return super.hashCode();
+		return mUrl.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	@Override
