@@ -180,6 +180,7 @@ public class GzipUtil {
             byte[] gzstream = gzoutBA.toByteArray();
             byte[] gzcontent = EasyEncrypt.Encrypt(gzstream);
             out.write(gzcontent);
+            out.flush();
             // Close errors are swallowed here so that a finished output is not deleted by the
             // catch block below.
             try {
