@@ -68,10 +68,10 @@ public class AdProtocalTask extends AdNetTask {
 		String method = this.getMethod();
 
 		mRunTime = System.currentTimeMillis();
-		// Subclasses may change headers before each send. The log line below shows the refreshed
-		// set.
+		// Subclasses may change headers before each send. The log line below shows the names of
+		// the refreshed set.
 		refreshHeader(headers);
-		AdLog.i(TAG, "url:" + url + ",headers:" + headers.toString());
+		AdLog.i(TAG, "url:" + url + ",headers:" + headers.keySet().toString());
 		try {
 			byte[] buff = getEncodedRequestContent();
 			String type = getContentType();
@@ -112,6 +112,7 @@ public class AdProtocalTask extends AdNetTask {
 		// connection error.
 		if (Thread.interrupted()) {
 			AdLog.e("thread interrupted", "on finish");
+			response.close();
 			if (listener != null)
 				listener.onConnectionError(this, new RuntimeException("thread interrupted"));
 			return;
