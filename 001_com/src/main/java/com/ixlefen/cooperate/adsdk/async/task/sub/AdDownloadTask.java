@@ -104,7 +104,9 @@ public class AdDownloadTask extends AdNetTask {
                     os.write(buffer, 0, bytesRead);
                 }
                 // The rename only happens after the whole body has been written.
-                f.renameTo(saveFile);
+                if (!f.renameTo(saveFile)) {
+                    throw new IOException("Cannot rename temp file to : " + downloadfilePath);
+                }
                 if (is != null) {
                     try {
                         is.close();
