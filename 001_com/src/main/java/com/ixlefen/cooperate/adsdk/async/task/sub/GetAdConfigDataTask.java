@@ -74,7 +74,7 @@ public class GetAdConfigDataTask extends AdProtocalTask {
         device.addProperty("os", 1);
         device.addProperty("osVersion", Build.VERSION.RELEASE);
         device.addProperty("connectionType", NetWorkUtil.getNetConnectionType(this.context));
-        app.add("ext", new JsonObject());
+        device.add("ext", new JsonObject());
 
         context.add("passthrough", getPassThroughInfo());
         context.add("app", app);
