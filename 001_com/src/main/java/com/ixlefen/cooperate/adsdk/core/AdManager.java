@@ -347,10 +347,11 @@ public final class AdManager implements InitCallback {
      * 注册接受缓存视频广播
      */
     public void registerCacheVideoBroadcast(Activity activity) {
-        // This only registers in the main process. Each call replaces mMainProcessReceiver, so
-        // pair every register with one unregister.
+        // This only registers in the main process. Each call unregisters the previous receiver and
+        // replaces mMainProcessReceiver.
         if (activity != null && SysDeviceUtils.isMainProcess()) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
+            unRegisterBroadcastReceiver(activity, mMainProcessReceiver);
             mMainProcessReceiver = new AdMainProcessReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ad_main_process_action");
@@ -550,30 +551,28 @@ public final class AdManager implements InitCallback {
      */
     @Override
     public void onSuccess() {
-        // Each queued callback is called once and the queue is then cleared, so a later init
-        // result does not reach callbacks that were already answered.
+        // Each queued callback is taken off the queue and called once, so a later init result
+        // does not reach callbacks that were already answered.
         if (mInitCallbacks != null) {
-            for (InitCallback callback : mInitCallbacks) {
+            for (InitCallback callback; (callback = mInitCallbacks.poll()) != null; ) {
                 if (callback == null) {
                     continue;
                 }
                 callback.onSuccess();
             }
-            mInitCallbacks.clear();
         }
     }
 
     @Override
     public void onError(com.ixlefen.cooperate.adsdk.model.Error errorBean) {
         if (mInitCallbacks != null) {
-            for (InitCallback callback : mInitCallbacks) {
+            for (InitCallback callback; (callback = mInitCallbacks.poll()) != null; ) {
                 if (callback == null) {
                     AdLog.e(TAG, "YWMediationAds SDK init failed " + errorBean);
                     continue;
                 }
                 callback.onError(errorBean);
             }
-            mInitCallbacks.clear();
         }
     }
 
@@ -587,8 +586,9 @@ public final class AdManager implements InitCallback {
             return;
         }
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        // Each show registers a new receiver bound to that call's listener. The field keeps only
-        // the newest one, and that is the one the end states unregister.
+        // Each show unregisters the earlier receiver and registers a new one bound to that call's
+        // listener. The field keeps that one, and that is the one the end states unregister.
+        unRegisterRewardVideoCallbackBroadcast(activity);
         mVideoStateReceiver = new AdRewardVideoBroadcastReceiver(iRewardVideoShowListener);
         IntentFilter intentFilter = AdRewardVideoUtils.getRewardVideoBroadcastIntentFilter();
         localBroadcastManager.registerReceiver(mVideoStateReceiver, intentFilter);
