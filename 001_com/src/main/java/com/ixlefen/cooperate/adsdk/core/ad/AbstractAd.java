@@ -482,8 +482,8 @@ public abstract class AbstractAd implements InitCallback, AuctionCallback, Water
      */
     private void startTimeout() {
         if (timeoutRunnable != null) {
-            // 10000L is the default passed in when the position gives no timeout, i.e. 10 seconds.
-            long timeout = TimeoutUtil.getTimeOutDelay(adPositionBean, 10000L);
+            // The subclass default is passed in when the position gives no timeout.
+            long timeout = TimeoutUtil.getTimeOutDelay(adPositionBean, getEntireTimeoutDefaultValue());
             AdLog.i(TAG, "开启超总时监测，timeout:" + timeout);
             if (handler != null) {
                 handler.postDelayed(timeoutRunnable, timeout);
