@@ -86,7 +86,7 @@ public abstract class AbstractHybridAd extends AbstractAd {
                 break;
             }
 
-            if (maxCount <= 0) {
+            if (maxCount <= 0 || startPos >= finalWaterfallList.size()) {
                 break;
             }
 
@@ -130,7 +130,7 @@ public abstract class AbstractHybridAd extends AbstractAd {
      */
     private boolean shouldChooseBid(long adPosition, int startPos, int batchSize) {
         if (finalWaterfallList != null) {
-            for (int i = startPos; i < startPos + batchSize; i++) {
+            for (int i = startPos; i < startPos + batchSize && i < finalWaterfallList.size(); i++) {
                 AdConfigDataResponse.AdPositionBean.StrategyBean strategyBean = finalWaterfallList.get(i);
                 float currentExperRevenue = strategyBean.getExpectedRevenue();
                 if (C2SBidCacheManager.getInstance().hasCache(adPosition, currentExperRevenue)) {
