@@ -330,7 +330,7 @@ public class BidLoader {
         return true;
     }
 
-    private void notifyBidCompleted() {
+    private synchronized void notifyBidCompleted() {
         if (!notifiedBidCompleted) {
             notifiedBidCompleted = true;
 
