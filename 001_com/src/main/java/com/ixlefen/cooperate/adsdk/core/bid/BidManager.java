@@ -51,11 +51,15 @@ public class BidManager {
     }
 
     public void release() {
-        s2SBidManager.release();
-        s2SBidManager = null;
+        if (s2SBidManager != null) {
+            s2SBidManager.release();
+            s2SBidManager = null;
+        }
 
-        c2SBidManager.release();
-        c2SBidManager = null;
+        if (c2SBidManager != null) {
+            c2SBidManager.release();
+            c2SBidManager = null;
+        }
     }
 
 }
