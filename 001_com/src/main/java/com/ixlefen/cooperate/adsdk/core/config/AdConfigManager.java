@@ -282,7 +282,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
     private void scheduleRefreshSingleBookConfig(final LoadBookAdConfigParams loadConfigParams, long updateInterval) {
         String bookId = loadConfigParams.getBookId();
         if (bookId != null && !TextUtils.isEmpty(bookId)) {
-            // A new runnable replaces the book's old one. Removing the old callback first keeps
+            // A new runnable replaces the book's old one. Stopping the old runnable first keeps
             // two timers from running for one book.
             if (updateBookAdConfigRunnableMap == null) {
                 updateBookAdConfigRunnableMap = new ConcurrentHashMap<>();
@@ -291,7 +291,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
             // 停止上一个定时刷新的请求
             UpdateBookAdConfigRunnable updateBookAdConfigRunnable = updateBookAdConfigRunnableMap.get(bookId);
             if (updateBookAdConfigRunnable != null) {
-                handler.removeCallbacks(updateBookAdConfigRunnable);
+                updateBookAdConfigRunnable.stop();
             }
 
             updateBookAdConfigRunnable = new UpdateBookAdConfigRunnable(loadConfigParams, updateInterval);
@@ -316,7 +316,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
             //第一个广告位的过期时间作为初值，之后取更小的正数过期时间
             for (AdPositionBean adPositionBean : positions) {
                 long expireTime = adPositionBean.getExpireTime();
-                if (fetchDelay < 0) {
+                if (fetchDelay <= 0) {
                     fetchDelay = expireTime * 1000L;
                 } else if (fetchDelay > expireTime * 1000L && expireTime > 0) {
                     fetchDelay = expireTime * 1000L;
@@ -1102,6 +1102,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
          */
         public void resume() {
             // Uses the fixed 3-minute floor whatever updateInterval is.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, FETCH_DELAY_MIN_MILLIS);
         }
 
@@ -1183,6 +1184,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
                         // config.
                         resetUpdateInterval(adConfigDataResponse);
                         AdLog.i(TAG, "设定下一次刷新书籍无关广告配置的时间间隔：" + updateInterval);
+                        handler.removeCallbacks(UpdateAdConfigRunnable.this);
                         handler.postDelayed(UpdateAdConfigRunnable.this, updateInterval);
                     }
 
@@ -1191,6 +1193,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
                         AdLog.i(TAG, "书籍无关广告配置刷新失败，设定下一次刷新时间间隔：" + updateFailedInterval);
                         // The failure delay is not reset here, so repeated failures keep retrying
                         // at the same half interval.
+                        handler.removeCallbacks(UpdateAdConfigRunnable.this);
                         handler.postDelayed(UpdateAdConfigRunnable.this, updateFailedInterval);
                     }
                 });
@@ -1254,6 +1257,11 @@ public class AdConfigManager implements AppStatusSwitchListener {
                 requestSingleBookConfigDataInternal(loadConfigParams, new ILoadAdConfigCallback() {
                     @Override
                     public void onSuccess(AdConfigDataResponse adConfigDataResponse) {
+                        // Stopped while the request was in flight: its params are released and
+                        // the newer runnable goes on.
+                        if (loadConfigParams == null) {
+                            return;
+                        }
                         AdLog.i(TAG, "书籍相关广告配置刷新成功，bid:" + loadConfigParams.getBookId());
                         String bid = loadConfigParams.getBookId();
                         // Only the listener registered for this book id is notified. General
@@ -1268,6 +1276,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
                         //重设下一轮刷新时间
                         resetUpdateInterval(adConfigDataResponse);
                         AdLog.i(TAG, "设定下一次刷新书籍相关广告配置的时间间隔：" + updateInterval+",bid:" + loadConfigParams.getBookId());
+                        handler.removeCallbacks(UpdateBookAdConfigRunnable.this);
                         handler.postDelayed(UpdateBookAdConfigRunnable.this, updateInterval);
                     }
 
@@ -1276,6 +1285,7 @@ public class AdConfigManager implements AppStatusSwitchListener {
                         AdLog.i(TAG, "书籍相关广告配置刷新失败，设定下一次刷新时间间隔：" + updateFailedInterval);
                         // A failed per-book refresh retries at half the last interval and keeps
                         // any cached book config.
+                        handler.removeCallbacks(UpdateBookAdConfigRunnable.this);
                         handler.postDelayed(UpdateBookAdConfigRunnable.this, updateFailedInterval);
                     }
                 });
