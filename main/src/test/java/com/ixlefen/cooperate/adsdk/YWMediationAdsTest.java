@@ -16,6 +16,7 @@ import com.ixlefen.cooperate.adsdk.constant.AdServerUrl;
 import com.ixlefen.cooperate.adsdk.core.AdManager;
 import com.ixlefen.cooperate.adsdk.core.config.AdConfig;
 import com.ixlefen.cooperate.adsdk.interf.IAdRequestConfigCallback;
+import com.ixlefen.cooperate.adsdk.interf.IRewardVideoDownloadListener;
 import com.ixlefen.cooperate.adsdk.interf.IRewardVideoShowListener;
 import com.ixlefen.cooperate.adsdk.interf.ISplashAdShowListener;
 import com.ixlefen.cooperate.adsdk.model.AdContextInfo;
@@ -45,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -166,6 +169,30 @@ public class YWMediationAdsTest {
 
         assertTrue(video.isFinishing());
         assertTrue(failure.get().getErrorMsg(), failure.get().getErrorMsg().contains("code = " + AdError.NO_AD));
+    }
+
+    /** A reward video whose waterfall runs out before the total timeout fails once, not again at the timeout. */
+    @Test
+    public void rewardVideoDownloadThatRunsOutFailsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger failures = new AtomicInteger();
+        RewardVideoAdRequestParam param = new RewardVideoAdRequestParam(9);
+        param.setPassThroughMap(new HashMap<String, String>());
+        AdManager.getInstance().downloadRewardVideo(activity, param, new IRewardVideoDownloadListener() {
+            @Override
+            public void onSuccess(AdContextInfo adContextInfo) {
+                throw new AssertionError("no ad to cache");
+            }
+
+            @Override
+            public void onFail(ErrorBean errorBean) {
+                failures.incrementAndGet();
+            }
+        });
+        waitFor(() -> failures.get() > 0);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        assertEquals(1, failures.get());
     }
 
     /**

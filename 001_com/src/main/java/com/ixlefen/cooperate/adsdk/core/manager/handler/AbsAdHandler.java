@@ -560,7 +560,7 @@ public class AbsAdHandler implements IAbsAdHandler {
                 errStrBuilder.append("\n");
                 errStrBuilder.append("AbsAdHandler.downloadRewardVideo() -> 策略不合法||策略已用完");
 
-                iAdVideoDownloadListener.onFail(new ErrorBean(errStrBuilder.toString(), new DefaultContextInfo(null)));
+                onError(adRequestParam.getUuid(), errStrBuilder.toString());
             }
 
             return;
@@ -723,10 +723,11 @@ public class AbsAdHandler implements IAbsAdHandler {
                     if (isValid) {
                         if (iSplashAdShowListener != null) {
                             AdLogUtils.logStrategy(TAG_STRATEGY, "业务侧广告位：" + adPositionId + ",请求开屏广告，递归遍历,第" + index + "层成功，结果成功--> 结束遍历,uuid=" + adRequestParam.getUuid(), adSelectStrategyBean);
-                            // onLoaded's result is ignored here. onShow is passed on whenever the
-                            // entry was present at the check above.
-                            onLoaded(adRequestParam.getUuid());
-                            iSplashAdShowListener.onShow(adContextInfo);
+                            // onShow is passed on only if this call removed the pending entry.
+                            isValid = onLoaded(adRequestParam.getUuid()) != null;
+                            if (isValid) {
+                                iSplashAdShowListener.onShow(adContextInfo);
+                            }
                         }
                     } else {
                         AdLogUtils.logStrategy(TAG_STRATEGY, "业务侧广告位：" + adPositionId + ",请求开屏广告，递归遍历,第" + index + "层成功，回调成功之前就超总时了,本次请求到的广告会被缓存下来,uuid=" + adRequestParam.getUuid(), adSelectStrategyBean);
