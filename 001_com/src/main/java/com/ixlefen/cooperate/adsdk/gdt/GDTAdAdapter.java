@@ -96,7 +96,7 @@ public class GDTAdAdapter extends AbsAdAdapter {
      * their files even after they expire. Only releaseMantleAd empties the list, so it grows until
      * then.
      */
-    private final List<GDTMantleAd> chosenList = new ArrayList<>();
+    private final List<GDTMantleAd> chosenList = Collections.synchronizedList(new ArrayList<>());
     /**
      * Written on the Tangram init callback thread and read by getTangramAdLoader, hence volatile.
      * It stays false if init reports an error, and every mantle request then fails with
@@ -657,9 +657,11 @@ public class GDTAdAdapter extends AbsAdAdapter {
      */
     private boolean inProtectedState(GDTMantleAd data) {
         if (chosenList != null) {
-            for (GDTMantleAd ad : chosenList) {
-                if (ad.isSame(data)) {
-                    return true;
+            synchronized (chosenList) {
+                for (GDTMantleAd ad : chosenList) {
+                    if (ad.isSame(data)) {
+                        return true;
+                    }
                 }
             }
         }
@@ -854,11 +856,14 @@ public class GDTAdAdapter extends AbsAdAdapter {
         long gdtPosition;
         final long adPosition = adSelectStrategy.getAdPositionBean().getId();
         // The strategy position must be numeric. If it is not, the method returns before any
-        // report or request, and tangramAdListener receives no callback.
+        // report or request, and tangramAdListener receives onNoAd.
         try {
             gdtPosition = Long.valueOf(currentStrategyBean.getPosition());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            if (tangramAdListener != null) {
+                tangramAdListener.onNoAd(new AdError(8, "广告位id格式异常"));
+            }
             return;
         }
         AdLogUtils.logInfo(TAG, "业务广告位:" + adPosition + ",requestMantleAdDataFromNet() -> start", adSelectStrategy, currentStrategyBean);
