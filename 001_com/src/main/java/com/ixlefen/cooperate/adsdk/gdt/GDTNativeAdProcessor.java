@@ -1334,18 +1334,18 @@ public class GDTNativeAdProcessor extends NativeAdProcessor {
                     ((LifeCycleFragment) existFragment).addNativeVideoData(uuid, nativeUnifiedADData);
                 } else {
                     try {
-                        // replace on android.R.id.content removes any other fragment currently
-                        // added to that container. commitAllowingStateLoss lets the commit go
+                        // The fragment is added without a container, so the host's own fragments
+                        // stay in place. commitAllowingStateLoss lets the commit go
                         // through even after state has been saved. executePendingTransactions
                         // makes the fragment findable by tag at once, and the recheck under the
                         // lock relies on that for the next caller.
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         final LifeCycleFragment fragment = new LifeCycleFragment();
                         fragment.addNativeVideoData(uuid, nativeUnifiedADData);
-                        transaction.replace(android.R.id.content, fragment, LIFECYCLE_FRAGMENT_TAG).commitAllowingStateLoss();
+                        transaction.add(fragment, LIFECYCLE_FRAGMENT_TAG).commitAllowingStateLoss();
                         //手动执行 PendingTransactions
                         fragmentManager.executePendingTransactions();
-                        AdLog.d("YWAD.LifeCycleFragment", "GDTAdAdapter.addLifeCycleData() -> synchronized里面，replace LifeCycleFragment。");
+                        AdLog.d("YWAD.LifeCycleFragment", "GDTAdAdapter.addLifeCycleData() -> synchronized里面，add LifeCycleFragment。");
                     } catch (Exception e) {
                         e.printStackTrace();
                         AdLog.e(TAG, "GDTAdAdapter.addLifeCycleData() -> addLifeCycleData-exception=" + e.toString());
