@@ -3,6 +3,7 @@
 package com.qq.e.tg.splash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +19,7 @@ public class TGSplashAD {
         this.listener = listener;
     }
 
-    public TGSplashAD(Activity activity, String appId, String posId, TGSplashAdListener listener, int fetchDelay) {
+    public TGSplashAD(Context context, String appId, String posId, TGSplashAdListener listener, int fetchDelay) {
         this.listener = listener;
     }
 

@@ -29,7 +29,7 @@ public class GDTSplashPreloader {
     public static void preLoadSplashAd(Context context, AdRequestParam adRequestParam,
                                        AdConfigDataResponse.AdPositionBean.StrategyBean strategyBean,
                                        boolean isColdStart, String appId, String posId) {
-        TGSplashAD splashAD = new TGSplashAD(null, appId, posId, null, 0);
+        TGSplashAD splashAD = new TGSplashAD(context, appId, posId, null, 0);
         splashAD.setLoadAdParams(getLoadAdParams(adRequestParam, strategyBean, isColdStart));
         splashAD.preLoad();
     }
