@@ -313,7 +313,7 @@ public class MantleAdCacheUtil {
                     // Resolving each kept ad also recreates its video directory if that directory
                     // is missing.
                     File videoDir = getMantleAdVideoDir(context,whiteAd);
-                    if (videoDir != null && (videoDir.getAbsolutePath().startsWith(cachedFile.getAbsolutePath()) || cachedFile.getAbsolutePath().startsWith(videoDir.getAbsolutePath()))) {
+                    if (videoDir != null && ((videoDir.getAbsolutePath() + File.separator).startsWith(cachedFile.getAbsolutePath() + File.separator) || cachedFile.getAbsolutePath().startsWith(videoDir.getAbsolutePath() + File.separator))) {
                         match = true;
                     }
                     AdLog.i(TAG, "deleteOldFileInternal，判断是否match：" + match + "，videoDirPath:" + (videoDir == null ? null : videoDir.getAbsolutePath()) + ",filePath:" + filePath.getAbsolutePath());
