@@ -149,6 +149,7 @@ public class GDTAdSplashView extends AbsSplashView {
         finalAdLayout.post(new Runnable() {
             @Override
             public void run() {
+                hasTimeout = false;
                 startTimeout(adRequestParam, adSelectStrategyBean.getAdPositionBean(), strategyBean, currentIndex,
                         iAdViewGetListener);
                 recordLoadStartTime(adRequestParam, currentIndex, false);
