@@ -60,9 +60,10 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class YWMediationAdsTest {
     private static final String GDT = "{\"platform\":4,\"position\":\"gdt-pos\",\"id\":11}";
-    /** Position 1 (splash) and 2 (reward video) go to GDT; position 9 walks a waterfall. */
+    /** Position 1 (splash) and 2 (reward video) go to GDT, 3 too with an ext without trace; position 9 walks a waterfall. */
     private static final String CONFIG = "{\"code\":0,\"platforms\":[{\"id\":4,\"appId\":\"gdt-app\"}],\"positions\":["
             + "{\"id\":1,\"expire\":600,\"platforms\":[" + GDT + "]},"
+            + "{\"id\":3,\"expire\":600,\"platforms\":[{\"platform\":4,\"position\":\"gdt-pos\",\"id\":14,\"ext\":{\"k\":\"v\"}}]},"
             + "{\"id\":2,\"expire\":600,\"platforms\":[" + GDT + "]},"
             + "{\"id\":9,\"expire\":600,\"platforms\":["
             + "{\"platform\":4,\"position\":\"needs-app\",\"id\":12,\"properties\":{\"requireInstalledAppAny\":[\"com.example.absent\"]}},"
@@ -169,6 +170,21 @@ public class YWMediationAdsTest {
 
         assertTrue(video.isFinishing());
         assertTrue(failure.get().getErrorMsg(), failure.get().getErrorMsg().contains("code = " + AdError.NO_AD));
+    }
+
+    /** A strategy whose ext holds no trace still gets its ad context: the splash ends in no ad. */
+    @Test
+    public void splashOfAStrategyWithExtButNoTraceEndsInNoAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLayout adLayout = new AdLayout(activity);
+        activity.setContentView(adLayout);
+        SplashListener listener = new SplashListener();
+
+        AdManager.getInstance().showSplashAd(new SplashAdRequestParam(3),
+                new AdSplashAdWrapper(adLayout, new View(activity)), listener);
+        waitFor(() -> listener.failure.get() != null);
+
+        assertTrue(listener.failure.get().getErrorMsg(), listener.failure.get().getErrorMsg().contains("onNoAd"));
     }
 
     /** A reward video whose waterfall runs out before the total timeout fails once, not again at the timeout. */

@@ -40,10 +40,12 @@ public abstract class AdContextInfo extends ProguardKeeper implements IAdStatInf
     if (this.strategyBean != null) {
       statMap.put("returnid", this.strategyBean.getPosition());
       if (this.strategyBean.getExt() != null) {
-        // When ext is present it must hold a "trace" member; otherwise get returns null and
-        // toString fails.
-        statMap.putAll(
-                AdStatCommonUtil.toHashMap(this.strategyBean.getExt().get("trace").toString()));
+        // Trace entries are added only when ext holds a "trace" member.
+        Object trace = this.strategyBean.getExt().get("trace");
+        if (trace != null) {
+          statMap.putAll(
+                  AdStatCommonUtil.toHashMap(trace.toString()));
+        }
       }
     }
     // Extra entries go in last, so they overwrite dsp, returnid or trace keys of the same name.
