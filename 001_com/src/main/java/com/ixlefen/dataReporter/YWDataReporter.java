@@ -48,12 +48,11 @@ public class YWDataReporter {
     }
 
     public void init(Context context, boolean isDebug) {
-        this.context = context;
         this.isDebug = isDebug;
-        // The receiver is registered only on the first init. Later calls just replace context and
-        // isDebug. mIntentFilter stays set after YWDataReporterReleaseAll, so a later init does
-        // not register again.
-        if (mIntentFilter == null) {
+        // The receiver is registered on the first init and again after YWDataReporterReleaseAll.
+        // Other calls just replace isDebug; context stays the one the receiver is registered on.
+        if (mNetworkChangeReceiver == null) {
+            this.context = context;
             mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mNetworkChangeReceiver = new NetworkChangeReceiver();
