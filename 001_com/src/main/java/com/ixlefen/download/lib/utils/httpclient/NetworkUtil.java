@@ -26,8 +26,8 @@ public class NetworkUtil {
 				// isDebug is read when the thread runs, not when statistics is called, and picks
 				// the test host over the live one.
 				String baseUrl = isDebug ?"http://tmp.api.game.example/sdkdownload/visit.php":"http://api.game.example/sdkdownload/visit.php";
-				baseUrl += "?pid=" + pid + "&plat=" + plat + "&ty=" + ty + "&gameid=" +gameid +"&userid=" + userid;
 				try {
+					baseUrl += "?pid=" + URLEncoder.encode(String.valueOf(pid), "UTF-8") + "&plat=" + plat + "&ty=" + ty + "&gameid=" +gameid +"&userid=" + userid;
 					// the encoded result is not used; the request goes out with the plain url
 					URLEncoder.encode(baseUrl, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
