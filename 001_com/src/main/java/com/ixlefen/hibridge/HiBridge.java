@@ -356,6 +356,7 @@ public class HiBridge {
      */
     private HBInvokeResult pluginMethodNotFound(HBRouteInfo routeInfo,final String url, IHBTarget target, HBData finallyResultData) {
         String msg = url + " can't find the method and " + "notFoundListener is null.";
+        finallyResultData.setCode(ERROR_CODE);
         finallyResultData.setData(msg);
         // The target receives the message before the listener is told or the miss is logged.
         if (target != null) {

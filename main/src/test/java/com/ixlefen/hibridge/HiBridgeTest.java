@@ -115,6 +115,7 @@ public class HiBridgeTest {
         assertFalse(HiBridge.getInstance().canURLBeHandled("hibridge://test/nothing"));
         assertNotNull(missing.received);
         assertTrue(String.valueOf(missing.received.getData()).contains("can't find the method"));
+        assertEquals(HiBridge.ERROR_CODE, missing.received.getCode());
     }
 
     @Test
