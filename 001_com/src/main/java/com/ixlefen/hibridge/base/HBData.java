@@ -172,11 +172,19 @@ public class HBData {
         // Message and request are URL-decoded only for display. The fields are not changed.
         String encodingMsg = "";
         if (!TextUtils.isEmpty(message)) {
-            encodingMsg = URLDecoder.decode(message);
+            try {
+                encodingMsg = URLDecoder.decode(message);
+            } catch (IllegalArgumentException e) {
+                encodingMsg = message;
+            }
         }
         String routeInfo = "";
         if (null != request) {
-            routeInfo = URLDecoder.decode(request.toString());
+            try {
+                routeInfo = URLDecoder.decode(request.toString());
+            } catch (IllegalArgumentException e) {
+                routeInfo = request.toString();
+            }
         }
         return "HBData{" +
                 "code=" + code +
