@@ -44,6 +44,7 @@ public class HiBridgeTest {
         public Map<String, HBInvocation> mapping() {
             Map<String, HBInvocation> map = new HashMap<>();
             map.put("/test/echo/:kind", new HBInvocation(this, "echo"));
+            map.put("/test/pair/:kind/:v", new HBInvocation(this, "echo"));
             return map;
         }
 
@@ -116,6 +117,13 @@ public class HiBridgeTest {
         assertNotNull(missing.received);
         assertTrue(String.valueOf(missing.received.getData()).contains("can't find the method"));
         assertEquals(HiBridge.ERROR_CODE, missing.received.getCode());
+    }
+
+    @Test
+    public void twoSegmentsOfEqualValueFillBothParameters() {
+        HiBridge.getInstance().invokeUrlWithTarget("hibridge://test/pair/7/7", new RecordingTarget());
+        assertEquals("7", PLUGIN.lastRoute.getParams().get("kind"));
+        assertEquals("7", PLUGIN.lastRoute.getParams().get("v"));
     }
 
     @Test

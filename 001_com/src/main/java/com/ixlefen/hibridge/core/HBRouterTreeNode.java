@@ -121,9 +121,9 @@ class HBRouterTreeNode {
             /*
              * 得到来路参数
              */
-            params.put(currPathComponent, currPathComponent);
-            // The raw segment is stored as both key and value. resolveResult later re-keys it by
-            // parameter name.
+            params.put(String.valueOf(params.size()), currPathComponent);
+            // The raw segment is stored as the value under its capture position. resolveResult later
+            // re-keys it by parameter name.
             currLowerCase = "*";
         }
 
@@ -151,7 +151,7 @@ class HBRouterTreeNode {
         int count = 0;
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String value = entry.getKey();
+            String value = entry.getValue();
 
             if (params.size() == count) {
                 break;
