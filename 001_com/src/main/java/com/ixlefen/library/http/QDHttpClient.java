@@ -184,6 +184,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
     @Override
     public QDHttpResp download(String url, String savePath, boolean cover) {
         // Must be set before construction, since the task reads it from the shared setting.
+        mSetting.ForceDownload = cover;
         mSetting.IsGet = true;
         DownloadTask task = new DownloadTask(mYOKHttpClient, url, savePath, mSetting);
         return task.download();
@@ -191,6 +192,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     @Override
     public QDHttpResp downloadPost(String url, String savePath, boolean cover) {
+        mSetting.ForceDownload = cover;
         mSetting.IsGet = false;
         DownloadTask task = new DownloadTask(mYOKHttpClient, url, savePath, mSetting);
         return task.download();
@@ -198,6 +200,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     @Override
     public QDHttpResp downloadPost(String url, ContentValues body, String savePath, boolean cover) {
+        mSetting.ForceDownload = cover;
         mSetting.IsGet = false;
         DownloadTask task = new DownloadTask(mYOKHttpClient, url, body, savePath, mSetting);
         return task.download();
@@ -268,9 +271,11 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
             Iterator<CallBackRecord> it = history.iterator();
             while (it.hasNext()) {
                 CallBackRecord record = it.next();
-                if (record != null && record.getTag().equals(tag)) {
+                if (record != null && tag.equals(record.getTag())) {
                     ICallBackRelease callBackRelease = record.getCallBackRelease();
-                    callBackRelease.setNull();
+                    if (callBackRelease != null) {
+                        callBackRelease.setNull();
+                    }
                     QDHttpClient.history.remove(record);
                 }
             }
