@@ -60,12 +60,9 @@ public class HttpMonitorInterceptor implements Interceptor {
             ResponseBody responseBody = response.body();
             // Without a body, resp_size is left out of the map.
             if (responseBody != null && responseBody.source() != null) {
-                BufferedSource s = responseBody.source();
-                // Requesting Long.MAX_VALUE buffers the whole body in memory so its size can be
-                // read. The bytes stay in that buffer for whoever reads the body next.
-                s.request(Long.MAX_VALUE);
-
-                long resp_size = s.buffer().size();
+                // The declared length is reported so the body is not buffered in memory; it is
+                // -1 when the server did not declare one.
+                long resp_size = responseBody.contentLength();
                 params.put("resp_size", resp_size + "");
             }
             params.put("return_code", response.code() + "");
