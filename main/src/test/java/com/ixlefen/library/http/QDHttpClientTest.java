@@ -15,14 +15,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -86,6 +89,15 @@ public class QDHttpClientTest {
 
         QDHttpResp missing = offMain(() -> client.get(base + "/missing"));
         assertFalse(missing.isSuccess());
+    }
+
+    @Test
+    public void resumeAnsweredWholeKeepsOnlyTheServedFile() throws Exception {
+        final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.json");
+        Files.write(new File(file.getPath() + ".temp").toPath(), "partial".getBytes(StandardCharsets.UTF_8));
+        final QDHttpClient client = new QDHttpClient.Builder().setUseCache(false).build();
+        assertTrue(offMain(() -> client.download(base + "/book", file.getPath(), false)).isSuccess());
+        assertEquals("{\"code\":0,\"data\":\"ok\"}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

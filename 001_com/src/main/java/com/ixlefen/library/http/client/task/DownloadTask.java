@@ -34,7 +34,7 @@ public class DownloadTask extends BaseHttpTask {
      * Checked between chunks. Setting it ends the download with -10011 and keeps the partial temp
      * file for a later resume.
      */
-    private boolean stop;
+    private volatile boolean stop;
 
     /**
      * One instance is reused for every progress post. The handler reads whatever counts are
@@ -146,15 +146,16 @@ public class DownloadTask extends BaseHttpTask {
         Request request = builder.build();
         OutputStream outputStream = null;
         DownLoadRunnable runnable = new DownLoadRunnable();
+        Response response = null;
         try {
-            Response response = HookOkHttpCall.execute(httpClient.getOKHttpClient().newCall(request));
+            response = HookOkHttpCall.execute(httpClient.getOKHttpClient().newCall(request));
             if (authCallback != null) {
                 authCallback.onAuthInterceptor(response.code(), "DownloadTask onAuthInterceptor", callBack);
             }
             if (response.isSuccessful()) {
-                long curLength = qdTempFile.length();
-                // Opened in append mode, so new bytes follow the resumed part.
-                outputStream = new FileOutputStream(qdTempFile, true);
+                long curLength = response.code() == 206 ? qdTempFile.length() : 0;
+                // Opened in append mode only for a partial reply, so new bytes follow the resumed part.
+                outputStream = new FileOutputStream(qdTempFile, curLength > 0);
                 InputStream fileInput = response.body().byteStream();
                 // Total is the remaining body length plus the bytes on disk, e.g. 1000 + 4000 =
                 // 5000. An unknown length (-1) makes the total smaller than the data on disk. The
@@ -187,7 +188,7 @@ public class DownloadTask extends BaseHttpTask {
                 qdTempFile.renameTo(new File(tag));
                 return new QDHttpResp(true, 200, 2, "ok", -1L);
             } else {
-                if (response.code() == -10013)
+                if (response.code() == 416)
                     qdTempFile.delete();
                 return OKHttpRespUtil.ResponseToQDHttpResp(response);
             }
@@ -200,6 +201,9 @@ public class DownloadTask extends BaseHttpTask {
         } finally {
             // Drops any pending progress posts so no onLoading arrives after this method returns.
             httpClient.getHandler().removeCallbacks(runnable);
+            if (response != null) {
+                response.close();
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();
