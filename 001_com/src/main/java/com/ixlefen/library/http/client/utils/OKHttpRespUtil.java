@@ -49,8 +49,10 @@ public class OKHttpRespUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return IOExceptionToQDHttpResp(e);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            return new QDHttpResp(false, response.code());
         } finally {
             try {
                 // Closed on every path so the connection is released; closing again after string()
