@@ -37,6 +37,7 @@ public class ToggleButtonView extends AppCompatImageView{
 
     public ToggleButtonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
 
