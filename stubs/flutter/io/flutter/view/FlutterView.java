@@ -15,6 +15,7 @@ import java.util.List;
 import io.flutter.app.FlutterPluginRegistry;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StringCodec;
 
@@ -40,7 +41,7 @@ public class FlutterView extends SurfaceView implements BinaryMessenger {
     public FlutterView(Context context, AttributeSet attrs, FlutterNativeView nativeView) {
         super(context, attrs);
         mNativeView = nativeView != null ? nativeView : new FlutterNativeView(context.getApplicationContext());
-        mNavigationChannel = new MethodChannel(this, "flutter/navigation");
+        mNavigationChannel = new MethodChannel(this, "flutter/navigation", JSONMethodCodec.INSTANCE);
         mLifecycleChannel = new BasicMessageChannel<>(this, "flutter/lifecycle", StringCodec.INSTANCE);
         if (context instanceof Activity) {
             mNativeView.getPluginRegistry().attach((Activity) context);

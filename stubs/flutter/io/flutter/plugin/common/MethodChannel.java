@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
 public class MethodChannel {
     private final BinaryMessenger messenger;
     private final String name;
-    private final StandardMethodCodec codec;
+    private final MethodCodec codec;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
         this(messenger, name, StandardMethodCodec.INSTANCE);
     }
 
-    public MethodChannel(BinaryMessenger messenger, String name, StandardMethodCodec codec) {
+    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

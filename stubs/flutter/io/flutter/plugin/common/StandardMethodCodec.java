@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
 
-public final class StandardMethodCodec {
+public final class StandardMethodCodec implements MethodCodec {
     public static final StandardMethodCodec INSTANCE = new StandardMethodCodec(StandardMessageCodec.INSTANCE);
 
     private static final byte SUCCESS = 0;
@@ -18,10 +18,12 @@ public final class StandardMethodCodec {
         this.messageCodec = messageCodec;
     }
 
+    @Override
     public ByteBuffer encodeMethodCall(MethodCall call) {
         return encode(null, call.method, call.arguments);
     }
 
+    @Override
     public MethodCall decodeMethodCall(ByteBuffer message) {
         ByteBuffer buffer = message.duplicate();
         Object method = messageCodec.readValue(buffer);
@@ -32,15 +34,18 @@ public final class StandardMethodCodec {
         return new MethodCall((String) method, arguments);
     }
 
+    @Override
     public ByteBuffer encodeSuccessEnvelope(Object result) {
         return encode(SUCCESS, result);
     }
 
+    @Override
     public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails) {
         return encode(ERROR, errorCode, errorMessage, errorDetails);
     }
 
     /** The result of a success envelope; an error envelope throws FlutterException. */
+    @Override
     public Object decodeEnvelope(ByteBuffer envelope) {
         ByteBuffer buffer = envelope.duplicate();
         byte flag = buffer.get();

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -33,7 +34,8 @@ public class FlutterPageJobTest extends StartedJobTest {
             // the start's own pages
         }
         List<String> navigation = new ArrayList<>();
-        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "flutter/navigation")
+        new MethodChannel(HxFlutterManager.getInstance().getDefaultEngine().getDartExecutor().getDartSide(), "flutter/navigation",
+                JSONMethodCodec.INSTANCE)
                 .setMethodCallHandler((call, result) -> navigation.add(call.method + " " + call.arguments));
         dart("hx_navigator", "registPaths", Collections.singletonMap("paths", Collections.singletonList("/author/:id")));
         dart("hx_navigator", "navigateTo", Collections.singletonMap("url", "/author/7"));

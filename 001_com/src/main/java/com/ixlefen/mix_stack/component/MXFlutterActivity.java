@@ -9,6 +9,8 @@ import com.ixlefen.mix_stack.core.MXPageManager;
 import com.ixlefen.mix_stack.core.MXStackService;
 import com.ixlefen.mix_stack.interfaces.IMXPageManager;
 
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -27,13 +29,16 @@ public class MXFlutterActivity extends AppCompatActivity implements IMXPageManag
             MXStackService.init(getApplication());
         }
         flutterContainer = new FrameLayout(this);
+        FlutterView flutterView = new FlutterView(this);
+        flutterContainer.addView(flutterView);
+        flutterView.attachToFlutterEngine(MXStackService.getInstance().getFlutterEngine());
         setContentView(flutterContainer);
         pageManager.setCurrentShowPage(this);
         // the page that the router opened: the engine's Dart side shows it in this container
         String route = getIntent().getStringExtra("route");
         if (route != null) {
             new MethodChannel(MXStackService.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(),
-                    "flutter/navigation").invokeMethod("pushRoute", route);
+                    "flutter/navigation", JSONMethodCodec.INSTANCE).invokeMethod("pushRoute", route);
         }
         onFlutterViewInitCompleted();
     }
