@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -78,6 +79,7 @@ public class MXStackService {
             }
             service.application = application;
             service.flutterEngine = new FlutterEngine(application);
+            service.flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
             service.channel = new MethodChannel(service.flutterEngine.getDartExecutor().getBinaryMessenger(), CHANNEL);
             application.registerActivityLifecycleCallbacks(service.callbacks);
         }
