@@ -79,6 +79,7 @@ public class MonitorPlugin
                 final int level = (int)((HashMap) call.arguments).get("level");
                 final double timeout = (double)((HashMap) call.arguments).get("timeout");
                 BlockMonitorManager.getInstance().jankDetected(level, timeout);
+                result.success(true);
                 break;
             }
             default:
@@ -89,6 +90,11 @@ public class MonitorPlugin
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         methodChannel.setMethodCallHandler(null);
+        new EventChannel(binding.getBinaryMessenger(), "com.ixlefen.monitor.data").setStreamHandler(null);
+        eventSink = null;
+        BlockMonitorManager.getInstance().setSendMessageToFlutterHandler(null);
+        AppMetricsMonitorManager.getInstance().setMonitorHandler(null);
+        AppMetricsMonitorManager.getInstance().stopSampling();
     }
 
     /**
