@@ -187,7 +187,12 @@ public class Http {
     private static Response obtainResponse(OkHttpClient httpClient, Request request) throws HttpResponseException, IOException {
         Call call = httpClient.newCall(request);
         final Response response = HookOkHttpCall.execute(call);
-        checkResponse(response);
+        try {
+            checkResponse(response);
+        } catch (HttpResponseException e) {
+            response.close();
+            throw e;
+        }
         return response;
     }
 
