@@ -19,7 +19,7 @@ public class HttpClientWrapper {
      * Builder.rebuild, never modified after being published.
      */
     private OkHttpClient mDefaultHttpClient;
-    private static HttpClientWrapper mInstance;
+    private static volatile HttpClientWrapper mInstance;
     private int mLogLevel = 5;
     private HttpLog.ILog mLogImp;
     private IClientDispatcher mClientDispatcher;
@@ -219,6 +219,8 @@ public class HttpClientWrapper {
                 // simulator inactive.
                 if (mWeakNetworkInterceptor == null) {
                     mWeakNetworkInterceptor = new WeakNetworkInterceptor();
+                }
+                if (!mOkHttpBuilder.networkInterceptors().contains(mWeakNetworkInterceptor)) {
                     mOkHttpBuilder.addNetworkInterceptor(mWeakNetworkInterceptor);
                 }
             } else {
