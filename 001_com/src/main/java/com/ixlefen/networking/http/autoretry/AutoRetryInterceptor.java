@@ -87,7 +87,7 @@ public class AutoRetryInterceptor implements Interceptor {
                 // Computed before the decision so that isRetry sees the wait that would apply.
                 long waitInterval = getWaitIntervalMillis(baseIntervalMillis, retryCount, maxRandomInterval, mRandom);
                 // 达到最大重试次数，或 mOnRetryListener.isRetry 返回 false 时，直接抛出异常
-                if (retryCount >= maxRetryTime || (mOnRetryListener != null && !mOnRetryListener.isRetry(retryCount, maxRetryTime, start, waitInterval, e.getMessage(), request))) {
+                if (chain.call().isCanceled() || retryCount >= maxRetryTime || (mOnRetryListener != null && !mOnRetryListener.isRetry(retryCount, maxRetryTime, start, waitInterval, e.getMessage(), request))) {
                     throw e;
                 }
 
