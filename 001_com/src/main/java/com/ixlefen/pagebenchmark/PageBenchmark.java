@@ -137,7 +137,7 @@ public class PageBenchmark implements LifecycleObserver {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mHandler.removeCallbacksAndMessages(null);
+                mHandler.removeCallbacks(this);
                 if (!isPageLoadFinished) {
                     YWPageBenchmarkReportModel model = new YWPageBenchmarkReportModel();
                     model.setHttpErrorCode(PAGE_TIME_OUT);
