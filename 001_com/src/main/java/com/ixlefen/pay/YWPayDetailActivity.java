@@ -285,7 +285,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
                 mGoToPay = true;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("smsto: " + sendTo));
+                intent.setData(Uri.parse("smsto:" + sendTo));
                 intent.putExtra("sms_body", sendContent);
                 startActivity(intent);
             } catch (Exception e) {
@@ -317,6 +317,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mAdapterDetail != null) {
             mAdapterDetail.onDestroy();
         }
