@@ -93,8 +93,9 @@ public class MtaCacheUtil {
     public synchronized List<String> queryAll() {
         List<String> mtaList = new ArrayList<>();
         Cursor cursor = null;
+        SQLiteDatabase writableDatabase = null;
         try {
-            SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+            writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             cursor = writableDatabase.query(TABLE_NAME, new String[]{DATA},
                     null, null, null, null, null);
@@ -110,10 +111,16 @@ public class MtaCacheUtil {
             // start at 1 again once the table is empty.
             writableDatabase.execSQL("update sqlite_sequence set seq=0 where name='" + TABLE_NAME + "'");
             writableDatabase.setTransactionSuccessful();
-            writableDatabase.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (writableDatabase != null && writableDatabase.inTransaction()) {
+                    writableDatabase.endTransaction();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             close(cursor);
             close(dbHelper);
         }
