@@ -59,9 +59,10 @@ public class OkGetRunnable implements HttpOkImpl.CallBackRelease,Runnable {
             final HttpResp resp = this.get(this.mTag,this.mUrl,Integer.MAX_VALUE);
             // a network response means the cached attempt is final
             boolean isNext = resp.mResponse != null && resp.mResponse.networkResponse() != null;
-            if(mCallback != null){
+            final HttpCallback callback = this.mCallback;
+            if(callback != null){
                 if(resp.isSuccess())
-                    mCallback.beforeSuccess(resp);
+                    callback.beforeSuccess(resp);
                 HttpOkImpl.Handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,10 +84,11 @@ public class OkGetRunnable implements HttpOkImpl.CallBackRelease,Runnable {
 
         // maxStale of 0 days, so a stale cached entry is not accepted here.
         final HttpResp resp = this.get(this.mTag,this.mUrl,0);
+        final HttpCallback callback = this.mCallback;
 
-        if(this.mCallback != null){
+        if(callback != null){
             if(resp.isSuccess())
-                mCallback.beforeSuccess(resp);
+                callback.beforeSuccess(resp);
             HttpOkImpl.Handler.post(new Runnable() {
                 @Override
                 public void run() {
