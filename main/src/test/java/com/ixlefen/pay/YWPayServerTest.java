@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.ixlefen.pay.core.PayInfoCallBack;
 import com.ixlefen.pay.core.PayResultReceiver;
@@ -17,6 +19,7 @@ import com.ixlefen.pay.core.entity.PayParamItem;
 import com.ixlefen.pay.core.entity.PayResultItem;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +114,22 @@ public class YWPayServerTest {
         assertTrue(lastQuery.get().contains("appId=77"));
         assertTrue(lastQuery.get().contains("userGuid=42"));
         assertEquals("sessionyw=key-1", lastCookie.get());
+    }
+
+    @Test
+    public void aDotTypedInsideACustomAmountKeepsItsDigits() throws Exception {
+        PayInfoRespItem info = new PayInfoRespItem(new JSONObject(
+                "{\"channelList\":[{\"channelId\":9,\"channelType\":9,\"isCustom\":1,\"isSelected\":1,\"rate\":100}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YWPayDetailActivity.class).putExtra("payInfo", info);
+        YWPayDetailActivity activity = Robolectric.buildActivity(YWPayDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.editCustom)).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        EditText custom = activity.findViewById(R.id.editCustom);
+        custom.setText("125");
+        custom.getText().insert(1, ".");
+        assertEquals("125", custom.getText().toString());
     }
 
     @Test

@@ -753,11 +753,12 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 		@Override
 		public void afterTextChanged(Editable editable)
 		{
-			// A '.' is rejected by deleting the last character, so only whole numbers are
+			// A '.' is rejected by deleting it, so only whole numbers are
 			// accepted.
 			if (editable.toString().contains("."))
 			{
-				editable.delete(editable.length() - 1, editable.length());
+				int dotIndex = editable.toString().indexOf('.');
+				editable.delete(dotIndex, dotIndex + 1);
 				return;
 			}
 
@@ -856,6 +857,7 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 		@Override
 		public void afterTextChanged(Editable editable) {
 			String inputNum = editable.toString();
+			boolean hadPhoneNum = !TextUtils.isEmpty(mInputPhoneNum);
 			// Only exactly 11 characters count as a phone number. Anything else clears it, which
 			// disables the code button and the pay button.
 			if(inputNum.length() == 11){
@@ -863,9 +865,9 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 			}else{
 				mInputPhoneNum = "";
 			}
-			// Refreshes the code row so its button becomes enabled. That rebind also cancels any
+			// Refreshes the code row so its button becomes enabled or disabled. That rebind also cancels any
 			// running countdown.
-			if(mChannelItem.getID() == 20 && !TextUtils.isEmpty(mInputPhoneNum)){
+			if(mChannelItem.getID() == 20 && (hadPhoneNum || !TextUtils.isEmpty(mInputPhoneNum))){
 				notifyContentItemChanged(getContentItemCount() - 1);
 			}
 			notifyFooterItemChanged(0);
