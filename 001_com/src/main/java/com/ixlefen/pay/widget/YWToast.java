@@ -53,7 +53,8 @@ public class YWToast {
 	public static final int LENGTH_LONG = 1;
 
 	/**
-	 * One Toast per Context, created on first use and kept for later calls from that Context.
+	 * One Toast per Context, created on first use and kept for later calls from that Context until
+	 * another Context needs a new one.
 	 */
 	public static HashMap<Context, Toast> toastList = new HashMap<Context, Toast>();
 
@@ -220,6 +221,7 @@ public class YWToast {
 		Toast qdToast = toastList.get(context);
 		if (qdToast == null) {
 			qdToast = new Toast(context);
+			toastList.clear();
 			toastList.put(context, qdToast);
 			// Set only when a new Toast is created, so it holds the offset of the most recently
 			// created one.
