@@ -3,6 +3,7 @@ package com.ixlefen.pay.widget.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,7 +51,8 @@ public class YWAlertDialog extends AlertDialog
         {
             // Showing a dialog over a finishing activity would fail, so the call returns without
             // showing.
-            if (getContext() instanceof Activity && ((Activity)getContext()).isFinishing())
+            Activity activity = findActivity(getContext());
+            if (activity != null && activity.isFinishing())
             {
                 return;
             }
@@ -80,6 +82,19 @@ public class YWAlertDialog extends AlertDialog
             // Any failure here is logged, not thrown, so the dialog may be left partly configured.
             LogUtil.exception(e);
         }
+    }
+
+    private static Activity findActivity(Context context)
+    {
+        while (context instanceof ContextWrapper)
+        {
+            if (context instanceof Activity)
+            {
+                return (Activity)context;
+            }
+            context = ((ContextWrapper)context).getBaseContext();
+        }
+        return null;
     }
 
     public void setGravity(int mGravity)
