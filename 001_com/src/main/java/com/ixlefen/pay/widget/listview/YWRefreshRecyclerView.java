@@ -120,6 +120,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
         // Spinner color comes from the theme attribute ywpay_main_color, with the given hex color
         // used when the attribute is not set.
         setColorSchemeColors(typedArray.getColor(0, Color.parseColor("#d23e3b")));
+        typedArray.recycle();
         frameLayout = new FrameLayout(ctx);
         frameLayout.addView(getChildView(ctx));
         addView(frameLayout);
