@@ -342,8 +342,16 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
             // and put back keeps its place in the preview.
             if(mAdded && mAdded2){
                 // move the newly added photo back to its position in the preview order
-                int i = getCurrentPosition(item.getPath()) - 1;
+                int pagerPos = getCurrentPosition(item.getPath());
                 List<Photo> list = photoAdapter.getSelectedPhotos();
+                // The target index is the number of other selected photos that come before this
+                // one in the preview order.
+                int i = 0;
+                for (int k = 0; k < list.size() - 1; k++) {
+                    if (getCurrentPosition(list.get(k).getPath()) < pagerPos) {
+                        i++;
+                    }
+                }
                 // Puts the re-added photo at i and moves the photo it replaces to the end. In the
                 // example, D goes last: A,B,C,E,D.
                 Photo photo = list.get(i);
