@@ -43,7 +43,10 @@ public class PhotoPickerUtils {
             @Override
             public void run() {
                 File dir = context.getExternalCacheDir();
-                if (dir == null) return;
+                if (dir == null) {
+                    callbackOnMainThread(callback, "");
+                    return;
+                }
                 File cachePath = new File(dir, "luban_disk_cache");
                 // mkdirs returns false when the directory already exists, so this counts as a
                 // failure only if no directory is there afterwards.
@@ -56,15 +59,26 @@ public class PhotoPickerUtils {
                     // never overwrite each other.
                     String name = QDUserManager.getInstance().getQDUserId() + UUID.randomUUID().toString();
                     FileInputStream fis = new FileInputStream(filepath);
-                    // decodeStream returns null for data it cannot decode; the compress call then
-                    // throws, and the catch reports an empty path.
-                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    // decodeStream returns null for data it cannot decode; that case reports an
+                    // empty path before any cache file is created.
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
+                    if (bitmap == null) {
+                        callbackOnMainThread(callback, "");
+                        return;
+                    }
                     File file = new File(cachePath, name + ".jpg");
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    fis.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     callbackOnMainThread(callback, file.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,9 +119,12 @@ public class PhotoPickerUtils {
             String fileName = QDUserManager.getInstance().getQDUserId() + UUID.randomUUID().toString();
             File file = new File(fullPath + fileName + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Inserting into MediaStore and broadcasting the scan make the saved file show up in
             // the gallery.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
@@ -132,7 +149,12 @@ public class PhotoPickerUtils {
             QDThreadPool.getInstance(0).submit(() -> {
                 try {
                     FileInputStream fis = new FileInputStream(filepathOrNetUrl);
-                    Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
                     callbackOnMainThread(callback, saveBitmap(context, bitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
