@@ -110,7 +110,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
         // This runs for every view type, so in clip mode no tile shows a selection box.
         if (mNeedClip) {
             holder.mVSelected.setVisibility(View.GONE);
-        } else {
+        } else if (viewType != ITEM_TYPE_CAMERA) {
             holder.mVSelected.setVisibility(View.VISIBLE);
         }
         return holder;
@@ -151,7 +151,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
                         // The position is read at click time so that it reflects later moves. With
                         // preview disabled, only photos already selected open the preview.
                         int pos = holder.getAdapterPosition();
-                        if (previewEnable || selectedPhotosContains(getCurrentPhotoPaths().get(pos))) {
+                        if (previewEnable || selectedPhotosContains(getCurrentPhotoPaths().get(showCamera() ? pos - 1 : pos))) {
                             onPhotoClickListener.onClick(v, pos, showCamera());
                         }
                     }
