@@ -38,7 +38,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
         DragPhotoView iv = (DragPhotoView) itemView.findViewById(R.id.iv_pager);
 
         Photo photo = paths.get(position);
-        ImageUtils.displayImage(photo.getPath(), iv);
 
         boolean isNight = QDReaderUserSetting.getInstance().getSettingIsNight() == 1;
         // Pages are shown at half opacity in night mode.
@@ -110,9 +109,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public void deletePhoto(String path) {
-        if (paths.contains(path)) {
-            paths.remove(path);
-            notifyDataSetChanged();
+        for (int i = 0; i < paths.size(); i++) {
+            if (path != null && path.equals(paths.get(i).getPath())) {
+                paths.remove(i);
+                notifyDataSetChanged();
+                return;
+            }
         }
     }
 
