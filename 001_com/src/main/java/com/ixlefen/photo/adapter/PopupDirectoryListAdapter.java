@@ -58,6 +58,8 @@ public class PopupDirectoryListAdapter extends BaseAdapter {
         check.setVisibility(position == selectedDirIndex ? View.VISIBLE : View.GONE);
         if (directory.getCoverPath() != null) {
             ImageUtils.displayImage(new File(directory.getCoverPath()), cover);
+        } else {
+            cover.setImageDrawable(null);
         }
         name.setText(directory.getName());
         count.setText(parent.getContext().getString(R.string.__picker_image_count, directory.getPhotos().size()));
