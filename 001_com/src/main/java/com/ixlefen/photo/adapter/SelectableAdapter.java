@@ -252,6 +252,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
             // The decode only checks that the file is a readable image. A null bitmap reports
             // failure.
             Bitmap bitmap = BitmapFactory.decodeStream(fs, null, options);
+            fs.close();
 
             if (bitmap != null) {
                 // ignoreBy(0) tells Luban to skip no file for being small.
@@ -266,14 +267,16 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
                             @Override
                             public void onSuccess(final File file) {
                                 // When Luban returns the source file itself, a copy in the
-                                // compress cache is uploaded instead. An empty copy path skips the
-                                // upload.
+                                // compress cache is uploaded instead. An empty copy path reports
+                                // a failed upload.
                                 if (file.getAbsolutePath().equals(photo.getPath())) {
                                     PhotoPickerUtils.copyImgToCompressCacheDir(mContext, photo.getPath(), new PhotoPickerUtils.OnCopyImgToCompressCacheDirCallback() {
                                         @Override
                                         public void result(String path) {
                                             if (!path.equals("")) {
                                                 upload(photo, path, file.length(), callback);
+                                            } else {
+                                                callback.uploadFail();
                                             }
                                         }
                                     });
@@ -292,6 +295,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callback.uploadFail();
         }
     }
 
