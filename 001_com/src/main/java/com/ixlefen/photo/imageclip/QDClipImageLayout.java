@@ -60,8 +60,12 @@ public class QDClipImageLayout extends RelativeLayout {
      * @param mHorizontalPadding
      */
     public void setHorizontalPadding(int mHorizontalPadding) {
-        // Only stores the value. The children keep the padding they were given in the constructor.
-        this.mHorizontalPadding = mHorizontalPadding;
+        // Converts the value to px and passes it to both children.
+        this.mHorizontalPadding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, mHorizontalPadding, getResources()
+                        .getDisplayMetrics());
+        mClipImageView.setHorizontalPadding(this.mHorizontalPadding);
+        mZoomImageView.setHorizontalPadding(this.mHorizontalPadding);
     }
 
     public void setImage(Bitmap bitmap) {
