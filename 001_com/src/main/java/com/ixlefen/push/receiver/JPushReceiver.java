@@ -187,7 +187,7 @@ public class JPushReceiver extends BroadcastReceiver {
             pushMessage.setId(!isPassThrough && TextUtils.isEmpty(ywMsgId) ? (YWPushServerType.JPush.value() + msgId) : ywMsgId);
             pushMessage.setTitle(title);
             pushMessage.setMessage(content);
-            pushMessage.setUrl("");
+            pushMessage.setUrl(uri);
             pushMessage.setExtra(extra);
             pushMessage.setType(isPassThrough ? YWPushMessageType.PassThrough : YWPushMessageType.Notification);
             pushMessage.setServerType(YWPushServerType.JPush);
