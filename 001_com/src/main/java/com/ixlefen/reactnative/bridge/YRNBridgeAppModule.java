@@ -80,6 +80,9 @@ public class YRNBridgeAppModule extends ReactContextBaseJavaModule {
             Log.e(TAG, "sendEvent: EVENT_FINISH_PREFERENCE");
             mPlugin.onPreferenceEventFinished();
         }
+        if (promise != null) {
+            promise.resolve(null);
+        }
 
     }
 
