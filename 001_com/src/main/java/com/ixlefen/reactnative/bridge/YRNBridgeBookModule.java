@@ -190,7 +190,7 @@ public class YRNBridgeBookModule extends ReactContextBaseJavaModule {
     }
 
     // A missing or empty bookIdList still reaches the plugin as an empty list, and the plugin
-    // settles the promise. A JSONException from the conversion rejects the promise here.
+    // settles the promise. A JSONException from the conversion or a non-numeric id rejects the promise here.
     @ReactMethod
     public void cancelSubscribedBooks(ReadableMap params, Promise promise) {
         if (promise != null) {
@@ -206,7 +206,7 @@ public class YRNBridgeBookModule extends ReactContextBaseJavaModule {
                     }
                 }
                 mPlugin.cancelSubscribedBooks(list, promise);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 promise.reject(e);
             }
 
