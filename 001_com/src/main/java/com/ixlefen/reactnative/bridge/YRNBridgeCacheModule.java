@@ -35,6 +35,7 @@ public class YRNBridgeCacheModule extends ReactContextBaseJavaModule {
         if (mContext == null) return;
         try {
             if (!map.hasKey("type")) {
+                promise.reject("clearCache", "Missing type");
                 return;
             }
             String param = map.getString("type");
@@ -47,8 +48,10 @@ public class YRNBridgeCacheModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject("clearCache", e);
+            return;
         }
-        // Resolves even when clearing threw, because the exception is caught above.
+        // Resolves only when clearing completed without throwing.
         promise.resolve("clearCache");
     }
 
