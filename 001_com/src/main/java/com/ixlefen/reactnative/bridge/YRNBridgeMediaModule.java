@@ -92,8 +92,11 @@ public class YRNBridgeMediaModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pickPictures(ReadableMap params, Promise promise) {
-        // Null params or promise returns silently.
+        // Null params reject the promise; a null promise returns silently.
         if (params == null || promise == null) {
+            if (promise != null) {
+                promise.reject(E_FAILED_TO_SHOW_PICKER, "params is null");
+            }
             return;
         }
         Log.d(TAG, "pickPictures");
@@ -154,6 +157,9 @@ public class YRNBridgeMediaModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void uploadPictures(ReadableMap params, Promise promise) {
         if (params == null || promise == null) {
+            if (promise != null) {
+                promise.reject(E_NO_IMAGE_DATA_FOUND, "params is null");
+            }
             return;
         }
         Log.d(TAG, "uploadPictures");
@@ -178,9 +184,11 @@ public class YRNBridgeMediaModule extends ReactContextBaseJavaModule {
                 }
             }
         }
-        // With no pictures the plugin is not called, so the promise is never passed on.
+        // With no pictures the plugin is not called, so the promise is rejected here.
         if (paths.size() > 0) {
             mPlugin.uploadPictures(getCurrentActivity(), type, userName, paths, promise);
+        } else {
+            promise.reject(E_NO_IMAGE_DATA_FOUND, "No pictures to upload");
         }
     }
 
