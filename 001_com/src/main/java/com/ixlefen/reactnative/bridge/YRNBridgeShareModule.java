@@ -79,6 +79,9 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
     public void shareCircle(ReadableMap rMap, final Promise promise) {
         Log.d(TAG, "shareCircle");
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         String shareUrl = ReactUtils.getString(rMap, "url");
@@ -92,15 +95,21 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
         final String shareLink = shareUrl;
         final String circleName = circleTitle;
         final String circleInfo = circleDesc;
+        final long circleIdValue;
+        try {
+            circleIdValue = Long.parseLong(circleId);
+        } catch (NumberFormatException e) {
+            promise.reject("-1", e.getMessage());
+            return;
+        }
         mPromise = promise;
         // The plugin is called on the UI thread, while React methods run on a background thread.
-        // circleId is parsed inside the Runnable, so a non-numeric id throws on the UI thread, not
-        // in this method.
+        // circleId is parsed in this method, so a non-numeric id rejects the promise here.
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mPlugin.shareCircle(getCurrentActivity(),
-                        Long.parseLong(circleId), headIcon, circleName,
+                        circleIdValue, headIcon, circleName,
                         circleInfo, shareDesc, shareLink);
             }
         });
@@ -112,6 +121,9 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
     public void shareBook(ReadableMap rMap, final Promise promise) {
         Log.d(TAG, "shareBook");
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         // A type of 1 maps to "comic", and any other value maps to "qd".
@@ -121,8 +133,7 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
         mPromise = promise;
         String id = ReactUtils.getString(rMap, "bookId");
         final long bookId = ReactUtils.getLongId(id);
-        // Nothing is shared unless the book id is positive. The promise stays stored until a later
-        // activity result arrives or another call replaces it.
+        // Nothing is shared unless the book id is positive. Otherwise the promise is rejected.
         if (bookId > 0) {
             final String finalChannels = channels;
             UiThreadUtil.runOnUiThread(new Runnable() {
@@ -132,12 +143,18 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
                             (comicFlag == 1) ? "comic" : "qd", finalChannels);
                 }
             });
+        } else {
+            mPromise = null;
+            promise.reject("-1", "invalid bookId");
         }
     }
 
     @ReactMethod
     public void shareWelfare(ReadableMap rMap, final Promise promise) {
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         String type = ReactUtils.getString(rMap, "url");
@@ -149,7 +166,7 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
         final String shareDesc = desc;
         final String shareUrl = type;
         final String shareImageUrl = imgUrl;
-        // An empty url shares nothing, but the promise has already been stored.
+        // An empty url shares nothing and rejects the promise.
         if (!TextUtils.isEmpty(shareUrl)) {
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
@@ -158,12 +175,18 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
                             shareUrl, shareImageUrl);
                 }
             });
+        } else {
+            mPromise = null;
+            promise.reject("-1", "empty url");
         }
     }
 
     @ReactMethod
     public void shareMedal(ReadableMap rMap, final Promise promise) {
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         String type = ReactUtils.getString(rMap, "url");
@@ -193,6 +216,9 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
                             shareUrl, shareImageUrl, medalNameStr, timeStr, headUrl, userName, shareChannels);
                 }
             });
+        } else {
+            mPromise = null;
+            promise.reject("-1", "empty url");
         }
     }
 
@@ -200,6 +226,9 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
     public void share(ReadableMap rMap, final Promise promise) {
         Log.d(TAG, "share");
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         String type = ReactUtils.getString(rMap, "url");
@@ -241,12 +270,18 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
                     mPlugin.share(getCurrentActivity(), title, shareDesc, shareUrl, shareImageUrl, reward, shareId, shareImageUrls, shareChannels);
                 }
             });
+        } else {
+            mPromise = null;
+            promise.reject("-1", "empty url");
         }
     }
 
     @ReactMethod
     public void shareInvite(ReadableMap rMap, final Promise promise) {
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         String type = ReactUtils.getString(rMap, "url");
@@ -269,12 +304,18 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
                     mPlugin.shareInvite(getCurrentActivity(), title, shareDesc, shareUrl, shareImageUrl, inviteNickName, inviteHead);
                 }
             });
+        } else {
+            mPromise = null;
+            promise.reject("-1", "empty url");
         }
     }
 
     @ReactMethod
     public void generateQRCode(ReadableMap rMap, Promise promise) {
         if (rMap == null || promise == null) {
+            if (promise != null) {
+                promise.reject("-1", "empty params");
+            }
             return;
         }
         // Read directly from the map rather than through ReactUtils.
@@ -284,6 +325,9 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
         // directly, while the same promise is also kept in mPromise.
         if(!TextUtils.isEmpty(imgUrl)) {
             mPlugin.generateQRCode(getCurrentActivity(), imgUrl, promise);
+        } else {
+            mPromise = null;
+            promise.reject("-1", "empty url");
         }
     }
 }
