@@ -42,6 +42,7 @@ public class YRNBridgeThemeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setTheme(ReadableMap rnParams, final Promise promise) {
         if (rnParams == null) {
+            promise.reject("E_INVALID_ARGS", "setTheme options must not be null");
             return;
         }
         // Only setTheme gets the current activity. The other theme calls get the React application
