@@ -46,9 +46,13 @@ public class YRNBridgeTopicModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkDownloadTopic(ReadableMap rnParams, final Promise promise) {
-        // A missing map or promise ends the call before anything reaches the plugin or gets
-        // logged.
-        if (rnParams == null || promise == null) {
+        // A missing promise ends the call, and a missing map rejects it, before anything reaches
+        // the plugin or gets logged.
+        if (promise == null) {
+            return;
+        }
+        if (rnParams == null) {
+            promise.reject("E_INVALID_PARAMS", "params is null");
             return;
         }
         Log.d(TAG, "checkDownloadTopic: ");
@@ -65,7 +69,11 @@ public class YRNBridgeTopicModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void downloadTopic(ReadableMap rnParams, final Promise promise) {
-        if (rnParams == null || promise == null) {
+        if (promise == null) {
+            return;
+        }
+        if (rnParams == null) {
+            promise.reject("E_INVALID_PARAMS", "params is null");
             return;
         }
         Log.d(TAG, "downloadTopic: ");
@@ -79,7 +87,11 @@ public class YRNBridgeTopicModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setTopic(ReadableMap rnParams, final Promise promise) {
-        if (rnParams == null || promise == null) {
+        if (promise == null) {
+            return;
+        }
+        if (rnParams == null) {
+            promise.reject("E_INVALID_PARAMS", "params is null");
             return;
         }
         String id = ReactUtils.getString(rnParams, "id");
