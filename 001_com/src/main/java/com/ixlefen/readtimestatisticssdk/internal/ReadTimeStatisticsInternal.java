@@ -396,7 +396,7 @@ public class ReadTimeStatisticsInternal {
                 }
             }
             database.setTransactionSuccessful();
-            return false;
+            return true;
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
