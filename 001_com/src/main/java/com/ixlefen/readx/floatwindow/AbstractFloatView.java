@@ -206,8 +206,10 @@ public abstract class AbstractFloatView extends FrameLayout {
 				mParams.y = yMovedDistance + startY;
 				// The position is stored before this check, so a hidden view keeps the
 				// interpolated coordinates.
-				if (!isShowing)
+				if (!isShowing) {
+					isAnchoring = false;
 					return;
+				}
 				windowManager.updateViewLayout(AbstractFloatView.this, mParams);
 				// Reposts about every 16ms, roughly 60 frames per second. The final tick only
 				// clears isAnchoring and does not snap the view to the exact target.
