@@ -231,9 +231,9 @@ public class ActivityManager {
                     isAnyStarted = true;
                 }
             }
-            foreground = isAnyStarted;
-            // This fires on every stop that leaves nothing started, even if a pause had already
-            // set foreground to false.
+            foreground = isAnyStarted || activity.isChangingConfigurations();
+            // This fires on every stop that leaves nothing started, except a configuration
+            // change, even if a pause had already set foreground to false.
             if (!foreground) {
                 Log.d(TAG, "检测到应用退到后台");
                 notifyBack2background();

@@ -47,4 +47,24 @@ public class ActivityManagerTest {
         assertEquals(1, backgrounds[0]);
         ActivityManager.removeAllListener();
     }
+
+    @Test
+    public void rotatingTheOnlyActivityIsNoBackground() {
+        ActivityManager.initApplication(RuntimeEnvironment.getApplication());
+        final int[] switches = new int[1];
+        Runnable listener = new Runnable() {
+            @Override
+            public void run() {
+                switches[0]++;
+            }
+        };
+        ActivityController<Activity> only = Robolectric.buildActivity(Activity.class).create().start().resume();
+        ActivityManager.addBack2backgroundListener(listener);
+        ActivityManager.addBack2foregroundListener(listener);
+
+        only.recreate();
+        assertEquals(0, switches[0]);
+        ActivityManager.removeAllListener();
+        only.pause().stop().destroy();
+    }
 }
