@@ -15,7 +15,7 @@ class RouteInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (method.getDeclaringClass() == Object.class) {
-            return method.invoke(proxy, args);
+            return method.invoke(this, args);
         }
         // Default interface methods run their own body and are not routed to a Retrofit service.
         if (PlatformDelegate.getInstance().isDefaultMethod(method)) {
