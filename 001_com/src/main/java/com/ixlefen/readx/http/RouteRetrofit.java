@@ -48,10 +48,11 @@ public class RouteRetrofit {
             throw new IllegalStateException(
                     "Can not find baseurl when invoke method: " + method);
         }
-        Object obj = mServiceCacheMap.get(baseUrl);
+        String serviceKey = method.getDeclaringClass().getName() + " " + baseUrl;
+        Object obj = mServiceCacheMap.get(serviceKey);
         if (obj == null) {
             obj = getRetrofit(baseUrl).create(method.getDeclaringClass());
-            mServiceCacheMap.put(baseUrl, obj);
+            mServiceCacheMap.put(serviceKey, obj);
         }
         return obj;
     }

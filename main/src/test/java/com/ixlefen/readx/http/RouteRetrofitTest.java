@@ -25,6 +25,23 @@ public class RouteRetrofitTest {
         Call<okhttp3.ResponseBody> scoped();
     }
 
+    interface Other {
+        @GET("c")
+        Call<okhttp3.ResponseBody> other(@retrofit2.http.Query("id") String id);
+    }
+
+    @Test
+    public void twoServicesOnOneBaseUrlKeepTheirOwnMethods() {
+        RouteRetrofit routeRetrofit = new RouteRetrofit("https://api.example/", new RetrofitProvider() {
+            @Override
+            public Retrofit getRetrofit(String baseUrl) {
+                return new Retrofit.Builder().baseUrl(baseUrl).build();
+            }
+        });
+        assertEquals("https://api.example/a", routeRetrofit.create(Api.class).plain().request().url().toString());
+        assertEquals("https://api.example/c?id=7", routeRetrofit.create(Other.class).other("7").request().url().toString());
+    }
+
     @Test
     public void scopeChoosesTheBaseUrl() {
         final List<String> asked = new ArrayList<>();
