@@ -314,7 +314,7 @@ public class VideoSelectorActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Stops preview playback before handing the path over. The loading overlay stays shown and
-     * isUpload stays set.
+     * isUpload stays set while a result listener takes the path; with none, both are undone.
      */
     private void doUpload() {
         isUpload = true;
@@ -328,6 +328,9 @@ public class VideoSelectorActivity extends AppCompatActivity implements View.OnC
         String path = mSelectedVideoMediaEntity.getPath();
         if (onSelectedResult != null) {
             onSelectedResult.onResult(this, path);
+        } else {
+            isUpload = false;
+            dismissLoadingDialog();
         }
     }
 
