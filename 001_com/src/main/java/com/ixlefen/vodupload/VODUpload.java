@@ -206,6 +206,9 @@ public class VODUpload {
         if (mVideoPublish != null) {
             mVideoPublish.removeListener();
         }
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.clear();
+        }
         if (null != mPublishListener) {
             mPublishListener = null;
         }
@@ -274,7 +277,7 @@ public class VODUpload {
             extendInfo = (String) mParams.get("extendInfo");
             mParams.remove("extendInfo");
         }
-        RetrofitHelper.getInstance().getUploadApi().applySignature(mParams)
+        Disposable disposable = RetrofitHelper.getInstance().getUploadApi().applySignature(mParams)
                 .flatMap(new Function<HttpResponse<Signature>, Flowable<String>>() {
                     @Override
                     public Flowable<String> apply(HttpResponse<Signature> result) throws Exception {
@@ -336,6 +339,7 @@ public class VODUpload {
                         }
                     }
                 });
+        addSubscribe(disposable);
     }
 
     public void publishVideoEnableResume() {
