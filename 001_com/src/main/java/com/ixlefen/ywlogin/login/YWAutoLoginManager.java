@@ -38,8 +38,8 @@ import com.ixlefen.ywlogin.mta.YWLoginMtaUtil;
 public class YWAutoLoginManager {
     public static final String TAG = "YWAutoLoginManager";
     /**
-     * Shared by every flow and static. Written by the skip and close buttons, read and reset only
-     * in the bind cancel handling.
+     * Shared by every flow and static. Written by the skip and close buttons, read and reset in
+     * the bind cancel handling, and reset when a bind page is opened.
      */
     public static boolean isSkip;
     /**
@@ -797,6 +797,7 @@ public class YWAutoLoginManager {
         if (settingModel.phoneloginSdk == 2) {
             String activityName = "UnicomBindActivity";
             YWLoginMtaUtil.onShown(activityName, "", "一键绑定页面展示");
+            isSkip = false;
             chinaUnicomLogin(YWLoginApplication.getInstance(), new DefaultYWCallback() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
@@ -851,6 +852,13 @@ public class YWAutoLoginManager {
                     super.onPhoneAutoBindCancel(errorCode, errorMsg);
                     callback.onPhoneAutoBindCancel(errorCode, errorMsg);
                     finishAuthActivity();
+                }
+
+                // Reached through the close icon of the dialog theme, which reports a login cancel.
+                @Override
+                public void onPhoneAutoLoginCancel(int errorCode, String errorMsg) {
+                    super.onPhoneAutoLoginCancel(errorCode, errorMsg);
+                    callback.onPhoneAutoBindCancel(21001, "取消绑定");
                 }
             });
         } else {
