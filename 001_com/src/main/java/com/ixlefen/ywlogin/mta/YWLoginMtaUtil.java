@@ -116,11 +116,7 @@ public class YWLoginMtaUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String msg = result.getMessage();
-        if (TextUtils.isEmpty(msg)) {
-            msg = url;
-        }
-        parseResponse(result, msg, success);
+        parseResponse(result, url, success);
         parseResponse(result, url, success, result.isCached());
     }
 
