@@ -577,7 +577,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
      */
     private void showPassword() {
         if (!mShowPassWord) {
-            mPassWordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassWordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mShowPassWord = true;
             mShowPassWordIv.setImageResource(R.drawable.login_show_pwd_icon);
         } else {
