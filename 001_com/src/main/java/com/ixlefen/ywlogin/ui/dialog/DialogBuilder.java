@@ -563,6 +563,7 @@ public class DialogBuilder {
         RelativeLayout layoutContainer = (RelativeLayout) rootView.findViewById(R.id.layoutContainer);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
+        layoutContainer.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         layoutContainer.addView(view, params);
         layoutContainer.setVisibility(View.VISIBLE);
         return this;
