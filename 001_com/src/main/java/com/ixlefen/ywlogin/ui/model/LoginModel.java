@@ -114,7 +114,8 @@ public class LoginModel {
                 String[] a = accounts.split(",");
                 if (userAccountisAlreadyExist(a, account)) {
                     String newAccounts = deleteOldData(a, account);
-                    Config.getInstance().SetSetting("userAccount", account + "," + newAccounts);
+                    Config.getInstance().SetSetting("userAccount",
+                            newAccounts.length() == 0 ? account : account + "," + newAccounts);
                 } else {
                     Config.getInstance().SetSetting("userAccount", account + "," + accounts);
                 }
