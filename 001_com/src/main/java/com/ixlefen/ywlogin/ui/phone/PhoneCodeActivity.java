@@ -497,6 +497,14 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if(mCountDownTimer != null){
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         AppMethodBeat.at(this,hasFocus);
