@@ -135,7 +135,7 @@ public class TeenagerPasswordActivity extends TeenagerBaseActivity implements Te
         // when closing (22) or before a change (23).
         appealParent.setVisibility(teenagerConfig.teenagerStatus == 22
                 || teenagerConfig.teenagerStatus == 23 ? View.VISIBLE : View.GONE);
-        appealTv.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0x3399FF));
+        appealTv.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0xFF3399FF));
         // 延时300ms 弹出输入法
         handler.postDelayed(new Runnable() {
             @Override
@@ -314,7 +314,7 @@ public class TeenagerPasswordActivity extends TeenagerBaseActivity implements Te
                     // 通过功能入口的成功设置后，统一回退到宿主
                     TeenagerCallBackUtil.getInstance().onTeenagerBack(0);
                     finish();
-                    overridePendingTransition(-1, R.anim.ywlogin_slide_out_bottom);
+                    overridePendingTransition(0, R.anim.ywlogin_slide_out_bottom);
                 } else {    // 与设置页面相关页面
                     TeenagerStatusActivity.start(TeenagerPasswordActivity.this, teenagerConfig.resetTeenagerStatus(0, null));
                 }
