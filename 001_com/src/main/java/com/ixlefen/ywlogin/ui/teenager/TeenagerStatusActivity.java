@@ -121,7 +121,7 @@ public class TeenagerStatusActivity extends TeenagerBaseActivity implements View
         btn.setText(status == 0 ? R.string.ywlogin_monitor_status_btn_open : R.string.ywlogin_monitor_status_btn_close);
         btn.setBackgroundDrawable(CommonUtil.getSelector(teenagerConfig.themeNormalColor, teenagerConfig.disableColor));
         changePwdBtn.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
-        changePwdBtn.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0x3399FF));
+        changePwdBtn.setTextColor(CommonUtil.parseColorNoException(teenagerConfig.themeNormalColor, 0xFF3399FF));
     }
 
     @Override

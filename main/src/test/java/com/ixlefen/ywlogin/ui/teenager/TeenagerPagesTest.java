@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +71,18 @@ public class TeenagerPagesTest {
         assertEquals(page.getString(R.string.ywlogin_monitor_status_opened_title), title.getText().toString());
         assertEquals(page.getString(R.string.ywlogin_monitor_status_btn_close), button.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ywlogin_monitor_status_changePwd).getVisibility());
+    }
+
+    @Test
+    public void changePasswordShowsWithoutAThemeColour() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentValues values = values(1);
+        values.remove("themeNormalColor");
+        TeenagerHelper.commonMode(host, values, NO_OP);
+        TeenagerStatusActivity page = Robolectric.buildActivity(TeenagerStatusActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView changePwd = page.findViewById(R.id.ywlogin_monitor_status_changePwd);
+        assertEquals(0xFF, Color.alpha(changePwd.getCurrentTextColor()));
     }
 
     @Test
