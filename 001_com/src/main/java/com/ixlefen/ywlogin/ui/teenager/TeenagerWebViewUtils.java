@@ -270,11 +270,12 @@ public class TeenagerWebViewUtils implements DialogUtils.TeenagerBottomDialogLis
          */
         @Override
         public boolean handleMessage(Message msg) {
+            final boolean ok = msg != null && msg.what == 1;
             UTIL_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mValueCallback != null) {
-                        mValueCallback.onReceiveValue(new Uri[]{mUri});
+                        mValueCallback.onReceiveValue(ok ? new Uri[]{mUri} : null);
                     }
                     DialogUtils.hideLoading();
                 }
