@@ -24,8 +24,8 @@ public class CommonUtil {
      */
     public static StateListDrawable getSelector(String enableColorString, String disabletColorString) {
         StateListDrawable selector = new StateListDrawable();
-        int defaultColor = parseColorNoException(enableColorString, 0x3399ff);
-        int pressedColor = parseColorNoException(disabletColorString, 0x99ccff);
+        int defaultColor = parseColorNoException(enableColorString, 0xff3399ff);
+        int pressedColor = parseColorNoException(disabletColorString, 0xff99ccff);
 
         GradientDrawable selectDrawable = getSelectorDrawable(defaultColor);
         selector.addState(new int[]{android.R.attr.state_enabled},
