@@ -1,5 +1,6 @@
 package com.ixlefen.ywlogin.ui.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +18,8 @@ import com.ixlefen.ywlogin.ui.R;
 public class DialogUtils {
 
     /**
-     * One shared dialog, holding the context it was created with until hideLoading clears it.
+     * One shared dialog, holding the context it was created with until hideLoading clears it or a
+     * call from another context replaces it.
      */
     private static ProgressDialog mProgressDialog;
 
@@ -115,10 +117,17 @@ public class DialogUtils {
      * @param msg     msg
      */
     public static void showLoading(Context context, String msg) {
-        // Reused across calls, so a later call with another context still shows the dialog built
-        // for the first one.
+        // Reused across calls from the same activity; a call with another context builds a new
+        // dialog.
+        if (mProgressDialog != null && mProgressDialog.getOwnerActivity() != context) {
+            dismissNoException(mProgressDialog);
+            mProgressDialog = null;
+        }
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
+            if (context instanceof Activity) {
+                mProgressDialog.setOwnerActivity((Activity) context);
+            }
         }
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
