@@ -143,7 +143,7 @@ public class FileBrowserActivity extends BaseActivity {
         // Names that start or end with a dot are skipped, for example ".cache" or "notes.". Names
         // without a dot pass.
         if (name.contains(".")) {// 隐藏的文件夹
-            if (name.lastIndexOf(".") == 0 || name.lastIndexOf(".") == name.length() - 1) {
+            if (name.indexOf(".") == 0 || name.lastIndexOf(".") == name.length() - 1) {
                 return;
             }
         }
@@ -363,6 +363,7 @@ public class FileBrowserActivity extends BaseActivity {
         } catch (Exception e) {
             QDLog.e("add-failed:" + e);
             QDLog.exception(e);
+            return false;
         }
 
         addedPaths.add(path);
