@@ -42,6 +42,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 	private long bookId;
 	private boolean pageChanged;
 	private BroadcastReceiver payReceiver = new PayResultReceiver2(this);
+	private boolean payReceiverRegistered;
 	private boolean chapterLocked;
 	private boolean hasPurchased;
 	ChargeDialog chargeDialog;
@@ -272,7 +273,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 		filter2.addAction("android.intent.action.QQWALLET_PAY");
 		filter2.addAction("android.intent.action.WEIXIN_PAY");
 		filter2.addAction("android.intent.action.ALIPAY");
-		registerReceiver(payReceiver, filter2);
+		if (!payReceiverRegistered) {
+			registerReceiver(payReceiver, filter2);
+			payReceiverRegistered = true;
+		}
 	}
 
     public void onChargeResult(int status) {
