@@ -113,6 +113,16 @@ public class QDRecomBookListMineActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onStop() {
+		try {
+			unregisterReceiver(editItemReceiver);
+		} catch (Exception e) {
+			QDLog.exception(e);
+		}
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
