@@ -114,14 +114,16 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 				Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromFile(imgPath, width, height);
 				if (null != bitmap && !bitmap.isRecycled()) {
 					// The count rises only when a bitmap decodes, so a failed pick takes no slot.
-					// The new count picks the slot (1, 2 or 3) and shows all slots before it.
+					// The first empty slot (1, 2 or 3) takes the image; filled slots stay shown.
 					imageCount++;
-					switch (imageCount) {
+					switch (nextSlot()) {
 					case 1:
 						firstImage.setImageBitmap(bitmap);
 						firstImage.setVisibility(View.VISIBLE);
-						secondImage.setVisibility(View.GONE);
-						thirdImage.setVisibility(View.GONE);
+						if (imageCount == 1) {
+							secondImage.setVisibility(View.GONE);
+							thirdImage.setVisibility(View.GONE);
+						}
 						updateImageCount(imageCount);
 						attachImage(imgPath, firstImage.getId());
 						break;
@@ -129,7 +131,6 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 						secondImage.setImageBitmap(bitmap);
 						firstImage.setVisibility(View.VISIBLE);
 						secondImage.setVisibility(View.VISIBLE);
-						thirdImage.setVisibility(View.GONE);
 						updateImageCount(imageCount);
 						attachImage(imgPath, secondImage.getId());
 						break;
@@ -146,6 +147,12 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 			}
 
 		}
+	}
+
+	private int nextSlot() {
+		if (imageCount == 1 || firstImage.getVisibility() != View.VISIBLE)
+			return 1;
+		return secondImage.getVisibility() != View.VISIBLE ? 2 : 3;
 	}
 
 	/**
@@ -333,11 +340,13 @@ public class QDUserFeedBugActivity extends BaseActivity implements
 			temp.append(String.valueOf(firstImage.getTag()));
 		}
 		if (secondImage.getTag() != null) {
-			temp.append("|");
+			if (temp.length() > 0)
+				temp.append("|");
 			temp.append(String.valueOf(secondImage.getTag()));
 		}
 		if (thirdImage.getTag() != null) {
-			temp.append("|");
+			if (temp.length() > 0)
+				temp.append("|");
 			temp.append(String.valueOf(thirdImage.getTag()));
 		}
 		return temp.toString();
