@@ -88,11 +88,7 @@ public class ShareActivity extends BaseActivity {
     public void onRestart() {
     	super.onRestart();
         QDLog.d("----------ShareActivity--------onRestart");
-    	if (shareItem.ShareTarget != 5 || !waitingForResult) {
-    		finish();
-    	}
- 
-    	if (shareItem.ShareTarget != 7 || !waitingForResult) {
+    	if ((shareItem.ShareTarget != 5 && shareItem.ShareTarget != 7) || !waitingForResult) {
     		finish();
     	}
         
