@@ -77,4 +77,10 @@ public class QDSectionBuyStatus {
 		}
 		return (data.sectionId.equals(this.sectionId) && data.payStatus == this.payStatus);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = sectionId != null ? sectionId.hashCode() : 0;
+		return 31 * result + payStatus;
+	}
 }
