@@ -65,7 +65,7 @@ public class BookApi {
      * %1$d needs an integral argument such as long. Passing a String throws
      * IllegalFormatConversionException.
      */
-    private static final String URL_ADD_UPDATE_TIME = "?coverUpdateTime=%1$d";
+    private static final String URL_ADD_UPDATE_TIME = "&coverUpdateTime=%1$d";
     public static final String URL_BOOK_SHORTAGE = "/api/v1/bookShortage/index";
     private static final String URL_BOOK_SHORTAGE_LIST = "/api/v1/bookShortage/list";
     private static final String PATH_BOOK_INFO_BASIC = "/api/v1/book/basic?bookId=%1$s";
@@ -824,7 +824,7 @@ public class BookApi {
 
     /**
      * coverUpdateTime is appended only when it is positive. A time of 42 adds
-     * "?coverUpdateTime=42", so the URL changes whenever the stored time changes. Caches keyed by
+     * "&coverUpdateTime=42", so the URL changes whenever the stored time changes. Caches keyed by
      * URL then fetch again.
      */
     public static String getCoverImageUrl(long bookId) {
