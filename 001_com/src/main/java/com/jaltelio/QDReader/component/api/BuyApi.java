@@ -191,8 +191,11 @@ public class BuyApi {
         QDHttpClient httpClient = new QDHttpClient.Builder()
                 .setLazyLoad(false).setUseCache(false).setNoStore(true).build();
         QDHttpResp resp = httpClient.postJson(getBuyWholeBookUrl(), obj.toString());
+        if (resp == null) {
+            return null;
+        }
         BuyResult buyResult = GsonWrap.buildGson().fromJson(resp.getData(), BuyResult.class);
-        if (buyResult.getCode() != 0) {
+        if (buyResult == null || buyResult.getCode() != 0) {
             QDBeaconReport.report(false, String.valueOf(resp.getCode()), "DEV_BuyChapter");
         }
         // The String overload checks code == 0 itself, so a failed purchase sends no consume log.
@@ -302,8 +305,11 @@ public class BuyApi {
         }
         QDHttpClient httpClient = new QDHttpClient.Builder().build();
         QDHttpResp resp = httpClient.postJson(getBuyUrl(), obj.toString());
+        if (resp == null) {
+            return null;
+        }
         BuyResult buyResult = GsonWrap.buildGson().fromJson(resp.getData(), BuyResult.class);
-        if (buyResult.getCode() != 0) {
+        if (buyResult == null || buyResult.getCode() != 0) {
             QDBeaconReport.report(false, String.valueOf(resp.getCode()), "DEV_BuyChapter");
         }
         parseDataAndsendReportAppLog(resp.getData());
@@ -332,7 +338,7 @@ public class BuyApi {
         QDHttpResp resp = httpApi.postJson(getBuyUrl(), obj.toString());
         // The consume log is sent only when isSuccess() holds. The JSONObject overload does not
         // check the body code.
-        if (resp.isSuccess()) {
+        if (resp != null && resp.isSuccess()) {
             parseDataAndsendReportAppLog(resp.getJson());
         }
         return resp;
@@ -352,10 +358,10 @@ public class BuyApi {
         if ("never".equals(bookCount)) {
             return;
         }
-        if (bookCount.contains(bookId + "")) {
+        if (("%" + bookCount + "%").contains("%" + bookId + ",") || ("%" + bookCount + "%").contains("%" + bookId + "%")) {
             String temp[] = bookCount.split("%");
             for (int i = 0; i < temp.length; i++) {
-                if (temp[i].contains(bookId + "")) {
+                if ((temp[i] + ",").startsWith(bookId + ",")) {
                     String temp2[] = temp[i].split(",");
                     // An entry without a comma is kept unchanged.
                     if (temp2.length > 1) {
