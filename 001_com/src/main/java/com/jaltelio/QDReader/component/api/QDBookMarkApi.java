@@ -138,7 +138,7 @@ public class QDBookMarkApi {
 			QDHttpResp resp = client.postJson(url, postData.toString());
 			if (resp.isSuccess()) {
 				JSONObject json = resp.getJson();
-				if (json.optInt("code", -1) == 0)
+				if (json != null && json.optInt("code", -1) == 0)
 					return true;
 			} 
 		} catch (JSONException e) {
@@ -197,10 +197,11 @@ public class QDBookMarkApi {
 						if(items.size()>0){
 							// Local type-2 bookmarks are replaced only when the server returns at
 							// least one item; an empty list leaves them. A failed update reports
-							// -30004 but still returns true.
+							// -30004 and ends the refresh.
 							manager.delBookMark(manager.getBookMarks(2));
 							if(!manager.updateBookMarks(items,new ArrayList<Long>())){
 								updateEnd(listenerRef, -30004,ErrorCode.getResultMessage(-30004));
+								return false;
 							}
 						}
 						return true;
@@ -242,7 +243,7 @@ public class QDBookMarkApi {
 
 						return true;
 					} else {
-						updateEnd(listenerRef, json.getInt("code"),json.getString("data"));
+						updateEnd(listenerRef, json.getInt("code"),json.getString("msg"));
 						return false;
 					}
 				} else {
