@@ -179,6 +179,6 @@ public class QDRequestLimit {
     }
 
     public static void setGetMessageConfigLimit() {
-        QDConfig.getInstance().SetSetting("SettingLastMessageConfigRequestTime", "0");
+        QDConfig.getInstance().SetSetting("SettingLastMessageConfigRequestTime", String.valueOf(System.currentTimeMillis()));
     }
 }
