@@ -139,8 +139,12 @@ public class StatisticsApi {
             qdHttpClient.postJson(TAG, url, jsonObject.toString(), new QDHttpCallBack() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
-                    if (!qdHttpResp.isSuccess())
+                    if (!qdHttpResp.isSuccess()) {
+                        if (callBack != null) {
+                            callBack.onError("error", qdHttpResp.getCode());
+                        }
                         return;
+                    }
                     try {
                         JSONObject json = new JSONObject(qdHttpResp.getData());
 
