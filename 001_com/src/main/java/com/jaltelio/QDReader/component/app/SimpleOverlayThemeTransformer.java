@@ -24,8 +24,11 @@ public class SimpleOverlayThemeTransformer implements OverlayThemeTransformer {
 
     @Override
     public void updateOverlayColor(final FrameLayout maskView, int color, boolean animate) {
-        // A new request always cancels the previous fade. Cancelling a running removal still fires
-        // its handle, so the helper detaches the mask.
+        // A new request always cancels the previous fade. A running removal is cancelled without
+        // firing its handle, so the mask stays attached.
+        if (mRemoveAnimator != null) {
+            mRemoveAnimator.removeAllListeners();
+        }
         cancelRunningAnimation();
         if (animate) {
             final int currentColor = parseViewBackgroundColor(maskView);
