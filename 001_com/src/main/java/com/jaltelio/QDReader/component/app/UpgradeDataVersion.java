@@ -37,6 +37,7 @@ public class UpgradeDataVersion
                 QDConfigDatabase.getInstance().setTransactionSuccessful();
             } catch (Exception e) {
                 Logger.exception(e);
+                return;
             } finally {
                 try {
                     QDConfigDatabase.getInstance().endTransaction();
@@ -44,7 +45,7 @@ public class UpgradeDataVersion
                     Logger.exception(e2);
                 }
             }
-            // Runs even when the copy failed. The flag below is still written, so the copy is not
+            // Runs only when the copy succeeded. The flag below is then written, so the copy is not
             // tried again.
             QDConfig.getInstance().clearSetting();
         }
