@@ -381,10 +381,10 @@ public class QDChapterContentLoader
                 String temp = FileUtil.loadFile(file);
                 if (temp != null && temp.length() > 0) {
 
-                    JSONObject json = new JSONObject(temp);
                     if (chapterItem.ChapterId == -10000) {
                         tempChapter.setChapterContent(temp);
                     } else {
+                        JSONObject json = new JSONObject(temp);
                         StringBuffer content = new StringBuffer(json.optString("chapterContent"));
                         if (content.indexOf("document.write(") > -1) {
                             // Removes the first 16 characters, the 15 of "document.write(" plus
@@ -1365,8 +1365,8 @@ public class QDChapterContentLoader
             }
         } else {
             if (mCallback != null) {
-                // Failures send a message only when a callback exists, buy info is requested, and
-                // the HTTP code is 401 or 403. Every other failure ends without a handler message.
+                // Failures send a message when a callback exists. With buy info requested and HTTP
+                // code 401 or 403 it reports -10017; every other failure reports the response error.
                 if (mIsLoadBuyInfo && (resp.getCode() == 401 || resp.getCode() == 403)) {
                     Message msg = new Message();
                     msg.what = 618;
@@ -1374,6 +1374,13 @@ public class QDChapterContentLoader
                     msg.arg1 = -10017;
                     handler.sendMessage(msg);
                     reportDownloadChapterContent(false, true, mQDBookId, mChapterId, resp.getCode(), msg.obj.toString());
+                } else {
+                    Message msg = new Message();
+                    msg.what = 618;
+                    msg.obj = resp.getErrorMessage();
+                    msg.arg1 = resp.getCode();
+                    handler.sendMessage(msg);
+                    reportDownloadChapterContent(false, true, mQDBookId, mChapterId, resp.getCode(), resp.getErrorMessage());
                 }
             }
         }
