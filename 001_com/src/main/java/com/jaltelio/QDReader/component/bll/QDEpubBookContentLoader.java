@@ -473,12 +473,11 @@ public class QDEpubBookContentLoader {
 
         // A second request for the same book while one runs returns without any message to its
         // callback.
-        if (isBookDownloading(mQDBookId)) {
-            return;
-        }
         // Marked before the async request starts so concurrent callers see it; every completion
         // path resets it to false.
-        bookDownloadStatusMap.put(mQDBookId, true);
+        if (Boolean.TRUE.equals(bookDownloadStatusMap.put(mQDBookId, true))) {
+            return;
+        }
 
         mOldProgress = 0;
         mProgress = 0;
@@ -569,7 +568,7 @@ public class QDEpubBookContentLoader {
 
     public static boolean isBookDownloading(long qdBookId) {
         // A removed or never-set book reads as not downloading.
-        return bookDownloadStatusMap.containsKey(qdBookId) && bookDownloadStatusMap.get(qdBookId);
+        return Boolean.TRUE.equals(bookDownloadStatusMap.get(qdBookId));
     }
 
     public static void cancelDownload(long qdBookId) {
