@@ -94,8 +94,10 @@ public class QDBookImportManager
 			ImportSDCardBookSingleQDB(qdBookID,deQDB);
 		}catch(ZipException e){
 			Logger.exception(e);
+			return;
 		}catch(IOException e){
 			Logger.exception(e);
+			return;
 		}
 		//删除相应文件
 		if(bookFile.exists())
@@ -166,28 +168,45 @@ public class QDBookImportManager
 			ccFolder.mkdirs();
 		}
 		//解析qdb：依次为章节ID、内容长度、内容
+		FileInputStream in = null;
 		try
 		{
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			int size = 0;
 			long chapterId = 0;
 			while((chapterId = FileUtil.readLittleEndianLong(in)) != -1)
 			{
 				File mChapterFile = new File(ccPath + "/" + chapterId + ".cc");
-				mChapterFile.createNewFile();
 				size = FileUtil.readLittleEndianInt(in);
 				if(size < 0 || size > in.available())
 					break;
+				mChapterFile.createNewFile();
 				FileOutputStream out = new FileOutputStream(mChapterFile);
-				byte[] buffer = new byte[size];
-				in.read(buffer, 0, size);
-				out.write(buffer);
-				out.close();
+				try
+				{
+					byte[] buffer = new byte[size];
+					in.read(buffer, 0, size);
+					out.write(buffer);
+				}
+				finally
+				{
+					out.close();
+				}
 				downlist.add(chapterId);
 			}
 			in.close();
 		}catch(Exception e){
 			Logger.exception(e);
+		}finally{
+			if(in != null)
+			{
+				try
+				{
+					in.close();
+				}catch(IOException e){
+					Logger.exception(e);
+				}
+			}
 		}
 	}
 
