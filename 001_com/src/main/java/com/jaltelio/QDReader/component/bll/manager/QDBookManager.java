@@ -1465,6 +1465,9 @@ public class QDBookManager {
         if (this.mBookList != null) {
             this.mBookList.remove(bookItem);
         }
+        if (bookItem != null && this.mQDBookMap != null && this.mQDBookMap.get(bookItem.QDBookId) == bookItem) {
+            this.mQDBookMap.remove(bookItem.QDBookId);
+        }
     }
 
     public boolean DeleteBookSync(ArrayList<Long> qdBookIds) {
@@ -1622,7 +1625,7 @@ public class QDBookManager {
                         FileUtil.copyAllFile(DEFAULT_PATH + "0/", DEFAULT_PATH + QDUserManager.getInstance().getQDUserId() + "/");
                         FileUtil.deleteAllFiles(new File(DEFAULT_PATH + "0/"));
                         String TXT_PATH = QDPath.getBookPath(true);
-                        FileUtil.copyAllFile(TXT_PATH + "0/", DEFAULT_PATH + QDUserManager.getInstance().getQDUserId() + "/");
+                        FileUtil.copyAllFile(TXT_PATH + "0/", TXT_PATH + QDUserManager.getInstance().getQDUserId() + "/");
                         FileUtil.deleteAllFiles(new File(TXT_PATH + "0/"));
                         String COMIC_PATH = QDPath.getComicPath();
                         FileUtil.copyAllFile(COMIC_PATH + "0/", COMIC_PATH + QDUserManager.getInstance().getQDUserId() + "/");
