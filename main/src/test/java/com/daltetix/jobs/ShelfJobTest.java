@@ -12,6 +12,7 @@ import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.QDBookMarkApi;
+import com.jaltelio.QDReader.component.bll.manager.QDBookMarkManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.QDBookMarkItem;
 import com.jaltelio.QDReader.component.entity.ServerResponse;
@@ -72,6 +73,21 @@ public class ShelfJobTest extends ServerJobTest {
         QDBookMarkItem at = QDBookMarkItem.getQDBookMarkItemWithReadProgress(read.getJSONObject(0));
         assertEquals(1001003, at.Position);
         assertEquals(30, at.Position2);
+    }
+
+    @Test
+    public void bookmarkAddedBeforeTheListIsReadJoinsTheStoredOnes() {
+        QDBookMarkManager marks = QDBookMarkManager.getInstance(1001, 0);
+        for (long chapter : new long[]{1001001, 1001002}) {
+            marks.clearCache(); // as the reader's sync of the bookmarks leaves it
+            QDBookMarkItem mark = new QDBookMarkItem();
+            mark.Type = QDBookMarkItem.TYPE_NORMAL;
+            mark.Position = chapter;
+            mark.CreateTime = chapter;
+            assertTrue(marks.addBookMark(mark) > 0);
+        }
+        List<QDBookMarkItem> list = marks.getCachedBookMarkItem();
+        assertTrue(list.stream().anyMatch(m -> m.Position == 1001001) && list.stream().anyMatch(m -> m.Position == 1001002));
     }
 
     @Test

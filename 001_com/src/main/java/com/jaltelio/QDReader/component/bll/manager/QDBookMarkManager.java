@@ -76,10 +76,9 @@ public class QDBookMarkManager
 	public long addBookMark(QDBookMarkItem item){
 		long insertBookmarkId = mTbBookMark.addBookMark(item);
 		if(insertBookmarkId>0){
-			if(mCachedBookMarkItem==null){
-				mCachedBookMarkItem = new CopyOnWriteArrayList<QDBookMarkItem>();
+			if(mCachedBookMarkItem!=null){
+				mCachedBookMarkItem.add(item);
 			}
-			mCachedBookMarkItem.add(item);
 		}
 		return insertBookmarkId;
 	}
