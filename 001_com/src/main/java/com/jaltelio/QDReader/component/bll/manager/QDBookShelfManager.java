@@ -96,8 +96,9 @@ public class QDBookShelfManager {
                     //展开分组内的书
                     for (int j = 0; j < bookItems.size(); j++) {
                         BookItem item = bookItems.get(j);
-                        if (item != null && (!isQDFilter || item.Type.equalsIgnoreCase("qd"))) {
+                        if (item != null && (!isQDFilter || item.Type.equalsIgnoreCase("qd") || item.Type.equalsIgnoreCase("comic"))) {
                             BookShelfItem bookItem = new BookShelfItem(item);
+                            bookItem.setIsFreeBook(QDBookManager.getInstance().isFreeBook(String.valueOf(item.QDBookId)));
                             bookItem.setIsPreloadBook(QDBookManager.getInstance().isPreloadBook(String.valueOf(item.QDBookId)));
                             bookShelfItems.add(bookItem);
                         }
