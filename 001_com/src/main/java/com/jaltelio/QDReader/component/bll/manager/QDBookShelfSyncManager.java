@@ -16,6 +16,7 @@ import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.json.JSONArray;
@@ -58,6 +59,11 @@ public class QDBookShelfSyncManager {
     private static long lastTime = 0;
 
     private static QDBookShelfSyncManager mInstance;
+
+    /**
+     * Status and OpTime of each book as it was put into the last request, keyed by QDBookId.
+     */
+    private final HashMap<Long, String> mPostedBooks = new HashMap<Long, String>();
 
 
     /**
@@ -111,12 +117,14 @@ public class QDBookShelfSyncManager {
         // delBooks, and any other status is left out. Returns false if any step throws.
         try {
             ArrayList<BookItem> postBooks = QDBookManager.getInstance().getSyncBooks();
+            mPostedBooks.clear();
 
             JSONArray addArray = new JSONArray();
             JSONArray updateArray = new JSONArray();
             JSONArray delArray = new JSONArray();
             for (int i = 0; i < postBooks.size(); i++) {
                 BookItem book = postBooks.get(i);
+                mPostedBooks.put(book.QDBookId, book.Status + "_" + book.OpTime);
                 // The recommendation string is looked up for every book but only attached to add
                 // and update entries, and only when it is non-empty.
                 String intelliRecomInfoStr = IntelligenceProvider.getInstance().get(book.QDBookId);
@@ -284,6 +292,9 @@ public class QDBookShelfSyncManager {
         if (postBooks != null && postBooks.size() > 0) {
             for (int i = 0; i < postBooks.size(); i++) {
                 BookItem book = postBooks.get(i);
+                if (!(book.Status + "_" + book.OpTime).equals(mPostedBooks.get(book.QDBookId))) {
+                    continue;
+                }
                 if (book.Status == -1 || book.Status == -2) {
                     book.Status = 0;
                     submitBooks.add(book);
