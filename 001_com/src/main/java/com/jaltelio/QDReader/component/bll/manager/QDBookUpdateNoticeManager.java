@@ -62,7 +62,7 @@ public class QDBookUpdateNoticeManager {
                     @Override
                     public void onSuccess(QDHttpResp response) {
                         // A null JSON body is reported as error -10001 with the response code. A
-                        // body whose "code" is non-zero triggers neither callback.
+                        // body whose "code" is non-zero is reported as an error with that code.
                         JSONObject oResult = response.getJson();
                         if (oResult == null) {
                             mUpdateNoticeCallBack.onUpdateNoticeError(ErrorCode.getResultMessage(-10001), response.getCode());
@@ -70,6 +70,8 @@ public class QDBookUpdateNoticeManager {
                             if (mUpdateNoticeCallBack != null) {
                                 mUpdateNoticeCallBack.onUpdateNoticeSuccess(oResult);
                             }
+                        } else {
+                            mUpdateNoticeCallBack.onUpdateNoticeError(ErrorCode.getResultMessage(oResult.optInt("code")), oResult.optInt("code"));
                         }
 
                     }
@@ -116,6 +118,8 @@ public class QDBookUpdateNoticeManager {
                             if (mUpdateNoticeCallBack != null) {
                                 mUpdateNoticeCallBack.onUpdateNoticeSuccess(oResult);
                             }
+                        } else {
+                            mUpdateNoticeCallBack.onUpdateNoticeError(ErrorCode.getResultMessage(oResult.optInt("code")), oResult.optInt("code"));
                         }
 
                     }
@@ -152,11 +156,15 @@ public class QDBookUpdateNoticeManager {
                 jsonObject.toString(), new QDHttpCallBack() {
                     @Override
                     public void onSuccess(QDHttpResp response) {
-                        // Any non-null body is reported as success, whatever its "code". A null
-                        // body triggers no callback.
+                        // A non-null body is reported as success when its "code" is zero, else as
+                        // an error with that code. A null body triggers no callback.
                         JSONObject oResult = response.getJson();
                         if (oResult != null) {
-                            mUpdateNoticeCallBack.onUpdateNoticeSuccess(oResult);
+                            if (oResult.optInt("code") == 0) {
+                                mUpdateNoticeCallBack.onUpdateNoticeSuccess(oResult);
+                            } else {
+                                mUpdateNoticeCallBack.onUpdateNoticeError(ErrorCode.getResultMessage(oResult.optInt("code")), oResult.optInt("code"));
+                            }
                         }
 
                     }
