@@ -368,7 +368,7 @@ public class QDChapterManager {
                     return chapterIndex;
                 }
                 if((chapterIndex == 0 ) && (this.mChapterItems.size() > 0) && (this.mChapterItems.get(chapterIndex).ChapterId != -10000L)){
-                    int chaptersCount = this.mChapterItems.size() - 1;
+                    int chaptersCount = chapterIndex;
                     return chaptersCount;
                 }
                 return chapterIndex;
@@ -412,9 +412,9 @@ public class QDChapterManager {
 
             QDHttpResp chapterData = BookApi.getChapterList(this.mQDBookId, 0L, "");
             QDJsonReaderChapterList reader = QDJsonReaderFactory.getChapterListReader();
-            String strChapterList = chapterData.getData();
+            String strChapterList = chapterData == null ? null : chapterData.getData();
             QDLog.d("QDChapterManager", "updateChapterList");
-            if(reader.parse(strChapterList)) {
+            if((chapterData != null) && reader.parse(strChapterList)) {
                 this.mChapterItems = reader.getChapterList();
                 if( (this.mChapterItems != null) && ( this.mChapterItems.size() > 0)) {
                     QDLog.dSaveLog("QDChapterManager", "updateChapterList:" + this.mQDBookId + "   " + this.mChapterItems.get(this.mChapterItems.size() - 1).ChapterId);
@@ -503,12 +503,11 @@ public class QDChapterManager {
                         QDBookManager.getInstance().setBookExtraValue(item.BookId, "IsOffline", "0");
                     }
 
-                    // When cacheDelStrategyList is absent, array is null and the loop throws into
-                    // the catch below. The fields assigned after it then keep their previous
-                    // values.
+                    // When cacheDelStrategyList is absent, array is null and no tags are
+                    // collected.
                     JSONArray array = data.optJSONArray("cacheDelStrategyList");
                     ArrayList<String> tags = new ArrayList();
-                    for( int i = 0; i < array.length(); i++) {
+                    for( int i = 0; (array != null) && (i < array.length()); i++) {
                         tags.add(array.getString(i));
                     }
                     ParseVipContentUtil.parseVipContent(this.mQDBookId, tags);
