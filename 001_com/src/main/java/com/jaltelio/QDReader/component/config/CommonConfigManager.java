@@ -37,7 +37,7 @@ public class CommonConfigManager {
     private int enablePublishComment;
     private String membershipGuideUrl;
     private int enableAppLog = -1;
-    public Map<Integer, HXAppConfig.DataBean.FansLevelBean> mFansLevelMap = new HashMap<>();
+    public volatile Map<Integer, HXAppConfig.DataBean.FansLevelBean> mFansLevelMap = new HashMap<>();
 
     /**
      * Restores the new-user flag saved by the last successful refresh, so it holds a value before
@@ -159,13 +159,14 @@ public class CommonConfigManager {
                     if (commonConfig.getData().getFanslevel() != null && commonConfig.getData().getFanslevel().size() > 0) {
                         // The map is replaced only when the server sends at least one level. Null
                         // entries are skipped, and for a duplicate fanslevel the later entry wins.
-                        mFansLevelMap = new HashMap<>();
+                        Map<Integer, HXAppConfig.DataBean.FansLevelBean> fansLevelMap = new HashMap<>();
                         for (HXAppConfig.DataBean.FansLevelBean fansLevel : commonConfig.getData().getFanslevel()) {
                             if (fansLevel == null) {
                                 continue;
                             }
-                            mFansLevelMap.put(fansLevel.fanslevel, fansLevel);
+                            fansLevelMap.put(fansLevel.fanslevel, fansLevel);
                         }
+                        mFansLevelMap = fansLevelMap;
                     }
                     // The guide URL and membership are overwritten only when present, so the
                     // earlier values survive a partial response.
