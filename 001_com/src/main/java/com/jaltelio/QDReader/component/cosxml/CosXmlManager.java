@@ -32,6 +32,7 @@ import com.tencent.cos.xml.model.object.PutObjectResult;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,12 +235,10 @@ public class CosXmlManager {
                             String[] splits = fileName.split("_");
                             if (splits.length >= 2) {
                                 String date = splits[1];
-                                // The difference is taken between yyyyMMdd numbers, not calendar
-                                // days, so it is exact only within one month; across a month
-                                // boundary it jumps by 70 or more and such files fall outside the
-                                // window. A non-numeric date part throws, which ends the whole
-                                // loop and skips the remaining files.
-                                int daySpace = Integer.valueOf(todayTime) - Integer.valueOf(date);
+                                // The difference is taken in calendar days. A date part that
+                                // cannot be parsed throws, which ends the whole loop and skips the
+                                // remaining files.
+                                int daySpace = getDaySpace(todayTime, date);
                                 if (daySpace < 5 && daySpace >= 0) { //只上传5天内的文件
                                     QDLog.d("putFileToCos file name valid:", file.getPath());
 
@@ -263,7 +262,7 @@ public class CosXmlManager {
 
                                         @Override
                                         public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                                            QDLog.d("putFileToCos file Fail:", clientException.getMessage() + serviceException.getMessage());
+                                            QDLog.d("putFileToCos file Fail:", (clientException != null ? clientException.getMessage() : "") + (serviceException != null ? serviceException.getMessage() : ""));
                                         }
                                     };
                                     // The upload is asynchronous and its result is only logged;
@@ -345,7 +344,7 @@ public class CosXmlManager {
 
                         @Override
                         public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                            QDLog.d( "putObjectByData Fail:", clientException.getMessage() + serviceException.getMessage());
+                            QDLog.d( "putObjectByData Fail:", (clientException != null ? clientException.getMessage() : "") + (serviceException != null ? serviceException.getMessage() : ""));
                         }
                     };
                     cosXmlService.putObjectAsync(putObjectRequest, cosXmlResultListener);
@@ -428,6 +427,12 @@ public class CosXmlManager {
         return String.valueOf(format);
     }
 
+    private int getDaySpace(String todayTime, String date) throws ParseException {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        long diff = sdf.parse(todayTime).getTime() - sdf.parse(date).getTime();
+        return (int) Math.round(diff / 86400000.0);
+    }
+
     /**
      * Wraps the two strings as {"type": message, "message": detailMessage} and hands the result to
      * the asynchronous text upload.
@@ -505,10 +510,9 @@ public class CosXmlManager {
                 String[] splits = fileName.split("_");
                 if (splits.length >= 2) {
                     String date = splits[1];
-                    // The difference is taken between yyyyMMdd numbers, not calendar days, so
-                    // across a month boundary a one-day-old file gives 70 or more and is not
-                    // uploaded.
-                    int daySpace = Integer.valueOf(todayTime) - Integer.valueOf(date);
+                    // The difference is taken in calendar days, so a one-day-old file is
+                    // uploaded across a month boundary too.
+                    int daySpace = getDaySpace(todayTime, date);
                     if (daySpace < 2 && daySpace >= 0) { //只上传2天内的文件
                         QDLog.d("putCrashFileToCos file name valid:", file.getPath());
 
@@ -529,7 +533,7 @@ public class CosXmlManager {
 
                             @Override
                             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
-                                QDLog.d("putCrashFileToCos file Fail:", clientException.getMessage() + serviceException.getMessage());
+                                QDLog.d("putCrashFileToCos file Fail:", (clientException != null ? clientException.getMessage() : "") + (serviceException != null ? serviceException.getMessage() : ""));
                             }
                         };
                         cosXmlService.putObjectAsync(putObjectRequest, cosXmlResultListener);
