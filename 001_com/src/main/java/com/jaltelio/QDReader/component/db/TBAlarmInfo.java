@@ -130,6 +130,10 @@ public class TBAlarmInfo {
                 ret = statement.executeInsert();
             } catch (Exception e) {
                 Logger.exception(e);
+            } finally {
+                if (null != statement) {
+                    statement.close();
+                }
             }
             // ret stays -1 when compiling, binding or inserting throws, as well as when the insert
             // itself fails.
