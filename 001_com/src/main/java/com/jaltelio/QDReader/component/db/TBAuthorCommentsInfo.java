@@ -52,6 +52,10 @@ public class TBAuthorCommentsInfo {
                 ret = statement.executeInsert();
             } catch (Exception e) {
                 Logger.exception(e);
+            } finally {
+                if (null != statement) {
+                    statement.close();
+                }
             }
             if (ret == -1) {
                 return false;
