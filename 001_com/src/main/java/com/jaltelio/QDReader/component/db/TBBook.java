@@ -107,8 +107,9 @@ public class TBBook {
      * All inserts run in one transaction.
      */
     public static boolean addBooks(LongSparseArray<BookItem> books) {
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = QDMainDatabase.getInstance().compileStatement(ADD_BOOK_SQL);
+            stmt = QDMainDatabase.getInstance().compileStatement(ADD_BOOK_SQL);
             QDMainDatabase.getInstance().beginTransaction();
 
             for (int i = 0; i < books.size(); i++) {
@@ -171,6 +172,9 @@ public class TBBook {
                 QDMainDatabase.getInstance().endTransaction();
             } catch (Exception e) {
                 QDLog.exception(e);
+            }
+            if (stmt != null) {
+                stmt.close();
             }
         }
     }
@@ -503,7 +507,7 @@ public class TBBook {
      */
     public static boolean mergeBookIntelligence() {
         try {
-            String sql = "update IntelliInfo set UserId=" + QDUserManager.getInstance().getQDUserId()
+            String sql = "update IntelliInfo set UserId='" + QDUserManager.getInstance().getYWGuid() + "'"
                     + " where UserId=0";
             QDMainDatabase.getInstance().execSQL(sql);
 
@@ -520,10 +524,10 @@ public class TBBook {
      */
     public static void deleteIntelligence(List<Long> bookIds) {
         try {
-            long userId = QDUserManager.getInstance().getQDUserId();
+            String userId = String.valueOf(QDUserManager.getInstance().getYWGuid());
             ArrayList<QDOperation> operations = new ArrayList<>();
             for (long bookId : bookIds) {
-                operations.add(new QDOperation("IntelliInfo", QDOperation.QDOperationType.Delete, null, "BookId=" + bookId + " and UserId=" + userId));
+                operations.add(new QDOperation("IntelliInfo", QDOperation.QDOperationType.Delete, null, "BookId=" + bookId + " and UserId='" + userId + "'"));
             }
 
             QDOperation.applyBatch(operations);
