@@ -152,6 +152,7 @@ public class TBBookMark extends TBBookBase
         catch (Exception e)
         {
             QDLog.exception(e);
+            throw e;
         }
         finally
         {
