@@ -18,13 +18,14 @@ public class TBChapter extends TBBookBase {
     }
 
     public boolean addChapters(ArrayList<ChapterItem> list) {
+        SQLiteStatement insert = null;
         try {
             if (list != null) {
                 if (list.size() > 0) {
                     // With OR IGNORE, a row that hits a constraint is skipped and executeInsert
                     // returns -1. That makes the method return false before
                     // setTransactionSuccessful, so the whole batch is rolled back.
-                    SQLiteStatement insert = mDB.compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,VolumeName,ExpiredTime,ShowOrder,publishTime)  values (?,?,?,?,?,?,?,?,?,?,?)");
+                    insert = mDB.compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,VolumeName,ExpiredTime,ShowOrder,publishTime)  values (?,?,?,?,?,?,?,?,?,?,?)");
                     mDB.beginTransaction();
                     for (int i = 0; i < list.size(); i++) {
                         ChapterItem item = (ChapterItem) list.get(i);
@@ -59,6 +60,9 @@ public class TBChapter extends TBBookBase {
                 mDB.endTransaction();
             } catch (Exception e22) {
                 QDLog.exception(e22);
+            }
+            if (insert != null) {
+                insert.close();
             }
         }
     }
