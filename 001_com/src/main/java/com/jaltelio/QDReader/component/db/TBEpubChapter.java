@@ -19,13 +19,14 @@ public class TBEpubChapter extends TBBookBase {
     }
 
     public boolean addChapters(ArrayList<EpubChapterItem> list) {
+        SQLiteStatement insert = null;
         try {
             if (list != null) {
                 if (list.size() > 0) {
                     // With OR IGNORE, a row that hits a constraint makes executeInsert return -1.
                     // The early return then skips setTransactionSuccessful, so every row of the
                     // batch is rolled back.
-                    SQLiteStatement insert = DB().compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,ExpiredTime,ShowOrder,ChapterIndex,Size,StartPoint,EndPoint,Level,IsDownloaded)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                    insert = DB().compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,ExpiredTime,ShowOrder,ChapterIndex,Size,StartPoint,EndPoint,Level,IsDownloaded)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                     DB().beginTransaction();
                     for (int i = 0; i < list.size(); i++) {
                         EpubChapterItem item = (EpubChapterItem) list.get(i);
@@ -63,6 +64,9 @@ public class TBEpubChapter extends TBBookBase {
         } finally {
             // For a null or empty list no transaction was begun. This catch logs the exception
             // that endTransaction then throws.
+            if (insert != null) {
+                insert.close();
+            }
             try {
                 DB().endTransaction();
             } catch (Exception e22) {
