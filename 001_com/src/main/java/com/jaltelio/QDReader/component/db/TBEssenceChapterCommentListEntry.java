@@ -40,8 +40,9 @@ public class TBEssenceChapterCommentListEntry {
      */
     public static boolean saveEssenceChapterCommentListEntry(EssenceChapterCommentListEntry commentListEntry) {
         if (commentListEntry != null) {
+            SQLiteStatement insertCommentItem = null;
             try {
-                SQLiteStatement insertCommentItem = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO essence_chaptercomment (qdBookId,chapterId,jsonContent,count,createTime)  VALUES (?,?,?,?,?)");
+                insertCommentItem = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO essence_chaptercomment (qdBookId,chapterId,jsonContent,count,createTime)  VALUES (?,?,?,?,?)");
                 insertCommentItem.bindLong(1, commentListEntry.getQdBookId());
                 insertCommentItem.bindLong(2, commentListEntry.getChapterId());
                 // This overload stores only the count, with an empty jsonContent.
@@ -56,6 +57,10 @@ public class TBEssenceChapterCommentListEntry {
             } catch (Exception e) {
                 Logger.exception(e);
                 return false;
+            } finally {
+                if (insertCommentItem != null) {
+                    insertCommentItem.close();
+                }
             }
         }
         return true;
@@ -66,8 +71,9 @@ public class TBEssenceChapterCommentListEntry {
      * delete first.
      */
     public static boolean saveEssenceChapterCommentListEntry(long qdBookId, long chapterId, JSONObject jsonObject) {
+        SQLiteStatement insertCommentItem = null;
         try {
-            SQLiteStatement insertCommentItem = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO essence_chaptercomment (qdBookId,chapterId,jsonContent,createTime)  VALUES (?,?,?,?)");
+            insertCommentItem = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO essence_chaptercomment (qdBookId,chapterId,jsonContent,createTime)  VALUES (?,?,?,?)");
             insertCommentItem.bindLong(1, qdBookId);
             insertCommentItem.bindLong(2, chapterId);
             String jsonObjectSrting = null;
@@ -84,6 +90,10 @@ public class TBEssenceChapterCommentListEntry {
         } catch (Exception e) {
             Logger.exception(e);
             return false;
+        } finally {
+            if (insertCommentItem != null) {
+                insertCommentItem.close();
+            }
         }
     }
 
