@@ -44,8 +44,7 @@ public class TBEssenceChapterEndActivityEntry {
         if (essenceChapterEndActivityEntry == null) {
             return true;
         }
-        try {
-            SQLiteStatement compileStatement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendactivity (qdBookId,chapterId,jsonContent,expiredTime,createTime)  VALUES (?,?,?,?,?)");
+        try (SQLiteStatement compileStatement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendactivity (qdBookId,chapterId,jsonContent,expiredTime,createTime)  VALUES (?,?,?,?,?)")) {
             compileStatement.bindLong(1, essenceChapterEndActivityEntry.getQdBookId());
             compileStatement.bindLong(2, essenceChapterEndActivityEntry.getChapterId());
             compileStatement.bindString(3, essenceChapterEndActivityEntry.getJsonContent());
@@ -68,8 +67,7 @@ public class TBEssenceChapterEndActivityEntry {
      */
     public static boolean saveEssenceChapterEndActivityEntry(long qdBookId, long chapterId, JSONObject jsonContent,long expiredTime){
 
-        try {
-            SQLiteStatement Statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendactivity (qdBookId,chapterId,jsonContent,expiredTime,createTime)  VALUES (?,?,?,?,?)");
+        try (SQLiteStatement Statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendactivity (qdBookId,chapterId,jsonContent,expiredTime,createTime)  VALUES (?,?,?,?,?)")) {
             Statement.bindLong(1, qdBookId);
             Statement.bindLong(2, chapterId);
             Statement.bindString(3, jsonContent!=null ? jsonContent.toString() : "{}");
