@@ -39,11 +39,12 @@ public class TBEssenceChapterEndExtraInfoEntry {
         if (essenceChapterEndExtraInfoEntry == null) {
             return true;
         }
+        SQLiteStatement compileStatement = null;
         try {
             // Bind indexes 1 to 15 follow the column list in this statement, so reordering columns
             // means renumbering every bind. createTime comes from the entry as text, while
             // updateTime is stamped here.
-            SQLiteStatement compileStatement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+            compileStatement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             compileStatement.bindLong(1, essenceChapterEndExtraInfoEntry.getCommentId());
             compileStatement.bindLong(2, essenceChapterEndExtraInfoEntry.getQdBookId());
             compileStatement.bindLong(3, essenceChapterEndExtraInfoEntry.getChapterId());
@@ -59,7 +60,7 @@ public class TBEssenceChapterEndExtraInfoEntry {
             compileStatement.bindLong(11, (long) essenceChapterEndExtraInfoEntry.getIsLike());
             compileStatement.bindLong(12, (long) essenceChapterEndExtraInfoEntry.getIsOwn());
             compileStatement.bindLong(13, (long) essenceChapterEndExtraInfoEntry.getReplyCount());
-            compileStatement.bindString(14, essenceChapterEndExtraInfoEntry.getAuthorId());
+            compileStatement.bindString(14, essenceChapterEndExtraInfoEntry.getAuthorId() == null ? "" : essenceChapterEndExtraInfoEntry.getAuthorId());
             // updateTime is the wall-clock time in milliseconds at this save, so every REPLACE
             // refreshes it.
             compileStatement.bindLong(15, new Date().getTime());
@@ -72,6 +73,10 @@ public class TBEssenceChapterEndExtraInfoEntry {
         } catch (Exception e) {
             Logger.exception(e);
             return false;
+        } finally {
+            if (compileStatement != null) {
+                compileStatement.close();
+            }
         }
     }
     /**
@@ -81,8 +86,7 @@ public class TBEssenceChapterEndExtraInfoEntry {
     public static boolean saveEssenceChapterEndExtraInfoEntry(long commentId, long qdBookId,long chapterId,int type,
                                                               String content,String createTime, long userId, String nickName, String avatar, int likeCount, int isLike,
                                                               int isOwn, int replyCount, String authorId){
-        try {
-            SQLiteStatement Statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        try (SQLiteStatement Statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")) {
             Statement.bindLong(1, commentId);
             Statement.bindLong(2, qdBookId);
             Statement.bindLong(3, chapterId);
@@ -96,7 +100,7 @@ public class TBEssenceChapterEndExtraInfoEntry {
             Statement.bindLong(11, (long) isLike);
             Statement.bindLong(12, (long) isOwn);
             Statement.bindLong(13, (long) replyCount);
-            Statement.bindString(14, authorId);
+            Statement.bindString(14, authorId == null ? "" : authorId);
             Statement.bindLong(15, new Date().getTime());
             if (Statement.executeInsert() == -1) {
                 return false;
