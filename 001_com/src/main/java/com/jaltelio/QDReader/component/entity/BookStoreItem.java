@@ -86,7 +86,7 @@ public class BookStoreItem {
 			try {
 				
                 Category = json.optString("Category");
-                MTMBookRecommend = json.optString("Category");
+                MTMBookRecommend = json.optString("MTMBookRecommend");
                 GroupId = json.optInt("GroupId");
                 GroupName = json.optString("GroupName");
                 OrderIdEx = json.optInt("OrderIdEx");
