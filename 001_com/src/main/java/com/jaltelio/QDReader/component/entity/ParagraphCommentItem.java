@@ -112,9 +112,8 @@ public class ParagraphCommentItem implements Parcelable {
     }
 
     /**
-     * A null object leaves every field at its default. A missing key gives 0 for ints and "" for
-     * strings, but optDouble gives NaN, so membershipImgRatio is NaN rather than 0.0 when the key
-     * is absent.
+     * A null object leaves every field at its default. A missing key gives 0 for ints, "" for
+     * strings, and 0.0 for membershipImgRatio.
      */
     public ParagraphCommentItem(JSONObject json) {
         if (json == null) return;
@@ -131,7 +130,7 @@ public class ParagraphCommentItem implements Parcelable {
         InteractionStatus = json.optInt("isLike");
         level = json.optInt("level");
         membershipImg = json.optString("membershipImg");
-        membershipImgRatio = json.optDouble("membershipImgRatio");
+        membershipImgRatio = json.optDouble("membershipImgRatio", 0.0);
         pendantUrl = json.optString("pendantUrl");
         fansLevel = json.optInt("fansLevel");
         isAuthor = json.optInt("isAuthor");
