@@ -144,4 +144,9 @@ public class QDBookImageItem{
         }
             return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return imgUrl != null ? imgUrl.hashCode() : super.hashCode();
+    }
 }
