@@ -10,10 +10,9 @@ public class QDFeedbackBugEntry {
 	public String userChildId;//子模块ID
 	public String userPhoneSetting;
 	/**
-	 * UserContent and userExpValue are static, so each new entry replaces the content seen through
-	 * every instance.
+	 * userExpValue is static and is shared by every instance; UserContent belongs to each entry.
 	 */
-	public static String UserContent;
+	public String UserContent;
 	public static int userExpValue;
 	public String userQQ;
 	public String userImei;
