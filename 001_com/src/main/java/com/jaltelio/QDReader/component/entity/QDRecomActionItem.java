@@ -46,7 +46,7 @@ public class QDRecomActionItem {
                     item.mBookCellId = object.optLong("id");
                     item.isCollect = object.optInt("isCollect");
                     item.mCollectCount = object.optLong("collectCount");
-                    item.mCommentCount = object.optLong("bookCount");
+                    item.mCommentCount = object.optLong("commentCount");
                     item.mBookCellDesc = object.optString("des");
                     item.mBookCellName = object.optString("name");
                     item.mAuthorHeadUrl = object.optString("authorHeadImg");
