@@ -58,7 +58,7 @@ public class ReadingTimeItem {
         return ts.toString();
     }
 
-    SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * time is in seconds and is multiplied by 1000 to get Date milliseconds; 0 prints "0" instead
