@@ -21,7 +21,7 @@ public class RecallAdInfo {
 
       if (url.contains("book")) {
         int index = url.lastIndexOf("/");
-        recallAdInfo.cid = url.substring(index + 1, paramsIndex);
+        recallAdInfo.cid = url.substring(index + 1, paramsIndex < 0 ? url.length() : paramsIndex);
         int index2 = url.substring(0, index).lastIndexOf("/");
         recallAdInfo.bid = url.substring(index2 + 1, index);
       }
