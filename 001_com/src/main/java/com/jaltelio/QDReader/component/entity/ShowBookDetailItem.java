@@ -66,10 +66,10 @@ public class ShowBookDetailItem implements Parcelable {
         mCategoryName = json.optString("CategoryName");
         mDescription = json.optString("Description");
         mWordsCount = json.optInt("WordsCount");
-        mBssReadTotal = json.optInt("BssReadTotal");
-        mBssRecomTotal = json.optInt("BssRecomTotal");
-        mLastChapterUpdateTime = json.optInt("LastChapterUpdateTime");
-        mLastVipChapterUpdateTime = json.optInt("LastVipChapterUpdateTime");
+        mBssReadTotal = json.optLong("BssReadTotal");
+        mBssRecomTotal = json.optLong("BssRecomTotal");
+        mLastChapterUpdateTime = json.optLong("LastChapterUpdateTime");
+        mLastVipChapterUpdateTime = json.optLong("LastVipChapterUpdateTime");
         mLastVipUpdateChapterName = json.optString("LastVipUpdateChapterName");
         mLastUpdateChapterName = json.optString("LastUpdateChapterName");
         mIsVip = json.optInt("IsVip");
