@@ -75,6 +75,9 @@ public class UserTokenItem {
         File fileRoot = new File(QDPath.getRootPath());
         if(fileRoot.exists()){
             String mkNames[] = fileRoot.list();
+            if (mkNames == null) {
+                return null;
+            }
             int mkNamesL = mkNames.length;
             for (int i=0; i<mkNamesL; i++) {
                 String mkName = mkNames[i];
