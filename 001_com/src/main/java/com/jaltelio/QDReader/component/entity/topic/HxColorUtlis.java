@@ -17,7 +17,7 @@ public class HxColorUtlis {
      * Matches #RGB or #RRGGBB only. An eight-digit value carrying alpha, such as one from
      * getTranslucentColor, does not match.
      */
-    private static String regHex = "^#([0-9a-fA-f]{3}|[0-9a-fA-f]{6})$";
+    private static String regHex = "^#([0-9a-fA-F]{3}|[0-9a-fA-F]{6})$";
     /**
      * Strips "rgb", "RGB" and the parentheses, leaving just the comma-separated numbers.
      */
@@ -140,12 +140,24 @@ public class HxColorUtlis {
         return bitmap;
     }
 
+    private static String expandHex(String color) {
+        if (color.length() != 4) {
+            return color;
+        }
+        StringBuilder sb = new StringBuilder("#");
+        for (int i = 1; i < 4; i++) {
+            char c = color.charAt(i);
+            sb.append(c).append(c);
+        }
+        return sb.toString();
+    }
+
     public static String getTranslucentColor(String color) {
         try {
             if (TextUtils.isEmpty(color) || !isHex(color)) {
                 return color;
             }
-            StringBuilder builder = new StringBuilder(color);
+            StringBuilder builder = new StringBuilder(expandHex(color));
             // Prefixes alpha 80 hex (128 of 255). "#FF0000" becomes "#80FF0000". Empty or non-hex
             // input is returned unchanged.
             builder.insert(1, "80");
@@ -160,10 +172,10 @@ public class HxColorUtlis {
             if (TextUtils.isEmpty(color) || !isHex(color)) {
                 return color;
             }
-            StringBuilder builder = new StringBuilder(color);
+            StringBuilder builder = new StringBuilder(expandHex(color));
             // alpha is a 0–1 fraction. 0.5 gives 127, which is "7f", so "#FF0000" becomes
             // "#7fFF0000". 1.0 gives "ff".
-            builder.insert(1, Integer.toHexString((int) (255.0f * alpha)));
+            builder.insert(1, String.format("%02x", (int) (255.0f * alpha)));
             return builder.toString();
         } catch (Exception e) {
             return color;
