@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.daltetix.flutter.channel.ThemeChannelHandler;
 import com.ixlefen.hibridge.HiBridge;
 import com.ixlefen.hibridge.impl.OnInvokeResult;
+import com.jaltelio.QDReader.component.entity.topic.ThemeBean;
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 
@@ -68,5 +69,16 @@ public class ThemeJobTest {
         Map<?, ?> theme = (Map<?, ?>) ((Map<?, ?>) sent[0]).get("theme");
         assertEquals(Boolean.TRUE, theme.get("isDark"));
         assertEquals(Map.of("id", ThemeManager.DEFAULT_DAY_THEME), call("hibridge://decorate/theme/last?isDark=0"));
+    }
+
+    @Test
+    public void downloadedDarkThemeIsTheLastDarkOneAfterADayTheme() {
+        Context app = RuntimeEnvironment.getApplication();
+        ThemeManager themes = ThemeManager.getInstance();
+        themes.getCurrentTheme(app);
+        ThemeBean dark = themes.getThemeConfig(app, ThemeManager.DEFAULT_NIGHT_THEME);
+        themes.setTheme("7", dark); // a downloaded dark theme, id 7
+        themes.setTheme(ThemeManager.DEFAULT_DAY_THEME, themes.getThemeConfig(app, ThemeManager.DEFAULT_DAY_THEME));
+        assertEquals(Map.of("id", "7"), call("hibridge://decorate/theme/last?isDark=1"));
     }
 }

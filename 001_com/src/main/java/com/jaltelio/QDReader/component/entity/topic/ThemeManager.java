@@ -143,6 +143,8 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
         mCurrentTheme = null;
         if (theme != null && !theme.isDark()) {
             Hawk.put(getLastDayThemeKey(), themeid);
+        } else {
+            Hawk.put(getLastNightThemeKey(), themeid);
         }
         // The cache is replaced before notifying, so observers calling getCurrentTheme see the new
         // theme.
