@@ -13,7 +13,7 @@ import skin.support.SkinCompatManager;
  * listener, but its callbacks only log.
  */
 public class TopicManager implements SkinCompatManager.SkinLoaderListener {
-    private static TopicManager sInstance;
+    private static volatile TopicManager sInstance;
     private TopicBean mTopicBean;
 
     public TopicManager() {
