@@ -54,15 +54,16 @@ public class TopicUtil {
         try {
             AssetManager assets = context.getAssets();
             // This resolves to the asset "0/m.json".
-            InputStream inputStream = assets.open(DEFAULT_THEME_PATH + THEME_CONFIG_FILE);
-            InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(streamReader);
-            String data;
-            // readLine drops line breaks, so lines are joined directly. Valid JSON still parses,
-            // because line breaks can only appear as whitespace between tokens. A read failure is
-            // logged, and whatever was read so far, possibly "", is returned.
-            while ((data = bufferedReader.readLine()) != null) {
-                builder.append(data);
+            try (InputStream inputStream = assets.open(DEFAULT_THEME_PATH + THEME_CONFIG_FILE);
+                 InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
+                 BufferedReader bufferedReader = new BufferedReader(streamReader)) {
+                String data;
+                // readLine drops line breaks, so lines are joined directly. Valid JSON still parses,
+                // because line breaks can only appear as whitespace between tokens. A read failure is
+                // logged, and whatever was read so far, possibly "", is returned.
+                while ((data = bufferedReader.readLine()) != null) {
+                    builder.append(data);
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -82,12 +83,13 @@ public class TopicUtil {
 
         StringBuilder builder = new StringBuilder();
         try {
-            FileInputStream inputStream = new FileInputStream(configFile);
-            InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(streamReader);
-            String data;
-            while ((data = bufferedReader.readLine()) != null) {
-                builder.append(data);
+            try (FileInputStream inputStream = new FileInputStream(configFile);
+                 InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
+                 BufferedReader bufferedReader = new BufferedReader(streamReader)) {
+                String data;
+                while ((data = bufferedReader.readLine()) != null) {
+                    builder.append(data);
+                }
             }
 
         } catch (Throwable e) {
