@@ -147,6 +147,8 @@ public class FontTypeUtil {
                 } else if (fontTypeIndex == 4) {
                     return mHanyiZYTypeface = Typeface.createFromFile(file2);
                 }
+            } else {
+                file2.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
