@@ -165,7 +165,7 @@ public class CosInterceptor implements Interceptor {
                     }
                     index++;
                 } while(contentStrMaxLen * index < responseBodyLen );
-                CosXLog.i(requestUrl, String.format(Locale.CHINA,"responseBodyList:size(%d),len(%d),contentStrMaxLen(%d)",index + 1,responseBodyLen,contentStrMaxLen));
+                CosXLog.i(requestUrl, String.format(Locale.CHINA,"responseBodyList:size(%d),len(%d),contentStrMaxLen(%d)",index,responseBodyLen,contentStrMaxLen));
             }
         } catch (Exception e) {
             QDLog.exception(e);
