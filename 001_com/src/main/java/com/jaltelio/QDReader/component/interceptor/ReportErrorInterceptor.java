@@ -58,6 +58,9 @@ public class ReportErrorInterceptor implements Interceptor {
                 boolean isContentGzip = "gzip".equalsIgnoreCase(contentEncoding);
                 String responseBodyContent = "";
                 responseBodyContent = sourceToStrInternal(source, isContentGzip, responseBody.contentType());
+                if (responseBodyContent == null) {
+                    return realResponse;
+                }
                 try {
                     // A body that is not a JSON object throws JSONException, which is caught
                     // below. The response is returned either way.
