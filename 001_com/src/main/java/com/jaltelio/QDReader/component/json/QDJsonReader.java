@@ -16,8 +16,6 @@ import org.json.JSONObject;
  */
 public class QDJsonReader
 {
-  private static long currLongValue;
-
   /**
    * Any parse failure is logged and returns null. A top-level value that is not an object, such as
    * an array, gives an empty JSONObject.
@@ -76,18 +74,17 @@ public class QDJsonReader
       else if (token == JsonToken.VALUE_NUMBER_INT)
       {
         // getLongValue throws for integers outside the long range, and that fails the whole parse.
-        currLongValue = parser.getLongValue();
-        // Values below Integer.MAX_VALUE are stored as int, the rest as long
-        if (currLongValue < 2147483647L)
+        long currLongValue = parser.getLongValue();
+        // Values from Integer.MIN_VALUE up to below Integer.MAX_VALUE are stored as int, the rest as long
+        if (currLongValue >= -2147483648L && currLongValue < 2147483647L)
           object.put(name, (int)currLongValue);
         else
           object.put(name, currLongValue);
       }
       else if (token == JsonToken.VALUE_NUMBER_FLOAT)
       {
-        // The value is read as a float, then stored widened to double. For example, 0.1 is stored
-        // as 0.10000000149011612.
-        object.put(name, parser.getFloatValue());
+        // The value is read and stored as a double.
+        object.put(name, parser.getDoubleValue());
       }
       else if (token == JsonToken.VALUE_NULL)
       {
@@ -130,9 +127,8 @@ public class QDJsonReader
       }
       if (token == JsonToken.VALUE_NUMBER_INT)
       {
-        // Array integers are read as int, unlike object fields. A value outside the int range
-        // throws and fails the parse.
-        array.put(parser.getIntValue());
+        // Array integers keep the parser's own number type: Integer, Long or BigInteger by size.
+        array.put(parser.getNumberValue());
         continue;
       }
       if (token == JsonToken.VALUE_NUMBER_FLOAT)
