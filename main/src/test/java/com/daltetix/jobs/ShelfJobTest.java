@@ -50,6 +50,15 @@ public class ShelfJobTest extends ServerJobTest {
     }
 
     @Test
+    public void eachShelfBookKeepsItsOwnLastChapter() {
+        QDJsonReaderRefreshBookShelf reader = QDJsonReaderFactory.getRefreshBookShelfReader();
+        assertTrue(reader.parse("{\"code\":0,\"data\":{\"tips\":[\"a\"],\"shelfInfo\":{\"bookInfo\":["
+                + "{\"bookId\":1,\"lastVipChapterId\":11,\"lastVipChapterTime\":9},"
+                + "{\"bookId\":2,\"lastChapterId\":21,\"lastChapterTime\":5}]}}}"));
+        assertEquals(21, reader.getBookList().get(1).LastChapterId);
+    }
+
+    @Test
     public void bookmarksAndReadingProgressAreStoredAndReadBack() throws Exception {
         login();
         JSONObject mark = new JSONObject().put("bookId", "1001").put("chapterId", "1001002").put("readingLocation", "12")

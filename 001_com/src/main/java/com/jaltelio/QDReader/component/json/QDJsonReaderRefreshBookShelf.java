@@ -144,6 +144,10 @@ public class QDJsonReaderRefreshBookShelf {
                     parseHasNewItem(jp);
                 } else if (tempName.equalsIgnoreCase("shelfInfo")) {
                     parseServerCase(jp);
+                } else if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                    QDJsonReader.parseEmptyJsonArray(jp);
+                } else if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+                    QDJsonReader.parseEmptyJsonObject(jp);
                 }
             }
         }
@@ -373,8 +377,8 @@ public class QDJsonReaderRefreshBookShelf {
     {
         if (jp.getCurrentToken() == JsonToken.START_ARRAY)
         {
-            // The six chapter values below live outside the per-book loop and are never reset. A
-            // book lacking one of these keys keeps the value read for the book before it.
+            // The six chapter values below are reset for each book. A book lacking one of these
+            // keys gets 0 or null for it.
             JsonToken tempToken;
             String tempName;
 
@@ -394,6 +398,12 @@ public class QDJsonReaderRefreshBookShelf {
                         continue;
                     BookItem tempItem = new BookItem(false);
                     tempItem.Status = 0;
+                    tempVipLastChapterId = 0;
+                    tempVipLastChapterName = null;
+                    tempVipLastChapterTime = 0;
+                    tempLastChapterId = 0;
+                    tempLastChapterName = null;
+                    tempLastChapterTime = 0;
 
                     while (jp.nextToken() != JsonToken.END_OBJECT) {
                         tempName = jp.getCurrentName();
@@ -572,8 +582,8 @@ public class QDJsonReaderRefreshBookShelf {
     }
     private void parseAudioInfo(JsonParser jp) throws IOException
     {
-        // Like the book chapter values, these survive between entries, so an entry missing them
-        // reuses the previous entry's values.
+        // These survive between entries, so an entry missing them reuses the previous entry's
+        // values.
         String tempLastChapterName = null;
         long tempLastChapterTime = 0L;
 
