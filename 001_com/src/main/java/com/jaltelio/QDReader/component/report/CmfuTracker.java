@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.component.report;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.network.QDThreadPool;
 import com.jaltelio.QDReader.core.useraction.BeaconReportManager;
@@ -65,6 +66,7 @@ public class CmfuTracker {
      */
     public static void CmfuTracker(String eventId, boolean saveDelay, List<CmfuTrackerArgsItem> argItems) {
         // 记录来源页面和跳转页面
+        synchronized (CmfuTracker.class) {
         if (TextUtils.isEmpty(path2)) {// 开始
             if (isPath(eventId)) {
                 path2 = eventId;
@@ -84,6 +86,7 @@ public class CmfuTracker {
                 path2 = eventId;
             }
 
+        }
         }
         if (abtest != null) {
             argItems.add(abtest);
@@ -106,7 +109,7 @@ public class CmfuTracker {
                     return;
                 }
                 try {
-                    Map<String, String> params = gson.fromJson(paramsJsonString, Map.class);
+                    Map<String, String> params = gson.fromJson(paramsJsonString, new TypeToken<Map<String, String>>() {}.getType());
                     if (params == null || params.isEmpty()) {
                         return;
                     }
