@@ -124,20 +124,26 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
     // Yesterday's cache is carried over into today's file unless it has grown too large
     File yesterdayFile = new File(yesterdayPath);
     if (DiskUtil.getFileSize(yesterdayFile) > 512000L)
-      yesterdayFile.deleteOnExit();
+      yesterdayFile.delete();
     else
       yesterdayFile.renameTo(new File(todayPath));
     File todayFile = new File(todayPath);
     if (DiskUtil.getFileSize(todayFile) > 512000L)
-      todayFile.deleteOnExit();
+      todayFile.delete();
     try
     {
       // Append mode, so each flush adds to what earlier flushes wrote that day. Items are written
       // in list order as UTF-8.
       FileOutputStream stream = new FileOutputStream(todayPath, true);
-      for (int i = 0; i < list.size(); ++i)
-        stream.write(list.get(i).toNewString().getBytes("UTF-8"));
-      stream.close();
+      try
+      {
+        for (int i = 0; i < list.size(); ++i)
+          stream.write(list.get(i).toNewString().getBytes("UTF-8"));
+      }
+      finally
+      {
+        stream.close();
+      }
     }
     catch (FileNotFoundException e)
     {
