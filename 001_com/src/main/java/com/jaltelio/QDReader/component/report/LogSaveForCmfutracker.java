@@ -28,17 +28,20 @@ public class LogSaveForCmfutracker
 
   private static void writeLogtoFile(String logType, String tag, String text)
   {
-    LOGS.add(new LogMessage(logType, tag, text));
-    // While a drain task is running, new messages only join the queue and that task picks them up.
-    if (LOG_RUNNING)
-      return;
-    LOG_RUNNING = true;
+    synchronized (LOGS)
+    {
+      LOGS.add(new LogMessage(logType, tag, text));
+      // While a drain task is running, new messages only join the queue and that task picks them up.
+      if (LOG_RUNNING)
+        return;
+      LOG_RUNNING = true;
+    }
     ThreadPool.getInstance(4).submit(new Runnable()
     {
       @Override
       public void run()
       {
-        while (LogSaveForCmfutracker.LOGS.size() > 0)
+        while (LogSaveForCmfutracker.hasPending())
           try
           {
             ((LogSaveForCmfutracker.LogMessage)LogSaveForCmfutracker.LOGS.get(0)).write();
@@ -50,9 +53,19 @@ public class LogSaveForCmfutracker
           {
             Logger.exception(e);
           }
-        LogSaveForCmfutracker.LOG_RUNNING = false;
       }
     });
+  }
+
+  private static boolean hasPending()
+  {
+    synchronized (LOGS)
+    {
+      if (LOGS.size() > 0)
+        return true;
+      LOG_RUNNING = false;
+      return false;
+    }
   }
 
   private static class LogMessage
@@ -93,10 +106,22 @@ public class LogSaveForCmfutracker
         }
         FileWriter fileWriter = new FileWriter(file, true);
         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-        bufferedWriter.write(line);
-        bufferedWriter.newLine();
-        bufferedWriter.close();
-        fileWriter.close();
+        try
+        {
+          bufferedWriter.write(line);
+          bufferedWriter.newLine();
+        }
+        finally
+        {
+          try
+          {
+            bufferedWriter.close();
+          }
+          finally
+          {
+            fileWriter.close();
+          }
+        }
       }
       catch (Exception e)
       {
