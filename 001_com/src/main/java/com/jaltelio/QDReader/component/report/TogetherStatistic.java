@@ -2298,7 +2298,7 @@ public class TogetherStatistic {
         CmfuTrackerArgsItem categoryArg = new CmfuTrackerArgsItem("category1", "BT");
         CmfuTrackerArgsItem pageNameArg = new CmfuTrackerArgsItem("pagename", "detail");
 
-        CmfuTracker.CmfuTracker("hx_A_detail_writecomment", false, bookIdArg, pageNameArg);
+        CmfuTracker.CmfuTracker("hx_A_detail_writecomment", false, bookIdArg, categoryArg, pageNameArg);
     }
 
     public static void statisticBookDetailAllComment(long bookId) {
@@ -2306,7 +2306,7 @@ public class TogetherStatistic {
         CmfuTrackerArgsItem categoryArg = new CmfuTrackerArgsItem("category1", "BT");
         CmfuTrackerArgsItem pageNameArg = new CmfuTrackerArgsItem("pagename", "detail");
 
-        CmfuTracker.CmfuTracker("hx_A_detail_comment_allcomments", false, bookIdArg, pageNameArg);
+        CmfuTracker.CmfuTracker("hx_A_detail_comment_allcomments", false, bookIdArg, categoryArg, pageNameArg);
     }
 
     public static void statisticBookDetailBookListClick(long traceId, long id, int bookCategoryId) {
@@ -3610,7 +3610,7 @@ public class TogetherStatistic {
     public static void statisticReaderWechatcreditcardClick(String pdid) {
         CmfuTracker.CmfuTracker("hx_A_reader_wechatcreditcard", false,
                 new CmfuTrackerArgsItem("pagename", "reader"),
-                new CmfuTrackerArgsItem("event_type", "P"),
+                new CmfuTrackerArgsItem("event_type", "A"),
                 new CmfuTrackerArgsItem("pdt", "readerchbegin"),
                 new CmfuTrackerArgsItem("uiname", "wechatcreditcard"),
                 new CmfuTrackerArgsItem("pdid", pdid)
@@ -3906,12 +3906,12 @@ public class TogetherStatistic {
     }
 
     /**
-     * Sends only the pagename item with the P event id.
+     * Sends the pagename and event_type items with the P event id.
      */
     public static void statisticBatchdownloadchapter() {
         CmfuTrackerArgsItem pageItem = new CmfuTrackerArgsItem("pagename", "batchdownloadchapter");
-        new CmfuTrackerArgsItem("event_type", "P");
-        CmfuTracker.CmfuTracker("hx_P_batchdownloadchapter", false, pageItem);
+        CmfuTrackerArgsItem eventTypeItem = new CmfuTrackerArgsItem("event_type", "P");
+        CmfuTracker.CmfuTracker("hx_P_batchdownloadchapter", false, pageItem, eventTypeItem);
     }
 
     /**
