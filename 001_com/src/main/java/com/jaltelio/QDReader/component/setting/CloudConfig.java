@@ -101,7 +101,7 @@ public class CloudConfig {
 
     /**
      * Blocking variant: the HTTP call runs on the subscribing thread when subscribed. Emits true
-     * only when the body parses and code is 0, yet a non-zero code is still saved and applied.
+     * only when the body parses and code is 0; a non-zero code is neither saved nor applied.
      */
     public Flowable<Boolean> getUpdateFlowable(Context c) {
         return Flowable.just(1).map(new Function<Integer, Boolean>() {
@@ -114,16 +114,20 @@ public class CloudConfig {
                         // Parsing first means a body that is not JSON is neither saved nor
                         // applied.
                         JSONObject bean = new JSONObject(resp.getData());
+                        if (bean.optInt("code") != 0) {
+                            return false;
+                        }
 
                         FileUtil.saveFile(new File(QDPath.getCloudConfigPath()), resp.getData());
+                        JSONObject oldJson = CloudConfig.this.json;
 
                         // Reload so json reflects the saved response before the splash, agreement
                         // and theme steps read it.
                         CloudConfig.this.loadCloudConfigFromFile();
 
                         QDRequestLimit.setGetConfLimit();
-                        // checkUpdateSplashImg only checks whether its argument is null.
-                        CloudConfig.this.checkUpdateSplashImg(bean);
+                        // checkUpdateSplashImg compares the config captured before the reload with the reloaded one.
+                        CloudConfig.this.checkUpdateSplashImg(oldJson);
                         CloudConfig.this.agreementUpdateDate();
                         Intent intent = new Intent();
                         intent.setAction(CloudConfig.CLOUD_CONFIG_UPDATED);
@@ -189,8 +193,8 @@ public class CloudConfig {
     }
 
     /**
-     * Async variant. A non-zero code is rejected before saving, but a body that fails to parse is
-     * still saved and applied. A response that is not successful invokes no callback.
+     * Async variant. A non-zero code or a body that fails to parse is rejected before saving.
+     * A response that is not successful invokes no callback.
      */
     public void update(final Context c, final UpdateCallBack callback) {
         QDHttpClient httpClient = new QDHttpClient.Builder().build();
@@ -209,11 +213,15 @@ public class CloudConfig {
                         }
                     } catch (Exception e) {
                         Logger.exception(e);
+                        if (callback != null) {
+                            callback.onCompleted(false);
+                        }
+                        return;
                     }
 
                     FileUtil.saveFile(new File(QDPath.getCloudConfigPath()), resp.getData());
-                    // Captured before the reload; checkUpdateSplashImg only looks at whether it is
-                    // null.
+                    // Captured before the reload; checkUpdateSplashImg compares it with the
+                    // reloaded config.
                     JSONObject oldJson = CloudConfig.this.json;
                     CloudConfig.this.loadCloudConfigFromFile();
                     // The callback fires before the splash, agreement and theme steps run.
@@ -456,7 +464,7 @@ public class CloudConfig {
         SplashScreenList oldSplashScreenList = GsonWrap.buildGson().fromJson(splashScreenListStr, SplashScreenList.class);
         SplashScreenList newSplashScreenList = null;
         if (null != json) {
-            newSplashScreenList = GsonWrap.buildGson().fromJson(splashScreenListStr, SplashScreenList.class);
+            newSplashScreenList = GsonWrap.buildGson().fromJson(json.optString("splashScreenList"), SplashScreenList.class);
         }
         if (null == newSplashScreenList || null == oldSplashScreenList || !TextUtils.equals(newSplashScreenList.getMd5(), oldSplashScreenList.getMd5())) {
             //若不一样，将shared preference 中的 闪屏下标重置
