@@ -136,9 +136,9 @@ public class QDReaderUserSetting {
             {
                 settingFontSize = 22;
             }
-            // The stored value, or 18 (14 + 4) when no value is stored, decides the font size that
-            // is kept.
-            settingFontSize = Integer.valueOf(mConfig.GetSetting("SettingFontSize_new", String.valueOf(14 + 4)));
+            // The stored value, or the default above (22 on tablets, otherwise 18) when no value is
+            // stored, decides the font size that is kept.
+            settingFontSize = Integer.valueOf(mConfig.GetSetting("SettingFontSize_new", String.valueOf(settingFontSize)));
             settingLineHeight = Integer.valueOf(mConfig.GetSetting("SettingLineHeight", String.valueOf(settingLineHeight)));
             settingPageSwitch = Integer.valueOf(mConfig.GetSetting("SettingPageSwitch", String.valueOf(settingPageSwitch)));
             settingAutoScroll = Integer.valueOf(mConfig.GetSetting("SettingAutoScroll", String.valueOf(settingAutoScroll)));
