@@ -184,6 +184,9 @@ public class QDUserManager {
     public void updateToken(int index , String changedText) {
         String strUserToken = QDConfig.getInstance().GetSetting("SettingUserToken", "");
         String s = replace(strUserToken, index, changedText);
+        if (s == null) {
+            return;
+        }
         reloadUserToken(s);
     }
 
