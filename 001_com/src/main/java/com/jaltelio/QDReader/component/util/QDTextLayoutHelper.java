@@ -66,7 +66,9 @@ public class QDTextLayoutHelper {
         StringBuilder sbNewText = new StringBuilder();
         int curLine = 1;
         boolean needEllipsis = false;
+        int usedRawLines = 0;
         for (String rawTextLine : splitRawText) {
+            usedRawLines++;
             //如果整行宽度在控件可用宽度之内，或是已经达到指定的最大行数，就不处理了
             final float rawTextLineWidth = tvPaint.measureText(rawTextLine);
             // The last allowed line must leave room for the ellipsis, so its width limit is
@@ -119,7 +121,7 @@ public class QDTextLayoutHelper {
             sbNewText.deleteCharAt(sbNewText.length() - 1);
         }
         //如果到最大行数时没加省略号，且原文未解析完毕，则在结果文本后加省略号
-        if (!needEllipsis && splitRawText.length > maxLine) {
+        if (!needEllipsis && splitRawText.length > usedRawLines) {
             sbNewText.append(SPLIT_DEFAULT);
         }
         return sbNewText.toString();
