@@ -65,10 +65,16 @@ public class ReadTimeDataReportUtil {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                //删除过期数据
-                ReadTimeStatisticsSDK.deleteStaleData(maxDays);
-                //获取数据
-                final List<ReportEntity> reportData = ReadTimeStatisticsSDK.getReportData(userId);
+                final List<ReportEntity> reportData;
+                try {
+                    //删除过期数据
+                    ReadTimeStatisticsSDK.deleteStaleData(maxDays);
+                    //获取数据
+                    reportData = ReadTimeStatisticsSDK.getReportData(userId);
+                } catch (RuntimeException e) {
+                    ReadTimeReportInfo.getInstance().setPostIng(false);
+                    throw e;
+                }
                 //上报数据
                 reportReadTime(reportData, url);
             }
@@ -83,27 +89,30 @@ public class ReadTimeDataReportUtil {
      * @param url        地址
      */
     private static void reportReadTime(List<ReportEntity> reportInfo, String url) {
-        // Null means nothing to send; the flag is still cleared below.
-        JSONObject contentValues = changeReportEntityListToContentValues(reportInfo);
-        if (contentValues != null) {
-            QDHttpClient qdHttpClient = new QDHttpClient.Builder().setLazyLoad(false).setUseCache(false).build();
-            //同步请求
-            QDHttpResp response = qdHttpClient.postJson(url, contentValues.toString());
-            // Records are marked reported only on HTTP success with code 0; on any other result
-            // they stay unmarked.
-            if (response != null && response.isSuccess()) {
-                JSONObject jsonObject = response.getJson();
-                if (jsonObject != null) {
-                    int code = jsonObject.optInt("code", -1);
-                    if (code == 0) {
-                        CosXLog.d("ReadTime_report_data", "上报成功，刷数据库状态");
-                        ReadTimeStatisticsSDK.updateReportedData(reportInfo);
+        try {
+            // Null means nothing to send; the flag is still cleared below.
+            JSONObject contentValues = changeReportEntityListToContentValues(reportInfo);
+            if (contentValues != null) {
+                QDHttpClient qdHttpClient = new QDHttpClient.Builder().setLazyLoad(false).setUseCache(false).build();
+                //同步请求
+                QDHttpResp response = qdHttpClient.postJson(url, contentValues.toString());
+                // Records are marked reported only on HTTP success with code 0; on any other result
+                // they stay unmarked.
+                if (response != null && response.isSuccess()) {
+                    JSONObject jsonObject = response.getJson();
+                    if (jsonObject != null) {
+                        int code = jsonObject.optInt("code", -1);
+                        if (code == 0) {
+                            CosXLog.d("ReadTime_report_data", "上报成功，刷数据库状态");
+                            ReadTimeStatisticsSDK.updateReportedData(reportInfo);
+                        }
                     }
                 }
             }
+        } finally {
+            //标记为上报结束,可以执行下一次上报了
+            ReadTimeReportInfo.getInstance().setPostIng(false);
         }
-        //标记为上报结束,可以执行下一次上报了
-        ReadTimeReportInfo.getInstance().setPostIng(false);
     }
 
     /**
