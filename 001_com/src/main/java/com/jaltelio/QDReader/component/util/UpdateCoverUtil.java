@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class UpdateCoverUtil {
 
-    private static UpdateCoverUtil mInstance;
+    private static volatile UpdateCoverUtil mInstance;
 
     private HashMap<Long, Long> mUpdateCoverMap = new HashMap<>();//rn缓存的封面更新map
     private static HashMap<Long, Long> sNativeCoverMap = new HashMap<>();//native缓存的封面更新map
@@ -19,10 +19,10 @@ public class UpdateCoverUtil {
         if (mInstance == null) {
             synchronized (UpdateCoverUtil.class) {
                 if (mInstance == null) {
-                    mInstance = new UpdateCoverUtil();
                     // Cover times from the database are loaded once, on first creation, replacing
                     // the empty map set at declaration.
                     sNativeCoverMap = TBUpdateCover.getAllCoverUpdateTime();
+                    mInstance = new UpdateCoverUtil();
                 }
             }
         }
