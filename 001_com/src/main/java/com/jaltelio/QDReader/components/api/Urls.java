@@ -140,7 +140,7 @@ public class Urls {
             urlMap.put("GetMregisterPactUrl", "https://passport.reader-group.example/pact.html?mobile=1");
             //注册充值用户协议
             urlMap.put("RegisterAndChargeProtocol", "https://passport.reader-group.example/pact.html?mobile=1");
-            urlMap.put("ZuoJiaCenterUrl", "https://page.author-portal.example/Intro?source=hxtxreader?ADTAG=hx.az-1");
+            urlMap.put("ZuoJiaCenterUrl", "https://page.author-portal.example/Intro?source=hxtxreader&ADTAG=hx.az-1");
             urlMap.put("XunZhangCenterUrl", H5Host + "views/page/account/medal.html?pkgid=%1$s");
 
             if (isTestEnvironment) {
@@ -183,7 +183,7 @@ public class Urls {
             urlMap.put("SetHeadImageUrl", apiHost + "hanzo/Api/User/SetHeadImage");
             urlMap.put("BuyVipChapter", apiHost + "hanzo/Api/Billing/BuyVipChapter");
             urlMap.put("UpdateNoticeUrl", apiHost + "hanzo/Api/UpdateNotice/Get");
-            urlMap.put("InteractionTuijianTicketData", apiHost + "/hanzo/Api/InterAction/GetRecomTicket");
+            urlMap.put("InteractionTuijianTicketData", apiHost + "hanzo/Api/InterAction/GetRecomTicket");
             urlMap.put("addUpdateNoticeUrl", apiHost + "hanzo/Api/UpdateNotice/AddBatch");
             urlMap.put("UserCenterUrl", apiHost + "hanzo/Api/User/Get");
             urlMap.put("ChapterListUrl", apiHost + "hanzo/Api/Book/GetChapterList?BookId=%1$s&timeStamp=%2$s&requestSource=%3$s&md5Signature=%4$s");
