@@ -158,7 +158,7 @@ public class QDUserManager
 
     public boolean hasSyncedExtra()
     {
-        return UserDataStore.setExtraForAllUsers("UserExtraLastSyncTime", "0");
+        return getLastSyncTime() > 0L;
     }
 
     public boolean isLogin()
