@@ -79,6 +79,9 @@ public class HXMustPopupInfo {
 
     public synchronized void delHXMustPopupInfo(String key) {
         try {
+            if (mustPopuSet == null) {
+                loadHXMustPopupInfoFromDB();
+            }
             mustPopuSet.remove(key);
             QDConfigDatabase.getInstance().delete("HxMustPopupInfo", "md5=?", new String[]{key});
         } catch (Exception e) {
