@@ -89,7 +89,7 @@ public class QDConfig
     }
     // 配置信息
 
-    Map<String, String> settingSet;
+    volatile Map<String, String> settingSet;
 
     HashSet<String> imeiSet;
 
@@ -98,7 +98,7 @@ public class QDConfig
     {
         // A new map replaces the old one on every load, so reload and clearSetting drop any
         // in-memory entries not read back from the table.
-        settingSet = Collections
+        Map<String, String> loaded = Collections
                 .synchronizedMap(new HashMap<String, String>());
         Cursor cursor = null;
         try
@@ -111,7 +111,7 @@ public class QDConfig
                 String setValue = cursor.getString(cursor
                         .getColumnIndex("Value"));
                 // If the table holds a key twice, the later row wins.
-                settingSet.put(key, setValue);
+                loaded.put(key, setValue);
             }
 
         } catch (Exception e) {
@@ -123,6 +123,7 @@ public class QDConfig
                 cursor.close();
             }
         }
+        settingSet = loaded;
     }
 
     // 得到配置，如果不存在配置，采用默认值
