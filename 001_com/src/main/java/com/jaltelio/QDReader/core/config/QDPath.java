@@ -138,9 +138,12 @@ public class QDPath
         if (oldFile.exists())
         {
             // Copies before deleting, so the old files are removed only after the copy has been
-            // attempted.
+            // checked as complete.
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
@@ -162,10 +165,33 @@ public class QDPath
         if (oldFile.exists())
         {
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
+    }
+
+    private static boolean isCopied(File src, File dst) {
+        if (src.isDirectory())
+        {
+            File[] children = src.listFiles();
+            if (children == null || !dst.isDirectory())
+            {
+                return false;
+            }
+            for (File child : children)
+            {
+                if (!isCopied(child, new File(dst, child.getName())))
+                {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return dst.isFile() && dst.length() == src.length();
     }
 
     public static String getAudioUserPath(long audioId) {
@@ -283,7 +309,10 @@ public class QDPath
         if (oldFile.exists())
         {
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
@@ -307,7 +336,10 @@ public class QDPath
         if (oldFile.exists())
         {
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
@@ -327,7 +359,10 @@ public class QDPath
         if (oldFile.exists())
         {
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
@@ -346,7 +381,10 @@ public class QDPath
         if (oldFile.exists())
         {
             FileUtil.copyAllFile(oldPath, newPath);
-            FileUtil.deleteAllFiles(oldFile);
+            if (isCopied(oldFile, new File(newPath)))
+            {
+                FileUtil.deleteAllFiles(oldFile);
+            }
         }
 
         return newPath;
