@@ -466,7 +466,14 @@ public class QDMainDatabase extends QDBaseDatabase
         // name. An unknown name makes compileStatement throw.
         String sql = "SELECT COUNT(*) FROM " + table;
         SQLiteStatement statement = mDB.compileStatement(sql);
-        long count =  statement.simpleQueryForLong();
-        return count;
+        try
+        {
+            long count =  statement.simpleQueryForLong();
+            return count;
+        }
+        finally
+        {
+            statement.close();
+        }
     }
 }
