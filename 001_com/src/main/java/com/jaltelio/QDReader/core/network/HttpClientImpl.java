@@ -220,7 +220,14 @@ public class HttpClientImpl implements QDHttpClient {
                                 out.write(buf, 0, n);
                                 done += n;
                                 if (callback != null) {
-                                    callback.onProgress(done, total);
+                                    final long current = done;
+                                    final long size = total;
+                                    MAIN.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onProgress(current, size);
+                                        }
+                                    });
                                 }
                             }
                         }
