@@ -31,10 +31,11 @@ public class ToggleButtonView extends AppCompatImageView{
 
     public ToggleButtonView(Context context,@Nullable AttributeSet attrs,int defStyleAttr){
         super(context,attrs,defStyleAttr);
+        initView();
     }
 
     /**
-     * The one- and two-argument constructors attach the click handler here.
+     * Called by each constructor: attaches the click handler.
      */
     public void initView(){
         this.setOnClickListener(new OnClickListener() {
