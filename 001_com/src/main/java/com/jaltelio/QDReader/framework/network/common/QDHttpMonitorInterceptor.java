@@ -46,11 +46,9 @@ public class QDHttpMonitorInterceptor implements Interceptor {
         } else {
             ResponseBody responseBody = response.body();
             if (responseBody != null && responseBody.source() != null) {
-                BufferedSource source = responseBody.source();
-                // Buffers the whole body in memory, so the size is the full length; the bytes stay
-                // in the buffer for later readers.
-                source.request(Long.MAX_VALUE);
-                map.put(HttpMonitorFactory.RESQ_SIZE, "" + source.buffer().size());
+                // The declared length is reported so the body is not buffered in memory; it is
+                // -1 when the server did not declare one.
+                map.put(HttpMonitorFactory.RESQ_SIZE, "" + responseBody.contentLength());
             }
             map.put(HttpMonitorFactory.RETURN_CODE, "" + response.code());
         }
