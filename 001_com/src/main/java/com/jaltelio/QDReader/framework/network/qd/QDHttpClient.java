@@ -124,6 +124,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     @Override
     public QDHttpResp download(String url, String filePath, boolean checkLength) {
+        setting.ForceDownload = checkLength;
         setting.IsGet = true;
         DownloadTask downloadTask = new DownloadTask(httpClient, url, filePath, setting);
         return downloadTask.download();
@@ -131,6 +132,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     @Override
     public QDHttpResp downloadPost(String url, String filePath, boolean checkLength) {
+        setting.ForceDownload = checkLength;
         setting.IsGet = false;
         DownloadTask downloadTask = new DownloadTask(httpClient, url, filePath, setting);
         return downloadTask.download();
@@ -138,6 +140,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     @Override
     public QDHttpResp downloadPost(String url, ContentValues cv, String filePath, boolean checkLength) {
+        setting.ForceDownload = checkLength;
         setting.IsGet = false;
         DownloadTask downloadTask = new DownloadTask(httpClient, url, cv, filePath, setting);
         return downloadTask.download();
@@ -190,8 +193,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
 
     /**
      * Releases every record whose tag equals context.toString(), so async calls must pass that
-     * string as their tag. A null tag or a null task raises NullPointerException, which the catch
-     * logs, and then the remaining records are not visited.
+     * string as their tag.
      */
     public static void releaseCallback(Context context) {
         try {
@@ -201,8 +203,9 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
             for (CallBackRecord item : history1) {
                 if (item == null)
                     continue;
-                if (item.getTag().equals(tag)) {
-                    item.getCallBackRelease().setNull();
+                if (tag.equals(item.getTag())) {
+                    if (item.getCallBackRelease() != null)
+                        item.getCallBackRelease().setNull();
                     history.remove(item);
                 }
             }
