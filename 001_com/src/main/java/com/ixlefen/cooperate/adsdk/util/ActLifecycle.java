@@ -20,6 +20,7 @@ public class ActLifecycle implements Application.ActivityLifecycleCallbacks {
     private final List<AppStatusSwitchListener> listeners = new CopyOnWriteArrayList<>();
     private WeakReference<Activity> topActivity;
     private int startedCount;
+    private boolean changingConfigurations;
     private boolean registered;
 
     public static ActLifecycle getInstance() {
@@ -53,11 +54,12 @@ public class ActLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0) {
+        if (startedCount++ == 0 && !changingConfigurations) {
             for (AppStatusSwitchListener listener : listeners) {
                 listener.onAppStatusSwitched(true);
             }
         }
+        changingConfigurations = false;
     }
 
     @Override
@@ -71,7 +73,8 @@ public class ActLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
+        changingConfigurations = activity.isChangingConfigurations();
+        if (startedCount > 0 && --startedCount == 0 && !changingConfigurations) {
             for (AppStatusSwitchListener listener : listeners) {
                 listener.onAppStatusSwitched(false);
             }
