@@ -114,6 +114,7 @@ public class YRNBridgeNavigationModule extends ReactContextBaseJavaModule {
         // Closes the page with the given rootTag. The promise is settled either here or by the
         // plugin.
         if (options == null) {
+            promise.reject("-1", "error");
             return;
         }
         int reactTag = ReactUtils.getInt(options, "rootTag");
