@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import io.flutter.embedding.android.FlutterView;
+
 /**
  * A Flutter page inside a native screen: the page's route comes in the "route" argument (for the
  * main screen "/_main"), and it runs on the shared engine of HxFlutterManager. The listener hears
@@ -35,7 +37,11 @@ public class HxFlutterFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The Flutter engine draws into this container.
-        return new FrameLayout(inflater.getContext());
+        FrameLayout flutterContainer = new FrameLayout(inflater.getContext());
+        FlutterView flutterView = new FlutterView(inflater.getContext());
+        flutterContainer.addView(flutterView);
+        flutterView.attachToFlutterEngine(HxFlutterManager.getInstance().getDefaultEngine());
+        return flutterContainer;
     }
 
     @Override
