@@ -75,9 +75,8 @@ public class ParaCommentUserEmotionItem implements Parcelable {
         UserName = info.optString("nickName");
         UserHeadIcon = info.optString("avatar");
         membershipImg = info.optString("membershipImg");
-        // A missing key gives NaN, not 0. JSONObject.put rejects NaN, so parseToJSON then returns
-        // null.
-        membershipImgRatio = info.optDouble("membershipImgRatio");
+        // A missing key gives 0.0.
+        membershipImgRatio = info.optDouble("membershipImgRatio", 0.0);
         pendantUrl = info.optString("pendantUrl");
         fansLevel = info.optInt("fansLevel");
         isAuthor = info.optInt("isAuthor");
