@@ -179,8 +179,10 @@ public class QDUserManager
 
     public void setTokenField(int i, String s)
     {
-        // When replaceTokenField returns null, that null is what gets saved as the token.
-        saveUserToken(replaceTokenField(QDConfig.getInstance().GetSetting("SettingUserToken", ""), i, s));
+        // When replaceTokenField returns null, the saved token is left as it is.
+        String s2 = replaceTokenField(QDConfig.getInstance().GetSetting("SettingUserToken", ""), i, s);
+        if(s2 != null)
+            saveUserToken(s2);
     }
 
     /**
