@@ -65,10 +65,11 @@ public class UserTokenItem {
     public String getHeadImagePath() {
         if (HeadImage > 0) {
             File fil = new File(QDPath.getRootPath());
-            if (fil.exists()) {
+            String[] names = fil.list();
+            if (fil.exists() && names != null) {
                 // Returns the first name whose leading digits are exactly the id's digits. File.list
                 // gives no fixed order.
-                for (String name : fil.list()) {
+                for (String name : names) {
                     name = name.substring(name.lastIndexOf("/") + 1);
                     if (name.matches(HeadImage + "(\\D.*)?")) {
                         return QDPath.getRootPath() + name;
