@@ -373,14 +373,18 @@ public class ChargeDetailActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // payReceiver is registered for these four pay actions and is unregistered in onDestroy.
+        // payReceiver is registered once, for these four pay actions, and is unregistered in
+        // onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.QQWALLET_PAY");
         filter.addAction("android.intent.action.WEIXIN_PAY");
         filter.addAction("android.intent.action.TENCTNT_PAY");
         filter.addAction("android.intent.action.ALIPAY");
         //注册广播
-        registerReceiver(payReceiver, filter);
+        if (!payReceiverRegistered) {
+            registerReceiver(payReceiver, filter);
+            payReceiverRegistered = true;
+        }
     }
 
 
@@ -423,6 +427,7 @@ public class ChargeDetailActivity extends BaseActivity {
     }
 
     private BroadcastReceiver payReceiver = new PayResultReceiver(this);
+    private boolean payReceiverRegistered;
 
 
     /**
