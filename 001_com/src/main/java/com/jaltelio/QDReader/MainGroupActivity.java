@@ -96,6 +96,7 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     private LoginCallback loginCallback = new YwLoginCallback(this);
     UserListener userListener = new UserListenerImpl(this);
     BroadcastReceiver loginReceiver = new LoginBroadcastReceiver(this);
+    private boolean loginReceiverRegistered;
     CheckInCallback statusCallback = new CheckInStatusCallback(this);
     private ChargeAlertDialog giftBagDialog;
 
@@ -708,7 +709,10 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
             filter.addAction("com.jaltelio.QDReader.ACTION_CLOUD_CONFIG_COMPLETED");
             filter.addAction("com.jaltelio.QDReader.ACITON_POP_GIFT_TIP");
             filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_OUT_COMPLETE");
-            registerReceiver(loginReceiver, filter);
+            if (!loginReceiverRegistered) {
+                registerReceiver(loginReceiver, filter);
+                loginReceiverRegistered = true;
+            }
         } catch (Exception ex) {
             QDLog.exception(ex);
         }
