@@ -209,7 +209,10 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.jaltelio.QDReader.ACITON_POP_GIFT_TIP");
-            registerReceiver(giftTipReceiver, filter);
+            if (!giftTipReceiverRegistered) {
+                registerReceiver(giftTipReceiver, filter);
+                giftTipReceiverRegistered = true;
+            }
         } catch (Exception ex) {
             QDLog.exception(ex);
         }
@@ -570,6 +573,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         return false;
     }
 
+    private boolean giftTipReceiverRegistered;
     BroadcastReceiver giftTipReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
