@@ -27,7 +27,12 @@ public class ReadTimeDataReportUtil {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    reportReadTime(list, url);
+                    try {
+                        reportReadTime(list, url);
+                    } finally {
+                        // Cleared whether or not the post succeeded, which lets the next call try again.
+                        ReadTimeReportInfo.getInstance().setPostIng(false);
+                    }
                 }
             };
             ThreadPool.getInstance(0).submit(runnable);
@@ -40,10 +45,14 @@ public class ReadTimeDataReportUtil {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Stale rows are deleted before reading, so they are never sent.
-                    ReadTimeStatisticsSDK.deleteStaleData(maxDays);
-                    List<ReportEntity> list = ReadTimeStatisticsSDK.getReportData(userId);
-                    reportReadTime(list, url);
+                    try {
+                        // Stale rows are deleted before reading, so they are never sent.
+                        ReadTimeStatisticsSDK.deleteStaleData(maxDays);
+                        List<ReportEntity> list = ReadTimeStatisticsSDK.getReportData(userId);
+                        reportReadTime(list, url);
+                    } finally {
+                        ReadTimeReportInfo.getInstance().setPostIng(false);
+                    }
                 }
             };
             ThreadPool.getInstance(0).submit(runnable);
@@ -65,8 +74,6 @@ public class ReadTimeDataReportUtil {
                 }
             }
         }
-        // Cleared whether or not the post succeeded, which lets the next call try again.
-        ReadTimeReportInfo.getInstance().setPostIng(false);
     }
 
     /**
