@@ -55,10 +55,11 @@ public class OkPostRunnable implements HttpOkImpl.CallBackRelease, Runnable {
 
         // staletTime 0 means maxStale of 0 days.
         final HttpResp resp = this.post(this.mTag,this.mUrl,this.mData,0);
+        final HttpCallback callback = this.mCallback;
 
-        if(this.mCallback != null) {
+        if(callback != null) {
             if (resp.isSuccess())
-                this.mCallback.beforeSuccess(resp);
+                callback.beforeSuccess(resp);
 
             HttpOkImpl.Handler.post(new Runnable() {
                 @Override
