@@ -107,10 +107,16 @@ public class YWLoginMtaCacheUtil {
             // Resets the counter so _id starts again at 1 once the table is empty.
             db.execSQL("update sqlite_sequence set seq=0 where name='" + TABLE_NAME + "'");
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             close(cursor);
             close(dbHelper);
         }
