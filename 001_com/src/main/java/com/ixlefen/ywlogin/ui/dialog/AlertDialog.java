@@ -2,6 +2,7 @@ package com.ixlefen.ywlogin.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,7 +67,9 @@ public class AlertDialog extends android.app.AlertDialog {
         try {
             // A finishing Activity is skipped because showing a dialog on it can fail. Any other
             // Context is shown as-is.
-            if (!(getContext() instanceof Activity) || !((Activity) getContext()).isFinishing()) {
+            // The dialog's own context is a theme wrapper around the one it was built with.
+            Context context = ((ContextWrapper) getContext()).getBaseContext();
+            if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
                 super.show();
                 // Runs after super.show() so this view replaces the layout the framework installs
                 // on first show.
