@@ -51,7 +51,7 @@ public class QDAlertDialog extends AlertDialog
 		{
 			// Showing a dialog on a finishing Activity can fail because its window token is going
 			// away, so the call is skipped.
-			if((getContext() instanceof Activity) && ((Activity)getContext()).isFinishing()) return;
+			if((mContext instanceof Activity) && ((Activity)mContext).isFinishing()) return;
 			super.show();
 			// AlertDialog installs its own layout on first show, so the custom view is set after
 			// super.show() to avoid being replaced.
