@@ -3,6 +3,7 @@ package com.daltetix.ui.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,8 +35,10 @@ public class BaseAlertDialog extends AlertDialog {
     @Override
     public void show() {
         try {
-            if (getContext() instanceof Activity) {
-                if (((Activity) getContext()).isFinishing()) {
+            // The dialog's own context is a theme wrapper around the one it was built with.
+            Context context = ((ContextWrapper) getContext()).getBaseContext();
+            if (context instanceof Activity) {
+                if (((Activity) context).isFinishing()) {
                     return;
                 }
             }
