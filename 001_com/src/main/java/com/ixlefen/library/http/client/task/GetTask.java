@@ -2,6 +2,7 @@ package com.ixlefen.library.http.client.task;
 
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
 import com.ixlefen.library.http.HttpRequestSetting;
+import com.ixlefen.library.http.BaseHttpCallBack;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
@@ -50,11 +51,12 @@ public class GetTask extends BaseHttpTask {
             // A max-stale of Integer.MAX_VALUE days accepts any cached entry however old. A miss
             // still goes to the network, since onlyIfCached is not set.
             final QDHttpResp cacheResp = get(tag, url, Integer.MAX_VALUE);
-            if (callBack != null) {
+            final BaseHttpCallBack cacheCallBack = callBack;
+            if (cacheCallBack != null) {
                 // A failed cache read is ignored. A successful one is delivered without releasing
                 // the callback, so onSuccess may run twice.
                 if (cacheResp.isSuccess()) {
-                    callBack.beforeSuccess(cacheResp);
+                    cacheCallBack.beforeSuccess(cacheResp);
                 }
                 httpClient.getHandler().post(new Runnable() {
                     @Override
@@ -69,10 +71,11 @@ public class GetTask extends BaseHttpTask {
         }
         // 再往net读取数据
         final QDHttpResp netResp = get(tag, url, 0);
+        final BaseHttpCallBack netCallBack = callBack;
         // The network result is always delivered last, and the callback is released after it.
-        if (callBack != null) {
+        if (netCallBack != null) {
             if (netResp.isSuccess())
-                callBack.beforeSuccess(netResp);
+                netCallBack.beforeSuccess(netResp);
             httpClient.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
