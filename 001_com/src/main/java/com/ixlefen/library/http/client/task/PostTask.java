@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
 import com.ixlefen.library.http.HttpRequestSetting;
+import com.ixlefen.library.http.BaseHttpCallBack;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
@@ -75,12 +76,13 @@ public class PostTask extends BaseHttpTask {
         } else {
             result = post(url, data);
         }
-        if (callBack != null) {
+        final BaseHttpCallBack resultCallBack = callBack;
+        if (resultCallBack != null) {
             // beforeSuccess runs on the worker thread before onSuccess is queued. post turns any
             // exception into a failed response, while postJson converts only IOException, so other
             // exceptions leave run with no callback.
             if (result.isSuccess()) {
-                callBack.beforeSuccess(result);
+                resultCallBack.beforeSuccess(result);
             }
             final QDHttpResp resp = result;
             httpClient.getHandler().post(new Runnable() {
