@@ -2,6 +2,7 @@ package com.ixlefen.library.http.client.task;
 
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
 import com.ixlefen.library.http.HttpRequestSetting;
+import com.ixlefen.library.http.BaseHttpCallBack;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
@@ -49,10 +50,11 @@ public class BitmapTask extends BaseHttpTask {
         }
 
         final QDHttpResp resp = downloadBitmap(url);
-        if (callBack != null) {
+        final BaseHttpCallBack respCallBack = callBack;
+        if (respCallBack != null) {
             // beforeSuccess fires only for a successful response. A failure has no before-hook.
             if (resp.isSuccess())
-                callBack.beforeSuccess(resp);
+                respCallBack.beforeSuccess(resp);
             httpClient.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
