@@ -276,7 +276,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     */
    private void onPasswordVisibleClick() {
       this.isShowPassword = !this.isShowPassword;
-      this.mPasswordEditText.setInputType(this.isShowPassword ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+      this.mPasswordEditText.setInputType(this.isShowPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
       this.mPasswordVisibleBtn.setImageResource(this.isShowPassword ? R.drawable.ic_icon_login_eye_on : R.drawable.ic_icon_login_eye_off);
       QDEditTextUtil.setSection(this.mPasswordEditText);
    }
