@@ -283,9 +283,9 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
     private void onPasswordVisibleClick(){
         isShowPassword = !isShowPassword;
-        // The visible mode uses the visible-password variation. The hidden mode combines the text
-        // class with the password variation.
-        mPasswordEditText.setInputType(isShowPassword ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        // Both modes combine the text class with a variation: visible-password when shown,
+        // password when hidden.
+        mPasswordEditText.setInputType(isShowPassword ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         mPasswordVisibleBtn.setImageResource(isShowPassword ? R.drawable.ic_icon_login_eye_on : R.drawable.ic_icon_login_eye_off);
         QDEditTextUtil.setSection(mPasswordEditText);
     }
