@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
 import com.ixlefen.library.http.HttpRequestSetting;
+import com.ixlefen.library.http.BaseHttpCallBack;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
@@ -86,9 +87,10 @@ public class DownloadTask extends BaseHttpTask {
         }
         final QDHttpResp resp = download();
 
-        if (callBack != null) {
+        final BaseHttpCallBack resultCallBack = callBack;
+        if (resultCallBack != null) {
             // Unlike the other tasks, beforeSuccess is called for failed responses too.
-            callBack.beforeSuccess(resp);
+            resultCallBack.beforeSuccess(resp);
             httpClient.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
