@@ -58,6 +58,7 @@ public class TBParagraphCommentCount
     if (item == null) {
       return null;
     }
+    SQLiteStatement statement = null;
     try
     {
       ParagraphCommentCountListEntry entry = getParagraphCommentCountListEntry(bookId, chapterId);
@@ -94,7 +95,7 @@ public class TBParagraphCommentCount
           // a negative count drops the paragraph from the list
           dataList.remove(existing);
         }
-        SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("UPDATE para_comment_count SET jsonContent=?,createTime=? WHERE qdbookid=? AND chapterid=?");
+        statement = QDMainDatabase.getInstance().compileStatement("UPDATE para_comment_count SET jsonContent=?,createTime=? WHERE qdbookid=? AND chapterid=?");
         statement.bindString(1, entry.parseToJSON().toString());
         statement.bindLong(2, new Date().getTime());
         statement.bindLong(3, bookId);
@@ -111,7 +112,7 @@ public class TBParagraphCommentCount
       List<ParagraphCommentCountItem> list = new ArrayList<>();
       list.add(item);
       entry.setDataList(list);
-      SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
+      statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
       statement.bindLong(1, bookId);
       statement.bindLong(2, chapterId);
       statement.bindString(3, entry.parseToJSON().toString());
@@ -128,6 +129,12 @@ public class TBParagraphCommentCount
       Logger.exception(e);
       return null;
     }
+    finally
+    {
+      if (statement != null) {
+        statement.close();
+      }
+    }
   }
   
   /**
@@ -135,9 +142,10 @@ public class TBParagraphCommentCount
    */
   public static boolean saveParagraphCommentCountListEntry(long bookId, long chapterId, JSONObject json)
   {
+    SQLiteStatement statement = null;
     try
     {
-      SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
+      statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
       statement.bindLong(1, bookId);
       statement.bindLong(2, chapterId);
       // bindString rejects null with an exception, so a null json ends in the catch and returns
@@ -151,6 +159,12 @@ public class TBParagraphCommentCount
       Logger.exception(e);
       return false;
     }
+    finally
+    {
+      if (statement != null) {
+        statement.close();
+      }
+    }
   }
   
   public static boolean saveParagraphCommentCountListEntry(ParagraphCommentCountListEntry entry)
@@ -159,9 +173,10 @@ public class TBParagraphCommentCount
     if (entry == null) {
       return true;
     }
+    SQLiteStatement statement = null;
     try
     {
-      SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
+      statement = QDMainDatabase.getInstance().compileStatement("INSERT OR IGNORE INTO para_comment_count (qdBookId,chapterId,jsonContent,createTime) VALUES (?,?,?,?)");
       statement.bindLong(1, entry.getQDBookId());
       statement.bindLong(2, entry.getChapterId());
       statement.bindString(3, entry.parseToJSON().toString());
@@ -175,6 +190,12 @@ public class TBParagraphCommentCount
     {
       Logger.exception(e);
       return false;
+    }
+    finally
+    {
+      if (statement != null) {
+        statement.close();
+      }
     }
     return true;
   }
