@@ -78,10 +78,11 @@ public class TBUpdateCover
     if ((updateTime <= 0L) || (bookId <= 0L)) {
       return true;
     }
+    SQLiteStatement statement = null;
     try
     {
       // OR REPLACE overwrites any row that conflicts on a unique key, so the newest time wins.
-      SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("INSERT OR REPLACE INTO cover_update (BookId,UpdateCoverTime)  VALUES (?,?)");
+      statement = QDMainDatabase.getInstance().compileStatement("INSERT OR REPLACE INTO cover_update (BookId,UpdateCoverTime)  VALUES (?,?)");
       statement.bindLong(1, bookId);
       statement.bindLong(2, updateTime);
       long rowId = statement.executeInsert();
@@ -92,6 +93,12 @@ public class TBUpdateCover
     catch (Exception e)
     {
       return false;
+    }
+    finally
+    {
+      if (statement != null) {
+        statement.close();
+      }
     }
     return true;
   }
