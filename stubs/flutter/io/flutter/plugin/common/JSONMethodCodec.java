@@ -58,8 +58,7 @@ public final class JSONMethodCodec implements MethodCodec {
     }
 
     private static ByteBuffer encode(Object json) {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
-        return ByteBuffer.allocateDirect(bytes.length).put(bytes).flip();
+        return ByteBuffer.wrap(json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String decode(ByteBuffer message) {
