@@ -4,14 +4,14 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 
 public class ReadTimeReportInfo {
 
-    private boolean isPostIng = false;
+    private volatile boolean isPostIng = false;
 
     private static ReadTimeReportInfo mInstance;
 
     /**
      * Created lazily on the first call. All callers share this single flag.
      */
-    public static ReadTimeReportInfo getInstance() {
+    public static synchronized ReadTimeReportInfo getInstance() {
         if (mInstance == null) {
             mInstance = new ReadTimeReportInfo();
         }
@@ -21,6 +21,17 @@ public class ReadTimeReportInfo {
 
     public boolean isPostIng() {
         return isPostIng;
+    }
+
+    /**
+     * Check and set in one step: sets the flag and returns true only when no post is running.
+     */
+    public synchronized boolean startPost() {
+        if (isPostIng) {
+            return false;
+        }
+        setPostIng(true);
+        return true;
     }
 
     public void setPostIng(boolean postIng) {
