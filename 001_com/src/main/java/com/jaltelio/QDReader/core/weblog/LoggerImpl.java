@@ -24,7 +24,7 @@ class LoggerImpl extends WebSocketListener {
      * Created lazily by getInstance(); the private constructor keeps this the only instance, so
      * the socket and its open flag are shared.
      */
-    private static LoggerImpl sInstance = null;
+    private static volatile LoggerImpl sInstance = null;
     private WebSocket mWebSocket;
     private boolean isOpen = false;
 
@@ -43,14 +43,18 @@ class LoggerImpl extends WebSocketListener {
     }
 
     /**
-     * Each call builds a new client and replaces mWebSocket. The 30 s ping keeps the connection
-     * alive, and a missed pong fails the socket.
+     * Each call builds a new client, cancels the old mWebSocket and replaces it. The 30 s ping
+     * keeps the connection alive, and a missed pong fails the socket.
      */
     public void open(final String url) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .pingInterval(30, TimeUnit.SECONDS)
                 .build();
         Request request = new Request.Builder().url(url).build();
+        if (mWebSocket != null) {
+            mWebSocket.cancel();
+        }
+        isOpen = false;
         // newWebSocket has already queued the connect call, so the shutdown below lets it finish
         // but accepts no new work.
         mWebSocket = client.newWebSocket(request, this);
@@ -103,6 +107,9 @@ class LoggerImpl extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         Log.d("775", "onClosing: code = " + code + ",reason = " + reason);
+        if (webSocket == mWebSocket) {
+            isOpen = false;
+        }
     }
 
     @Override
@@ -115,8 +122,8 @@ class LoggerImpl extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         Log.d("775", "onFailure: ", t);
-        // Only a timeout clears the flag; other failures leave it unchanged.
-        if (t instanceof SocketTimeoutException) {
+        // Any failure of the current socket clears the flag.
+        if (webSocket == mWebSocket) {
             isOpen = false;
         }
     }
