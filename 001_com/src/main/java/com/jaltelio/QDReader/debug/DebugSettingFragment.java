@@ -133,6 +133,7 @@ public class DebugSettingFragment extends Fragment
                 if(afile == null || afile.length == 0)
                 {
                     file.delete();
+                    dirDeleted = true;
                     return;
                 }
                 int i = afile.length;
