@@ -146,8 +146,8 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         if (!TextUtils.isEmpty(inputAmount)) {
             try {
                 double value = Double.parseDouble(inputAmount);
-                // The cast truncates toward zero, so 12.345 gives 1234.
-                int amount = (int) (value * 100.0D);
+                // Rounded to the nearest coin, as in updateDisplayInfo.
+                int amount = (int) Math.round(value * 100.0D);
                 if (this.isShow == 1 && this.promotionItems.size() > 0) {
                     boolean matched = false;
                     int index = -1;
