@@ -96,6 +96,7 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 		// If the theme does not define the attribute, the normal text color falls back to 0.
 		TypedArray ta = getActivity().obtainStyledAttributes(new int[]{ R.attr.qd_text_color_new_add_one });
 		normalTextColor = ta.getColor(0, 0);
+		ta.recycle();
 		selectedTextColor = getResources().getColor(R.color.orange_yellow);
 		readArguments();
 	}
@@ -391,10 +392,14 @@ public class ChargeMobileCardPayFragment extends ChargeChannelBaseFragment
 			@Override
 			public void onConnectionError(String message)
 			{
-				// Only an empty message produces a toast, and a non-empty one shows nothing.
+				// An empty message produces a generic failure toast, and a non-empty one is shown as given.
 				if (message.isEmpty())
 				{
 					Toast.makeText(getActivity(), getResources().getString(R.string.charge_failed), Toast.LENGTH_SHORT).show();
+				}
+				else
+				{
+					QDToast.show(getActivity(), message, false);
 				}
 			}
 		
