@@ -108,6 +108,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
         });
         // Falls back to 0, a fully transparent colour, if the theme lacks the attribute.
         textColorNormal = ta.getColor(0, 0);
+        ta.recycle();
         textColorSelected = getResources().getColor(com.welvitec.app.R.color.orange_yellow);
     }
 
