@@ -371,6 +371,8 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			payManager = PayChannelFactory.create(getActivity(), 2);
 		}
 		if (payManager.payHandler == null){
+			startChargeButton.stopLoading();
+			QDToast.show(getActivity(), R.string.pay_result_fail, 0);
 			return;
 		}
 
@@ -417,6 +419,10 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 
 		try {
 			JSONObject promotionObj = result.optJSONObject("Promotion");
+			if (promotionObj == null) {
+				doPay(result);
+				return;
+			}
 			isRemainder = promotionObj.optInt("IsRemainder");
 			messageType = promotionObj.optInt("MessageType");
 			message = promotionObj.optString("Message");
@@ -476,9 +482,12 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 	}
 
 	/**
-	 * Needs a non-empty chargeList, an in-range selectedIndex and a built adapter.
+	 * Does nothing until chargeList is non-empty and the adapter is built. Needs an in-range selectedIndex.
 	 */
 	public void refreshSelection() {
+		if (adapter == null || chargeList.isEmpty()) {
+			return;
+		}
 		double selectdMoney = chargeList.get(selectedIndex).amount;
 		adapter.setSelectedIndex(selectedIndex);
 		updateButtonText(selectdMoney);
