@@ -86,15 +86,15 @@ public class CharsetDecoder {
 	 * 先按文件头(BOM)判断，没有文件头时交给SinoDetect检测
 	 */
 	public int getCharset(byte[] bytes) throws Exception {
-		// Reads bytes[0] and bytes[1] unchecked, and bytes[2] after an EF BB start, so shorter
-		// input throws before reaching the detector.
-		if ((byte)(bytes[0] & 0xFF) == (byte) 0xFF
+		// BOM checks only read bytes that exist; input too short for a BOM goes to the
+		// detector.
+		if (bytes.length >= 2 && (byte)(bytes[0] & 0xFF) == (byte) 0xFF
 				&& (byte)(bytes[1] & 0xFF) == (byte) 0xFE) {
 			return FILETYPE_UNICODE;
-		} else if ((byte)(bytes[0] & 0xFF) == (byte) 0xFE
+		} else if (bytes.length >= 2 && (byte)(bytes[0] & 0xFF) == (byte) 0xFE
 				&& (byte)(bytes[1] & 0xFF) == (byte) 0xFF) {
 			return FILETYPE_UNICODE_BIG_ENDIAN;
-		} else if ((byte)(bytes[0] & 0xFF) == (byte) 0xEF
+		} else if (bytes.length >= 3 && (byte)(bytes[0] & 0xFF) == (byte) 0xEF
 				&& (byte)(bytes[1] & 0xFF) == (byte) 0xBB
 				&& (byte)(bytes[2] & 0xFF) == (byte) 0xBF) {
 			return FILETYPE_UTF8_HASFLAG;
