@@ -60,10 +60,11 @@ public class BrightnessUtil {
      * 恢复
      */
     public void restoreBrightness(Activity activity) {
-        // If auto was on, auto mode is switched back on and the recorded level is written to
-        // system settings. Otherwise only this window's brightness is set and system settings are
-        // left alone.
+        // If auto was on, the window's override is cleared, auto mode is switched back on and the
+        // recorded level is written to system settings. Otherwise only this window's brightness is
+        // set and system settings are left alone.
         if (IsAutoBrightness == 1) {
+            followSystemAutoLight(activity);
             startAutoBrightness(activity);
             saveBrightness(activity.getContentResolver(), OrginalBrightness);
         } else {
