@@ -176,12 +176,14 @@ public class EmulatorUtil {
      */
     private static String getCpuInfo() {
         String cpuinfo = "";
+        Process process = null;
+        BufferedReader input = null;
         try {
             // Keeps the value from the last line whose key contains "hardware" or "model name".
             // Lines with more than one ':' are skipped.
-            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
-            BufferedReader input = new BufferedReader(ir);
+            input = new BufferedReader(ir);
             String line;
             while ((line = input.readLine()) != null) {
                 if (line.toLowerCase().contains("hardware") || line.toLowerCase().contains("model name")) {
@@ -193,6 +195,8 @@ public class EmulatorUtil {
             }
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            closeQuietly(input, process);
         }
         return cpuinfo.trim();
     }
@@ -202,19 +206,35 @@ public class EmulatorUtil {
      */
     private static String getKernelVersion() {
         StringBuilder builder = new StringBuilder();
+        Process process = null;
+        BufferedReader input = null;
         try {
             // Lines are joined without separators.
-            Process process = Runtime.getRuntime().exec("cat /proc/version");
+            process = Runtime.getRuntime().exec("cat /proc/version");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
-            BufferedReader input = new BufferedReader(ir);
+            input = new BufferedReader(ir);
             String line;
             while ((line = input.readLine()) != null) {
                 builder.append(line);
             }
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            closeQuietly(input, process);
         }
         return builder.toString().trim();
+    }
+
+    private static void closeQuietly(BufferedReader input, Process process) {
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     /**
