@@ -40,12 +40,12 @@ public class PermissionUtil {
         return opened;
     }
 
-    // Android 6.0 及以上且未授予 USE_FINGERPRINT 权限时返回 true
+    // 已授予 WRITE_EXTERNAL_STORAGE 权限时返回 true；Android 6.0 以下安装时即已授予，恒为 true
     public static boolean checkSDCardPermission(Context context) {
-        boolean open = false;
+        boolean open = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            int res = ContextCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT");
-            open = res != PackageManager.PERMISSION_GRANTED;
+            int res = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+            open = res == PackageManager.PERMISSION_GRANTED;
         }
         return open;
     }
