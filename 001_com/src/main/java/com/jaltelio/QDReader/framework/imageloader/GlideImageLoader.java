@@ -39,6 +39,7 @@ import com.jaltelio.QDReader.framework.imageloader.transfor.RotateTransformation
 import com.jaltelio.QDReader.framework.imageloader.transfor.RoundedCornersTransformation;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -149,7 +150,7 @@ public class GlideImageLoader {
         GlideImageLoaderConfig glideImageLoaderConfig = DefConfig;
         boolean hasUrl = false;
         GlideImageLoaderConfig.Builder crossFade = GlideImageLoaderConfig.parseBuilder(glideImageLoaderConfig).setAsBitmap(false).setCrossFade(true);
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             hasUrl = true;
         }
         // Unlike loadUrl, the model here is a GlideUrl. Bitmap mode is switched off so the
@@ -263,8 +264,9 @@ public class GlideImageLoader {
                         // Fixes the decode size instead of measuring the target.
                         requestOptions.override(glideImageLoaderConfig.getSize().getWidth(), glideImageLoaderConfig.getSize().getHeight());
                     }
-                    // The listener is attached only when one is given.
-                    if (bitmapLoadingListener != null) {
+                    // The listener is attached only when one is given and the request decodes a
+                    // bitmap.
+                    if (bitmapLoadingListener != null && !glideImageLoaderConfig.isAsGif() && !glideImageLoaderConfig.isSupportAnimateWebp() && glideImageLoaderConfig.isAsBitmap()) {
                         setListener(requestBuilder, bitmapLoadingListener);
                     }
                     // When a thumbnail URL is set, the main model is ignored. The thumbnail URL is
@@ -278,9 +280,14 @@ public class GlideImageLoader {
                     requestBuilder.apply(requestOptions);
                     setTargetView(requestBuilder, glideImageLoaderConfig, imageView);
                 } catch (Exception e) {
-                    // Requires a non-null imageView and error resource id; otherwise this line
-                    // throws out of load().
-                    imageView.setImageResource(glideImageLoaderConfig.getErrorResId().intValue());
+                    // The error drawable is shown only when there is an imageView and an error
+                    // resource id.
+                    if (imageView != null && glideImageLoaderConfig.getErrorResId() != null) {
+                        imageView.setImageResource(glideImageLoaderConfig.getErrorResId().intValue());
+                    }
+                    if (bitmapLoadingListener != null) {
+                        bitmapLoadingListener.onError(e);
+                    }
                     e.printStackTrace();
                 }
             }
@@ -444,13 +451,15 @@ public class GlideImageLoader {
      */
     public static boolean clearImageInDiskCache(Context context, String url) {
         Util.assertBackgroundThread();
+        DiskLruCache diskLruCache = null;
         try {
             GlideUrl glideUrl = new GlideUrl(url);
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             glideUrl.updateDiskCacheKey(instance);
             // 262144000 bytes = 250 * 1024 * 1024, i.e. 250 MiB, with app version 1 and one value
             // per entry.
-            DiskLruCache.Value value = DiskLruCache.open(Glide.getPhotoCacheDir(context), 1, 1, 262144000).get(Util.sha256BytesToHex(instance.digest()));
+            diskLruCache = DiskLruCache.open(Glide.getPhotoCacheDir(context), 1, 1, 262144000);
+            DiskLruCache.Value value = diskLruCache.get(Util.sha256BytesToHex(instance.digest()));
             File file = value != null ? value.getFile(0) : null;
             if (file == null || !file.exists()) {
                 return false;
@@ -460,6 +469,18 @@ public class GlideImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeDiskCache(diskLruCache);
+        }
+    }
+
+    private static void closeDiskCache(DiskLruCache diskLruCache) {
+        if (diskLruCache != null) {
+            try {
+                diskLruCache.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -471,6 +492,7 @@ public class GlideImageLoader {
         if (width == 0 && height == 0) {
             return false;
         }
+        DiskLruCache diskLruCache = null;
         try {
             // Rebuild the disk cache key of the center-cropped bitmap at the given size
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -485,7 +507,8 @@ public class GlideImageLoader {
             instance.update("com.bumptech.glide.load.resource.bitmap.CenterCrop".getBytes(charset));
             instance.update(Bitmap.class.getName().getBytes(charset));
             String sha256BytesToHex = Util.sha256BytesToHex(instance.digest());
-            DiskLruCache.Value value = DiskLruCache.open(Glide.getPhotoCacheDir(context), 1, 1, 262144000).get(sha256BytesToHex);
+            diskLruCache = DiskLruCache.open(Glide.getPhotoCacheDir(context), 1, 1, 262144000);
+            DiskLruCache.Value value = diskLruCache.get(sha256BytesToHex);
             File file = value != null ? value.getFile(0) : null;
             if (file == null || !file.exists()) {
                 return false;
@@ -495,6 +518,8 @@ public class GlideImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeDiskCache(diskLruCache);
         }
     }
 }
