@@ -192,6 +192,7 @@ public class GlideLoaderUtil {
             bitmap = Glide.with(context)
                     .asBitmap()
                     .load(url == null ? "" : url)
+                    .apply(corner > 0 ? RequestOptions.bitmapTransform(new RoundedCorners(corner)) : new RequestOptions())
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (Exception e) {
             e.printStackTrace();
