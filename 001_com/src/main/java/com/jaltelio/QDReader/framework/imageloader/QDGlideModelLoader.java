@@ -36,7 +36,7 @@ public class QDGlideModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public boolean handles(GlideUrl model) {
-        return false;
+        return true;
     }
 
     /**
