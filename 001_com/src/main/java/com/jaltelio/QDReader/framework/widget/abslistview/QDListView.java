@@ -14,14 +14,17 @@ public class QDListView extends ListView {
 
     public QDListView(Context context) {
         super(context);
+        initView();
     }
 
     public QDListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) initView(attrs); else initView();
     }
 
     public QDListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (attrs != null) initView(attrs); else initView();
     }
 
     private void initView(AttributeSet attrs){
