@@ -82,12 +82,14 @@ public class ClipImageBorderView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Allocated once on the first draw and sized to the view at that moment.
-        if (mBgBitmap == null) {
+        // Allocated on the first draw and again whenever the view size changes.
+        if (mBgBitmap == null || mBgBitmap.getWidth() != getWidth()
+                || mBgBitmap.getHeight() != getHeight()) {
             mBgBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBgBitmap);
             mRect = new RectF(0, 0, getWidth(), getHeight());
         }
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mCanvas.drawRect(mRect, mPaintRect);
         // Radius is half the width minus the padding: width 1080 and padding 40 give a radius of
         // 500 about the centre.
