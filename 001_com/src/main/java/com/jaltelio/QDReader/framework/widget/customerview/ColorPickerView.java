@@ -71,10 +71,14 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        init();
     }
 
     public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        init();
     }
 
 
@@ -103,7 +107,7 @@ public class ColorPickerView extends View {
     }
 
     /**
-     * After recycling, the draw checks skip these bitmaps. None of them is rebuilt, so the view
+     * After onDestroy, the draw checks skip these bitmaps. None of them is rebuilt, so the view
      * draws no gradient or knobs afterwards.
      */
     public void onDestroy() {
@@ -111,10 +115,10 @@ public class ColorPickerView extends View {
             mGradualChangeBitmap.recycle();
         }
         if (mLeftBitmap != null && !mLeftBitmap.isRecycled()) {
-            mLeftBitmap.recycle();
+            mLeftBitmap = null;
         }
         if (mRightBitmap != null && !mRightBitmap.isRecycled()) {
-            mRightBitmap.recycle();
+            mRightBitmap = null;
         }
     }
 
@@ -129,10 +133,15 @@ public class ColorPickerView extends View {
             // and the bar width, e.g. 600 - 72 - 40 = 488.
             mLeftWidth = mWidth - PADDING_WIDTH * 3 - mRightWidth;
             setMeasuredDimension(mWidth, mHeight);
-            // The gradient bitmap is built only once, on the first measure with a positive size.
-            // Later size changes only stretch it to the new rectangle in onDraw. If building fails
-            // it stays null, and the next measure tries again.
-            if (mGradualChangeBitmap == null){
+            // The gradient bitmap is built on the first measure with a positive size and rebuilt
+            // when the panel size changes. If building fails it stays null, and the next measure
+            // tries again.
+            if (mGradualChangeBitmap == null || mGradualChangeBitmap.getWidth() != mLeftWidth
+                    || mGradualChangeBitmap.getHeight() != mHeight - PADDING_WIDTH * 2){
+                if (mGradualChangeBitmap != null) {
+                    mGradualChangeBitmap.recycle();
+                    mGradualChangeBitmap = null;
+                }
                 mGradualChangeBitmap = getGradualChangeBitmap();
                 invalidate();
             }
