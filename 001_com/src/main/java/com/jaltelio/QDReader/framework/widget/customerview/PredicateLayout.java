@@ -255,6 +255,8 @@ public class PredicateLayout extends ViewGroup {
             // offered.
             if ((height + maxHeight) < sizeHeight) // 如果内容未占满控件，则使用内容高度
                 sizeHeight = height + maxHeight;
+        } else {
+            sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
         // Kept as the length of the vertical dividers.
         totalHeight = sizeHeight;
@@ -266,6 +268,16 @@ public class PredicateLayout extends ViewGroup {
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // 默认两个item之间的间隔是1个像素而不是0
+        return new LayoutParams(1, 1);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(1, 1);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         return new LayoutParams(1, 1);
     }
 
@@ -287,6 +299,7 @@ public class PredicateLayout extends ViewGroup {
         // Uses the same content width as onMeasure so rows break at the same children in both
         // passes.
         int sizeWidth = r - l - getPaddingLeft() - getPaddingRight();
+        opsPointList.clear();
         int childCount = getChildCount();
         int left = getPaddingLeft();
         int top = getPaddingTop();
