@@ -63,17 +63,18 @@ public class PredicateRadioGroup extends RadioGroup {
         }
         // Saved for onLayout, which advances rows by it and so depends on this measure pass.
         line_height = lineHeight;
-        int widthSize = sizeWidth;
+        int widthSize = sizeWidth + getPaddingLeft() + getPaddingRight();
         int heightSize;
+        int fullHeight = sizeHeight + getPaddingTop() + getPaddingBottom();
         // With top padding 10 and three rows of 40, paddingTop ends at 90 and the unbounded height
-        // is 130; AT_MOST caps this at the available height.
+        // is 130 plus the bottom padding; AT_MOST caps this at the available height.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            heightSize = paddingTop + lineHeight;
+            heightSize = paddingTop + lineHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            paddingTop += lineHeight;
-            heightSize = paddingTop < sizeHeight ? paddingTop : sizeHeight;
+            paddingTop += lineHeight + getPaddingBottom();
+            heightSize = paddingTop < fullHeight ? paddingTop : fullHeight;
         } else {
-            heightSize = sizeHeight;
+            heightSize = fullHeight;
         }
 
         setMeasuredDimension(widthSize, heightSize);
