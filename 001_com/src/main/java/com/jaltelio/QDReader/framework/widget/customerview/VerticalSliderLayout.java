@@ -158,8 +158,8 @@ public class VerticalSliderLayout extends ViewGroup {
             hideHeight = behindView.getMeasuredHeight();
             abovePosition = hideHeight;
         }
-        behindView.layout(l, behindPosition, r, behindPosition + behindView.getMeasuredHeight());
-        aboveView.layout(l, abovePosition, r, abovePosition + aboveView.getMeasuredHeight());
+        behindView.layout(0, behindPosition, r - l, behindPosition + behindView.getMeasuredHeight());
+        aboveView.layout(0, abovePosition, r - l, abovePosition + aboveView.getMeasuredHeight());
     }
 
     public void setCallBack(CallBack callb) {
