@@ -614,8 +614,10 @@ public class QDDialogBuilder
     {
         RelativeLayout layoutContainer = (RelativeLayout) v.findViewById(R.id.layoutContainer);
 
-        layoutContainer.addView(view, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(leftPadding, topPadding, rightPadding, bottomPadding);
+        layoutContainer.addView(view, params);
         layoutContainer.setVisibility(View.VISIBLE);
         return this;
     }
