@@ -148,6 +148,8 @@ public class QDSingleChoiceBuilder extends QDDialogBuilder {
 			textView.setTextColor(oldTextView.getTextColors().getDefaultColor());
 			textView.getPaint().setFakeBoldText(oldTextView.getPaint().isFakeBoldText());
 			textView.setLayoutParams(oldTextView.getLayoutParams());
+			listView.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			handleListView(listView,adapterList.get(i),listenerList.get(i),48);
 			ll.addView(textView);
 			ll.addView(listView);
