@@ -1,9 +1,11 @@
 package com.jaltelio.QDReader.framework.widget.drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -20,6 +22,8 @@ public class RoundRectDrawable extends Drawable{
     private float[] mRadii;
     private Paint mPaint = new Paint();
     private Path mPath = new Path();
+    private int mAlpha = 0xff;
+    private ColorFilter mColorFilter;
     
     private RectF mOuterRectF;
     private RectF mInnerRectF;
@@ -68,10 +72,12 @@ public class RoundRectDrawable extends Drawable{
      */
     public void draw(Canvas canvas){
         mPaint.reset();
+        mPaint.setColorFilter(mColorFilter);
         mPath.reset();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(mStrokeColor);
+        mPaint.setAlpha(Color.alpha(mStrokeColor) * mAlpha / 255);
         mPaint.setStrokeWidth(mStrokeLineWidth);
         mPath.addRoundRect(mOuterRectF, mRadii, Path.Direction.CW);
         canvas.drawPath(mPath, mPaint);
@@ -80,8 +86,10 @@ public class RoundRectDrawable extends Drawable{
         if (mSolidColor != DEFAULT_SOLID_COLOR) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mSolidColor);
-            mInnerRectF.set((mOuterRectF.left + mOuterRectF.right) / 2,(mOuterRectF.top + mOuterRectF.bottom) / 2,(mOuterRectF.left + mOuterRectF.right) / 2,(mOuterRectF.top + mOuterRectF.bottom) / 2);
+            mPaint.setAlpha(Color.alpha(mSolidColor) * mAlpha / 255);
+            mInnerRectF.set(mOuterRectF.left + mStrokeLineWidth / 2, mOuterRectF.top + mStrokeLineWidth / 2, mOuterRectF.right - mStrokeLineWidth / 2, mOuterRectF.bottom - mStrokeLineWidth / 2);
             if(mInnerRectF.width()<(getBounds().right-getBounds().left)&&mInnerRectF.height()<(getBounds().bottom-getBounds().top)){
+                mPath.reset();
                 mPath.addRoundRect(mInnerRectF, mRadii, Path.Direction.CCW);
                 canvas.drawPath(mPath, mPaint);
             }
@@ -132,16 +140,18 @@ public class RoundRectDrawable extends Drawable{
     
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
     @Override
     public int getOpacity() {
-        return mPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
+        mColorFilter = cf;
         mPaint.setColorFilter(cf);
         
     }
