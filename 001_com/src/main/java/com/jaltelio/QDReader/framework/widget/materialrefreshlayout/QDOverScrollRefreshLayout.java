@@ -364,6 +364,8 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
      */
     public void setDivider(int color) {
         if (mRecyclerView != null) {
+            if (mItemDivider != null)
+                mRecyclerView.removeItemDecoration(mItemDivider);
             mItemDivider = new QDRecyclerViewItemDivider(color);
             mRecyclerView.addItemDecoration(mItemDivider);
         }
@@ -708,6 +710,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
      * 设置LayoutManager
      */
     public void setLayoutManager(SpeedLayoutManager manager) {
+        mLayoutManager = manager;
         mRecyclerView.setLayoutManager(manager);
     }
 
