@@ -67,6 +67,8 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
 
     private QDRecyclerView mRecyclerView;
     private QDRecyclerViewAdapter mAdapter;
+    private RecyclerView.Adapter<?> mObservedAdapter;
+    private RecyclerView.AdapterDataObserver mDataObserver;
     private SpeedLayoutManager mLayoutManager;
     private float startY;
     private QDOnScrollListener mQDScrollListener;
@@ -178,6 +180,8 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
             mAdapter = (QDRecyclerViewAdapter) adapter;
             mAdapter.openLoadMoreFeature(mLoadMoreEnable);
             mAdapter.setLoadMoreComplete(mLoadMoreComplete);
+        } else {
+            mAdapter = null;
         }
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
@@ -188,8 +192,12 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
         if(loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+        if (mObservedAdapter != null && mDataObserver != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+        }
+        mObservedAdapter = adapter;
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(mDataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     // A full data change ends any load-more in progress, stops an ongoing scroll
@@ -336,6 +344,9 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
 
     public void setDivider(int color) {
         if (mRecyclerView != null) {
+            if (mItemDivider != null) {
+                mRecyclerView.removeItemDecoration(mItemDivider);
+            }
             mItemDivider = new QDRecyclerViewItemDivider(color);
             mRecyclerView.addItemDecoration(mItemDivider);
 
@@ -696,6 +707,7 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
     }
 
     public void setLayoutManager(SpeedLayoutManager layoutManager) {
+        mLayoutManager = layoutManager;
         mRecyclerView.setLayoutManager(layoutManager);
     }
 
