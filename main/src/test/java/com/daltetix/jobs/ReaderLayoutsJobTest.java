@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daltetix.MainApplication;
 import com.daltetix.pages.reader.QDReaderActivity;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
+import com.jaltelio.QDReader.framework.widget.photoview.PhotoViewAttacher;
+import com.jaltelio.QDReader.framework.widget.photoview.SmoothPhotoView;
 import com.jaltelio.QDReader.readerengine.R;
 import com.jaltelio.QDReader.readerengine.view.bookEnd.QDBookEndPageView;
 
@@ -119,5 +123,25 @@ public class ReaderLayoutsJobTest extends ServerJobTest {
         assertTrue(page, page.contains("少年离开山村")); // the recommended book's reason, on its card
         View card = recommended.getChildAt(0);
         assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+    }
+
+    /** The picture view that the reader opens on an image: a double tap zooms in, the next one back out. */
+    @Test
+    public void doubleTapOnAPictureZoomsInAndTheNextOneBackOut() {
+        SmoothPhotoView picture = new SmoothPhotoView(app);
+        picture.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        picture.layout(0, 0, 100, 100);
+        picture.setMaxScale(2f);
+        new PhotoViewAttacher(picture);
+        float[] m = new float[9];
+        long t = SystemClock.uptimeMillis();
+        for (float scale : new float[]{4f, 2f}) { // fitted 50 px to 100 px, then zoomed twice over
+            for (int i = 0; i < 2; i++, t += 150) { // two taps 100 ms apart
+                picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+                picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            }
+            picture.getImageMatrix().getValues(m);
+            assertEquals(scale, m[Matrix.MSCALE_X], 0.01f);
+        }
     }
 }

@@ -56,8 +56,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                boolean zoomIn = getScale() <= 1f;
                 mSuppMatrix.reset();
-                if (getScale() <= 1f) {
+                if (zoomIn) {
                     mSuppMatrix.postScale(maxScale(), maxScale(), e.getX(), e.getY());
                 }
                 apply();
