@@ -102,10 +102,10 @@ public class HeadingSpanAdapter extends SpanAdapter {
     }
 
     /**
-     * The scan stops at index 1, and any position before the first '\n' maps to 0.
+     * The scan includes index 0, and any position at or before the first '\n' maps to 0.
      */
     protected int getParagraphStart(int start) {
-        for (int i = start - 1;i > 0;i--){
+        for (int i = start - 1;i >= 0;i--){
             if (editor.getEditableText().charAt(i) == '\n'){
                 return  ++i;
             }
@@ -118,7 +118,7 @@ public class HeadingSpanAdapter extends SpanAdapter {
      * end 0 it is 2.
      */
     protected int getParagraphEnd(int end) {
-        for (int i = end;i < editor.getEditableText().length() - 1;i++){
+        for (int i = end;i < editor.getEditableText().length();i++){
             if (editor.getEditableText().charAt(i) == '\n'){
                 return  i;
             }
