@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class QDBitmapSpan extends ImageSpan{
     TextView tv;
     int bitmapWidth;
     int bitmapHeight;
+    private Drawable loadedDrawable;
 
     public QDBitmapSpan(Context context) {
         // The transparent colour resource is the drawable shown until the image has loaded.
@@ -79,6 +81,8 @@ public class QDBitmapSpan extends ImageSpan{
                     // bitmap's width.
                     bitmapWidth = zoom(resource, bitmapWidth).getWidth();
                     bitmapHeight = zoom(resource, bitmapWidth).getHeight();
+                    loadedDrawable = new BitmapDrawable(tv.getContext().getResources(), zoom(resource, bitmapWidth));
+                    loadedDrawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
 
                     picShowed = true;
 
@@ -92,7 +96,7 @@ public class QDBitmapSpan extends ImageSpan{
                 }
             });
         }
-        return super.getDrawable();
+        return loadedDrawable != null ? loadedDrawable : super.getDrawable();
     }
 
     /**
