@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.framework.widget.richtext.span;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -111,13 +112,21 @@ public class QDImageSpan extends DynamicDrawableSpan {
         if (this.mDrawable == null)
             if (this.mContentUri != null) {
                 BitmapDrawable localBitmapDrawable = null;
+                InputStream localInputStream = null;
                 try {
-                    InputStream localInputStream = this.mContext.getContentResolver().openInputStream(this.mContentUri);
+                    localInputStream = this.mContext.getContentResolver().openInputStream(this.mContentUri);
                     Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
                     localBitmapDrawable = getBitmapDrawable(mContext, localBitmap);
-                    localInputStream.close();
                 } catch (Exception localException1) {
                     Logger.exception(localException1);
+                } finally {
+                    if (localInputStream != null) {
+                        try {
+                            localInputStream.close();
+                        } catch (Exception localException3) {
+                            Logger.exception(localException3);
+                        }
+                    }
                 }
                 localDrawable = localBitmapDrawable;
             } else {
@@ -139,6 +148,9 @@ public class QDImageSpan extends DynamicDrawableSpan {
     @Override
     public int getSize(Paint paramPaint, CharSequence paramCharSequence, int paramInt1, int paramInt2, Paint.FontMetricsInt paramFontMetricsInt) {
         Drawable localDrawable = getDrawable();
+        if (localDrawable == null) {
+            return 0;
+        }
         Rect localRect = localDrawable.getBounds();
         if (paramFontMetricsInt != null) {
             paramFontMetricsInt.ascent = (-localRect.bottom + marginVertical);
@@ -147,5 +159,14 @@ public class QDImageSpan extends DynamicDrawableSpan {
             paramFontMetricsInt.bottom = paramFontMetricsInt.descent;
         }
         return localRect.right;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        // A picture that could not be loaded takes no room (see getSize) and draws nothing.
+        if (getDrawable() == null) {
+            return;
+        }
+        super.draw(canvas, text, start, end, x, top, y, bottom, paint);
     }
 }
