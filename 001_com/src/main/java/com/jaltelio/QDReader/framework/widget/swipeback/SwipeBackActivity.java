@@ -22,7 +22,7 @@ public class SwipeBackActivity extends AppCompatActivity implements
         SwipeBackActivityBase {
     /**
      * Weak references keep the stack from holding finished activities alive. Entries are removed
-     * in finish().
+     * in finish() and onDestroy().
      */
     protected static Stack<WeakReference<Activity>> mActivityStack = new Stack<>();
     private SwipeBackActivityHelper mHelper;
@@ -81,6 +81,17 @@ public class SwipeBackActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         mHelper.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for(WeakReference<Activity> ref : mActivityStack){
+            if(this == ref.get()){
+                mActivityStack.remove(ref);
+                break;
+            }
+        }
     }
 
 
