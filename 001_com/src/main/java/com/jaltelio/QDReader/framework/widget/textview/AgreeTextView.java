@@ -66,11 +66,12 @@ public class AgreeTextView extends LinearLayout {
             String text2 = text.substring(0, position);
             if (text2.contains("《")) {
                 int begion = text2.lastIndexOf("《");
-                if (text2.contains("》")){
-                    int end = text2.lastIndexOf("》");
+                if (text2.lastIndexOf("》") > begion){
+                    int end = text2.lastIndexOf("》") + 1;
                     Spanned textspan2 = Html.fromHtml("<font color='#999999'>"
                             + text2.substring(0, begion ) + "</font><font color='#cb0b3e'>"
-                            + text2.substring(begion, end ) + "</font>");
+                            + text2.substring(begion, end ) + "</font><font color='#999999'>"
+                            + text2.substring(end) + "</font>");
                     tv1.setText(textspan2);
                     tv2.setVisibility(View.INVISIBLE);
                 }else {
@@ -80,6 +81,8 @@ public class AgreeTextView extends LinearLayout {
                     tv1.setText(textspan2);
                 }
 
+            }else {
+                tv1.setText(Html.fromHtml("<font color='#999999'>" + text2 + "</font>"));
             }
             tv2.setVisibility(View.VISIBLE);
             String text2_ex = text.substring(position, text.length());
@@ -88,9 +91,12 @@ public class AgreeTextView extends LinearLayout {
             }else if (text2_ex.contains("》")){
                 Spanned textspan = Html.fromHtml("<font color='#cb0b3e'>" + text2_ex + "</font>");
                 tv2.setText(textspan);
+            }else {
+                tv2.setText(text2_ex);
             }
-        }else {
+        }else if (text != null) {
             int begion = text.lastIndexOf("《");
+            if (begion < 0) begion = text.length();
             String text2 = text.substring(0,begion);
             Spanned textspan = Html.fromHtml("<font color='#999999'>"
                     + text2 + "</font><font color='#cb0b3e'>"
