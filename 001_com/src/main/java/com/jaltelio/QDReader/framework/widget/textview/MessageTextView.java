@@ -188,20 +188,20 @@ public class MessageTextView extends AppCompatTextView {
                 // boundary.
                 if (n == 0) {
                     try {
-                        Integer.parseInt(text.substring(n, n + num.length() + 1));
+                        Long.parseLong(text.substring(n, n + num.length() + 1));
                         start = false;
                     } catch (Exception e1) {
                         start = true;
                     }
                 } else {
                     try {
-                        Integer.parseInt(text.substring(n, n + num.length() + 1));
+                        Long.parseLong(text.substring(n, n + num.length() + 1));
                         start = false;
                     } catch (Exception e1) {
                         start = true;
                     }
                     try {
-                        Integer.parseInt(text.substring(n - 1, n + num.length()));
+                        Long.parseLong(text.substring(n - 1, n + num.length()));
                         end = false;
                     } catch (Exception e) {
                         end = true;
@@ -239,8 +239,9 @@ public class MessageTextView extends AppCompatTextView {
             // The index is taken in text with earlier tags already replaced, so offsets match the
             // final string. Example: a<Action uri="x">bc</Action>d becomes "abcd" with a span at
             // 1..3.
-            startPoint.add(text.indexOf(temp));
-            text = text.replace(temp, content);
+            int idx = text.indexOf(temp);
+            startPoint.add(idx);
+            text = text.substring(0, idx) + content + text.substring(idx + temp.length());
             contents.add(content);
         }
 
@@ -370,7 +371,7 @@ public class MessageTextView extends AppCompatTextView {
                 .replace("“", "“ ")
                 .replace("”", "” ")
                 .replace("~", "~ ")
-                .replace("~", "~ ");
+                .replace("～", "～ ");
 
 
     }
