@@ -46,8 +46,8 @@ public class QDToast {
 	private static int toastDefaultYOffset = -1; // Y轴偏移量
 
 	/**
-	 * One Toast is kept per Context and reused, so repeated calls replace its view rather than
-	 * stacking new toasts.
+	 * One Toast is kept for the most recent Context and reused, so repeated calls replace its
+	 * view rather than stacking new toasts.
 	 */
 	public static HashMap<Context, Toast> toastList = new HashMap<Context, Toast>();
     /**
@@ -204,6 +204,7 @@ public class QDToast {
 		Toast t = toastList.get(context);
 		if (t == null) {
 			t = new Toast(context);
+			toastList.clear();
 			toastList.put(context, t);
 			// The Y offset of the first Toast ever created becomes the bottom offset for every
 			// later toast.
