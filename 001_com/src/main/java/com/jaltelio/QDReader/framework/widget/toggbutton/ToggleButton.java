@@ -209,6 +209,7 @@ public class ToggleButton extends View {
       spring.setEndValue(toggleOn ? 1 : 0);
     } else {
       double value = toggleOn ? 1 : 0;
+      spring.setCurrentValue(value);
       calculateEffect(value);
     }
   }
