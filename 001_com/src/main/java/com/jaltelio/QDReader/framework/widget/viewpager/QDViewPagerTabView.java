@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -279,7 +280,8 @@ public class QDViewPagerTabView extends HorizontalScrollView {
         // Each new tab overwrites these, so the last tab's colors win. indicatorTextColor is reset
         // too, so call setIndicatorTextColor after building.
         defaultTextColor = mTextView.getCurrentTextColor();
-        defaultBgColor = mTabLayout.getDrawingCacheBackgroundColor();
+        Drawable tabBg = mTabLayout.getBackground();
+        defaultBgColor = tabBg instanceof ColorDrawable ? ((ColorDrawable) tabBg).getColor() : mTabLayout.getDrawingCacheBackgroundColor();
 
         indicatorTextColor = defaultTextColor;
 
@@ -311,7 +313,9 @@ public class QDViewPagerTabView extends HorizontalScrollView {
 
             // Converts the page fraction into pixels of the current tab: offset 0.5 on a 200px tab
             // gives 100.
-            scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
+            if (tabCount > 0) {
+                scrollToChild(position, (int) (positionOffset * tabsContainer.getChildAt(position).getWidth()));
+            }
 
             invalidate();
         }
