@@ -67,6 +67,7 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
     private ViewStub mViewStubAdError;
     private ImageView mIvSwitchIndicator;
     private boolean mIsScrollFlip;
+    private float mSwitchIndicatorRotation;
     private View mViewRoot;
     private View mStaticView;
     //仿真翻页模式下由onTouchEvent自行判断并分发点击
@@ -128,6 +129,9 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
         mViewStubStaticAd = (ViewStub) findViewById(R.id.view_stub_static_ad);
         mViewStubAdError = (ViewStub) findViewById(R.id.view_stub_ad_error);
         mIvSwitchIndicator = findViewById(R.id.iv_switch_indicator);
+        if (mIvSwitchIndicator != null) {
+            mSwitchIndicatorRotation = mIvSwitchIndicator.getRotation();
+        }
         mTvSwitchIndicator = findViewById(R.id.tv_switch_indicator);
         mLlSwitchIndicator = findViewById(R.id.ll_switch_indicator);
 
@@ -192,7 +196,7 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
             mCanRefresh = true;
             for (final View view : mClickViews) {
                 if (ViewUtils.checkViewPosition(event, view) && view.isEnabled()) {
-                    if (mIsDownUse) {
+                    if (mIsDownUse && event.getAction() == MotionEvent.ACTION_UP) {
                         onClick(view);
                         return true;
                     }
@@ -514,6 +518,9 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
     public void setIsScrollFlip(boolean isScrollFlip) {
         mIsScrollFlip = isScrollFlip;
         if (mIsScrollFlip) {
+            if (mIvSwitchIndicator != null) {
+                mIvSwitchIndicator.setRotation(mSwitchIndicatorRotation);
+            }
             if (mTvSwitchIndicator != null) {
                 mTvSwitchIndicator.setText(R.string.switch_up_to_read_next);
             }
