@@ -387,6 +387,8 @@ public class ImgStrategyManager {
         // getChannelAdsStrategyConfigFromLocal returns null until the file is written again.
         mStrategyList.clear();
         mVerticalStrategyList.clear();
+        mNormalStrategyList.clear();
+        mNormalVerticalStrategyList.clear();
         File strategyFile = new File(getChannelAdsStrategyConfigPath());
         if (strategyFile.exists()) {
             strategyFile.delete();
