@@ -99,8 +99,8 @@ public class AdApkManager {
         @Override
         public void onTaskProgressChanged(final TaskInfo taskInfo) {
             QDLog.e("onTaskProgressChanged: " + taskInfo.pkgName + " received: " + taskInfo.receivedLength + "  total: " + taskInfo.totalLength);
-            if (taskInfo.receivedLength == taskInfo.totalLength) {
-                String packageName = mUrlToPackageMap.get(taskInfo.url);
+            if (taskInfo.totalLength > 0 && taskInfo.receivedLength == taskInfo.totalLength) {
+                String packageName = mUrlToPackageMap.remove(taskInfo.url);
                 if (TextUtils.isEmpty(packageName)) return;
                 GdtAdInfo.GdtPosAdsInfo gdtAdInfo = mGdtAdMap.get(packageName);
                 if (gdtAdInfo != null) {
