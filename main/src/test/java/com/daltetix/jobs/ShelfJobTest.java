@@ -2,6 +2,8 @@ package com.daltetix.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daltetix.api.url.SearchAPI;
@@ -18,6 +20,10 @@ import com.jaltelio.QDReader.component.entity.QDBookMarkItem;
 import com.jaltelio.QDReader.component.entity.ServerResponse;
 import com.jaltelio.QDReader.component.json.QDJsonReaderFactory;
 import com.jaltelio.QDReader.component.json.QDJsonReaderRefreshBookShelf;
+import com.jaltelio.QDReader.readerengine.cache.QDRichPageCache;
+import com.jaltelio.QDReader.readerengine.entity.QDRichPageCacheItem;
+import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageItem;
+import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +31,7 @@ import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Vector;
 
 /** Jobs 10, 12 and 6: the shelf kept per account, bookmarks and reading progress, search over the stored books. */
 public class ShelfJobTest extends ServerJobTest {
@@ -47,6 +54,21 @@ public class ShelfJobTest extends ServerJobTest {
 
         login();
         assertTrue(sync("{}").isEmpty());
+    }
+
+    @Test
+    public void removingABookFromTheShelfDropsOnlyItsCachedPages() {
+        QDRichPageCache cache = QDRichPageCache.getInstance();
+        for (long book : new long[]{1001, 11001}) {
+            Vector<QDRichPageItem> pages = new Vector<>();
+            pages.add(new QDRichPageItem());
+            QDRichPageCacheItem item = new QDRichPageCacheItem();
+            item.setPageItems(pages);
+            cache.put(book * 1000 + 1, book, item); // chapter first, as the content providers call it
+        }
+        cache.clearPageCache(1001, QDRichPageType.PAGE_TYPE_ALL); // as the shelf's delete does
+        assertNull(cache.get(1001001, 1001));
+        assertNotNull(cache.get(11001001, 11001));
     }
 
     @Test

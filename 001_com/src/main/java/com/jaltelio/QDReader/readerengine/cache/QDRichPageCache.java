@@ -75,8 +75,9 @@ public class QDRichPageCache {
             String key = next.getKey();
             QDRichPageCacheItem item = next.getValue();
             // Items with no pages are never removed here. For a specific type, only the first
-            // page's type decides.
-            if (key.contains(bookId + "") && item.getPageItems().size() > 0) {
+            // page's type decides. Keys start with the book id, since the callers of put and get
+            // pass the chapter id first.
+            if (key.startsWith(bookId + "_") && item.getPageItems().size() > 0) {
                 if (qdRichPageType == QDRichPageType.PAGE_TYPE_ALL) {
                     removeKeys.add(key);
                 } else if (item.getPageItems().get(0).getPageType() == qdRichPageType) {
