@@ -95,6 +95,7 @@ public class QDController extends QDBaseController {
     // 初始化书籍推荐章节index
     private void initRecommendChapterIndex() {
         CosXLog.i(TAG,"initRecommendChapterIndex begin");
+        mRecommendChapterIndex.clear();
         // Only VIP or ad books get recommend indices. For other books the list stays empty, and
         // setBookRecommendAnchor never sets an anchor.
         if (mBookItem.IsVip != 1 && !QDBookManager.getInstance().getIsADBook()) {
