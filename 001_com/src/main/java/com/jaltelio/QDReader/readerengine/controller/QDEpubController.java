@@ -207,7 +207,7 @@ public class QDEpubController extends QDBaseController {
     @Override
     public boolean nextPage() throws Exception {
         boolean isLoadChapter = isLoadChapter(true);
-        EpubChapterItem chapterItem = QDEpubChapterManager.getInstance(mQDBookId).getChapterByChapterId(mCurrentPageIndex);
+        EpubChapterItem chapterItem = QDEpubChapterManager.getInstance(mQDBookId).getChapterByChapterId(mCurrentChapterIndex);
         // No ad is offered on the book's first page or while an ad page is already showing.
         if ((getChapterIndex() < getChapterCount() - 1 || !isLoadChapter)
                 && !isChapterFirstPage()
@@ -593,6 +593,7 @@ public class QDEpubController extends QDBaseController {
                     if (pageItem.getStartPos() <= startPos
                             && startPos < pageItem.getEndPos()) {
                         mCurrentPageIndex = i;
+                        mStartPos = 0;
                         break;
                     }
                 }
