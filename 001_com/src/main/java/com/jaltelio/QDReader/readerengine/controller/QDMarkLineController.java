@@ -391,6 +391,8 @@ public class QDMarkLineController {
 
                         endLineIndex = i;
                         realEndRectIndex = 0;
+                        realStartIndex = lineItem.getStartIndex();
+                        realStartPos = lineItem.getStartPos();
                         break;
 
                     }
@@ -614,7 +616,7 @@ public class QDMarkLineController {
                     }
                 }
             }
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             Logger.exception(e);
         }
         // This returns the last existing mark merged into curMarkLineItem, or null when nothing
