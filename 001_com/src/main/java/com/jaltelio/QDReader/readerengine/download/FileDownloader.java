@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
@@ -26,13 +27,16 @@ import okhttp3.ResponseBody;
 public class FileDownloader {
     /**
      * One flag shared by every download. stopDownload sets it, and every download's finally block
-     * clears it.
+     * clears it. Downloads stop on stopRequests, which counts every stopDownload call.
      */
-    private static boolean isStop;
+    private static volatile boolean isStop;
+
+    private static final AtomicInteger stopRequests = new AtomicInteger();
 
 
     public static void stopDownload() {
         FileDownloader.isStop = true;
+        stopRequests.incrementAndGet();
     }
 
     /**
@@ -63,6 +67,8 @@ public class FileDownloader {
         // One DownloadInfo object is updated and emitted again at each progress step. It also
         // carries the final file to onComplete.
         final DownloadInfo finalDownloadInfo = downloadInfo;
+        // A stopDownload call made after this point stops this download.
+        final int stopMark = stopRequests.get();
         // Reading and writing run on the io scheduler; observeOn delivers the handler callbacks on
         // the main thread.
         responseBody.subscribeOn(Schedulers.io())
@@ -96,7 +102,7 @@ public class FileDownloader {
                                     long startTime = System.currentTimeMillis();
 
                                     while ((len = is.read(buf)) != -1) {
-                                        if (isStop) {
+                                        if (stopRequests.get() != stopMark) {
                                             responseBody.close();
                                         }
                                         fos.write(buf, 0, len);
