@@ -22,6 +22,7 @@ public class ZipUtils {
     public static void unZipFile(File file, String destDir) throws ZipException, IOException {
 
         ZipFile zipFile = new ZipFile(file);
+        try {
 
         Enumeration<?> emu = zipFile.entries();
         byte[] buffer = new byte[1024];
@@ -54,15 +55,23 @@ public class ZipUtils {
             //建立用于存储这个文件的目录(由于是文件)
             file0.getParentFile().mkdirs();                //getParentFile() 返回路径的定义（）抽象的路径名的父级或null如果路径名没有指定父目录。
             OutputStream os = new BufferedOutputStream(new FileOutputStream(file0));
-            InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-            int readLen = 0;
-            while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                os.write(buffer, 0, readLen);
+            try {
+                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                try {
+                    int readLen = 0;
+                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                        os.write(buffer, 0, readLen);
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                os.close();
             }
-            is.close();
-            os.close();
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     private static boolean isInsideDir(File target, String destDir) throws IOException {
@@ -81,7 +90,7 @@ public class ZipUtils {
         while (entries.hasMoreElements()) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
             // This is the opposite conversion to unZipFile: GB2312 bytes read back as 8859_1.
-            list.add(new String(getEntryName(entry).getBytes("GB2312"), "8859_1"));
+            list.add(getEntryName(entry));
         }
         return list;
     }
@@ -93,7 +102,11 @@ public class ZipUtils {
 
 
     public static String getEntryComment(ZipEntry entry) throws UnsupportedEncodingException {
-        return new String(entry.getComment().getBytes("GB2312"), "8859_1");
+        String comment = entry.getComment();
+        if (comment == null) {
+            return null;
+        }
+        return new String(comment.getBytes("GB2312"), "8859_1");
     }
 
 
