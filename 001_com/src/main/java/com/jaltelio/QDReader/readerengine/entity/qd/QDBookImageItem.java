@@ -126,7 +126,8 @@ public class QDBookImageItem implements Cloneable {
     @Override
     public boolean equals(Object object) {
         // Items with equal imgUrl are equal; otherwise this falls back to identity.
-        if (object == null || !((QDBookImageItem) object).imgUrl.equals(this.imgUrl)) {
+        if (!(object instanceof QDBookImageItem) || ((QDBookImageItem) object).imgUrl == null
+                || !((QDBookImageItem) object).imgUrl.equals(this.imgUrl)) {
             return super.equals(object);
         }
         return true;
