@@ -196,7 +196,6 @@ public class QDReaderImageFragment extends Fragment implements View.OnClickListe
 		@Override
         public void onSuccess(QDHttpResp response) {
             mPbLoading.setVisibility(View.INVISIBLE);
-            mBtnSave.setEnabled(true);
             if (response == null) {
 				return;
 			}
@@ -210,10 +209,15 @@ public class QDReaderImageFragment extends Fragment implements View.OnClickListe
                     // The attacher must recompute its matrix after the drawable changes.
                     mPhotoViewAttacher.update();
                     mIsDownloadImage = true;
+                    mBtnSave.setEnabled(true);
 				}
 			} catch (Exception e) {
                 Logger.exception(e);
 			} catch (OutOfMemoryError e) {
+                mBtnSave.setEnabled(false);
+                if (mFragmentListener != null) {
+                    mFragmentListener.showToast(R.string.download_reader_img_error);
+                }
 
 			}
 		}
