@@ -83,8 +83,11 @@ public class QDChapterPreLoader {
             }
             final long prevChapterId = chapter.ChapterId;
 
-            if (mPreChapterList.size() > 0 && mPreChapterList.contains(prevChapterId))
-                return;
+            synchronized (mPreChapterList) {
+                if (mPreChapterList.size() > 0 && mPreChapterList.contains(prevChapterId))
+                    return;
+                mPreChapterList.add(prevChapterId);
+            }
 
             mHandler.post(new Runnable() {
                 @Override
@@ -92,7 +95,6 @@ public class QDChapterPreLoader {
                     QDContentProvider provider = new QDContentProvider(qdBookId);
                     provider.init(width, height);
                     Logger.d("preload ChapterId:" + prevChapterId);
-                    mPreChapterList.add(prevChapterId);
                     provider.downloadChapterContent(prevChapterId, false, new GetChapterContentCallBack() {
 
                         @Override
@@ -100,19 +102,19 @@ public class QDChapterPreLoader {
                             // The long argument boxes to Long, so this removes by value, not by
                             // index. Every terminal callback removes the id so a later start() can
                             // queue it again. onLoading is not terminal.
-                            mPreChapterList.remove(prevChapterId);
+                            removePreChapter(prevChapterId);
                         }
 
                         @Override
                         public void onPaging(ChapterContentItem chapterContentItem, long authorSayEndDate) {
                             Logger.d("preload onPaging prevChapterId = " + prevChapterId);
                             provider.doPagingContent(chapterContentItem, prevChapterId, chapter.ChapterName);
-                            mPreChapterList.remove(prevChapterId);
+                            removePreChapter(prevChapterId);
                         }
 
                         @Override
                         public void onError(String msg, int code) {
-                            mPreChapterList.remove(prevChapterId);
+                            removePreChapter(prevChapterId);
                         }
 
                         @Override
@@ -123,7 +125,7 @@ public class QDChapterPreLoader {
                         public void onBuy(String message, long needAuthorSayDate) {
                             Logger.d("preload onBuy prevChapterId = " + prevChapterId);
                             provider.doPagingBuyContent(message, prevChapterId, chapter.ChapterName);
-                            mPreChapterList.remove(prevChapterId);
+                            removePreChapter(prevChapterId);
                         }
                     });
                 }
@@ -159,8 +161,11 @@ public class QDChapterPreLoader {
                 endIndex++;
                 final long nextChapterId = item.ChapterId;
 
-                if (mPreChapterList.size() > 0 && mPreChapterList.contains(nextChapterId))
-                    return;
+                synchronized (mPreChapterList) {
+                    if (mPreChapterList.size() > 0 && mPreChapterList.contains(nextChapterId))
+                        return;
+                    mPreChapterList.add(nextChapterId);
+                }
 
                 final int index = i;
                 mHandler.post(new Runnable() {
@@ -171,24 +176,23 @@ public class QDChapterPreLoader {
                         QDContentProvider provider = new QDContentProvider(qdBookId);
                         provider.init(width, height);
                         Logger.d("preload ChapterId:" + nextChapterId);
-                        mPreChapterList.add(nextChapterId);
                         provider.downloadChapterContent(nextChapterId, needAutoBuy, new GetChapterContentCallBack() {
 
                             @Override
                             public void onSuccess(boolean needAuthorSayDown) {
-                                mPreChapterList.remove(nextChapterId);
+                                removePreChapter(nextChapterId);
                             }
 
                             @Override
                             public void onPaging(ChapterContentItem chapterContentItem, long authorSayEndDate) {
                                 Logger.d("preload onPaging nextChapterId = " + nextChapterId + " CurrentThread = " + Thread.currentThread().getName());
                                 provider.doPagingContent(chapterContentItem, nextChapterId, item.ChapterName);
-                                mPreChapterList.remove(nextChapterId);
+                                removePreChapter(nextChapterId);
                             }
 
                             @Override
                             public void onError(String msg, int code) {
-                                mPreChapterList.remove(nextChapterId);
+                                removePreChapter(nextChapterId);
                             }
 
                             @Override
@@ -199,7 +203,7 @@ public class QDChapterPreLoader {
                             public void onBuy(String message, long needAuthorSayDate) {
                                 Logger.d("preload onBuy nextChapterId = " + nextChapterId);
                                 provider.doPagingBuyContent(message, nextChapterId, item.ChapterName);
-                                mPreChapterList.remove(nextChapterId);
+                                removePreChapter(nextChapterId);
                             }
                         });
                     }
@@ -236,6 +240,12 @@ public class QDChapterPreLoader {
         return chapterIndex;
     }
 
+    private void removePreChapter(long chapterId) {
+        synchronized (mPreChapterList) {
+            mPreChapterList.remove(Long.valueOf(chapterId));
+        }
+    }
+
     /**
      * Cancels queued tasks, clears in-flight ids and re-arms the one-time skip. The thread keeps
      * running.
@@ -243,8 +253,11 @@ public class QDChapterPreLoader {
     public void onDestroy() {
         mIsSkipWorkChapter = false;
         mHandler.removeCallbacksAndMessages(null);
-        if (mPreChapterList != null)
-            mPreChapterList.clear();
+        if (mPreChapterList != null) {
+            synchronized (mPreChapterList) {
+                mPreChapterList.clear();
+            }
+        }
     }
 
     private class ChapterLoadHandlerThread extends HandlerThread
