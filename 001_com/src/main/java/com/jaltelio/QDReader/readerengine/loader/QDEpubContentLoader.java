@@ -167,16 +167,19 @@ public class QDEpubContentLoader extends QDBaseContentLoader {
     page.moveStartCursor(mStartCursor);
     int index = 0;
     // Each page starts at the previous page's end cursor. The check uses >= so the page that
-    // reaches or passes the chapter end is kept and is the last one.
+    // reaches or passes the chapter end is kept and is the last one. A page whose end cursor did
+    // not move past its start is the last one too.
     while (index < BUFFER_PAGE_NUM) {
-      // A formatting error is only printed; the page is still added and the loop goes on.
+      // A formatting error is printed, the unfinished page is dropped and the loop stops.
       try {
         formatter.formatPage(page);
       } catch (Exception e) {
         e.printStackTrace();
+        break;
       }
       pageList.add(page);
-      if (page.isEnd() || page.endCursor.compareTo(pos) >= 0) {
+      if (page.isEnd() || page.endCursor.compareTo(pos) >= 0
+          || page.endCursor.compareTo(page.startCursor) <= 0) {
         break;
       }
       QEPubPage nextPage = new QEPubPage();
