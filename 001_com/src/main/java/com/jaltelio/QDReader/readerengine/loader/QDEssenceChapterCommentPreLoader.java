@@ -132,7 +132,7 @@ public class QDEssenceChapterCommentPreLoader {
      */
     private int skipWorkPlusChapter(int currentIndex, ArrayList<ChapterItem> list) {
         if (list != null && list.size() > 0) {
-            int index = 0;
+            int index = currentIndex;
             for (int i = currentIndex; i < list.size(); i++) {
                 ChapterItem c = list.get(i);
                 if (!BookCheckUtil.isWorkPlusChapter(c.VolumeCode) && c.ChapterId != -10000L) {
@@ -149,13 +149,17 @@ public class QDEssenceChapterCommentPreLoader {
         // IDs are added when the task runs and are cleared only by onDestroy(), so each chapter's
         // comments are requested at most once per session. A repeat post made before the first one
         // runs is not filtered.
-        if (mPreChapterList.contains(chapterId)) {
-            return;
+        synchronized (mPreChapterList) {
+            if (mPreChapterList.contains(chapterId)) {
+                return;
+            }
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mPreChapterList.add(chapterId);
+                synchronized (mPreChapterList) {
+                    mPreChapterList.add(chapterId);
+                }
                 Logger.e(TAG, "preLoadPrevEssenceChapterComment ChapterId:" + chapterId);
                 QDEssenceChapterCommentListEntryLoader loader = new QDEssenceChapterCommentListEntryLoader(qdBookId, chapterId);
                 loader.loadChapterCommentByApi();
@@ -171,7 +175,9 @@ public class QDEssenceChapterCommentPreLoader {
         mIsSkipWorkChapter = false;
         mHandler.removeCallbacksAndMessages(null);
         if (mPreChapterList != null) {
-            mPreChapterList.clear();
+            synchronized (mPreChapterList) {
+                mPreChapterList.clear();
+            }
         }
     }
 }
