@@ -42,6 +42,7 @@ public class ScatterGLRender implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+		mSquares.clear();
 		int time = 0;
 		Square sq = null;
 		// Textures cycle static, egg1, egg2 by particle index, so the 130 particles split 44
