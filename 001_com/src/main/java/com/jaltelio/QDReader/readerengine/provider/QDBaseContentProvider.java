@@ -81,12 +81,14 @@ public abstract class QDBaseContentProvider implements Handler.Callback{
 			@Override
 			public void onSuccess(QDHttpResp hmResp) {
 				JSONObject json = hmResp.getJson();
-				// A reply with a non-zero code caches nothing and never calls loadContentFinish. A
-				// null JSON body or a failed request caches an empty end page.
+				// A reply with a non-zero code, a null JSON body or a failed request caches an
+				// empty end page.
 				if (json != null) {
 					int state = json.optInt("code");
 					if (state == 0) {
 						createBookEndPageCache(bookEndPageBuilder.setText(json.optString("data")));
+					} else {
+						createBookEndPageCache(bookEndPageBuilder);
 					}
 				} else {
 					createBookEndPageCache(bookEndPageBuilder);
