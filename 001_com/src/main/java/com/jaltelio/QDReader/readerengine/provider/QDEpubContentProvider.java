@@ -400,7 +400,7 @@ public class QDEpubContentProvider extends QDBaseContentProvider implements IEPu
 
     private void calcTxtWork(Vector<QDRichPageItem> pageItems, int chapterId) {
         EpubChapterItem chapterItem = QDEpubChapterManager.getInstance(mQDBookId).getChapterByChapterId(chapterId);
-        if (chapterItem == null) {
+        if (chapterItem == null || pageItems == null) {
             return;
         }
         // A stored non-zero count is reused, so counting runs at most once per chapter. A chapter
