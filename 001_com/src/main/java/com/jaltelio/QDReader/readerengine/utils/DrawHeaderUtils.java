@@ -83,10 +83,10 @@ public class DrawHeaderUtils {
             // inner width.
             float maxWidth = (batteryEndX - batteryStartX - maxWidthMargin * 2 - DPUtil.dip2px(1F));
             // With power fixed at 1/100, lineSpace acts as a percentage. The fill ends
-            // maxWidth*lineSpace/100 right of batteryStartX, e.g. 50 gives 7.5dp.
+            // maxWidth*lineSpace/100 right of its start, batteryStartX + 2dp, e.g. 50 gives 7.5dp.
             float power = (float) 1 / (float) 100;
             float currentWidth = maxWidth * power;
-            batteryEndX = batteryStartX + currentWidth * lineSpace;
+            batteryEndX = batteryStartX + maxWidthMargin + currentWidth * lineSpace;
             canvas.drawRect(batteryStartX + maxWidthMargin, batteryTop + maxWidthMargin, batteryEndX,
                     batteryBottom - maxWidthMargin, fillBatteryPaint);
         }
