@@ -451,7 +451,8 @@ public class PagingHelper {
         return DpUtil.dp2px(dpValue);
     }
 
-    // reads bytes from start up to and including the next '\n', at most 2000 bytes
+    // reads bytes from start up to and including the next '\n', at most 2000 bytes; a cut
+    // there is moved back so that it does not split a UTF-8 character
     private byte[] readParagraphForward(byte[] bArr, int start, String str) {
         int length = bArr.length;
         if (bArr != null) {
@@ -468,6 +469,9 @@ public class PagingHelper {
             int i5 = 2000;
             if (i4 <= 2000) {
                 i5 = i4;
+            }
+            while (i5 > 0 && i5 < i4 && (bArr[start + i5] & 0xC0) == 0x80) {
+                i5--;
             }
             byte[] bArr2 = new byte[i5];
             for (int i6 = 0; i6 < i5; i6++) {
