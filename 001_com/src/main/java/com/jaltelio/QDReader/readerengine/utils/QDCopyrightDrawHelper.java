@@ -123,14 +123,14 @@ public class QDCopyrightDrawHelper {
         int bottom = top + (int) dip2px(136);
         int right = left + (int) dip2px(102);
 
+        // isNight is only refreshed here. The later author and author's-words steps use this
+        // value, not a fresh setting lookup.
+        isNight = (QDReaderUserSetting.getInstance().getSettingIsNight() == 1);
         // A missing or recycled cover is skipped. The cursor still moves to the box bottom below,
         // so the title stays in the same place with or without a cover.
         if (cover != null && !cover.isRecycled()) {
             Rect newRect = new Rect(0, 0, cover.getWidth(), cover.getHeight());
             Rect destRect = new Rect(left, top, right, bottom);
-            // isNight is only refreshed here. The later author and author's-words steps use this
-            // value, not a fresh setting lookup.
-            isNight = (QDReaderUserSetting.getInstance().getSettingIsNight() == 1);
             if (isNight) {
                 canvas.drawBitmap(cover, newRect, destRect, paint);
             } else {
@@ -166,6 +166,8 @@ public class QDCopyrightDrawHelper {
                     nameWidth = CommonUtil.getFontWidth(paintBookName, bookName);
                     y = y + fm.bottom - fm.top + (int) dip2px(9);
                     line++;
+                } else {
+                    break;
                 }
             }
         }
@@ -369,7 +371,7 @@ public class QDCopyrightDrawHelper {
         // Only the first line is shown. When the words run to more lines, its last three
         // characters are replaced by "..." to mark that text was cut.
         if (vaildSize > 1) {
-            line = line.substring(0, line.length() - 3) + "...";
+            line = line.substring(0, Math.max(0, line.length() - 3)) + "...";
         }
         float x = 0;
         float y = (mCurrentY + dip2px(36));
