@@ -318,6 +318,7 @@ public class QDRenderHelper {
         // the bottom margin.
         float w1 = CommonUtil.getFontWidth(paintRightPercent, szRight0) + 1.0F;
         canvas.drawText(szRight0, rightIconLeft - dip2px(6) - w1, screenHeight - marginBottom - dip2px(2), paintRightPercent);
+        canvas.restore();
     }
 
     /**
@@ -491,7 +492,7 @@ public class QDRenderHelper {
         if (bitmap != null && !bitmap.isRecycled()) {
             int bitmapHeight = bitmap.getHeight();
             boolean isClip = (bitmapHeight > 0) && (bookImageItem.getImgHeight() > 0)
-                    && (bitmap.getWidth() / bitmap.getHeight()) != (bookImageItem.getImgWidth() / bookImageItem.getImgHeight());
+                    && (long) bitmap.getWidth() * bookImageItem.getImgHeight() != (long) bookImageItem.getImgWidth() * bitmapHeight;
             bookImageItem.setClip(isClip);
             if (bookImageItem.isClip()) {
                 int xOffset = 0;
@@ -511,7 +512,7 @@ public class QDRenderHelper {
                     // Here the full width fits, and the crop is centred vertically.
                     yOffset = (bitmap.getHeight() - nHeight) / 2;
                 }
-                Rect rectSrc = new Rect(xOffset, yOffset, nWidth, nHeight);
+                Rect rectSrc = new Rect(xOffset, yOffset, xOffset + nWidth, yOffset + nHeight);
                 canvas.drawBitmap(bitmap, rectSrc, dstRect, null);
             } else {
                 Rect rectSrc = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -769,11 +770,12 @@ public class QDRenderHelper {
                     Rect bookRecommendTopRect = new Rect((int)rectF.left,(int)Top,(int)rectF.right,(int)(Top + dip2px(30)));
                     pageItems.get(k).setChapterEndBookRecommendTopRect(bookRecommendTopRect);
 
-                    // There are four cover columns with 17dp gaps, based on the full view width.
-                    // For example, at density 3 with a width of 1080, the cover width is (1080 -
-                    // 153) / 4 = 231px.
-                    int coverWidth = (mDrawStateManager.getWidth() - dip2px(17) * 3) / 4;
-                    int coverLeft = (int) left;
+                    // There are four cover columns with 17dp gaps, based on the width between the
+                    // author content margins, matching the drawn covers.
+                    // For example, at density 3 with a width of 1080 and a margin of 48, the cover
+                    // width is (1080 - 96 - 153) / 4 = 207px.
+                    int coverWidth = ((int) (mDrawStateManager.getWidth() - mDrawStateManager.getAuthorContentMarginLeft() * 2) - dip2px(17) * 3) / 4;
+                    int coverLeft = (int) mDrawStateManager.getAuthorContentMarginLeft();
                     int coverTop = (int) (Top + dip2px(30));
                     List<Rect> rects = new ArrayList<>();
                     for (int c = 0; c < 4; c++) {
@@ -2241,7 +2243,7 @@ public class QDRenderHelper {
 
         if (bitmap != null && !bitmap.isRecycled()) {
             int w = bitmap.getWidth();
-            int h = bitmap.getWidth();
+            int h = bitmap.getHeight();
             // The icon is right-aligned at nWidth minus nLeftOffset, with its top at nTop.
             int l = nWidth - nLeftOffset - w;
             int r = nWidth - nLeftOffset;
