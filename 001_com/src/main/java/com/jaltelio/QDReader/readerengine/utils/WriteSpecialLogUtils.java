@@ -50,11 +50,13 @@ public class WriteSpecialLogUtils {
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            //将写入文件指针移到文件尾。
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-
-            raf.close();
+            try {
+                //将写入文件指针移到文件尾。
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "Error on write file: " + e);
         }
