@@ -615,6 +615,31 @@ public class ReadBookJobTest extends ServerJobTest {
         waitFor(() -> words(list.getWindow().getDecorView()).contains(me.nickname));
     }
 
+    /** A mood held down until it is given (at half a second) and let go before a second stays given. */
+    @Test
+    public void reactionHeldDownStaysGiven() throws Exception {
+        CommentListActivity list = paragraphList();
+        list.findViewById(R.id.bottomMoodLayout).performClick();
+        idle();
+        Dialog sheet = ((MoodDialogFragment) list.getSupportFragmentManager().findFragmentByTag("MoodDialogFragment")).getDialog();
+        View mood = sheet.findViewById(R.id.ll_tianzizi);
+        long t = SystemClock.uptimeMillis();
+        mood.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(550); // the view times the press by the wall clock, its timer by the looper's
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        mood.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        sheet.findViewById(R.id.allLayout).performClick();
+        waitFor(() -> {
+            try {
+                return api("/api/v1/comment/getEmotionList?bookId=1001&chapterId=1001001&paragraphId=1&emotionIds=3")
+                        .getJSONObject("data").getJSONArray("emotionList").getJSONObject(0).getInt("emotionCnt") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void flutterPageOpensBatchBuyingAndTheDownloadCard() throws Exception {
         // the reader chose reading preferences on an earlier start: else this start's first-start preference page (a Dart

@@ -294,9 +294,10 @@ public class MoodDialogView extends LinearLayout implements View.OnClickListener
             getMainHandler().postDelayed(mTimeRunnable, 500);
 
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            // Whole seconds, so the "<= 0.5f" test below passes only for presses shorter than 1000
-            // ms.
-            long downTime = (System.currentTimeMillis() - mDownTime) / 1000;
+            // Whole seconds for the statistic; the tap test below uses milliseconds so it matches
+            // the 500 ms hold timer.
+            long downMillis = System.currentTimeMillis() - mDownTime;
+            long downTime = downMillis / 1000;
             if (mIsLongClick4) {//longclick over 4s
                 mIsLongClick4 = false;
                 TogetherStatistic.statisticLongClickMojiOver4s(false, mQDBookId, mChapterId, 1, mTouchPos + 1, QDSuperEngineView.sEmotionType, downTime);
@@ -327,7 +328,7 @@ public class MoodDialogView extends LinearLayout implements View.OnClickListener
             }
 
             // A tap toggles or moves the like, and the burst plays only when it leaves a like set.
-            if (downTime <= 0.5f) {
+            if (downMillis < 500) {
                 TogetherStatistic.statisticClickMoji(false, mQDBookId, mChapterId, 1, mTouchPos + 1, QDSuperEngineView.sEmotionType);
                 clickEmotionLike(mTouchPos);
                 if (mClickLike) {
@@ -520,6 +521,9 @@ public class MoodDialogView extends LinearLayout implements View.OnClickListener
                     }
 
 
+                    getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
                     mEmotionLists = emotionLists;
 
                     // If several entries have mIsLike == 1, the last one becomes the selection.
@@ -544,6 +548,8 @@ public class MoodDialogView extends LinearLayout implements View.OnClickListener
                             }
                         });
                     }
+                        }
+                    });
                 }
             }
         });
