@@ -235,7 +235,7 @@ public class PriceRemindView extends FrameLayout {
             mTvDiscountHigh.setVisibility(GONE);
             mTvDiscountLow.setVisibility(GONE);
             mIvMemberQuestion.setVisibility(GONE);
-        } else if (mActualPrice == 0 && isReturnBook && !bookItem.isMaleChannelTypeBook()) { //断更情况处理
+        } else if (isReturnBook && !bookItem.isMaleChannelTypeBook()) { //断更情况处理
             //普通会员
             if ((mUserInfo.isMember == 1 && mUserInfo.isSuperMember != 1) ||
                     (mUserInfo.isSuperMember == 1 && bookItem.getIsPublication() != 1 && bookItem.getBookChannelType() == 2)) {
