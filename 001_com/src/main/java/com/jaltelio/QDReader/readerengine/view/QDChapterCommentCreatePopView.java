@@ -606,26 +606,31 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
                     EmotionList emotionList = response.data;
                     final ArrayList<Emotion> emotions = emotionList.mEmotionLists;
                     if (emotions != null && emotions.size() > 0) {
-                        mEmotionLists = emotions;
-                        for (int index = 0; index < emotions.size(); index++) {
-                            if (emotions.get(index).mIsLike == 1) {
-                                mClickLike = true;
-                                mNowPos = index;
-                                mOriginNowPos = index;
-                            }
-                        }
-                        for (int i = 0; i < emotions.size(); i++) {
-                            // Captured once per entry so each posted UI update sees the like state
-                            // as it was after parsing.
-                            final boolean finalIsLike = mClickLike;
-                            final int finalI = i;
-                            getMainHandler().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    checkEmotionState(emotions, finalI, finalIsLike);
+                        getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mEmotionLists = emotions;
+                                for (int index = 0; index < emotions.size(); index++) {
+                                    if (emotions.get(index).mIsLike == 1) {
+                                        mClickLike = true;
+                                        mNowPos = index;
+                                        mOriginNowPos = index;
+                                    }
                                 }
-                            });
-                        }
+                                for (int i = 0; i < emotions.size(); i++) {
+                                    // Captured once per entry so each posted UI update sees the like state
+                                    // as it was after parsing.
+                                    final boolean finalIsLike = mClickLike;
+                                    final int finalI = i;
+                                    getMainHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            checkEmotionState(emotions, finalI, finalIsLike);
+                                        }
+                                    });
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -772,7 +777,8 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
             getMainHandler().postDelayed(mTimeRunnable, 500);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Whole seconds, as in mTimeRunnable.
-            long n = (System.currentTimeMillis() - mDownTime) / 1000;
+            long elapsed = System.currentTimeMillis() - mDownTime;
+            long n = elapsed / 1000;
             if (mIsLongClick4) {
                 mIsLongClick4 = false;
                 TogetherStatistic.statisticLongClickMojiOver4s(false, mQDBookId, mChapterId, mParagraphId, mTouchPos + 1, QDSuperEngineView.sEmotionType, n);
@@ -796,9 +802,8 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
             } else {
                 mFastClickCounts = 0;
             }
-            // n is a whole number, so this holds only when n is 0, that is a release within the
-            // first second.
-            if ((float) n <= 0.5) {
+            // Holds only for a release before the first long-press tick at 500 ms.
+            if (elapsed < 500) {
                 TogetherStatistic.statisticClickMoji(false, mQDBookId, mChapterId, mParagraphId, mTouchPos + 1, QDSuperEngineView.sEmotionType);
                 clickEmotionLike(mTouchPos);
                 if (mClickLike) {
