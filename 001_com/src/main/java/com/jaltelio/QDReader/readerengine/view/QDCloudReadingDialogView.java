@@ -122,6 +122,7 @@ public class QDCloudReadingDialogView extends RelativeLayout
             }
             QDBookMarkItem bookMarkItem = bookMarks.get(showPosition);
             buildReadingString(bookMarkItem);
+            txvUpdateAreaId.setText(QDStringUtil.fixTime01(bookMarkItem.HostTime) + "  " + bookMarkItem.Area);
             if (showPosition == 0) {
                 txvBookMarkPre.setEnabled(true);
                 txvBookMarkNext.setEnabled(false);
@@ -141,6 +142,7 @@ public class QDCloudReadingDialogView extends RelativeLayout
             }
             QDBookMarkItem bookMarkItem = bookMarks.get(showPosition);
             buildReadingString(bookMarkItem);
+            txvUpdateAreaId.setText(QDStringUtil.fixTime01(bookMarkItem.HostTime) + "  " + bookMarkItem.Area);
             if (showPosition == 0) {
                 txvBookMarkPre.setEnabled(true);
                 txvBookMarkNext.setEnabled(false);
