@@ -3048,7 +3048,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
                 }
                 int size = lineList.size();
-                for (int i = size - 1; i > 0; i--) {
+                for (int i = size - 1; i >= 0; i--) {
                     QDRichLineItem item = lineList.get(i);
                     if ("[EndChapter]".equals(item.getContent())) {
                         return true;
@@ -3817,9 +3817,9 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                     BookRecommendInfo info = QDBookManager.getInstance().getBookRecommendInfo(mController.getQDBookId());
                     if (info != null ) {
                         BookRecommendInfo.Item item = null;
-                        // Reads exactly the first three items and assumes the list holds at least
-                        // three. A shorter list throws IndexOutOfBoundsException.
-                        for (int i = 0; i < 3; i++) {
+                        // Reads at most the first three items; a shorter list reports only the
+                        // items it holds.
+                        for (int i = 0; i < 3 && i < info.getItems().size(); i++) {
                             item = info.getItems().get(i);
                             TogetherStatistic.staticReaderFreshmanRank(mController.getQDBookId(), info.getRandId(), item.getBookId(), item.getIntelliRecomInfoStr());
                         }
@@ -3956,16 +3956,18 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         TogetherStatistic.statisticReaderlandscapeAutoread(String.valueOf(mBookItem.QDBookId));
     }
 
+    private volatile Thread mAutoScrollThread;
+
     /**
      * Each tick sleeps for the user's auto-scroll setting in milliseconds, then posts message 2 to
-     * mHandler. The loop ends only after mIsAutoScroll turns false and the current sleep has
-     * finished.
+     * mHandler. The loop ends after the current sleep once mIsAutoScroll turns false or a newer
+     * ticking thread has been created.
      */
     private Thread getAutoScrollThread() {
-        return new Thread(new Runnable() {
+        mAutoScrollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mIsAutoScroll) {
+                while (mIsAutoScroll && Thread.currentThread() == mAutoScrollThread) {
                     try {
                         Thread.sleep(mUserSetting.getSettingAutoScroll());
                     } catch (InterruptedException e) {
@@ -3973,10 +3975,13 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                         Logger.exception(e);
                     }
 
-                    mHandler.sendEmptyMessage(2);
+                    if (Thread.currentThread() == mAutoScrollThread) {
+                        mHandler.sendEmptyMessage(2);
+                    }
                 }
             }
         }, "getAutoScrollThread");
+        return mAutoScrollThread;
     }
 
     /**
@@ -4872,9 +4877,9 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         boolean added = false;
         if (QDUserManager.getInstance().isLogin()) {
             QDBookMarkManager bookManager = QDBookMarkManager.getInstance(this.mBookItem.QDBookId, QDUserManager.getInstance().getQDUserId());
-            // At 200 or more bookmarks an auto record only shows the dialog. It does not stop the
+            // At 200 or more bookmarks a manual add only shows the dialog. It does not stop the
             // code below from running.
-            if (isAutoRecord && bookManager.getBookMarkCounts() >= 200) {
+            if (!isAutoRecord && bookManager.getBookMarkCounts() >= 200) {
                 showBookMarkTooMuch();
             }
             QDBookMarkItem item = new QDBookMarkItem();
@@ -5202,6 +5207,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             }
             refreshScreen();
         } catch (Exception ex) {
+            Logger.exception(ex);
         }
     }
 
