@@ -87,7 +87,7 @@ public class QDUserLevelView extends LinearLayout
         // colors unchanged, because setColors runs only after every string has been parsed.
         try
         {
-            GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
             // One color fills the shape solid. Two or more make a left-to-right gradient, with the
             // first color at the left edge.
             if (hexColors.length == 1)
