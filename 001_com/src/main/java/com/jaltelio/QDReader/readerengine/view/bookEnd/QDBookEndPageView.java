@@ -245,7 +245,7 @@ public class QDBookEndPageView extends QDBasePageView implements View.OnClickLis
         llFansMine = mRootView.findViewById(R.id.ll_book_end_fans_other);
         ivFansRank = mRootView.findViewById(R.id.iv_book_end_fans_rank);
         rlFans = mRootView.findViewById(R.id.rl_book_end_fans_top);
-        commentItemView = (BookEndCommentView) findViewById(R.id.rl_book_end_comment);
+        commentItemView = (BookEndCommentView) mRootView.findViewById(R.id.rl_book_end_comment);
         rvRole = mRootView.findViewById(R.id.rv_book_end_character);
         rvRecommend = mRootView.findViewById(R.id.rv_book_end_recommend);
         rlToBeAuthor = mRootView.findViewById(R.id.rl_to_be_author);
@@ -522,7 +522,7 @@ public class QDBookEndPageView extends QDBasePageView implements View.OnClickLis
             rvRole.setLayoutManager(manager);
             rvRole.setAdapter(adapter);
         } else {
-            findViewById(R.id.rl_book_end_character_parent).setVisibility(View.GONE);
+            mRootView.findViewById(R.id.rl_book_end_character_parent).setVisibility(View.GONE);
         }
         // Inside a scrolling parent the height depends on which sections were hidden above, so a
         // new layout pass is requested.
