@@ -74,15 +74,21 @@ public class BookEndRecommendAdapter extends BaseMultiItemQuickAdapter<Recommend
                 String bookListName = recommendInfo.getBookListName();
                 List<String> bookIdList = recommendInfo.getCoverBookIdList();
                 // At most three covers are shown and extra ids are ignored. With a null list or
-                // fewer ids, the remaining slots are not loaded here.
-                if (bookIdList != null) {
-                    int count = bookIdList.size();
+                // fewer ids, the remaining slots show the default cover.
+                {
+                    int count = bookIdList != null ? bookIdList.size() : 0;
                     if (count > 0)
                         GlideLoaderUtil.load((ImageView) helper.getView(R.id.iv_book_end_recommend_book1), BookApi.getCoverImageUrl(bookIdList.get(0)), R.drawable.defaultcover, R.drawable.defaultcover);
+                    else
+                        helper.setImageResource(R.id.iv_book_end_recommend_book1, R.drawable.defaultcover);
                     if (count > 1)
                         GlideLoaderUtil.load((ImageView) helper.getView(R.id.iv_book_end_recommend_book2), BookApi.getCoverImageUrl(bookIdList.get(1)), R.drawable.defaultcover, R.drawable.defaultcover);
+                    else
+                        helper.setImageResource(R.id.iv_book_end_recommend_book2, R.drawable.defaultcover);
                     if (count > 2)
                         GlideLoaderUtil.load((ImageView) helper.getView(R.id.iv_book_end_recommend_book3), BookApi.getCoverImageUrl(bookIdList.get(2)), R.drawable.defaultcover, R.drawable.defaultcover);
+                    else
+                        helper.setImageResource(R.id.iv_book_end_recommend_book3, R.drawable.defaultcover);
                 }
 
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
