@@ -479,6 +479,7 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
             }
             TextView tvFirstCharge = mFirstRechargeRoot.findViewById(R.id.tv_first_charge_center);
             tvFirstCharge.setText(mRechargeExtShow);
+            mFirstRechargeRoot.setVisibility(View.VISIBLE);
         } else {
             if (mFirstRechargeRoot != null) {
                 mFirstRechargeRoot.setVisibility(View.GONE);
@@ -579,14 +580,18 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
      */
     private void bindData() {
         // Binding order: a missing page item binds nothing, and a disabled page shows only the
-        // disabled view. Otherwise the chapter name is always set, and the rest needs mVipChapter
-        // from setChapterContent.
+        // disabled view. Otherwise the normal view is shown again, the chapter name is always set,
+        // and the rest needs mVipChapter from setChapterContent.
         if (this.mPageItem == null) {
             return;
         }
         if (this.mPageItem.isDisableRead()) {
             bindDisableState();
             return;
+        }
+        mEnableRootView.setVisibility(VISIBLE);
+        if (mDisableRootView != null) {
+            mDisableRootView.setVisibility(GONE);
         }
 
         String txvChapterName = this.mPageItem.getChapterName();
@@ -833,9 +838,10 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
 
         }
         // This runs whether or not the member button is shown, and reads user, chapter and book
-        // info directly. memberSerialBookReadTimeStr is used as a format string for the remaining
+        // info when present. memberSerialBookReadTimeStr is used as a format string for the remaining
         // 7-day time.
-        if (this.mVipChapter.getUserInfo().isSuperMember == 1 && this.mVipChapter.getChapterInfo().publishTimeCountDown7Day > 0 && this.mVipChapter.getBookInfo().isMemberSerialBook == 1 && mPriceRemindView != null){
+        if (this.mVipChapter.getUserInfo() != null && this.mVipChapter.getChapterInfo() != null && this.mVipChapter.getBookInfo() != null
+                && this.mVipChapter.getUserInfo().isSuperMember == 1 && this.mVipChapter.getChapterInfo().publishTimeCountDown7Day > 0 && this.mVipChapter.getBookInfo().isMemberSerialBook == 1 && mPriceRemindView != null){
             String tips = String.format(this.mVipChapter.memberSerialBookReadTimeStr, TimeFormatUtils.formatDuring(this.mVipChapter.getChapterInfo().publishTimeCountDown7Day));
             if (!TextUtils.isEmpty(tips)){
                 if (mTvTips != null){
@@ -850,7 +856,8 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
         }
         // The 48-chapter question shows chapterUnlockStr formatted with the countdown converted to
         // minutes.
-        if (this.mVipChapter.getUserInfo().freeBalance > 0 && this.mVipChapter.getChapterInfo().publishCountdown > 0) {
+        if (this.mVipChapter.getUserInfo() != null && this.mVipChapter.getChapterInfo() != null
+                && this.mVipChapter.getUserInfo().freeBalance > 0 && this.mVipChapter.getChapterInfo().publishCountdown > 0) {
             mPriceRemindView.set48Question(v -> {
                 HXToast.showShortToast(String.format(mVipChapter.chapterUnlockStr, TimeFormatUtils.convertCountDownTimeToMinute(mVipChapter.getChapterInfo().publishCountdown)));
             });
@@ -1239,10 +1246,11 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
         boolean isWholeSale = this.isWholeSale();
         {
             // The auto-buy row, the subscribe entry and their container show only for per-chapter
-            // buys the balance covers. The subscribe entry also needs orientation setting 1.
-            // Otherwise the price view shows its own subscribe entry. For example, balance 30 and
-            // price 50 hides the row and shows the price view's entry.
-            mLayoutAutoBuy.setVisibility((!isWholeSale && (mBalance >= mEndPrice)) ? View.VISIBLE : View.GONE);
+            // buys the balance covers; the auto-buy row stays hidden for series books. The subscribe
+            // entry also needs orientation setting 1. Otherwise the price view shows its own
+            // subscribe entry. For example, balance 30 and price 50 hides the row and shows the
+            // price view's entry.
+            mLayoutAutoBuy.setVisibility((!mIsSeriesBook && !isWholeSale && (mBalance >= mEndPrice)) ? View.VISIBLE : View.GONE);
             boolean openCrossScreen = QDReaderUserSetting.getInstance().getSettingScreenOrientation() == 1;
             mSubscribeIntoTv.setVisibility(!isWholeSale && (mBalance >= mEndPrice) && openCrossScreen ? View.VISIBLE : View.GONE);
             mLayoutAutoAndSubscribe.setVisibility(!isWholeSale && (mBalance >= mEndPrice) ? View.VISIBLE : View.GONE);
@@ -1347,6 +1355,8 @@ public class QDBuyPageViewPublish extends QDBasePageView implements Handler.Call
 
             } else {
                 isBalanceEnough = true;
+                mQuickChargeView.setVisibility(GONE);
+                mActionButton.setVisibility(VISIBLE);
 
                 value = BUY_BUTTON_TAG_NORMAL;
 
