@@ -395,7 +395,7 @@ public class QDReaderBuyView2 extends QDReaderBuyBaseView implements View.OnClic
     }
 
     private void refreshAutoBuyLayout() {
-        this.mLayoutAutoBuy.setVisibility(View.VISIBLE);
+        this.mLayoutAutoBuy.setVisibility(mIsSeriesBook ? View.GONE : View.VISIBLE);
         this.mTxvAutoBuy.setVisibility(View.VISIBLE);
         this.mAutoBuyCheckBox.setVisibility(View.VISIBLE);
         boolean bool = checkBookState();
