@@ -306,6 +306,8 @@ public class QDReaderBuyView2Publish extends QDReaderBuyBaseView implements View
             if(split != null && split.length > 1){
                 textView1.setText(split[1]);
                 textView1.setVisibility(View.VISIBLE);
+            } else {
+                textView1.setVisibility(View.GONE);
             }
 
             String[] colors = ThemeManager.getInstance().getCurrentTheme(ApplicationContext.getInstance()).primaryLinear1;
@@ -828,14 +830,14 @@ public class QDReaderBuyView2Publish extends QDReaderBuyBaseView implements View
     }
 
     /**
-     * The auto-buy row shows only for a non-whole-sale book whose balance covers the price. For
-     * example, balance 50 and price 30 shows it; balance 20 hides it.
+     * The auto-buy row shows only for a non-whole-sale, non-series book whose balance covers the
+     * price. For example, balance 50 and price 30 shows it; balance 20 hides it.
      */
     private void refreshAutoBuyLayout() {
         boolean isWholeSale = isWholeSale();
         boolean left =!isWholeSale ;
         boolean showStatus = mBalance >= mEndPrice;
-        mLayoutAutoBuy.setVisibility(left && showStatus
+        mLayoutAutoBuy.setVisibility(left && showStatus && !mIsSeriesBook
                 ? View.VISIBLE : View.GONE);
 
         if (left && showStatus) {
@@ -895,6 +897,8 @@ public class QDReaderBuyView2Publish extends QDReaderBuyBaseView implements View
      */
     private void refreshActionButton(boolean login, int price, int balance, int discount) {
         mTxvActionCenter.setVisibility(View.VISIBLE);
+        mQuickChargeView.setVisibility(View.GONE);
+        mActionButton.setVisibility(View.VISIBLE);
         if (login) {
             boolean isBalanceEnough = price <= balance;
             int title;
@@ -1022,8 +1026,10 @@ public class QDReaderBuyView2Publish extends QDReaderBuyBaseView implements View
         if (jsonObject == null) return;
         try {
             mVipChapter = (VipChapter) VipChapter.convertVipChapter(jsonObject.toString()).data;
-            QDLog.e("buyPage", "drawBuy: " + mVipChapter.getChapterInfo().publishCountdown);
             if (mVipChapter == null) return;
+            if (mVipChapter.getChapterInfo() != null) {
+                QDLog.e("buyPage", "drawBuy: " + mVipChapter.getChapterInfo().publishCountdown);
+            }
             mRootView.setVisibility(View.VISIBLE);
             // The chapter id tag is read by goOnClick, goToCharge, MESSAGE_CLICK_BUY and
             // exchangeTicketSuccess.
@@ -1033,6 +1039,10 @@ public class QDReaderBuyView2Publish extends QDReaderBuyBaseView implements View
             if (checkDisable(jsonObject)) {
                 bindDisableState(canvas);
                 return;
+            }
+            mEnableRootView.setVisibility(View.VISIBLE);
+            if (mDisableRootView != null) {
+                mDisableRootView.setVisibility(View.GONE);
             }
 
             BookInfoBean bookInfo = mVipChapter.getBookInfo();
