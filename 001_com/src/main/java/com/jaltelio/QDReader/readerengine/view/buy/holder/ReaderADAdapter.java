@@ -61,6 +61,7 @@ public class ReaderADAdapter extends BaseReaderAdapter<VipChapter, ViewStub> imp
             if (mAdRoot == null) {
                 mAdRoot = holder.inflate();
             }
+            mAdRoot.setVisibility(View.VISIBLE);
             View ad = mAdRoot.findViewById(R.id.rl_ad);
             TextView adCenter = mAdRoot.findViewById(R.id.tv_ad_center);
             TextView adBottom = mAdRoot.findViewById(R.id.tv_ad_center_bottom);
@@ -99,6 +100,7 @@ public class ReaderADAdapter extends BaseReaderAdapter<VipChapter, ViewStub> imp
             // The exposure statistic fires only when the chapter id differs from mLastQDChapterId.
             if (mVipChapter.getChapterInfo() != null
                     && mVipChapter.getChapterInfo().getChapterId() != mLastQDChapterId) {
+                mLastQDChapterId = mVipChapter.getChapterInfo().getChapterId();
                 togetherStatisticInfo(mVipChapter, 10, 0);
             }
         } else if (mAdRoot != null) {
