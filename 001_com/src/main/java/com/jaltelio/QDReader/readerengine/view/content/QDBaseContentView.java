@@ -117,6 +117,7 @@ public abstract class QDBaseContentView extends View {
 
     public void initEditMode(float x, float y, QDBookMarkItem selectdItem) {
         mIsEditMode = true;
+        this.mIsEditModeDrawMagnifier = true;
         this.mEditModeTouchX = x;
         this.mEditModeTouchY = y;
         this.mSelectedItem = selectdItem;
@@ -215,21 +216,22 @@ public abstract class QDBaseContentView extends View {
                 mRadius - mEditModeTouchY * FACTOR - dip2px(5));
         this.mMagnifierDrawable.getPaint().getShader().setLocalMatrix(mMagnifierDrawableMatrix);
         // The loupe moves radius+50dp away from the finger: below it in the top quarter
-        // (mHeight/4, integer division), above it otherwise. The result is written back into
-        // mEditModeTouchY.
+        // (mHeight/4, integer division), above it otherwise. The result is kept in a local so
+        // mEditModeTouchY stays the touch point.
+        float loupeY;
         if (mEditModeTouchY < mHeight / 4) {
-            this.mEditModeTouchY = mEditModeTouchY + (this.mRadius + dip2px(50));
+            loupeY = mEditModeTouchY + (this.mRadius + dip2px(50));
         } else {
-            this.mEditModeTouchY = mEditModeTouchY - (this.mRadius + dip2px(50));
+            loupeY = mEditModeTouchY - (this.mRadius + dip2px(50));
         }
         Rect r = new Rect();
         r.left = (int) mEditModeTouchX - mRadius;
         r.right = (int) mEditModeTouchX + mRadius;
-        r.top = (int) mEditModeTouchY - mRadius;
-        r.bottom = (int) mEditModeTouchY + mRadius;
+        r.top = (int) loupeY - mRadius;
+        r.bottom = (int) loupeY + mRadius;
         this.mMagnifierDrawable.setBounds(r);
         this.mMagnifierDrawable.draw(canvas);
-        canvas.drawCircle(mEditModeTouchX, mEditModeTouchY, mRadius, mMagnifierPaint);
+        canvas.drawCircle(mEditModeTouchX, loupeY, mRadius, mMagnifierPaint);
     }
 
 
