@@ -85,6 +85,8 @@ public class QDCopyRightContentView extends QDBaseContentView {
     public void setCoverBitmap(Bitmap coverBitmap) {
         if (this.mCoverBitmap != coverBitmap) {
             this.mCoverBitmap = coverBitmap;
+            this.recycleBitmap(this.mGrayBitmap);
+            this.mGrayBitmap = null;
         }
     }
 
