@@ -38,6 +38,7 @@ public class QDFooterView extends View {
     private boolean mIsShowPageCount = true;
     private int mCommentCount = 0;
     private String mPagerCountStr;
+    private String mCommentCountStr;
     private Context mContext;
     /** 缓存后退键 **/
     private WeakReference<Bitmap> mBackBitmap;
@@ -194,7 +195,7 @@ public class QDFooterView extends View {
     }
     public void setCommentCountStr(String str)
     {
-        mPagerCountStr = str;
+        mCommentCountStr = str;
     }
 
 
