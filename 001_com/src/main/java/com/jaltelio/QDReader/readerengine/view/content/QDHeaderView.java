@@ -159,7 +159,7 @@ public class QDHeaderView extends View {
         }
         chapterName = DrawHeaderUtils.trimChapterName(chapterName, length);
         // The page count is added after trimming, so trimming never cuts it.
-        if (!TextUtils.isEmpty(mPagerCountStr)) {
+        if (mIsShowPageCount && !TextUtils.isEmpty(mPagerCountStr)) {
             chapterName += " " + mPagerCountStr;
         }
         DrawHeaderUtils.drawChapterName(getContext(), canvas, mPaint, mMarginLeft, mMarginTop, mPagerIndex, chapterName);
