@@ -64,6 +64,7 @@ public class QDReaderLoadingDialog extends ProgressDialog
     localLayoutParams.gravity = 1;
     this.mLoadingView.setLayoutParams(localLayoutParams);
     setContentView(this.mLoadingView);
+    this.mLoadingView.startAnimation();
   }
   
   /**
