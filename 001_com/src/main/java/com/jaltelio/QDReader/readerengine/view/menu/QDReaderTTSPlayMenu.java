@@ -383,6 +383,10 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
             if (ttsTimeIndex == -1) {
                 cancelCountDown();
             } else {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                }
                 startCountDown(timeArray[ttsTimeIndex]);
             }
             onTimeMenuHide(true);
