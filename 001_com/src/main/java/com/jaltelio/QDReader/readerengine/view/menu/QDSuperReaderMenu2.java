@@ -430,25 +430,25 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
     }
 
     private void setBookmarkStatus(){
-        mIsOptBookmark = false;
-        if(mIsBuyPage || mIsCopeRight || mIsJingPai){
-            mHasBookMark = false;
-            mBookmarkIv.setAlpha(0.3f);
-            mBookmarkTagIv.setAlpha(0.3f);
-            mBookmarkTv.setAlpha(0.3f);
-            mBookmarkRl.setOnClickListener(null);
-        }else{
-            mBookmarkIv.setAlpha(1.0f);
-            mBookmarkTagIv.setAlpha(1.0f);
-            mBookmarkTv.setAlpha(1.0f);
-            mBookmarkRl.setOnClickListener(this);
-        }
-        Log.d(TAG, "setBookmarkStatus: mHasBookMark = " + mHasBookMark);
-        // This runs from the worker threads of initBookMark and initLocalBookMark, so the label
-        // and icon are set on the main looper.
+        // This runs from the worker threads of initBookMark and initLocalBookMark, so the views
+        // are updated on the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mIsOptBookmark = false;
+                if(mIsBuyPage || mIsCopeRight || mIsJingPai){
+                    mHasBookMark = false;
+                    mBookmarkIv.setAlpha(0.3f);
+                    mBookmarkTagIv.setAlpha(0.3f);
+                    mBookmarkTv.setAlpha(0.3f);
+                    mBookmarkRl.setOnClickListener(null);
+                }else{
+                    mBookmarkIv.setAlpha(1.0f);
+                    mBookmarkTagIv.setAlpha(1.0f);
+                    mBookmarkTv.setAlpha(1.0f);
+                    mBookmarkRl.setOnClickListener(QDSuperReaderMenu2.this);
+                }
+                Log.d(TAG, "setBookmarkStatus: mHasBookMark = " + mHasBookMark);
                 boolean isNight = mUserSetting.getSettingIsNight() == 1;
                 mBookmarkTv.setText(mHasBookMark ? R.string.shanchu_shuqian : R.string.tianjia_shuqian);
                 String color = ThemeManager.getInstance().getCurrentTheme(getContext()).primary1;
