@@ -86,6 +86,7 @@ public class TTSFileManager {
 
     public void startDownload() {
         if (!downloading){
+            downloading = true;
             downloadFile();
         }
     }
@@ -112,6 +113,9 @@ public class TTSFileManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (mTtsFileDownloadCallback != null) {
+                        mTtsFileDownloadCallback.onError(-1, e.getMessage(), ttsFileModel);
+                    }
                 }
                 downloading = false;
             }
@@ -141,6 +145,12 @@ public class TTSFileManager {
                 is.read(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
