@@ -1026,13 +1026,13 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 			return 0;
 		}
 		Vector<QDRichPageItem> richPageItems = cacheItem.getPageItems();
-		if (richPageItems == null)
+		if (richPageItems == null || richPageItems.isEmpty())
 		{
 			return 0;
 		}
 		ArrayList<QDRichLineItem> lineItems = richPageItems.get(0).getRichLineItems();
 		int dividerHeight = 0;
-		if (lineItems.size() > 6)
+		if (lineItems != null && lineItems.size() > 6)
 		{
 			dividerHeight = (int) (lineItems.get(5).getScrollY() - lineItems.get(4).getScrollY());
 		}
@@ -1074,7 +1074,7 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 			return -1;
 		}
 		Vector<QDRichPageItem> richPageItems = cacheItem.getPageItems();
-		if (richPageItems == null)
+		if (richPageItems == null || richPageItems.isEmpty())
 		{
 			return -1;
 		}
@@ -1109,7 +1109,7 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 			}
 		}
 		ArrayList<QDRichLineItem> lineItems = richPageItems.get(richPageItems.size() - 1).getRichLineItems();
-		if (lineItems.size() == 0)
+		if (lineItems == null || lineItems.size() == 0)
 		{
 			return -1;
 		}
