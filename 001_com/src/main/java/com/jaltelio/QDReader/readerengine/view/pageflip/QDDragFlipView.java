@@ -18,6 +18,10 @@ public class QDDragFlipView extends QDBaseFlipView {
      */
     private float mStartX;
     /**
+     * onDown 是否已记录开始触摸的X坐标
+     */
+    private boolean mIsStartRecorded;
+    /**
      * 滑动了多长的距离
      */
     private float mScrollDistance;
@@ -104,6 +108,7 @@ public class QDDragFlipView extends QDBaseFlipView {
                 event.getAction() == MotionEvent.ACTION_CANCEL) {
             // A release within 5px of the start is treated as a tap rather than a drag.
             float absDistance = Math.abs(x - mStartX);
+            mScrollDistance = mTouchIntervalX - x;
             // 单击 ||长按 || 编辑模式(暂没画线) || 滑动到第一页或最后一页(与offset有关且不回弹) 或 ||章节无缓存 || 滑动的距离小于5 都不做处理
             if (mIsSingleTapUp || mIsLongPress || mIsEditMode || mIsScrollToFirstOrLastPage
                 || mIsNoCache || absDistance <= 5) {
@@ -149,6 +154,7 @@ public class QDDragFlipView extends QDBaseFlipView {
         float y = event.getY();
         mTouchX = x;
         mStartX = x;
+        mIsStartRecorded = true;
         isTouchSelectedMarkLineItem(x, y);
         return true;
     }
@@ -169,8 +175,8 @@ public class QDDragFlipView extends QDBaseFlipView {
         float currX = currentMoveEvent.getX();
         float currY = currentMoveEvent.getY();
 
-        // After resetXY mStartX is 0, so a drag is ignored until onDown records a start above 0.
-        if (mIsEditMode || !mIsLayout || mStartX <= 0) {
+        // After resetXY no start is recorded, so a drag is ignored until onDown records a start.
+        if (mIsEditMode || !mIsLayout || !mIsStartRecorded) {
             return true;
         }
 
@@ -515,6 +521,7 @@ public class QDDragFlipView extends QDBaseFlipView {
     @Override
     public void resetXY() {
         mStartX = 0;
+        mIsStartRecorded = false;
         mTouchX = 0;
         mTouchIntervalX = 0;
 
