@@ -70,6 +70,7 @@ public class QDFlingVerticalFlipView extends QDBaseFlipView {
             // A release within 5 px of the down point counts as no drag, so it neither flips nor
             // returns.
             float slop = Math.abs(y - mStartY);
+            mScrollDistance = mTouchIntervalY - y;
 
             if (mIsSingleTapUp || mIsLongPress || mIsEditMode || mIsScrollToFirstOrLastPage || mIsNoCache || slop <= 5) {
                 if (mIsEditMode) {
