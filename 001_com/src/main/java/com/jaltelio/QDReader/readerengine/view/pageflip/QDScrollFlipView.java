@@ -178,7 +178,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
         mHeaderView.setMarginLeft(mDrawStateManager.getMarginLeft());
         mHeaderView.setMarginTop(mDrawStateManager.getMarginTop());
         mHeaderView.setHongBaoMarginTop(mDrawStateManager.getMarginTop());
-        mHeaderView.setMarginRight(mDrawStateManager.getMarginTop());
+        mHeaderView.setMarginRight(mDrawStateManager.getMarginLeft());
         mHeaderView.setBookName(mController.getBookName());
         mHeaderView.setIsCanDrawHongBao(isQDReader());
         mHeaderView.setHasBookmark(hasBookMark());
