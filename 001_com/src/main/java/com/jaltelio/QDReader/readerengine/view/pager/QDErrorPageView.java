@@ -83,6 +83,10 @@ public class QDErrorPageView extends QDBasePageView implements View.OnClickListe
         // Clears the retry flag so the next retry click toggles the views hidden again. Without
         // this, a second click would show them instead.
         isRefreshing = false;
+        changeVisibility();
+        if (mErrorCode == -10016) {
+            mBtnRetry.setVisibility(GONE);
+        }
         initBackgroundBitmap();
         setTextColor();
         setTextFont();
