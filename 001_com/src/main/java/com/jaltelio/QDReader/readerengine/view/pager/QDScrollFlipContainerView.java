@@ -139,6 +139,7 @@ public class QDScrollFlipContainerView extends ScrollView {
     private void createPageView() {
         // A null or volume type creates no page view.
         if (mPageType == null || mPageType == QDRichPageType.PAGE_TYPE_VOLUME) {
+            mPageView = null;
             return;
         }
 
