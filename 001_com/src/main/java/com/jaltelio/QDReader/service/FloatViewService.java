@@ -47,8 +47,11 @@ public class FloatViewService extends Service {
 			if (extras != null) {
 				viewType = extras.getInt("ViewType");
 
-				// Every start command adds another window. floatView keeps only the newest, so
-				// onDestroy removes only that one.
+				// Every start command replaces the shown window, so onDestroy removes the only one.
+				if (floatView != null) {
+					windowManager.removeView(floatView);
+					floatView = null;
+				}
 				showView();
 			}
 		}
