@@ -99,10 +99,10 @@ public class QDSocketWorkService extends QDWebSocketBaseService {
 			if (message.msgType == 9999) {
 				intent.putExtra("xgNotification", true);
 			}
-			// Request code 1 with FLAG_UPDATE_CURRENT: messages with the same target share one
-			// PendingIntent, so the newest extras replace those of notifications still shown.
+			// Request code is the notification id with FLAG_UPDATE_CURRENT: each shown
+			// notification keeps its own PendingIntent and extras.
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					QDSocketWorkService.this, 1, intent,
+					QDSocketWorkService.this, (int) message.msgId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					QDSocketWorkService.this);
