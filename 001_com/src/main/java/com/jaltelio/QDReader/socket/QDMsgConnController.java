@@ -86,6 +86,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
     private boolean mWorkThreadRunning = false;
 
     private Boolean mHasSendReopenConnection = false;//是否有发送  重连定时
+    private final Object mReopenLock = new Object();
 
 
     private static final int WORK_CLOSE = 0;
@@ -230,7 +231,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
             mConnectivityManager = (ConnectivityManager) mService.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();//获取活动连接
-        if (networkInfo != null) {
+        if (networkInfo != null || mNetworkInfo.isAvailable()) {
             PushNetworkInfo newInfo = new PushNetworkInfo(networkInfo);
             //两次网络变化不一致 ，即网络状态发生了改变
             if (!mNetworkInfo.equals(newInfo)) {
@@ -244,7 +245,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
                     realReopen();
                 } else {
                     Logger.d(TAG, "network change not available");
-                    mWebSocket = null;
+                    doWork(WORK_CLOSE);
                     //无联网，则停止联网
                     reconnect_current_time = 0;
                 }
@@ -266,12 +267,14 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
 
     private void doWork(final int work) {
         Logger.d(TAG, "doWork:" + work);
-        socketControl.add(work);
-        if (mWorkThreadRunning) {
-            return;
+        synchronized (socketControl) {
+            socketControl.add(work);
+            if (mWorkThreadRunning) {
+                return;
+            }
+            mWorkThreadRunning = true;
         }
         Logger.d(TAG, "doWork:begin thread:" + work);
-        mWorkThreadRunning = true;
         new Thread(new Runnable() {
 
             @Override
@@ -281,7 +284,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
-                while (socketControl.size() > 0) {
+                while (hasMoreWork()) {
                     try {
                         int workItem = socketControl.get(0);
                         socketControl.remove(0);
@@ -304,9 +307,18 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
                         handleReopen();
                     }
                 }
-                mWorkThreadRunning = false;
             }
         }).start();
+    }
+
+    private boolean hasMoreWork() {
+        synchronized (socketControl) {
+            if (socketControl.isEmpty()) {
+                mWorkThreadRunning = false;
+                return false;
+            }
+            return true;
+        }
     }
 
     private void handleOpen() throws Exception {
@@ -352,7 +364,7 @@ public abstract class QDMsgConnController implements QDMsgControllerInterface {
     }
 
     public void handleReopen() {
-        synchronized (mHasSendReopenConnection) {
+        synchronized (mReopenLock) {
             Logger.d(TAG, "reopenConnection:" + mHasSendReopenConnection);
             if (mHasSendReopenConnection) {
                 return;
