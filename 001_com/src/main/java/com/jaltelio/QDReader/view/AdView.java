@@ -264,6 +264,8 @@ public class AdView extends RelativeLayout {
 
                 int padding = 10;
                 closeImage.setPadding(padding, padding, padding, padding);
+                closeImage.setOnClickListener(clickListener);
+                addView(closeImage, layoutParams);
 
                 QDLog.d("XYReader", "width : " + ad.width + "  ;  height : " + ad.height);
                 
