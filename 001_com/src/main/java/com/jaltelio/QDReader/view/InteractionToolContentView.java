@@ -136,13 +136,17 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
             // Deducts the spent amount locally without waiting for a reload, e.g. price 50 × count
             // 3 removes 150. ticketList is built from the first items of dsInfo.itemList, so the
             // same index refers to the same item.
-            userTicket = userTicket - count * dsInfo.itemList.get(selectedIndex).price;
-            infoText.setText(String.format(activity.getString(R.string.intercation_wode_yue_qidianbi), userTicket));
+            int price = 0;
+            if (actionType == 1 && dsInfo != null && ticketList != null) {
+                userTicket = userTicket - count * dsInfo.itemList.get(selectedIndex).price;
+                infoText.setText(String.format(activity.getString(R.string.intercation_wode_yue_qidianbi), userTicket));
+                price = ticketList.get(selectedIndex).price;
+            }
 
             // The last argument is price / 10 in integer division, e.g. 55 gives 5.
             callBack.onSuccess(actionType, selectedIndex, remark, count,
-                    ticketList.get(selectedIndex).price,
-                    ticketList.get(selectedIndex).price/10);
+                    price,
+                    price/10);
         }
 
         @Override
@@ -714,7 +718,8 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
             if (data.status == 0) {
                 return;
             }
-            if (data.giftList == null || data.giftList.size() < 0) {
+            if (data.giftList == null || data.giftList.size() == 0
+                    || data.itemList == null || data.itemList.isEmpty()) {
                 return;
             }
 
