@@ -475,7 +475,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         }
         // Only applies when lockInLast is set.
         if (layoutManager != null) {
-            if (lockInLast && layoutManager.o() == layoutManager.G() - 1) {
+            if (lockInLast && layoutManager.n() == layoutManager.G() - 1) {
                 layoutManager.d(layoutManager.G() - 1);
             }
         }
