@@ -78,13 +78,13 @@ public class QDSearchFilterToolBar extends RelativeLayout implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.search_result_srot_text) {
+        if (view.getId() == R.id.search_result_filter) {
             // Any open sort popup is hidden before the filter popup opens. The current keyword is
             // passed to the filter popup after it is shown.
             hideSortPopup();
             filterPopup.showPopup(); //显示popup
             filterPopup.setKeyWord(keyWord);
-        } else if (view.getId() == R.id.search_result_filter) {
+        } else if (view.getId() == R.id.search_result_srot_text) {
             // Without a network connection, a toast is shown and no popup opens.
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 QDToast.Show(activity, ErrorCode.getResultMessage(-10004), false);
