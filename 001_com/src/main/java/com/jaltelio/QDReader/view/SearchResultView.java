@@ -36,6 +36,8 @@ public class SearchResultView extends FrameLayout {
     private long booklistId = 0;
     /** 1 when the reader asked for this search (button, history); only then is "nothing found" shown. */
     private int type = 0;
+    /** Counts searches so that only the latest request's response is used. */
+    private int searchSeq = 0;
 
     public SearchResultView(Context context) {
         super(context);
@@ -63,9 +65,13 @@ public class SearchResultView extends FrameLayout {
         books.clear();
         adapter.notifyDataSetChanged();
         listView.setRefreshing(true);
+        final int seq = ++searchSeq;
         new QDHttpClient.Builder().build().get(activity.toString(), url, new QDHttpCallBack() {
             @Override
             public void onSuccess(QDHttpResp resp) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 JSONObject json = resp.getJson();
                 JSONObject data = json == null || json.optInt("code", -1) != 0 ? null : json.optJSONObject("data");
                 if (data != null) {
@@ -85,6 +91,9 @@ public class SearchResultView extends FrameLayout {
 
             @Override
             public void onError(QDHttpResp resp) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 show();
             }
         });
