@@ -80,6 +80,9 @@ public class TrumpetView extends LinearLayout {
 
     public void setTextSize(float textSize) {
         textView.setTextSize(textSize);
+        textView.setHeight(textView.getLineHeight());
+        iconView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, textView.getLineHeight()));
+        leadImage.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, textView.getLineHeight()));
     }
 
     public void setTextOnClickListener(OnClickListener listener) {
@@ -112,9 +115,9 @@ public class TrumpetView extends LinearLayout {
     private boolean checkTextOverflow(String text) {
         boolean overFlow = false;
         int textRegionWidth = rootView.getMeasuredWidth() - iconView.getMeasuredWidth() - leadImage.getMeasuredWidth();
-        if (textRegionWidth >= 0) {
-            // This runs from onMeasure, so text must be non-null by the first measure or
-            // toCharArray throws.
+        if (textRegionWidth >= 0 && text != null) {
+            // This runs from onMeasure, so text may still be null before setText; that case
+            // is treated as no overflow.
             char[] chars = text.toCharArray();
             float textLength = 0;
             // The loop keeps summing after overflow is found, because pageCount needs the full
