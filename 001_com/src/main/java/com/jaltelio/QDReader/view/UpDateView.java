@@ -80,7 +80,7 @@ public class UpDateView extends QDRefreshRecyclerView {
         setRefreshEnable(false);
         listView.setRefreshEnable(false);
         // A page shorter than pageSize means there is nothing more to load. receivedCount is
-        // updated only by non-empty responses, so an empty page leaves the previous count.
+        // updated by every parsed response, so an empty page sets it to 0.
         if (receivedCount < pageSize) {
             listView.setLoadMoreComplete(true);
         }
@@ -119,6 +119,7 @@ public class UpDateView extends QDRefreshRecyclerView {
                         books.clear();
                     }
                 }
+                receivedCount = arrays != null ? arrays.length() : 0;
                 if (arrays != null && arrays.length() > 0) {
                     if (books == null) {
                         books = new ArrayList<UpdateBook>();
