@@ -23,12 +23,16 @@ public class OfflineAjaxHttpUtils {
 
     public WebResourceResponse nativeAjax(String url, boolean isCache) {
         QDLog.d("[hybird] ajax nativeAjax " + url);
-        if (!currentLock.containsKey(url))
-        {
-            currentLock.put(url, new Object());
+        Object urlLock;
+        synchronized (currentLock) {
+            if (!currentLock.containsKey(url))
+            {
+                currentLock.put(url, new Object());
+            }
+            urlLock = currentLock.get(url);
         }
         QDLog.d("[hybird] ajax wait " + url);
-        synchronized (currentLock.get(url)) {
+        synchronized (urlLock) {
             QDLog.d("[hybird] ajax ready go " + url);
             if (get(url, false) != null) {
                 return get(url, true);
@@ -45,7 +49,9 @@ public class OfflineAjaxHttpUtils {
                 response.setEncoding("utf-8");
                 if (isCache) {
                     QDLog.d("[hybird] ajax end and store " + url);
-                    ajaxResponseMap.put(url, response);
+                    synchronized (this) {
+                        ajaxResponseMap.put(url, response);
+                    }
                 }
                 QDLog.d("[hybird] ajax nativeAjax time=" + (System.currentTimeMillis() - ct) + "  url=" + url);
                 return response;
@@ -57,7 +63,7 @@ public class OfflineAjaxHttpUtils {
         }
     }
 
-    public WebResourceResponse get(String url, boolean remove) {
+    public synchronized WebResourceResponse get(String url, boolean remove) {
         boolean hasMemCache = ajaxResponseMap.get(url) != null;
         QDLog.d("[hybird] get store ajax " + url + " hasMemCache = " + hasMemCache);
         WebResourceResponse response = ajaxResponseMap.get(url);
@@ -70,7 +76,7 @@ public class OfflineAjaxHttpUtils {
         return response;
     }
 
-    public void remove(String url) {
+    public synchronized void remove(String url) {
         QDLog.d("[hybird] remove store ajax " + url);
         ajaxResponseMap.remove(url);
     }
