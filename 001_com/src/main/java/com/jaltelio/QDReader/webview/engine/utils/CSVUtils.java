@@ -142,13 +142,16 @@ public class CSVUtils {
             String[] arr = line.split(" ");
             if (arr != null && arr.length >= 5) {
               path = arr[1].replace("/.android_secure", "");
+              bufferedReader.close();
+              bis.close();
+              proc.destroy();
               return path;
             }
           }
-          if (proc.waitFor() != 0) {
-            if (proc.exitValue() == 1) {
-              Log.i("getSDCardPath", "命令执行失败!");
-            }
+        }
+        if (proc.waitFor() != 0) {
+          if (proc.exitValue() == 1) {
+            Log.i("getSDCardPath", "命令执行失败!");
           }
         }
         bufferedReader.close();
