@@ -35,7 +35,7 @@ public class ReaderWebViewClient extends WebViewClient {
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-              handler.proceed();
+              handler.cancel();
             }
           });
       builder.setNegativeButton("cancel",
@@ -47,6 +47,7 @@ public class ReaderWebViewClient extends WebViewClient {
           });
       final AlertDialog dialog = builder.create();
       if (mPluginEngine == null || mPluginEngine.getRuntime() == null) {
+        handler.cancel();
         return;
       }
       dialog.show();
