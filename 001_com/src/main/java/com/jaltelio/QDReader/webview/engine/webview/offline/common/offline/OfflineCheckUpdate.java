@@ -332,6 +332,9 @@ public class OfflineCheckUpdate {
 
     public void checkUpByBusinessId(Context context, String businessId, String qqCode, boolean isNotifyDownload,
                                     AsyncCallback callback, IUpdateInfoGetter updateInfoGetter) {
+        if (updateInfoGetter != null) {
+            setUpdateInfoGetter(updateInfoGetter);
+        }
         checkUpByBusinessId(context, businessId, qqCode, callback, isNotifyDownload,
                 DEFAULT_DELAY_CHECKUP_TIME);
     }
@@ -355,9 +358,11 @@ public class OfflineCheckUpdate {
             return;
         }
         if (Arrays.asList(EX_OFFLINE_BIDS).contains(businessId)) {
+            callback.loaded(null, CODE_NO_UPDATE, 0);
             return;
         }
         if (delayTime > MAX_DELAY_CHECKUP_TIME || delayTime < 0) {
+            callback.loaded(null, CODE_ERROR_PARAM, 0);
             return;
         }
         long fre = FREQUENCY_TIME;
@@ -385,7 +390,7 @@ public class OfflineCheckUpdate {
         }
         if (mUpdateInfoGetter == null) {
             QLog.d("offline", 2, " create pkgid= " + businessId + " updateinfo obj");
-            mUpdateInfoGetter = new DefaultUpdateInfoGetter(context);
+            mUpdateInfoGetter = new DefaultUpdateInfoGetter(context.getApplicationContext());
         }
         mUpdateInfoGetter.getUpdateInfoAsync(businessId, qqCode, new AsyncCallback() {
             @Override
