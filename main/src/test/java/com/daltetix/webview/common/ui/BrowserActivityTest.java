@@ -1,6 +1,7 @@
 package com.daltetix.webview.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.daltetix.R;
 import com.daltetix.util.Navigator;
+import com.jaltelio.QDReader.webview.engine.QDH5Config;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebView;
 
@@ -66,5 +68,20 @@ public class BrowserActivityTest {
         JSONObject answer = new JSONObject(script.substring("javascript:onDevice(".length(), script.length() - 2));
         assertEquals(0, answer.getInt("result"));
         assertEquals("NETWORK_TYPE_NO", answer.getJSONObject("data").getString("radio"));
+    }
+
+    @Test
+    public void aLinkWhosePackageIdIsNoNumberOpensOnline() {
+        boolean offline = QDH5Config.USE_OFFLINE_H5;
+        QDH5Config.USE_OFFLINE_H5 = true; // the debug setting's offline pages switch
+        try {
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                    new Intent().putExtra("Url", "file:///android_asset/act.html")).setup().get();
+            QDWebView qdWebView = (QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0);
+            WebView webView = (WebView) qdWebView.getWebView();
+            assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.example/book.html?pkgid=book"));
+        } finally {
+            QDH5Config.USE_OFFLINE_H5 = offline;
+        }
     }
 }

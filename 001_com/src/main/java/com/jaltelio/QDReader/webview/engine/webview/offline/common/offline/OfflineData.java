@@ -10,6 +10,7 @@ import com.jaltelio.QDReader.webview.engine.webview.offline.FileUtils;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.Util;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.ZipUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class OfflineData {
 	/** 解压失败 */
 	public static final int OFFLINE_TYPE_ERR_UNZIP = 0X000d;
 	public static SparseArray<String> mBusinessMap;
-	private static OfflineData sOfflineUtil;
+	private static volatile OfflineData sOfflineUtil;
 
 	private OfflineData() {
 		mBusinessMap = new SparseArray<String>();
@@ -178,6 +179,8 @@ public class OfflineData {
 				return mBusinessMap.get(Id);
 			}
 		} catch (NumberFormatException e) {
+			// Package ids are numbers; any other id has no folder.
+			return null;
 		}
 
 		if (isStoreInSD(businessId)) {
@@ -246,10 +249,12 @@ public class OfflineData {
 	 * 复制assets目录下的相关文件到 data下
 	 */
 	protected boolean copyAssetsFile(Context c, String assetPath, String path) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = c.getAssets().open(assetPath);
+			in = c.getAssets().open(assetPath);
 
-			FileOutputStream out = new FileOutputStream(new File(path));
+			out = new FileOutputStream(new File(path));
 			int read;
 			byte[] buffer = new byte[4096];
 			while ((read = in.read(buffer)) != -1) {
@@ -262,9 +267,23 @@ public class OfflineData {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
