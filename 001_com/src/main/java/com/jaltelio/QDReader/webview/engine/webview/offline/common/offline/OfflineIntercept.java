@@ -75,10 +75,6 @@ public class OfflineIntercept {
                 }
 
                 if (!isFound) {
-                    mExBusinessIdList.add(rBusinessId);
-                }
-
-                if (!isFound) {
                     boolean verify = OfflineData.getInstance().verfySign(
                             context, rBusinessId);
                     if (!verify) {
@@ -89,6 +85,7 @@ public class OfflineIntercept {
                                 "path_load_offline", 2, -11);
                         return br;
                     }
+                    mExBusinessIdList.add(rBusinessId);
                 }
             }
 
