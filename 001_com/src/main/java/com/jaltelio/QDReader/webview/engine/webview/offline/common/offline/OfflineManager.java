@@ -8,6 +8,7 @@ import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.AsyncCal
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The offline H5 packages: a page URL with a package id ({@code pkgid=}) is served from the
@@ -53,7 +54,20 @@ public class OfflineManager {
         }
         Uri uri = Uri.parse(url);
         File file = new File(dir + id + "/" + uri.getHost() + uri.getPath());
+        if (!isInside(new File(dir), new File(dir + id)) || !isInside(new File(dir + id), file)) {
+            return null;
+        }
         return file.isFile() ? file : null;
+    }
+
+    /** Whether the file resolves to a place below the folder. */
+    private static boolean isInside(File folder, File file) {
+        try {
+            String root = folder.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean isOfflineUrl(Context context, String url) {
