@@ -23,6 +23,11 @@ public class ZipUtils {
             byte[] buf = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
+                String base = outDir.getCanonicalPath();
+                String dest = target.getCanonicalPath();
+                if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
