@@ -108,7 +108,7 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
             } else if ("openBook".equals(action)) {
                 if (queryObject != null) {
                     long qdBookId = getBookId(queryObject);
-                    if (qdBookId != 0) {
+                    if (qdBookId > 0) {
                         AppNavigator.openReader(ctx, qdBookId, -1L);
                     }
                 }
@@ -116,14 +116,14 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
                 if (queryObject != null) {
                     long qdBookId = getBookId(queryObject);
                     long chapterId = getChapterId(queryObject);
-                    if (qdBookId != 0) {
+                    if (qdBookId > 0) {
                         AppNavigator.openReader(ctx, qdBookId, chapterId);
                     }
                 }
             } else if ("openBookDirectory".equals(action)) { // 目录
                 if (queryObject != null) {
                     long qdBookId = getBookId(queryObject);
-                    if (qdBookId != 0) {
+                    if (qdBookId > 0) {
                         AppNavigator.openBookDirectory(ctx, qdBookId);
                     }
                 }
@@ -133,7 +133,7 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
                     String bookName = queryObject.optString("bookName");
                     String bookAuthor = queryObject.optString("author");
                     String bookDescription = queryObject.optString("description");
-                    if (qdBookId != 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
+                    if (qdBookId > 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
                         boolean success = AppNavigator.addBrowserHistoryBook(ctx, qdBookId, bookName, bookAuthor, bookDescription);
                         JSONObject resultjson = new JSONObject();
                         resultjson.put("addToBookshelf", success);
@@ -160,7 +160,7 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
                     String chapterName = queryObject.optString("lastChapterName");
                     String bookStatus = queryObject.optString("bookStatus");
                     boolean isWithOpen = queryObject.optBoolean("isWithOpen");
-                    if (qdBookId != 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
+                    if (qdBookId > 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
                         int state = AppNavigator.addToBookshelf(ctx, qdBookId, bookName, bookAuthor, chapterName,
                                 bookStatus);
                         JSONObject resultjson = new JSONObject();
@@ -182,7 +182,7 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
                     long qdBookId = getBookId(queryObject);
                     String bookName = queryObject.optString("bookName");
                     String bookAuthor = queryObject.optString("author");
-                    if (qdBookId != 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
+                    if (qdBookId > 0 && !TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(bookAuthor)) {
                         int state = AppNavigator.quickAddToBookshelf(ctx, qdBookId, bookName, bookAuthor);
                         JSONObject resultjson = new JSONObject();
                         resultjson.put("addToBookshelfAndOpenBookshelf", state == 0);
