@@ -68,7 +68,9 @@ public class QDUiApiPlugin extends PluginBase {
                 String title = query.optString("title");
                 JSONArray buttons = query.optJSONArray("buttons");
                 try {
-                    showDialog(title, text, buttons, callbackId);
+                    if (buttons != null) {
+                        showDialog(title, text, buttons, callbackId);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
