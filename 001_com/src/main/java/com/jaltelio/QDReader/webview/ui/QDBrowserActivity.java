@@ -324,7 +324,7 @@ public class QDBrowserActivity extends BaseActivity implements PluginHost {
         if (qdWebView != null) {
             ((ViewGroup) qdWebView.getParent()).removeView(qdWebView);
 
-            qdWebView.onHostResume();
+            qdWebView.getWebView().destroy();
 
             qdWebView = null;
         }
