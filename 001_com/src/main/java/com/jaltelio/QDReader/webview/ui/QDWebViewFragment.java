@@ -166,12 +166,13 @@ public class QDWebViewFragment extends MainGroupFragment
     @Override
     public void s()
     {
-        // The web view itself is kept. The plugin engine is destroyed and the other references
-        // dropped, which forces initWebView to rebuild on its next call.
+        // The web view and the plugin engine are destroyed and all references dropped, which
+        // forces initWebView to rebuild on its next call.
         super.s();
         if(webView != null)
         {
-            webView.onHostResume();
+            webView.getWebView().destroy();
+            webView = null;
         }
         if(asyncCallback != null)
         {
