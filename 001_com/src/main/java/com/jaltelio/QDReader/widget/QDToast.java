@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Each Show call builds a new QDToast and displays it on the main thread, reusing one platform
- * Toast per Context.
+ * Toast keyed by the application Context.
  */
 public class QDToast
 {
@@ -33,7 +33,7 @@ public class QDToast
 	String message;
 	int duration;
     /**
-     * One Toast per Context, created on first display and reused afterwards.
+     * One Toast keyed by the application Context, created on first display and reused afterwards.
      */
     public static HashMap<Context, Toast> toastsByContext = new HashMap<Context, Toast>();
 
@@ -158,10 +158,11 @@ public class QDToast
 	{
 		if (context != null)
 		{
-            Toast toast = toastsByContext.get(context);
+            Context appContext = context.getApplicationContext();
+            Toast toast = toastsByContext.get(appContext);
             if (toast == null) {
-                toast = new Toast(context);
-                toastsByContext.put(context, toast);
+                toast = new Toast(appContext);
+                toastsByContext.put(appContext, toast);
                 // Read before any setGravity on this Toast, so it is the platform default offset.
                 defaultYOffset = toast.getYOffset();
             }
