@@ -67,7 +67,7 @@ public class APMProtocalTask extends APMNetTask {
             URL url = new URL(getUrl());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(getMethod());
-            connection.setDoOutput(true); // 设置HTTP 输出流，默认为false
+            connection.setDoOutput("POST".equals(getMethod())); // 设置HTTP 输出流，默认为false
             connection.setDoInput(true);// 设置HTTP 输入流，默认为true
             addRequestHeader(connection);
 
