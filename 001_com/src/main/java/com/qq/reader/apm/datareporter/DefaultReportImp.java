@@ -31,7 +31,7 @@ public class DefaultReportImp implements IReport {
     }
 
     @Override
-    public void upload(final long key, final byte[][] data) {
+    public synchronized void upload(final long key, final byte[][] data) {
         // Only one batch is held while reporting is off. A later batch replaces the one already
         // waiting.
         if (!allowReport) {
@@ -64,7 +64,7 @@ public class DefaultReportImp implements IReport {
     /**
      * 允许上报
      */
-    public void allowReport() {
+    public synchronized void allowReport() {
         allowReport = true;
 
         if (waitingData != null) {
