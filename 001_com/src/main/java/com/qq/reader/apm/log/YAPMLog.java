@@ -24,22 +24,22 @@ public class YAPMLog {
 
             @Override
             public void i(String tag, String msg) {
-                Log.v(tag, msg);
+                Log.i(tag, msg);
             }
 
             @Override
             public void w(String tag, String msg) {
-                Log.v(tag, msg);
+                Log.w(tag, msg);
             }
 
             @Override
             public void d(String tag, String msg) {
-                Log.v(tag, msg);
+                Log.d(tag, msg);
             }
 
             @Override
             public void e(String tag, String msg) {
-                Log.v(tag, msg);
+                Log.e(tag, msg);
             }
         };
 
