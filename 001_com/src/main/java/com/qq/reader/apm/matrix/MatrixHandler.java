@@ -96,7 +96,7 @@ public class MatrixHandler {
                     .isDevEnv(false)
                     .build();
 
-            YAPMLog.info("YAPM.MatrixHandler", "Fps、EvilMethod、Anr TraceConfig:", traceConfig.toString());
+            YAPMLog.info("YAPM.MatrixHandler", "Fps、EvilMethod、Anr TraceConfig:%s", traceConfig.toString());
             builder.plugin(new TracePlugin(traceConfig));
         }
 
@@ -118,7 +118,7 @@ public class MatrixHandler {
                     .isDevEnv(false)
                     .build();
 
-            YAPMLog.info("YAPM.MatrixHandler", "Startup TraceConfig:", traceConfig.toString());
+            YAPMLog.info("YAPM.MatrixHandler", "Startup TraceConfig:%s", traceConfig.toString());
             builder.plugin(new YWStartupTracePlugin(traceConfig));
         }
         // trace plugin----end
@@ -131,7 +131,7 @@ public class MatrixHandler {
                     .urlPrefixWhiteList(config.networkMonitorUrlWhiteListPrefix())
                     .build();
 
-            YAPMLog.info("YAPM.MatrixHandler", "netMonitorConfig:", netMonitorConfig.toString());
+            YAPMLog.info("YAPM.MatrixHandler", "netMonitorConfig:%s", netMonitorConfig.toString());
             NetPlugin netPlugin = new NetPlugin(netMonitorConfig);
             builder.plugin(netPlugin);
         }
