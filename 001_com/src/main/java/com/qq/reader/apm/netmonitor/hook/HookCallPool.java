@@ -58,8 +58,11 @@ public class HookCallPool {
     }
 
     private void notifyListeners(NetWorkCallIssue netWorkCallIssue){
-
-        for(NetworkListener networkListener:listeners){
+        HashSet<NetworkListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<>(listeners);
+        }
+        for(NetworkListener networkListener:snapshot){
             networkListener.onFinished(netWorkCallIssue);
         }
 
