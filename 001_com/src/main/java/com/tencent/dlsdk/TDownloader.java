@@ -80,7 +80,10 @@ public class TDownloader {
             info = new TaskInfo();
             info.url = url;
             info.filePath = new File(getDownloadDir(), fileName(url)).getAbsolutePath();
-            tasks.put(url, info);
+            TaskInfo prev = tasks.putIfAbsent(url, info);
+            if (prev != null) {
+                info = prev;
+            }
         }
         if (info.state == DownloadConst.DownloadState.SUCC && new File(info.filePath).exists()) {
             return;
@@ -90,7 +93,13 @@ public class TDownloader {
         }
         final TaskInfo task = info;
         setState(task, DownloadConst.DownloadState.QUEUING);
-        executor.execute(() -> run(task, autoInstall));
+        executor.execute(() -> {
+            try {
+                run(task, autoInstall);
+            } catch (RuntimeException e) {
+                fail(task, -1, e.getMessage());
+            }
+        });
     }
 
     /** Stops the running download of the URL; the part already received is kept for a resume. */
@@ -127,6 +136,9 @@ public class TDownloader {
             boolean append = offset > 0 && response.code() == 206;
             task.receivedLength = append ? offset : 0;
             task.totalLength = body.contentLength() < 0 ? -1 : task.receivedLength + body.contentLength();
+            if (running.get(task.url) == null) {
+                return;
+            }
             setState(task, DownloadConst.DownloadState.DOWNLOADING);
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buffer = new byte[BUFFER];

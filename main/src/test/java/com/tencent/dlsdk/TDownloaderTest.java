@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -128,5 +131,37 @@ public class TDownloaderTest {
         TaskInfo info = await(url);
         assertEquals(DownloadConst.DownloadState.FAIL, info.state);
         assertEquals(404, info.errorCode);
+    }
+
+    @Test
+    public void aUrlThatCannotBeFetchedEndsInFail() throws Exception {
+        String url = "ftp://localhost/app.apk";
+        TDownloader.getInstance().startDownload(url, false);
+        assertEquals(DownloadConst.DownloadState.FAIL, await(url).state);
+    }
+
+    @Test
+    public void aPauseBeforeTheReplyStaysPaused() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow.apk", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+                exchange.sendResponseHeaders(200, APK.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(APK);
+                }
+            } catch (InterruptedException | IOException e) {
+                exchange.close();
+            }
+        });
+        String url = base + "/slow.apk";
+        TDownloader.getInstance().startDownload(url, false);
+        assertTrue(asked.await(5, TimeUnit.SECONDS));
+        TDownloader.getInstance().pauseDownload(url);
+        answer.countDown();
+        Thread.sleep(500);
+        assertEquals(DownloadConst.DownloadState.PAUSED, TDownloader.getInstance().getDownloadTaskInfo(url).state);
     }
 }
