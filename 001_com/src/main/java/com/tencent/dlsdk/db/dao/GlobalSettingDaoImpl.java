@@ -117,7 +117,7 @@ public class GlobalSettingDaoImpl implements GlobalSettingDao {
     this.updateValueQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE table_global_setting SET _value = ? WHERE _uin =? AND _key =?";
+        final String _query = "DELETE FROM table_global_setting WHERE _value = ? AND _uin =? AND _key =?";
         return _query;
       }
     };
