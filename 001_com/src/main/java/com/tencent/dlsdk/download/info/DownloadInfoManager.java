@@ -34,12 +34,12 @@ public class DownloadInfoManager {
             }
             DownloadInfo oldInfo = infos.put(taskId, downloadInfo);
 
-            // For an APK record, the replaced record leaves apkInfos before the new one is added,
+            // A replaced APK record leaves apkInfos before a new APK record is added,
             // so a key keeps at most one APK entry.
+            if (oldInfo != null && oldInfo.fileType == DownloadConst.FileType.APK) {
+                apkInfos.remove(oldInfo);
+            }
             if (downloadInfo.fileType == DownloadConst.FileType.APK) {
-                if (oldInfo != null) {
-                    apkInfos.remove(oldInfo);
-                }
                 apkInfos.add(downloadInfo);
             }
 
