@@ -125,6 +125,7 @@ public class YybDownloader extends BaseDownloadNotifier implements EventListener
             } else {
                 Logger2.error(LOG_TAG, "[initCache] YYB Not Available, delete all yyb download info");
                 for (DownloadInfo taskInfo : list) {
+                    cacheTask(taskInfo);
                     deleteTask(taskInfo.downloadTicket);
                 }
             }
