@@ -118,10 +118,10 @@ public abstract class BaseEngine implements EventListener2, ConnectivityMonitor.
 		}
 
 		requestContext.responseClass = clazz;
-		requestContext.future = ThreadPool2.submit(newPostTask(requestContext, requestContext.reqId, data));
 		// handleResponse looks up responseClass here. A reply whose id is missing is reported as
 		// -108.
 		requests.put(requestContext.reqId, requestContext);
+		requestContext.future = ThreadPool2.submit(newPostTask(requestContext, requestContext.reqId, data));
 		return requestContext.reqId;
 	}
 
@@ -133,7 +133,7 @@ public abstract class BaseEngine implements EventListener2, ConnectivityMonitor.
 		Logger2.d(LOG_TAG, "[handleResponse] errorCode=" + errorCode + ", reqId=" + reqId + ", rspData.length=" + (rspData == null ? 0 : rspData.length));
 		WorkerHandler.getHandler().post(new Runnable() {
 			public void run() {
-				final BaseEngine.RequestContext rc = (BaseEngine.RequestContext) BaseEngine.this.requests.get(reqId);
+				final BaseEngine.RequestContext rc = (BaseEngine.RequestContext) BaseEngine.this.requests.remove(reqId);
 				if (rc == null) {
 					Logger2.w(BaseEngine.LOG_TAG, "[handleResponse] 获取本次链接异常，reqId=" + reqId + ", errorCode:" + errorCode);
 					BaseEngine.this.onResponse(reqId, null, -108);
@@ -309,14 +309,16 @@ public abstract class BaseEngine implements EventListener2, ConnectivityMonitor.
 
 	private void sendHeldRequests() {
 		Logger2.d(LOG_TAG, "发送hold住的请求！");
+		LinkedList<PendingRequest> toSend;
 		synchronized (this.heldLock) {
-			// Each held request goes back through doSend under its original reqId.
-			for (PendingRequest pr : this.heldRequests) {
-				Logger2.d(LOG_TAG, "发送被hold住的请求：" + pr.request.request.getClass());
-				doSend(pr.request, PackageCodec.encode(pr.request.request), pr.responseClass);
-			}
-			// Cleared after the loop, so pending timeout runnables find nothing and skip -109.
+			toSend = new LinkedList<PendingRequest>(this.heldRequests);
+			// Cleared before sending, so pending timeout runnables find nothing and skip -109.
 			this.heldRequests.clear();
+		}
+		// Each held request goes back through doSend under its original reqId.
+		for (PendingRequest pr : toSend) {
+			Logger2.d(LOG_TAG, "发送被hold住的请求：" + pr.request.request.getClass());
+			doSend(pr.request, PackageCodec.encode(pr.request.request), pr.responseClass);
 		}
 	}
 
