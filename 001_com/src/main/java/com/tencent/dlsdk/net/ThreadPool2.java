@@ -24,11 +24,14 @@ public class ThreadPool2 {
 	 */
 	private static final BlockingQueue<Runnable> taskQueue = new ArrayBlockingQueue(64);
 	/**
-	 * A rejected task is only logged and never runs.
+	 * A rejected task is logged and cancelled, and never runs.
 	 */
 	private static final RejectedExecutionHandler rejectionHandler = new RejectedExecutionHandler() {
 		public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
 			Logger2.w("NetThreadPool", "<rejectedExecution> [task] = " + task + " rejected from [executor]:" + executor);
+			if (task instanceof Future) {
+				((Future<?>) task).cancel(false);
+			}
 		}
 	};
 	/**
