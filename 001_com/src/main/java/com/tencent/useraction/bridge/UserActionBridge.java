@@ -16,7 +16,7 @@ import java.util.Map;
 public class UserActionBridge {
 
     private static DexClassLoader classLoader;
-    private static UserActionProxy proxy;
+    private static volatile UserActionProxy proxy;
     private static boolean initialized = false; // 是否已初始化
     private static boolean threadStarted = false; // 初始化线程是否已启动
     // 代理未加载时缓存的参数
@@ -160,10 +160,10 @@ public class UserActionBridge {
                 }
                 synchronized (pendingCalls) {
                     for (PendingCall pending : pendingCalls) { // 进行事件上报
-                        // PendingCall does not hold usedTime, so every replayed record passes 0
-                        // for it. The proxy is already set here, so these calls go straight to it
+                        // Each replayed record passes the usedTime stored with it.
+                        // The proxy is already set here, so these calls go straight to it
                         // and never add to the list being iterated.
-                        recordWithFlags(pending.eventName, pending.flag, pending.timestamp, 0, pending.params,
+                        recordWithFlags(pending.eventName, pending.flag, pending.timestamp, pending.usedTime, pending.params,
                                 pending.realtime, pending.immediate);
                     }
                     pendingCalls.clear();
@@ -211,10 +211,14 @@ public class UserActionBridge {
             pending.eventName = eventCode;
             pending.flag = enable;
             pending.timestamp = realCode;
+            pending.usedTime = usedTime;
             pending.params = eventMap;
             pending.realtime = realtime;
             pending.immediate = immediate;
             synchronized (pendingCalls) {
+                if (proxy != null) {
+                    return proxy.recordWithFlags(eventCode, enable, realCode, usedTime, eventMap, realtime, immediate);
+                }
                 // At most 100 calls are buffered; later ones are dropped, and the caller gets
                 // false either way.
                 if (pendingCalls.size() < 100) {
@@ -375,6 +379,7 @@ public class UserActionBridge {
         String eventName;
         boolean flag;
         long timestamp;
+        long usedTime;
         Map<String, String> params;
         boolean realtime;
         boolean immediate;
