@@ -13,12 +13,16 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.daltetix.R;
+import com.daltetix.bridge.plugins.WeChatPlugin;
 import com.daltetix.login.share.ShareItem;
 import com.daltetix.share.ShareActivity;
 import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDConfig;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.welvitec.app.wxapi.WXEntryActivity;
+import com.welvitec.app.wxapi.WechatObservable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -93,6 +97,27 @@ public class ShellBridgeJobTest extends StartedJobTest {
         assertTrue(toFriend[0].getStringExtra("_wxminiprogram_path").endsWith("bookListId=" + list[0]));
         assertTrue(toFriend[0].getByteArrayExtra("_wxobject_thumbdata").length > 0);
         assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
+    }
+
+    @Test
+    public void weChatAnswersTheUnionIdRequestOnItsCallbackScreen() throws Exception {
+        consent();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        bridge("/wechat/unionId");
+        assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // WeChat's answer, as its open SDK hands it to the callback screen: the observer takes the code and leaves
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.state = WeChatPlugin.KEY_FOLLOW_PUBLIC_ADDRESS;
+        resp.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        assertEquals(0, WechatObservable.getInstance().countObservers());
     }
 
     /** Taps a share option (1 Moments, 2 a friend) of the dialog that /share/booklist shows; the share page it starts. */

@@ -3,6 +3,8 @@ package com.welvitec.app.wxapi;
 import com.welvitec.framework.base.HXObservable;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.util.ArrayList;
+
 /**
  * Process-wide hub that relays each WeChat SendAuth response to every registered observer.
  */
@@ -21,7 +23,7 @@ public class WechatObservable extends HXObservable<WechatObserver> {
      * Every currently registered observer receives the same resp object.
      */
     public void notifyOnChange(SendAuth.Resp resp){
-        for (WechatObserver observer : observers) {
+        for (WechatObserver observer : new ArrayList<WechatObserver>(observers)) {
             observer.onResult(resp);
         }
     }
