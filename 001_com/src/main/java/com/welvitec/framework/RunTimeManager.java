@@ -8,7 +8,7 @@ public class RunTimeManager {
 
     private static final String TAG = RunTimeManager.class.getSimpleName();
 
-    private static RunTimeManager sInstance;
+    private static volatile RunTimeManager sInstance;
     private boolean mIsRuntimeInited;
     private Application mApplication;
 
