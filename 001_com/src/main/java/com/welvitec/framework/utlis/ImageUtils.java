@@ -120,8 +120,9 @@ public class ImageUtils {
                     }
                     @Override
                     public boolean onResourceReady(Drawable resource,  Object model, Target<Drawable> target,  DataSource dataSource, boolean isFirstResource) {
-                        WebpDrawable drawable = (WebpDrawable) resource;
-                        drawable.setLoopCount(cycleCount);
+                        if (resource instanceof WebpDrawable) {
+                            ((WebpDrawable) resource).setLoopCount(cycleCount);
+                        }
                         return false;
                     }
                 })
