@@ -264,7 +264,16 @@ public abstract class ZLFile {
                 throw new IOException("no entry " + getPath());
             }
             final boolean cached = myArchive.isCachedArchive(zip);
-            return new java.io.FilterInputStream(zip.getInputStream(entry)) {
+            final InputStream in;
+            try {
+                in = zip.getInputStream(entry);
+            } catch (IOException e) {
+                if (!cached) {
+                    zip.close();
+                }
+                throw e;
+            }
+            return new java.io.FilterInputStream(in) {
                 @Override
                 public void close() throws IOException {
                     super.close();
