@@ -264,7 +264,7 @@ public class StyleSheetParser {
                 myImportVector.add(word);
                 break;
             case 5:
-                ZLStringUtil.stripWhiteSpaces(word);
+                word = ZLStringUtil.stripWhiteSpaces(word);
                 String value = myMap.get(myAttributeName);
                 // Words for the same name are joined with one space.
                 if (!TextUtils.isEmpty(value)) {
