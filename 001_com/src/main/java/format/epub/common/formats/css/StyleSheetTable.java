@@ -452,7 +452,7 @@ public class StyleSheetTable {
 		if ("none".equals(value)) {
 			return;
 		}
-		final String text = value.split(",")[0].trim();
+		final String text = value.split(",(?![^(]*\\))")[0].trim();
 		final List<Float> numbers = new ArrayList<Float>();
 		Integer color = null;
 		for (String part : splitOutsideParens(text)) {
