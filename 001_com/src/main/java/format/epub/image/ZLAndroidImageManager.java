@@ -19,7 +19,7 @@ import java.util.List;
  * Keeps decoded image data in use order: index 0 is the oldest, the tail the most recent.
  */
 public final class ZLAndroidImageManager extends ZLImageManager {
-	private static ZLAndroidImageManager ourInstance = null;
+	private static volatile ZLAndroidImageManager ourInstance = null;
 
 	/**
 	 * Memory class in MB times 1 MB, divided by 3. For example, class 192 gives 201326592 / 3 =
@@ -57,6 +57,8 @@ public final class ZLAndroidImageManager extends ZLImageManager {
 	}
 
 	public void evictDecodedImage(ZLAndroidImageData bitmap) {
+		ZLAndroidImageData addIndexFirstBitmap = null;
+		synchronized (this) {
 		if (mImageDataList.contains(bitmap)) {
 			int index = mImageDataList.indexOf(bitmap);
 			// Moves the entry to the tail; if it is already last, order stays the same.
@@ -71,23 +73,30 @@ public final class ZLAndroidImageManager extends ZLImageManager {
 		}
 		// At most five entries are kept; adding a sixth releases and drops the oldest.
 		if (mImageDataList.size() > 1 && mImageDataList.size() > 5) {
-			ZLAndroidImageData addIndexFirstBitmap = mImageDataList.get(0);
-			if (null != addIndexFirstBitmap) {
-				addIndexFirstBitmap.releaseBitmap();
-			}
 			addIndexFirstBitmap = mImageDataList.remove(0);
-			mBitmapsSize -= getBitmapBytes(addIndexFirstBitmap.getBitmapWithoutDecode());
+		}
+		}
+		if (null != addIndexFirstBitmap) {
+			addIndexFirstBitmap.releaseBitmap();
+			int bytes = getBitmapBytes(addIndexFirstBitmap.getBitmapWithoutDecode());
+			synchronized (this) {
+				mBitmapsSize -= bytes;
+			}
 		}
 	}
 
 	public void release() {
-		for (ZLAndroidImageData bitmap : mImageDataList) {
+		List<ZLAndroidImageData> released;
+		synchronized (this) {
+			released = new ArrayList<ZLAndroidImageData>(mImageDataList);
+			mBitmapsSize = 0;
+			mImageDataList.clear();
+		}
+		for (ZLAndroidImageData bitmap : released) {
 			if (null != bitmap) {
 				bitmap.releaseBitmap();
 			}
 		}
-		mBitmapsSize = 0;
-		mImageDataList.clear();
 	}
 
 	private static int calculateMemoryCacheSize(Context context) {
