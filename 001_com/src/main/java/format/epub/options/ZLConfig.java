@@ -6,6 +6,10 @@ package format.epub.options;
 public abstract class ZLConfig {
 	private static ZLConfig ourInstance;
 
+	public ZLConfig() {
+		ourInstance = this;
+	}
+
 	public static ZLConfig Instance() {
 		return ourInstance;
 	}
