@@ -58,10 +58,9 @@ public class BitmapScaleHelper {
 			case FitMaximum:
 				bmpWidth = bitmap.getWidth();
 				bmpHeight = bitmap.getHeight();
-				// Scales only when the image exceeds the box and neither side equals it exactly.
+				// Scales only when the image exceeds the box.
 				if (bmpWidth > 0 && bmpHeight > 0
-						&& bmpWidth != space && bmpHeight != height &&
-						(bmpWidth > space || bmpHeight > height)) {
+						&& (bmpWidth > space || bmpHeight > height)) {
 					int heightAfterWidth = space * bmpHeight;
 					int widthAfterHeight = height * bmpWidth;
 					if (widthAfterHeight > heightAfterWidth) {
