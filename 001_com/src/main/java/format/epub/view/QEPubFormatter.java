@@ -270,6 +270,7 @@ public class QEPubFormatter {
 						ZLTextNGStyleDescription description = ZLTextStyleCollection
 								.getInstance().getDescription(styleElement.Kind);
 
+						if (description != null)
 						description.FontFamilyOption.setValue(ZLTextStyleCollection
 								.getInstance().getBaseStyle().FontFamilyOption
 								.getDefaultValue());
@@ -367,8 +368,9 @@ public class QEPubFormatter {
 						floatH = 0;
 					}
 
-					// Stop when even the float's remaining height no longer fits on the page.
-					if (paintY - floatH < 0) {
+					// Stop when even the float's remaining height no longer fits on the page; a float that
+					// is the page's first line is kept, so the page is never left empty.
+					if (paintY - floatH < 0 && lineCount > 0) {
 						floatInvalid = false;
 						break;
 					}
@@ -679,6 +681,7 @@ public class QEPubFormatter {
 								ZLTextNGStyleDescription description = ZLTextStyleCollection
 										.getInstance().getDescription(
 												styleElement.Kind);
+								if (description != null)
 								description.FontFamilyOption
 										.setValue(ZLTextStyleCollection
 												.getInstance()
@@ -1087,6 +1090,7 @@ public class QEPubFormatter {
 							ZLTextNGStyleDescription description = ZLTextStyleCollection
 									.getInstance().getDescription(
 											styleElement.Kind);
+							if (description != null)
 							description.FontFamilyOption
 									.setValue(ZLTextStyleCollection
 											.getInstance().getBaseStyle().FontFamilyOption

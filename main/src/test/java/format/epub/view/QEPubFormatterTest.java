@@ -94,6 +94,11 @@ public class QEPubFormatterTest {
      * of class "big" and one of class "indent".
      */
     private BookModel openBook() throws Exception {
+        return openBook("<p>" + SENTENCE + "</p><p><img src=\"pic.png\" alt=\"\"/></p>", 1200, 800);
+    }
+
+    /** The same book with another second chapter and picture size. */
+    private BookModel openBook(String chapter2, int picWidth, int picHeight) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < 12; i++) {
             body.append("<p>");
@@ -136,9 +141,9 @@ public class QEPubFormatterTest {
                     + "</navMap></ncx>");
             put(zip, "OEBPS/style.css", "p { margin: 0; }\n.big { font-size: 200%; }\n.indent { text-indent: 4em; }\n");
             put(zip, "OEBPS/c1.xhtml", page("第一章", body.toString()));
-            put(zip, "OEBPS/c2.xhtml", page("第二章", "<p>" + SENTENCE + "</p><p><img src=\"pic.png\" alt=\"\"/></p>"));
+            put(zip, "OEBPS/c2.xhtml", page("第二章", chapter2));
             zip.putNextEntry(new ZipEntry("OEBPS/pic.png"));
-            Bitmap picture = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+            Bitmap picture = Bitmap.createBitmap(picWidth, picHeight, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.BLUE);
             picture.compress(Bitmap.CompressFormat.PNG, 100, zip);
             zip.closeEntry();
@@ -300,5 +305,16 @@ public class QEPubFormatterTest {
         float width = image.XEnd - image.XStart + 1;
         assertTrue("a picture wider than the page is scaled to its width: " + width, width > WIDTH * 0.9f && width <= WIDTH);
         assertTrue("its height keeps the picture's proportions", Math.abs(image.YEnd - image.YStart - width * 2 / 3) < 40);
+    }
+
+    @Test
+    public void aFloatingPictureAsTallAsThePageDoesNotStopThePages() throws Exception {
+        BookModel model = openBook("<p style=\"margin-bottom: 1em\"><img style=\"float: left\" src=\"pic.png\" alt=\"\"/></p>"
+                + "<p>" + SENTENCE + "</p>", 200, 3000);
+        List<QEPubPage> pages = layout(model.BookTextModel, chapterStart(model, 1), model.BookTextModel.getParagraphsNumber());
+
+        for (QEPubPage page : pages) {
+            assertFalse("no page is left empty", page.getLineInfos().isEmpty());
+        }
     }
 }
