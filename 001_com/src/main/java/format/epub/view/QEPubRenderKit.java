@@ -142,7 +142,9 @@ public class QEPubRenderKit {
         if (element.IsStart) {
             final ZLTextNGStyleDescription description = ZLTextStyleCollection.getInstance().getDescription(element.Kind);
             //使用默认字体
-            description.FontFamilyOption.setValue(ZLTextStyleCollection.getInstance().getBaseStyle().FontFamilyOption.getDefaultValue());
+            if (description != null) {
+                description.FontFamilyOption.setValue(ZLTextStyleCollection.getInstance().getBaseStyle().FontFamilyOption.getDefaultValue());
+            }
             ZLTextHyperlink hyperlink = null;
             if (element instanceof ZLTextHyperlinkControlElement) {
                 hyperlink = ((ZLTextHyperlinkControlElement) element).Hyperlink;
