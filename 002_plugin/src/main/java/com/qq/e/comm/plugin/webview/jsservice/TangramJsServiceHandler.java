@@ -65,6 +65,10 @@ public class TangramJsServiceHandler extends AbsJsServiceHandler {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          if (bridge != null) {
+            bridge.callback(cbId, bridgeName, 3, "", 0);
+          }
+          return new JsResponse<>(1000, "handle action failed");
         }
       } else if ("getDeviceInfo".equals(action)) {
         try {
@@ -96,7 +100,9 @@ public class TangramJsServiceHandler extends AbsJsServiceHandler {
               bridge.callback(cbId, bridgeName, 0, buildResponse(action, 0, "", ""), 0);
             }
           } else {
-            bridge.callback(cbId, bridgeName, 1, "", 0);
+            if (bridge != null) {
+              bridge.callback(cbId, bridgeName, 1, "", 0);
+            }
             return null;
           }
         } catch (JSONException e) {
@@ -105,6 +111,7 @@ public class TangramJsServiceHandler extends AbsJsServiceHandler {
           if (bridge != null) {
             bridge.callback(cbId, bridgeName, 3, "", 0);
           }
+          return new JsResponse<>(1000, "handle action failed");
         }
       } else if ("getSDKVersion".equals(action)) {
         value = SDKStatus.getSDKBuildVersion();
