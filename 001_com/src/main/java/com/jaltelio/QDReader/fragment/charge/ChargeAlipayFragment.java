@@ -346,10 +346,13 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     void handlePayResult(ChargePayResult payResult) {
-        // A null messageJson throws before any assignment, so isRemainder, messageType and message
-        // keep their values from the previous result.
+        // A null messageJson (no Promotion) counts as an empty one, so the order is paid directly
+        // instead of showing the previous result's message.
         try {
             JSONObject messageJson = payResult.messageJson;
+            if (messageJson == null) {
+                messageJson = new JSONObject();
+            }
             this.isRemainder = messageJson.optInt("IsRemainder");
             this.messageType = messageJson.optInt("MessageType");
             this.message = messageJson.optString("Message");
