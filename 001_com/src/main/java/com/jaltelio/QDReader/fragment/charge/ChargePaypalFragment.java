@@ -275,13 +275,17 @@ public class ChargePaypalFragment extends ChargeChannelBaseFragment {
 	}
 
 	/**
-	 * If Promotion is missing, the catch leaves isRemainder, messageType and message holding
-	 * values from an earlier response. isShow comes from the last charge-info response.
+	 * If Promotion is missing, the page opens without a dialog. isShow comes from the last
+	 * charge-info response.
 	 */
 	private void checkPromotionThenOpen(final String rechargeUrl, JSONObject result) {
 
 		try {
 			JSONObject promotionObj = result.optJSONObject("Promotion");
+			if (promotionObj == null) {
+				openUrl(rechargeUrl);
+				return;
+			}
 			isRemainder = promotionObj.optInt("IsRemainder");
 			messageType = promotionObj.optInt("MessageType");
 			message = promotionObj.optString("Message");
