@@ -368,6 +368,10 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 
 		try {
 			JSONObject promotionObj = result.optJSONObject("Promotion");
+			if (promotionObj == null) {
+				openUrl(rechargeUrl);
+				return;
+			}
 			isRemainder = promotionObj.optInt("IsRemainder");
 			messageType = promotionObj.optInt("MessageType");
 			message = promotionObj.optString("Message");
@@ -431,9 +435,12 @@ public class ChargeTenPayFragment extends ChargeChannelBaseFragment {
 
 
 	/**
-	 * Needs a non-empty chargeList, an in-range selectedIndex and a built adapter.
+	 * Does nothing until chargeList is non-empty and the adapter is built. Needs an in-range selectedIndex.
 	 */
 	public void refreshView() {
+		if (adapter == null || chargeList.isEmpty()) {
+			return;
+		}
 		double selectdMoney = chargeList.get(selectedIndex).amount;
 		adapter.setSelectedIndex(selectedIndex);
 		updateButtonText(selectdMoney);
