@@ -311,7 +311,9 @@ public class MainBottomItemView extends RelativeLayout {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false after this lets Glide still set the drawable on the
                         // view; a loop count of 1 plays the animation once.
-                        setLoopCount((WebpDrawable) resource, 1);
+                        if (resource instanceof WebpDrawable) {
+                            setLoopCount((WebpDrawable) resource, 1);
+                        }
                         return false;
                     }
 
