@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import com.belveren.ComicApp;
 
 public class PhoneState {
-    private static PhoneState sInstance;
+    private static volatile PhoneState sInstance;
 
     private DisplayMetrics metrics;
 

@@ -30,7 +30,7 @@ public class PluginManager {
     private IToast mToastImpl;
     private IReaderSetting mReaderSetting;
 
-    private static PluginManager sInstance;
+    private static volatile PluginManager sInstance;
 
     private PluginManager() {
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ComicHelper {
 
-    private static ComicHelper sInstance;
+    private static volatile ComicHelper sInstance;
     private IAccount mAccountImpl;
     private IBookShelf mBookShelfImpl;
     private IRouter mRouterImpl;

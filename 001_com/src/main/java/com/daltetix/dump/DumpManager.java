@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DumpManager {
-    private static DumpManager mInstance;
+    private static volatile DumpManager mInstance;
     private static volatile boolean mIsSoLoaded = false;
 
     /**

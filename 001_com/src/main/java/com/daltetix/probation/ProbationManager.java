@@ -23,7 +23,7 @@ import com.ixlefen.hibridge.HiBridge;
  * Switches between probation mode and normal mode, and shows the dialogs that offer the switch.
  */
 public class ProbationManager {
-    private static ProbationManager mInstance;
+    private static volatile ProbationManager mInstance;
     private static final String KEY_MODE = "probationMode";
     private static final boolean NATIVE_SWITCH = true;
 

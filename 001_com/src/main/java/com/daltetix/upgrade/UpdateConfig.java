@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class UpdateConfig {
     private String version = null;
-    private static UpdateConfig instance;
+    private static volatile UpdateConfig instance;
 
     private UpdateConfig(){
 

@@ -129,7 +129,7 @@ public class FastBootUtil {
     private Context mContext;
     private HandlerThread mHandlerThread;
     private Handler mHandler;
-    private static FastBootUtil sInstance;
+    private static volatile FastBootUtil sInstance;
     private boolean isFirstInstalled;
     public static int DEFAULT_OFFLINE_PKGID = 4;
     public static final String DEBUG_CHANNEL = "1000014";

@@ -14,7 +14,7 @@ public class UserGuideUtil {
 
     private static final String FILE_NAME = "u_g_s_h";
 
-    private static UserGuideUtil instance;
+    private static volatile UserGuideUtil instance;
 
     private SharedPreferences mSp;
 

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SimpleThreadPool {
 
-    private static ExecutorService executorService ;
+    private static volatile ExecutorService executorService ;
 
     public static ExecutorService getInstance() {
         if (executorService == null) {

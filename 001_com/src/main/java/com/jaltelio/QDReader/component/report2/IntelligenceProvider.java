@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class IntelligenceProvider {
 
-    private static IntelligenceProvider sInstance;
+    private static volatile IntelligenceProvider sInstance;
 
     private LongSparseArray<String> mRecommendStrMap = new LongSparseArray<>();
 

@@ -11,7 +11,7 @@ import android.os.Process;
 
 public class WebLogger {
 
-    private static Handler sHandler = null;
+    private static volatile Handler sHandler = null;
 
     /**
      * open, close and send all run on one background thread, so a send posted after open runs

@@ -37,7 +37,7 @@ public class WelfareState {
     // 分享获福利 ID
     public static final String TASK_SHARE = "210";
 
-    private static WelfareState mInstance;
+    private static volatile WelfareState mInstance;
     private long guid = -1;
     private boolean isNewUser = true;//是否是新用户
     private boolean isNewDevice;//是否是新设备

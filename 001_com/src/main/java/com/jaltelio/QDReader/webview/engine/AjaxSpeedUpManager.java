@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AjaxSpeedUpManager {
 
-    private static AjaxSpeedUpManager mInstance;
+    private static volatile AjaxSpeedUpManager mInstance;
 
     private HashMap<String, String> ajaxRequestRouter;
 

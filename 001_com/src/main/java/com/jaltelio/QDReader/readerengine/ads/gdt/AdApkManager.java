@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AdApkManager {
-    private static AdApkManager sAdApkManager;
+    private static volatile AdApkManager sAdApkManager;
     private final Context mAppContext;
     private Map<String, String> mUrlToPackageMap = new HashMap<>();
     private Map<String, GdtAdInfo.GdtPosAdsInfo> mGdtAdMap = new HashMap<>();

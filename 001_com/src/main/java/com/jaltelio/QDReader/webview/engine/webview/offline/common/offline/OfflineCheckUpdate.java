@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OfflineCheckUpdate {
-    private static OfflineCheckUpdate sOfflineCheckUpdate = null;
+    private static volatile OfflineCheckUpdate sOfflineCheckUpdate = null;
     private IThreadManager threadManager = ThreadManager.getInstance();
 
     protected final static String CHECK_UP_URL = "http://offline.example/offline/check";
