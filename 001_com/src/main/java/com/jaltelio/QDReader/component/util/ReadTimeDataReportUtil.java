@@ -34,11 +34,10 @@ public class ReadTimeDataReportUtil {
      */
     public static void reportReadTimeToService(final List<ReportEntity> reportData, final String url) {
         // A call made while an upload runs is dropped, not queued.
-        if (ReadTimeReportInfo.getInstance().isPostIng())
-            return;
         // Set on the calling thread before submit, so calls after this see the flag even if the
         // task has not started yet.
-        ReadTimeReportInfo.getInstance().setPostIng(true);
+        if (!ReadTimeReportInfo.getInstance().startPost())
+            return;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -57,9 +56,8 @@ public class ReadTimeDataReportUtil {
      * @param maxDays 过期数据的天数
      */
     public static void reportReadTimeToServiceWithDelete(final long userId, final String url, final int maxDays) {
-        if (ReadTimeReportInfo.getInstance().isPostIng())
+        if (!ReadTimeReportInfo.getInstance().startPost())
             return;
-        ReadTimeReportInfo.getInstance().setPostIng(true);
 
         // Stale data is deleted before the records are read, so expired records are not sent.
         Runnable runnable = new Runnable() {

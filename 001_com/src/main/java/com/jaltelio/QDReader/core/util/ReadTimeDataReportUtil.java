@@ -22,8 +22,7 @@ public class ReadTimeDataReportUtil {
 
     public static void reportReadTimeToService(final List<ReportEntity> list, final String url) {
         // While a post is running, this call is dropped rather than queued.
-        if (!ReadTimeReportInfo.getInstance().isPostIng()) {
-            ReadTimeReportInfo.getInstance().setPostIng(true);
+        if (ReadTimeReportInfo.getInstance().startPost()) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -40,8 +39,7 @@ public class ReadTimeDataReportUtil {
     }
 
     public static void reportReadTimeToServiceWithDelete(final long userId, final String url,final int maxDays) {
-        if (!ReadTimeReportInfo.getInstance().isPostIng()) {
-            ReadTimeReportInfo.getInstance().setPostIng(true);
+        if (ReadTimeReportInfo.getInstance().startPost()) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
