@@ -328,10 +328,13 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     /**
-     * Each call adds another decoration, but only the last one is kept for removeDivider.
+     * Each call replaces the previous divider, so removeDivider removes the only one.
      */
     public void setDivider(int i) {
         if (this.mRecyclerView != null) {
+            if (this.mItemDivider != null) {
+                this.mRecyclerView.removeItemDecoration(this.mItemDivider);
+            }
             this.mItemDivider = new QDRecyleViewItemDivider(i);
             this.mRecyclerView.addItemDecoration(this.mItemDivider);
         }

@@ -237,8 +237,11 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout
     {
         if (mRecyclerView != null)
         {
-            // Each call adds one more decoration. removeDivider() only removes the most recent
-            // one.
+            // Each call replaces the previous decoration, so removeDivider() removes the only one.
+            if (mItemDivider != null)
+            {
+                mRecyclerView.removeItemDecoration(mItemDivider);
+            }
             mItemDivider = new QDRecyleViewItemDivider(dividerColor);
             mRecyclerView.addItemDecoration(mItemDivider);
         }
