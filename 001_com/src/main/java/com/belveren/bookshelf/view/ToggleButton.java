@@ -178,6 +178,7 @@ public class ToggleButton extends View {
 			// 1. Otherwise the final look is applied at once.
 			spring.setEndValue(toggleOn ? 1 : 0);
 		} else {
+			spring.setCurrentValue(toggleOn ? 1 : 0);
 			calculateEffect(toggleOn ? 1 : 0);
 		}
 	}
