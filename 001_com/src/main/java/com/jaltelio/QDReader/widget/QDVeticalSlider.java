@@ -93,9 +93,9 @@ public class QDVeticalSlider extends ViewGroup{
 			topViewHeight = topView.getMeasuredHeight();
 			bottomOffset = topViewHeight;
 		}
-		topView.layout(l, topOffset, r, topOffset
+		topView.layout(0, topOffset, r - l, topOffset
 				+ topView.getMeasuredHeight());
-		bottomView.layout(l, bottomOffset, r, bottomOffset
+		bottomView.layout(0, bottomOffset, r - l, bottomOffset
 				+ bottomView.getMeasuredHeight());
 	}
 
