@@ -15,13 +15,17 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
 public class FileDownloader {
     private static volatile boolean isStop = false;
+    // Downloads stop on stopRequests, which counts every stopDownload call.
+    private static final AtomicInteger stopRequests = new AtomicInteger();
     public static void stopDownload() {
         isStop = true;
+        stopRequests.incrementAndGet();
     }
 
     public static void downloadFile(Observable<ResponseBody> observable, final String destDir, final String fileName, final DownloadProgressHandler handler) {
@@ -40,6 +44,8 @@ public class FileDownloader {
             e.printStackTrace();
         }
         final DownloadInfo downloadInfo = new DownloadInfo();
+        // A stopDownload call made after this point stops this download.
+        final int stopMark = stopRequests.get();
         observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<DownloadInfo>>() {
@@ -70,7 +76,7 @@ public class FileDownloader {
                                     int lastProgress = 0;
                                     long beginTime = System.currentTimeMillis();
                                     while ((len = is.read(buf)) != -1) {
-                                        if (isStop) {
+                                        if (stopRequests.get() != stopMark) {
                                             responseBody.close();
                                         }
                                         fos.write(buf, 0, len);
