@@ -84,6 +84,7 @@ public class QDDragVerticalFlipView extends QDBaseFlipView{
         }
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             float touchIntervalY = Math.abs(touchY - mStartY);
+            mScrollDistance = mTouchIntervalY - touchY;
             if (!mIsSingleTapUp && !mIsLongPress && !mIsEditMode && !mIsScrollToFirstOrLastPage && !mIsNoCache && touchIntervalY > 5) {
                 // Distance between the reversal point and the release point; its sign picks the
                 // direction in handleReturnBack.

@@ -123,6 +123,7 @@ public class QDFlingFlipView extends QDBaseFlipView {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Travel of 5px or less from the start counts as no drag, so the page is not flipped.
             float dst = Math.abs(eventX - mStartX);
+            mScrollDistance = mTouchIntervalX - eventX;
             if (mIsSingleTapUp || mIsLongPress ||
                     mIsEditMode || mIsScrollToFirstOrLastPage || mIsNoCache ||
                     dst <= 5) {

@@ -496,6 +496,7 @@ public class QDRealFlipView extends QDBaseFlipView
         if (e == MotionEvent.ACTION_UP || e == MotionEvent.ACTION_CANCEL) {
             // resetXY zeroes mStartX and mStartY. A start point of 0 therefore means no onDown has
             // been seen since the last reset, and no release flip is started.
+            mScrollDistance = mTouchIntervalX - x;
             if (!mIsSingleTapUp && !mIsScrollToFirstOrLastPage
                     && !mIsLongPress && !mIsEditMode && !mIsNoCache && mStartY > 0 && mStartX > 0) {
                 mScrollDistance = mTouchIntervalX - x;
