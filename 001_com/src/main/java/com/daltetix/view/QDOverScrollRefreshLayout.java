@@ -391,11 +391,12 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout implements 
     }
 
     /**
-     * Each call adds another decoration while mItemDivider keeps only the latest, so removeDivider
-     * removes just that one.
+     * Each call replaces the previous decoration, so removeDivider removes the only one.
      */
     public void setDivider(int color) {
         if (mRecyclerView != null) {
+            if (mItemDivider != null)
+                mRecyclerView.removeItemDecoration(mItemDivider);
             mItemDivider = new QDRecyclerViewItemDivider(color);
             mRecyclerView.addItemDecoration(mItemDivider);
         }
@@ -898,6 +899,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout implements 
      * and setEmptyData, stays the previous one.
      */
     public void setLayoutManager(SpeedLayoutManager layout) {
+        mLayoutManager = layout;
         mRecyclerView.setLayoutManager(layout);
     }
 
