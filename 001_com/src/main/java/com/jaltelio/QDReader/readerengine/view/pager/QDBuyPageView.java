@@ -559,7 +559,7 @@ public class QDBuyPageView extends QDBasePageView implements Handler.Callback, V
     }
 
     private void refreshAutoBuyLayout() {
-        mLayoutAutoBuy.setVisibility(View.VISIBLE);
+        mLayoutAutoBuy.setVisibility(mIsSeriesBook ? View.GONE : View.VISIBLE);
         mTxvAutoBuy.setVisibility(View.VISIBLE);
         mAutoBuyCheckBox.setVisibility(View.VISIBLE);
         boolean auto = checkBookState();
