@@ -20,16 +20,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.ResponseBody;
 
 public class FileDownloader {
-    private static volatile boolean isStop = false;
     // Downloads stop on stopRequests, which counts every stopDownload call.
     private static final AtomicInteger stopRequests = new AtomicInteger();
     public static void stopDownload() {
-        isStop = true;
         stopRequests.incrementAndGet();
     }
 
     public static void downloadFile(Observable<ResponseBody> observable, final String destDir, final String fileName, final DownloadProgressHandler handler) {
-        isStop = false;
         try {
             File apk_sdcard = new File(destDir + fileName);
             if (apk_sdcard.exists()) {
@@ -110,7 +107,6 @@ public class FileDownloader {
                                     QDLog.d("download error ", e.getMessage());
                                     subscriber.onError(e);
                                 } finally {
-                                    isStop = false;
                                     if (fos != null) {
                                         try {
                                             fos.close();

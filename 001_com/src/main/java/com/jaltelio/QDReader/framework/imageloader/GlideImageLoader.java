@@ -30,6 +30,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.util.Util;
+import com.ixlefen.dataReporter.utils.IOUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.tool.NetworkUtil;
 import com.jaltelio.QDReader.framework.imageloader.transfor.BlurTransformation;
@@ -39,7 +40,6 @@ import com.jaltelio.QDReader.framework.imageloader.transfor.RotateTransformation
 import com.jaltelio.QDReader.framework.imageloader.transfor.RoundedCornersTransformation;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -470,17 +470,7 @@ public class GlideImageLoader {
             e.printStackTrace();
             return false;
         } finally {
-            closeDiskCache(diskLruCache);
-        }
-    }
-
-    private static void closeDiskCache(DiskLruCache diskLruCache) {
-        if (diskLruCache != null) {
-            try {
-                diskLruCache.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeSafe(diskLruCache);
         }
     }
 
@@ -519,7 +509,7 @@ public class GlideImageLoader {
             e.printStackTrace();
             return false;
         } finally {
-            closeDiskCache(diskLruCache);
+            IOUtil.closeSafe(diskLruCache);
         }
     }
 }

@@ -26,16 +26,12 @@ import okhttp3.ResponseBody;
  */
 public class FileDownloader {
     /**
-     * One flag shared by every download. stopDownload sets it, and every download's finally block
-     * clears it. Downloads stop on stopRequests, which counts every stopDownload call.
+     * Downloads stop on stopRequests, which counts every stopDownload call.
      */
-    private static volatile boolean isStop;
-
     private static final AtomicInteger stopRequests = new AtomicInteger();
 
 
     public static void stopDownload() {
-        FileDownloader.isStop = true;
         stopRequests.incrementAndGet();
     }
 
@@ -144,9 +140,6 @@ public class FileDownloader {
                                     QDLog.d("download error ", ex.getMessage());
                                     e.onError(ex);
                                 } finally {
-                                    // The shared stop flag is cleared whether the download
-                                    // completed, failed or was stopped.
-                                    isStop = false;
                                     try {
                                         if (fos != null) {
                                             fos.close();

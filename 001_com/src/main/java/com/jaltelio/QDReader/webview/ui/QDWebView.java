@@ -371,9 +371,9 @@ public class QDWebView extends QDRefreshRecyclerView implements Handler.Callback
                 float dx = Math.abs(moveX - touchDownX);
                 float dy = Math.abs(moveY - touchDownY);
                 QDLog.d("QDWebView", "x5 move----" + moveX + "   " + touchDownX+ "   "+touchSlop);
-                // Taken together this releases the gesture whenever dx > dy. For example dx=15,
-                // dy=12 is released; dx=25, dy=100 and dx=10, dy=40 fall through to the parent.
-                if (dx > dy * 1.5 || (dx > touchSlop && dx > dy) || (dx <= touchSlop && dx > dy))//x轴方向移动的距离大于y轴方向，则不拦截
+                // The gesture is released whenever dx > dy. For example dx=15, dy=12 is released;
+                // dx=25, dy=100 and dx=10, dy=40 fall through to the parent.
+                if (dx > dy)//x轴方向移动的距离大于y轴方向，则不拦截
                 {
                     return false;
                 }

@@ -86,6 +86,13 @@ public class SwipeBackActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeFromStack();
+    }
+
+    /**
+     * Matches by identity. Removing inside the loop is safe only because of the break that follows.
+     */
+    private void removeFromStack() {
         for(WeakReference<Activity> ref : mActivityStack){
             if(this == ref.get()){
                 mActivityStack.remove(ref);
@@ -126,14 +133,7 @@ public class SwipeBackActivity extends AppCompatActivity implements
             return;
         }
         if (!mActivityStack.isEmpty()) {
-            // Matches by identity. Removing inside the loop is safe only because of the break that
-            // follows.
-            for(WeakReference<Activity> ref : mActivityStack){
-                if(this == ref.get()){
-                    mActivityStack.remove(ref);
-                    break;
-                }
-            }
+            removeFromStack();
         }
         // Lets the helper reset the parent's shift before the activity closes.
         mHelper.finish();

@@ -108,6 +108,7 @@ public class QDDragFlipView extends QDBaseFlipView {
                 event.getAction() == MotionEvent.ACTION_CANCEL) {
             // A release within 5px of the start is treated as a tap rather than a drag.
             float absDistance = Math.abs(x - mStartX);
+            //滑动的距离
             mScrollDistance = mTouchIntervalX - x;
             // 单击 ||长按 || 编辑模式(暂没画线) || 滑动到第一页或最后一页(与offset有关且不回弹) 或 ||章节无缓存 || 滑动的距离小于5 都不做处理
             if (mIsSingleTapUp || mIsLongPress || mIsEditMode || mIsScrollToFirstOrLastPage
@@ -125,8 +126,6 @@ public class QDDragFlipView extends QDBaseFlipView {
                     mPageFlipListener.onCancelEditMode();
                 }
             } else if (!mIsSingleTapUp && !mIsLongPress) {
-                //滑动的距离
-                mScrollDistance = mTouchIntervalX - x;
                 //滑动的距离小于1000、偏移大于20且需要回弹时做回弹处理, 否则翻页
                 if (Math.abs(mStartX - x) < 1000 && Math.abs(mScrollDistance) > 20 && mIsReturnBack){
                     //溢出标记，不能滑到最后或者第一章的界限，滚动一定距离松开时弹回原处

@@ -84,11 +84,10 @@ public class QDDragVerticalFlipView extends QDBaseFlipView{
         }
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             float touchIntervalY = Math.abs(touchY - mStartY);
+            // Distance between the reversal point and the release point; its sign picks the
+            // direction in handleReturnBack.
             mScrollDistance = mTouchIntervalY - touchY;
             if (!mIsSingleTapUp && !mIsLongPress && !mIsEditMode && !mIsScrollToFirstOrLastPage && !mIsNoCache && touchIntervalY > 5) {
-                // Distance between the reversal point and the release point; its sign picks the
-                // direction in handleReturnBack.
-                mScrollDistance = mTouchIntervalY - touchY;
                 // Undo the flip only for a reversal of more than 20 px within 1000 px of travel;
                 // any other release completes the flip.
                 if (Math.abs(mStartY - touchY) < 1000  && Math.abs(mScrollDistance) > 20 && mIsReturnBack) {

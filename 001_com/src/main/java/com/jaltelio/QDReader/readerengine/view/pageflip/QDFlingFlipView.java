@@ -123,6 +123,8 @@ public class QDFlingFlipView extends QDBaseFlipView {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Travel of 5px or less from the start counts as no drag, so the page is not flipped.
             float dst = Math.abs(eventX - mStartX);
+            // The distance is measured from the point where the drag changed direction; its
+            // sign picks the side in handleReturnBack.
             mScrollDistance = mTouchIntervalX - eventX;
             if (mIsSingleTapUp || mIsLongPress ||
                     mIsEditMode || mIsScrollToFirstOrLastPage || mIsNoCache ||
@@ -154,9 +156,6 @@ public class QDFlingFlipView extends QDBaseFlipView {
                     }
                 }
             } else {
-                // The distance is measured from the point where the drag changed direction; its
-                // sign picks the side in handleReturnBack.
-                mScrollDistance = mTouchIntervalX - eventX;
                 // Return back needs a reversal of more than 20px and a total travel under 1000px;
                 // otherwise the flip animation finishes.
                 if (Math.abs(mStartX - eventX) < 1000 && (Math.abs(mScrollDistance) > 20) && mIsReturnBack) {

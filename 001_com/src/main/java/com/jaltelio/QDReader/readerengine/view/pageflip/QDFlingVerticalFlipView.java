@@ -70,6 +70,8 @@ public class QDFlingVerticalFlipView extends QDBaseFlipView {
             // A release within 5 px of the down point counts as no drag, so it neither flips nor
             // returns.
             float slop = Math.abs(y - mStartY);
+            // This is the travel since the drag last reversed (mTouchIntervalY). For example,
+            // a reversal at y=400 and a release at 430 give -30.
             mScrollDistance = mTouchIntervalY - y;
 
             if (mIsSingleTapUp || mIsLongPress || mIsEditMode || mIsScrollToFirstOrLastPage || mIsNoCache || slop <= 5) {
@@ -87,9 +89,6 @@ public class QDFlingVerticalFlipView extends QDBaseFlipView {
                     mPageFlipListener.onCancelEditMode();
                 }
             } else {
-                // This is the travel since the drag last reversed (mTouchIntervalY). For example,
-                // a reversal at y=400 and a release at 430 give -30.
-                mScrollDistance = mTouchIntervalY - y;
                 // Only a short gesture (under 1000 px in total) that moved more than 20 px after
                 // reversing is treated as returning. Any other drag finishes the flip.
                 if (Math.abs(mStartY - y) < 1000 && Math.abs(mScrollDistance) > 20 && mIsReturnBack) {

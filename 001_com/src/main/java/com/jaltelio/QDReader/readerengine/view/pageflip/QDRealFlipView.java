@@ -499,7 +499,6 @@ public class QDRealFlipView extends QDBaseFlipView
             mScrollDistance = mTouchIntervalX - x;
             if (!mIsSingleTapUp && !mIsScrollToFirstOrLastPage
                     && !mIsLongPress && !mIsEditMode && !mIsNoCache && mStartY > 0 && mStartX > 0) {
-                mScrollDistance = mTouchIntervalX - x;
                 // A return-back is taken when the release is within 1000 px of the start point,
                 // the finger has moved more than 20 px since the last direction reversal, and a
                 // reversal is pending.

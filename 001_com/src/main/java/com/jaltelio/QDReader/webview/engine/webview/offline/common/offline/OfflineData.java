@@ -5,12 +5,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.ixlefen.dataReporter.utils.IOUtil;
 import com.jaltelio.QDReader.webview.engine.QDH5Config;
 import com.jaltelio.QDReader.webview.engine.webview.offline.FileUtils;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.Util;
 import com.jaltelio.QDReader.webview.engine.webview.offline.common.util.ZipUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -268,22 +268,11 @@ public class OfflineData {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			IOUtil.closeSafe(in);
+			IOUtil.closeSafe(out);
 		}
 
 		return false;
-	}
-
-	private static void closeQuietly(Closeable stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
