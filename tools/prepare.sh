@@ -42,7 +42,7 @@ mv "$list.1" "$list"
 while read -r f; do
   case "$f" in
     stubs/*/*) rel=${f#stubs/*/} ;;
-    */src/main/java/*) rel=${f#*/src/main/java/} ;;
+    src/main/java/*|*/src/main/java/*) rel=${f#*src/main/java/} ;;
     *) rel=$f ;;
   esac
   mkdir -p "$staged/$(dirname "$rel")"
