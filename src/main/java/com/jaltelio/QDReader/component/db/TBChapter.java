@@ -33,10 +33,10 @@ public class TBChapter extends TBBookBase {
                         // bindString rejects null, so a null ChapterName, VolumeCode or VolumeName
                         // throws, and the batch fails and rolls back.
                         insert.bindString(2, item.ChapterName);
-                        insert.bindLong(3, (long) item.IsVip);
-                        insert.bindLong(4, (long) item.Price);
+                        insert.bindLong(3, item.IsVip);
+                        insert.bindLong(4, item.Price);
                         insert.bindLong(5, item.UpdateTime);
-                        insert.bindLong(6, (long) item.WordsCount);
+                        insert.bindLong(6, item.WordsCount);
                         insert.bindString(7, item.VolumeCode);
                         insert.bindString(8, item.VolumeName);
                         insert.bindLong(9, item.ExpiredTime);

@@ -32,21 +32,21 @@ public class TBEpubChapter extends TBBookBase {
                         EpubChapterItem item = (EpubChapterItem) list.get(i);
                         insert.bindLong(1, item.ChapterId);
                         insert.bindString(2, item.ChapterName);
-                        insert.bindLong(3, (long) item.IsVip);
-                        insert.bindLong(4, (long) item.Price);
+                        insert.bindLong(3, item.IsVip);
+                        insert.bindLong(4, item.Price);
                         insert.bindLong(5, item.UpdateTime);
-                        insert.bindLong(6, (long) item.WordsCount);
+                        insert.bindLong(6, item.WordsCount);
                         // bindString rejects null, so a null VolumeCode is stored as "".
                         // ChapterName has no such guard, and a null name fails the batch.
                         insert.bindString(7, item.VolumeCode == null ? "" : item.VolumeCode);
                         insert.bindLong(8, item.ExpiredTime);
                         insert.bindLong(9, item.ShowOrder);
-                        insert.bindLong(10, (long) item.ChapterIndex);
+                        insert.bindLong(10, item.ChapterIndex);
                         // Size is stored as a double, unlike the other numeric columns.
                         insert.bindDouble(11, item.Size);
                         insert.bindLong(12, item.getStartPoint());
                         insert.bindLong(13, item.getEndPoint());
-                        insert.bindLong(14, (long) item.getLevel());
+                        insert.bindLong(14, item.getLevel());
                         // The boolean is stored as 1 or 0, the same encoding updateChapters and
                         // updateChapter use.
                         insert.bindLong(15, item.isDownLoad ? 1 : 0);

@@ -47,7 +47,7 @@ public class TBEssenceChapterCommentListEntry {
                 insertCommentItem.bindLong(2, commentListEntry.getChapterId());
                 // This overload stores only the count, with an empty jsonContent.
                 insertCommentItem.bindString(3, "");
-                insertCommentItem.bindLong(4, (long) commentListEntry.getTotalCount());
+                insertCommentItem.bindLong(4, commentListEntry.getTotalCount());
                 insertCommentItem.bindLong(5, new Date().getTime());
                 // With OR IGNORE, a row that hits a constraint makes executeInsert return -1, so
                 // the result is false.

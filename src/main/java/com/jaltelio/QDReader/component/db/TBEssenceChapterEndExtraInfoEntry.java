@@ -49,17 +49,17 @@ public class TBEssenceChapterEndExtraInfoEntry {
             compileStatement.bindLong(2, essenceChapterEndExtraInfoEntry.getQdBookId());
             compileStatement.bindLong(3, essenceChapterEndExtraInfoEntry.getChapterId());
             // The int fields are widened to long because the statement only binds longs.
-            compileStatement.bindLong(4, (long) essenceChapterEndExtraInfoEntry.getType());
+            compileStatement.bindLong(4, essenceChapterEndExtraInfoEntry.getType());
             // Android's bindString rejects null, so null text fields are stored as "".
             compileStatement.bindString(5, essenceChapterEndExtraInfoEntry.getContent() == null ? "" : essenceChapterEndExtraInfoEntry.getContent());
             compileStatement.bindString(6, essenceChapterEndExtraInfoEntry.getCreateTime() == null ? "" : essenceChapterEndExtraInfoEntry.getCreateTime());
             compileStatement.bindLong(7, essenceChapterEndExtraInfoEntry.getUserId());
             compileStatement.bindString(8, essenceChapterEndExtraInfoEntry.getNickName() == null ? "" : essenceChapterEndExtraInfoEntry.getNickName());
             compileStatement.bindString(9, essenceChapterEndExtraInfoEntry.getAvatar() == null ? "" : essenceChapterEndExtraInfoEntry.getAvatar());
-            compileStatement.bindLong(10, (long) essenceChapterEndExtraInfoEntry.getLikeCount());
-            compileStatement.bindLong(11, (long) essenceChapterEndExtraInfoEntry.getIsLike());
-            compileStatement.bindLong(12, (long) essenceChapterEndExtraInfoEntry.getIsOwn());
-            compileStatement.bindLong(13, (long) essenceChapterEndExtraInfoEntry.getReplyCount());
+            compileStatement.bindLong(10, essenceChapterEndExtraInfoEntry.getLikeCount());
+            compileStatement.bindLong(11, essenceChapterEndExtraInfoEntry.getIsLike());
+            compileStatement.bindLong(12, essenceChapterEndExtraInfoEntry.getIsOwn());
+            compileStatement.bindLong(13, essenceChapterEndExtraInfoEntry.getReplyCount());
             compileStatement.bindString(14, essenceChapterEndExtraInfoEntry.getAuthorId() == null ? "" : essenceChapterEndExtraInfoEntry.getAuthorId());
             // updateTime is the wall-clock time in milliseconds at this save, so every REPLACE
             // refreshes it.
@@ -90,16 +90,16 @@ public class TBEssenceChapterEndExtraInfoEntry {
             Statement.bindLong(1, commentId);
             Statement.bindLong(2, qdBookId);
             Statement.bindLong(3, chapterId);
-            Statement.bindLong(4, (long) type);
+            Statement.bindLong(4, type);
             Statement.bindString(5, content == null ? "" : content);
             Statement.bindString(6, createTime == null ? "" : createTime);
             Statement.bindLong(7,  userId);
             Statement.bindString(8,  nickName == null ? "" : nickName);
             Statement.bindString(9,  avatar == null ? "" : avatar);
-            Statement.bindLong(10, (long) likeCount);
-            Statement.bindLong(11, (long) isLike);
-            Statement.bindLong(12, (long) isOwn);
-            Statement.bindLong(13, (long) replyCount);
+            Statement.bindLong(10, likeCount);
+            Statement.bindLong(11, isLike);
+            Statement.bindLong(12, isOwn);
+            Statement.bindLong(13, replyCount);
             Statement.bindString(14, authorId == null ? "" : authorId);
             Statement.bindLong(15, new Date().getTime());
             if (Statement.executeInsert() == -1) {
