@@ -672,14 +672,14 @@ public class QDBookManager {
     }
 
     public boolean isPublicationBookByQdBookId(long qdBookId) {
-        boolean z = false;
+        boolean isPublication = false;
         if (this.mQDBookMap != null) {
             BookItem book = this.mQDBookMap.get(qdBookId);
             if (book != null) {
-                z = isPublicationBookById(book.BookId);
+                isPublication = isPublicationBookById(book.BookId);
             }
         }
-        return z;
+        return isPublication;
     }
 
     /**
@@ -704,14 +704,14 @@ public class QDBookManager {
      * overload.
      */
     public boolean isJingPaiBookByQDBookId(long qdBookId) {
-        boolean z = false;
+        boolean isJingPai = false;
         if (this.mQDBookMap != null) {
             BookItem book = this.mQDBookMap.get(qdBookId);
             if (book != null) {
-                z = isJingPaiBook(book);
+                isJingPai = isJingPaiBook(book);
             }
         }
-        return z;
+        return isJingPai;
     }
 
     private boolean isJingPaiBook(BookItem bookItem) {
@@ -733,14 +733,14 @@ public class QDBookManager {
     }
 
     public boolean isWholeSaleBookByQDBookId(long qdBookId) {
-        boolean z = false;
+        boolean isWholeSale = false;
         if (this.mQDBookMap != null) {
             BookItem book = this.mQDBookMap.get(qdBookId);
             if (book != null) {
-                z = isWholeSaleBook(book.BookId);
+                isWholeSale = isWholeSaleBook(book.BookId);
             }
         }
-        return z;
+        return isWholeSale;
     }
 
     private boolean isWholeSaleBook(long bookId) {
@@ -772,14 +772,14 @@ public class QDBookManager {
     }
 
     public boolean isSeriesBookByQDBookId(long qdBookId) {
-        boolean z = false;
+        boolean isSeries = false;
         if (this.mQDBookMap != null) {
             BookItem book = this.mQDBookMap.get(qdBookId);
             if (book != null) {
-                z = isSeriesBookByIndex(book.BookId);
+                isSeries = isSeriesBookByIndex(book.BookId);
             }
         }
-        return z;
+        return isSeries;
     }
 
     public BookItem getLocalBookByPath(String filePath) {
@@ -1310,8 +1310,8 @@ public class QDBookManager {
             }
         }
         if (updateQDBooks.size() > 0) {
-            for (int i2 = 0; i2 < updateQDBooks.size(); i2++) {
-                BookItem localBook = updateQDBooks.get(i2);
+            for (int i = 0; i < updateQDBooks.size(); i++) {
+                BookItem localBook = updateQDBooks.get(i);
                 if (localBook != null) {
                     // Publication extras are rewritten only when the server reports a non-zero
                     // IsPublication; series extras are always rewritten.
@@ -1677,12 +1677,12 @@ public class QDBookManager {
      * non-numeric times throws to the caller.
      */
     public boolean isFreeBook(String bookId) {
-        boolean z = false;
+        boolean isFree = false;
         if (bookId != null) {
             if (bookId.length() > 0) {
                 String Freebook = QDConfig.getInstance().GetSetting("FreeBook", "");
                 if (TextUtils.isEmpty(Freebook)) {
-                    return z;
+                    return isFree;
                 }
                 // entries are "bookId_startSeconds_endSeconds", comma separated
                 String[] idlist = Freebook.split(",");
@@ -1690,14 +1690,14 @@ public class QDBookManager {
                     String[] idtimelist = idlist[i].split("_");
                     if (bookId.equals(idtimelist[0])) {
                         if (Long.valueOf(idtimelist[1]).longValue() > System.currentTimeMillis() / 1000) {
-                            return z;
+                            return isFree;
                         }
                         return Long.valueOf(idtimelist[2]).longValue() >= System.currentTimeMillis() / 1000;
                     }
                 }
             }
         }
-        return z;
+        return isFree;
     }
 
     public void savePreViewBookIdToCache() {
@@ -1732,11 +1732,11 @@ public class QDBookManager {
         }
         idList.remove(bookId);
         StringBuffer sBuffer = new StringBuffer();
-        for (int i2 = 0; i2 < idList.size(); i2++) {
-            if (i2 == idList.size() - 1) {
-                sBuffer.append(idList.get(i2));
+        for (int i = 0; i < idList.size(); i++) {
+            if (i == idList.size() - 1) {
+                sBuffer.append(idList.get(i));
             } else {
-                sBuffer.append(idList.get(i2));
+                sBuffer.append(idList.get(i));
                 sBuffer.append(",");
             }
         }
