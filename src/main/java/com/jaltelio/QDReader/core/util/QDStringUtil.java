@@ -683,25 +683,25 @@ public class QDStringUtil {
      */
     public static String formatNumToMoney(String money) {
         money = new StringBuilder(money).reverse().toString();
-        String str2 = "";
+        String grouped = "";
         for (int i = 0; i < money.length(); i++) {
 
             // When the length is a multiple of three, this branch appends an empty string. The
             // trailing comma left from the previous group is then removed below.
             if (i * 3 + 3 > money.length()) {
-                str2 += money.substring(i * 3, money.length());
+                grouped += money.substring(i * 3, money.length());
                 break;
             }
 
-            str2 += money.substring(i * 3, i * 3 + 3) + ",";
+            grouped += money.substring(i * 3, i * 3 + 3) + ",";
 
         }
 
-        if (str2.endsWith(",")) {
-            str2 = str2.substring(0, str2.length() - 1);
+        if (grouped.endsWith(",")) {
+            grouped = grouped.substring(0, grouped.length() - 1);
         }
 
-        return new StringBuilder(str2).reverse().toString();
+        return new StringBuilder(grouped).reverse().toString();
 
     }
 
