@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.component.report;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -69,7 +70,7 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
 
   public static int getType()
   {
-    return ApplicationContext.getInstance().getSharedPreferences("debug", 0).getInt("h_t", 0);
+    return ApplicationContext.getInstance().getSharedPreferences("debug", Context.MODE_PRIVATE).getInt("h_t", 0);
   }
 
   public String getEventClickUrl()
@@ -94,16 +95,15 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
   }
 
   /**
-   * Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. The result is local
-   * midnight, so every flush on the same day builds the same file name.
+   * The result is local midnight, so every flush on the same day builds the same file name.
    */
   private long getTodayTime()
   {
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(11, 0);
-    localCalendar.set(12, 0);
-    localCalendar.set(13, 0);
-    localCalendar.set(14, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    localCalendar.set(Calendar.MINUTE, 0);
+    localCalendar.set(Calendar.SECOND, 0);
+    localCalendar.set(Calendar.MILLISECOND, 0);
     return localCalendar.getTimeInMillis();
   }
 
@@ -123,12 +123,12 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
     String todayPath = QDPath.getRootPath() + "uedas_news_" + getTodayTime();
     // Yesterday's cache is carried over into today's file unless it has grown too large
     File yesterdayFile = new File(yesterdayPath);
-    if (DiskUtil.getFileSize(yesterdayFile) > 512000L)
+    if (DiskUtil.getFileSize(yesterdayFile) > SIZE_512KB)
       yesterdayFile.delete();
     else
       yesterdayFile.renameTo(new File(todayPath));
     File todayFile = new File(todayPath);
-    if (DiskUtil.getFileSize(todayFile) > 512000L)
+    if (DiskUtil.getFileSize(todayFile) > SIZE_512KB)
       todayFile.delete();
     try
     {
