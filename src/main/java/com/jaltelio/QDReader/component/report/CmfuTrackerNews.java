@@ -54,18 +54,18 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
 
   private static String getDebugApiHost()
   {
-    String str = URL;
+    String host = URL;
     switch (getType())
     {
     case 0:
     case 1:
     case 4:
-      str = URL_DEBUG;
+      host = URL_DEBUG;
       break;
     default:
       break;
     }
-    return str;
+    return host;
   }
 
   public static int getType()
@@ -208,10 +208,10 @@ public class CmfuTrackerNews extends CachedLowThreadHandler<CmfuTrackerItem>
       {
         try
         {
-          String str = item.toNewString();
-          if (new QDHttpClient.Builder().build().get(CmfuTrackerNews.this.getEventClickUrl() + "&" + str).isSuccess())
+          String query = item.toNewString();
+          if (new QDHttpClient.Builder().build().get(CmfuTrackerNews.this.getEventClickUrl() + "&" + query).isSuccess())
             QDLog.d("CMFU click success");
-          if (new QDHttpClient.Builder().build().get(CmfuTrackerNews.this.getEventClickUrlNew() + "&" + str).isSuccess())
+          if (new QDHttpClient.Builder().build().get(CmfuTrackerNews.this.getEventClickUrlNew() + "&" + query).isSuccess())
             QDLog.d("new address CMFU click success ");
         }
         catch (Exception e)
