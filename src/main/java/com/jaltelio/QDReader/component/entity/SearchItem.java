@@ -119,21 +119,21 @@ public class SearchItem
   }
 
   //bookshelf
-  public SearchItem(BookItem paramBookItem)
+  public SearchItem(BookItem book)
   {
     // 0 is ITEM_TYPE_BOOKSHELF. BookId takes QDBookId, not the local BookId.
     this.Type = 0;
 
-    this.BookName = paramBookItem.BookName;
-    this.BookId = paramBookItem.QDBookId;
-    this.AuthorName = paramBookItem.Author;
-    this.BookType = paramBookItem.Type;
+    this.BookName = book.BookName;
+    this.BookId = book.QDBookId;
+    this.AuthorName = book.Author;
+    this.BookType = book.Type;
     // ReadPercent is a fraction from 0 to 1. A positive value shows read progress and anything
     // else shows that the book is on the shelf. Example: 0.4567 gives "已读45.67%".
-    if (paramBookItem.ReadPercent > 0.0F)
+    if (book.ReadPercent > 0.0F)
     {
 
-      this.ReadPercent = ("已读" + fixStr(paramBookItem.ReadPercent));
+      this.ReadPercent = ("已读" + fixStr(book.ReadPercent));
       return;
     }
     this.ReadPercent = "已在书架";
@@ -143,9 +143,9 @@ public class SearchItem
    * Scales the fraction to a percent with exactly two decimals. Example: 0.5 gives "50.00%".
    * DecimalFormat takes its decimal separator from the default locale.
    */
-  private static String fixStr(float paramFloat)
+  private static String fixStr(float percent)
   {
-    return new DecimalFormat("0.00").format(100.0F * paramFloat) + "%";
+    return new DecimalFormat("0.00").format(100.0F * percent) + "%";
   }
 
 

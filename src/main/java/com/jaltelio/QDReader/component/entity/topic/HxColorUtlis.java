@@ -90,9 +90,9 @@ public class HxColorUtlis {
             StringBuffer sbColor = new StringBuffer();
             sbColor.append(color);
             int n = 7 - color.length();
-            String str = color.substring(color.length() - 1);
+            String lastChar = color.substring(color.length() - 1);
             for (int i = 0; i < n; i++) {
-                sbColor.append(str);
+                sbColor.append(lastChar);
             }
             color = sbColor.toString();
         }
