@@ -65,14 +65,14 @@ public class QDBeaconReport
 
   public static void report(boolean success, String failCode, String eventName)
   {
-    HashMap localHashMap = null;
+    HashMap params = null;
     // The fail code is attached only when non-empty. Otherwise the beacon is sent with a null map.
     if (!TextUtils.isEmpty(failCode))
     {
-      localHashMap = new HashMap();
-      localHashMap.put("param_FailCode", failCode);
+      params = new HashMap();
+      params.put("param_FailCode", failCode);
     }
-    BeaconReportManager.getInstance().onBeaconReport(eventName, success, localHashMap, false);
+    BeaconReportManager.getInstance().onBeaconReport(eventName, success, params, false);
   }
 
   /**

@@ -2975,7 +2975,7 @@ public class TogetherStatistic {
         JSONObject jsonObject = new JSONObject();
         // Starting from "{}" means extend1 still carries an empty JSON object if a put throws and
         // toString is never reached.
-        String str = "{}";
+        String extend1 = "{}";
         try {
             // Empty or null adid, pushid and actionurl are left out of the JSON rather than sent
             // as empty keys, so extend1 holds only the fields that were supplied.
@@ -2990,11 +2990,11 @@ public class TogetherStatistic {
                 // encoding, e.g. "a b/c?d=1" becomes "a+b%2Fc%3Fd%3D1".
                 jsonObject.put("actionurl", URLEncoder.encode(actionurl));
             }
-            str = jsonObject.toString();
+            extend1 = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CmfuTrackerArgsItem cmfuTrackerArgsItemEXT1 = new CmfuTrackerArgsItem("extend1", str);
+        CmfuTrackerArgsItem cmfuTrackerArgsItemEXT1 = new CmfuTrackerArgsItem("extend1", extend1);
         // Unlike the other events here, pagename is passed last and no event_type item is sent.
         CmfuTracker.CmfuTracker("hx_P_deeplink", false, cmfuTrackerArgsItemPdt, cmfuTrackerArgsItemPdid, cmfuTrackerArgsItemEXT1, cmfuTrackerArgsItemPage);
 
