@@ -387,21 +387,21 @@ public class QDAppInfo extends HxAppInfo {
             return "Intel";
         }
 
-        String str = "";
+        String cpuInfo = "";
         try {
             byte[] buffer = new byte[1024];
             RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
             reader.read(buffer);
-            str = new String(buffer);
-            int i = str.indexOf(0);
+            cpuInfo = new String(buffer);
+            int i = cpuInfo.indexOf(0);
             if (i != -1) {
-                str = str.substring(0, i);
+                cpuInfo = cpuInfo.substring(0, i);
             }
             reader.close();
         } catch (IOException ex) {
             Logger.exception(ex);
         }
-        return str;
+        return cpuInfo;
     }
 
     public String getQDInfoEncryptChang() {

@@ -210,9 +210,9 @@ public class QDConfig
             for (int i = 0; i < imeis.size(); i++) {
                 imeiSb.append(imeis.get(i) + "|");
             }
-            String str = imeiSb.toString();
+            String imeiListStr = imeiSb.toString();
             // Drops the trailing separator, e.g. ["a", "b"] builds "a|b|" and stores "a|b".
-            SetSetting(SettingIMEIList, str.substring(0, str.length()-1));
+            SetSetting(SettingIMEIList, imeiListStr.substring(0, imeiListStr.length()-1));
         }
 
         return true;
