@@ -199,7 +199,7 @@ public class ShareWX extends ShareBase {
 			Uri uri = null;
 			File file = new File(mShareImgUrl);
 			if (file.exists()) {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					String authority = ctx.getApplicationInfo().packageName + ".provider";
 					uri = FileProvider.getUriForFile(ctx.getApplicationContext(), authority, file);
 				} else {

@@ -122,7 +122,7 @@ public class HxColorUtlis {
     public static Bitmap getVectorBitmap(Context mContext, int drawableId, String color) {
         Bitmap bitmap = null;
         try {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = mContext.getDrawable(drawableId);
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);

@@ -185,7 +185,7 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
      */
     private String addSystemDarkMode(String json) {
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return json;
             }
 
@@ -599,7 +599,7 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
      */
     public boolean isFollowSystemDarkMode () {
         // Always false below API 29; otherwise an unset value counts as following the system.
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 
