@@ -213,13 +213,12 @@ public class CosXmlManager {
                         } else {
                             userId = QDAppInfo.getQIMEI();
                         }
-                        String userId2 = userId;
+                        String userIdTail = userId;
                         // An id of four characters or fewer is used whole as the first directory
                         // level.
                         if (userId != null && userId.length() > 4) {
-                            userId2 = userId.substring(userId.length() - 4);
+                            userIdTail = userId.substring(userId.length() - 4);
                         }
-                        String userId3 = userId2;
 
                         //开始上传文件
                         for (File file : zipFiles) {
@@ -245,7 +244,7 @@ public class CosXmlManager {
                                     // The key is uploadPath/<last 4 chars of
                                     // userId>/<userId>/xLog_<QIMEI>_<date>.xlog. Files with the
                                     // same date part map to the same key, so the last upload wins.
-                                    String serverPath = String.format(Locale.CHINA, "%s/%s/%s/xLog_%s_%s.xlog", uploadPath, userId3, userId, QDAppInfo.getQIMEI(), date);
+                                    String serverPath = String.format(Locale.CHINA, "%s/%s/%s/xLog_%s_%s.xlog", uploadPath, userIdTail, userId, QDAppInfo.getQIMEI(), date);
                                     QDLog.d("putFileToCos file name serverPath:", serverPath);
                                     PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, serverPath, file.getPath());
 
@@ -493,11 +492,10 @@ public class CosXmlManager {
             } else {
                 userId = QDAppInfo.getQIMEI();
             }
-            String userId2 = userId;
+            String userIdTail = userId;
             if (userId != null && userId.length() > 4) {
-                userId2 = userId.substring(userId.length() - 4);
+                userIdTail = userId.substring(userId.length() - 4);
             }
-            String userId3 = userId2;
 
             //开始上传文件
             for (File file : zipFiles) {
@@ -516,7 +514,7 @@ public class CosXmlManager {
                     if (daySpace < 2 && daySpace >= 0) { //只上传2天内的文件
                         QDLog.d("putCrashFileToCos file name valid:", file.getPath());
 
-                        String serverPath = String.format(Locale.CHINA, "%s/%s/%s/xLog_%s_%s.xlog", uploadPath, userId3, userId, QDAppInfo.getQIMEI(), date);
+                        String serverPath = String.format(Locale.CHINA, "%s/%s/%s/xLog_%s_%s.xlog", uploadPath, userIdTail, userId, QDAppInfo.getQIMEI(), date);
                         QDLog.d("putCrashFileToCos file name serverPath:", serverPath);
                         PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, serverPath, file.getPath());
 
