@@ -41,15 +41,15 @@ public class UserApi {
 
 
     public static String getBindPhoneUrl() {
-        String surl2 = SURL_BIND_PHONE;
+        String encodedSurl = SURL_BIND_PHONE;
 
         try {
-            surl2 = URLEncoder.encode(SURL_BIND_PHONE, "utf-8");
+            encodedSurl = URLEncoder.encode(SURL_BIND_PHONE, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return Host.getYWSafeHost() + URL_BIND_PHONE + surl2;
+        return Host.getYWSafeHost() + URL_BIND_PHONE + encodedSurl;
     }
 
     public static String getWXLoginTokenUrl(String appId, String appSecret, String code) {
