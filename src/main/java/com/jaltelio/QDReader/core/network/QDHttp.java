@@ -26,10 +26,10 @@ public class QDHttp
      * The config is filled in before the client is built, and the client is handed that same
      * config object.
      */
-    public QDHttp(boolean flag)
+    public QDHttp(boolean lowPriority)
     {
         requestConfig = new QDHttpConfig(this);
-        requestConfig.lowPriority = flag;
+        requestConfig.lowPriority = lowPriority;
         httpClient = new HttpClientImpl(requestConfig);
     }
 
@@ -52,27 +52,27 @@ public class QDHttp
      * resumeEnabled and overwrite are written into the shared config, so they stay set for later
      * downloads from this instance.
      */
-    public void downloadFile(Context context, String s, String s1, QDHttpCallback qdhttpcallback, boolean flag, boolean flag1)
+    public void downloadFile(Context context, String url, String path, QDHttpCallback callback, boolean resumeEnabled, boolean overwrite)
     {
-        requestConfig.resumeEnabled = flag;
-        requestConfig.overwrite = flag1;
-        httpClient.downloadFile(context, s, s1, qdhttpcallback);
+        requestConfig.resumeEnabled = resumeEnabled;
+        requestConfig.overwrite = overwrite;
+        httpClient.downloadFile(context, url, path, callback);
     }
 
-    public void get(Context context, String s, QDHttpCallback qdhttpcallback)
+    public void get(Context context, String url, QDHttpCallback callback)
     {
-        httpClient.get(context, s, qdhttpcallback);
+        httpClient.get(context, url, callback);
     }
 
     /** Requests the URL and waits for the answer. */
-    public QDHttpResp get(String s)
+    public QDHttpResp get(String url)
     {
-        return httpClient.syncGet(s);
+        return httpClient.syncGet(url);
     }
 
-    public void getBitmap(Context context, String s, QDHttpCallback qdhttpcallback)
+    public void getBitmap(Context context, String url, QDHttpCallback callback)
     {
-        httpClient.getBitmap(context, s, qdhttpcallback);
+        httpClient.getBitmap(context, url, callback);
     }
 
     public QDHttpClient getHttpClient()
@@ -85,73 +85,73 @@ public class QDHttp
         return httpClient.isRunning();
     }
 
-    public void postAsync(Context context, String s, ArrayList<NameValuePair> arraylist, QDHttpCallback qdhttpcallback)
+    public void postAsync(Context context, String url, ArrayList<NameValuePair> params, QDHttpCallback callback)
     {
-        httpClient.postAsync(context, s, arraylist, qdhttpcallback);
+        httpClient.postAsync(context, url, params, callback);
     }
 
-    public QDHttpResp postBytes(String s, byte abyte0[])
+    public QDHttpResp postBytes(String url, byte data[])
     {
-        return httpClient.postBytes(s, abyte0);
+        return httpClient.postBytes(url, data);
     }
 
-    public QDHttpResp postMultipart(String s, ArrayList<NameValuePair> arraylist, String s1)
+    public QDHttpResp postMultipart(String url, ArrayList<NameValuePair> params, String filePath)
     {
-        return httpClient.postMultipart(s, arraylist, s1);
+        return httpClient.postMultipart(url, params, filePath);
     }
 
-    public QDHttpResp postString(String s, String s1)
+    public QDHttpResp postString(String url, String body)
     {
-        return httpClient.postString(s, s1);
+        return httpClient.postString(url, body);
     }
 
-    public QDHttpResp postStringWithFlag(String s, String s1, boolean flag)
+    public QDHttpResp postStringWithFlag(String url, String body, boolean compress)
     {
-        return httpClient.postStringWithFlag(s, s1, flag);
+        return httpClient.postStringWithFlag(url, body, compress);
     }
 
-    public QDHttpResp postSync(String s, ArrayList<NameValuePair> arraylist)
+    public QDHttpResp postSync(String url, ArrayList<NameValuePair> params)
     {
-        return httpClient.postSync(s, arraylist);
+        return httpClient.postSync(url, params);
     }
 
-    public void setCacheEnabled(boolean flag)
+    public void setCacheEnabled(boolean enabled)
     {
-        requestConfig.cacheEnabled = flag;
+        requestConfig.cacheEnabled = enabled;
     }
 
-    public void setCheckNetBitmap(boolean flag)
+    public void setCheckNetBitmap(boolean enabled)
     {
-        requestConfig.checkNetBitmap = flag;
+        requestConfig.checkNetBitmap = enabled;
     }
 
-    public void setCompressEnabled(boolean flag)
+    public void setCompressEnabled(boolean enabled)
     {
-        requestConfig.compressEnabled = flag;
+        requestConfig.compressEnabled = enabled;
     }
 
-    public void setFollowRedirect(boolean flag)
+    public void setFollowRedirect(boolean enabled)
     {
-        requestConfig.followRedirect = flag;
+        requestConfig.followRedirect = enabled;
     }
 
-    public void setLoggingEnabled(boolean flag)
+    public void setLoggingEnabled(boolean enabled)
     {
-        requestConfig.loggingEnabled = flag;
+        requestConfig.loggingEnabled = enabled;
     }
 
-    public void setRetryEnabled(boolean flag)
+    public void setRetryEnabled(boolean enabled)
     {
-        requestConfig.retryEnabled = flag;
+        requestConfig.retryEnabled = enabled;
     }
 
-    public void setTimeout(int i)
+    public void setTimeout(int timeout)
     {
-        requestConfig.timeout = i;
+        requestConfig.timeout = timeout;
     }
 
-    public QDHttpResp syncGet(String s)
+    public QDHttpResp syncGet(String url)
     {
-        return httpClient.syncGet(s);
+        return httpClient.syncGet(url);
     }
 }
