@@ -33,41 +33,41 @@ public class QDUserManager
     }
 
     /**
-     * Replaces field i of a '|'-separated token and rejoins it. Returns null for an empty token,
-     * fewer than 7 fields, or i past the end. Example: "a|b|c|d|e|f|g" with i=1 and "x" gives
+     * Replaces field index of a '|'-separated token and rejoins it. Returns null for an empty token,
+     * fewer than 7 fields, or index past the end. Example: "a|b|c|d|e|f|g" with index=1 and "x" gives
      * "a|x|c|d|e|f|g". String.split drops trailing empty fields, so "a|b|c|d|e|f|" counts as 6
      * fields.
      */
-    private String replaceTokenField(String s, int i, String s1)
+    private String replaceTokenField(String token, int index, String value)
     {
-        String s2;
+        String newToken;
         StringBuffer stringbuffer = new StringBuffer();
-        if(s != null && s.length() > 0)
+        if(token != null && token.length() > 0)
         {
-            String as[] = s.split("\\|");
-            if(as != null && as.length >= 7 && i < as.length)
+            String fields[] = token.split("\\|");
+            if(fields != null && fields.length >= 7 && index < fields.length)
             {
-                as[i] = s1;
-                for(int j = 0; j < as.length; j++)
+                fields[index] = value;
+                for(int j = 0; j < fields.length; j++)
                 {
-                    stringbuffer.append(as[j]);
-                    if(j == -1 + as.length)
+                    stringbuffer.append(fields[j]);
+                    if(j == -1 + fields.length)
                         stringbuffer.append("");
                     else
                         stringbuffer.append("|");
                 }
 
                 QDLog.d("New UserToken built");
-                s2 = stringbuffer.toString();
+                newToken = stringbuffer.toString();
             } else
             {
-                s2 = null;
+                newToken = null;
             }
         } else
         {
-            s2 = null;
+            newToken = null;
         }
-        return s2;
+        return newToken;
     }
 
     /**
@@ -80,9 +80,9 @@ public class QDUserManager
         {
             try
             {
-                String s = QDConfig.getInstance().GetSetting("SettingUserToken", "");
-                if(s != null && s.length() > 0)
-                    currentUser = UserSession.parse(s);
+                String token = QDConfig.getInstance().GetSetting("SettingUserToken", "");
+                if(token != null && token.length() > 0)
+                    currentUser = UserSession.parse(token);
             }
             catch(Exception exception)
             {
@@ -144,16 +144,16 @@ public class QDUserManager
      */
     public long getYWGuid()
     {
-        long l = 0L;
+        long guid = 0L;
         try
         {
-            l = Long.parseLong(QDConfig.getInstance().GetSetting("SettingYWGuid", ""));
+            guid = Long.parseLong(QDConfig.getInstance().GetSetting("SettingYWGuid", ""));
         }
         catch(NumberFormatException numberformatexception)
         {
             // an unset or malformed guid counts as 0
         }
-        return l;
+        return guid;
     }
 
     public boolean hasSyncedExtra()
@@ -170,55 +170,55 @@ public class QDUserManager
      * The cache is cleared and reloaded immediately, so getCurrentUser reflects the new token at
      * once.
      */
-    public void saveUserToken(String s)
+    public void saveUserToken(String token)
     {
-        QDConfig.getInstance().SetSetting("SettingUserToken", s);
+        QDConfig.getInstance().SetSetting("SettingUserToken", token);
         currentUser = null;
         getCurrentUser();
     }
 
-    public void setTokenField(int i, String s)
+    public void setTokenField(int index, String value)
     {
         // When replaceTokenField returns null, the saved token is left as it is.
-        String s2 = replaceTokenField(QDConfig.getInstance().GetSetting("SettingUserToken", ""), i, s);
-        if(s2 != null)
-            saveUserToken(s2);
+        String newToken = replaceTokenField(QDConfig.getInstance().GetSetting("SettingUserToken", ""), index, value);
+        if(newToken != null)
+            saveUserToken(newToken);
     }
 
     /**
      * A changed URL deletes the saved real head image before storing the new URL. An empty input
      * is returned as is, and nothing is stored.
      */
-    public String updateHeadImageUrl(String s)
+    public String updateHeadImageUrl(String url)
     {
-        String s1;
-        if(!TextUtils.isEmpty(s))
+        String headImageUrl;
+        if(!TextUtils.isEmpty(url))
         {
-            if(!s.equals(QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "")))
+            if(!url.equals(QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "")))
             {
                 AssetUtil.deleteFile(getInstance().getRealHeadImagePath());
-                QDConfig.getInstance().SetSetting("SettingHeadImageUrl", s);
+                QDConfig.getInstance().SetSetting("SettingHeadImageUrl", url);
             }
-            s1 = getHeadImageUrl();
+            headImageUrl = getHeadImageUrl();
         } else
         {
-            s1 = s;
+            headImageUrl = url;
         }
-        return s1;
+        return headImageUrl;
     }
 
     public long getLastSyncTime()
     {
-        long l = 0L;
+        long lastSyncTime = 0L;
         // Stored per user id. A missing or empty value reads as 0.
-        String s = UserDataStore.getExtra(getUserId(), "UserExtraLastSyncTime");
-        if(s != null && s.length() > 0)
-            l = Long.parseLong(s);
-        return l;
+        String stored = UserDataStore.getExtra(getUserId(), "UserExtraLastSyncTime");
+        if(stored != null && stored.length() > 0)
+            lastSyncTime = Long.parseLong(stored);
+        return lastSyncTime;
     }
 
-    public boolean setLastSyncTime(long l)
+    public boolean setLastSyncTime(long time)
     {
-        return UserDataStore.setExtra(getUserId(), "UserExtraLastSyncTime", String.valueOf(l));
+        return UserDataStore.setExtra(getUserId(), "UserExtraLastSyncTime", String.valueOf(time));
     }
 }
