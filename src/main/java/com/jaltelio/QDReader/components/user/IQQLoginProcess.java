@@ -11,7 +11,7 @@ import android.content.Intent;
 public interface IQQLoginProcess
 {
 
-    public abstract void loginByQQ(Context context, int i, int j, Intent intent, QDLoginManager.QQLoginCallBack qqlogincallback);
+    public abstract void loginByQQ(Context context, int requestCode, int resultCode, Intent intent, QDLoginManager.QQLoginCallBack qqlogincallback);
 
     public abstract void onDestroy();
 

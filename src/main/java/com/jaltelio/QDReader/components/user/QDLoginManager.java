@@ -82,11 +82,11 @@ public class QDLoginManager
                 AreaCode areacode = new AreaCode();
                 areacode.setCode(jsonobject.optString("code"));
                 areacode.setChineseName(jsonobject.optString("chineseName"));
-                String s = jsonobject.optString("section");
-                if("hot".equals(s))
+                String section = jsonobject.optString("section");
+                if("hot".equals(section))
                     areacode.setSection("\u2606");
                 else
-                    areacode.setSection(s.toUpperCase());
+                    areacode.setSection(section.toUpperCase());
                 arraylist.add(areacode);
             }
 
@@ -98,7 +98,7 @@ public class QDLoginManager
      * The cookie and stored token are cleared before the logout broadcast goes out, so receivers
      * already see a logged-out state. Book data and both configs are reset after that.
      */
-    public static void logout(Context context1)
+    public static void logout(Context context)
     {
         CookieHelper.getInstance().setCookie(null);
         QDUserManager.getInstance().saveUserToken(null);
@@ -111,9 +111,9 @@ public class QDLoginManager
         // Each config is flagged expired right before its own reload. reloadCloudConfig in the
         // debug screen uses the same pairing.
         ApiSettings.setCloudConfigExpired(true);
-        CloudConfig.getInstance().reload(context1, null);
+        CloudConfig.getInstance().reload(context, null);
         ApiSettings.setAccountConfigExpired(true);
-        AccountConfig.getInstance().reload(context1, null);
+        AccountConfig.getInstance().reload(context, null);
     }
 
     public void submitTask(Context context1, String s, LoginCallback logincallback)
@@ -170,13 +170,13 @@ public class QDLoginManager
     /**
      * Passes the context captured at construction, not an Activity, to loginByQQ.
      */
-    public void onQQLoginResult(int i, int j, Intent intent, QQLoginCallBack qqlogincallback)
+    public void onQQLoginResult(int requestCode, int resultCode, Intent intent, QQLoginCallBack qqlogincallback)
     {
         initQQLoginProcess();
         if(qqLoginProcess == null)
             qqlogincallback.onError(context.getString(StringRes.init_fail), -9999);
         else
-            qqLoginProcess.loginByQQ(context, i, j, intent, qqlogincallback);
+            qqLoginProcess.loginByQQ(context, requestCode, resultCode, intent, qqlogincallback);
     }
 
     /**
