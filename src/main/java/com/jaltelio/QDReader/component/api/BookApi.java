@@ -273,8 +273,7 @@ public class BookApi {
     public static QDHttpResp getMemberSerialInfos(long bookId) {
         String url = getMemberSerialInfosUrl(bookId);
         QDHttpClient httpClient = new QDHttpClient.Builder().build();
-        QDHttpResp qdHttpResp = httpClient.get(url);
-        return qdHttpResp;
+        return httpClient.get(url);
     }
 
     /**
@@ -650,8 +649,7 @@ public class BookApi {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            QDHttpResp resp = mHttpClient.postJson(url, json.toString());
-            return resp;
+            return mHttpClient.postJson(url, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -686,8 +684,7 @@ public class BookApi {
             json.put("replyNickName",replyNickName);
             new QDHttpClient.Builder().setLazyLoad(false).build();
             // Sent on mHttpClient. Returns null if building the JSON or posting throws.
-            QDHttpResp resp = mHttpClient.postJson(reply,json.toString());
-            return resp;
+            return mHttpClient.postJson(reply,json.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -859,20 +856,17 @@ public class BookApi {
     public static QDHttpResp getEpubContentPath(long bookId) {
         QDHttpClient httpClient = new QDHttpClient.Builder().setLazyLoad(false).build();
         // bookId is appended by concatenation, so this query is built without String.format.
-        QDHttpResp resp = httpClient.get(Host.getApiHost() + URL_EPUB_TRIAL_CONTENT_PATH + "?bookId=" + bookId);
-        return resp;
+        return httpClient.get(Host.getApiHost() + URL_EPUB_TRIAL_CONTENT_PATH + "?bookId=" + bookId);
     }
 
     public static QDHttpResp getEpubVipContentPath(long bookId) {
         QDHttpClient httpClient = new QDHttpClient.Builder().setLazyLoad(false).build();
-        QDHttpResp resp = httpClient.get(Host.getApiHost() + URL_EPUB_VIP_CONTENT_PATH + "?bookId=" + bookId);
-        return resp;
+        return httpClient.get(Host.getApiHost() + URL_EPUB_VIP_CONTENT_PATH + "?bookId=" + bookId);
     }
 
     public static QDHttpResp getEpubVipContent(String url, String filePath) {
         QDHttpClient httpClient = new QDHttpClient.Builder().setLazyLoad(false).build();
-        QDHttpResp resp = httpClient.download(url, filePath, false);
-        return resp;
+        return httpClient.download(url, filePath, false);
     }
 
     public static void getEpubVipContent(String url, String filePath, QDHttpCallBack callBack) {
@@ -885,28 +879,23 @@ public class BookApi {
     public static QDHttpResp getEpubContentKey(long bookId, String filePath, int onlyTrial) {
         QDHttpClient httpClient = new QDHttpClient.Builder().setLazyLoad(false).build();
         // onlyTrial is appended as given. The key response is downloaded to filePath.
-        QDHttpResp resp = httpClient.download(Host.getApiHost() + URL_EPUB_VIP_CONTENT_KEY + "?bookId=" + bookId + "&onlyTrial=" + onlyTrial, filePath, false);
-        return resp;
+        return httpClient.download(Host.getApiHost() + URL_EPUB_VIP_CONTENT_KEY + "?bookId=" + bookId + "&onlyTrial=" + onlyTrial, filePath, false);
     }
 
     public static String getUpdtaeNoticeGet() {
-        String url = Host.getApiHost() + BOOK_UPDATE_NOTICE_GET;
-        return url;
+        return Host.getApiHost() + BOOK_UPDATE_NOTICE_GET;
     }
 
     public static String getUpdtaeNoticeAdd() {
-        String url = Host.getApiHost() + BOOK_UPDATE_NOTICE_ADD;
-        return url;
+        return Host.getApiHost() + BOOK_UPDATE_NOTICE_ADD;
     }
 
     public static String getUpdtaeNoticeDel() {
-        String url = Host.getApiHost() + BOOK_UPDATE_NOTICE_DEL;
-        return url;
+        return Host.getApiHost() + BOOK_UPDATE_NOTICE_DEL;
     }
 
     public static String getUpdtaeNoticeList() {
-        String url = Host.getApiHost() + BOOK_UPDATE_NOTICE_LIST;
-        return url;
+        return Host.getApiHost() + BOOK_UPDATE_NOTICE_LIST;
     }
 
     private static String getBookEndPageView(long bookId) {

@@ -234,8 +234,7 @@ public class UserCheckInApi {
         String lastCheckDate = QDConfig.getInstance().GetSetting("LastCheckDate", "0");
         // The stored value is parsed without a numeric check, so a non-numeric value throws
         // NumberFormatException.
-        long lastDate = Long.parseLong(lastCheckDate);
-        return lastDate;
+        return Long.parseLong(lastCheckDate);
     }
 
     /**
