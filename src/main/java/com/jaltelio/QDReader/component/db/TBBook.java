@@ -329,8 +329,7 @@ public class TBBook {
         try {
             c = QDMainDatabase.getInstance().query("bookextra", null, "BookId=" + bookId + " and Key='" + key + "'", null, null, null, null);
             while (c.moveToNext()) {
-                String val = c.getString(c.getColumnIndex("Value"));
-                return val;
+                return c.getString(c.getColumnIndex("Value"));
             }
         } catch (Exception e) {
             QDLog.exception(e);
@@ -488,8 +487,7 @@ public class TBBook {
         try {
             c = QDMainDatabase.getInstance().query("IntelliInfo", null, "BookId=" + bookId + " and UserId='" + QDUserManager.getInstance().getYWGuid() + "'", null, null, null, null);
             while (c.moveToNext()) {
-                String val = c.getString(c.getColumnIndex("Value"));
-                return val;
+                return c.getString(c.getColumnIndex("Value"));
             }
         } catch (Exception e) {
             QDLog.exception(e);

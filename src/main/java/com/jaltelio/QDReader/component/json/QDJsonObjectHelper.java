@@ -66,8 +66,7 @@ public class QDJsonObjectHelper {
     public static Object get(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                Object value = object.get(name);
-                return value;
+                return object.get(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_OBJECT;
@@ -85,8 +84,7 @@ public class QDJsonObjectHelper {
     public static boolean getBoolean(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                boolean value = object.getBoolean(name);
-                return value;
+                return object.getBoolean(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_BOOLEAN;
@@ -110,8 +108,7 @@ public class QDJsonObjectHelper {
     public static double getDouble(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                double value = object.getDouble(name);
-                return value;
+                return object.getDouble(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_DOUBLE;
@@ -139,8 +136,7 @@ public class QDJsonObjectHelper {
     public static int getInt(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                int value = object.getInt(name);
-                return value;
+                return object.getInt(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_INT;
@@ -164,8 +160,7 @@ public class QDJsonObjectHelper {
     public static long getLong(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                long value = object.getLong(name);
-                return value;
+                return object.getLong(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_LONG;
@@ -189,8 +184,7 @@ public class QDJsonObjectHelper {
     public static String getString(JSONObject object, String name) {
         if (has(object, name)) {
             try {
-                String value = object.getString(name);
-                return value;
+                return object.getString(name);
             } catch (JSONException e) {
                 Logger.exception(e);
                 return DEFAULT_STRING;

@@ -27,8 +27,7 @@ public class QDJsonReader
       JsonFactory factory = new JsonFactory();
       JsonParser parser = factory.createParser(json);
       parser.nextToken();
-      JSONObject object = parseJSONObject(parser);
-      return object;
+      return parseJSONObject(parser);
     }
     catch (Exception e)
     {

@@ -349,8 +349,7 @@ public class CloudConfig {
             }
 
             Gson gson = GsonWrap.buildGson();
-            ChannelAdInfo channelAdInfoBean = gson.fromJson(channelAdInfo.toString(), ChannelAdInfo.class);
-            return channelAdInfoBean;
+            return gson.fromJson(channelAdInfo.toString(), ChannelAdInfo.class);
         }
         return null;
     }

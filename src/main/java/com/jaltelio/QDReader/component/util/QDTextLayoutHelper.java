@@ -18,8 +18,7 @@ public class QDTextLayoutHelper {
 
     public float getmeasureTextWidth(TextView textView, String content) {
         Paint textPaint = textView.getPaint();
-        float textWidth = textPaint.measureText(content);
-        return textWidth;
+        return textPaint.measureText(content);
     }
 
     //自动分割文本,单行才用到

@@ -256,8 +256,7 @@ public class QDBookMarkManager
 	 * 获得已经同步的拼接字符串
 	 */
 	public String getBookMarkSyncIDs(){
-	    String strIDs = mTbBookMark.getBookMarkSyncIDs();
-	    return strIDs;
+	    return mTbBookMark.getBookMarkSyncIDs();
 	}
 	/**
 	 * 获取所有未同步的书签

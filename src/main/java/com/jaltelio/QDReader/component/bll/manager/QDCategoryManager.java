@@ -51,8 +51,7 @@ public class QDCategoryManager {
 	
 	public CategoryItem getCategoryById(int id) {
 		if(mCategoryMap != null) {
-			CategoryItem categoryItem = mCategoryMap.get(id);
-			return categoryItem;
+			return mCategoryMap.get(id);
 		} else {
 			return null;
 		}

@@ -368,8 +368,7 @@ public class QDChapterManager {
                     return chapterIndex;
                 }
                 if((chapterIndex == 0 ) && (this.mChapterItems.size() > 0) && (this.mChapterItems.get(chapterIndex).ChapterId != -10000L)){
-                    int chaptersCount = chapterIndex;
-                    return chaptersCount;
+                    return chapterIndex;
                 }
                 return chapterIndex;
             }

@@ -391,8 +391,7 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
     }
 
     public ReaderBgBean getReaderBgByID(String readerBgId) {
-        ReaderBgBean readerBgBean = fillReaderBgBean(readerBgId);
-        return readerBgBean;
+        return fillReaderBgBean(readerBgId);
     }
 
     /**
