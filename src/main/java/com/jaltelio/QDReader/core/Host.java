@@ -244,8 +244,7 @@ public class Host {
 
     public static String getMockHost() {
         // Returned whatever the stored host type is.
-        String host = HOST_MOCK;
-        return host;
+        return HOST_MOCK;
     }
 
     public static int getType() {

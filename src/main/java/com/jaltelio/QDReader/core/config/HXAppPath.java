@@ -85,8 +85,7 @@ public class HXAppPath {
         if (!subDir.exists()) {
             subDir.mkdirs();
         }
-        String path = subDir.getAbsolutePath() + "/";
-        return path;
+        return subDir.getAbsolutePath() + "/";
     }
 
     public static String getRetrofitCachePath() {

@@ -468,8 +468,7 @@ public class QDMainDatabase extends QDBaseDatabase
         SQLiteStatement statement = mDB.compileStatement(sql);
         try
         {
-            long count =  statement.simpleQueryForLong();
-            return count;
+            return statement.simpleQueryForLong();
         }
         finally
         {
