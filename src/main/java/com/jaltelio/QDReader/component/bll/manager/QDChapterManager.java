@@ -183,7 +183,7 @@ public class QDChapterManager {
 
     public boolean isChapterDownload( long chapterId) {
         if( mChapterMap != null) {
-            ChapterItem item = (ChapterItem)mChapterMap.get(Long.valueOf(chapterId));
+            ChapterItem item = mChapterMap.get(Long.valueOf(chapterId));
             if (item != null) {
                 File file = new File(QDChapterContentLoader.getChapterContentPath(mQDBookId, item));
                 // VIP chapters count only at the current content path; other chapters also count
@@ -203,12 +203,12 @@ public class QDChapterManager {
 
     public ChapterItem getNextChapterId( long currentId) {
         if( this.mChapterIndexMap != null) {
-            Integer index = (Integer)this.mChapterIndexMap.get(Long.valueOf(currentId));
+            Integer index = this.mChapterIndexMap.get(Long.valueOf(currentId));
             int size = this.mChapterIndexMap.size() - 1;
             // index < size - 1 keeps index + 1 inside the list; the last chapter and unknown ids
             // give null. This relies on mChapterIndexMap and mChapterItems having the same length.
             if( (index != null) && ( index.intValue() >= 0) && ( index.intValue() < size)) {
-                return (ChapterItem)this.mChapterItems.get(index.intValue() + 1);
+                return this.mChapterItems.get(index.intValue() + 1);
             }
         }
         return null;
@@ -276,7 +276,7 @@ public class QDChapterManager {
 
     public ChapterItem getChapterByChapterId( long chapterId) {
         if( (this.mChapterMap != null) && ( this.mChapterMap.size() > 0)) {
-            return (ChapterItem)this.mChapterMap.get(Long.valueOf(chapterId));
+            return this.mChapterMap.get(Long.valueOf(chapterId));
         }
         if (this.mChapterMap == null) {
             QDLog.e( "map is null");
@@ -310,7 +310,7 @@ public class QDChapterManager {
      */
     public String getMemberExpireRemindInfo(long chapterId) {
         if( ( this.memberExpireRemindInfo != null) && (this.memberExpireRemindInfo.size() > 0)) {
-            return (String)this.memberExpireRemindInfo.get(Long.valueOf(chapterId));
+            return this.memberExpireRemindInfo.get(Long.valueOf(chapterId));
         }
         return "";
     }
@@ -332,7 +332,7 @@ public class QDChapterManager {
     public ChapterItem getChapterByChapterIndex( int pos) {
         // Only the upper bound is checked; pos must not be negative.
         if( (this.mChapterItems != null) && ( this.mChapterItems.size() > 0) && ( pos < this.mChapterItems.size())) {
-            return (ChapterItem)this.mChapterItems.get(pos );
+            return this.mChapterItems.get(pos );
         }
         return null;
     }
@@ -344,7 +344,7 @@ public class QDChapterManager {
         ArrayList<ChapterItem> list = new ArrayList();
         ChapterItem item;
         for( long id : chapterIds) {
-            item = (ChapterItem)this.mChapterMap.get(Long.valueOf(id));
+            item = this.mChapterMap.get(Long.valueOf(id));
             if( item  !=  null) {
                 list.add(item);
             }
@@ -360,7 +360,7 @@ public class QDChapterManager {
         int chapterIndex = 0;
         if( (this.mChapterIndexMap != null) && ( chapterId > 0L)) {
             if( this.mChapterIndexMap.get(Long.valueOf(chapterId))  !=  null) {
-                Integer temp = (Integer)this.mChapterIndexMap.get(Long.valueOf(chapterId));
+                Integer temp = this.mChapterIndexMap.get(Long.valueOf(chapterId));
                 if( temp  !=  null) {
                     chapterIndex = temp.intValue();
                 }
@@ -385,14 +385,14 @@ public class QDChapterManager {
         if( index  ==  this.mChapterItems.size()) {
             return -10001L;
         }
-        return ((ChapterItem)this.mChapterItems.get(index)).ChapterId;
+        return this.mChapterItems.get(index).ChapterId;
     }
     public String getChapterNameById( long chapterId) {
-        ChapterItem item = (ChapterItem)this.mChapterMap.get(Long.valueOf(chapterId));
+        ChapterItem item = this.mChapterMap.get(Long.valueOf(chapterId));
         return item  ==  null ? "" : item.ChapterName;
     }
     public String getChapterNameByChapterId( long chapterId) {
-        ChapterItem item = (ChapterItem)this.mChapterMap.get(Long.valueOf(chapterId));
+        ChapterItem item = this.mChapterMap.get(Long.valueOf(chapterId));
         if( item != null) {
             return item.ChapterName;
         }
@@ -599,7 +599,7 @@ public class QDChapterManager {
         String result = "";
         StringBuilder sb = new StringBuilder();
         for( int i = 0; i < this.mChapterItems.size(); i++) {
-            ChapterItem item = (ChapterItem)this.mChapterItems.get(i);
+            ChapterItem item = this.mChapterItems.get(i);
             if( item.ChapterId  !=  -10000) {
                 sb.append("|");
                 sb.append(item.ChapterId + "|" + item.UpdateTime);
@@ -636,7 +636,7 @@ public class QDChapterManager {
         long lastVolumeCode = 0L;
         int lastVolumeIndex = 0;
         for( int i = 0; i < this.mChapterItems.size(); i++) {
-            ChapterItem item = (ChapterItem)this.mChapterItems.get(i);
+            ChapterItem item = this.mChapterItems.get(i);
             int itemVolumeCode;
             try {
                 // Parsed as int here but as long in sortChapterList, so a code outside int range
@@ -756,7 +756,7 @@ public class QDChapterManager {
             long lastChapterId = 0L;
             long lastChapterTime = 0L;
             for( int i = 0; i < list.size(); i++) {
-                ChapterItem item = (ChapterItem)list.get(i);
+                ChapterItem item = list.get(i);
                 // Chapters already in the map are updated; the rest are inserted.
                 boolean isExist = this.mChapterMap.containsKey(Long.valueOf(item.ChapterId));
                 QDLog.d("QDChapterManager: isExist=" + isExist + "  chapterId=" + item.ChapterId);
@@ -858,7 +858,7 @@ public class QDChapterManager {
     public long getMaxChapterTime() {
         long maxTime = 0L;
         for( int i = 0; i < this.mChapterItems.size(); i++) {
-            ChapterItem item = (ChapterItem)this.mChapterItems.get(i);
+            ChapterItem item = this.mChapterItems.get(i);
             if( maxTime < item.UpdateTime) {
                 maxTime = item.UpdateTime;
             }
@@ -883,7 +883,7 @@ public class QDChapterManager {
             return false;
         }
         for( int i = 0; i < this.mChapterItems.size(); i++) {
-            ChapterItem item = (ChapterItem)this.mChapterItems.get(i);
+            ChapterItem item = this.mChapterItems.get(i);
             if( item.IsVip == 1) {
                 return true;
             }
@@ -901,7 +901,7 @@ public class QDChapterManager {
      */
     public boolean checkRequestChapterList( long chapterId) {
         for( int i = 0; i < this.mChapterRequestList.size(); i++) {
-            if( ((Long)this.mChapterRequestList.get(i)).longValue()  ==  chapterId) {
+            if( this.mChapterRequestList.get(i).longValue()  ==  chapterId) {
                 return false;
             }
         }
@@ -1000,8 +1000,8 @@ public class QDChapterManager {
     public boolean changeVolume(long chapterId ) {
         int chapterIndex = getChapterIndexByChapterId(chapterId);
         if( (this.mChapterItems != null) && ( chapterIndex >= 1) && ( chapterIndex <= this.mChapterItems.size() - 1)) {
-            ChapterItem itemchapterId = (ChapterItem)this.mChapterItems.get(chapterIndex);
-            ChapterItem itemlastChapterId = (ChapterItem)this.mChapterItems.get(chapterIndex - 1);
+            ChapterItem itemchapterId = this.mChapterItems.get(chapterIndex);
+            ChapterItem itemlastChapterId = this.mChapterItems.get(chapterIndex - 1);
             if( ( itemchapterId != null) && ( itemlastChapterId != null) &&
                 (!itemchapterId.VolumeCode.equals(itemlastChapterId.VolumeCode))) {
                 return true;
