@@ -156,10 +156,10 @@ public class TBBrowserHistoryBook {
         ArrayList<BookItem> items = new ArrayList();
         items = getBookList();
         for (int i = 0; i < items.size(); i++) {
-            BookItem item = (BookItem) items.get(i);
+            BookItem item = items.get(i);
             hashBook.put(item.QDBookId, item);
         }
-        if (hashBook.size() <= 0 || ((BookItem) hashBook.get(bookId)) == null) {
+        if (hashBook.size() <= 0 || hashBook.get(bookId) == null) {
             return false;
         }
         return true;

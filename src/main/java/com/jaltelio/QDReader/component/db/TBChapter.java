@@ -28,7 +28,7 @@ public class TBChapter extends TBBookBase {
                     insert = mDB.compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,VolumeName,ExpiredTime,ShowOrder,publishTime)  values (?,?,?,?,?,?,?,?,?,?,?)");
                     mDB.beginTransaction();
                     for (int i = 0; i < list.size(); i++) {
-                        ChapterItem item = (ChapterItem) list.get(i);
+                        ChapterItem item = list.get(i);
                         insert.bindLong(1, item.ChapterId);
                         // bindString rejects null, so a null ChapterName, VolumeCode or VolumeName
                         // throws, and the batch fails and rolls back.
@@ -76,7 +76,7 @@ public class TBChapter extends TBBookBase {
             mDB.beginTransaction();
             int i = 0;
             while (i < list.size()) {
-                ChapterItem item = (ChapterItem) list.get(i);
+                ChapterItem item = list.get(i);
                 ContentValues values = new ContentValues();
                 values.put("ChapterName", item.ChapterName);
                 values.put("IsVip", Integer.valueOf(item.IsVip));

@@ -52,7 +52,7 @@ public class QDBeaconReport
     checkEmpty();
     String trimmed = channel.trim();
     if (mHashMap.containsKey(trimmed))
-      return (String)mHashMap.get(trimmed);
+      return mHashMap.get(trimmed);
     // Unmapped numeric channels are passed through as they are
     if (mPattern.matcher(trimmed).matches())
       return trimmed;
