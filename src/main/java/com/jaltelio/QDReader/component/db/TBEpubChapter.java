@@ -29,7 +29,7 @@ public class TBEpubChapter extends TBBookBase {
                     insert = DB().compileStatement("insert OR IGNORE into chapter (ChapterId,ChapterName,IsVip,Price,UpdateTime,WordsCount,VolumeCode,ExpiredTime,ShowOrder,ChapterIndex,Size,StartPoint,EndPoint,Level,IsDownloaded)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                     DB().beginTransaction();
                     for (int i = 0; i < list.size(); i++) {
-                        EpubChapterItem item = (EpubChapterItem) list.get(i);
+                        EpubChapterItem item = list.get(i);
                         insert.bindLong(1, item.ChapterId);
                         insert.bindString(2, item.ChapterName);
                         insert.bindLong(3, item.IsVip);
@@ -83,7 +83,7 @@ public class TBEpubChapter extends TBBookBase {
         try {
             DB().beginTransaction();
             for (int i = 0; i < list.size(); i++) {
-                EpubChapterItem item = (EpubChapterItem) list.get(i);
+                EpubChapterItem item = list.get(i);
                 ContentValues values = new ContentValues();
                 values.put("ChapterName", item.ChapterName);
                 values.put("IsVip", Integer.valueOf(item.IsVip));

@@ -374,7 +374,7 @@ public class QDBookDownloadManager {
             // For this status the task blocks until the updateBook thread for the same book
             // finishes. No update broadcast is sent here, since that thread sends its own.
             if (status == -20020) {
-                Thread thread = (Thread) mUpdateThread.get(mQDBookId);
+                Thread thread = mUpdateThread.get(mQDBookId);
                 if (thread != null) {
                     try {
                         thread.join();

@@ -115,7 +115,7 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
         String themeid = Hawk.get(getCurrentThemeKey(), "-999");
         // "-999" marks "nothing stored". Resolution order: user key, then the user-"0" key, then
         // "-1", the bundled day theme.
-        mCurrentTheme = getThemeConfig(context, "-999".equals(themeid) ? (String) Hawk.get(getDefaultUserThemeKey(), DEFAULT_DAY_THEME) : themeid);
+        mCurrentTheme = getThemeConfig(context, "-999".equals(themeid) ? Hawk.get(getDefaultUserThemeKey(), DEFAULT_DAY_THEME) : themeid);
         return mCurrentTheme;
     }
 
@@ -125,7 +125,7 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
     public String getCurrentThemeByStgring(Context context) {
         checkTheme();
         String themeid = Hawk.get(getCurrentThemeKey(), "-999");
-        return getThemeConfigByString(context, "-999".equals(themeid) ? (String) Hawk.get(getDefaultUserThemeKey(), DEFAULT_DAY_THEME) : themeid);
+        return getThemeConfigByString(context, "-999".equals(themeid) ? Hawk.get(getDefaultUserThemeKey(), DEFAULT_DAY_THEME) : themeid);
     }
 
     /**
