@@ -178,8 +178,8 @@ public class QDBookManager {
      */
     private synchronized void readBookShelfFromDb() {
         try {
-            this.mBookList = TBBook.getBookList(QDUserManager.getInstance().getQDUserId(), -100, 0, 1000, false);
-            ArrayList<BookItem> bookPreviewList = TBBook.getPreViewedBookList(QDUserManager.getInstance().getQDUserId(), -100, 0, 1000);
+            this.mBookList = TBBook.getBookList(QDUserManager.getInstance().getQDUserId(), -100, 0, LOAD_BOOK_SHELF_COUNT, false);
+            ArrayList<BookItem> bookPreviewList = TBBook.getPreViewedBookList(QDUserManager.getInstance().getQDUserId(), -100, 0, LOAD_BOOK_SHELF_COUNT);
             if (this.mBookList == null) {
                 this.mBookList = bookPreviewList;
             } else if (bookPreviewList != null && bookPreviewList.size() > 0) {
@@ -1419,7 +1419,7 @@ public class QDBookManager {
                         book.Status = -3;
                         book.OpTime = System.currentTimeMillis();
                         book.CategoryId = -100;
-                        book.IsTop = 0;
+                        book.IsTop = LOCAL_BOOK_IS_NOT_TOP;
                         book.Position = 0;
                         book.Position2 = 0;
                         book.Position3 = 0;
