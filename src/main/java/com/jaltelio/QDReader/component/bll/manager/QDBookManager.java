@@ -1112,7 +1112,7 @@ public class QDBookManager {
             long shelfBookCount = getBookShelf(-100).size();
             if (shelfBookCount > limit) {
                 Context ctx = ApplicationContext.getInstance();
-                QDToast.showAtCenter(ctx, String.format(ctx.getString(com.jaltelio.QDReader.component.R.string.bookshelf_full_toast), book.BookName), 0);
+                QDToast.showAtCenter(ctx, String.format(ctx.getString(com.jaltelio.QDReader.component.R.string.bookshelf_full_toast), book.BookName), QDToast.LENGTH_SHORT);
             }
         }
     }
