@@ -18,44 +18,44 @@ public class QDRequestLimit {
     }
 
     public static boolean checkR1Limit() {
-        String s = QDConfig.getInstance().GetSetting("SettingLastR1RequestTime", "0");
-        long l = 0L;
+        String storedTime = QDConfig.getInstance().GetSetting("SettingLastR1RequestTime", "0");
+        long lastTime = 0L;
         try {
-            l = Long.parseLong(s);
+            lastTime = Long.parseLong(storedTime);
         } catch (Exception exception) {
             Logger.exception(exception);
         }
-        if (!getDateString(l).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
+        if (!getDateString(lastTime).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
             return true;
-        long ll = System.currentTimeMillis();
-        return ll >= l + 14400000 || l >= ll;
+        long now = System.currentTimeMillis();
+        return now >= lastTime + 14400000 || lastTime >= now;
     }
 
     public static boolean checkGetConfLimit() {
-        String s = QDConfig.getInstance().GetSetting("SettingLastGetConfRequestTime", "0");
-        long l = 0L;
+        String storedTime = QDConfig.getInstance().GetSetting("SettingLastGetConfRequestTime", "0");
+        long lastTime = 0L;
         try {
-            l = Long.parseLong(s);
+            lastTime = Long.parseLong(storedTime);
         } catch (Exception exception) {
             Logger.exception(exception);
         }
-        if (!getDateString(l).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
+        if (!getDateString(lastTime).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
             return true;
-        long ll = System.currentTimeMillis();
-        return ll >= l + 300000 || l >= ll;
+        long now = System.currentTimeMillis();
+        return now >= lastTime + 300000 || lastTime >= now;
     }
 
     //检查是否需要获取每日阅读
     public static boolean checkDailyReadingLimit() {
-        String s = QDConfig.getInstance().GetSetting("SettingLastDailyReadingRequestTime", "0");
+        String storedTime = QDConfig.getInstance().GetSetting("SettingLastDailyReadingRequestTime", "0");
         String sid = QDConfig.getInstance().GetSetting("SettingLastDailyReadingRequestSid", "-1");
-        long l = 0L;
+        long lastTime = 0L;
         try {
-            l = Long.parseLong(s);
+            lastTime = Long.parseLong(storedTime);
         } catch (Exception exception) {
             Logger.exception(exception);
         }
-        if (!getDateString(l).equalsIgnoreCase(getDateString(System.currentTimeMillis()))) {
+        if (!getDateString(lastTime).equalsIgnoreCase(getDateString(System.currentTimeMillis()))) {
             QDConfig.getInstance().SetSetting("SettingFirstDailyReadingRequestToday", "1");
             return true;
         }
@@ -75,39 +75,39 @@ public class QDRequestLimit {
 
 
     public static boolean inspectCheckInLimit() {
-        String s = QDConfig.getInstance().GetSetting("SettingLastCheckInRequestTime", "0");
-        long l = 0L;
+        String storedTime = QDConfig.getInstance().GetSetting("SettingLastCheckInRequestTime", "0");
+        long lastTime = 0L;
         try {
-            l = Long.parseLong(s);
+            lastTime = Long.parseLong(storedTime);
         } catch (Exception exception) {
             Logger.exception(exception);
         }
-        if (!getDateString(l).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
+        if (!getDateString(lastTime).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
             return true;
-        long ll = System.currentTimeMillis();
-        return ll >= l + 300000 || l >= ll;
+        long now = System.currentTimeMillis();
+        return now >= lastTime + 300000 || lastTime >= now;
     }
 
     public static boolean checkGetPushHostLimit() {
-        String s = QDConfig.getInstance().GetSetting("SettingLastGetPushHostRequestTime", "0");
-        long l = 0L;
+        String storedTime = QDConfig.getInstance().GetSetting("SettingLastGetPushHostRequestTime", "0");
+        long lastTime = 0L;
         try {
-            l = Long.parseLong(s);
+            lastTime = Long.parseLong(storedTime);
         } catch (Exception exception) {
             Logger.exception(exception);
         }
-        if (!getDateString(l).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
+        if (!getDateString(lastTime).equalsIgnoreCase(getDateString(System.currentTimeMillis())))
             return true;
-        long ll = System.currentTimeMillis();
-        return ll >= l + 14400000 || l >= ll;
+        long now = System.currentTimeMillis();
+        return now >= lastTime + 14400000 || lastTime >= now;
     }
 
     public static void setR1Limit() {
         setR1Limit(false);
     }
 
-    public static void setR1Limit(boolean flag) {
-        if (flag)
+    public static void setR1Limit(boolean reset) {
+        if (reset)
             QDConfig.getInstance().SetSetting("SettingLastR1RequestTime", "0");
         else
             QDConfig.getInstance()
@@ -126,24 +126,24 @@ public class QDRequestLimit {
         setCheckInLimit(false);
     }
 
-    public static void setCheckInLimit(boolean flag) {
-        if (flag)
+    public static void setCheckInLimit(boolean reset) {
+        if (reset)
             QDConfig.getInstance().SetSetting("SettingLastCheckInRequestTime", "0");
         else
             QDConfig.getInstance()
                     .SetSetting("SettingLastCheckInRequestTime", String.valueOf(System.currentTimeMillis()));
     }
 
-    public static void setGetConfLimit(boolean flag) {
-        if (flag)
+    public static void setGetConfLimit(boolean reset) {
+        if (reset)
             QDConfig.getInstance().SetSetting("SettingLastGetConfRequestTime", "0");
         else
             QDConfig.getInstance()
                     .SetSetting("SettingLastGetConfRequestTime", String.valueOf(System.currentTimeMillis()));
     }
 
-    public static void setDailyReadingLimit(boolean flag) {
-        if (flag) {
+    public static void setDailyReadingLimit(boolean reset) {
+        if (reset) {
             QDConfig.getInstance().SetSetting("SettingLastDailyReadingRequestTime", "0");
         } else {
             QDConfig.getInstance()
@@ -159,8 +159,8 @@ public class QDRequestLimit {
         setGetPushHostLimit(false);
     }
 
-    public static void setGetPushHostLimit(boolean flag) {
-        if (flag)
+    public static void setGetPushHostLimit(boolean reset) {
+        if (reset)
             QDConfig.getInstance().SetSetting("SettingLastGetPushHostRequestTime", "0");
         else
             QDConfig.getInstance()
