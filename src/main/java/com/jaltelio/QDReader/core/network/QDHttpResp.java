@@ -31,32 +31,32 @@ public class QDHttpResp
         response = null;
     }
 
-    public QDHttpResp(boolean flag, int i)
+    public QDHttpResp(boolean succeeded, int code)
     {
         requestId = -1L;
         response = null;
-        success = flag;
-        Code = i;
+        success = succeeded;
+        Code = code;
     }
 
-    public QDHttpResp(boolean flag, int i, int j, String s, long l)
+    public QDHttpResp(boolean succeeded, int code, int extra, String text, long id)
     {
         requestId = -1L;
         response = null;
-        success = flag;
-        Code = i;
-        data = s;
-        extraCode = j;
-        requestId = l;
+        success = succeeded;
+        Code = code;
+        data = text;
+        extraCode = extra;
+        requestId = id;
     }
 
-    public QDHttpResp(boolean flag, Bitmap bitmap1, String s)
+    public QDHttpResp(boolean succeeded, Bitmap image, String url)
     {
         requestId = -1L;
         response = null;
-        success = flag;
-        bitmap = bitmap1;
-        bitmapUrl = s;
+        success = succeeded;
+        bitmap = image;
+        bitmapUrl = url;
     }
 
     public int getCode()
@@ -85,13 +85,13 @@ public class QDHttpResp
      */
     public boolean isJsonValid()
     {
-        boolean flag = false;
+        boolean valid = false;
         if(isSuccess())
         {
             try
             {
                 new JSONObject(data);
-                flag = true;
+                valid = true;
             }
             catch(Exception exception)
             {
@@ -100,7 +100,7 @@ public class QDHttpResp
                 Code = -10006;
             }
         }
-        return flag;
+        return valid;
     }
 
     /**
@@ -113,18 +113,18 @@ public class QDHttpResp
 
     public boolean isSuccess()
     {
-        boolean flag;
+        boolean succeeded;
         if(success)
         {
             if(data != null && data.length() > 0 || bitmap != null && !bitmap.isRecycled())
-                flag = true;
+                succeeded = true;
             else
-                flag = false;
+                succeeded = false;
         } else
         {
-            flag = false;
+            succeeded = false;
         }
-        return flag;
+        return succeeded;
     }
 
     /**
