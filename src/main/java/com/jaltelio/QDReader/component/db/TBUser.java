@@ -39,13 +39,13 @@ public class TBUser {
      * read.
      */
     public static String GetUserCategoryName(long qduserId) {
-        String s = null;
+        String categoryName = null;
         QDMainDatabase db = QDMainDatabase.getInstance();
         Cursor c = null;
         try {
             c = db.query("user", null, "QDUserId=" + qduserId, null, null, null, null);
             if (c.moveToNext())
-                s = c.getString(c.getColumnIndex("CategoryName"));
+                categoryName = c.getString(c.getColumnIndex("CategoryName"));
 
         } catch (Exception e) {
             QDLog.exception(e);
@@ -53,7 +53,7 @@ public class TBUser {
             if (c != null)
                 c.close();
         }
-        return s;
+        return categoryName;
     }
 
     public static boolean SetAllUserExtra(String key, String value){
@@ -118,7 +118,7 @@ public class TBUser {
      * Returns null when no (user, key) row exists or the query throws.
      */
     public static String GetUserExtra(long qduserid, String key) {
-        String s = null;
+        String value = null;
         QDMainDatabase db = QDMainDatabase.getInstance();
 
         Cursor c = null;
@@ -127,7 +127,7 @@ public class TBUser {
                     + " and Key=?", new String[]{String.valueOf(key)}, null, null, null);
 
             if (c.moveToNext())
-                s = c.getString(c.getColumnIndex("Value"));
+                value = c.getString(c.getColumnIndex("Value"));
 
         } catch (Exception e) {
             QDLog.exception(e);
@@ -136,6 +136,6 @@ public class TBUser {
                 c.close();
         }
 
-        return s;
+        return value;
     }
 }

@@ -32,18 +32,18 @@ public class MtaStatistic
     public static void statisticHXReaderDirectorExist(boolean isDirectorExist, long bId, long cId)
     {
         HashMap hashmap = new HashMap();
-        String s = HXAppPath.getRootPath();
-        File file = new File(s);
-        boolean flag;
+        String rootPath = HXAppPath.getRootPath();
+        File file = new File(rootPath);
+        boolean rootExists;
         if (file.exists())
-            flag = true;
+            rootExists = true;
         else
-            flag = false;
-        hashmap.put("hx", (new StringBuilder()).append("").append(flag ? 1 : 0).toString());
+            rootExists = false;
+        hashmap.put("hx", (new StringBuilder()).append("").append(rootExists ? 1 : 0).toString());
         hashmap.put("bsf", (new StringBuilder()).append("").append(isDirectorExist ? 1 : 0).toString());
         hashmap.put("bid", (new StringBuilder()).append("").append(bId).toString());
         hashmap.put("cid", (new StringBuilder()).append("").append(cId).toString());
-        hashmap.put("path", s);
+        hashmap.put("path", rootPath);
         hashmap.put("guid", (new StringBuilder()).append("").append(QDUserManager.getInstance().getYWGuid()).toString());
         hashmap.put("model", android.os.Build.MODEL);
         BeaconReportManager.getInstance().onBeaconReport("root_path_exist", true, hashmap, false);

@@ -99,9 +99,9 @@ public class ShareWeibo extends ShareBase {
         long fileLen = imgFile.length();
         // 文件过大时按大小比例缩放
         if (largeImg != null && fileLen > MAX_SIZE_LARGE_BYTE) {
-            double l = Math.sqrt(fileLen * 1.0 / MAX_SIZE_LARGE_BYTE);
-            int width = (int)(largeImg.getWidth()/l);
-            int height = (int)(largeImg.getHeight()/l);
+            double scale = Math.sqrt(fileLen * 1.0 / MAX_SIZE_LARGE_BYTE);
+            int width = (int)(largeImg.getWidth()/scale);
+            int height = (int)(largeImg.getHeight()/scale);
             bmp = Bitmap.createScaledBitmap(largeImg, width, height, true);
             largeImg.recycle();
         }
