@@ -671,9 +671,9 @@ public class QDStringUtil {
         // Any "<...>" run is removed, including text between a stray '<' and the next '>'.
         Pattern p = Pattern.compile("<[^>]+>", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(inputString);
-        String s = m.replaceAll("");
-        s = s.trim();
-        return s;
+        String text = m.replaceAll("");
+        text = text.trim();
+        return text;
     }
 
     /**
