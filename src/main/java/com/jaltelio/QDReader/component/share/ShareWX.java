@@ -117,8 +117,8 @@ public class ShareWX extends ShareBase {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 
-			boolean flag = this.wxApi.sendReq(req);
-			shareCompleted(flag, flag ? "分享成功" : "分享失败", mShareItem);
+			boolean sent = this.wxApi.sendReq(req);
+			shareCompleted(sent, sent ? "分享成功" : "分享失败", mShareItem);
 		}
 	}
 
@@ -162,8 +162,8 @@ public class ShareWX extends ShareBase {
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
-			boolean flag=wxApi.sendReq(req);
-			if (flag) {
+			boolean sent=wxApi.sendReq(req);
+			if (sent) {
 				shareCompleted(true, "分享成功", mShareItem);
 			}
 			else{

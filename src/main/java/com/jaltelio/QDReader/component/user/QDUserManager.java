@@ -183,11 +183,11 @@ public class QDUserManager {
      */
     public void updateToken(int index , String changedText) {
         String strUserToken = QDConfig.getInstance().GetSetting("SettingUserToken", "");
-        String s = replace(strUserToken, index, changedText);
-        if (s == null) {
+        String newToken = replace(strUserToken, index, changedText);
+        if (newToken == null) {
             return;
         }
-        reloadUserToken(s);
+        reloadUserToken(newToken);
     }
 
     /**
