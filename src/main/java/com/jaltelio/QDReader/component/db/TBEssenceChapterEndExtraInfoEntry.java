@@ -86,23 +86,23 @@ public class TBEssenceChapterEndExtraInfoEntry {
     public static boolean saveEssenceChapterEndExtraInfoEntry(long commentId, long qdBookId,long chapterId,int type,
                                                               String content,String createTime, long userId, String nickName, String avatar, int likeCount, int isLike,
                                                               int isOwn, int replyCount, String authorId){
-        try (SQLiteStatement Statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")) {
-            Statement.bindLong(1, commentId);
-            Statement.bindLong(2, qdBookId);
-            Statement.bindLong(3, chapterId);
-            Statement.bindLong(4, type);
-            Statement.bindString(5, content == null ? "" : content);
-            Statement.bindString(6, createTime == null ? "" : createTime);
-            Statement.bindLong(7,  userId);
-            Statement.bindString(8,  nickName == null ? "" : nickName);
-            Statement.bindString(9,  avatar == null ? "" : avatar);
-            Statement.bindLong(10, likeCount);
-            Statement.bindLong(11, isLike);
-            Statement.bindLong(12, isOwn);
-            Statement.bindLong(13, replyCount);
-            Statement.bindString(14, authorId == null ? "" : authorId);
-            Statement.bindLong(15, new Date().getTime());
-            if (Statement.executeInsert() == -1) {
+        try (SQLiteStatement statement = QDMainDatabase.getInstance().compileStatement("REPLACE INTO essence_chapterendextrainfo (commentId,qdBookId,chapterId,type,content,createTime,userId,nickName,avatar,likeCount,isLike,isOwn,replyCount,authorId,updateTime)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")) {
+            statement.bindLong(1, commentId);
+            statement.bindLong(2, qdBookId);
+            statement.bindLong(3, chapterId);
+            statement.bindLong(4, type);
+            statement.bindString(5, content == null ? "" : content);
+            statement.bindString(6, createTime == null ? "" : createTime);
+            statement.bindLong(7,  userId);
+            statement.bindString(8,  nickName == null ? "" : nickName);
+            statement.bindString(9,  avatar == null ? "" : avatar);
+            statement.bindLong(10, likeCount);
+            statement.bindLong(11, isLike);
+            statement.bindLong(12, isOwn);
+            statement.bindLong(13, replyCount);
+            statement.bindString(14, authorId == null ? "" : authorId);
+            statement.bindLong(15, new Date().getTime());
+            if (statement.executeInsert() == -1) {
                 return false;
             }
             return true;
