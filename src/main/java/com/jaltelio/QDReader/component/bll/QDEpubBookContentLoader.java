@@ -69,9 +69,9 @@ public class QDEpubBookContentLoader {
                 }
             } else if (msg.what == 628) {
                 if (mCallback != null) {
-                    int totalSze = msg.arg1;
+                    int totalSize = msg.arg1;
                     int currentSize = msg.arg2;
-                    mCallback.onDownloading(totalSze, currentSize);
+                    mCallback.onDownloading(totalSize, currentSize);
                 }
             } else if (msg.what == 619) {
                 if ((mCallback != null) && (msg.obj != null) && ((msg.obj instanceof MSGTemp))) {
