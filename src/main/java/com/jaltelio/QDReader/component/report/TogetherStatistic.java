@@ -3981,15 +3981,15 @@ public class TogetherStatistic {
      * For example, flags true,false,true,false with value "x" give "1,0,1,x,0".
      */
     public static void statisticReportABtestChain(boolean flag1, boolean flag2, boolean flag3, boolean flag4, String value) {
-        Object[] objArr = new Object[5];
-        objArr[0] = Integer.valueOf(flag1 ? 1 : 0);
-        objArr[1] = Integer.valueOf(flag2 ? 1 : 0);
-        objArr[2] = Integer.valueOf(flag3 ? 1 : 0);
-        objArr[3] = value;
-        objArr[4] = Integer.valueOf(flag4 ? 1 : 0);
+        Object[] formatArgs = new Object[5];
+        formatArgs[0] = Integer.valueOf(flag1 ? 1 : 0);
+        formatArgs[1] = Integer.valueOf(flag2 ? 1 : 0);
+        formatArgs[2] = Integer.valueOf(flag3 ? 1 : 0);
+        formatArgs[3] = value;
+        formatArgs[4] = Integer.valueOf(flag4 ? 1 : 0);
         // %s prints a null value as the text "null", so a null value still yields five fields. A
         // value that itself holds commas breaks the fixed five-field layout.
-        String abtestChain = String.format("%d,%d,%d,%s,%d", objArr);
+        String abtestChain = String.format("%d,%d,%d,%s,%d", formatArgs);
         // This event sends only pagename and pdt, with no event_type item, unlike the page events
         // in this class.
         CmfuTrackerArgsItem[] cmfuTrackerArgsItemArr = {new CmfuTrackerArgsItem("pagename", "abtestchain"), new CmfuTrackerArgsItem("pdt", abtestChain)};
