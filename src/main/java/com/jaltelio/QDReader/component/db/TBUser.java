@@ -30,8 +30,8 @@ public class TBUser {
         values.put("CategoryName", categoryNames);
 
         QDMainDatabase db = QDMainDatabase.getInstance();
-        int i = db.update("user", values, "QDUserId=" + qduserId, null);
-        return i>0;
+        int updatedRows = db.update("user", values, "QDUserId=" + qduserId, null);
+        return updatedRows>0;
     }
 
     /**

@@ -137,8 +137,8 @@ public class QDUserManager {
      */
     public String getUserHeaderUrl(String url){
         if (TextUtils.isEmpty(url) == false) {
-            String o = QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "");
-            if (url.equals(o) == false) {
+            String storedUrl = QDConfig.getInstance().GetSetting("SettingHeadImageUrl", "");
+            if (url.equals(storedUrl) == false) {
                 QDFileUtil.deleteFile(QDUserManager.getInstance().getHeadImageRealPath());
                 QDConfig.getInstance().SetSetting("SettingHeadImageUrl", url);
             }

@@ -171,17 +171,17 @@ public class QDBookShelfManager {
             return;
         }
 
-        long t = 0;
-        t = item.getBookItems().get(0).LastChapterTime;
+        long lastUpdateTime = 0;
+        lastUpdateTime = item.getBookItems().get(0).LastChapterTime;
         if (item.getBookItems().get(0).LastReadTime >= item.getBookItems().get(0).LastChapterTime)
-            t = 0;
+            lastUpdateTime = 0;
         for (int i = 0; i < item.getBookItems().size(); i++) {
-            if (item.getBookItems().get(i).LastChapterTime > t
+            if (item.getBookItems().get(i).LastChapterTime > lastUpdateTime
                     && item.getBookItems().get(i).LastChapterTime > item.getBookItems().get(i).LastReadTime) {
-                t = item.getBookItems().get(i).LastChapterTime;
+                lastUpdateTime = item.getBookItems().get(i).LastChapterTime;
             }
         }
-        item.setLastUpdateTime(t);
+        item.setLastUpdateTime(lastUpdateTime);
 
     }
 

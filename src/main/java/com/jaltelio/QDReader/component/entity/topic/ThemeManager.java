@@ -443,9 +443,9 @@ public class ThemeManager implements SkinCompatManager.SkinLoaderListener {
 
         Iterator<String> it = backList.iterator();
         while (it.hasNext()) {
-            String x = it.next();
+            String bgId = it.next();
             // Case-insensitive; readerBgId must be non-null.
-            if (readerBgId.equalsIgnoreCase(x)) {
+            if (readerBgId.equalsIgnoreCase(bgId)) {
                 it.remove();
             }
         }
