@@ -546,11 +546,11 @@ public class Urls {
         return String.format(urlMap.get("ChapterListUrl"), bookId, uptime, requestSource, md5);
     }
 
-    public static String getEmptyUrl10(int param1, long param2) {
+    public static String getEmptyUrl10(int index, long bookId) {
         return "";
     }
 
-    public static String getEmptyUrl11(int param1, long param2) {
+    public static String getEmptyUrl11(int index, long bookId) {
         return "";
     }
 
