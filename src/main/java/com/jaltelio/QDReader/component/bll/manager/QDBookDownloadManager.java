@@ -65,7 +65,7 @@ public class QDBookDownloadManager {
     public void downloadBook(long qdBookId, boolean isFullUpdate, boolean forceDown) {
         // Only books with no active task are queued, so a repeated call while waiting or
         // downloading is ignored.
-        if (getInState(qdBookId) != 0) {
+        if (getInState(qdBookId) != STATE_NONE) {
             return;
         }
         Task task = new Task(qdBookId, isFullUpdate, forceDown);
@@ -76,7 +76,7 @@ public class QDBookDownloadManager {
     }
 
     public void downloadEpubBook(long qdBookId, boolean forceDown, boolean canGetTrial) {
-        if (getInState(qdBookId) != 0) {
+        if (getInState(qdBookId) != STATE_NONE) {
             return;
         }
         EpubTask task = new EpubTask(qdBookId, forceDown, canGetTrial);
@@ -90,7 +90,7 @@ public class QDBookDownloadManager {
         for (long qdBookId : qdBookIds) {
             // A book that is already queued ends the loop. Ids after it are not queued, but the
             // ones before it are still started.
-            if (getInState(qdBookId) != 0) {
+            if (getInState(qdBookId) != STATE_NONE) {
                 return;
             }
 
@@ -218,16 +218,16 @@ public class QDBookDownloadManager {
     public Status getStatus(long qdBookId) {
         int state = getInState(qdBookId);
         switch (state) {
-            case 0:
-            case 5:
-            case 6:
+            case STATE_NONE:
+            case STATE_ALL_OK:
+            case STATE_ERROR:
             default:
                 return Status.NONE;
-            case 1:
+            case STATE_WAITING:
                 return Status.WAITING;
-            case 2:
-            case 3:
-            case 4:
+            case STATE_BEGIN:
+            case STATE_CHAPTERLIST_OK:
+            case STATE_BEGIN_DOWN_LIST:
         }
 
         return Status.DOWNLOADING;
@@ -263,7 +263,7 @@ public class QDBookDownloadManager {
             // Only one task runs at a time. Any task in state 2 or above means the pool is already
             // busy, and only the head of the queue is submitted. Finished tasks leave mTasks in
             // downloadDone, so state 5 does not block the queue for long.
-            if (task.getState() >= 2) return;
+            if (task.getState() >= STATE_BEGIN) return;
         }
         if (mTasks.size() == 0) return;
         ThreadPool.getInstance(3).submit(mTasks.get(0));
@@ -272,7 +272,7 @@ public class QDBookDownloadManager {
     private void sendUpdateBroadcast(int updateChapterReturn, long qdBookId) {
         // An update result goes out as state 3 with the return code. Errors go out as state 6.
         // Each broadcast is mirrored on the bus as event 1 or 2.
-        Intent brocastIntent = buildBroadcast(qdBookId, 3);
+        Intent brocastIntent = buildBroadcast(qdBookId, STATE_CHAPTERLIST_OK);
         brocastIntent.putExtra("updateChapterReturn", updateChapterReturn);
         ApplicationContext.getInstance().sendBroadcast(brocastIntent);
         Object[] data = new Object[]{qdBookId, Integer.valueOf(updateChapterReturn)};
@@ -280,7 +280,7 @@ public class QDBookDownloadManager {
     }
 
     private void sendErrorBroadcast(int code, String msg, long qdBookId) {
-        Intent brocastIntent = buildBroadcast(qdBookId, 6);
+        Intent brocastIntent = buildBroadcast(qdBookId, STATE_ERROR);
         brocastIntent.putExtra("code", code);
         brocastIntent.putExtra("msg", msg);
         ApplicationContext.getInstance().sendBroadcast(brocastIntent);
@@ -305,7 +305,7 @@ public class QDBookDownloadManager {
         private long mQDUserId;
         private boolean mIsFullUpdate;
         private boolean mForceDown;
-        private int mState = 1;
+        private int mState = STATE_WAITING;
         private ArrayList<Long> mDownLoadList = new ArrayList();
         private boolean mStopped;
         private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -335,7 +335,7 @@ public class QDBookDownloadManager {
                 return;
             // State 2 is set and broadcast before the network check, so listeners see the start
             // even when the check then stops every book.
-            mState = 2;
+            mState = STATE_BEGIN;
             sendBroadcastState(mState);
             if (!checkNetAvailable())
                 return;
@@ -387,7 +387,7 @@ public class QDBookDownloadManager {
             }
             // The task moves on to building the download list whatever the update status was,
             // including after a stop.
-            mState = 3;
+            mState = STATE_CHAPTERLIST_OK;
             mProgress = 10;
             sendDownCount();
             buildDownList();
@@ -459,7 +459,7 @@ public class QDBookDownloadManager {
                 downChapterEnd(-1L);
             } else {
                 mDownTotalCount = mDownLoadList.size();
-                mState = 4;
+                mState = STATE_BEGIN_DOWN_LIST;
                 downloadChapterList();
             }
         }
@@ -511,7 +511,7 @@ public class QDBookDownloadManager {
             // chapter by value. The -1 passed for an empty list matches nothing.
             mDownLoadList.remove(chapterId);
             if (mDownLoadList.size() == 0) {
-                mState = 5;
+                mState = STATE_ALL_OK;
                 downloadDone(true);
                 sendBroadcastState(mState);
             } else {
@@ -544,7 +544,7 @@ public class QDBookDownloadManager {
             // the book ends as state 5 and counts as finished, not as an error.
             if (((mForceDown) || (NetworkUtil.isWifiAvailable())) && (QDChapterManager.getInstance(mQDBookId).canDownload()))
                 return true;
-            mState = 5;
+            mState = STATE_ALL_OK;
             sendBroadcastState(mState);
             downloadDone(true);
             return false;
@@ -590,7 +590,7 @@ public class QDBookDownloadManager {
                 return;
             }
             // Only states 2 to 4 can have work in the pool. A waiting task is just dequeued.
-            if ((mState > 1) && (mState < 5)) {
+            if ((mState > STATE_WAITING) && (mState < STATE_ALL_OK)) {
                 shutDown();
             }
 
@@ -601,7 +601,7 @@ public class QDBookDownloadManager {
             if (mStopped) {
                 return;
             }
-            Intent brocastIntent = QDBookDownloadManager.this.buildBroadcast(mQDBookId, 4);
+            Intent brocastIntent = QDBookDownloadManager.this.buildBroadcast(mQDBookId, STATE_BEGIN_DOWN_LIST);
             brocastIntent.putExtra("progress", mProgress);
             ApplicationContext.getInstance().sendBroadcast(brocastIntent);
         }
@@ -627,7 +627,7 @@ public class QDBookDownloadManager {
         private long mQDUserId;
         private boolean mForceDown;
         private boolean canGetTrial;
-        private int mState = 1;
+        private int mState = STATE_WAITING;
         private boolean mStopped;
         private Handler mHandler = new Handler(Looper.getMainLooper());
         private int mProgress = 0;
@@ -649,12 +649,12 @@ public class QDBookDownloadManager {
         public void run() {
             if (!checkIsSameUser())
                 return;
-            mState = 2;
+            mState = STATE_BEGIN;
             sendBroadcastState(mState);
             if (!checkNetAvailable())
                 return;
             // EPUB has no chapter-list phase and goes straight from state 2 to 4.
-            mState = 4;
+            mState = STATE_BEGIN_DOWN_LIST;
             downloadEpubBook();
         }
 
@@ -734,7 +734,7 @@ public class QDBookDownloadManager {
 
 
         private void downChapterEnd(long chapterId) {
-            mState = 5;
+            mState = STATE_ALL_OK;
 
             downloadDone(true);
             sendBroadcastState(mState);
@@ -754,7 +754,7 @@ public class QDBookDownloadManager {
             // Unlike the chapter task, only the network condition is checked here.
             if ((mForceDown) || (NetworkUtil.isWifiAvailable()))
                 return true;
-            mState = 5;
+            mState = STATE_ALL_OK;
             sendBroadcastState(mState);
             downloadDone(true);
             return false;
@@ -790,7 +790,7 @@ public class QDBookDownloadManager {
                 mHandler.removeCallbacks(mRunnable);
                 return;
             }
-            if ((mState > 1) && (mState < 5)) {
+            if ((mState > STATE_WAITING) && (mState < STATE_ALL_OK)) {
                 shutDown();
             }
 
@@ -801,7 +801,7 @@ public class QDBookDownloadManager {
             if (mStopped) {
                 return;
             }
-            Intent brocastIntent = QDBookDownloadManager.this.buildBroadcast(mQDBookId, 4);
+            Intent brocastIntent = QDBookDownloadManager.this.buildBroadcast(mQDBookId, STATE_BEGIN_DOWN_LIST);
             brocastIntent.putExtra("progress", mProgress);
             ApplicationContext.getInstance().sendBroadcast(brocastIntent);
         }
