@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
 /**
@@ -33,19 +34,19 @@ public abstract class QDBookDownloadCallback
     // A missing state defaults to 0. States 0, 1 and anything above 6 are ignored.
     switch (intent.getIntExtra("state", 0))
     {
-    case 2: 
+    case QDBookDownloadManager.STATE_BEGIN: 
       beginDownLoad(qdBookId);
       return;
-    case 3: 
+    case QDBookDownloadManager.STATE_CHAPTERLIST_OK: 
       updateListFinish(qdBookId, intent.getIntExtra("updateChapterReturn", 0));
       return;
-    case 4: 
+    case QDBookDownloadManager.STATE_BEGIN_DOWN_LIST: 
       downLoadChapterList(qdBookId, intent.getIntExtra("progress", 0));
       return;
-    case 5: 
+    case QDBookDownloadManager.STATE_ALL_OK: 
       downLoadFinish(qdBookId);
       return;
-    case 6: 
+    case QDBookDownloadManager.STATE_ERROR: 
       downloadError(qdBookId, intent.getIntExtra("code", 0), intent.getStringExtra("msg"));
       return;
     default: 
