@@ -26,7 +26,7 @@ public abstract class QDBookDownloadCallback
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    if (!"com.jaltelio.QDReader.components.ACTION_DOWNLOAD_MANAGER".equals(intent.getAction())) {
+    if (!QDBookDownloadManager.ACTION.equals(intent.getAction())) {
       return;
     }
     // A missing "qdbookid" becomes -1, which is still passed to the hooks.
@@ -62,7 +62,7 @@ public abstract class QDBookDownloadCallback
     try
     {
       IntentFilter filter = new IntentFilter();
-      filter.addAction("com.jaltelio.QDReader.components.ACTION_DOWNLOAD_MANAGER");
+      filter.addAction(QDBookDownloadManager.ACTION);
       context.registerReceiver(this, filter);
       return;
     }
