@@ -229,7 +229,7 @@ public class BookApi {
 
     public static QDHttpResp getChapterContent(long bookId, long chapterId) {
         boolean isCopyright = false;
-        if (chapterId == -10000) {
+        if (chapterId == QDChapterManager.COPYRIGHT_CHAPTER_ID) {
             isCopyright = true;
         }
         String url = isCopyright ? getCopyRightUrl(bookId) : getChapterContentUrl(bookId, chapterId);

@@ -160,7 +160,7 @@ public class QDChapterContentLoader
         essenceChapterCommentListEntryLoader = new QDEssenceChapterCommentListEntryLoader(qdBookId, chapterId);
         // Chapter id -10000 is handled separately throughout: its file is kept as raw text, and a
         // stack trace is logged here to show where it was requested.
-        if (mChapterId == -10000L) {
+        if (mChapterId == QDChapterManager.COPYRIGHT_CHAPTER_ID) {
             CosXLog.i("notifyPosition", Log.getStackTraceString(new Throwable("" + chapterId)));
         }
     }
@@ -197,7 +197,7 @@ public class QDChapterContentLoader
                 chapterContent = getVipChapterContent(false);
             } else {
                 if (NetworkUtil.isNetworkReachable()) {
-                    if (chapterItem.ChapterId != -10000) {
+                    if (chapterItem.ChapterId != QDChapterManager.COPYRIGHT_CHAPTER_ID) {
                         chapterContent = getChapterContent();
                     }
                 } else {
@@ -205,7 +205,7 @@ public class QDChapterContentLoader
                 }
             }
 
-            if (chapterItem.IsVip != 1 && chapterItem.ChapterId != -10000) {
+            if (chapterItem.IsVip != 1 && chapterItem.ChapterId != QDChapterManager.COPYRIGHT_CHAPTER_ID) {
                 checkIsShowPopWin(mQDBookId, chapterItem.ChapterId);
             }
 
@@ -381,7 +381,7 @@ public class QDChapterContentLoader
                 String temp = FileUtil.loadFile(file);
                 if (temp != null && temp.length() > 0) {
 
-                    if (chapterItem.ChapterId == -10000) {
+                    if (chapterItem.ChapterId == QDChapterManager.COPYRIGHT_CHAPTER_ID) {
                         tempChapter.setChapterContent(temp);
                     } else {
                         JSONObject json = new JSONObject(temp);
@@ -434,7 +434,7 @@ public class QDChapterContentLoader
                 if (oldFile.exists()) {
                     String temp = FileUtil.loadFile(oldFile);
                     if (temp != null && temp.length() > 0) {
-                        if (chapterItem.ChapterId != -10000) {
+                        if (chapterItem.ChapterId != QDChapterManager.COPYRIGHT_CHAPTER_ID) {
                             try {
                                 JSONObject json = new JSONObject(temp);
                                 Log.e("chapter content", ".cc file, but content is json");
@@ -761,7 +761,7 @@ public class QDChapterContentLoader
                         if (mCallback != null) {
                             if (isPaging) {
                                 ChapterContentItem temp = new ChapterContentItem();
-                                if (mChapterId == -10000) {
+                                if (mChapterId == QDChapterManager.COPYRIGHT_CHAPTER_ID) {
                                     temp.setChapterContent(content);
                                 } else {
 

@@ -367,7 +367,7 @@ public class QDChapterManager {
                 if( !SUPPORT_COPYRIGHT_PAGE) {
                     return chapterIndex;
                 }
-                if((chapterIndex == 0 ) && (this.mChapterItems.size() > 0) && (this.mChapterItems.get(chapterIndex).ChapterId != -10000L)){
+                if((chapterIndex == 0 ) && (this.mChapterItems.size() > 0) && (this.mChapterItems.get(chapterIndex).ChapterId != COPYRIGHT_CHAPTER_ID)){
                     return chapterIndex;
                 }
                 return chapterIndex;
@@ -600,7 +600,7 @@ public class QDChapterManager {
         StringBuilder sb = new StringBuilder();
         for( int i = 0; i < this.mChapterItems.size(); i++) {
             ChapterItem item = this.mChapterItems.get(i);
-            if( item.ChapterId  !=  -10000) {
+            if( item.ChapterId  !=  COPYRIGHT_CHAPTER_ID) {
                 sb.append("|");
                 sb.append(item.ChapterId + "|" + item.UpdateTime);
             }
