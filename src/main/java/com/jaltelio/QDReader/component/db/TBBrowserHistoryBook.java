@@ -55,10 +55,9 @@ public class TBBrowserHistoryBook {
             if (reSave) {
                 UpgradeHistoryTable_102();
             }
-            // The literals 50 and 49 must stay equal to MAX_SIZE and MAX_SIZE - 1. The delete uses
-            // a strict "<", so rows that tie the 50th LastReadTime are kept.
-            if (items.size() == 50) {
-                final long time = items.get(49).LastReadTime;
+            // The delete uses a strict "<", so rows that tie the 50th LastReadTime are kept.
+            if (items.size() == MAX_SIZE) {
+                final long time = items.get(MAX_SIZE - 1).LastReadTime;
                 // trim entries older than the last kept one in the background
                 ThreadPool.getInstance(1).submit(new Runnable() {
                     public void run() {
