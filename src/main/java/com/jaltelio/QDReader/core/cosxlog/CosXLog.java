@@ -48,27 +48,27 @@ public class CosXLog {
     /**
      * Until init succeeds, this and the other level methods silently do nothing.
      */
-    public static void i(String tag, String str) {
+    public static void i(String tag, String msg) {
         if (isInit) {
-            com.tencent.mars.xlog.Log.i(tag, str);
+            com.tencent.mars.xlog.Log.i(tag, msg);
         }
     }
 
-    public static void v(String tag, String str) {
+    public static void v(String tag, String msg) {
         if (isInit) {
-            com.tencent.mars.xlog.Log.v(tag, str);
+            com.tencent.mars.xlog.Log.v(tag, msg);
         }
     }
 
-    public static void d(String tag, String str) {
+    public static void d(String tag, String msg) {
         if (isInit) {
-            com.tencent.mars.xlog.Log.d(tag, str);
+            com.tencent.mars.xlog.Log.d(tag, msg);
         }
     }
 
-    public static void e(String tag, String str) {
+    public static void e(String tag, String msg) {
         if (isInit) {
-            com.tencent.mars.xlog.Log.e(tag, str);
+            com.tencent.mars.xlog.Log.e(tag, msg);
         }
     }
 }
