@@ -102,17 +102,17 @@ public class DebugSettingFragment extends Fragment
      * Case-insensitive match: 1 for the login database, 2 for its journal, 0 otherwise. While
      * dbPath or journalPath is null, every path maps to 0.
      */
-    private int getPathType(String s)
+    private int getPathType(String path)
     {
-        int i;
-        if(s.equalsIgnoreCase(dbPath))
-            i = 1;
+        int type;
+        if(path.equalsIgnoreCase(dbPath))
+            type = 1;
         else
-        if(s.equalsIgnoreCase(journalPath))
-            i = 2;
+        if(path.equalsIgnoreCase(journalPath))
+            type = 2;
         else
-            i = 0;
-        return i;
+            type = 0;
+        return type;
     }
 
     /**
@@ -127,20 +127,20 @@ public class DebugSettingFragment extends Fragment
         {
             if(file.isDirectory())
             {
-                File afile[] = file.listFiles();
+                File children[] = file.listFiles();
                 // listFiles returns null on an I/O error. Either way the directory itself is still
                 // attempted.
-                if(afile == null || afile.length == 0)
+                if(children == null || children.length == 0)
                 {
                     file.delete();
                     dirDeleted = true;
                     return;
                 }
-                int i = afile.length;
-                for(int j = 0; j < i; j++)
+                int count = children.length;
+                for(int j = 0; j < count; j++)
                 {
-                    File file1 = afile[j];
-                    deleteRecursively(file1);
+                    File child = children[j];
+                    deleteRecursively(child);
                 }
 
                 file.delete();
@@ -154,16 +154,16 @@ public class DebugSettingFragment extends Fragment
      * journal flags. A failed delete returns without setting a flag, and only an exception shows a
      * toast.
      */
-    void deleteFile(String s)
+    void deleteFile(String path)
     {
-        File file = new File(s);
-        int i = getPathType(s);
-        boolean flag;
+        File file = new File(path);
+        int pathType = getPathType(path);
+        boolean deleted;
         try
         {
             if(!file.isFile() || !file.exists())
             {
-                switch(i)
+                switch(pathType)
                 {
                 default:
                     break;
@@ -178,16 +178,16 @@ public class DebugSettingFragment extends Fragment
                 }
                 return;
             }
-            flag = file.delete();
-            if(!flag)
+            deleted = file.delete();
+            if(!deleted)
                 return;
         }
         catch(Exception exception)
         {
-            Toast.makeText(getActivity(), (new StringBuilder()).append(s).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), 1).show();
+            Toast.makeText(getActivity(), (new StringBuilder()).append(path).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), 1).show();
             return;
         }
-        switch(i)
+        switch(pathType)
         {
         default:
             return;
@@ -209,9 +209,9 @@ public class DebugSettingFragment extends Fragment
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Paths are built from the external storage root, e.g. "/storage/emulated/0" gives
         // "/storage/emulated/0/qd-login-data.db" and "/storage/emulated/0/ReadX".
         storageDir = Environment.getExternalStorageDirectory().getPath();
@@ -221,9 +221,9 @@ public class DebugSettingFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(R.layout.debug_setting_fragment, viewgroup, false);
+        View view = inflater.inflate(R.layout.debug_setting_fragment, container, false);
         strictModeButton = (Button)view.findViewById(R.id.debug_setting_strict_mode);
         shareDbButton = (Button)view.findViewById(R.id.debug_setting_share_db);
         deleteButton = (Button)view.findViewById(R.id.debug_setting_del);
@@ -279,13 +279,13 @@ public class DebugSettingFragment extends Fragment
      */
     public void initYwLogin()
     {
-        int j = QDAppInfo.getInstance().getAreaId();
-        String k = QDAppInfo.getInstance().getApkSource();
-        String s = QDAppInfo.getInstance().getImei();
-        String s1 = QDAppInfo.getInstance().getVersionName();
-        String s2 = QDAppInfo.getInstance().getReadXDeviceInfo();
-        String s3 = String.valueOf(QDAppInfo.getInstance().getLoginAppId());
-        YWLogin.init(getActivity().getApplicationContext(), UrlParamBuilder.build(j, k, s, s1, s2, s3),
+        int areaId = QDAppInfo.getInstance().getAreaId();
+        String apkSource = QDAppInfo.getInstance().getApkSource();
+        String imei = QDAppInfo.getInstance().getImei();
+        String versionName = QDAppInfo.getInstance().getVersionName();
+        String deviceInfo = QDAppInfo.getInstance().getReadXDeviceInfo();
+        String loginAppId = String.valueOf(QDAppInfo.getInstance().getLoginAppId());
+        YWLogin.init(getActivity().getApplicationContext(), UrlParamBuilder.build(areaId, apkSource, imei, versionName, deviceInfo, loginAppId),
                 Urls.ywLoginSdkDebug ? HostType.OAPTLOGIN : HostType.PTLOGIN);
     }
 
@@ -309,13 +309,13 @@ public class DebugSettingFragment extends Fragment
             cmfuTrackerButton.setText("\u9690\u85CF\u663E\u793A\u7EDF\u8BA1toast");
         normalEdit.setText(QDConfig.getInstance().GetSetting("SettingUserDebugYuanShengHost", Urls.debugApiHost));
         urlNormalButton.setText(QDConfig.getInstance().GetSetting("SettingUserDebugYuanShengHost", Urls.debugApiHost));
-        String as[] = unifiedLoginLabels;
+        String labels[] = unifiedLoginLabels;
         // Index 0 when the login SDK debug flag is set, index 1 otherwise.
-        boolean flag = Urls.ywLoginSdkDebug;
-        String s = as[0];
-        if(!flag)
-            s = as[1];
-        urlLoginButton.setText(s);
+        boolean loginSdkDebug = Urls.ywLoginSdkDebug;
+        String label = labels[0];
+        if(!loginSdkDebug)
+            label = labels[1];
+        urlLoginButton.setText(label);
         urlLogButton.setText(CmfuTrackerNews.URL);
         strictModeButton.setText("\u6253\u5F00StrictMode");
         shareDbButton.setText("\u5206\u4EABReadX\u6587\u4EF6");
