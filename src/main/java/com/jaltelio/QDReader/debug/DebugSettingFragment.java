@@ -184,7 +184,7 @@ public class DebugSettingFragment extends Fragment
         }
         catch(Exception exception)
         {
-            Toast.makeText(getActivity(), (new StringBuilder()).append(path).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), 1).show();
+            Toast.makeText(getActivity(), (new StringBuilder()).append(path).append("-\u53D1\u751F\u5F02\u5E38\uff0C\u5220\u9664\u6587\u4EF6\u5931\u8D25\uff01").toString(), Toast.LENGTH_LONG).show();
             return;
         }
         switch(pathType)
