@@ -126,7 +126,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
             this.titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             this.titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.charge_visa_icon));
             this.titleName.setText(getString(R.string.charge_credit));
-            this.titleName.setVisibility(8);
+            this.titleName.setVisibility(View.GONE);
             this.channelType = 3;
         }
 
@@ -134,7 +134,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
             this.titleLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             this.titleLogo.setImageDrawable(getResources().getDrawable(R.drawable.charge_debit_icon));
             this.titleName.setText(getString(R.string.charge_debit));
-            this.titleName.setVisibility(8);
+            this.titleName.setVisibility(View.GONE);
             this.channelType = 2;
         }
 
@@ -144,7 +144,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     protected void initViews() {
         super.initViews();
         this.otherAmountEdit = (EditText) this.rootView.findViewById(R.id.chargeOther);
-        this.otherAmountEdit.setVisibility(8);
+        this.otherAmountEdit.setVisibility(View.GONE);
         this.chargeInfoText = (TextView) this.rootView.findViewById(R.id.chargeInfoText);
         this.channelGrid = (GridView) this.rootView.findViewById(R.id.gridview);
         // This adapter wraps the initial empty list. showChargeInfo later replaces both the list
@@ -207,8 +207,8 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     }
 
     void showChargeInfo(ChargeInfoData data, boolean bUpdateSelected) {
-        this.errorView.setVisibility(8);
-        this.container.setVisibility(0);
+        this.errorView.setVisibility(View.GONE);
+        this.container.setVisibility(View.VISIBLE);
 
         try {
             String infoHtml = data.infoHtml;
@@ -219,7 +219,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
             if (!infoHtml.equalsIgnoreCase("null") && infoHtml.length() > 0 && url.length() > 0 && !url.equalsIgnoreCase("null")) {
                 this.titleInfo.setText(Html.fromHtml(infoHtml));
                 this.titleInfo.setOnClickListener(new ChargeInfoLinkListener(this, url));
-                this.titleInfo.setVisibility(0);
+                this.titleInfo.setVisibility(View.VISIBLE);
             }
 
             this.chargeItems = data.amounts;

@@ -105,11 +105,11 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
 
     protected void initViews() {
         this.errorView = (LinearLayout) this.rootView.findViewById(R.id.error_view);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.errorTextView = (TextView) this.rootView.findViewById(R.id.qd_loading_view_error_text);
         this.errorButton = (TextView) this.rootView.findViewById(R.id.qd_loading_view_error_btn);
         this.errorSettingButton = (TextView) this.rootView.findViewById(R.id.qd_loading_view_error_setting_btn);
-        this.errorSettingButton.setVisibility(0);
+        this.errorSettingButton.setVisibility(View.VISIBLE);
         this.loadingState = (LinearLayout) this.rootView.findViewById(R.id.loading_state);
         this.titleLayout = (LinearLayout) this.rootView.findViewById(R.id.charge_title_layout);
         this.titleName = (TextView) this.rootView.findViewById(R.id.charge_title_name);
@@ -117,7 +117,7 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         this.titleMore = (TextView) this.rootView.findViewById(R.id.charge_title_more);
         this.titleInfo = (TextView) this.rootView.findViewById(R.id.charge_title_info);
         this.container = (LinearLayout) this.rootView.findViewById(R.id.charge_container);
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         // Read once each time the views are set up.
         this.rechargeAlertUrl = CloudConfig.getInstance().getCloudSetting("RechargeAlertUrl");
         this.agreeView = (AgreeView) this.rootView.findViewById(R.id.agreeview);
