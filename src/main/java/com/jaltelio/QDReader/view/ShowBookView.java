@@ -308,7 +308,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
     }
 
     private void addCommentItems() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < comments.size(); i++) {
             // width left for the user name beside the avatar, the paddings and the reply count
             int nameMaxWidth = DensityUtil.getScreenWidth(hostActivity) - DensityUtil.dip2px(hostActivity, 15.0f)
@@ -420,7 +420,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         commentSubTitle.setVisibility(View.GONE);
         moreCommentLayout.setVisibility(View.GONE);
         submitCommentText.setVisibility(View.GONE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         commentContainer.removeAllViews();
         View emptyView = LayoutInflater.from(getContext())
                 .inflate(R.layout.book_detail_comment_empty_layout, null);
