@@ -99,7 +99,7 @@ public class BaseActivity extends FragmentActivity {
 		checkThemeStatus();
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the plain status
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (getTranslucentStatus()) {
 				// mTintUtil is still null during this call, so the tint inside
 				// setTranslucentStatus is skipped and is turned on explicitly two lines below.
@@ -312,7 +312,7 @@ public class BaseActivity extends FragmentActivity {
 	public void sendPosition(String position) {
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();

@@ -53,7 +53,7 @@ public class ChargeDetailActivity extends BaseActivity {
 
         try {
             // 透明状态栏下清除内容区的内边距
-            if (Build.VERSION.SDK_INT >= 19 && getTranslucentStatus()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getTranslucentStatus()) {
                 contentView = ((ViewGroup) getWindow().getDecorView()).findViewById(Window.ID_ANDROID_CONTENT);
                 contentView.setPadding(0, 0, 0, 0);
             }

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         skipButton = (Button) findViewById(R.id.splash_skip_button);
 
 
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) skipButton.getLayoutParams();
             layoutParams.setMargins(0,DensityUtil.dip2px(this,33),DensityUtil.dip2px(this,13),0);
             skipButton.setLayoutParams(layoutParams);
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         /**
          * 兼容Android 6.0
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 startSplashTimer();
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     @Override
     protected void onResume() {
         super.onResume();
-        if (permissionRequested && Build.VERSION.SDK_INT >= 23){
+        if (permissionRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             boolean requestPermissionReadSdcard = ActivityCompat.checkSelfPermission(SplashActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean requestPermissionReadPhoneStatus = ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
@@ -487,7 +487,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean requestPermissionReadSdcard = ActivityCompat.checkSelfPermission(SplashActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean requestPermissionReadPhoneStatus = ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;

@@ -23,7 +23,7 @@ public class SubmitFeedBackForumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.submit_feedback);
         try{
-            if (Build.VERSION.SDK_INT >= 19 && getTranslucentStatus()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getTranslucentStatus()) {
                 Window w = getWindow();
                 contentView = ((ViewGroup) w.getDecorView()).findViewById(android.R.id.content);
                 contentView.setPadding(0, 0, 0, 0);

@@ -284,7 +284,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     public boolean canChildScrollUp() {
         // Below API 14 each kind of scroll view is checked by hand. For a RecyclerView this
         // reports false only when getLastVisiblePosition() is 0.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (getScrollView() instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) getScrollView();
                 return absListView.getChildCount() > 0

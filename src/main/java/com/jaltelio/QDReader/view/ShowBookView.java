@@ -193,7 +193,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         return scrollView;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void disableOverScroll()
     {
         scrollView.setOverScrollMode(QDScrollView.OVER_SCROLL_NEVER);

@@ -157,7 +157,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void setOverScrollEnabled() {
         scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
     }
@@ -502,7 +502,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     }
 
     public void bindScrollListener() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int multi = androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA");
             boolean hasPer = (multi == PackageManager.PERMISSION_GRANTED ? true : false);
             if (!hasPer) {

@@ -418,7 +418,7 @@ public class QDWebView extends QDRefreshRecyclerView implements Handler.Callback
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);            
                 // Guarded because this setting is applied only on API level 16 and above.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                       settings.setAllowUniversalAccessFromFileURLs(false);
                 }
             }
