@@ -58,7 +58,7 @@ public class BookListMoreAdapter extends QDRecyclerViewAdapter {
         ((TextView) row.findViewById(R.id.tvListOwner)).setText(item.getCreatorName());
         ((TextView) row.findViewById(R.id.tvListBrief)).setText(item.getBrief());
         ((TextView) row.findViewById(R.id.tvListDesc)).setText(activity.getString(R.string.booklist_item_desc,
-                (long) item.getInclusiveBookCount(), (long) item.getBeCollectedCount()));
+                item.getInclusiveBookCount(), item.getBeCollectedCount()));
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

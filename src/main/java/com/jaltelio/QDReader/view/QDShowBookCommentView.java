@@ -52,7 +52,7 @@ public class QDShowBookCommentView extends LinearLayout implements OnClickListen
 		commentSubTitle = (TextView) v.findViewById(R.id.comment_sub_title);
 		submitButton = (TextView) v.findViewById(R.id.submit_book_comment);
 		container = (LinearLayout) v.findViewById(R.id.comment_container);
-		moreCommentLayout = (View) v.findViewById(R.id.more_comment_layout);
+		moreCommentLayout = v.findViewById(R.id.more_comment_layout);
 		moreCommentLayout.setOnClickListener(new MoreCommentClickListener(this));
 		submitButton.setOnClickListener(new SubmitCommentClickListener(this));
 		addView(v);

@@ -127,8 +127,8 @@ public class QDVeticalSlider extends ViewGroup{
 	public void computeScroll() {
 		// Offsets update only while both scrollers are still running.
 		if(bottomScroller.computeScrollOffset()&&topScroller.computeScrollOffset()){
-			bottomOffset =(int) bottomScroller.getCurrY();
-			topOffset = (int)topScroller.getCurrY();
+			bottomOffset =bottomScroller.getCurrY();
+			topOffset = topScroller.getCurrY();
 			invalidate();
 			requestLayout();
 			// Example: screen height 1920 fires the callback once the bottom offset reaches 1728.

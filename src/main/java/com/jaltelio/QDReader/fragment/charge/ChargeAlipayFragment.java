@@ -100,7 +100,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     private void setupChannelView() {

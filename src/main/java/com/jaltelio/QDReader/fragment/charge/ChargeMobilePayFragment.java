@@ -26,8 +26,6 @@ import com.jaltelio.QDReader.components.api.ChargeApi;
 import com.jaltelio.QDReader.components.entity.charge.ChargeAmount;
 import com.jaltelio.QDReader.components.entity.charge.ChargeChannel;
 import com.jaltelio.QDReader.components.entity.charge.ChargeChannelList;
-import com.jaltelio.QDReader.components.entity.charge.ChargePayResult;
-import com.jaltelio.QDReader.components.recharge.ChargeCallback;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.daltetix.login.user.QDUserManager;
 import com.jaltelio.QDReader.core.log.QDLog;
@@ -573,9 +571,7 @@ public class ChargeMobilePayFragment extends ChargeChannelBaseFragment {
      */
     void submitRecharge(String orderNumber, String distinct) {
 
-        // Casting null to ChargePayResult fixes which submitRecharge overload the call resolves
-        // to.
-        ChargeApi.submitRecharge((Context) getActivity(), (ChargeCallback) new SubmitRechargeCallback(this), orderNumber, distinct, (ChargePayResult) null);
+        ChargeApi.submitRecharge(getActivity(), new SubmitRechargeCallback(this), orderNumber, distinct, null);
     }
 
     private void payLiantong() {

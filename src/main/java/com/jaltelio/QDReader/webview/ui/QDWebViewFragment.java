@@ -106,7 +106,7 @@ public class QDWebViewFragment extends MainGroupFragment
     @Override
     public View a(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = (View) inflater.inflate(com.welvitec.app.R.layout.bookstore_main, container, false);
+        rootView = inflater.inflate(com.welvitec.app.R.layout.bookstore_main, container, false);
         
         bindViews();
         
