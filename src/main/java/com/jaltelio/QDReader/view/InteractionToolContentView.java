@@ -276,24 +276,24 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
     }
 
     private void showErrorText() {
-        String t = "";
-        String t2 = "";
+        String message = "";
+        String actionText = "";
 
         if (pageState == 1) {
-            t = getResources().getString(R.string.login_user_no_login);
-            t2 = getResources().getString(R.string.login_user_go_login);
+            message = getResources().getString(R.string.login_user_no_login);
+            actionText = getResources().getString(R.string.login_user_go_login);
         } else if (pageState == 2) {
-            t = getResources().getString(R.string.network_error_fail);
-            t2 = getResources().getString(R.string.network_error_retry);
+            message = getResources().getString(R.string.network_error_fail);
+            actionText = getResources().getString(R.string.network_error_retry);
 
         }
         errorText.setVisibility(VISIBLE);
         errorText.setText("");
-        if (!TextUtils.isEmpty(t)) {
-            errorText.setText(t);
-            if (!TextUtils.isEmpty(t2)) {
+        if (!TextUtils.isEmpty(message)) {
+            errorText.setText(message);
+            if (!TextUtils.isEmpty(actionText)) {
                 errorText.append("，");
-                StringUtil.appendColorText(t2, getResources().getColor(R.color.color_ff3655), errorText);
+                StringUtil.appendColorText(actionText, getResources().getColor(R.color.color_ff3655), errorText);
             }
         }
     }
@@ -541,8 +541,8 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (checkSelectable(position)) {//超额报toast
                     selectedIndex = position;
                     actionButton.setEnabled(true);
@@ -629,16 +629,16 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
     /**
      * 设置底部的操作按钮文字
      */
-    private void setActionViewText(int parm) {
-        updateActionText(parm, 1);
+    private void setActionViewText(int index) {
+        updateActionText(index, 1);
     }
 
     /**
-     * parm is the grid index and parm1 the multiplier; a negative index leaves the button
+     * index is the grid index and count the multiplier; a negative index leaves the button
      * unchanged.
      */
-    private void updateActionText(int parm, int parm1) {
-        if (parm < 0) {
+    private void updateActionText(int index, int count) {
+        if (index < 0) {
             return;
         }
         actionButton.setEnabled(true);
@@ -648,7 +648,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                     // e.g. price 2500 × count 4 = 10000. The button reads "top up" when the total
                     // is above userTicket, and the extra label shows 10000 / 10000 = 1. A total of
                     // 25000 shows 2.
-                    int total = ticketList.get(parm).price * parm1;
+                    int total = ticketList.get(index).price * count;
                     if (total > userTicket) {
                         actionButton.setText(R.string.chongzhi);
                     } else {
@@ -665,9 +665,9 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                 break;
             case 2:
                 if (numList != null) {
-                    String num = numList.get(parm);
+                    String num = numList.get(index);
                     // The last entry stands for all tickets and is shown as userTotal.
-                    if (parm == numList.size() - 1) {//全部票
+                    if (index == numList.size() - 1) {//全部票
                         num = userTotal + "";
                     }
                     // Without data or tickets the button shows a count of 0.
@@ -680,8 +680,8 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                 break;
             case 3:
                 if (numList != null) {
-                    String num = numList.get(parm);
-                    if (parm == numList.size() - 1) {//全部票
+                    String num = numList.get(index);
+                    if (index == numList.size() - 1) {//全部票
                         num = userTotal + "";
                     }
                     if (interactionData == null || userTicket <= 0) {
