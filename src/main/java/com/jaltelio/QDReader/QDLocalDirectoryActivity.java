@@ -173,15 +173,15 @@ public class QDLocalDirectoryActivity extends BaseActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		pageScrolled = true;
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		showPage(arg0);
+		showPage(position);
 	}
 
 	private void showPage(int index) {

@@ -35,7 +35,7 @@ public class FloatViewService extends Service {
 	int viewType;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

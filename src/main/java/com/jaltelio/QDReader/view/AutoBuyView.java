@@ -117,8 +117,8 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 		qDThreadPool.submit(runnable);
 	}
 	@Override
-	public boolean handleMessage(Message arg0) {
-		switch (arg0.what) {
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 			initViews();
 			break;
