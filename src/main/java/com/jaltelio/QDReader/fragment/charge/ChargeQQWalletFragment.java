@@ -332,8 +332,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			FutureTask<PayChannel> futureTask = new FutureTask<PayChannel>(new Callable<PayChannel>() {
 				@Override
 				public PayChannel call() throws Exception {
-				    PayChannel payManager = PayChannelFactory.create(getActivity(), 2);
-					return payManager;
+					return PayChannelFactory.create(getActivity(), 2);
 				}
 			});
 

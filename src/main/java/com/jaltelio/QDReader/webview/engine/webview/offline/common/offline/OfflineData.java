@@ -498,8 +498,7 @@ public class OfflineData {
 		}
 
 		try {
-			String version = jsonObj.getString("version");
-			return version;
+			return jsonObj.getString("version");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
