@@ -305,7 +305,7 @@ public class ChargeAlipayFragment extends ChargeChannelBaseFragment {
     public void pay(String payData) {
         QDLog.e(payData);
         if (this.payChannel == null) {
-            this.payChannel = PayChannelFactory.create(this.getActivity(), 1);
+            this.payChannel = PayChannelFactory.create(this.getActivity(), PayChannelFactory.TYPE_ALIPAY);
         }
 
         if (this.payChannel.payService != null) {

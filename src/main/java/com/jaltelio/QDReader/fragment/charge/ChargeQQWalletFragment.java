@@ -332,7 +332,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
 			FutureTask<PayChannel> futureTask = new FutureTask<PayChannel>(new Callable<PayChannel>() {
 				@Override
 				public PayChannel call() throws Exception {
-					return PayChannelFactory.create(getActivity(), 2);
+					return PayChannelFactory.create(getActivity(), PayChannelFactory.TYPE_QQ_WALLET);
 				}
 			});
 
@@ -367,7 +367,7 @@ public class ChargeQQWalletFragment extends ChargeChannelBaseFragment {
         }
 		
 		if (payManager == null) {
-			payManager = PayChannelFactory.create(getActivity(), 2);
+			payManager = PayChannelFactory.create(getActivity(), PayChannelFactory.TYPE_QQ_WALLET);
 		}
 		if (payManager.payHandler == null){
 			startChargeButton.stopLoading();
