@@ -513,34 +513,34 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag;
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+        boolean handled;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             //如果当前在书城、福利、发现中，特殊处理先
             if (currentScreen == 1 || currentScreen == 2 || currentScreen == 3) {
-                flag = false;
+                handled = false;
                 if (currentScreen == 1 && bookStoreFragment != null) {
-                    flag = bookStoreFragment.onKeyDown(keyCoder, event);
+                    handled = bookStoreFragment.onKeyDown(keyCode, event);
                 }
                 if (currentScreen == 2 && welfareFragment != null) {
-                    flag = welfareFragment.onKeyDown(keyCoder, event);
+                    handled = welfareFragment.onKeyDown(keyCode, event);
                 }
                 if (currentScreen == 3 && findFragment != null) {
-                    flag = findFragment.onKeyDown(keyCoder, event);
+                    handled = findFragment.onKeyDown(keyCode, event);
                 }
 
-                if (flag) {
-                    return flag;
+                if (handled) {
+                    return handled;
                 }
             }
             handleBackPress();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCoder, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     /**
