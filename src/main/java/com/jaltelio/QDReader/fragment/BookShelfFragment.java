@@ -150,9 +150,9 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
         }
     }
 
-    final void showReadTime(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            readTimeText.setText(s);
+    final void showReadTime(String readTime) {
+        if (!TextUtils.isEmpty(readTime)) {
+            readTimeText.setText(readTime);
             readTimeText.setVisibility(View.VISIBLE);
         } else {
             readTimeText.setVisibility(View.GONE);
@@ -312,14 +312,14 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     }
 
     void toggleListType(final ListTypeChangeCallback callback) {
-        String str = "0";
+        String newListType = "0";
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingReadXListType", "0")) == 0) {
-            str = "1";
+            newListType = "1";
             activity.CmfuTracker("", false);
         } else {
             activity.CmfuTracker("", false);
         }
-        QDConfig.getInstance().SetSetting("SettingReadXListType", str);
+        QDConfig.getInstance().SetSetting("SettingReadXListType", newListType);
         if (callback != null) {
             callback.onChanged();
         }
