@@ -177,8 +177,8 @@ public class CreateRecomBookListActivity extends BaseActivity {
         briefInput.setText(recommendation);
     }
 
-    private void showToast(String str) {
-        QDToast.show(this, str, 1);
+    private void showToast(String message) {
+        QDToast.show(this, message, 1);
     }
 
     private void setListeners() {
