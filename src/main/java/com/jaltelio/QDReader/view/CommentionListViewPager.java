@@ -71,14 +71,14 @@ public class CommentionListViewPager extends ViewPager {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.dragging.booleanValue()) {
-                    int absX = (int)(currentX - this.downX);
-                    int absY = Math.abs(absX);
-                    int absYYtemp = (int)Math.abs(currentY - this.downY);
+                    int deltaX = (int)(currentX - this.downX);
+                    int absDeltaX = Math.abs(deltaX);
+                    int absDeltaY = (int)Math.abs(currentY - this.downY);
 
                     // a mostly horizontal swipe past the threshold turns the page at once
-                    if (absYYtemp < absY) {
+                    if (absDeltaY < absDeltaX) {
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        if (absX > this.pageSwipeThreshold) {
+                        if (deltaX > this.pageSwipeThreshold) {
                             if (getCurrentItem() > 0) {
                                 this.pendingPage = (getCurrentItem() - 1);
                                 setCurrentItem(getCurrentItem() - 1);
@@ -86,7 +86,7 @@ public class CommentionListViewPager extends ViewPager {
                                 return true;
                             }
                         }
-                        else if ((absX < this.pageSwipeThreshold * -1) && (getCurrentItem() < getChildCount() - 1)) {
+                        else if ((deltaX < this.pageSwipeThreshold * -1) && (getCurrentItem() < getChildCount() - 1)) {
                             this.pendingPage = (getCurrentItem() + 1);
                             setCurrentItem(getCurrentItem() + 1);
                             this.dragging = Boolean.valueOf(false);
