@@ -27,7 +27,7 @@ class BookItemHttpCallback extends QDHttpCallback {
         JSONObject data = json == null ? null : json.optJSONObject("data");
         JSONArray items = data == null ? null : data.optJSONArray("items");
         List<BookItem> page = view.parseBooks(items);
-        if (!view.loadingMore2) {
+        if (!view.appendingPage) {
             view.books.clear();
         }
         view.books.addAll(page);

@@ -24,11 +24,11 @@ import org.json.JSONObject;
 public class BookItemView extends QDRefreshRecyclerView {
 	String url;
 
-	boolean loadingMore2;
+	boolean appendingPage;
 	List<BookItem> books = new ArrayList<BookItem>();
 	int page = 1;
-	BaseActivity activity3;
-	BookItemAdapter adapter3;
+	BaseActivity hostActivity;
+	BookItemAdapter bookAdapter;
 	private BookLastPageBookShortageActivity shortageActivity;
 	private boolean isPost;
 	Class<?> fromClass;
@@ -40,7 +40,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 
 	public BookItemView(Context context) {
 		super(context);
-		activity3 = (BaseActivity) context;
+		hostActivity = (BaseActivity) context;
 		// url is still null when the constructor runs, so this first loadUrl only clears the
 		// spinner; call setUrl and then loadUrl to fetch.
 		initViews();
@@ -48,13 +48,13 @@ public class BookItemView extends QDRefreshRecyclerView {
 
 	public BookItemView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		activity3 = (BaseActivity) context;
+		hostActivity = (BaseActivity) context;
 		initViews();
 	}
 
 	public BookItemView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
-		activity3 = (BaseActivity) context;
+		hostActivity = (BaseActivity) context;
 		initViews();
 	}
 
@@ -123,7 +123,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 				setLoading(true);
 			}
 			// Recorded so the callback can tell an appended page from a replacement.
-			this.loadingMore2 = isMore;
+			this.appendingPage = isMore;
 			QDHttp qdHttp = new QDHttp();
 			qdHttp.setCacheEnabled(true);
 			// The HTTP cache is always enabled; cached requests do not follow redirects.
@@ -148,21 +148,21 @@ public class BookItemView extends QDRefreshRecyclerView {
 	}
 
 	final void bindAdapter() {
-		if (adapter3 == null) {
+		if (bookAdapter == null) {
 			// A null or empty addfrom both pass "" to the adapter.
 			if (addfrom!=null && !addfrom.equals("")){
-				adapter3 = new BookItemAdapter(activity3, addfrom);
+				bookAdapter = new BookItemAdapter(hostActivity, addfrom);
 			}else{
-				adapter3 = new BookItemAdapter(activity3,"");
+				bookAdapter = new BookItemAdapter(hostActivity,"");
 			}
-			adapter3.setShowSubTag(showSubTag);
-			adapter3.setData(books);
-			setAdapter(adapter3);
+			bookAdapter.setShowSubTag(showSubTag);
+			bookAdapter.setData(books);
+			setAdapter(bookAdapter);
 		} else {
-			adapter3.setShowSubTag(showSubTag);
-			adapter3.setData(books);
+			bookAdapter.setShowSubTag(showSubTag);
+			bookAdapter.setData(books);
 		}
-		adapter3.refresh();
+		bookAdapter.refresh();
 	}
 
 	/**
