@@ -11,7 +11,7 @@ class AutoBuyCancelTask implements Runnable {
 
     AutoBuyCancelTask(AutoBuyView view) {
         this.view = view;
-        this.ids = new ArrayList<>(view.adapter2.selectedIds);
+        this.ids = new ArrayList<>(view.autoBuyAdapter.selectedIds);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
 public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callback {
 	private TextView cancelButton;
 	private View contentView;
-	private View emptyView2;
+	private View centerEmptyView;
 	private LinearLayout autoBuyLayout;
 	private ListView listView;
 	MessageHandler loader;
@@ -36,27 +36,27 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	TextView chooseAllButton;
 	int startIndex = 0;
 	int endIndex= 0;
-	com.jaltelio.QDReader.adapter.AutoBuyAdapter adapter2;
+	com.jaltelio.QDReader.adapter.AutoBuyAdapter autoBuyAdapter;
 	String chooseAllText;
 	private LayoutInflater inflater;
 	SwipeRefreshLayout.OnRefreshListener refreshListener2 = new AutoBuyRefreshListener(this);
-	AutoBuyActivity activity2;
+	AutoBuyActivity autoBuyActivity;
 	
 	public AutoBuyView(Context context) {
 		super(context);
-		activity2 = (AutoBuyActivity) context;
+		autoBuyActivity = (AutoBuyActivity) context;
 		setOnRefreshListener(refreshListener2);
 	}
 
 	public AutoBuyView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
-		activity2 = (AutoBuyActivity) context;
+		autoBuyActivity = (AutoBuyActivity) context;
 		setOnRefreshListener(refreshListener2);
 	}
 
 	public AutoBuyView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		activity2 = (AutoBuyActivity) context;
+		autoBuyActivity = (AutoBuyActivity) context;
 		setOnRefreshListener(refreshListener2);
 	}
 
@@ -88,21 +88,21 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
         setRefreshing(false);
 		chooseAllText = getResources().getString(R.string.quanxuan);
 		chooseAllButton.setText(chooseAllText);
-		// An empty list shows the empty view and never creates adapter2; the other methods that
-		// use adapter2 need a non-empty load first.
+		// An empty list shows the empty view and never creates autoBuyAdapter; the other methods that
+		// use autoBuyAdapter need a non-empty load first.
 		if (items.size() == 0) {
-			emptyView2.setVisibility(View.VISIBLE);
+			centerEmptyView.setVisibility(View.VISIBLE);
 			autoBuyLayout.setVisibility(View.GONE);
 		} else {
-			emptyView2.setVisibility(View.GONE);
+			centerEmptyView.setVisibility(View.GONE);
 			autoBuyLayout.setVisibility(View.VISIBLE);
 			// The adapter is created once and reused with new data afterwards.
-			if (adapter2 != null) {
-				adapter2.setData(items);
+			if (autoBuyAdapter != null) {
+				autoBuyAdapter.setData(items);
 			} else {
-				adapter2 = new com.jaltelio.QDReader.adapter.AutoBuyAdapter(activity2, items, this);
+				autoBuyAdapter = new com.jaltelio.QDReader.adapter.AutoBuyAdapter(autoBuyActivity, items, this);
 			}
-			listView.setAdapter(adapter2);
+			listView.setAdapter(autoBuyAdapter);
 			// Every reload drops the previous selection.
 			clearChoice();
 		}
@@ -127,7 +127,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	}
 
 	private void initViews2() {
-		emptyView2 = contentView.findViewById(R.id.center_empty_view);
+		centerEmptyView = contentView.findViewById(R.id.center_empty_view);
 		autoBuyLayout = (LinearLayout) contentView.findViewById(R.id.autobuy_view);
 		listView = (ListView) autoBuyLayout.findViewById(R.id.autobuy_listview);
 		chooseAllButton = (TextView) autoBuyLayout.findViewById(R.id.autobuy_choose_all);
@@ -141,20 +141,20 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	 * selectedIds match items by index.
 	 */
 	public void bindScrollListener() {
-		adapter2.selectedIds.clear();
+		autoBuyAdapter.selectedIds.clear();
 		for (int i= 0 ;i<items.size();i++){
-			adapter2.checkedStates.put(i, true);
-			adapter2.selectedIds.add(Long.valueOf(items.get(i).QDBookId));
+			autoBuyAdapter.checkedStates.put(i, true);
+			autoBuyAdapter.selectedIds.add(Long.valueOf(items.get(i).QDBookId));
 		}
-		adapter2.notifyDataSetChanged();
+		autoBuyAdapter.notifyDataSetChanged();
 	}
 	/**
-	 * Assumes adapter2 exists, i.e. at least one non-empty load has finished.
+	 * Assumes autoBuyAdapter exists, i.e. at least one non-empty load has finished.
 	 */
 	public void clearChoice(){
-		adapter2.checkedStates.clear();
-		adapter2.selectedIds.clear();
-		adapter2.notifyDataSetChanged();
+		autoBuyAdapter.checkedStates.clear();
+		autoBuyAdapter.selectedIds.clear();
+		autoBuyAdapter.notifyDataSetChanged();
 	}
 	public void reloadItems(){
 		QDThreadPool.getInstance(0).submit(new AutoBuyCancelTask(this));
@@ -169,9 +169,9 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	public void setCancleEnabled(boolean isEnabled){
 		cancelButton.setEnabled(isEnabled);
 		if (isEnabled == false){
-    		cancelButton.setTextColor(activity2.getResources().getColor(R.color.showbook_color_cccccc));
+    		cancelButton.setTextColor(autoBuyActivity.getResources().getColor(R.color.showbook_color_cccccc));
 		}else{
-    		cancelButton.setTextColor(activity2.getResources().getColor(R.color.interaction_btn_txt_db4b56));
+    		cancelButton.setTextColor(autoBuyActivity.getResources().getColor(R.color.interaction_btn_txt_db4b56));
 		}
 	}
 }

@@ -12,7 +12,7 @@ class CancelAutoBuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (view.adapter2 != null && !view.adapter2.selectedIds.isEmpty()) {
+        if (view.autoBuyAdapter != null && !view.autoBuyAdapter.selectedIds.isEmpty()) {
             view.reloadItems();
         }
     }

@@ -12,10 +12,10 @@ class ChooseAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (view.adapter2 == null) {
+        if (view.autoBuyAdapter == null) {
             return;
         }
-        if (view.adapter2.selectedIds.size() == view.items.size()) {
+        if (view.autoBuyAdapter.selectedIds.size() == view.items.size()) {
             view.clearChoice();
         } else {
             view.bindScrollListener();

@@ -13,8 +13,8 @@ class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         view.setRefreshingSuper(true);
-        if (view.refreshListener6 != null) {
-            view.refreshListener6.onRefresh();
+        if (view.externalRefreshListener != null) {
+            view.externalRefreshListener.onRefresh();
         }
     }
 }

@@ -34,7 +34,7 @@ public class UpDateView extends QDRefreshRecyclerView {
     private int receivedCount = 0;
     private ArrayList<UpdateBook> books;
     UpdateBookAdapter adapter;
-    UpDateActivity activity6;
+    UpDateActivity updateActivity;
     QDRefreshRecyclerView listView;
     TextView chooseAllView;
     private TextView cancelView;
@@ -43,19 +43,19 @@ public class UpDateView extends QDRefreshRecyclerView {
     public UpDateView(Context context) {
         super(context);
         // The context must be an UpDateActivity, or this cast throws ClassCastException.
-        this.activity6 = (UpDateActivity) context;
+        this.updateActivity = (UpDateActivity) context;
         setRefreshEnable(false);
     }
 
     public UpDateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.activity6 = (UpDateActivity) context;
+        this.updateActivity = (UpDateActivity) context;
         setRefreshEnable(false);
     }
 
     public UpDateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.activity6 = (UpDateActivity) context;
+        this.updateActivity = (UpDateActivity) context;
         setRefreshEnable(false);
     }
 
@@ -92,7 +92,7 @@ public class UpDateView extends QDRefreshRecyclerView {
         }
         // The adapter is created once; later calls only replace its data and redraw.
         if (adapter == null) {
-            adapter = new UpdateBookAdapter(activity6, UpDateView.this);
+            adapter = new UpdateBookAdapter(updateActivity, UpDateView.this);
             listView.setAdapter(adapter);
         }
         adapter.setData(books, pageIndex);
@@ -104,7 +104,7 @@ public class UpDateView extends QDRefreshRecyclerView {
         if (pageIndex == 1) {
             setRefreshing(true);
         }
-        BookListApi2.getUpdateBooks(activity6, !isLoadMore, new UpdateBooksCallback(this), pageIndex, pageSize);
+        BookListApi2.getUpdateBooks(updateActivity, !isLoadMore, new UpdateBooksCallback(this), pageIndex, pageSize);
     }
 
     private void parseBooks(JSONObject json) {
@@ -133,7 +133,7 @@ public class UpDateView extends QDRefreshRecyclerView {
                             book.bookName = array.optString("BookName");
                             // Missing fields fall back to optString's empty string and optLong's
                             // 0.
-                            book.author = String.format(activity6.getString(R.string.format_zhu), array.optString("AuthorName"));
+                            book.author = String.format(updateActivity.getString(R.string.format_zhu), array.optString("AuthorName"));
                             long ChapterUpdateTime;
                             String lastChapterName;
                             // The newer of the VIP and regular chapter is shown. On a tie, the
@@ -159,7 +159,7 @@ public class UpDateView extends QDRefreshRecyclerView {
         buttonBar = (LinearLayout) contentView.findViewById(R.id.update_button_parent);
         chooseAllView = (TextView) contentView.findViewById(R.id.autobuy_choose_all);
         cancelView = (TextView) contentView.findViewById(R.id.autobuy_cancel);
-        listView.setEmptyView(activity6.getString(R.string.zanwushuji), 0, false);
+        listView.setEmptyView(updateActivity.getString(R.string.zanwushuji), 0, false);
         chooseAllView.setOnClickListener(new ChooseAllClickListener(this));
         cancelView.setOnClickListener(new CancelClickListener(this));
         listView.setOnRefreshListener(new RefreshListener(this));
@@ -211,7 +211,7 @@ public class UpDateView extends QDRefreshRecyclerView {
      }
 
     final void batchAddToShelf() {
-        BookManager3.getInstance().addToShelf(activity6, joinIds(adapter.selectedIds), new BatchShelfCallback(this));
+        BookManager3.getInstance().addToShelf(updateActivity, joinIds(adapter.selectedIds), new BatchShelfCallback(this));
      }
 
     /**
@@ -233,9 +233,9 @@ public class UpDateView extends QDRefreshRecyclerView {
         // Different text colors show whether cancel is enabled, since the view's look does not
         // change on its own.
         if (!enabled) {
-            cancelView.setTextColor(activity6.getResources().getColor(R.color.showbook_color_cccccc));
+            cancelView.setTextColor(updateActivity.getResources().getColor(R.color.showbook_color_cccccc));
         } else {
-            cancelView.setTextColor(activity6.getResources().getColor(R.color.interaction_btn_txt_db4b56));
+            cancelView.setTextColor(updateActivity.getResources().getColor(R.color.interaction_btn_txt_db4b56));
         }
     }
 

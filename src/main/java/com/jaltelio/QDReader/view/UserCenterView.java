@@ -102,7 +102,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     private View lineUnderLogin;
     long loginTime;
     private CheckInCallback updateCheckInCallback;
-    RefreshListener2 refreshListener6;
+    RefreshListener2 externalRefreshListener;
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 777) {
@@ -117,7 +117,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     }
 
     public void setmRefreshListener(final RefreshListener2 mRefreshListener) {
-        refreshListener6 = mRefreshListener;
+        externalRefreshListener = mRefreshListener;
     }
 
     public UserCenterView(Context context) {
