@@ -265,10 +265,10 @@ public class FileBrowserActivity extends BaseActivity {
         // The "up one level" entry is added first. A null listing, such as from an unreadable
         // directory, shows only that entry.
         fileItems = new ArrayList<>();
-        FileItem item0 = new FileItem();
-        item0.name = getStringRes(R.string.shangyiceng);
-        item0.type = 0;
-        fileItems.add(item0);
+        FileItem parentItem = new FileItem();
+        parentItem.name = getStringRes(R.string.shangyiceng);
+        parentItem.type = 0;
+        fileItems.add(parentItem);
 
         if (files != null) {
             DecimalFormat df = new DecimalFormat("#0.0");
@@ -347,10 +347,10 @@ public class FileBrowserActivity extends BaseActivity {
         // A path already on the shelf opens the reader with its stored book id instead of being
         // added again. The method returns true either way.
         if (addedPaths.contains(path)) {// 已经添加过了
-            BookItem book2 = QDBookManager.getInstance().getLocalBookByPath(path);
-            if (book2 != null) {
+            BookItem addedBook = QDBookManager.getInstance().getLocalBookByPath(path);
+            if (addedBook != null) {
                 Intent intent = new Intent();
-                intent.putExtra("BookId", book2.BookId);
+                intent.putExtra("BookId", addedBook.BookId);
                 intent.setClass(this, QDReaderActivity.class);
                 this.startActivity(intent);
             }

@@ -269,12 +269,12 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("android.intent.action.QQWALLET_PAY");
-		filter2.addAction("android.intent.action.WEIXIN_PAY");
-		filter2.addAction("android.intent.action.ALIPAY");
+		IntentFilter payFilter = new IntentFilter();
+		payFilter.addAction("android.intent.action.QQWALLET_PAY");
+		payFilter.addAction("android.intent.action.WEIXIN_PAY");
+		payFilter.addAction("android.intent.action.ALIPAY");
 		if (!payReceiverRegistered) {
-			registerReceiver(payReceiver, filter2);
+			registerReceiver(payReceiver, payFilter);
 			payReceiverRegistered = true;
 		}
 	}
