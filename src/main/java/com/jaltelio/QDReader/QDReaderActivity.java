@@ -560,10 +560,10 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         if (readerView != null)
-            r = readerView.onKeyDown(keyCode, event);
-        if (r)
+            handled = readerView.onKeyDown(keyCode, event);
+        if (handled)
             return true;
         return super.onKeyDown(keyCode, event);
     }

@@ -524,15 +524,15 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     }
 
     private boolean hasLegacyDataDir() {
-        boolean r = false;
+        boolean exists = false;
         String dataDirPath = PathConfig.getRootPath() + "QDReader";
         try {
             File file = new File(dataDirPath);
-            r = file.exists();
+            exists = file.exists();
         } catch (Exception ex) {
-            r = false;
+            exists = false;
         }
-        return r;
+        return exists;
     }
 
 

@@ -598,10 +598,10 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
     }
 
     /**
-     * b true opens the help link, false the action URL. Both URLs are replaced only when the
+     * openHelp true opens the help link, false the action URL. Both URLs are replaced only when the
      * source actionUrl is non-null, so earlier values otherwise remain.
      */
-    private void openLink(boolean b) {
+    private void openLink(boolean openHelp) {
         if (isDs) {
             if (dsInfo != null) {
                 if (null != dsInfo.actionUrl) {
@@ -617,7 +617,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                 }
             }
         }
-        if (!b) {
+        if (!openHelp) {
             if (actionUrl != null && !"".equals(actionUrl))
                 activity.openUrl(actionUrl);
         } else {
@@ -870,14 +870,14 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                 return;
             }
             actionType = 2;
-            String s = numList.get(selectedIndex);
-            if (!TextUtils.isEmpty(s)) {
+            String countText = numList.get(selectedIndex);
+            if (!TextUtils.isEmpty(countText)) {
                 // The "all" label becomes userTotal. Any other non-numeric text makes
                 // Integer.valueOf throw, and the catch below swallows it.
-                if (s.equals(getResources().getString(R.string.quanbu))) {//全部时
-                    s = userTotal + "";
+                if (countText.equals(getResources().getString(R.string.quanbu))) {//全部时
+                    countText = userTotal + "";
                 }
-                int num = Integer.valueOf(s);
+                int num = Integer.valueOf(countText);
                 if (TextUtils.isEmpty(remark)) {
                     remark = activity.getString(R.string.kaolaoyixia_gengjingcai);
                 }
@@ -895,11 +895,11 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                 return;
             }
             actionType = 3;
-            String s = numList.get(selectedIndex);
-            if (!TextUtils.isEmpty(s)) {
-                if (s.equals(getResources().getString(R.string.quanbu)))
-                    s = userTotal + "";
-                int num = Integer.valueOf(s);
+            String countText = numList.get(selectedIndex);
+            if (!TextUtils.isEmpty(countText)) {
+                if (countText.equals(getResources().getString(R.string.quanbu)))
+                    countText = userTotal + "";
+                int num = Integer.valueOf(countText);
                 if (TextUtils.isEmpty(remark)) {
                     remark = activity.getString(R.string.kaolaoyixia_gengjingcai);
                 }
@@ -1105,7 +1105,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
         return v;
     }
 
-    public void setShow(boolean b) {
-        this.showBarrage = b;
+    public void setShow(boolean show) {
+        this.showBarrage = show;
     }
 }

@@ -99,8 +99,8 @@ public abstract class ChargeChannelBaseFragment extends Fragment {
         this.chargeDisplay.setCoinsText(coinCount + this.getResText(R.string.qidianbi));
     }
 
-    protected String getResText(int v) {
-        return this.getResources().getString(v);
+    protected String getResText(int resId) {
+        return this.getResources().getString(resId);
     }
 
     protected void initViews() {
