@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.jaltelio.QDReader.webview.engine.R;
+import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPlugin;
 import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -69,7 +70,7 @@ public class ReaderWebViewClient extends WebViewClient {
     mUrl = url;
     if (mPluginEngine != null) {
       // 0: 页面开始加载事件
-      mPluginEngine.handleEvent(url, 0, null);
+      mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_START, null);
     }
     super.onPageStarted(view, url, favicon);
   }
@@ -82,7 +83,7 @@ public class ReaderWebViewClient extends WebViewClient {
     mProtectFinishTime = true;
     if (mPluginEngine != null) {
       // 1: 页面加载完成事件
-      mPluginEngine.handleEvent(url, 1, null);
+      mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_FINISH, null);
     }
     super.onPageFinished(view, url);
   }
@@ -139,7 +140,7 @@ public class ReaderWebViewClient extends WebViewClient {
     WebResourceResponse webResourceResponse = null;
     try {
       // 11: 请求拦截事件
-      webResourceResponse = (WebResourceResponse) mPluginEngine.handleEvent(s, 11);
+      webResourceResponse = (WebResourceResponse) mPluginEngine.handleEvent(s, WebViewPlugin.EVENT_INTERCEPT_REQUEST);
     } catch (Exception e) {
 
     }
