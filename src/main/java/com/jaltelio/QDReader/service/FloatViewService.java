@@ -143,11 +143,11 @@ public class FloatViewService extends Service {
 
 		if (statusBarHeight == 0) {
 			try {
-				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object o = c.newInstance();
-				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
+				int statusBarHeightId = (Integer) field.get(dimen);
+				statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				QDLog.exception(e);
 			}

@@ -72,10 +72,10 @@ public class QDAuthorizeConfig extends AuthorizeConfig
                             JSONArray commandList = configObj.optJSONArray(key);
 
                             if (commandList != null) {
-                                int len2 = commandList.length();
-                                for (int j = 0; j < len2; ++j) {
-                                    String s = commandList.optString(j);
-                                    if (WebviewUtil.isDomainMatch(s, command)) {
+                                int commandCount = commandList.length();
+                                for (int j = 0; j < commandCount; ++j) {
+                                    String allowedCommand = commandList.optString(j);
+                                    if (WebviewUtil.isDomainMatch(allowedCommand, command)) {
                                         return true;
                                     }
                                 }

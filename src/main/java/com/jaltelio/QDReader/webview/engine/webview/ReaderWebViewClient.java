@@ -134,13 +134,13 @@ public class ReaderWebViewClient extends WebViewClient {
   }
 
   @Override
-  public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+  public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
     if (mPluginEngine == null)
       return null;
     WebResourceResponse webResourceResponse = null;
     try {
       // 11: 请求拦截事件
-      webResourceResponse = (WebResourceResponse) mPluginEngine.handleEvent(s, WebViewPlugin.EVENT_INTERCEPT_REQUEST);
+      webResourceResponse = (WebResourceResponse) mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_INTERCEPT_REQUEST);
     } catch (Exception e) {
 
     }
