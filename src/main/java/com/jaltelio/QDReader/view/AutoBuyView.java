@@ -73,13 +73,13 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	
 	
 	/**
-	 * Needs contentView to be inflated by createRecyclerView already, since initViews2 reads views
+	 * Needs contentView to be inflated by createRecyclerView already, since bindViews reads views
 	 * from it. Starts a load and disables pull-to-refresh.
 	 */
 	public void init(Context context) {
 		loader = new MessageHandler(this);
 		items = new ArrayList<BookItem>();
-		initViews2();
+		bindViews();
 		setRefreshingSuper(false);
 		setEnabled(false);
 	}
@@ -126,7 +126,7 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 		return false;
 	}
 
-	private void initViews2() {
+	private void bindViews() {
 		centerEmptyView = contentView.findViewById(R.id.center_empty_view);
 		autoBuyLayout = (LinearLayout) contentView.findViewById(R.id.autobuy_view);
 		listView = (ListView) autoBuyLayout.findViewById(R.id.autobuy_listview);

@@ -144,21 +144,21 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
     {
         super(context);
         this.activity = (ShowBookActivity) context;
-        initViews3();
+        bindViews();
     }
 
     public ShowBookView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         this.activity = (ShowBookActivity) context;
-        initViews3();
+        bindViews();
     }
 
     public ShowBookView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         this.activity = (ShowBookActivity) context;
-        initViews3();
+        bindViews();
     }
 
     public void setmLoadingCallBack(LoadingCallBack mLoadingCallBack)
@@ -204,7 +204,7 @@ public class ShowBookView extends QDRefreshRecyclerView implements View.OnClickL
         return (getResources() != null) ? getResources().getString(resId) : "";
     }
 
-    private void initViews3()
+    private void bindViews()
     {
         topBgLayout = (RelativeLayout) scrollView.findViewById(R.id.top_bg_layout);
         bookIcon = (QDImageView) scrollView.findViewById(R.id.book_icon);

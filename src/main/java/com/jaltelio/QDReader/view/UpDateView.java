@@ -71,7 +71,7 @@ public class UpDateView extends QDRefreshRecyclerView {
     }
 
     public void initViews() {
-        initViews4();
+        bindViews();
         setRefreshingSuper(false);
     }
 
@@ -154,7 +154,7 @@ public class UpDateView extends QDRefreshRecyclerView {
         }
     }
 
-    private void initViews4() {
+    private void bindViews() {
         listView = (QDRefreshRecyclerView) contentView.findViewById(R.id.autobuy_listview);
         buttonBar = (LinearLayout) contentView.findViewById(R.id.update_button_parent);
         chooseAllView = (TextView) contentView.findViewById(R.id.autobuy_choose_all);

@@ -123,21 +123,21 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
     public UserCenterView(Context context) {
         super(context);
         baseActivity = (BaseActivity) context;
-        initViews5();
+        bindViews();
         QDLog.d("UserCenterView  构造方法1  ");
     }
 
     public UserCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         baseActivity = (BaseActivity) context;
-        initViews5();
+        bindViews();
         QDLog.d("UserCenterView  构造方法2  ");
     }
 
     public UserCenterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         baseActivity = (BaseActivity) context;
-        initViews5();
+        bindViews();
         QDLog.d("UserCenterView  构造方法3  ");
     }
 
@@ -162,7 +162,7 @@ public class UserCenterView extends QDRefreshRecyclerView implements Handler.Cal
         scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
-    private void initViews5() {
+    private void bindViews() {
         viewBinder = new MessageHandler(this);
 
         userIcon = (QDImageView) findViewById(R.id.mUserIcon);
