@@ -124,7 +124,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
                     readerView.reload();
 
                 if (!paused && bookItem != null && bookItem.isOffline()) {
-                    showLostBook2();
+                    showLostBookAndFinish();
                 }
 
                 reportReaderShow(false, "");
@@ -824,7 +824,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
         startActivity(intent);
     }
 
-    final void showLostBook2() {
+    final void showLostBookAndFinish() {
         Intent intent = new Intent();
         intent.setClass(QDReaderActivity.this, ShowLostBookActivity.class);
         startActivity(intent);
@@ -842,7 +842,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
         startActivityForResult(intent, 3);
     }
 
-    private void openBookDetail2() {
+    private void openCurrentBookDetail() {
         BookCacheManager.getInstance().setFrom("");
         showBookDetail(null, null, new BookInfoEntity(bookItem));
     }
@@ -1043,7 +1043,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
                     break;
 
                 case 103:
-                    openBookDetail2();
+                    openCurrentBookDetail();
                     break;
 
                 case 104:
