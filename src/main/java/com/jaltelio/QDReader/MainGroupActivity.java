@@ -861,9 +861,9 @@ public class MainGroupActivity extends BaseActivity implements View.OnClickListe
             if (customContent != null && customContent.trim().length() > 0) {
 
                 try {
-                    JSONObject obj = new JSONObject(customContent);
+                    JSONObject customJson = new JSONObject(customContent);
                     // 获取自定义key-value
-                    String url = obj.optString("ActionUrl");
+                    String url = customJson.optString("ActionUrl");
                     if (url != null && url.length() > 0) {
                         openUrl(url);
                     }

@@ -139,11 +139,11 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     FeedBackRecord item = new FeedBackRecord();
-                    JSONObject obj = array.getJSONObject(i);
-                    item.id = obj.optInt("");
-                    item.createTime = obj.optLong("createTime");
-                    item.title = obj.optString("title");
-                    item.lastPostTime = obj.optLong("lastPostTime");
+                    JSONObject recordJson = array.getJSONObject(i);
+                    item.id = recordJson.optInt("");
+                    item.createTime = recordJson.optLong("createTime");
+                    item.title = recordJson.optString("title");
+                    item.lastPostTime = recordJson.optLong("lastPostTime");
                     dataList.add(item);
                 }
             } else {

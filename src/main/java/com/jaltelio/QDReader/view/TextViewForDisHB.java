@@ -27,14 +27,14 @@ public class TextViewForDisHB extends TextView{
 	/**
 	 * 设置评论(或回复)内容，使带"红包"字样为本类中特定的ClickableSpan
 	 */
-	public void setContent(String str) {
-		if (str != null) {
-			SpannableString spannStr = new SpannableString(str);
+	public void setContent(String content) {
+		if (content != null) {
+			SpannableString spannStr = new SpannableString(content);
 			int start = -1;
 			boolean isFind = false;
 			// Searching from one past the previous match start finds every occurrence of "红包", so
 			// each one gets its own two-character span.
-			while ((start = str.indexOf("红包", start + 1)) >= 0) {
+			while ((start = content.indexOf("红包", start + 1)) >= 0) {
 				RedPacketSpan redPacketSpan = new RedPacketSpan(this);
 				spannStr.setSpan(redPacketSpan, start, start + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 				

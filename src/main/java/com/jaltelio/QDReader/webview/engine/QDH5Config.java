@@ -54,10 +54,10 @@ public class QDH5Config {
             return "";
           }
           if ((OfflineUrlUtils.isContainPkgId(url) && url.startsWith("http")) || roleInOfflineWebview) {
-            String tmpHost = Uri.parse(url).getHost();
-            String tmpHost2 = Uri.parse(QDH5Config.NET_CONFIG_HOST).getHost();
-            if (!TextUtils.isEmpty(tmpHost) && !tmpHost.equals(tmpHost2)) {
-              url = url.replace(tmpHost, tmpHost2);
+            String urlHost = Uri.parse(url).getHost();
+            String configHost = Uri.parse(QDH5Config.NET_CONFIG_HOST).getHost();
+            if (!TextUtils.isEmpty(urlHost) && !urlHost.equals(configHost)) {
+              url = url.replace(urlHost, configHost);
               Log.d("debug model offline","host replace end, now="+url);
             }
           }

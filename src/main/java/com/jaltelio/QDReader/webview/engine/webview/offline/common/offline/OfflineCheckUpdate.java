@@ -513,9 +513,9 @@ public class OfflineCheckUpdate {
                     .getAbsolutePath()
                     + File.separator;
             String dir = sdcard + "Qidian/qbiz/html5/";
-            String tmp = getOfflineVersionsByPath(context, dir);
-            if (!TextUtils.isEmpty(tmp)) {
-                result.append(tmp);
+            String versions = getOfflineVersionsByPath(context, dir);
+            if (!TextUtils.isEmpty(versions)) {
+                result.append(versions);
             }
         }
 
@@ -533,12 +533,12 @@ public class OfflineCheckUpdate {
         }
 
         if (!TextUtils.isEmpty(dir)) {
-            String tmp = getOfflineVersionsByPath(context, dir + "html5/");
-            if (!TextUtils.isEmpty(tmp)) {
+            String versions = getOfflineVersionsByPath(context, dir + "html5/");
+            if (!TextUtils.isEmpty(versions)) {
                 if (result.length() > 0) {
                     result.append(",");
                 }
-                result.append(tmp);
+                result.append(versions);
             }
         }
 
