@@ -145,9 +145,9 @@ public class QDAppApiPlugin extends PluginBase implements Handler.Callback {
                 if (queryObject != null) {
                     long qdBookId = getBookId(queryObject);
                     if (qdBookId != 0) {
-                        boolean ret = BookManager2.getInstance().isInBookshelf(qdBookId);
+                        boolean inBookshelf = BookManager2.getInstance().isInBookshelf(qdBookId);
                         JSONObject resultjson = new JSONObject();
-                        resultjson.put("isInBookshelf", ret);
+                        resultjson.put("isInBookshelf", inBookshelf);
                         resultjson.put("callbackId", jsonObject.optInt("callbackId"));
                         callJs("", getResult(resultjson));
                     }
