@@ -39,25 +39,25 @@ public class AutoBuyView extends QDRefreshRecyclerView implements Handler.Callba
 	com.jaltelio.QDReader.adapter.AutoBuyAdapter autoBuyAdapter;
 	String chooseAllText;
 	private LayoutInflater inflater;
-	SwipeRefreshLayout.OnRefreshListener refreshListener2 = new AutoBuyRefreshListener(this);
+	SwipeRefreshLayout.OnRefreshListener autoBuyRefreshListener = new AutoBuyRefreshListener(this);
 	AutoBuyActivity autoBuyActivity;
 	
 	public AutoBuyView(Context context) {
 		super(context);
 		autoBuyActivity = (AutoBuyActivity) context;
-		setOnRefreshListener(refreshListener2);
+		setOnRefreshListener(autoBuyRefreshListener);
 	}
 
 	public AutoBuyView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
 		autoBuyActivity = (AutoBuyActivity) context;
-		setOnRefreshListener(refreshListener2);
+		setOnRefreshListener(autoBuyRefreshListener);
 	}
 
 	public AutoBuyView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		autoBuyActivity = (AutoBuyActivity) context;
-		setOnRefreshListener(refreshListener2);
+		setOnRefreshListener(autoBuyRefreshListener);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 	Class<?> fromClass;
 	private boolean showSubTag = true;
 	OnBookItemLoadListener loadListener;
-	SwipeRefreshLayout.OnRefreshListener refreshListener3 = new BookItemRefreshListener(this);
+	SwipeRefreshLayout.OnRefreshListener bookItemRefreshListener = new BookItemRefreshListener(this);
 	QDHttpCallback httpCallback = new BookItemHttpCallback(this);
 	private String addfrom;
 
@@ -86,7 +86,7 @@ public class BookItemView extends QDRefreshRecyclerView {
 	public void initViews() {
 		removeDivider();
 		setBackgroundColor(-1);
-		setOnRefreshListener(refreshListener3);
+		setOnRefreshListener(bookItemRefreshListener);
 		setLoadMoreListener(new BookItemLoadMoreListener(this));
 		loadUrl(url, false, false);
 	}

@@ -61,11 +61,11 @@ public class TrumpetView extends LinearLayout {
         textView.setHeight(textView.getLineHeight());
         iconView.setImageBitmap(loadBitmap(R.drawable.icon_topic));
         iconView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, textView.getLineHeight()));
-        RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams leadContainerParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.trumpet_textview);
-        leadContainer.setLayoutParams(params1);
+        leadContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        leadContainerParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.trumpet_textview);
+        leadContainer.setLayoutParams(leadContainerParams);
         params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, textView.getLineHeight());
         leadImage.setLayoutParams(params);
         leadContainer.setOnClickListener(leadClickListener);
