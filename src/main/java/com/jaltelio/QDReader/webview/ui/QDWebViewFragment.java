@@ -41,19 +41,19 @@ public class QDWebViewFragment extends MainGroupFragment
     private View rootView;
     private View.OnClickListener clickListener = new QDWebViewFragmentClickListener(this);
 
-    public void setup(Bundle arguments,BaseActivity activity1)
+    public void setup(Bundle arguments,BaseActivity hostActivity)
     {
         if (arguments != null)
         {
             // The URL defaults to empty and the type to 1. With an empty URL nothing is set up and
             // type stays -1.
-            String url1 = arguments.getString("url", "");
-            int type1 = arguments.getInt("type", 1);// 1书城,2福利,3分类
-            if(!TextUtils.isEmpty(url1))
+            String pageUrl = arguments.getString("url", "");
+            int pageType = arguments.getInt("type", 1);// 1书城,2福利,3分类
+            if(!TextUtils.isEmpty(pageUrl))
             {
-                this.url = url1;
-                this.type = type1;
-                activity = activity1;
+                this.url = pageUrl;
+                this.type = pageType;
+                activity = hostActivity;
                 initWebView();
             }
             // Runs whenever arguments are present, even if the URL was empty.
