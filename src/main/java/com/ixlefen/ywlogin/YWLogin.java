@@ -182,16 +182,15 @@ public class YWLogin {
     public static void webLogin(Activity context, int theme,
                                 int displayNickname, int loginType) {
         String url = null;
-        // Theme 0 uses c, 1 uses d, 2 uses b and 3 uses a. Keep this mapping in step with
-        // getWebLoginUrl.
+        // Keep this theme mapping in step with getWebLoginUrl.
         if (theme == 0) {
-            url = Urls.c(displayNickname, loginType);
+            url = Urls.getWebLoginTheme0Url(displayNickname, loginType);
         } else if (theme == 1) {
-            url = Urls.d(displayNickname, loginType);
+            url = Urls.getWebLoginTheme1Url(displayNickname, loginType);
         } else if (theme == 2) {
-            url = Urls.b(displayNickname, loginType);
+            url = Urls.getWebLoginTheme2Url(displayNickname, loginType);
         } else if (theme == 3) {
-            url = Urls.a(displayNickname, loginType);
+            url = Urls.getWebLoginTheme3Url(displayNickname, loginType);
         }
         // The public parameters are appended only here, not in getWebLoginUrl.
         url += YWLoginManager.getInstance().getPublicParms();
@@ -302,13 +301,13 @@ public class YWLogin {
         // null for a theme outside 0 to 3.
         String url = null;
         if (theme == 0) {
-            url = Urls.c(displayName, connectionType);
+            url = Urls.getWebLoginTheme0Url(displayName, connectionType);
         } else if (theme == 1) {
-            url = Urls.d(displayName, connectionType);
+            url = Urls.getWebLoginTheme1Url(displayName, connectionType);
         } else if (theme == 2) {
-            url = Urls.b(displayName, connectionType);
+            url = Urls.getWebLoginTheme2Url(displayName, connectionType);
         } else if (theme == 3) {
-            url = Urls.a(displayName, connectionType);
+            url = Urls.getWebLoginTheme3Url(displayName, connectionType);
         }
         return url;
     }

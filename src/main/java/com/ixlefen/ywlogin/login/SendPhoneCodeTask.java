@@ -72,7 +72,7 @@ public class SendPhoneCodeTask implements Runnable{
     }
     contentValues.put("needRegister", needRegister);
 
-    HttpResult2 result = new HttpManager().post(Urls.u(), contentValues);
+    HttpResult2 result = new HttpManager().post(Urls.getSendPhoneCodeUrl(), contentValues);
     boolean success = ResponseHandler.checkResponse(result, handler, back, true);
     if (success) {
       JSONObject obj = result.getJson();

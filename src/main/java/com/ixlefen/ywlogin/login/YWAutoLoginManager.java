@@ -786,7 +786,7 @@ public class YWAutoLoginManager {
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
-                HttpResult2 result = new HttpManager().post(Urls.k(), contentValues);
+                HttpResult2 result = new HttpManager().post(Urls.getOperatorLoginUrl(), contentValues);
 
                 ResponseHandler.handlePhoneAutoLogin(result, handler, callback);
             }
@@ -926,7 +926,7 @@ public class YWAutoLoginManager {
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
-                HttpResult2 result = new HttpManager().post(Urls.j(), contentValues);
+                HttpResult2 result = new HttpManager().post(Urls.getOperatorBindUrl(), contentValues);
 
                 ResponseHandler.handlePhoneAutoBind(result, handler, callback);
             }

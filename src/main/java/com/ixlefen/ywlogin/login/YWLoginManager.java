@@ -135,7 +135,7 @@ public class YWLoginManager {
         HttpManager httpManager = new HttpManager();
         YWLoginMtaUtil.START_TYPE = YWLoginMtaUtil.StartType.PWD_LOGIN;
         HttpResult2 httpResult = httpManager
-            .post(Urls.o(), values);
+            .post(Urls.getAccountLoginUrl(), values);
         ResponseHandler.handleLoginResponse(activity, username, password, httpResult, handler,
             callBack);
       }
@@ -177,7 +177,7 @@ public class YWLoginManager {
           e.printStackTrace();
         }
 
-        HttpResult2 httpResult = new HttpManager().post(Urls.m(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getPhoneLoginUrl(), contentValues);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callback);
       }
     });
@@ -195,7 +195,7 @@ public class YWLoginManager {
       @Override
       public void run() {
         ContentValues contentValue = getDefaultParameters();
-        HttpResult2 httpResult = new HttpManager().post(Urls.A(), contentValue);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getValidateCodeUrl(), contentValue);
         ResponseHandler.handleValidateCode(httpResult, handler, callback);
       }
     });
@@ -227,7 +227,7 @@ public class YWLoginManager {
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.f(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getTeenagerCheckPwdUrl(), contentValues);
         ResponseHandler.handleTeenagerStatus(httpResult, handler, callback);
       }
     });
@@ -248,7 +248,7 @@ public class YWLoginManager {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("", keyOne);
         contentValues.put("", keyTwo);
-        HttpResult2 httpResult = new HttpManager().post(Urls.z(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getTeenagerStatusUrl(), contentValues);
         ResponseHandler.handleTeenagerStatus(httpResult, handler, callback);
       }
     });
@@ -280,7 +280,7 @@ public class YWLoginManager {
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.v(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getTeenagerSetPwdUrl(), contentValues);
         ResponseHandler.handleTeenagerStatus(httpResult, handler, callback);
       }
     });
@@ -314,7 +314,7 @@ public class YWLoginManager {
           e.printStackTrace();
         }
         contentValues.put("sessionKey", teenagerPwd);
-        HttpResult2 httpResult = new HttpManager().post(Urls.b(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getTeenagerChangePwdUrl(), contentValues);
         ResponseHandler.handleTeenagerStatus(httpResult, handler, callback);
       }
     });
@@ -346,7 +346,7 @@ public class YWLoginManager {
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.g(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getTeenagerClosePwdUrl(), contentValues);
         ResponseHandler.handleTeenagerStatus(httpResult, handler, callback);
       }
     });
@@ -379,7 +379,7 @@ public class YWLoginManager {
         }
         contentValues.put("phonecode", phoneCode);
         contentValues.put("sessionKey", sessionKey);
-        HttpResult2 httpResult = new HttpManager().post(Urls.l(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getBindPhoneUrl(), contentValues);
         ResponseHandler.handlePhoneBind(httpResult, handler, callback);
       }
     });
@@ -400,7 +400,7 @@ public class YWLoginManager {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("", keyOne);
         contentValues.put("", keyTwo);
-        HttpResult2 httpResult = new HttpManager().post(Urls.n(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getIsBindPhoneUrl(), contentValues);
         ResponseHandler.handlePhoneIsBind(httpResult, handler, callback);
       }
     });
@@ -435,7 +435,7 @@ public class YWLoginManager {
           e.printStackTrace();
         }
 
-        HttpResult2 httpResult = new HttpManager().post(Urls.d(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getVerifyLoginUrl(), contentValues);
         httpResult.setCached(false);
         ResponseHandler.handleLoginResponse(context, "", ""
             , httpResult, handler, callback);
@@ -465,7 +465,7 @@ public class YWLoginManager {
           obj = parmters.get(key);
           contentValues.put(key, obj == null ? "" : obj.toString());
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.d(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getVerifyLoginUrl(), contentValues);
         httpResult.setMessage(source);
         httpResult.setCached(true);
         ResponseHandler.handleLoginResponse(context, "", ""
@@ -492,7 +492,7 @@ public class YWLoginManager {
           obj = parmters.get(key);
           contentValues.put(key, obj == null ? "" : obj.toString());
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.y(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getSmsVerifyLoginUrl(), contentValues);
         ResponseHandler.handleVerifyResponse(httpResult, handler, callback, sliderCallback);
       }
     });
@@ -667,7 +667,7 @@ public class YWLoginManager {
         if (skey != null && !skey.isEmpty()) {
           contentValues.put("", skey);
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.h(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getLogoutUrl(), contentValues);
         ResponseHandler.handlePlainSuccess(httpResult, handler, callback);
       }
     });
@@ -711,7 +711,7 @@ public class YWLoginManager {
         if (!TextUtils.isEmpty(validateCode)) {
           contentValues.put("validatecode", validateCode);
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.s(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getRegisterUrl(), contentValues);
         ResponseHandler.handleRegisterResponse(httpResult, handler, callBack);
       }
     });
@@ -730,7 +730,7 @@ public class YWLoginManager {
       public void run() {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("emailkey", emailKey);
-        HttpResult2 httpResult = new HttpManager().post(Urls.t(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getResendEmailUrl(), contentValues);
         ResponseHandler.handleReSendEmail(httpResult, handler, callback);
       }
     });
@@ -762,7 +762,7 @@ public class YWLoginManager {
           e.printStackTrace();
         }
         values.put("accounttype", accountType);
-        HttpResult2 httpResult = new HttpManager().post(Urls.c(), values);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getCheckAccountUrl(), values);
         ResponseHandler.handleAccountCheck(httpResult, handler, callback);
       }
     });
@@ -781,7 +781,7 @@ public class YWLoginManager {
         ContentValues values = getDefaultParameters();
         values.put("accesstoken", accessToken);
         values.put("openid", openId);
-        HttpResult2 httpResult = new HttpManager().post(Urls.p(), values);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getQQLoginUrl(), values);
         ResponseHandler.handleLoginResponse(mContext == null ? null : mContext, "", "", httpResult,
             handler, callBack);
       }
@@ -803,7 +803,7 @@ public class YWLoginManager {
         values.put("skey", skey);
         values.put("", ywkey);
         values.put("keytype", String.valueOf(keyType));
-        HttpResult2 httpResult = new HttpManager().post(Urls.q(), values);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getQQNativeLoginUrl(), values);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callBack);
       }
     });
@@ -821,7 +821,7 @@ public class YWLoginManager {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("token", token);
         contentValues.put("openid", openId);
-        HttpResult2 httpResult = new HttpManager().post(Urls.C(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getWeChatLoginUrl(), contentValues);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callback);
       }
     });
@@ -843,7 +843,7 @@ public class YWLoginManager {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("code", code);
         contentValues.put("state", state);
-        HttpResult2 httpResult = new HttpManager().post(Urls.D(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getWeChatCodeLoginUrl(), contentValues);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callBack);
       }
     });
@@ -860,7 +860,7 @@ public class YWLoginManager {
         ContentValues contentValues = getDefaultParameters();
         contentValues.put("", key);
         contentValues.put("", keyType);
-        HttpResult2 response = new HttpManager().post(Urls.a(), contentValues);
+        HttpResult2 response = new HttpManager().post(Urls.getAccessTokenUrl(), contentValues);
         ResponseHandler.handleSuccess(response, handler, back);
       }
     });
@@ -888,7 +888,7 @@ public class YWLoginManager {
     ThreadPools.getPool(0).submit(new Runnable() {
       @Override
       public void run() {
-        HttpResult2 httpResult = new HttpManager().post(Urls.w(), getDefaultParameters());
+        HttpResult2 httpResult = new HttpManager().post(Urls.getSettingsUrl(), getDefaultParameters());
         ResponseHandler.handleSettingResponse(httpResult, handler, callback);
       }
     });
@@ -947,7 +947,7 @@ public class YWLoginManager {
             HttpManager httpManager = new HttpManager();
             YWLoginMtaUtil.onTrigger("refresh_login", "1", "登录续期触发");
             HttpResult2 httpResult = httpManager
-                .post(Urls.e(), values);
+                .post(Urls.getAutoCheckUrl(), values);
             ResponseHandler.handleAutoLoginCheck(ywGuid, ywkey, httpResult,
                 handler, back);
           }
@@ -1029,7 +1029,7 @@ public class YWLoginManager {
             HttpManager httpManager = new HttpManager();
 
             HttpResult2 httpResult = httpManager
-                .post(Urls.r(), values);
+                .post(Urls.getAutoRenewUrl(), values);
             ResponseHandler.handleAutoLoginCheck(ywguid, ywkey, httpResult,
                 handler, back);
           }
@@ -1150,7 +1150,7 @@ public class YWLoginManager {
           obj = parmters.get(key);
           contentValues.put(key, obj == null ? "" : obj.toString());
         }
-        HttpResult2 httpResult = new HttpManager().post(Urls.x(), contentValues);
+        HttpResult2 httpResult = new HttpManager().post(Urls.getSmsVerifyCodeUrl(), contentValues);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callback);
       }
     });
@@ -1167,7 +1167,7 @@ public class YWLoginManager {
     ThreadPools.getPool(0).submit(new Runnable() {
       @Override
       public void run() {
-        HttpResult2 httpResult = new HttpManager().get(Urls.i());
+        HttpResult2 httpResult = new HttpManager().get(Urls.getPhoneAreasUrl());
         ResponseHandler.handlePhoneAreaResponse(httpResult, handler, callback);
       }
     });
@@ -1209,7 +1209,7 @@ public class YWLoginManager {
           uuid = SignUtil.encode(uuid);
           contentValues.put("uuid", URLEncoder.encode(uuid, "utf-8"));
           contentValues.put("type", phonebindVisitorw + "");
-          HttpResult2 httpResult = new HttpManager().post(Urls.B(), contentValues);
+          HttpResult2 httpResult = new HttpManager().post(Urls.getGuestLoginUrl(), contentValues);
           ResponseHandler.handleDefaultResponse(httpResult, handler, callback);
         } catch (Exception e) {
           e.printStackTrace();
