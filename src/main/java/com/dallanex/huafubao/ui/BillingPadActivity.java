@@ -149,12 +149,12 @@ public class BillingPadActivity
     setViewState(ViewState.NONE);
     if (!TextUtils.isEmpty(this.orderParams.merDesc))
     {
-      this.merDescView.setVisibility(0);
+      this.merDescView.setVisibility(View.VISIBLE);
       this.merDescView.setText(this.orderParams.getMerDesc());
     }
     else
     {
-      this.merDescView.setVisibility(8);
+      this.merDescView.setVisibility(View.GONE);
     }
     this.goodsNameView.setText(this.goodsInfo.goodsName);
     String priceString = getString(ResourceUtil.getStringId(this.context, "hfb_goods_price_value_format"), new Object[] { this.goodsInfo.getPriceText() });
