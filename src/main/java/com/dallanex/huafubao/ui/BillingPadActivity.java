@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class BillingPadActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(ResourceUtil.getLayoutId(this, "hfb_padbilling"));
     this.progressDialog = new ProgressDialog2(this);
     this.messageDialog = new MessageDialog(this);
@@ -195,7 +196,7 @@ public class BillingPadActivity
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.stage != 11)
       {
         setViewState(ViewState.ALERT);
