@@ -73,7 +73,7 @@ public class ReportHandler {
     public void addRequest(Request request) {
         this.preparedRequestsQueue.add(request);
         //android 5.0以下额外塞入一个空的request
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.preparedRequestsQueue.add(new EmptyRequest("", "", null));
         }
     }

@@ -13,7 +13,7 @@ public class SysDeviceUtils {
         if (app == null) {
             return true;
         }
-        String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         return processName == null || processName.equals(app.getPackageName());
     }
 

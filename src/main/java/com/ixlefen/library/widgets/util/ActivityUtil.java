@@ -9,7 +9,7 @@ public class ActivityUtil {
         if (context instanceof Activity) {
             // isDestroyed() exists only from API 17, so older devices can check only
             // isFinishing().
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Activity activity = (Activity) context;
                 return activity.isDestroyed() || activity.isFinishing();
             }
