@@ -12,7 +12,7 @@ public class ActivityUtil {
      */
     public static boolean checkActivityDestroyed(Context context){
         if (context instanceof Activity){
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 boolean isDestroy = ((Activity) context).isDestroyed();
                 boolean isFinishing = ((Activity) context).isFinishing();
                 return isDestroy || isFinishing;

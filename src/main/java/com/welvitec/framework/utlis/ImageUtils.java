@@ -178,7 +178,7 @@ public class ImageUtils {
                     activity = (Activity) baseContext;
                 }
             }
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()){
                     Glide.with(activity).clear(view);
                 }

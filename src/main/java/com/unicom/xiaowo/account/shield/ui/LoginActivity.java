@@ -581,7 +581,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         mLoginThemeConfig = LoginManager.getInstance().getThemeConfig();
         // The bars start translucent at creation. onStart may replace this with solid colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -649,7 +649,7 @@ public class LoginActivity extends Activity {
     protected void onStart() {
         super.onStart();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 // A colour of 0 keeps the translucent bar. A nonzero colour turns translucency off
