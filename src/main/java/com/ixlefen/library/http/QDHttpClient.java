@@ -59,8 +59,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
         GetTask get = new GetTask(mYOKHttpClient, mSetting);
         get.setAuthCallback(authInterceptor);
         // Blocks the calling thread until the request finishes.
-        QDHttpResp resp = get.get(null, url, 0);
-        return resp;
+        return get.get(null, url, 0);
     }
 
     /**
@@ -90,16 +89,14 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
     public QDHttpResp post(String url) {
         PostTask post = new PostTask(mYOKHttpClient, mSetting);
         post.setAuthCallback(authInterceptor);
-        QDHttpResp resp = post.post(url, null);
-        return resp;
+        return post.post(url, null);
     }
 
     @Override
     public QDHttpResp post(String url, ContentValues body) {
         PostTask post = new PostTask(mYOKHttpClient, mSetting);
         post.setAuthCallback(authInterceptor);
-        QDHttpResp resp = post.post(url, body);
-        return resp;
+        return post.post(url, body);
     }
 
     @Override
@@ -126,8 +123,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
     @Override
     public QDHttpResp postJson(String url, String body) {
         PostTask post = new PostTask(mYOKHttpClient, mSetting);
-        QDHttpResp resp = post.postJson(url, body);
-        return resp;
+        return post.postJson(url, body);
     }
 
     @Override
@@ -142,8 +138,7 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
     @Override
     public QDHttpResp postImage(String url, ContentValues body, String filePath) {
         PostTask post = new PostTask(mYOKHttpClient, mSetting);
-        QDHttpResp resp = post.postImage(url, body, filePath);
-        return resp;
+        return post.postImage(url, body, filePath);
     }
 
     //===============bitmap==============
