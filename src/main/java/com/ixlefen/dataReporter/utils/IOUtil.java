@@ -44,7 +44,6 @@ public class IOUtil {
      * closed.
      */
     public static String getString(InputStream is) throws IOException {
-        String stream = null;
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -55,8 +54,7 @@ public class IOUtil {
         } catch (IOException e) {
             throw e;
         }
-        stream = sb.toString();
-        return stream;
+        return sb.toString();
     }
 
     /**
