@@ -199,9 +199,9 @@ public class NativeAdReportUtils {
             // The original price is sent in its plain String.valueOf form. Only the weighted price
             // is rounded.
             statMap.put("ywad_price" , String.valueOf(RevenueUtils.getOriginalPrice(strategyBean, bidAdvBean)));
-            float v = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
+            float weightedPrice = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
             // The weighted price has four decimals, e.g. 0.5 becomes "0.5000".
-            statMap.put("ywad_weightedPrice" , String.format("%.4f" ,v));
+            statMap.put("ywad_weightedPrice" , String.format("%.4f" ,weightedPrice));
         }
 
         if(adPositionBean != null){
@@ -229,8 +229,8 @@ public class NativeAdReportUtils {
         statMap.put("ywad_pos" , position+"");
         if(strategyBean != null){
             statMap.put("ywad_price" , String.valueOf(RevenueUtils.getOriginalPrice(strategyBean, bidAdvBean)));
-            float v = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
-            statMap.put("ywad_weightedPrice" , String.format("%.4f" , v));
+            float weightedPrice = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
+            statMap.put("ywad_weightedPrice" , String.format("%.4f" , weightedPrice));
         }
         if(adPositionBean != null){
             statMap.put(" ywad_group_id" , adPositionBean.getGroupId(2000));
@@ -258,8 +258,8 @@ public class NativeAdReportUtils {
         statMap.put("ywad_pos" , position+"");
         if(strategyBean != null){
             statMap.put("ywad_price" , String.valueOf(RevenueUtils.getOriginalPrice(strategyBean, bidAdvBean)));
-            float v = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
-            statMap.put("ywad_weightedPrice" , String.format("%.4f" ,v));
+            float weightedPrice = RevenueUtils.calculateExpectedRevenue(strategyBean, bidAdvBean);
+            statMap.put("ywad_weightedPrice" , String.format("%.4f" ,weightedPrice));
         }
 
         if(adPositionBean != null){
