@@ -539,8 +539,8 @@ public class LoginActivity extends Activity {
                 // Each entry has its own try, so one bad entry does not stop the rest from being
                 // added.
                 try {
-                    View view2 = viewMap.get(key).getView();
-                    view2.setOnClickListener(new View.OnClickListener() {
+                    View customView = viewMap.get(key).getView();
+                    customView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The config is looked up from the map at click time, not captured
@@ -552,9 +552,9 @@ public class LoginActivity extends Activity {
                     // the content layout. removeView uses the same rule, so each view is removed
                     // from the parent it was added to.
                     if (viewMap.get(key).getRootViewId() == 1) {
-                        mTitlelayout.addView(view2);
+                        mTitlelayout.addView(customView);
                     } else {
-                        mContentLayout.addView(view2);
+                        mContentLayout.addView(customView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -589,8 +589,7 @@ public class LoginActivity extends Activity {
         try {
             // The layout is looked up by name. Any failure while building the page finishes it and
             // returns before the FinishNotifier listener is set.
-            int k = ResourceUtils.getLayoutId(mContext, "gt_activity_one_login");
-            setContentView(k);
+            setContentView(ResourceUtils.getLayoutId(mContext, "gt_activity_one_login"));
             initView();
             bindView(mContext);
         } catch (Exception e) {
