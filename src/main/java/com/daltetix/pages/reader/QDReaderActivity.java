@@ -4405,7 +4405,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             QDHttpClient httpClient = new QDHttpClient.Builder()
                     .setLazyLoad(false)
                     .build();
-            QDHttpResp resp = httpClient.get_2(url);
+            QDHttpResp resp = httpClient.get(url);
             if (resp != null && resp.getCode() == 200) {
                 Gson gson = GsonWrap.buildGson();
                 ServerResponse<TicketInfo> serverResponse = gson.fromJson(resp.getData(), new TypeToken<ServerResponse<TicketInfo>>() {

@@ -62,13 +62,6 @@ public class QDHttpClient extends BaseHttpClient implements IHttpMethod<QDHttpRe
         return get.get(null, url, 0);
     }
 
-    /**
-     * The same blocking GET as {@link #get(String)}.
-     */
-    public QDHttpResp get_2(String url) {
-        return get(url);
-    }
-
     //===============JSON Post==============
     @Override
     public void post(String tag, String url, QDHttpCallBack httpCallBack) {
