@@ -15,7 +15,7 @@ public interface SliderVerifyCallback {
     /**
      * 用户取消滑块验证
      */
-    void onCancel2();
+    void onCancel();
 
     /**
      * 发生错误

@@ -54,7 +54,7 @@ public class SliderVerifyHelper {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // A user cancel is reported as -999.
                 if (callback != null) {
                     callback.onError(-999, context.getString(R.string.ywlogin_quxiaodenglu));
@@ -73,7 +73,7 @@ public class SliderVerifyHelper {
                     public void onCancel(DialogInterface dialog) {
                         YWLoginMtaUtil.onTrigger("tencentCaptcha_verification", "4", "用户取消腾讯滑块验证");
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 },

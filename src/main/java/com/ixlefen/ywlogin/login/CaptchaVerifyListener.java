@@ -14,7 +14,7 @@ public class CaptchaVerifyListener implements SliderVerifyCallback{
     this.sessionKey = sessionKey;
   }
 
-  @Override public void onCancel2() {
+  @Override public void onCancel() {
     ResponseHandler.postError(-20013, "", task.handler, task.back);
     YWLoginMtaUtil.onTrigger("phone_sms_send", "3", -20013L, "");
     YWLoginMtaUtil.onTrigger("phone_login_action_tencentCaptcha", "4", "短信登录触发风控后进行滑块登录，取消");
