@@ -20,16 +20,16 @@ public class CaptchaVerifyListener implements SliderVerifyCallback{
     YWLoginMtaUtil.onTrigger("phone_login_action_tencentCaptcha", "4", "短信登录触发风控后进行滑块登录，取消");
   }
 
-  @Override public void onVerified(String str, String randstr) {
+  @Override public void onVerified(String ticket, String randstr) {
     YWLoginManager.getInstance().sendPhoneCode(task.context, task.keyOne, task.keyTwo
         , task.phone, task.type, sessionKey
-        , randstr, str, task.needRegister, task.back);
+        , randstr, ticket, task.needRegister, task.back);
     YWLoginMtaUtil.onTrigger("phone_login_action_tencentCaptcha", "2", "短信登录触发风控后进行滑块登录，成功");
   }
 
-  @Override public void onError(int i, String msg) {
-    ResponseHandler.postError(i, msg, task.handler, task.back);
-    long code = i;
+  @Override public void onError(int errorCode, String msg) {
+    ResponseHandler.postError(errorCode, msg, task.handler, task.back);
+    long code = errorCode;
     YWLoginMtaUtil.onTrigger("phone_sms_send", "3", code, "");
     YWLoginMtaUtil.onTrigger("phone_login_action_tencentCaptcha", "3", code, "短信登录触发风控后进行滑块登录，失败");
   }
