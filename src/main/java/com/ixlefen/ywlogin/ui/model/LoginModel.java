@@ -354,14 +354,14 @@ public class LoginModel {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = mEditText.getText().toString().trim();
+                String imageCode = mEditText.getText().toString().trim();
                 // Only password and phone logins submit the code. For any other type, OK just
                 // closes the dialog.
                 if (mLoginType == LOGIN_TYPE_PWD) {
-                    YWLogin.imageVerifyLogin(mActivity, userName, passWord, mSessionKey, str, ywCallBack);
+                    YWLogin.imageVerifyLogin(mActivity, userName, passWord, mSessionKey, imageCode, ywCallBack);
                 } else if (mLoginType == LOGIN_TYPE_PHONE) {
                     if (null != imgValidateInterface) {
-                        imgValidateInterface.doValidate(mSessionKey, str, ywCallBack);
+                        imgValidateInterface.doValidate(mSessionKey, imageCode, ywCallBack);
                     }
                 }
                 if (dialogBuilder.isShowing()) {

@@ -118,8 +118,8 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && functionBtn != null) {
-                    String str = s.toString();
-                    functionBtn.setEnabled(str.length() >= 6);
+                    String code = s.toString();
+                    functionBtn.setEnabled(code.length() >= 6);
                 }
             }
         });
