@@ -261,8 +261,7 @@ public class AdProtocalTask extends AdNetTask {
 	protected final static class HttpHeaderBuilderMap extends HashMap<String, String> {
 		@Override
 		public String get(Object key) {
-			String val = super.get(key);
-			return val;
+			return super.get(key);
 		}
 
 		@Override
