@@ -150,8 +150,8 @@ public class Config {
             // Drops the trailing '|'. For example, ["a","b"] builds "a|b|" (length 4), and
             // substring(0, 3) gives "a|b".
             pos = stringBuffer.toString().length();
-            String tmp = stringBuffer.toString().substring(0, pos - 1);
-            SetSetting(SettingIMEIList, tmp);
+            String imeiList = stringBuffer.toString().substring(0, pos - 1);
+            SetSetting(SettingIMEIList, imeiList);
         }
         return true;
     }
