@@ -613,10 +613,10 @@ public class YWLoginManager {
   /**
    * 保存登录状态
    *
-   * @param obj
+   * @param value
    */
-  public void saveLoginStatus(String key, Object obj) {
-    LoginStorage.put(mContext, key, obj);
+  public void saveLoginStatus(String key, Object value) {
+    LoginStorage.put(mContext, key, value);
   }
 
   /**
@@ -639,11 +639,10 @@ public class YWLoginManager {
    * 根据key获取登录信息
    *
    * @param key 键
-   * @param obj 不存在记录时返回的默认值
+   * @param defaultValue 不存在记录时返回的默认值
    */
-  public Object getLoginData(String key, Object obj) {
-    Context context = mContext == null ? null : mContext;
-    return LoginStorage.get(context, key, obj);
+  public Object getLoginData(String key, Object defaultValue) {
+    return LoginStorage.get(mContext, key, defaultValue);
   }
 
   /**
