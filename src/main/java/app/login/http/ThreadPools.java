@@ -31,12 +31,12 @@ public class ThreadPools {
      * 0 maps to the cached pool, 1 to the second fixed pool and 3 to the fixed pool. Any other
      * value, including 2 and negatives, gets the single-thread pool.
      */
-    public static ExecutorService getPool(int i) {
-        if (i == 0) {
+    public static ExecutorService getPool(int poolType) {
+        if (poolType == 0) {
             return getCachedPool();
-        } else if (i == 1) {
+        } else if (poolType == 1) {
             return getSecondFixedPool();
-        } else if (i == 3) {
+        } else if (poolType == 3) {
             return getFixedPool();
         }
         return getSinglePool();
