@@ -282,8 +282,8 @@ public class YWAutoLoginManager {
         // ResponseHandler into onOperatorPreLogin or onError.
         UniAccountHelper.getInstance().preGetToken(5000, new ResultListener() {
             @Override
-            public void onResult(String s) {
-                ResponseHandler.handleOperatorPreLogin(s, handler, callback);
+            public void onResult(String result) {
+                ResponseHandler.handleOperatorPreLogin(result, handler, callback);
             }
         });
     }
@@ -298,8 +298,8 @@ public class YWAutoLoginManager {
             UniAccountHelper.getInstance().addRegistViewConfig("title_button", getAuthRegisterViewConfigForDialogTheme(context, callback));
             UniAccountHelper.getInstance().requestToken(getLoginThemeConfigForDialogTheme(context), new ResultListener() {
                 @Override
-                public void onResult(String s) {
-                    ResponseHandler.handleOperatorLogin(s, handler, callback);
+                public void onResult(String result) {
+                    ResponseHandler.handleOperatorLogin(result, handler, callback);
                 }
             });
         } else {
@@ -309,8 +309,8 @@ public class YWAutoLoginManager {
 
             UniAccountHelper.getInstance().requestToken(getLoginThemeConfig(context), new ResultListener() {
                 @Override
-                public void onResult(String s) {
-                    ResponseHandler.handleOperatorLogin(s, handler, callback);
+                public void onResult(String result) {
+                    ResponseHandler.handleOperatorLogin(result, handler, callback);
                 }
             });
         }
@@ -320,8 +320,8 @@ public class YWAutoLoginManager {
         final Handler handler = new Handler(Looper.getMainLooper());
         UniAccountHelper.getInstance().getToken(new ResultListener() {
             @Override
-            public void onResult(String s) {
-                ResponseHandler.handleOperatorLogin(s, handler, callback);
+            public void onResult(String result) {
+                ResponseHandler.handleOperatorLogin(result, handler, callback);
             }
         });
     }
