@@ -617,9 +617,9 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 			// example 59000 ms shows 59.
 			mTimer = new CountDownTimer(TIME, 1000){
 				@Override
-				public void onTick(long l) {
+				public void onTick(long millisUntilFinished) {
 					((TextView) btnVerCode).setText(String.format(ctx.getString(R.string.ywpay_mobile_ver_code_reget),
-							l / 1000));
+							millisUntilFinished / 1000));
 				}
 
 				@Override
