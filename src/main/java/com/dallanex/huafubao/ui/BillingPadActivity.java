@@ -86,7 +86,7 @@ public class BillingPadActivity
     ResourceUtil.handleAction(activity, PayType.GET_APK, activity.orderParams.merId);
     activity.setContentView(ResourceUtil.getLayoutId(activity, "hfb_padquery"));
     activity.resultView = ((TextView)activity.findViewById(ResourceUtil.getViewId(activity, "tv_result")));
-    String resultString = activity.getString(ResourceUtil.getStringId(activity, ""), new Object[] { activity.resultInfo.getDisplayText() });
+    String resultString = activity.getString(ResourceUtil.getStringId(activity, ""), activity.resultInfo.getDisplayText());
     activity.resultView.setText(ResourceUtil.highlightText(resultString, activity.resultInfo.getDisplayText()));
     activity.queryResult = activity.resultInfo.getDisplayText();
     CountDownButton resendButton = (CountDownButton)activity.findViewById(ResourceUtil.getViewId(activity, "resmsButton"));
@@ -158,7 +158,7 @@ public class BillingPadActivity
       this.merDescView.setVisibility(View.GONE);
     }
     this.goodsNameView.setText(this.goodsInfo.goodsName);
-    String priceString = getString(ResourceUtil.getStringId(this.context, "hfb_goods_price_value_format"), new Object[] { this.goodsInfo.getPriceText() });
+    String priceString = getString(ResourceUtil.getStringId(this.context, "hfb_goods_price_value_format"), this.goodsInfo.getPriceText());
     this.amountView.setText(ResourceUtil.highlightText(priceString, this.goodsInfo.getPriceText()));
     this.customerPhoneView.setText("");
   }
@@ -182,7 +182,7 @@ public class BillingPadActivity
     {
       indicatorDrawable = this.context.getResources().getDrawable(ResourceUtil.getDrawableId(this.context, ""));
       indicatorView.setText(ResourceUtil.getStringId(this.context, "hfb_succ_label"));
-      infoView.setText(getString(ResourceUtil.getStringId(this.context, "hfb_succ_result"), new Object[] { this.goodsInfo.goodsName, Integer.valueOf(this.goodsInfo.amount / 100), this.goodsInfo.orderId }));
+      infoView.setText(getString(ResourceUtil.getStringId(this.context, "hfb_succ_result"), this.goodsInfo.goodsName, this.goodsInfo.amount / 100, this.goodsInfo.orderId));
     }
     else
     {
