@@ -55,19 +55,19 @@ public class ErrorCode {
     public static String getResultMessage(int errorCode) {
         String yWResultMessage;
         if(errorCode == ERROR_SOCKET_TIMEOUT || errorCode == ERROR_UNKNOWN || errorCode == ERROR_UNKNOWN_HOST) {
-            yWResultMessage = String.format("网络异常，请检查后重试(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("网络异常，请检查后重试(%1$d)",errorCode);
         } else if(errorCode == ERROR_POST_DATA_NULL || errorCode == ERROR_PARAM_NULL) {
-            yWResultMessage = String.format("参数错误，请检查相关参数(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("参数错误，请检查相关参数(%1$d)",errorCode);
         } else if(errorCode == ERROR_UNSUPPORT_ENCODING) {
-            yWResultMessage = String.format("编码格式不支持，请重试(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("编码格式不支持，请重试(%1$d)",errorCode);
         } else if(errorCode == ERROR_NO_CONNECTION) {
-            yWResultMessage = String.format("网络未连接，请设置网络(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("网络未连接，请设置网络(%1$d)",errorCode);
         } else if(errorCode == ERROR_EMPTY_URL) {
-            yWResultMessage = String.format("访问地址错误，请检查后重试(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("访问地址错误，请检查后重试(%1$d)",errorCode);
         } else if(errorCode == ERROR_JSON) {
-            yWResultMessage = String.format("数据解析错误，请重试(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("数据解析错误，请重试(%1$d)",errorCode);
         } else {
-            yWResultMessage = String.format("请求失败，请检查后重试(%1$d)",new Object[]{Integer.valueOf(errorCode)});
+            yWResultMessage = String.format("请求失败，请检查后重试(%1$d)",errorCode);
         }
         return yWResultMessage;
     }
