@@ -47,7 +47,7 @@ public class ResponseHandler {
 					if (data != null) {
 						ContentValues values = new ContentValues();
 						values.put("sessionkey", data.optString("sessionKey"));
-						values.put("loginType", Integer.valueOf(23));
+						values.put("loginType", 23);
 						try {
 							values.put("username", URLEncoder.encode(username, "utf-8"));
 							values.put("password", URLEncoder.encode(PasswordEncryptor.encrypt(password), "utf-8"));
@@ -108,7 +108,7 @@ public class ResponseHandler {
 			int status = json.optInt("nextAction");
 			String ywKey = json.optString("ywKey");
 			if (status == 0) {
-				YWLoginManager.getInstance().saveLoginStatus("LastAutoLoginTime", Long.valueOf(System.currentTimeMillis()));
+				YWLoginManager.getInstance().saveLoginStatus("LastAutoLoginTime", System.currentTimeMillis());
 				YWLoginMtaUtil.onTrigger("refresh_login", "2", "登录续期成功");
 				final JSONObject data = result.toJson();
 				handler.post(new Runnable() {

@@ -781,8 +781,8 @@ public class YWAutoLoginManager {
                 ContentValues contentValues = YWLoginManager.getInstance().getDefaultParameters();
                 // phonesdktype is the value from getSDKType, 2 in every path that reaches here.
                 // phonetype comes from the operator result.
-                contentValues.put("phonesdktype", Integer.valueOf(phonesdk));
-                contentValues.put("phonetype", Integer.valueOf(operatorLogin.getOperatorType()));
+                contentValues.put("phonesdktype", phonesdk);
+                contentValues.put("phonetype", operatorLogin.getOperatorType());
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
@@ -921,8 +921,8 @@ public class YWAutoLoginManager {
                 ContentValues contentValues = YWLoginManager.getInstance().getDefaultParameters();
                 contentValues.put("ywguid", ywguid);
                 contentValues.put("ywkey", ywkey);
-                contentValues.put("phonesdktype", Integer.valueOf(phonesdk));
-                contentValues.put("phonetype", Integer.valueOf(operatorLogin.getOperatorType()));
+                contentValues.put("phonesdktype", phonesdk);
+                contentValues.put("phonetype", operatorLogin.getOperatorType());
                 contentValues.put("token", operatorLogin.getToken());
                 contentValues.put("accesscode", operatorLogin.getAccessCode());
                 contentValues.put("authcode", operatorLogin.getAuthCode());
