@@ -10,9 +10,9 @@ class CrashToggle {
         /**
          * Only true stores 1; false or null stores 0. commit writes synchronously.
          */
-        fun configOpen(context: Context?, b: Boolean?) {
+        fun configOpen(context: Context?, enabled: Boolean?) {
             context?.apply {
-                val open = if (b == true) 1 else 0
+                val open = if (enabled == true) 1 else 0
                 this.getSharedPreferences(SP_NAME, 0).edit().putInt(openKey, open).commit()
             }
         }
