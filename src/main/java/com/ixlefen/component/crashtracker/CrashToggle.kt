@@ -13,7 +13,7 @@ class CrashToggle {
         fun configOpen(context: Context?, enabled: Boolean?) {
             context?.apply {
                 val open = if (enabled == true) 1 else 0
-                this.getSharedPreferences(SP_NAME, 0).edit().putInt(openKey, open).commit()
+                this.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt(openKey, open).commit()
             }
         }
 
@@ -22,7 +22,7 @@ class CrashToggle {
          */
         fun isOpen(context: Context?): Boolean {
             context?.run {
-                val sp = this.getSharedPreferences(SP_NAME, 0)
+                val sp = this.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
                 return sp.getInt(openKey, 0) == 1
             }
             return false
