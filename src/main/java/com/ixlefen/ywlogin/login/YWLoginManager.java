@@ -460,10 +460,10 @@ public class YWLoginManager {
       @Override
       public void run() {
         ContentValues contentValues = getDefaultParameters();
-        Object obj;
+        Object value;
         for (String key : parmters.keySet()) {
-          obj = parmters.get(key);
-          contentValues.put(key, obj == null ? "" : obj.toString());
+          value = parmters.get(key);
+          contentValues.put(key, value == null ? "" : value.toString());
         }
         HttpResult2 httpResult = new HttpManager().post(Urls.getVerifyLoginUrl(), contentValues);
         httpResult.setMessage(source);
@@ -487,10 +487,10 @@ public class YWLoginManager {
       @Override
       public void run() {
         ContentValues contentValues = getDefaultParameters();
-        Object obj;
+        Object value;
         for (String key : parmters.keySet()) {
-          obj = parmters.get(key);
-          contentValues.put(key, obj == null ? "" : obj.toString());
+          value = parmters.get(key);
+          contentValues.put(key, value == null ? "" : value.toString());
         }
         HttpResult2 httpResult = new HttpManager().post(Urls.getSmsVerifyLoginUrl(), contentValues);
         ResponseHandler.handleVerifyResponse(httpResult, handler, callback, sliderCallback);
@@ -1144,10 +1144,10 @@ public class YWLoginManager {
       @Override
       public void run() {
         ContentValues contentValues = getDefaultParameters();
-        Object obj;
+        Object value;
         for (String key : parmters.keySet()) {
-          obj = parmters.get(key);
-          contentValues.put(key, obj == null ? "" : obj.toString());
+          value = parmters.get(key);
+          contentValues.put(key, value == null ? "" : value.toString());
         }
         HttpResult2 httpResult = new HttpManager().post(Urls.getSmsVerifyCodeUrl(), contentValues);
         ResponseHandler.handleDefaultResponse(httpResult, handler, callback);
