@@ -140,13 +140,13 @@ public class YWLoginAutoConfig {
      * "#FF000000" gives 0xFF000000.
      */
     public int getAgreementNameColor() {
-        int parse;
+        int color;
         try {
-            parse = Color.parseColor(agreementNameColor);
+            color = Color.parseColor(agreementNameColor);
         } catch (Exception e){
-            parse = Color.BLACK;
+            color = Color.BLACK;
         }
-        return parse;
+        return color;
     }
 
     public String getYwkey() {
@@ -193,13 +193,13 @@ public class YWLoginAutoConfig {
      * Same fallback as getAgreementNameColor: a bad or null string gives Color.BLACK.
      */
     public int getChangeBtnTextColor() {
-        int parse;
+        int color;
         try {
-            parse = Color.parseColor(changeBtnTextColor);
+            color = Color.parseColor(changeBtnTextColor);
         } catch (Exception e){
-            parse = Color.BLACK;
+            color = Color.BLACK;
         }
-        return parse;
+        return color;
     }
 
     public String getNormalColor() {
