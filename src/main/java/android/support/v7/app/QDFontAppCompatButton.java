@@ -32,11 +32,11 @@ public class QDFontAppCompatButton extends SkinCompatButton {
 
     private void initAttrs(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
-        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, -1);
+        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, FONT_DEFAULT);
         typedArray.recycle();
         // -1 (FONT_DEFAULT) means the attribute is absent. Values other than 0, 1 and 2 leave the
         // inherited typeface unchanged.
-        if(fontStyle != -1) {
+        if(fontStyle != FONT_DEFAULT) {
             switch (fontStyle) {
                 case FONT_SOURCE_HAN_CN: {
                     setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());

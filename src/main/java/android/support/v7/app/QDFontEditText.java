@@ -32,11 +32,11 @@ public class QDFontEditText extends SkinCompatEditText {
 
     private void initAttrs(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
-        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, -1);
+        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, FONT_DEFAULT);
         typedArray.recycle();
         // -1 marks an absent attribute. Any value outside 0..2 keeps whatever typeface the view
         // already had.
-        if(fontStyle != -1) {
+        if(fontStyle != FONT_DEFAULT) {
             switch (fontStyle) {
                 case FONT_SOURCE_HAN_CN: {
                     setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());

@@ -35,8 +35,8 @@ public class QDFontRadioButton extends SkinCompatRadioButton {
 
     private void initAttrs(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
-        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, -1);
-        if (fontStyle != -1) {
+        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, FONT_DEFAULT);
+        if (fontStyle != FONT_DEFAULT) {
             switch (fontStyle) {
                 case FONT_SOURCE_HAN_CN: {
                     setTypeface(FontTypeUtil.getInstance().getSourceHanTypeface());

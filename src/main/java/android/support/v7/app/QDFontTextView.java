@@ -31,10 +31,10 @@ public class QDFontTextView extends SkinCompatTextView {
 
     private void initAttrs(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
-        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, -1);
+        int fontStyle = typedArray.getInt(R.styleable.FontTextView_qd_font_style, FONT_DEFAULT);
         typedArray.recycle();
         // -1 means the attribute is absent, so the shared app font is used instead.
-        if(fontStyle != -1) {
+        if(fontStyle != FONT_DEFAULT) {
             setFont(fontStyle);
         } else {
             replaceAppFont();
