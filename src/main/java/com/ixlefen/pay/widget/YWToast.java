@@ -145,8 +145,7 @@ public class YWToast {
 			int margin) {
 		// Static, so the margin also applies to any later position-3 toast until it is set again.
 		marginBottom = margin;
-		// 3 is POSITION_THEME_BOTTOM_WITH_MARGIN_BOTTOM.
-		Show(context, text, duration, null, 3);
+		Show(context, text, duration, null, POSITION_THEME_BOTTOM_WITH_MARGIN_BOTTOM);
 	}
 
 	public static void Show(Context context, String text, int duration,
