@@ -307,7 +307,7 @@ public class ProcessReports {
                         message.what = FLUSH_QUEUE;
                         // With MAX_RETRY_TIME 2, the first retry waits 1000 ms (remain 1) and the
                         // second 2000 ms (remain 0).
-                        long time = (2 - remain) * 1000;
+                        long time = (MAX_RETRY_TIME - remain) * 1000;
                         // This removes every pending flush so the retry timing replaces any
                         // earlier schedule.
                         mWorker.clearAndRunMessageDelay(message, time);
