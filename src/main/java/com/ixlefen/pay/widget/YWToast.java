@@ -150,8 +150,7 @@ public class YWToast {
 
 	public static void Show(Context context, String text, int duration,
 			String currentActivityName) {
-		// 0 is POSITION_THEME_BOTTOM.
-		Show(context, text, duration, currentActivityName, 0);
+		Show(context, text, duration, currentActivityName, POSITION_THEME_BOTTOM);
 	}
 
 	public static void Show(Context context, String text, boolean isSuccess) {
@@ -160,7 +159,7 @@ public class YWToast {
 
 	public static void Show(Context context, String text, boolean isSuccess,
 			String currentActivityName) {
-		Show(context, text, isSuccess, currentActivityName, 0);
+		Show(context, text, isSuccess, currentActivityName, POSITION_THEME_BOTTOM);
 	}
 
 	public static void Show(Context context, String text, boolean isSuccess,
