@@ -68,8 +68,7 @@ public class BillingPadActivity
     this.goodsInfo = new GoodsInfo();
     this.resultInfo = new ResultInfo();
     this.orderParams = new OrderParams(this);
-    Bundle b = getIntent().getExtras();
-    this.orderParams.readExtras(b);
+    this.orderParams.readExtras(getIntent().getExtras());
     showOrderDetails();
     PaymentApi.loadOrder(this.context, this.orderParams, new OrderInitCallback(this));
   }
