@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends SelectableAdapter<PhotoGridAdapter.PhotoVi
             } else {
                 photo = photos.get(position);
             }
-            if (AndroidLifecycleUtils.canLoadImage((Context) holder.mIvPhoto.getContext())) {
+            if (AndroidLifecycleUtils.canLoadImage(holder.mIvPhoto.getContext())) {
                 ImageUtils.displayImage(new File(photo.getPath()), holder.mIvPhoto);
             }
 
