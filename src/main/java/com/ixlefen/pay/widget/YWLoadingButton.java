@@ -60,7 +60,7 @@ public class YWLoadingButton extends FrameLayout {
 			addView(mTxv);
 
 			mProgress = new ProgressBar(getContext());
-			int len = (int) getResources().getDimensionPixelSize(
+			int len = getResources().getDimensionPixelSize(
 					R.dimen.length_24);
 			LayoutParams params = new LayoutParams(len, len);
 			params.gravity = Gravity.CENTER;
