@@ -124,10 +124,10 @@ public abstract class NativeAdProcessor extends AbsAdProcessor implements BidApi
                                 AdConfigDataResponse.AdPositionBean.StrategyBean strategyBean, NativeAdLoadListener listener) {
         AbstractAdWrapper cached = null;
         if (AdStyleUtils.isContainsNativeVideoAdStyle(strategyBean)) {
-            cached = (AbstractAdWrapper) getNativeAdCache().pollVideo(adPositionBean, strategyBean);
+            cached = getNativeAdCache().pollVideo(adPositionBean, strategyBean);
         }
         if (cached == null && AdStyleUtils.isContainsNativeViewAdStyle(strategyBean)) {
-            cached = (AbstractAdWrapper) getNativeAdCache().pollImage(adPositionBean, strategyBean);
+            cached = getNativeAdCache().pollImage(adPositionBean, strategyBean);
         }
         if (cached != null) {
             if (listener != null) {

@@ -109,7 +109,7 @@ public abstract class BaseDataItemAdv<T extends ProguardKeeper> implements INati
         }
 
         if (clickText instanceof TextView) {
-            ((TextView) clickText).setText(strDetailContent);
+            clickText.setText(strDetailContent);
         }
     }
 }

@@ -180,7 +180,7 @@ public class AbsAdHandler implements IAbsAdHandler {
         // Consent goes to every registered adapter. The loop reads getAllAdapter() fresh on each
         // pass and reads it by index with valueAt.
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             absAdAdapter.setPrivacyConsent(isUsePrivacyData);
         }
     }
@@ -191,7 +191,7 @@ public class AbsAdHandler implements IAbsAdHandler {
     @Override
     public void setPersonalRecommendationConsent(boolean isUse) {
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             absAdAdapter.setPersonalRecommendationConsent(isUse);
         }
     }
@@ -277,7 +277,7 @@ public class AbsAdHandler implements IAbsAdHandler {
             return;
 
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             if (absAdAdapter != null) {
                 absAdAdapter.releaseVideoFile(adPositionId);
             }
@@ -382,7 +382,7 @@ public class AbsAdHandler implements IAbsAdHandler {
     public void releaseSplashAd() {
 
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             if (absAdAdapter != null) {
                 absAdAdapter.releaseSplashAd();
             }
@@ -398,7 +398,7 @@ public class AbsAdHandler implements IAbsAdHandler {
             return;
 
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             if (absAdAdapter != null) {
                 absAdAdapter.releaseNativeAd();
             }
@@ -414,7 +414,7 @@ public class AbsAdHandler implements IAbsAdHandler {
             return;
 
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             if (absAdAdapter != null) {
                 absAdAdapter.releaseNativeAd(adPositionId);
             }
@@ -495,7 +495,7 @@ public class AbsAdHandler implements IAbsAdHandler {
             return;
 
         for (int i = 0; i < AdapterUtil.getAllAdapter().size(); i++) {
-            AbsAdAdapter absAdAdapter = (AbsAdAdapter) AdapterUtil.getAllAdapter().valueAt(i);
+            AbsAdAdapter absAdAdapter = AdapterUtil.getAllAdapter().valueAt(i);
             if (absAdAdapter != null) {
                 absAdAdapter.releaseMantleAd();
             }
