@@ -56,7 +56,7 @@ public class HBBroadcastPlugin implements IHBPlugin {
 
         HBInvokeResult result = new HBInvokeResult();
 
-        String eventName = (String) route.getParams().get("event_name");
+        String eventName = route.getParams().get("event_name");
 
         if (TextUtils.isEmpty(eventName)) {
             result.setResultData(false);
@@ -118,7 +118,7 @@ public class HBBroadcastPlugin implements IHBPlugin {
 
         Class clazz = target.getClass();
 
-        String eventName = (String) route.getParams().get("event_name");
+        String eventName = route.getParams().get("event_name");
 
         if (TextUtils.isEmpty(eventName)) {
             return result;
@@ -287,7 +287,7 @@ public class HBBroadcastPlugin implements IHBPlugin {
 
         HBInvokeResult result = new HBInvokeResult();
 
-        String eventName = (String) route.getParams().get("event_name");
+        String eventName = route.getParams().get("event_name");
 
         if (TextUtils.isEmpty(eventName)) {
             return result;
