@@ -32,7 +32,7 @@ public abstract class ExceptionConsumer implements Consumer<Throwable> {
         // Every other Exception is classified, and handleException never returns null.
         ExceptionHandler.NetException error = ExceptionHandler.handleException(e);
         if (error instanceof ExceptionHandler.NetException) {
-            ExceptionConsumer.this.onNetError((ExceptionHandler.NetException) error);
+            ExceptionConsumer.this.onNetError(error);
         }
     }
 
