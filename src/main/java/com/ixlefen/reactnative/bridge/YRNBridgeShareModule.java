@@ -84,17 +84,12 @@ public class YRNBridgeShareModule extends ReactContextBaseJavaModule {
             }
             return;
         }
-        String shareUrl = ReactUtils.getString(rMap, "url");
-        String imageUrl = ReactUtils.getString(rMap, "headIcon");
+        final String shareLink = ReactUtils.getString(rMap, "url");
+        final String headIcon = ReactUtils.getString(rMap, "headIcon");
         final String circleId = ReactUtils.getString(rMap, "circleId");
-        String circleTitle = ReactUtils.getString(rMap, "circleName");
-        String circleDesc = ReactUtils.getString(rMap, "circleInfo");
-        String circleDesc2 = ReactUtils.getString(rMap, "circleDesc");
-        final String headIcon = imageUrl;
-        final String shareDesc = circleDesc2;
-        final String shareLink = shareUrl;
-        final String circleName = circleTitle;
-        final String circleInfo = circleDesc;
+        final String circleName = ReactUtils.getString(rMap, "circleName");
+        final String circleInfo = ReactUtils.getString(rMap, "circleInfo");
+        final String shareDesc = ReactUtils.getString(rMap, "circleDesc");
         final long circleIdValue;
         try {
             circleIdValue = Long.parseLong(circleId);
