@@ -146,9 +146,9 @@ public class SliderVarifyDialog extends Dialog {
 
     private com.a.a.a_2.a_3 mListener = new com.a.a.a_2.a_3() {
         @Override
-        public void a(String s, String s1) {
+        public void a(String ticket, String randStr) {
             if (callBack != null)
-                callBack.onSucc(s,s1);
+                callBack.onSucc(ticket,randStr);
             dismiss();
             Log.e("callBack.onSucc","callBack.onSucc");
         }
@@ -162,7 +162,7 @@ public class SliderVarifyDialog extends Dialog {
         }
 
         @Override
-        public void a(int i, String s) {
+        public void a(int code, String msg) {
             mProgressBar.setVisibility(View.INVISIBLE);
             mWebView.setVisibility(View.VISIBLE);
             Log.e("onIframeLoaded","onIframeLoaded");
