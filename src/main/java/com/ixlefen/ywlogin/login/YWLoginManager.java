@@ -1188,21 +1188,21 @@ public class YWLoginManager {
         try {
           ContentValues contentValues = getDefaultParameters();
           String uuid = "";
-          StringBuilder temp = new StringBuilder();
+          StringBuilder uuidText = new StringBuilder();
           if (!TextUtils.isEmpty(qQQOpenId)) {
-            temp.append(qQQOpenId);
-            temp.append("|");
-            temp.append(getImei());
-            temp.append("|");
-            temp.append(String.valueOf(System.currentTimeMillis() / 1000));
-            uuid = temp.toString();
+            uuidText.append(qQQOpenId);
+            uuidText.append("|");
+            uuidText.append(getImei());
+            uuidText.append("|");
+            uuidText.append(String.valueOf(System.currentTimeMillis() / 1000));
+            uuid = uuidText.toString();
           } else {
-            temp.append("");
-            temp.append("|");
-            temp.append(getImei());
-            temp.append("|");
-            temp.append(String.valueOf(System.currentTimeMillis() / 1000));
-            uuid = temp.toString();
+            uuidText.append("");
+            uuidText.append("|");
+            uuidText.append(getImei());
+            uuidText.append("|");
+            uuidText.append(String.valueOf(System.currentTimeMillis() / 1000));
+            uuid = uuidText.toString();
           }
 
           uuid = SignUtil.encode(uuid);
