@@ -72,13 +72,13 @@ class CrashHandler(previousHandler: UncaughtExceptionHandler?) : UncaughtExcepti
          * 过程: 1 检查当前异常堆栈信息中是否含有前置异常器
          */
         val current = Thread.currentThread()
-        val ex = current.stackTrace
+        val stack = current.stackTrace
 
         // If the previous handler's class is on the current stack, it is the caller. Calling it
         // back would loop, so the crash is not passed on to it.
         var isOuterIntercept = false
         if (previousHandlerName != null) {
-            for (element in ex) {
+            for (element in stack) {
                 if (previousHandlerName != null && element.className.contains(previousHandlerName!!)) {
                     isOuterIntercept = true
                 }
