@@ -121,18 +121,18 @@ public class PostTask extends BaseHttpTask {
             }
         }
 
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // With ForcePostJson the same values go as a JSON object instead of the form.
         if (setting.ForcePostJson) {
-            builder1.post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()));
         } else {
-            builder1.post(builder.build());
+            requestBuilder.post(builder.build());
         }
         if (tag != null) {
-            builder1.tag(tag);
+            requestBuilder.tag(tag);
         }
-        Request request = builder1.build();
+        Request request = requestBuilder.build();
 
         try {
             Response response = HookOkHttpCall.execute(httpClient.getOKHttpClient().newCall(request));
@@ -174,15 +174,15 @@ public class PostTask extends BaseHttpTask {
     public QDHttpResp postFile(String url, byte data[], boolean gzip) {
         MediaType type = MediaType.parse("application/octet-stream");
         RequestBody body = RequestBody.create(type, data);
-        Request.Builder builder1 = new Request.Builder();
+        Request.Builder requestBuilder = new Request.Builder();
         // The gzip flag only adds the header; data is sent unchanged, so it must already be
         // gzip-compressed.
         if (gzip) {
-            builder1.addHeader("Content-Encoding", "gzip");
+            requestBuilder.addHeader("Content-Encoding", "gzip");
         }
-        builder1.url(url);
-        builder1.post(body);
-        Request request = builder1.build();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
         try {
             Call call = httpClient.getOKHttpClient().newCall(request);
             Response response = HookOkHttpCall.execute(call);
@@ -212,15 +212,15 @@ public class PostTask extends BaseHttpTask {
             builder.addFormDataPart(tag, "file", formBody);
         }
 
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url);
-        builder1.post(builder.build());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(builder.build());
         // The header covers the whole multipart body, which is not compressed here.
         if (gzip) {
-            builder1.addHeader("Content-Encoding", "gzip");
+            requestBuilder.addHeader("Content-Encoding", "gzip");
         }
         try {
-            Call call = httpClient.getOKHttpClient().newCall(builder1.build());
+            Call call = httpClient.getOKHttpClient().newCall(requestBuilder.build());
             Response response = HookOkHttpCall.execute(call);
             return OKHttpRespUtil.ResponseToQDHttpResp(response);
         } catch (IOException e) {
@@ -246,11 +246,11 @@ public class PostTask extends BaseHttpTask {
             type = "image/jpg";
         }
         builder.addFormDataPart("pic", imageFilePath, RequestBody.create(MediaType.parse(type), new File(imageFilePath)));
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(url);
-        builder1.post(builder.build());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(builder.build());
         try {
-            Call call = httpClient.getOKHttpClient().newCall(builder1.build());
+            Call call = httpClient.getOKHttpClient().newCall(requestBuilder.build());
             Response response = HookOkHttpCall.execute(call);
             return OKHttpRespUtil.ResponseToQDHttpResp(response);
         } catch (IOException e) {
