@@ -436,17 +436,17 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 				}
 				break;
 			case CONTENT_TYPE_AMOUNT_CUSTOM:
-				PayDetailAmountCustomViewHolder viewHolder1 = (PayDetailAmountCustomViewHolder)holder;
+				PayDetailAmountCustomViewHolder customViewHolder = (PayDetailAmountCustomViewHolder)holder;
 				// The custom value only survives while the custom row is selected. Any other
 				// selection shows 0, and negative values are also reset.
 				if(mSelectedAmount != -1 || mCustomYWAmount < 0){
 					mCustomYWAmount = 0;
 				}
 				if(mAmountTextColor != null){
-					viewHolder1.ywAmount.setTextColor(mAmountTextColor);
+					customViewHolder.ywAmount.setTextColor(mAmountTextColor);
 				}
-				viewHolder1.ywAmount.setText(getYWAmountWithCurrency(mCustomYWAmount));
-				viewHolder1.ywAmount.setSelected(mSelectedAmount == -1 ? true : false);
+				customViewHolder.ywAmount.setText(getYWAmountWithCurrency(mCustomYWAmount));
+				customViewHolder.ywAmount.setSelected(mSelectedAmount == -1 ? true : false);
 				if(mTextWatcher == null)
 				{
 					mTextWatcher = new CustomTextWatcher();
@@ -455,25 +455,25 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 				// other state never change the amounts.
 				if(mSelectedAmount == -1)
 				{
-					mTextWatcher.bindViewHolder(viewHolder1);
-					viewHolder1.editCustom.addTextChangedListener(mTextWatcher);
-					viewHolder1.editCustom.requestFocus();
+					mTextWatcher.bindViewHolder(customViewHolder);
+					customViewHolder.editCustom.addTextChangedListener(mTextWatcher);
+					customViewHolder.editCustom.requestFocus();
 					// Set when the user moved from custom to a preset amount, so stale text is
 					// dropped the next time custom is chosen.
 					if(mClearCustom)
 					{
-						viewHolder1.editCustom.getText().clear();
+						customViewHolder.editCustom.getText().clear();
 						mClearCustom = false;
 					}
-					openKeyboard(viewHolder1.editCustom, ctx);
+					openKeyboard(customViewHolder.editCustom, ctx);
 				}
 				else
 				{
-					viewHolder1.editCustom.removeTextChangedListener(mTextWatcher);
-					viewHolder1.getView().requestFocus();
+					customViewHolder.editCustom.removeTextChangedListener(mTextWatcher);
+					customViewHolder.getView().requestFocus();
 					closeKeyboard(ctx);
 				}
-				viewHolder1.editCustom.setOnTouchListener(this);
+				customViewHolder.editCustom.setOnTouchListener(this);
 				break;
 			default:
 				break;
@@ -606,9 +606,9 @@ public class YWPayDetailAdapter extends QDRecyclerViewAdapter implements
 				}
 			}
 		}else if(id == R.id.txvPact){
-			Intent intent1 = new Intent(ctx, YWPayBrowserActivity.class);
-			intent1.putExtra("Url", mPayInfo.getPactUrl());
-			ctx.startActivity(intent1);
+			Intent pactIntent = new Intent(ctx, YWPayBrowserActivity.class);
+			pactIntent.putExtra("Url", mPayInfo.getPactUrl());
+			ctx.startActivity(pactIntent);
 		}else if(id == R.id.txvMobileVerCode){
 			final View btnVerCode = v;
 			v.setEnabled(false);
