@@ -152,11 +152,11 @@ public class JPushReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(ywPushUrl)) {
             // 没有配置地址，则启动对应App、跳转主页
             try {
-                Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                if (intent1 != null) {
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (launchIntent != null) {
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
-                context.startActivity(intent1);
+                context.startActivity(launchIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
