@@ -225,9 +225,9 @@ public class ActivityManager {
             Iterator<Map.Entry<Activity, Integer>> it = sActivitiesRefs.entrySet().iterator();
             while(it.hasNext()) {
                 Map.Entry<Activity, Integer> entry = it.next();
-                Activity activity1 = entry.getKey();
+                Activity trackedActivity = entry.getKey();
                 int state = entry.getValue();
-                if (activity1 != null && state != ACTIVITY_CREATED) {
+                if (trackedActivity != null && state != ACTIVITY_CREATED) {
                     isAnyStarted = true;
                 }
             }
