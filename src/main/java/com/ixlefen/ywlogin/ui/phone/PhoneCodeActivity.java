@@ -169,9 +169,9 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
      * callback. Its colour comes from the config, and it has no underline.
      */
     private SpannableString buildAgreement(String content, final String agreementUrl){
-        SpannableString spannableString1 = new SpannableString(content);
+        SpannableString agreementText = new SpannableString(content);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan linkSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PhoneCodeConfig.getInstance().getCallback().openWebPage(agreementUrl);
@@ -183,8 +183,8 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
                 ds.setUnderlineText(false);
             }
         };
-        spannableString1.setSpan(clickableSpan1, 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannableString1;
+        agreementText.setSpan(linkSpan, 0, agreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return agreementText;
     }
 
     /**
