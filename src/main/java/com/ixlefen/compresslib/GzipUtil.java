@@ -123,9 +123,9 @@ public class GzipUtil {
                     {
                         Thread.sleep(200);
                     }
-                    catch (InterruptedException interruptedException1)
+                    catch (InterruptedException e)
                     {
-                        interruptedException1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
