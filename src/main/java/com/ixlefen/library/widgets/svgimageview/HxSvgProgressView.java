@@ -41,7 +41,7 @@ public class HxSvgProgressView extends HxSvgImageView {
 
     rotateAnimation.setInterpolator(linearInterpolator);
     rotateAnimation.setDuration(1000);
-    rotateAnimation.setRepeatCount(-1);
+    rotateAnimation.setRepeatCount(Animation.INFINITE);
     rotateAnimation.setFillAfter(true);
     rotateAnimation.setStartOffset(100);
 
