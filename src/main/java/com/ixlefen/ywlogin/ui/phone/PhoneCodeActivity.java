@@ -18,6 +18,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -152,7 +153,7 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (phoneInput != null) {
-                    KeyboardUtils.showSoftInput(phoneInput, 2);
+                    KeyboardUtils.showSoftInput(phoneInput, InputMethodManager.SHOW_FORCED);
                 }
             }
         }, 300);
@@ -280,11 +281,11 @@ public class PhoneCodeActivity extends TeenagerBaseActivity implements View.OnCl
             overridePendingTransition(R.anim.ywlogin_slide_in_right, R.anim.ywlogin_slide_out_left);
         }else if (id == R.id.ywlogin_phoneInput) {
             if(phoneInput != null){
-                KeyboardUtils.showSoftInput(phoneInput, 2);
+                KeyboardUtils.showSoftInput(phoneInput, InputMethodManager.SHOW_FORCED);
             }
         }  else if (id == R.id.ywlogin_codeInput) {
             if(codeInput != null){
-                KeyboardUtils.showSoftInput(codeInput, 2);
+                KeyboardUtils.showSoftInput(codeInput, InputMethodManager.SHOW_FORCED);
             }
         } else if (id == R.id.ywlogin_sendCode) {
             if(PhoneCodeConfig.getInstance().isPhoneCodeLogin()){
