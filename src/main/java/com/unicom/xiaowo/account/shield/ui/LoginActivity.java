@@ -3,6 +3,7 @@ package com.unicom.xiaowo.account.shield.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -414,8 +415,8 @@ public class LoginActivity extends Activity {
         }
 
         mImg_back = (ImageView) findViewById(ResourceUtils.getId(mContext, "gt_one_login_nav_iv"));
-        // 0 is a fully transparent colour, so only the configured image shows.
-        mImg_back.setBackgroundColor(0);
+        // A fully transparent colour, so only the configured image shows.
+        mImg_back.setBackgroundColor(Color.TRANSPARENT);
         if (mLoginThemeConfig.isNavReturnImgHidden()) {
             mImg_back.setVisibility(View.INVISIBLE);
         } else {
