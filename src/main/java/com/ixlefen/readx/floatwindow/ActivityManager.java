@@ -79,8 +79,7 @@ public class ActivityManager {
             if (activity == null || state <= 0) continue;
             activities.add(activity);
         }
-        Activity[] arr = activities.toArray(new Activity[activities.size()]);
-        return arr;
+        return activities.toArray(new Activity[activities.size()]);
     }
 
     /**
