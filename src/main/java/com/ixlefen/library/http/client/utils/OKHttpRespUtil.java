@@ -92,7 +92,6 @@ public class OKHttpRespUtil {
     }
 
     public static QDHttpResp ResponseToBitmapQDHttpResp(String tag, Response response) {
-        QDHttpResp QDHttpResp = null;
         InputStream in = null;
         try {
             in = response.body().byteStream();
@@ -100,8 +99,7 @@ public class OKHttpRespUtil {
             in.close();
             // Success needs a decoded, non-recycled bitmap; a stream BitmapFactory cannot decode
             // yields a failed response. This reader does not check the thread.
-            QDHttpResp = new QDHttpResp(bitmap != null && !bitmap.isRecycled(), bitmap, tag);
-            return QDHttpResp;
+            return new QDHttpResp(bitmap != null && !bitmap.isRecycled(), bitmap, tag);
         } catch (IOException e) {
             e.printStackTrace();
             return IOExceptionToQDHttpResp(e);
