@@ -68,7 +68,6 @@ public class HttpClientInterceptDispatcher implements HttpClientWrapper.IClientD
     @Override
     public final Call newCall(Request request) {
         OkHttpClient dispatch = dispatch(request);
-        Call newCall = dispatch.newCall(request);
-        return newCall;
+        return dispatch.newCall(request);
     }
 }
