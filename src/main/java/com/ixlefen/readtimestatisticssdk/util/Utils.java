@@ -70,8 +70,7 @@ public class Utils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, +1);
-        long nextDay10 = getTimeInMillisOfDate(getDateStringYYYYMMDD(calendar.getTimeInMillis()) + " 00:00:00");
-        return nextDay10;
+        return getTimeInMillisOfDate(getDateStringYYYYMMDD(calendar.getTimeInMillis()) + " 00:00:00");
     }
 
     public static String getDateStringYYYYMMDD(long timeMillids) {
