@@ -81,7 +81,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public interface ErrorDataViewCallBack {
-        void isError(boolean z);
+        void isError(boolean error);
     }
 
     public interface LoadMoreListener {
@@ -89,9 +89,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public interface OnQDScrollListener {
-        void onScrollStateChanged(RecyclerView recyclerView, int i);
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
 
-        void onScrolled(RecyclerView recyclerView, int i, int i2);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
     }
 
     public QDRefreshRecyclerView(Context context) {
@@ -110,7 +110,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         init();
     }
 
-    public QDRefreshRecyclerView(Context context, AttributeSet attributeSet, int i) {
+    public QDRefreshRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet);
         this.mRowCount = 1;
         this.mLoadupcomplete = true;
@@ -131,8 +131,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     /**
      * With false, adapter notifications no longer bring up the empty view automatically.
      */
-    public void setmIsEmpty(boolean z) {
-        this.mIsEmpty = z;
+    public void setmIsEmpty(boolean isEmpty) {
+        this.mIsEmpty = isEmpty;
     }
 
     public QDRefreshRecyclerView(Context context, AttributeSet attributeSet) {
@@ -143,21 +143,21 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         this.mDispatchTouchListener = dispatchTouchListener;
     }
 
-    public void setVerticalScrollBarEnabled(boolean z) {
+    public void setVerticalScrollBarEnabled(boolean verticalScrollBarEnabled) {
         // mRecyclerView is null until init() runs, so earlier calls go to the base view.
         QDRecyclerView qDRecyclerView = this.mRecyclerView;
         if (qDRecyclerView != null) {
-            qDRecyclerView.setVerticalScrollBarEnabled(z);
+            qDRecyclerView.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
         } else {
-            super.setVerticalScrollBarEnabled(z);
+            super.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
         }
     }
 
-    public void setLockInLast(boolean z) {
-        this.mLockToLast = z;
+    public void setLockInLast(boolean lockInLast) {
+        this.mLockToLast = lockInLast;
         QDRecyclerView qDRecyclerView = this.mRecyclerView;
         if (qDRecyclerView != null) {
-            qDRecyclerView.setLockInLast(z);
+            qDRecyclerView.setLockInLast(lockInLast);
         }
     }
 
@@ -253,29 +253,29 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                     }
                 }
 
-                public void onItemRangeChanged(int i, int i2) {
-                    super.onItemRangeChanged(i, i2);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
                     if (QDRefreshRecyclerView.this.mIsEmpty) {
                         QDRefreshRecyclerView.this.setEmptyData();
                     }
                 }
 
-                public void onItemRangeInserted(int i, int i2) {
-                    super.onItemRangeInserted(i, i2);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
                     if (QDRefreshRecyclerView.this.mIsEmpty) {
                         QDRefreshRecyclerView.this.setEmptyData();
                     }
                 }
 
-                public void onItemRangeRemoved(int i, int i2) {
-                    super.onItemRangeRemoved(i, i2);
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    super.onItemRangeRemoved(positionStart, itemCount);
                     if (QDRefreshRecyclerView.this.mIsEmpty) {
                         QDRefreshRecyclerView.this.setEmptyData();
                     }
                 }
 
-                public void onItemRangeMoved(int i, int i2, int i3) {
-                    super.onItemRangeMoved(i, i2, i3);
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                     if (QDRefreshRecyclerView.this.mIsEmpty) {
                         QDRefreshRecyclerView.this.setEmptyData();
                     }
@@ -312,15 +312,15 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         return this.mLayoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
-    public void setProgressPosition(float f) {
-        // The end target is f plus 64 dp, the same value as DEFAULT_CIRCLE_TARGET. For example,
-        // density 3.0 and f = 0 give 192 px.
-        setProgressViewEndTarget(false, (int) (f + (getResources().getDisplayMetrics().density * 64.0f)));
+    public void setProgressPosition(float offset) {
+        // The end target is offset plus 64 dp, the same value as DEFAULT_CIRCLE_TARGET. For example,
+        // density 3.0 and offset = 0 give 192 px.
+        setProgressViewEndTarget(false, (int) (offset + (getResources().getDisplayMetrics().density * 64.0f)));
     }
 
-    public void setProgressPosition(int i, float f) {
-        // The start offset is i, and the end is f plus 64 dp, converted to pixels as above.
-        setProgressViewOffset(false, i, (int) (f + (getResources().getDisplayMetrics().density * 64.0f)));
+    public void setProgressPosition(int start, float offset) {
+        // The start offset is start, and the end is offset plus 64 dp, converted to pixels as above.
+        setProgressViewOffset(false, start, (int) (offset + (getResources().getDisplayMetrics().density * 64.0f)));
     }
 
     public void setDivider() {
@@ -330,12 +330,12 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     /**
      * Each call replaces the previous divider, so removeDivider removes the only one.
      */
-    public void setDivider(int i) {
+    public void setDivider(int itemColor) {
         if (this.mRecyclerView != null) {
             if (this.mItemDivider != null) {
                 this.mRecyclerView.removeItemDecoration(this.mItemDivider);
             }
-            this.mItemDivider = new QDRecyleViewItemDivider(i);
+            this.mItemDivider = new QDRecyleViewItemDivider(itemColor);
             this.mRecyclerView.addItemDecoration(this.mItemDivider);
         }
     }
@@ -347,16 +347,16 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     /**
-     * Replaces the layout manager with one of i spans. Headers and footers take a full row; with i
-     * = 3, a header spans 3 and each content item spans 1. With no adapter, every item spans 1.
+     * Replaces the layout manager with one of rowCount spans. Headers and footers take a full row; with
+     * rowCount = 3, a header spans 3 and each content item spans 1. With no adapter, every item spans 1.
      */
-    public void setRowCount(int i) {
-        this.mRowCount = i;
+    public void setRowCount(int rowCount) {
+        this.mRowCount = rowCount;
         this.mLayoutManager = new QDSpeedLayoutManager(this.ctx, this.mRowCount);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            public int getSpanSize(int i) {
-                if (QDRefreshRecyclerView.this.mAdapter == null || (!QDRefreshRecyclerView.this.mAdapter.isHeader(i) && !QDRefreshRecyclerView.this.mAdapter.isFooter(i))) {
+            public int getSpanSize(int position) {
+                if (QDRefreshRecyclerView.this.mAdapter == null || (!QDRefreshRecyclerView.this.mAdapter.isHeader(position) && !QDRefreshRecyclerView.this.mAdapter.isFooter(position))) {
                     return 1;
                 }
                 return QDRefreshRecyclerView.this.mLayoutManager.getSpanCount();
@@ -368,8 +368,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         return this.mRowCount;
     }
 
-    public void scrollToPosition(int i) {
-        this.mLayoutManager.scrollToPosition(i);
+    public void scrollToPosition(int position) {
+        this.mLayoutManager.scrollToPosition(position);
     }
 
     protected View getScrollView() {
@@ -378,13 +378,13 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
 
     public boolean canChildScrollUp() {
         if (Build.VERSION.SDK_INT < 14) {
-            boolean z = true;
+            boolean canScrollUp = true;
             if (getScrollView() instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) getScrollView();
                 if (absListView.getChildCount() <= 0 || (absListView.getFirstVisiblePosition() <= 0 && absListView.getChildAt(0).getTop() >= absListView.getPaddingTop())) {
-                    z = false;
+                    canScrollUp = false;
                 }
-                return z;
+                return canScrollUp;
             } else if (!(getScrollView() instanceof RecyclerView)) {
                 return getScrollView().getScrollY() > 0;
             } else {
@@ -419,14 +419,14 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     public void setRefreshing(boolean refreshing) {
         // Any error page is hidden. The empty view is hidden only when loading starts, so a false
         // call leaves an empty state in place.
-        View view = this.qd_loading_view_error;
-        if (view != null) {
-            view.setVisibility(8);
+        View errorView = this.qd_loading_view_error;
+        if (errorView != null) {
+            errorView.setVisibility(8);
         }
         if (refreshing) {
-            View view2 = this.qd_empty_content_text_icon;
-            if (view2 != null) {
-                view2.setVisibility(8);
+            View emptyView = this.qd_empty_content_text_icon;
+            if (emptyView != null) {
+                emptyView.setVisibility(8);
             }
         }
         getChildView(this.ctx).setVisibility(0);
@@ -441,11 +441,11 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         }
     }
 
-    public void setLoadingError(String str) {
-        setLoadingError(str, false);
+    public void setLoadingError(String errorMessage) {
+        setLoadingError(errorMessage, false);
     }
 
-    public void setLoadingError(String str, boolean notify) {
+    public void setLoadingError(String errorMessage, boolean notify) {
         if (this.errorDataViewCallBack != null) {
             this.errorDataViewCallBack.isError(true);
         }
@@ -466,7 +466,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             // list stays. Otherwise the full error page replaces the list. The error callback has
             // already been told true in both cases.
             if (count > 0 && !notify) {
-                QDToast.showAtCenter(this.ctx.getApplicationContext(), str, 1);
+                QDToast.showAtCenter(this.ctx.getApplicationContext(), errorMessage, 1);
                 return;
             }
         }
@@ -479,9 +479,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             this.qd_loading_view_error = this.mErrorViewStub.inflate();
             this.qd_loading_view_error_text = (TextView) this.qd_loading_view_error.findViewById(R.id.qd_loading_view_error_text);
             this.qd_loading_view_error_btn = (TextView) this.qd_loading_view_error.findViewById(R.id.qd_loading_view_error_btn);
-            TextView textView = this.qd_loading_view_error_btn;
-            if (textView != null) {
-                textView.setOnClickListener(new View.OnClickListener() {
+            TextView retryButton = this.qd_loading_view_error_btn;
+            if (retryButton != null) {
+                retryButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // This hides the error page, shows the list and schedules the spinner
                         // before the refresh starts.
@@ -498,11 +498,11 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 });
             }
             this.qd_loading_view_error_setting_btn = (TextView) this.qd_loading_view_error.findViewById(R.id.qd_loading_view_error_setting_btn);
-            TextView textView2 = this.qd_loading_view_error_setting_btn;
+            TextView settingButton = this.qd_loading_view_error_setting_btn;
             // The listener is attached only at first inflation. Changing mShowNoNetworkSettings
             // later affects visibility but not the click handler.
-            if (textView2 != null && this.mShowNoNetworkSettings) {
-                textView2.setOnClickListener(new View.OnClickListener() {
+            if (settingButton != null && this.mShowNoNetworkSettings) {
+                settingButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         QDRefreshRecyclerView.this.ctx.startActivity(new Intent("android.settings.SETTINGS"));
                     }
@@ -513,7 +513,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             // The settings button is shown only for the exact message text of error code -10004.
             // This line needs the inflated layout to contain the settings button id, because it is
             // dereferenced without a null check.
-            if (ErrorCode.getResultMessage(-10004).equals(str)) {
+            if (ErrorCode.getResultMessage(-10004).equals(errorMessage)) {
                 this.qd_loading_view_error_setting_btn.setVisibility(0);
             } else {
                 this.qd_loading_view_error_setting_btn.setVisibility(8);
@@ -521,9 +521,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         } else {
             this.qd_loading_view_error_setting_btn.setVisibility(8);
         }
-        TextView textView3 = this.qd_loading_view_error_text;
-        if (textView3 != null) {
-            textView3.setText(str);
+        TextView errorText = this.qd_loading_view_error_text;
+        if (errorText != null) {
+            errorText.setText(errorMessage);
         }
         this.qd_loading_view_error.setVisibility(0);
         getChildView(this.ctx).setVisibility(8);
@@ -577,9 +577,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                     }
                 });
             }
-            TextView textView = this.qd_empty_content_text;
-            if (textView != null) {
-                textView.setText(this.mEmptyText);
+            TextView emptyText = this.qd_empty_content_text;
+            if (emptyText != null) {
+                emptyText.setText(this.mEmptyText);
             }
             ImageView imageView = this.qd_empty_content_icon;
             if (imageView != null) {
@@ -591,12 +591,12 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                     imageView.setVisibility(8);
                 }
             }
-            TextView textView2 = this.qd_empty_content_btn;
-            if (textView2 != null) {
+            TextView emptyButton = this.qd_empty_content_btn;
+            if (emptyButton != null) {
                 if (this.mIsShowBtn) {
-                    textView2.setVisibility(0);
+                    emptyButton.setVisibility(0);
                 } else {
-                    textView2.setVisibility(8);
+                    emptyButton.setVisibility(8);
                 }
             }
             this.qd_empty_content_text_icon.setVisibility(0);
@@ -748,9 +748,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 return super.onInterceptTouchEvent(event);
             }
         } else if (event.getAction() == 1 || event.getAction() == 3) {
-            ViewParent parent2 = getParent();
-            if (parent2 != null) {
-                parent2.requestDisallowInterceptTouchEvent(false);
+            ViewParent parent = getParent();
+            if (parent != null) {
+                parent.requestDisallowInterceptTouchEvent(false);
             }
         }
         return super.onInterceptTouchEvent(event);
