@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -199,8 +200,8 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so the listener fires once per gesture.
-        if (motionEvent.getAction() == 0 && this.mDispatchTouchListener != null) {
+        // The listener fires on ACTION_DOWN, so once per gesture.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.mDispatchTouchListener != null) {
             this.mDispatchTouchListener.dispatchTouchEvent();
         }
         boolean handled = false;
@@ -235,7 +236,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         }
         View view = this.qd_empty_content_text_icon;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         if (adapter != null) {
             // Each call registers a new observer after the previous one has been unregistered.
@@ -313,14 +314,14 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public void setProgressPosition(float offset) {
-        // The end target is offset plus 64 dp, the same value as DEFAULT_CIRCLE_TARGET. For example,
-        // density 3.0 and offset = 0 give 192 px.
-        setProgressViewEndTarget(false, (int) (offset + (getResources().getDisplayMetrics().density * 64.0f)));
+        // The end target is offset plus DEFAULT_CIRCLE_TARGET (64) dp. For example, density 3.0 and
+        // offset = 0 give 192 px.
+        setProgressViewEndTarget(false, (int) (offset + (getResources().getDisplayMetrics().density * DEFAULT_CIRCLE_TARGET)));
     }
 
     public void setProgressPosition(int start, float offset) {
         // The start offset is start, and the end is offset plus 64 dp, converted to pixels as above.
-        setProgressViewOffset(false, start, (int) (offset + (getResources().getDisplayMetrics().density * 64.0f)));
+        setProgressViewOffset(false, start, (int) (offset + (getResources().getDisplayMetrics().density * DEFAULT_CIRCLE_TARGET)));
     }
 
     public void setDivider() {
@@ -377,7 +378,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public boolean canChildScrollUp() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             boolean canScrollUp = true;
             if (getScrollView() instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) getScrollView();
@@ -421,15 +422,15 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         // call leaves an empty state in place.
         View errorView = this.qd_loading_view_error;
         if (errorView != null) {
-            errorView.setVisibility(8);
+            errorView.setVisibility(View.GONE);
         }
         if (refreshing) {
             View emptyView = this.qd_empty_content_text_icon;
             if (emptyView != null) {
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
             }
         }
-        getChildView(this.ctx).setVisibility(0);
+        getChildView(this.ctx).setVisibility(View.VISIBLE);
         this.mIsLoading = refreshing;
         if (!refreshing) {
             super.setRefreshing(refreshing);
@@ -466,7 +467,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             // list stays. Otherwise the full error page replaces the list. The error callback has
             // already been told true in both cases.
             if (count > 0 && !notify) {
-                QDToast.showAtCenter(this.ctx.getApplicationContext(), errorMessage, 1);
+                QDToast.showAtCenter(this.ctx.getApplicationContext(), errorMessage, QDToast.LENGTH_LONG);
                 return;
             }
         }
@@ -504,7 +505,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             if (settingButton != null && this.mShowNoNetworkSettings) {
                 settingButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        QDRefreshRecyclerView.this.ctx.startActivity(new Intent("android.settings.SETTINGS"));
+                        QDRefreshRecyclerView.this.ctx.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     }
                 });
             }
@@ -514,31 +515,31 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             // This line needs the inflated layout to contain the settings button id, because it is
             // dereferenced without a null check.
             if (ErrorCode.getResultMessage(-10004).equals(errorMessage)) {
-                this.qd_loading_view_error_setting_btn.setVisibility(0);
+                this.qd_loading_view_error_setting_btn.setVisibility(View.VISIBLE);
             } else {
-                this.qd_loading_view_error_setting_btn.setVisibility(8);
+                this.qd_loading_view_error_setting_btn.setVisibility(View.GONE);
             }
         } else {
-            this.qd_loading_view_error_setting_btn.setVisibility(8);
+            this.qd_loading_view_error_setting_btn.setVisibility(View.GONE);
         }
         TextView errorText = this.qd_loading_view_error_text;
         if (errorText != null) {
             errorText.setText(errorMessage);
         }
-        this.qd_loading_view_error.setVisibility(0);
-        getChildView(this.ctx).setVisibility(8);
+        this.qd_loading_view_error.setVisibility(View.VISIBLE);
+        getChildView(this.ctx).setVisibility(View.GONE);
     }
 
     public boolean isShowLoadingError() {
         View view = this.qd_loading_view_error;
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     public int getVisibilityOfResetView() {
         View view = this.qd_loading_view_error;
-        // 4 is INVISIBLE, returned only when the error view was never inflated, which keeps it
-        // apart from VISIBLE (0) and GONE (8).
-        return view != null ? view.getVisibility() : 4;
+        // INVISIBLE is returned only when the error view was never inflated, which keeps it
+        // apart from VISIBLE and GONE.
+        return view != null ? view.getVisibility() : View.INVISIBLE;
     }
 
     public void setEmptyData() {
@@ -586,31 +587,31 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 int emptyIcon = this.mEmptyIcon;
                 if (emptyIcon != 0) {
                     imageView.setImageResource(emptyIcon);
-                    this.qd_empty_content_icon.setVisibility(0);
+                    this.qd_empty_content_icon.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
             }
             TextView emptyButton = this.qd_empty_content_btn;
             if (emptyButton != null) {
                 if (this.mIsShowBtn) {
-                    emptyButton.setVisibility(0);
+                    emptyButton.setVisibility(View.VISIBLE);
                 } else {
-                    emptyButton.setVisibility(8);
+                    emptyButton.setVisibility(View.GONE);
                 }
             }
-            this.qd_empty_content_text_icon.setVisibility(0);
+            this.qd_empty_content_text_icon.setVisibility(View.VISIBLE);
             // With a framework adapter that has headers, the list stays visible under the empty
             // view so the headers still show. Otherwise the list is hidden.
             if (!(this.mRecyclerView.getAdapter() instanceof com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter) || headerViewCount == 0) {
-                getChildView(this.ctx).setVisibility(8);
+                getChildView(this.ctx).setVisibility(View.GONE);
             } else {
-                getChildView(this.ctx).setVisibility(0);
+                getChildView(this.ctx).setVisibility(View.VISIBLE);
             }
         } else {
             View view = this.qd_empty_content_text_icon;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             if (this.errorDataViewCallBack != null) {
                 this.errorDataViewCallBack.isError(false);
@@ -733,13 +734,12 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
-            // Action 0 is ACTION_DOWN; the start Y is recorded for the move threshold.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // The start Y is recorded for the move threshold.
             this.startY = event.getY();
-        } else if (event.getAction() == 2) {
-            // Action 2 is ACTION_MOVE. Once the finger has moved more than 10 raw pixels
-            // vertically from the down point, ancestors are told not to steal the gesture. Up and
-            // cancel (1 and 3) release that request.
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            // Once the finger has moved more than 10 raw pixels vertically from the down point,
+            // ancestors are told not to steal the gesture. Up and cancel release that request.
             if (Math.abs(event.getY() - this.startY) > 10.0f) {
                 ViewParent parent = getParent();
                 if (parent != null) {
@@ -747,7 +747,7 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 }
                 return super.onInterceptTouchEvent(event);
             }
-        } else if (event.getAction() == 1 || event.getAction() == 3) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             ViewParent parent = getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(false);
