@@ -38,16 +38,15 @@ public class QDStringUtil {
     }
 
     /**
-     * Strings no longer than paramInt come back unchanged. The "..." is added after the cut, so
-     * the result can be paramInt + 3 characters long.
+     * Strings no longer than maxLength come back unchanged. The "..." is added after the cut, so
+     * the result can be maxLength + 3 characters long.
      */
-    public static String FixString(String paramString, int paramInt,
-                                   boolean paramBoolean) {
-        if (paramString.length() <= paramInt)
-            return paramString;
-        String v1 = paramString.substring(0, paramInt)
-                + (paramBoolean ? "..." : "");
-        return v1;
+    public static String FixString(String text, int maxLength,
+                                   boolean withEllipsis) {
+        if (text.length() <= maxLength)
+            return text;
+        return text.substring(0, maxLength)
+                + (withEllipsis ? "..." : "");
     }
 
     /**
@@ -67,27 +66,27 @@ public class QDStringUtil {
      */
     public static String FixTime(long mTime) {
         // A time in the future gives a negative difference and falls into this first branch.
-        long v2 = System.currentTimeMillis();
-        if (v2 - mTime < 60000) {
+        long now = System.currentTimeMillis();
+        if (now - mTime < 60000) {
             return ApplicationContext.getInstance().getString(R.string.yifenzhongyinei);
         }
-        if (v2 - mTime < 3600000) {
-            return (v2 - mTime) / 60000
+        if (now - mTime < 3600000) {
+            return (now - mTime) / 60000
                     + ApplicationContext.getInstance().getString(R.string.fenzhongyiqian);
         }
-        if (v2 - mTime < 86400000) {
-            return (v2 - mTime) / 3600000
+        if (now - mTime < 86400000) {
+            return (now - mTime) / 3600000
                     + ApplicationContext.getInstance().getString(R.string.xiaoshiqian);
         }
-        if (v2 - mTime < 2592000000L) {
-            return (v2 - mTime) / 86400000
+        if (now - mTime < 2592000000L) {
+            return (now - mTime) / 86400000
                     + ApplicationContext.getInstance().getString(R.string.tianqian);
         }
         // Between 30 and 360 days the count is in whole 30-day blocks, shown in days: 65 days
         // gives 2 * 30 = 60 with R.string.tianqian. From 360 days on, the result is an empty
         // string.
-        if (v2 - mTime < 31104000000L) {
-            return (v2 - mTime) / 2592000000L * 30
+        if (now - mTime < 31104000000L) {
+            return (now - mTime) / 2592000000L * 30
                     + ApplicationContext.getInstance().getString(R.string.tianqian);
         }
         return "";
@@ -101,62 +100,62 @@ public class QDStringUtil {
         // Unlike FixTime, there is no separate text for under a minute, so it shows 0 with
         // R.string.fenzhongyiqian. Months and years use 30-day and 360-day units, with no upper
         // limit.
-        long v2 = System.currentTimeMillis();
-        if (v2 - mTime < 3600000) {
-            return (v2 - mTime) / 60000
+        long now = System.currentTimeMillis();
+        if (now - mTime < 3600000) {
+            return (now - mTime) / 60000
                     + ApplicationContext.getInstance().getString(R.string.fenzhongyiqian);
         }
-        if (v2 - mTime < 86400000) {
-            return (v2 - mTime) / 3600000
+        if (now - mTime < 86400000) {
+            return (now - mTime) / 3600000
                     + ApplicationContext.getInstance().getString(R.string.xiaoshiqian);
         }
-        if (v2 - mTime < 2592000000L) {
-            return (v2 - mTime) / 86400000
+        if (now - mTime < 2592000000L) {
+            return (now - mTime) / 86400000
                     + ApplicationContext.getInstance().getString(R.string.tianqian);
         }
-        if (v2 - mTime < 31104000000L) {
-            return (v2 - mTime) / 2592000000L
+        if (now - mTime < 31104000000L) {
+            return (now - mTime) / 2592000000L
                     + ApplicationContext.getInstance().getString(R.string.yueqian);
         }
-        return (v2 - mTime) / 31104000000L
+        return (now - mTime) / 31104000000L
                 + ApplicationContext.getInstance().getString(R.string.nianqian);
     }
 
-    public static String FixWords(int paramInt) {
+    public static String FixWords(int wordCount) {
             // The threshold is strict and the division truncates: 10000 stays raw with
             // R.string.zi, and 25999 gives 2 with R.string.wanzi.
-            if (paramInt > 10000) {
-                return paramInt / 10000 + ApplicationContext.getInstance().getString(R.string.wanzi);
+            if (wordCount > 10000) {
+                return wordCount / 10000 + ApplicationContext.getInstance().getString(R.string.wanzi);
             }
-            return paramInt + ApplicationContext.getInstance().getString(R.string.zi);
+            return wordCount + ApplicationContext.getInstance().getString(R.string.zi);
     }
 
-    public static String FixWordsPublic(long paramLong) {
+    public static String FixWordsPublic(long count) {
         // Values up to and including 100000 are shown raw. Above that the value is truncated, so
         // 123456 gives 12.
-        if (paramLong > 100000){
-            return paramLong / 10000 + ApplicationContext.getInstance().getString(R.string.wan);
+        if (count > 100000){
+            return count / 10000 + ApplicationContext.getInstance().getString(R.string.wan);
         }
-        return paramLong + "";
+        return count + "";
     };
 
-    public static String FixWordsPublic2(long paramLong) {
+    public static String FixWordsPublic2(long count) {
         // From 100000 on, the value is rounded to whole units of 10000: 125000 gives 13.
-        if (paramLong >= 100000){
-            return Math.round(paramLong / 10000F) + ApplicationContext.getInstance().getString(R.string.wan);
-        }else if (paramLong >= 10000){
-            if (paramLong % 10000 == 0){
-                return paramLong / 10000 + ApplicationContext.getInstance().getString(R.string.wan);
+        if (count >= 100000){
+            return Math.round(count / 10000F) + ApplicationContext.getInstance().getString(R.string.wan);
+        }else if (count >= 10000){
+            if (count % 10000 == 0){
+                return count / 10000 + ApplicationContext.getInstance().getString(R.string.wan);
             }else {
                 // Rounds to thousands, then scales to one decimal: 12345 gives round(12.345) = 12,
                 // times 0.1 is "1.2". 19999 rounds to 20 and shows as "2.0", because "#.0" always
                 // prints the decimal.
                 DecimalFormat df = new DecimalFormat("#.0");
-                float currentwords = Math.round(paramLong / 1000F) * 0.1F;
+                float currentwords = Math.round(count / 1000F) * 0.1F;
                 return df.format(currentwords) + ApplicationContext.getInstance().getString(R.string.wan);
             }
         }
-        return paramLong + "";
+        return count + "";
     };
 
     /**
