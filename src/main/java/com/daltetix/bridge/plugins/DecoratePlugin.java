@@ -196,7 +196,7 @@ public class DecoratePlugin implements IHBPlugin {
         Context context = MainApplication.getInstance();
         HBInvokeResult hbInvokeResult=new HBInvokeResult();
         options.getQuery();
-        String id = (String) options.getParams().get("themeId");
+        String id = options.getParams().get("themeId");
         String result = this.getThemeString(MainApplication.getInstance(), id);
 
         Gson json = new Gson();
@@ -257,7 +257,7 @@ public class DecoratePlugin implements IHBPlugin {
         HBInvokeResult hbInvokeResult=new HBInvokeResult();
         Map<String, String> mp=options.getQuery();
         if(mp!=null){
-            String themeId = (String) options.getParams().get("themeId");
+            String themeId = options.getParams().get("themeId");
             String updateTime=mp.get("updateTime");
             String url=mp.get("url");
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(themeId)) {
@@ -355,7 +355,7 @@ public class DecoratePlugin implements IHBPlugin {
         Map<String,Integer> map=new HashMap<>();
         Map<String, String> mp=options.getQuery();
         if(mp!=null){
-            String themeId = (String) options.getParams().get("themeId");
+            String themeId = options.getParams().get("themeId");
             String updateTime=mp.get("updateTime");
             if (!isSinglePathName(themeId)) {
                 hbInvokeResult.onError(new Throwable("内部错误"));
@@ -436,7 +436,7 @@ public class DecoratePlugin implements IHBPlugin {
         Log.d(TAG, "useReaderBg");
         HBInvokeResult hbInvokeResult=new HBInvokeResult();
         options.getQuery();
-        String backgroundId = (String) options.getParams().get("backgroundId");
+        String backgroundId = options.getParams().get("backgroundId");
         if (!backgroundId.equals("0") && !backgroundId.equals("1") && !backgroundId.equals("2") && !backgroundId.equals("3") && !backgroundId.equals("4") && !backgroundId.equals("5"))
             ThemeManager.getInstance().saveReaderBg(backgroundId);
         ThemeManager.getInstance().setCurrentReaderBg(backgroundId);
@@ -451,7 +451,7 @@ public class DecoratePlugin implements IHBPlugin {
         HBInvokeResult hbInvokeResult=new HBInvokeResult();
         Map<String, String> mp=options.getQuery();
         if(mp!=null){
-            String backgroundId = (String) options.getParams().get("backgroundId");
+            String backgroundId = options.getParams().get("backgroundId");
             String updateTime=mp.get("updateTime");
             String url=mp.get("url");
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(backgroundId)) {
@@ -552,7 +552,7 @@ public class DecoratePlugin implements IHBPlugin {
         Map<String,Integer> map=new HashMap<>();
         Map<String, String> mp=options.getQuery();
         if(mp!=null) {
-            String backgroundId = (String) options.getParams().get("backgroundId");
+            String backgroundId = options.getParams().get("backgroundId");
             String updateTime=mp.get("updateTime");
             if (!isSinglePathName(backgroundId)) {
                 hbInvokeResult.onError(new Throwable("内部错误"));

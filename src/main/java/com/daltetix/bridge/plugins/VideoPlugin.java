@@ -91,7 +91,7 @@ public class VideoPlugin implements IHBPlugin {
     private HBInvokeResult compositionVideo(HBRouteInfo routeInfo, X5WebViewTarget webTarget) {
         Log.d(TAG, "compositionVideo");
         HBInvokeResult hbInvokeResult = new HBInvokeResult();
-        String key = (String) routeInfo.getQuery().get("key");
+        String key = routeInfo.getQuery().get("key");
         // escape the key so it cannot break out of the JS string literal
         String safeKey = key == null ? null : key.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
@@ -400,7 +400,7 @@ public class VideoPlugin implements IHBPlugin {
     private HBInvokeResult saveToLocalAlbum(HBRouteInfo routeInfo) {
 
         HBInvokeResult hbInvokeResult = new HBInvokeResult();
-        String videoPath = (String) routeInfo.getQuery().get("videoLocalPath");
+        String videoPath = routeInfo.getQuery().get("videoLocalPath");
         Map<String, Object> result = new HashMap<>();
         if (TextUtils.isEmpty(videoPath)){
                     videoPath = QDPath.getMediaPath() + "video.mp4";

@@ -53,8 +53,8 @@ public class VoicePlugin implements IHBPlugin {
 
         Log.d(TAG, "voicePlay");
         HBInvokeResult hbInvokeResult = new HBInvokeResult();
-        String voiceId = (String) routeInfo.getParams().get("voiceId");
-        String url = (String) routeInfo.getQuery().get("url");
+        String voiceId = routeInfo.getParams().get("voiceId");
+        String url = routeInfo.getQuery().get("url");
         if (TextUtils.isEmpty(url)) {
             hbInvokeResult.onError(new Throwable("播放失败"));
             return hbInvokeResult;
