@@ -320,16 +320,16 @@ public class TTSCatalogActivity extends BaseActivity implements Handler.Callback
             }
         });
         try {
-            String[] default4 = ThemeManager.getInstance().getCurrentTheme(getApplicationContext()).primaryLinear1;
+            String[] gradientColors = ThemeManager.getInstance().getCurrentTheme(getApplicationContext()).primaryLinear1;
             String theme_color = ThemeManager.getInstance().getCurrentTheme(getApplicationContext()).primary1;
             HxSvgImageView pre_svg = (HxSvgImageView) findViewById(R.id.img_tts_fastback);
-            pre_svg.setGradientColor(default4);
+            pre_svg.setGradientColor(gradientColors);
             HxSvgImageView next_svg = (HxSvgImageView) findViewById(R.id.img_tts_fastplay);
-            next_svg.setGradientColor(default4);
+            next_svg.setGradientColor(gradientColors);
             HxSvgImageView play_svg = (HxSvgImageView) findViewById(R.id.img_tts_middle_bg);
             // The play button's gradient uses the first two theme colours in reverse order. A
             // shorter array throws and is caught below.
-            play_svg.setGradientColor(default4[1], default4[0]);
+            play_svg.setGradientColor(gradientColors[1], gradientColors[0]);
 
             if(mTTSSeekBar.getThumb() instanceof GradientDrawable){
                 ((GradientDrawable) mTTSSeekBar.getThumb()).setColor(Color.parseColor(theme_color));

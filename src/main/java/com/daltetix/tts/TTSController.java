@@ -699,12 +699,12 @@ public class TTSController implements GetChapterContentCallBack {
                 // progress (event 29).
                 if (mTTSChapterCacheItem == null)
                     break;
-                int mPageIndex1 = mTTSChapterCacheItem.getTtsSynthesizePageIndex();
-                mPageIndex1 = mPageIndex1 < 0 ? 0 : mPageIndex1;
-                String content1 = sentencesItems.get(mPageIndex1);
-                if (content1 == null)
+                int sentenceIndex = mTTSChapterCacheItem.getTtsSynthesizePageIndex();
+                sentenceIndex = sentenceIndex < 0 ? 0 : sentenceIndex;
+                String currentSentence = sentencesItems.get(sentenceIndex);
+                if (currentSentence == null)
                     return;
-                content1 = TextUtil.filterWords(content1);
+                currentSentence = TextUtil.filterWords(currentSentence);
                 int beginIndex = 0;
                 QDRichPageCacheItem item = QDRichPageCache.getInstance().get(mChapterId, mBookId);
                 if (item != null) {
@@ -722,7 +722,7 @@ public class TTSController implements GetChapterContentCallBack {
                             // match them almost anywhere.
                             if (sentence.length() <= 2)
                                 continue;
-                            if (content1.contains(sentence) && index >= mPageIndex1) {
+                            if (currentSentence.contains(sentence) && index >= sentenceIndex) {
                                 beginIndex = pageItem.getStartPos();
                                 break outer;
                             }
