@@ -164,10 +164,9 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
                 LoginResultLiveData.getInstance().observeForever(new Observer<LoginResult>() {
                     @Override
                     public void onChanged(LoginResult loginResult) {
-                        LoginResult loginResult1 = loginResult;
                         // Only a successful login_in counts as true. A cancel, a failure or any
                         // other result type answers false.
-                        if (loginResult1.success && loginResult1.mLoginResultType == LoginResult.LoginResultType.login_in) {
+                        if (loginResult.success && loginResult.mLoginResultType == LoginResult.LoginResultType.login_in) {
                             result.success(true);
                         } else {
                             result.success(false);
@@ -407,8 +406,7 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
         if (searchKeys == null || searchKeys.length == 0)
             return "";
 
-        final String s = StringUtils.join(",", searchKeys);
-        return s;
+        return StringUtils.join(",", searchKeys);
     }
 
     /**
