@@ -178,12 +178,12 @@ public class TTSCatalogActivity extends BaseActivity implements Handler.Callback
     private IBuyPageViewCallBack mPageViewCallBack = new IBuyPageViewCallBack() {
         @Override
         public void showToast(int resId, boolean b) {
-            QDToast.showAtCenter(getApplication(), resId, 0);
+            QDToast.showAtCenter(getApplication(), resId, QDToast.LENGTH_SHORT);
         }
 
         @Override
         public void showToast(String msg, boolean b) {
-            QDToast.showAtCenter(getApplication(), msg, 0);
+            QDToast.showAtCenter(getApplication(), msg, QDToast.LENGTH_SHORT);
         }
 
         @Override

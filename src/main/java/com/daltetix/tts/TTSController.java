@@ -538,10 +538,10 @@ public class TTSController implements GetChapterContentCallBack {
                 }
                 break;
             case 2:
-                QDToast.showAtCenter(mContext, event.getMessage(), 0);
+                QDToast.showAtCenter(mContext, event.getMessage(), QDToast.LENGTH_SHORT);
                 break;
             case 3:
-                QDToast.showAtCenter(mContext, event.getMessage(), 0);
+                QDToast.showAtCenter(mContext, event.getMessage(), QDToast.LENGTH_SHORT);
                 break;
             case 4:
                 if (event.getMessage().equals("AGAIN_START")) {

@@ -732,7 +732,7 @@ public class Navigator {
         // The toast is only a hint. The returned state comes solely from QDUserManager, whatever
         // the setting holds.
         if ("LoginFailed".equals(QDConfig.getInstance().GetSetting("SettingLoginOut", "0"))) {
-            QDToast.showAtCenter(context, ErrorCode.getResultMessage(-20030), 0);
+            QDToast.showAtCenter(context, ErrorCode.getResultMessage(-20030), QDToast.LENGTH_SHORT);
         }
         return QDUserManager.getInstance().isLogin();
     }

@@ -179,7 +179,7 @@ public class ReportUtil {
     private void showToast(String message) {
         // Blank messages show no toast.
         if (!StringUtil.isBlank(message)) {
-            QDToast.showAtCenter(mActivity, message, 0);
+            QDToast.showAtCenter(mActivity, message, QDToast.LENGTH_SHORT);
         }
     }
 

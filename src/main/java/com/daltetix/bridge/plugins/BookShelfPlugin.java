@@ -548,7 +548,7 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
                             if (data.getCode() == 10001) {
                                 Map<String, String> map = (Map<String, String>) data.getData();
                                 String bookName = map.get("bookName");
-                                QDToast.showAtCenter(MainApplication.getInstance(), String.format(MainApplication.getInstance().getString(R.string.bookshelf_full_toast), bookName), 0);
+                                QDToast.showAtCenter(MainApplication.getInstance(), String.format(MainApplication.getInstance().getString(R.string.bookshelf_full_toast), bookName), QDToast.LENGTH_SHORT);
                                 handler.postDelayed(() -> {
                                     callback.onSuccess();
                                 }, 1000);

@@ -47,7 +47,7 @@ public class BookShelfImpl implements IBookShelf{
 
                     boolean result = QDBookManager.getInstance().AddBook(item, false, null);
                     if (result) {
-                        QDToast.showAtCenter(context, context.getString(R.string.jiaru_shujiachenggong), 0);
+                        QDToast.showAtCenter(context, context.getString(R.string.jiaru_shujiachenggong), QDToast.LENGTH_SHORT);
                         // The menu event (101) is posted on the UI thread only when the context is
                         // an Activity; other contexts get the toast but no event.
                         if (context instanceof Activity) {
@@ -59,7 +59,7 @@ public class BookShelfImpl implements IBookShelf{
                             });
                         }
                     } else {
-                        QDToast.showAtCenter(context, context.getString(R.string.jiaru_shujiashibai_jianchawangluo), 0);
+                        QDToast.showAtCenter(context, context.getString(R.string.jiaru_shujiashibai_jianchawangluo), QDToast.LENGTH_SHORT);
                     }
 
                 }

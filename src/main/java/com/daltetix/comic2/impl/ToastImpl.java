@@ -29,12 +29,12 @@ public class ToastImpl implements IToast {
      */
     @Override
     public void showToast(Context context, String msg) {
-        QDToast.showAtCenter(context, msg, 0);
+        QDToast.showAtCenter(context, msg, QDToast.LENGTH_SHORT);
     }
 
     @Override
     public void showToast(Context context, int msgId) {
-        QDToast.showAtCenter(context, msgId, 0);
+        QDToast.showAtCenter(context, msgId, QDToast.LENGTH_SHORT);
     }
 
 

@@ -154,7 +154,7 @@ public class QDUiApiPlugin extends WebViewPlugin {
             if (json != null) {
                 String text = json.optString("text");
                 if (text != null) {
-                    QDToast.showAtCenter(mRuntime.getActivity().getApplicationContext(), text, 1);
+                    QDToast.showAtCenter(mRuntime.getActivity().getApplicationContext(), text, QDToast.LENGTH_LONG);
                 }
             }
         } else if ("toggleRefresh".equals(methodName)) {
