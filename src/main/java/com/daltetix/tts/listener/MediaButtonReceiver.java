@@ -46,15 +46,15 @@ public class MediaButtonReceiver extends BroadcastReceiver
                 CosXLog.e("MediaButtonReceiver", "onReceive intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT) == null");
                 return;
             }
-            // Only key-up events (action 1) are handled, so each press is counted once rather than
+            // Only key-up events are handled, so each press is counted once rather than
             // twice.
-            if (key.getAction() == 1)
+            if (key.getAction() == KeyEvent.ACTION_UP)
             {
                 switch (key.getKeyCode())
                 {
-                    // Key 79 is counted the same way as 85.
-                    case 79:
-                    case 85: // 线控播放/暂停键，按点击次数处理
+                    // The headset hook is counted the same way as play/pause.
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: // 线控播放/暂停键，按点击次数处理
                         // The first press opens a 700 ms window. Presses two and three only raise
                         // the count, and further presses inside the window are ignored.
                         if (sClickCount == 0)
@@ -68,20 +68,20 @@ public class MediaButtonReceiver extends BroadcastReceiver
                             sClickCount++;
                         }
                         break;
-                    case 126: // 线控器控播放
+                    case KeyEvent.KEYCODE_MEDIA_PLAY: // 线控器控播放
                         TTSEvent event = new TTSEvent(21, "RESUME");
                         BusProvider.getInstance().post(event);
                         break;
-                    case 127: // 线控器控暂停
-                    case 86: // 线控器控暂停
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE: // 线控器控暂停
+                    case KeyEvent.KEYCODE_MEDIA_STOP: // 线控器控暂停
                         TTSEvent event1 = new TTSEvent(20, "PAUSE");
                         BusProvider.getInstance().post(event1);
                         break;
-                    case 87: // 播放下一首
+                    case KeyEvent.KEYCODE_MEDIA_NEXT: // 播放下一首
                         TTSEvent event3 = new TTSEvent(6, "NEXT_CHAPTER");
                         BusProvider.getInstance().post(event3);
                         break;
-                    case 88: // 播放上一首
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS: // 播放上一首
                         TTSEvent event4 = new TTSEvent(7, "PRE_CHAPTER");
                         BusProvider.getInstance().post(event4);
                         break;
