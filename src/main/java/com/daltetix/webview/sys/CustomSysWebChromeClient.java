@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -209,8 +210,8 @@ public class CustomSysWebChromeClient extends WebChromeClient {
         final Activity activity = mPluginEngine.getRuntime().getActivity();
         if (activity != null)
         {
-            Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-            contentIntent.addCategory("android.intent.category.OPENABLE");
+            Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
             contentIntent.setType("image/*");
             if (withCamera) {
                 AppPermissionsUtil.requestPermissions(new PermissionsParam.PermissionsParamBuilder(activity, PermissionsConstant.PERMISSIONS_CAMERA).callback(new RequestPermissionsCallBack()
@@ -222,7 +223,7 @@ public class CustomSysWebChromeClient extends WebChromeClient {
 
                     public void onPermissionsGranted()
                     {
-                        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Intent[] initialIntents = new Intent[] { captureIntent };
                         String cameraPath = CustomSysWebChromeClient.this.getCameraPath();
                         File photoFile = new File(cameraPath);
@@ -231,13 +232,13 @@ public class CustomSysWebChromeClient extends WebChromeClient {
                         }
                         CustomSysWebChromeClient.this.mCurrentPhotoPath = (cameraPath + "/" + System.currentTimeMillis() + ".jpg");
                         photoFile = new File(CustomSysWebChromeClient.this.mCurrentPhotoPath);
-                        captureIntent.putExtra("output", FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", photoFile));
-                        Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
-                        chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
-                        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", photoFile));
+                        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+                        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
                         try
                         {
-                            activity.startActivityForResult(chooserIntent, 3);
+                            activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
                             return;
                         }
                         catch (Exception e)
@@ -250,12 +251,12 @@ public class CustomSysWebChromeClient extends WebChromeClient {
             else
             {
                 Intent[] initialIntents = new Intent[0];
-                Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
-                chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
-                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
+                Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
                 try
                 {
-                    activity.startActivityForResult(chooserIntent, 3);
+                    activity.startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
                 }
                 catch (Exception e)
                 {

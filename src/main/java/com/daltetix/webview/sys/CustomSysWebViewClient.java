@@ -71,7 +71,7 @@ public class CustomSysWebViewClient extends WebViewClient
     if ((url != null) && (url.startsWith("weixin://"))) {
       try
       {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         view.getContext().startActivity(intent);
         return true;
       }
@@ -103,7 +103,7 @@ public class CustomSysWebViewClient extends WebViewClient
         }
         try
         {
-          Intent i = new Intent("android.intent.action.VIEW");
+          Intent i = new Intent(Intent.ACTION_VIEW);
           i.setData(Uri.parse(url));
           if (this.mPluginEngine != null) {
             this.mPluginEngine.getRuntime().getActivity().startActivity(i);
