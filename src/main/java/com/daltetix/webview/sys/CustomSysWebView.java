@@ -239,24 +239,24 @@ public class CustomSysWebView extends WebView
       {
         boolean isX5 = false;
         if (!isX5){
-          Field f2 = WebView.class.getDeclaredField("mProvider");
-          f2.setAccessible(true);
-          Object m = f2.get(this);
+          Field providerField = WebView.class.getDeclaredField("mProvider");
+          providerField.setAccessible(true);
+          Object provider = providerField.get(this);
           Class clz = Class.forName("android.webkit.WebViewClassic");
-          Field f3 = clz.getDeclaredField("mAccessibilityInjector");
-          f3.setAccessible(true);
-          Object m1 = f3.get(m);
+          Field injectorField = clz.getDeclaredField("mAccessibilityInjector");
+          injectorField.setAccessible(true);
+          Object injector = injectorField.get(provider);
           clz = Class.forName("android.webkit.AccessibilityInjector");
-          Field f4 = clz.getDeclaredField("mTextToSpeech");
-          f4.setAccessible(true);
-          Object o1 = f4.get(m1);
-          if(o1 != null){
+          Field ttsField = clz.getDeclaredField("mTextToSpeech");
+          ttsField.setAccessible(true);
+          Object tts = ttsField.get(injector);
+          if(tts != null){
             //释放TTS
-            f4.set(m1,null);
+            ttsField.set(injector,null);
             clz = Class.forName("android.webkit.AccessibilityInjector$TextToSpeechWrapper");
             Method  shutdownMgr = clz.getDeclaredMethod("shutdown");
             shutdownMgr.setAccessible(true);
-            shutdownMgr.invoke(o1);
+            shutdownMgr.invoke(tts);
           }
         }
       }
