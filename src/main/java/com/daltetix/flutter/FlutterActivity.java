@@ -101,7 +101,7 @@ public class FlutterActivity extends BaseActivity {
     private void exitFullScreen(Activity activity) {
         AppMethodBeat.i(67930);
         // Both flags need API 16 or later. Older devices keep the window as setFullScreen left it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -26,7 +26,7 @@ public class ShortCutsManager {
         try {
             // App shortcuts need API 25. On older devices this returns without doing anything. Any
             // failure below is swallowed, so shortcuts are left as they were.
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 return;
             }
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
@@ -69,7 +69,7 @@ public class ShortCutsManager {
 
     public static void updateLastRead(Application context, long bookId, long chapterId) {
         try {
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 return;
             }
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
@@ -90,7 +90,7 @@ public class ShortCutsManager {
 
     public static void removeLastRead(Application context) {
         try {
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 return;
             }
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);

@@ -88,7 +88,7 @@ public class EyeService extends Service {
         int LAYOUT_FLAG;
         // API 26+ requires TYPE_APPLICATION_OVERLAY for app overlays. Older releases use
         // TYPE_SYSTEM_ERROR.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

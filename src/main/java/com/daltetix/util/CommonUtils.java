@@ -32,7 +32,7 @@ public class CommonUtils {
     public static boolean isNavBarHide(Context context, Activity activity) {
         // On API 28 and above the answer comes from brand-specific system settings. Below that, it
         // comes from the actual bar state.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try{
                 String brand = Build.BRAND;
                 if (!TextUtils.isEmpty(brand) && (brand.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("OPPO"))) {

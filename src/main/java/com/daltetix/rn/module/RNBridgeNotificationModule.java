@@ -47,7 +47,7 @@ public class RNBridgeNotificationModule extends ReactContextBaseJavaModule {
         boolean isOpen = false;
         // Below API 19, notifications are treated as enabled, so status there depends only on the
         // push flag.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isOpen = WelfareNotificationUtil.isNotificationEnabled(activity);
         } else {
             isOpen = true;
@@ -87,7 +87,7 @@ public class RNBridgeNotificationModule extends ReactContextBaseJavaModule {
         // Only status 1 turns the reminder on. Any other value turns the push flag off.
         int status = ReactUtils.getInt(param, "status");
         if (status == 1) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // When system notifications are off, the push flag is not set. The permission
                 // prompt is shown instead, and code 1 tells JS that the user still has to act.
                 if (!WelfareNotificationUtil.isNotificationEnabled(activity)) {

@@ -143,7 +143,7 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
         topOffsetView = mBookShelfMainView.findViewById(R.id.topOffsetView);
         // Only from API 19 does the spacer take the status bar height. Below that it keeps its
         // layout values.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = LightStatusBarUtils.getStatusBarHeight(getContext());
             topOffsetView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
             topOffsetView.setVisibility(VISIBLE);
@@ -346,7 +346,7 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
         // checked.
         if (currentActivity == null ||
                 currentActivity.isFinishing() ||
-                (android.os.Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed())) {
+                (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed())) {
             AppMethodBeat.o(67758);
             return;
         }
@@ -561,7 +561,7 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
                     Activity activity = ReactUtils.getActivity(getContext());
                     if (activity == null ||
                             activity.isFinishing() ||
-                            (android.os.Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                            (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                         AppMethodBeat.o(67737);
                         return;
                     }
@@ -644,7 +644,7 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
         Activity activity = ReactUtils.getActivity(getContext());
         if (activity == null ||
                 activity.isFinishing() ||
-                (android.os.Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             AppMethodBeat.o(67770);
             return;
         }

@@ -258,7 +258,7 @@ public class AutoUpdate {
 			// activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				String authority = ApplicationContext.getInstance().getPackageName() + ".provider";
 				Uri apkUri = FileProvider.getUriForFile(ApplicationContext.getInstance(), authority, file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -53,7 +53,7 @@ public class CustomSysWebView extends WebView
 
   public static Context getFixedContext(Context context)
   {
-    if ((Build.VERSION.SDK_INT >= 21) && (Build.VERSION.SDK_INT < 23)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
       return context.createConfigurationContext(new Configuration());
     }
     return context;
@@ -63,10 +63,10 @@ public class CustomSysWebView extends WebView
   {
     clickStartTime = System.currentTimeMillis();
     mContext = context;
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       removeJavascriptInterface("searchBoxJavaBridge_");
     }
-    if (Build.VERSION.SDK_INT > 16)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
     {
       getSettings().setMediaPlaybackRequiresUserGesture(false);
       Log.d(TAG, "setMediaPlaybackRequiresUserGesture, false");
@@ -235,7 +235,7 @@ public class CustomSysWebView extends WebView
     try
     {
       AccessibilityManager am = (AccessibilityManager) this.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-      if (am.isEnabled() && android.os.Build.VERSION.SDK_INT < 19)
+      if (am.isEnabled() && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
       {
         boolean isX5 = false;
         if (!isX5){

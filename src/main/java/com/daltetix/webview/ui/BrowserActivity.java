@@ -467,7 +467,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
     private void setHeaderMarginTop(int headerTitleMarginTop, int headerWebViewMarginTop) {
         if (browserTopView != null && headerTitleMarginTop >= 0 && (mTitleMarginTop != headerTitleMarginTop)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) browserTopView.getLayoutParams();
-            mTitleMarginTop = (Build.VERSION.SDK_INT < 19) ? 0 : headerTitleMarginTop;
+            mTitleMarginTop = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) ? 0 : headerTitleMarginTop;
             params.topMargin = mTitleMarginTop;
         }
 

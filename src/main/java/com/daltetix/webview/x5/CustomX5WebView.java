@@ -264,7 +264,7 @@ public class CustomX5WebView extends WebView{
         try {
             AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-            if (accessibilityManager.isEnabled() && Build.VERSION.SDK_INT < 19) {
+            if (accessibilityManager.isEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Field isX5CoreField = WebView.class.getDeclaredField("isX5Core");
                 isX5CoreField.setAccessible(true);
                 if (!(Boolean)isX5CoreField.get(this)) {// 非X5内核时才执行以下操作

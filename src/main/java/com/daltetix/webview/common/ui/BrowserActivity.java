@@ -511,7 +511,7 @@ public class BrowserActivity extends BaseActivity implements WebViewPluginContai
             if (headerValue >= 0 && mTitleMarginTop != headerValue) {
                 RelativeLayout.LayoutParams titleLayout = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
                 mTitleMarginTop = headerValue;
-                mTitleMarginTop = Build.VERSION.SDK_INT < 19 ? 0 : mTitleMarginTop;
+                mTitleMarginTop = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 0 : mTitleMarginTop;
                 titleLayout.topMargin = mTitleMarginTop;
             }
         }

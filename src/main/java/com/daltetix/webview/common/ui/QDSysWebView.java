@@ -572,7 +572,7 @@ public class QDSysWebView extends QDWebView {
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);
                 // Both file-URL access setters exist only from API 16 on.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     settings.setAllowUniversalAccessFromFileURLs(false);
                     settings.setAllowFileAccessFromFileURLs(false);
                 }
