@@ -82,8 +82,8 @@ public class PayPlugin implements IHBPlugin {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        hbInvokeResult.onError(new Throwable(s));
+                    public void onError(int code, String msg) {
+                        hbInvokeResult.onError(new Throwable(msg));
                     }
                 });
         // Returned before the pay info arrives; the callback above completes it.
@@ -177,13 +177,13 @@ public class PayPlugin implements IHBPlugin {
         YWPayCore.deleteContractOrder(context, QDUserManager.getInstance().getYWKey(),
                 "" + QDUserManager.getInstance().getYWGuid(), Long.parseLong(contractCode), new ResultCallBack<String>() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String data) {
                         hbInvokeResult.setResultData("");
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        hbInvokeResult.onError(new Throwable(s));
+                    public void onError(int code, String msg) {
+                        hbInvokeResult.onError(new Throwable(msg));
                     }
                 });
         return hbInvokeResult;

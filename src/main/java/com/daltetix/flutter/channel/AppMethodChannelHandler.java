@@ -714,8 +714,8 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
             }
 
             @Override
-            public void onError(int i, String s) {
-                result.error("-1", s, null);
+            public void onError(int code, String msg) {
+                result.error("-1", msg, null);
             }
         });
     }
@@ -776,14 +776,14 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
         YWPayCore.deleteContractOrder(instance, QDUserManager.getInstance().getYWKey(),
                 QDUserManager.getInstance().getYWGuid() + "", Long.parseLong(contractCode), new ResultCallBack<String>() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int code, String data) {
                         result.success("yes");
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         // The pay SDK's error code is passed through as a string.
-                        result.error(i + "", s, null);
+                        result.error(code + "", msg, null);
                     }
                 });
 
@@ -842,13 +842,13 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            result.error(i + "", s, null);
+                        public void onError(int code, String msg) {
+                            result.error(code + "", msg, null);
 
                             // Error code -2 is answered without a toast; every other error also
                             // shows its message.
-                            if (i != -2)
-                                HXToast.showShortToast(s);
+                            if (code != -2)
+                                HXToast.showShortToast(msg);
                         }
                     });
                 }
@@ -888,9 +888,9 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        HXToast.showShortToast(s);
-                        result.error(i + "", s, null);
+                    public void onError(int code, String msg) {
+                        HXToast.showShortToast(msg);
+                        result.error(code + "", msg, null);
                     }
                 });
     }
