@@ -129,13 +129,13 @@ public class HXADManager {
     private void initIndividualizeRecommend() {
         HxFlutterManager.getInstance().sendFlutterMessage("app.channel", "/privacy/individualizeRecommend", null, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                if (o != null) {
+            public void success(Object result) {
+                if (result != null) {
                     try {
                         // The result must be an Integer. Any other type throws here and is only
                         // logged, leaving the stored switch unchanged. Only the value 1 counts as
                         // on.
-                        int isSwitch = (int) o;
+                        int isSwitch = (int) result;
                         saveIndividualizeRecommend(isSwitch == 1);
                     } catch (Exception e) {
                         CosXLog.e(TAG, "initAd sendFlutterMessage Individualize_Recommend success: " + Log.getStackTraceString(e));
@@ -144,8 +144,8 @@ public class HXADManager {
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                CosXLog.e(TAG, "initAd sendFlutterMessage Individualize_Recommend error code: " + s);
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                CosXLog.e(TAG, "initAd sendFlutterMessage Individualize_Recommend error code: " + errorCode);
             }
 
             @Override
@@ -158,10 +158,10 @@ public class HXADManager {
     private void initIndividualizeAdvertisement() {
         HxFlutterManager.getInstance().sendFlutterMessage("app.channel", "/privacy/individualizeAdvertisement", null, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                if (o != null) {
+            public void success(Object result) {
+                if (result != null) {
                     try {
-                        int isSwitch = (int) o;
+                        int isSwitch = (int) result;
                         saveIndividualizeAdvertisement(isSwitch == 1);
                         // The value passed to the SDK goes through getIndividualizeAdvertisement,
                         // so teenager mode sends false even when the switch is 1.
@@ -173,8 +173,8 @@ public class HXADManager {
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                CosXLog.e(TAG, "initAd sendFlutterMessage Individualize_Advertisement error code: " + s);
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                CosXLog.e(TAG, "initAd sendFlutterMessage Individualize_Advertisement error code: " + errorCode);
             }
 
             @Override

@@ -192,10 +192,10 @@ public class VideoPlugin implements IHBPlugin {
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onError(String errorCode, String errorMessage) {
                         hbInvokeResult.onError(new Throwable("生成视频失败"));
-                        CosXLog.e(TAG, "generate mp4 error," + "s: " + s + ",  s1: " + s1);
-                        Log.e(TAG, "generate mp4 error: " + s1);
+                        CosXLog.e(TAG, "generate mp4 error," + "s: " + errorCode + ",  s1: " + errorMessage);
+                        Log.e(TAG, "generate mp4 error: " + errorMessage);
                     }
                 });
             }

@@ -42,11 +42,11 @@ public class HXNavigatorSingleton implements IHxNavigatorInterface {
     }
 
     @Override
-    public void navigateTo(String s) {
-        Log.e("hx_navigator", "HXNavigatorSingleton navigateTo: " + s);
+    public void navigateTo(String url) {
+        Log.e("hx_navigator", "HXNavigatorSingleton navigateTo: " + url);
         // Navigates from the activity on top (the one showing the Flutter page), else from the application context.
         Activity top = MainApplication.getInstance() == null ? null : MainApplication.getInstance().getActivity();
-        HXRouter.getInstance().navigate(top != null ? top : ApplicationContext.getInstance(), s, "");
+        HXRouter.getInstance().navigate(top != null ? top : ApplicationContext.getInstance(), url, "");
     }
 
     @Override
