@@ -193,9 +193,9 @@ public class BaseActivity extends AppCompatActivity implements HxActivityResultL
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
-                WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-                localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
-                window.setAttributes(localLayoutParams);
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);
+                window.setAttributes(layoutParams);
             }
         }
     }

@@ -179,7 +179,7 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
         String bookItemsStr = query.get("bookItems");
         String positionStr = query.get("position");
 
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         BookShortageItemList itemList = new BookShortageItemList();
         List<BookShortageItem> bookList = new ArrayList<>();
         itemList.setBookList(bookList);
@@ -232,20 +232,20 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
 
         // The bundle always carries the list, even an empty one. The page is only opened when
         // there is a current activity.
-        localBundle.putSerializable("list", itemList);
+        bundle.putSerializable("list", itemList);
         if (bookList.size() != 0) {
             // An out-of-range position falls back to 0, so the modulo never changes an in-range
             // value. With 3 items, pos 5 becomes 0 and pos 2 stays 2. "pos" is only put when the
             // list has items.
             int finalPos = pos < 0 || pos > bookList.size() - 1 ? 0 : pos % itemList.getBookList().size();
-            localBundle.putInt("pos", finalPos);
+            bundle.putInt("pos", finalPos);
         }
         Activity activity = MainApplication.getInstance().getActivity();
         if (activity != null) {
-            Intent localIntent = new Intent(activity, BookShortageActivity.class);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("book_short", localBundle);
-            activity.startActivity(localIntent);
+            Intent intent = new Intent(activity, BookShortageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("book_short", bundle);
+            activity.startActivity(intent);
         }
 
         hbInvokeResult.setResultData("");

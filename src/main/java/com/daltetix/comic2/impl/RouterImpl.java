@@ -126,22 +126,22 @@ public class RouterImpl implements IRouter {
      */
     @Override
     public void toDirectory(long bid, int ChargeType, long Cpbid, long Cpid, Context directorycontext) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("QDBookId", bid);
-        localIntent.putExtra("ChargeType", ChargeType);
-        localIntent.putExtra("Cpbid", Cpbid);
-        localIntent.putExtra("Cpid", Cpid);
-        localIntent.setClass(directorycontext, ComicDirectoryActivity.class);
-        directorycontext.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("QDBookId", bid);
+        intent.putExtra("ChargeType", ChargeType);
+        intent.putExtra("Cpbid", Cpbid);
+        intent.putExtra("Cpid", Cpid);
+        intent.setClass(directorycontext, ComicDirectoryActivity.class);
+        directorycontext.startActivity(intent);
     }
 
     @Override
     public void gotoDownloadManageActivity(Context context) {
         // Repeated quick taps are dropped, so a double tap opens only one download manager screen.
         if (!CommonUtil.isFastClick()) {
-            Intent localIntent = new Intent();
-            localIntent.setClass(context, DownLoadManagerActivity.class);
-            context.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(context, DownLoadManagerActivity.class);
+            context.startActivity(intent);
         }
     }
 
