@@ -111,7 +111,7 @@ public class TTSService extends Service implements VolumeChangeObserver.VolumeCh
                         mFirstSynthesizedString = TTSFileUtil.filterWords(mFirstSynthesizedString);
                         // indexOf gives -1 when the text is not found, so index becomes 0 and
                         // progress 0. Position 2000 with a value of 150 gives 2000*150/1000 = 300.
-                        int index = (int) ((content.indexOf(mFirstSynthesizedString)) + 1);
+                        int index = content.indexOf(mFirstSynthesizedString) + 1;
                         mTTSProgress = (int) (index * currentBufferProgress / 1000.0f);
                     }
                     // Uses the unfiltered length, while progress uses a position in the filtered
