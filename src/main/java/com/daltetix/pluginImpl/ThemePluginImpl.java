@@ -146,8 +146,8 @@ public class ThemePluginImpl extends IThemePlugin {
         if (!TextUtils.isEmpty(id) && updateTime > 0) {
             NumberFormat numberFormat = NumberFormat.getInstance();
             numberFormat.setGroupingUsed(false);
-            String str = numberFormat.format(updateTime);
-            Hawk.put(KEY_THEME_UPDATE_TIME + id, str);
+            String updateTimeText = numberFormat.format(updateTime);
+            Hawk.put(KEY_THEME_UPDATE_TIME + id, updateTimeText);
         }
 
         download(context, id, url, topicMap, promise);
@@ -192,8 +192,8 @@ public class ThemePluginImpl extends IThemePlugin {
         }
         // With no stored time, "123" is parsed instead. Any mismatch with the JS updateTime
         // deletes the extracted path and reports not downloaded.
-        String str = Hawk.get(KEY_THEME_UPDATE_TIME + id, "123");
-        Double sqlUpdateTime = Double.parseDouble(str);
+        String storedUpdateTime = Hawk.get(KEY_THEME_UPDATE_TIME + id, "123");
+        Double sqlUpdateTime = Double.parseDouble(storedUpdateTime);
         // Both values are unboxed, so this is an exact double comparison.
         if (sqlUpdateTime != updateTime) {
             file.delete();

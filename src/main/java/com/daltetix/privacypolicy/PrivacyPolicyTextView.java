@@ -63,8 +63,8 @@ public class PrivacyPolicyTextView extends TextView {
         }
         setIncludeFontPadding(false);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtil.dp2px(12));
-        String str = context.getResources().getString(R.string.privacypolicy_bottom_content);
-        SpannableString ss = new SpannableString(str);
+        String content = context.getResources().getString(R.string.privacypolicy_bottom_content);
+        SpannableString ss = new SpannableString(content);
         //特殊部分加点击事件
         ss.setSpan(new PrivacyPolicyClickableSpan(context, 1), 6, 14, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new PrivacyPolicyClickableSpan(context, 2), 15, 21, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
