@@ -253,8 +253,8 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
     @Override
     public void onClick(View v) {
         AppMethodBeat.i(67755);
-        int i = v.getId();
-        if (i == R.id.iv_activity) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_activity) {
             if (getContext() == null) {
                 AppMethodBeat.o(67755);
                 return;
@@ -272,13 +272,13 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
                     TogetherStatistic.statisticClickFloatingWindowAD(mJumpUrl, mAdId);
                 }
             }
-        } else if (i == R.id.bookshelf_top_more) {
+        } else if (viewId == R.id.bookshelf_top_more) {
             showMoreSetDialog();
             hideMemuTips();
             mMemuReddot.setVisibility(GONE);
             Hawk.put(KEY_SHOWED_MEMU_REDDOT, true);
             TogetherStatistic.statisticBookshelfSetting();
-        } else if (i == R.id.bookshelf_top_history) {
+        } else if (viewId == R.id.bookshelf_top_history) {
             // A guest is sent to quick login instead, and the flag is set. onResume then opens the
             // history page if login succeeded, and clears the flag either way.
             if (!QDUserManager.getInstance().isLogin()) {
@@ -289,10 +289,10 @@ public class RNMainBookShelfView extends RelativeLayout implements Handler.Callb
             }
             Navigator.showBrowserHistoryActivity(getContext());
             TogetherStatistic.statisticBookshelfRecordsClick();
-        } else if (i == R.id.bookshelf_top_search) {
+        } else if (viewId == R.id.bookshelf_top_search) {
             Navigator.search(getContext());
             TogetherStatistic.statisticClickBookshelfSearch();
-        } else if (i == R.id.tips_img_cancel) {
+        } else if (viewId == R.id.tips_img_cancel) {
             hideMemuTips();
         }
         AppMethodBeat.o(67755);
