@@ -146,9 +146,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void setVerticalScrollBarEnabled(boolean verticalScrollBarEnabled) {
         // mRecyclerView is null until init() runs, so earlier calls go to the base view.
-        QDRecyclerView qDRecyclerView = this.mRecyclerView;
-        if (qDRecyclerView != null) {
-            qDRecyclerView.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
+        QDRecyclerView recyclerView = this.mRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
         } else {
             super.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
         }
@@ -156,9 +156,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void setLockInLast(boolean lockInLast) {
         this.mLockToLast = lockInLast;
-        QDRecyclerView qDRecyclerView = this.mRecyclerView;
-        if (qDRecyclerView != null) {
-            qDRecyclerView.setLockInLast(lockInLast);
+        QDRecyclerView recyclerView = this.mRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.setLockInLast(lockInLast);
         }
     }
 
@@ -230,13 +230,13 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             this.mObservedAdapter.unregisterAdapterDataObserver(this.mDataObserver);
         }
         this.mObservedAdapter = adapter;
-        QDRecyclerView qDRecyclerView = this.mRecyclerView;
-        if (qDRecyclerView != null) {
-            qDRecyclerView.setAdapter(adapter);
+        QDRecyclerView recyclerView = this.mRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
         }
-        View view = this.qd_empty_content_text_icon;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        View emptyView = this.qd_empty_content_text_icon;
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
         }
         if (adapter != null) {
             // Each call registers a new observer after the previous one has been unregistered.
@@ -531,15 +531,15 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public boolean isShowLoadingError() {
-        View view = this.qd_loading_view_error;
-        return view != null && view.getVisibility() == View.VISIBLE;
+        View errorView = this.qd_loading_view_error;
+        return errorView != null && errorView.getVisibility() == View.VISIBLE;
     }
 
     public int getVisibilityOfResetView() {
-        View view = this.qd_loading_view_error;
+        View errorView = this.qd_loading_view_error;
         // INVISIBLE is returned only when the error view was never inflated, which keeps it
         // apart from VISIBLE and GONE.
-        return view != null ? view.getVisibility() : View.INVISIBLE;
+        return errorView != null ? errorView.getVisibility() : View.INVISIBLE;
     }
 
     public void setEmptyData() {
@@ -553,10 +553,10 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 empty = this.mRecyclerView.getAdapter().getItemCount() == 0 ? 1 : 0;
                 headerViewCount = 0;
             } else {
-                com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter qDRecyclerViewAdapter = (com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter) this.mRecyclerView.getAdapter();
-                if (qDRecyclerViewAdapter != null) {
-                    empty = qDRecyclerViewAdapter.getContentViewCount() == 0 ? 1 : 0;
-                    headerViewCount = qDRecyclerViewAdapter.getHeaderViewCount();
+                com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter adapter = (com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter) this.mRecyclerView.getAdapter();
+                if (adapter != null) {
+                    empty = adapter.getContentViewCount() == 0 ? 1 : 0;
+                    headerViewCount = adapter.getHeaderViewCount();
                 } else {
                     headerViewCount = 0;
                 }
@@ -582,14 +582,14 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
             if (emptyText != null) {
                 emptyText.setText(this.mEmptyText);
             }
-            ImageView imageView = this.qd_empty_content_icon;
-            if (imageView != null) {
+            ImageView iconView = this.qd_empty_content_icon;
+            if (iconView != null) {
                 int emptyIcon = this.mEmptyIcon;
                 if (emptyIcon != 0) {
-                    imageView.setImageResource(emptyIcon);
+                    iconView.setImageResource(emptyIcon);
                     this.qd_empty_content_icon.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(View.GONE);
+                    iconView.setVisibility(View.GONE);
                 }
             }
             TextView emptyButton = this.qd_empty_content_btn;
@@ -609,18 +609,18 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
                 getChildView(this.ctx).setVisibility(View.VISIBLE);
             }
         } else {
-            View view = this.qd_empty_content_text_icon;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View emptyView = this.qd_empty_content_text_icon;
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
             }
             if (this.errorDataViewCallBack != null) {
                 this.errorDataViewCallBack.isError(false);
             }
         }
-        QDSpeedLayoutManager qDSpeedLayoutManager = this.mLayoutManager;
+        QDSpeedLayoutManager layoutManager = this.mLayoutManager;
         // With lock-to-last on, a list already showing its last item stays pinned to the new end.
         // For example, with 20 items and position 19 visible, it scrolls to 19.
-        if (qDSpeedLayoutManager != null && this.mLockToLast && qDSpeedLayoutManager.findLastVisibleItemPosition() == this.mLayoutManager.getItemCount() - 1) {
+        if (layoutManager != null && this.mLockToLast && layoutManager.findLastVisibleItemPosition() == this.mLayoutManager.getItemCount() - 1) {
             this.mLayoutManager.scrollToPosition(this.mLayoutManager.getItemCount() - 1);
         }
     }
@@ -704,17 +704,17 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void setLoadMoreComplete(boolean flag) {
         this.mLoadMoreComplete = flag;
-        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter qDRecyclerViewAdapter = this.mAdapter;
-        if (qDRecyclerViewAdapter != null) {
-            qDRecyclerViewAdapter.setLoadMoreComplete(flag);
+        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter adapter = this.mAdapter;
+        if (adapter != null) {
+            adapter.setLoadMoreComplete(flag);
         }
     }
 
     public void setLoadMoreEnable(boolean enable) {
         this.mLoadMoreEnable = enable;
-        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter qDRecyclerViewAdapter = this.mAdapter;
-        if (qDRecyclerViewAdapter != null) {
-            qDRecyclerViewAdapter.openLoadMoreFeature(this.mLoadMoreEnable);
+        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter adapter = this.mAdapter;
+        if (adapter != null) {
+            adapter.openLoadMoreFeature(this.mLoadMoreEnable);
         }
     }
 
@@ -722,9 +722,9 @@ public class QDRefreshRecyclerView extends SwipeRefreshLayout {
         if (!state) {
             this.mIsLoadMoring = false;
         }
-        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter qDRecyclerViewAdapter = this.mAdapter;
-        if (qDRecyclerViewAdapter != null) {
-            qDRecyclerViewAdapter.setLoadMoreIng(state);
+        com.jaltelio.QDReader.framework.widget.recyclerview.QDRecyclerViewAdapter adapter = this.mAdapter;
+        if (adapter != null) {
+            adapter.setLoadMoreIng(state);
             // Only the start of loading refreshes the footer; ending it relies on the adapter's
             // own change notification.
             if (state) {
