@@ -64,9 +64,9 @@ public class CustomSysWebChromeClient extends WebChromeClient {
         uploadMessageAboveL = uploadMessage;
     }
 
-    public void setPluginEngine(WebViewPluginEngine pWebView)
+    public void setPluginEngine(WebViewPluginEngine pPluginEngine)
     {
-        mPluginEngine = pWebView;
+        mPluginEngine = pPluginEngine;
     }
 
     public void setProgressBar(QDWebViewProgressBar pTopProgress, QDWebViewProgressCallBack pCallBack)
@@ -99,11 +99,11 @@ public class CustomSysWebChromeClient extends WebChromeClient {
     {
         if ((browserTitle != null) && (titleList != null) && (!TextUtils.isEmpty(title)))
         {
-            String str = title;
+            String shortTitle = title;
             if (title.length() > 15) {
-                str = title.substring(0, 15);
+                shortTitle = title.substring(0, 15);
             }
-            browserTitle.setText(WebviewUtil.FixString(str, 10, true));
+            browserTitle.setText(WebviewUtil.FixString(shortTitle, 10, true));
             titleList.add(title);
         }
         super.onReceivedTitle(view, title);
