@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jaltelio.QDReader.webview.engine.webview.WebviewUtil;
+import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPlugin;
 import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 
 public class CustomSysWebViewClient extends WebViewClient
@@ -41,7 +42,7 @@ public class CustomSysWebViewClient extends WebViewClient
     mProtectStartTime = true;
     mUrl = url;
     if (mPluginEngine != null) {
-      mPluginEngine.handleEvent(url, 0, null);
+      mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_START, null);
     }
     super.onPageStarted(view, url, favicon);
   }
@@ -53,7 +54,7 @@ public class CustomSysWebViewClient extends WebViewClient
     }
     mProtectFinishTime = true;
     if (mPluginEngine != null) {
-      mPluginEngine.handleEvent(url, 1, null);
+      mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_FINISH, null);
     }
     super.onPageFinished(view, url);
   }
@@ -61,7 +62,7 @@ public class CustomSysWebViewClient extends WebViewClient
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     if (mPluginEngine != null) {
-      mPluginEngine.handleError(failingUrl, 2, errorCode);
+      mPluginEngine.handleError(failingUrl, WebViewPlugin.EVENT_LOAD_ERROR, errorCode);
     }
   }
 
@@ -126,7 +127,7 @@ public class CustomSysWebViewClient extends WebViewClient
     }
     try
     {
-      return (WebResourceResponse)mPluginEngine.handleEvent(url, 11);
+      return (WebResourceResponse)mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_INTERCEPT_REQUEST);
     }
     catch (Exception e) {}
     return null;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.jaltelio.QDReader.webview.engine.webview.WebviewUtil;
+import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPlugin;
 import com.jaltelio.QDReader.webview.engine.webview.engine.WebViewPluginEngine;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -52,7 +53,7 @@ public class CustomX5WebViewClient extends WebViewClient{
         mUrl = url;
         if (mPluginEngine != null) {
             // 0: 页面开始加载事件
-            mPluginEngine.handleEvent(url, 0, null);
+            mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_START, null);
         }
         super.onPageStarted(view, url, bitmap);
         
@@ -67,7 +68,7 @@ public class CustomX5WebViewClient extends WebViewClient{
 
         if (mPluginEngine != null) {
             // 1: 页面加载完成事件
-            mPluginEngine.handleEvent(url, 1, null);
+            mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_LOAD_FINISH, null);
         }
 
         super.onPageFinished(view, url);
@@ -77,7 +78,7 @@ public class CustomX5WebViewClient extends WebViewClient{
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (mPluginEngine != null) {
             // 2: 加载出错事件
-            mPluginEngine.handleError(failingUrl, 2, errorCode);
+            mPluginEngine.handleError(failingUrl, WebViewPlugin.EVENT_LOAD_ERROR, errorCode);
         }
     }
     @Override
@@ -167,7 +168,7 @@ public class CustomX5WebViewClient extends WebViewClient{
         WebResourceResponse ret = null;
         try {
             // 11: 拦截资源请求事件
-            ret = (WebResourceResponse) mPluginEngine.handleEvent(url, 11);
+            ret = (WebResourceResponse) mPluginEngine.handleEvent(url, WebViewPlugin.EVENT_INTERCEPT_REQUEST);
         } catch (Exception e) {
 
         }
