@@ -69,21 +69,21 @@ public class MediaButtonReceiver extends BroadcastReceiver
                         }
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY: // 线控器控播放
-                        TTSEvent event = new TTSEvent(21, "RESUME");
-                        BusProvider.getInstance().post(event);
+                        TTSEvent resumeEvent = new TTSEvent(21, "RESUME");
+                        BusProvider.getInstance().post(resumeEvent);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE: // 线控器控暂停
                     case KeyEvent.KEYCODE_MEDIA_STOP: // 线控器控暂停
-                        TTSEvent event1 = new TTSEvent(20, "PAUSE");
-                        BusProvider.getInstance().post(event1);
+                        TTSEvent pauseEvent = new TTSEvent(20, "PAUSE");
+                        BusProvider.getInstance().post(pauseEvent);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT: // 播放下一首
-                        TTSEvent event3 = new TTSEvent(6, "NEXT_CHAPTER");
-                        BusProvider.getInstance().post(event3);
+                        TTSEvent nextEvent = new TTSEvent(6, "NEXT_CHAPTER");
+                        BusProvider.getInstance().post(nextEvent);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS: // 播放上一首
-                        TTSEvent event4 = new TTSEvent(7, "PRE_CHAPTER");
-                        BusProvider.getInstance().post(event4);
+                        TTSEvent previousEvent = new TTSEvent(7, "PRE_CHAPTER");
+                        BusProvider.getInstance().post(previousEvent);
                         break;
                 }
             }
@@ -109,24 +109,24 @@ public class MediaButtonReceiver extends BroadcastReceiver
                     // A single press posts nothing when the speaking state is neither 1 nor 2.
                     if (play == 1)
                     {
-                        TTSEvent event1 = new TTSEvent(20, "PAUSE");
-                        BusProvider.getInstance().post(event1);
+                        TTSEvent pauseEvent = new TTSEvent(20, "PAUSE");
+                        BusProvider.getInstance().post(pauseEvent);
                     }
                     else if (play == 2)
                     {
-                        TTSEvent event = new TTSEvent(21, "RESUME");
-                        BusProvider.getInstance().post(event);
+                        TTSEvent resumeEvent = new TTSEvent(21, "RESUME");
+                        BusProvider.getInstance().post(resumeEvent);
                     }
                 }
                 else if (sClickCount == 2)
                 {
-                    TTSEvent event3 = new TTSEvent(6, "NEXT_CHAPTER");
-                    BusProvider.getInstance().post(event3);
+                    TTSEvent nextEvent = new TTSEvent(6, "NEXT_CHAPTER");
+                    BusProvider.getInstance().post(nextEvent);
                 }
                 else if (sClickCount >= 3)
                 {
-                    TTSEvent event4 = new TTSEvent(7, "PRE_CHAPTER");
-                    BusProvider.getInstance().post(event4);
+                    TTSEvent previousEvent = new TTSEvent(7, "PRE_CHAPTER");
+                    BusProvider.getInstance().post(previousEvent);
                 }
                 // Resetting lets the next press open a fresh window.
                 sClickCount = 0;
