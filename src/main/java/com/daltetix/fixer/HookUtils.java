@@ -24,7 +24,7 @@ public class HookUtils {
         }
         singletonField.setAccessible(true);
         // Static field, so it is read with a null receiver.
-        Object singleton = singletonField.get((Object) null);
+        Object singleton = singletonField.get(null);
         if (singleton == null) {
             return;
         }
