@@ -60,10 +60,10 @@ public class UiPluginImpl extends IUiPlugin {
         try {
             QDRNEvent event = new QDRNEvent();
             event.setEventId(901);
-            JSONObject jSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             // React numbers arrive as doubles. A missing reactTag throws, so no event is posted.
-            jSONObject.put("reactTag", options.getDouble("reactTag"));
-            event.setData(jSONObject);
+            data.put("reactTag", options.getDouble("reactTag"));
+            event.setData(data);
             BusProvider.getInstance().post(event);
         } catch (Exception e) {
             e.printStackTrace();

@@ -314,7 +314,7 @@ public class ScreenShotShareDialog extends QDBaseDialog implements View.OnClickL
     /**
      * 保存图片
      */
-    public static void saveBitmapToSDCard(Bitmap bitmap, String string) {
+    public static void saveBitmapToSDCard(Bitmap bitmap, String path) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 80;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -327,13 +327,13 @@ public class ScreenShotShareDialog extends QDBaseDialog implements View.OnClickL
         }
 
         // A failed write is printed and the file at this path is removed.
-        try (FileOutputStream fos = new FileOutputStream(string)) {
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            new File(string).delete();
+            new File(path).delete();
         }
     }
 

@@ -90,16 +90,16 @@ public class SPUtil {
 
     public String getString(String key) {
         AppMethodBeat.i(77161);
-        String string = getString(key, "");
+        String value = getString(key, "");
         AppMethodBeat.o(77161);
-        return string;
+        return value;
     }
 
     public String getString(String key, String defValue) {
         AppMethodBeat.i(77162);
-        String s = sp.getString(key, defValue);
+        String value = sp.getString(key, defValue);
         AppMethodBeat.o(77162);
-        return s;
+        return value;
     }
 
     /**
@@ -108,37 +108,37 @@ public class SPUtil {
      */
     public int getInt(String key) {
         AppMethodBeat.i(77163);
-        int anInt = sp.getInt(key, 0);
+        int value = sp.getInt(key, 0);
         AppMethodBeat.o(77163);
-        return anInt;
+        return value;
     }
 
     public int getInt(String key, int defValue) {
         AppMethodBeat.i(77164);
-        int anInt = sp.getInt(key, defValue);
+        int value = sp.getInt(key, defValue);
         AppMethodBeat.o(77164);
-        return anInt;
+        return value;
     }
 
     public long getLong(String key) {
         AppMethodBeat.i(77165);
-        long aLong = sp.getLong(key, 0);
+        long value = sp.getLong(key, 0);
         AppMethodBeat.o(77165);
-        return aLong;
+        return value;
     }
 
     public boolean getBoolean(String key) {
         AppMethodBeat.i(77166);
-        boolean aBoolean = sp.getBoolean(key, false);
+        boolean value = sp.getBoolean(key, false);
         AppMethodBeat.o(77166);
-        return aBoolean;
+        return value;
     }
 
-    public boolean getBoolean(String key, boolean b) {
+    public boolean getBoolean(String key, boolean defValue) {
         AppMethodBeat.i(77167);
-        boolean aBoolean = sp.getBoolean(key, b);
+        boolean value = sp.getBoolean(key, defValue);
         AppMethodBeat.o(77167);
-        return aBoolean;
+        return value;
     }
 
     public Set<String> getSet(String key) {

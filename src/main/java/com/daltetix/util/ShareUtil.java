@@ -284,14 +284,14 @@ public class ShareUtil {
 
     public static String bitmapToString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string = null;
+        String encoded = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // JPEG at quality 50 drops alpha and is lossy. NO_WRAP gives a single line, and
         // base64ToBitmap decodes with the same flag.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return string;
+        encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+        return encoded;
     }
 
     public static Bitmap base64ToBitmap(String base64code) {

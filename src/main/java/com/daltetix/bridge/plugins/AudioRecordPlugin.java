@@ -88,13 +88,13 @@ public class AudioRecordPlugin implements IHBPlugin {
     }
 
     private String getRandomString() {
-        String string = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 6; i++) {
             // 52 is the length of the alphabet string, so every index from 0 to 51 can be picked.
             int number = random.nextInt(52);
-            sb.append(string.charAt(number));
+            sb.append(letters.charAt(number));
         }
 
         return sb.toString();
