@@ -115,15 +115,15 @@ public class PreferenceBooksView extends RelativeLayout {
         Flowable.fromIterable(bookIdList)
                 .flatMap(new Function<Long, Flowable<Boolean>>() {
                     @Override
-                    public Flowable<Boolean> apply(Long aLong) throws Exception {
-                        return QDBookManager.getInstance().AddBook(aLong);
+                    public Flowable<Boolean> apply(Long bookId) throws Exception {
+                        return QDBookManager.getInstance().AddBook(bookId);
                     }
                 })
                 .all(new Predicate<Boolean>() {
 
                     @Override
-                    public boolean test(Boolean aBoolean) throws Exception {
-                        return aBoolean;
+                    public boolean test(Boolean added) throws Exception {
+                        return added;
                     }
                 })
                 .subscribe(new SingleObserver<Boolean>() {
@@ -133,8 +133,8 @@ public class PreferenceBooksView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void onSuccess(Boolean allAdded) {
+                        if (allAdded) {
                             HXToast.showShortToast("已加入书架");
                         } else {
                             HXToast.showShortToast("加入书架失败");
