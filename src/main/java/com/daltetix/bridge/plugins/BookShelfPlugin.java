@@ -104,15 +104,15 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
             public void run() {
                 if (!TextUtils.isEmpty(bookIds)) {
                     String[] list = bookIds.split(",");
-                    for (String s : list) {
-                        Log.d(TAG,"addBook, bookId: " + s);
-                        QDBookManager.getInstance().addBookForFlutter(Long.parseLong(s));
+                    for (String bookId : list) {
+                        Log.d(TAG,"addBook, bookId: " + bookId);
+                        QDBookManager.getInstance().addBookForFlutter(Long.parseLong(bookId));
                         Activity currentActivity = MainApplication.getInstance().getActivity();
                         // If the foreground page is the detail page of the book just added, an
                         // event is posted on the bus for it.
                         if (currentActivity instanceof BookDetailActivity) {
                             BookDetailActivity activity = (BookDetailActivity) currentActivity;
-                            if (activity.QDBookId == Long.parseLong(s)) {
+                            if (activity.QDBookId == Long.parseLong(bookId)) {
                                 BusProvider.getInstance().post(new ShowBookEvent(4));
                             }
                         }
@@ -137,9 +137,9 @@ public class BookShelfPlugin extends AbstractBookShelfPlugin {
             public void run() {
                 if (!TextUtils.isEmpty(bookIds)) {
                     String[] list = bookIds.split(",");
-                    for (String s : list) {
-                        Log.d(TAG,"deleteBook, bookId: " + s);
-                        QDBookManager.getInstance().deleteBookForFultter(Long.parseLong(s));
+                    for (String bookId : list) {
+                        Log.d(TAG,"deleteBook, bookId: " + bookId);
+                        QDBookManager.getInstance().deleteBookForFultter(Long.parseLong(bookId));
 
                     }
                 }
