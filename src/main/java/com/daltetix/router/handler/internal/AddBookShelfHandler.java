@@ -42,9 +42,9 @@ public class AddBookShelfHandler extends BaseNaviteRouterHandler {
         int markIndex = url.indexOf("?");
         String params = url.substring(markIndex + 1);
         String[] split = params.split("&");
-        for (String s : split) {
-            if (s.startsWith(name + "=")) {
-                return s.substring(name.length() + 1);
+        for (String param : split) {
+            if (param.startsWith(name + "=")) {
+                return param.substring(name.length() + 1);
             }
         }
         return "";
