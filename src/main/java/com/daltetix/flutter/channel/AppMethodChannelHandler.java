@@ -828,14 +828,14 @@ public class AppMethodChannelHandler implements MethodChannel.MethodCallHandler 
 
             WechatUtils.getInstance().getOpenId(context, new WechatUtils.WeiXinUtilCallback() {
                 @Override
-                public void onSuccess(int code, String result2) {
+                public void onSuccess(int code, String openId) {
                     PayParamItem payParamItem = new PayParamItem(QDUserManager.getInstance().getYWKey(),
                             QDUserManager.getInstance().getYWGuid() + "", channelId, channelType, ywAmount, amount);
                     payParamItem.setProductType(productType);
                     payParamItem.setProductId(productId);
 
                     // The openId from WeChat is passed on as the order's user identifier.
-                    YWPayCore.scoreOrder(context, result2, payParamItem, new PaySimpleCallback() {
+                    YWPayCore.scoreOrder(context, openId, payParamItem, new PaySimpleCallback() {
                         @Override
                         public void onSuccess() {
                             result.success("");
