@@ -33,8 +33,8 @@ public class RootTagManager {
     public void removeUpRootTag() {
         int size = mRootTagMap.size();
         for (int i = 0; i < size; i++) {
-            Activity temp = mRootTagMap.get(i);
-            BaseActivity baseActivity = (BaseActivity) temp;
+            Activity activity = mRootTagMap.get(i);
+            BaseActivity baseActivity = (BaseActivity) activity;
             baseActivity.finish();
         }
         setTask(false);

@@ -106,8 +106,8 @@ public class AutoLoginPrivacyPolicyTextView extends TextView {
      */
     private SpannableString getContent(Context context, int resid, int start1, int end1, int start2,
                                        int end2, int start3, int end3) {
-        String temp = context.getResources().getString(resid);
-        SpannableString spannableString = new SpannableString(temp);
+        String content = context.getResources().getString(resid);
+        SpannableString spannableString = new SpannableString(content);
         // 1: operator terms, 2: user protocol, 3: privacy policy
         spannableString.setSpan(new PrivacyPolicyClickableSpan(context, 1),
                 start1, end1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

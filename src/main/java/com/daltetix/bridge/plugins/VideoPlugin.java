@@ -105,8 +105,8 @@ public class VideoPlugin implements IHBPlugin {
                 JsonObject jsonObject = JsonParser.parseString(value).getAsJsonObject();
                 String path = QDPath.getMediaPath() + "video.mp4";
 
-                String temp = jsonObject.get("templateId") == null ? "-1" : jsonObject.get("templateId").toString().replace("\"", "");
-                String templateId = temp.matches("^[0-9]+$") ? temp : "-1";
+                String rawTemplateId = jsonObject.get("templateId") == null ? "-1" : jsonObject.get("templateId").toString().replace("\"", "");
+                String templateId = rawTemplateId.matches("^[0-9]+$") ? rawTemplateId : "-1";
                 JsonObject extendInfo = new JsonObject();
                 extendInfo.addProperty(TEMPLATEID, Integer.parseInt(templateId));
                 extendInfo.addProperty(VIDEOTYPE, NormalVideoType);
