@@ -237,7 +237,7 @@ public class BaseActivity extends AppCompatActivity implements HxActivityResultL
     /**
      * 投票弹窗
      */
-    public void openVote(String bookName, long qdBookId, String cburl, String nburl, String c) {
+    public void openVote(String uri, long qdBookId, String bookName, String nburl, String source) {
         // && binds tighter than ||, so this reads (API ≥ 17 && destroyed) || finishing.
         // isDestroyed() exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()
