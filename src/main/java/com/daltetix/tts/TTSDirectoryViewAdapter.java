@@ -88,16 +88,16 @@ public class TTSDirectoryViewAdapter extends QDRecyclerViewAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup viewGroup, int viewType) {
         View item = this.mLayoutInflater.inflate(R.layout.item_tts_directory,null);
         return new TTSDirectoryViewHolder(item);
     }
 
     @Override
-    protected void onBindContentItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void onBindContentItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // In descending mode row 0 shows the last chapter: with 10 chapters, row 0 reads index 9.
-        ChapterItem chapterItem = mIsDesc ? mChapters.get(getReverseIndex(i)): (ChapterItem)this.mChapters.get(i);
+        ChapterItem chapterItem = mIsDesc ? mChapters.get(getReverseIndex(position)): this.mChapters.get(position);
 
         TTSDirectoryViewHolder holder = (TTSDirectoryViewHolder)viewHolder;
         holder.mTvChapterName.setText(chapterItem.ChapterName);
@@ -163,7 +163,7 @@ public class TTSDirectoryViewAdapter extends QDRecyclerViewAdapter {
             // Hides the divider when the next row on screen starts another volume. Neighbours are
             // compared in display order: with 5 chapters, row 1 compares indexes 3 and 2. The last
             // row never hides it.
-            if (i + 1 < mChapters.size() && (!mChapters.get(getReverseIndex(i)).VolumeCode.equals(mChapters.get(getReverseIndex(i + 1)).VolumeCode))) {
+            if (position + 1 < mChapters.size() && (!mChapters.get(getReverseIndex(position)).VolumeCode.equals(mChapters.get(getReverseIndex(position + 1)).VolumeCode))) {
                 holder.mLine.setVisibility(View.GONE);
             }
         }else {
@@ -175,8 +175,8 @@ public class TTSDirectoryViewAdapter extends QDRecyclerViewAdapter {
                 holder.mTvNewestChapterIn7Day.setVisibility(View.GONE);
             }
 
-            // Same divider rule in natural order, comparing indexes i and i + 1.
-            if (i + 1 < mChapters.size() && (!mChapters.get(i).VolumeCode.equals(mChapters.get(i + 1).VolumeCode))) {
+            // Same divider rule in natural order, comparing indexes position and position + 1.
+            if (position + 1 < mChapters.size() && (!mChapters.get(position).VolumeCode.equals(mChapters.get(position + 1).VolumeCode))) {
                 holder.mLine.setVisibility(View.GONE);
             }
         }
@@ -189,7 +189,7 @@ public class TTSDirectoryViewAdapter extends QDRecyclerViewAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
