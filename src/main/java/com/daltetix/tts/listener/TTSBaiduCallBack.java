@@ -43,25 +43,25 @@ public class TTSBaiduCallBack implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onSynthesizeStart(String s) {
+    public void onSynthesizeStart(String utteranceId) {
         // Each synthesis starts from an empty buffer, so byte counts from earlier utterances are
         // not added in.
         mBytes.clear();
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
-        Log.v(Tag, "SynthesizeDataArrived" + i);
+    public void onSynthesizeDataArrived(String utteranceId, byte[] bytes, int progress) {
+        Log.v(Tag, "SynthesizeDataArrived" + progress);
         Log.v(Tag,"bytes.length" + bytes.length);
         // Only the last progress value is kept; it becomes the divisor in the duration.
-        mark = i;
+        mark = progress;
         for (int k = 0; k < bytes.length ; k++) {
             mBytes.add(bytes[k]);
         }
     }
 
     @Override
-    public void onSynthesizeFinish(String s) {
+    public void onSynthesizeFinish(String utteranceId) {
         if(!isSynthesized){
             isSynthesized = true;
             // All steps are integer division, truncated before the result becomes a float. For
@@ -75,25 +75,25 @@ public class TTSBaiduCallBack implements SpeechSynthesizerListener {
     }
 
     @Override
-    public void onSpeechStart(String s) {
+    public void onSpeechStart(String utteranceId) {
         Log.v(Tag, "SpeechStart");
         BusProvider.getInstance().post(new TTSEvent(34, "Success"));
     }
 
     @Override
-    public void onSpeechProgressChanged(String s, int i) {
-        Log.v(Tag, "SpeechProgressChanged" + i);
+    public void onSpeechProgressChanged(String utteranceId, int progress) {
+        Log.v(Tag, "SpeechProgressChanged" + progress);
     }
 
     @Override
-    public void onSpeechFinish(String s) {
-        Log.v(Tag, "SpeechFinish: " + s);
+    public void onSpeechFinish(String utteranceId) {
+        Log.v(Tag, "SpeechFinish: " + utteranceId);
         BusProvider.getInstance().post(new TTSEvent(35, "Success"));
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
-        Log.v("Yu1000", "错误发生：" + speechError.description + "，错误编码：" + speechError.code + "，序列号:" + s);
+    public void onError(String utteranceId, SpeechError speechError) {
+        Log.v("Yu1000", "错误发生：" + speechError.description + "，错误编码：" + speechError.code + "，序列号:" + utteranceId);
     }
 
     private void close() {
