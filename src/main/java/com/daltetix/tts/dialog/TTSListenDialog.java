@@ -161,20 +161,20 @@ public class TTSListenDialog extends YBottomSheet implements View.OnClickListene
 
         switch (v.getId()) {
             case R.id.emotion_boy:
-                onEffectClick(1);
-                handleTTSVoice(1);
+                onEffectClick(EMOTION_BOY);
+                handleTTSVoice(EMOTION_BOY);
                 break;
             case R.id.young_boy:
-                onEffectClick(2);
-                handleTTSVoice(2);
+                onEffectClick(YOUNG_BOY);
+                handleTTSVoice(YOUNG_BOY);
                 break;
             case R.id.emotion_girl:
-                onEffectClick(3);
-                handleTTSVoice(3);
+                onEffectClick(EMOTION_GIRL);
+                handleTTSVoice(EMOTION_GIRL);
                 break;
             case R.id.young_girl:
-                onEffectClick(4);
-                handleTTSVoice(4);
+                onEffectClick(YOUNG_GIRL);
+                handleTTSVoice(YOUNG_GIRL);
                 break;
             case R.id.close_img:
                 dismiss();
@@ -212,25 +212,25 @@ public class TTSListenDialog extends YBottomSheet implements View.OnClickListene
     public boolean bindItem(int currentVoice) {
 
         switch (currentVoice) {
-            case 1:
+            case EMOTION_BOY:
                 setStatus(mEmotionBoyTv, true);
                 setStatus(mYoungBoyTv, false);
                 setStatus(mEmotionGirlTv, false);
                 setStatus(mYoungGirlTv, false);
                 break;
-            case 2:
+            case YOUNG_BOY:
                 setStatus(mEmotionBoyTv, false);
                 setStatus(mYoungBoyTv, true);
                 setStatus(mEmotionGirlTv, false);
                 setStatus(mYoungGirlTv, false);
                 break;
-            case 3:
+            case EMOTION_GIRL:
                 setStatus(mEmotionBoyTv, false);
                 setStatus(mYoungBoyTv, false);
                 setStatus(mEmotionGirlTv, true);
                 setStatus(mYoungGirlTv, false);
                 break;
-            case 4:
+            case YOUNG_GIRL:
                 setStatus(mEmotionBoyTv, false);
                 setStatus(mYoungBoyTv, false);
                 setStatus(mEmotionGirlTv, false);
@@ -295,15 +295,15 @@ public class TTSListenDialog extends YBottomSheet implements View.OnClickListene
     private int revTranferCurrentVoice(int currentVoice) {
         switch (currentVoice) {
             case 0:
-                return 3;
+                return EMOTION_GIRL;
             case 1:
-                return 1;
+                return EMOTION_BOY;
             case 3:
-                return 2;
+                return YOUNG_BOY;
             case 4:
-                return 4;
+                return YOUNG_GIRL;
             default:
-                return 1;
+                return EMOTION_BOY;
         }
     }
 
@@ -313,13 +313,13 @@ public class TTSListenDialog extends YBottomSheet implements View.OnClickListene
      */
     private int tranferCurrentVoice(int currentVoice) {
         switch (currentVoice) {
-            case 3:
+            case EMOTION_GIRL:
                 return 0;
-            case 1:
+            case EMOTION_BOY:
                 return 1;
-            case 2:
+            case YOUNG_BOY:
                 return 3;
-            case 4:
+            case YOUNG_GIRL:
                 return 4;
             default:
                 return 1;
