@@ -91,7 +91,8 @@ import java.util.regex.Pattern;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * The main program's screens that issue 20 names, opened as the program routes to them and used by taps: each
+ * The main program's screens with their own layouts (book detail, gifts, login, trial mode, search, reader catalog
+ * and others), opened as the program routes to them and used by taps: each
  * control a user taps shows, with a size, and does its step.
  */
 @Config(application = MainApplication.class)

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The oldest version's screens (issues 27, 28), opened from the program's Application as their callers open them and
+ * The oldest version's screens, opened from the program's Application as their callers open them and
  * used by taps: each opens without a missing resource, and each tap opens the screen its caller names.
  */
 @Config(application = MainApplication.class)
