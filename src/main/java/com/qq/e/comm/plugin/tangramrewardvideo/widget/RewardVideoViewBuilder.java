@@ -300,13 +300,13 @@ public final class RewardVideoViewBuilder {
         linearLayout.addView(textView, params);
     }
 
-    private static void addTitle(Context context, LinearLayout linearLayout, String str) {
+    private static void addTitle(Context context, LinearLayout linearLayout, String title) {
         if (context == null || linearLayout == null) {
             return;
         }
         TextView textView = new TextView(context);
         textView.setTextSize(14.0f);
-        textView.setText(str);
+        textView.setText(title);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.BLACK);
 
@@ -316,32 +316,32 @@ public final class RewardVideoViewBuilder {
         linearLayout.addView(textView, params);
     }
 
-    private static void addImage(Context context, LinearLayout linearLayout, ImageInfo imageView) {
-        if (context == null || linearLayout == null || imageView == null || TextUtils.isEmpty(imageView.base64Image)) {
+    private static void addImage(Context context, LinearLayout linearLayout, ImageInfo imageInfo) {
+        if (context == null || linearLayout == null || imageInfo == null || TextUtils.isEmpty(imageInfo.base64Image)) {
             return;
         }
-        ImageView imageView2 = new ImageView(context);
-        Bitmap bitmap = decodeBitmap(imageView.base64Image);
-        imageView2.setImageBitmap(bitmap);
-        LayoutParams params = new LayoutParams(imageView.width, imageView.height);
-        params.topMargin = imageView.topMargin;
+        ImageView imageView = new ImageView(context);
+        Bitmap bitmap = decodeBitmap(imageInfo.base64Image);
+        imageView.setImageBitmap(bitmap);
+        LayoutParams params = new LayoutParams(imageInfo.width, imageInfo.height);
+        params.topMargin = imageInfo.topMargin;
 
-        if (imageView.leftMargin != Integer.MIN_VALUE) {
-            params.leftMargin = imageView.leftMargin;
+        if (imageInfo.leftMargin != Integer.MIN_VALUE) {
+            params.leftMargin = imageInfo.leftMargin;
         }
-        if (imageView.rightMargin != Integer.MIN_VALUE) {
-            params.rightMargin = imageView.rightMargin;
+        if (imageInfo.rightMargin != Integer.MIN_VALUE) {
+            params.rightMargin = imageInfo.rightMargin;
         }
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-        linearLayout.addView(imageView2, params);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        linearLayout.addView(imageView, params);
     }
 
-    private static LinearLayout createContainer(Context context, int i, int i2) {
+    private static LinearLayout createContainer(Context context, int width, int height) {
         if (context == null) {
             return null;
         }
-        LayoutParams params = new LayoutParams(i, i2);
+        LayoutParams params = new LayoutParams(width, height);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(params);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -349,13 +349,13 @@ public final class RewardVideoViewBuilder {
         return linearLayout;
     }
 
-    private static LinearLayout addButtonRow(CardInfo cardInfo, Context context, int i, LinearLayout linearLayout) {
+    private static LinearLayout addButtonRow(CardInfo cardInfo, Context context, int width, LinearLayout linearLayout) {
         if (cardInfo == null || linearLayout == null || context == null) {
             return null;
         }
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams params = new LayoutParams(i, LayoutParams.WRAP_CONTENT);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 
         if (cardInfo.mainButton == null) {
             params.topMargin = dpToPx(context, BUTTON_MARGIN_ON_LANDSCAPE);
@@ -367,46 +367,46 @@ public final class RewardVideoViewBuilder {
         }
         params.leftMargin = dpToPx(context, BUTTON_MARGIN_ON_LANDSCAPE);
         params.rightMargin = dpToPx(context, BUTTON_MARGIN_ON_LANDSCAPE);
-        linearLayout.addView(linearLayout2, params);
-        return linearLayout2;
+        linearLayout.addView(buttonRow, params);
+        return buttonRow;
     }
 
-    private static int dpToPx(Context context, int i) {
+    private static int dpToPx(Context context, int dp) {
         if (context == null) {
-            return i;
+            return dp;
         }
         return (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, i,
+                TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getApplicationContext().getResources().getDisplayMetrics());
     }
 
-    private static ShapeDrawable createRoundRectDrawable(float f, int i, int i2) {
+    private static ShapeDrawable createRoundRectDrawable(float radius, int color, int alpha) {
         float[] radii = new float[8];
         for (int i3 = 0; i3 < 8; i3++) {
-            radii[i3] = f;
+            radii[i3] = radius;
         }
         RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-        shapeDrawable.getPaint().setColor(i);
-        shapeDrawable.getPaint().setAlpha(i2);
+        shapeDrawable.getPaint().setColor(color);
+        shapeDrawable.getPaint().setAlpha(alpha);
         return shapeDrawable;
     }
 
-    private static Drawable createGradientBackground(float f, int i, int i2, int i3) {
+    private static Drawable createGradientBackground(float radius, int strokeColor, int strokeWidth, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(f);
-        gradientDrawable.setStroke(i2, i);
-        gradientDrawable.setColor(i3);
+        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
+        gradientDrawable.setColor(color);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         return gradientDrawable;
     }
 
-    private static Bitmap decodeBitmap(String str) {
+    private static Bitmap decodeBitmap(String base64) {
         byte[] bytes;
         Bitmap bitmap = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(base64)) {
             try {
-                bytes = Base64.decode(str, 0);
+                bytes = Base64.decode(base64, 0);
                 if (bytes != null && bytes.length > 0) {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
