@@ -406,7 +406,7 @@ public final class RewardVideoViewBuilder {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(base64)) {
             try {
-                bytes = Base64.decode(base64, 0);
+                bytes = Base64.decode(base64, Base64.DEFAULT);
                 if (bytes != null && bytes.length > 0) {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
