@@ -127,7 +127,7 @@ public final class ZLAndroidImageManager extends ZLImageManager {
 		}
 		int result;
 		// From API 19, the allocation size can exceed the byte count when bitmap memory is reused.
-		if (Build.VERSION.SDK_INT >= 19) { // 19 KITKAT API
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 19 KITKAT API
 			result = bitmap.getAllocationByteCount();
 		} else {
 			result = bitmap.getByteCount();

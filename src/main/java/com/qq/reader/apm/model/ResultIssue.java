@@ -90,7 +90,7 @@ public class ResultIssue {
 
         // SUPPORTED_ABIS and BatteryManager.getIntProperty exist from API 21 on; older systems get
         // the single CPU_ABI and a power of -1, reported as "-1%".
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             String arch = "";
             // ABIs are joined with commas in the system's order, e.g. "arm64-v8a,armeabi-v7a"; an
             // empty list falls back to CPU_ABI.

@@ -12,7 +12,7 @@ public class ProcessUtil {
 
     /** Name of the running process, e.g. "pkg" or "pkg:remote"; the package name when none is found. */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && name.length() > 0) {
                 return name;

@@ -47,7 +47,7 @@ public class AnimatedWebpDecoder implements ResourceDecoder<InputStream, WebpDra
             out.write(buffer, 0, read);
         }
         byte[] bytes = out.toByteArray();
-        Drawable frames = Build.VERSION.SDK_INT >= 28
+        Drawable frames = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)))
                 : new BitmapDrawable(mResources, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         WebpDrawable drawable = new WebpDrawable(frames, ByteBuffer.wrap(bytes));

@@ -47,7 +47,7 @@ public class WebpDrawable extends Drawable implements Animatable2Compat, Drawabl
             throw new IllegalArgumentException("Loop count must be greater than 0, or equal to LOOP_FOREVER or LOOP_INTRINSIC");
         }
         mLoopCount = loopCount;
-        if (android.os.Build.VERSION.SDK_INT >= 28 && mFrames instanceof android.graphics.drawable.AnimatedImageDrawable) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && mFrames instanceof android.graphics.drawable.AnimatedImageDrawable) {
             ((android.graphics.drawable.AnimatedImageDrawable) mFrames)
                     .setRepeatCount(loopCount == LOOP_FOREVER ? -1 : Math.max(0, loopCount - 1));
         }
@@ -84,7 +84,7 @@ public class WebpDrawable extends Drawable implements Animatable2Compat, Drawabl
             callback.onAnimationStart(this);
         }
         if (mFrames instanceof Animatable) {
-            if (android.os.Build.VERSION.SDK_INT >= 28 && mFrames instanceof android.graphics.drawable.AnimatedImageDrawable) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && mFrames instanceof android.graphics.drawable.AnimatedImageDrawable) {
                 ((android.graphics.drawable.AnimatedImageDrawable) mFrames).registerAnimationCallback(
                         new android.graphics.drawable.Animatable2.AnimationCallback() {
                             @Override

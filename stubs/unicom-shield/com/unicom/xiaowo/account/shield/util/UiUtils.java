@@ -24,7 +24,7 @@ public final class UiUtils {
     }
 
     public static void applyTheme(Activity activity, LoginThemeConfig config) {
-        if (config == null || Build.VERSION.SDK_INT < 21) {
+        if (config == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (config.getStatusBarColor() != 0) {

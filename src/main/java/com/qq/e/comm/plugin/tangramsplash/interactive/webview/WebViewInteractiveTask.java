@@ -123,7 +123,7 @@ public class WebViewInteractiveTask extends BaseInteractiveTask {
                 new int[]{0, 0x80000000});
         // setBackground exists from API 16. Older levels use setBackgroundDrawable. The gradient
         // runs from transparent at the top to black at 0x80 alpha (about half) at the bottom.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             container.setBackgroundDrawable(gd);
         } else {
             container.setBackground(gd);
