@@ -278,8 +278,7 @@ public class APMProtocalTask extends APMNetTask {
             }
 
             if (flag) {
-                String newKey = URLEncoder.encode(key);
-                return newKey;
+                return URLEncoder.encode(key);
             }
             return key;
         }

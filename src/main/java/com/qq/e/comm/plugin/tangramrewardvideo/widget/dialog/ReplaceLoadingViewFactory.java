@@ -129,8 +129,7 @@ public class ReplaceLoadingViewFactory implements WidgetContract.ViewProvider {
             }
         };
 
-        WeakReference<RewardVideoViewBuilder.ItemClickListener> ref = new WeakReference<RewardVideoViewBuilder.ItemClickListener>(listener);
-        return ref;
+        return new WeakReference<RewardVideoViewBuilder.ItemClickListener>(listener);
     }
 
     private boolean getBooleanOrDefault(Map<String, Object> params, String key, boolean defaultValue) {

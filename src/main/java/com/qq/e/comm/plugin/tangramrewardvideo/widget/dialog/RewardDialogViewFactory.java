@@ -114,8 +114,7 @@ public class RewardDialogViewFactory implements WidgetContract.ViewProvider {
                 }
             }
         };
-        WeakReference<RewardVideoViewBuilder.ItemClickListener> ref = new WeakReference<RewardVideoViewBuilder.ItemClickListener>(listener);
-        return ref;
+        return new WeakReference<RewardVideoViewBuilder.ItemClickListener>(listener);
     }
 
     private RewardVideoViewBuilder.ButtonInfo buildSwitchVideoButton() {
