@@ -8,9 +8,9 @@ public final class ZLTextHyperlinkControlElement extends ZLTextControlElement {
 
     public final ZLTextHyperlink Hyperlink;
 
-    public ZLTextHyperlinkControlElement(final byte kind, final byte paramType, final String paramId) {
+    public ZLTextHyperlinkControlElement(final byte kind, final byte hyperlinkType, final String hyperlinkId) {
         // Always a start element. Each instance creates its own hyperlink object.
         super(kind, true);
-        Hyperlink = new ZLTextHyperlink(paramType, paramId);
+        Hyperlink = new ZLTextHyperlink(hyperlinkType, hyperlinkId);
     }
 }
