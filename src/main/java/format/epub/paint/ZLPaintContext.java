@@ -238,8 +238,8 @@ public abstract class ZLPaintContext {
 		myRealStringHeight = -1;
 	}
 
-	public void forceSetTypeFace(boolean b) {
-		mForceSetTypeface = b;
+	public void forceSetTypeFace(boolean force) {
+		mForceSetTypeface = force;
 	}
 
 	/**
