@@ -1210,7 +1210,7 @@ public class QEPubFormatter {
 						// and the normal break is used.
 						if (c > ' ' && c < 127) // 英文分割
 						{
-							float temp = info.Width;
+							float savedWidth = info.Width;
 							QRTextElement prevEle = null;
 							for (int e = nextIndex - 1; e > start; --e) {
 								prevEle = paragraph.getElement(e);
@@ -1229,7 +1229,7 @@ public class QEPubFormatter {
 								break;
 							}
 							if (!found) {
-								info.Width = temp;
+								info.Width = savedWidth;
 								width = info.Width;
 							} else if (prevEle == QRTextElement.HSpace) {
 								info.needjustify = false;
