@@ -147,12 +147,11 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
       this.mValidateImage = (ImageView)findViewById(R.id.yanzhengma_img);
       this.mValidateRefreshBtn = findViewById(R.id.yanzhengma_refresh);
       this.mPrivacyPolicyTv = (PrivacyPolicyTextView)findViewById(R.id.tx_privacypolicy);
-      // 4 is View.INVISIBLE and 8 is View.GONE. The icons keep their space, but the validation row
-      // takes none until showYZM shows it.
-      this.mAccountClear.setVisibility(4);
-      this.mPasswordClear.setVisibility(4);
-      this.mPasswordVisibleBtn.setVisibility(4);
-      this.mValidateLayout.setVisibility(8);
+      // The icons keep their space, but the validation row takes none until showYZM shows it.
+      this.mAccountClear.setVisibility(View.INVISIBLE);
+      this.mPasswordClear.setVisibility(View.INVISIBLE);
+      this.mPasswordVisibleBtn.setVisibility(View.INVISIBLE);
+      this.mValidateLayout.setVisibility(View.GONE);
       this.mTitleBack.setOnClickListener(this);
       this.mAccountClear.setOnClickListener(this);
       this.mPasswordClear.setOnClickListener(this);

@@ -98,10 +98,10 @@ public class HXPayAdapter extends BaseAdapter {
         // The title shows only when the first activity entry has text. Otherwise it is hidden and
         // cleared, because a recycled row may still carry an earlier title.
         if (amountList.activityAmountConfList == null || amountList.activityAmountConfList.size() <= 0 || TextUtils.isEmpty(amountList.activityAmountConfList.get(0).activityText)) {
-            viewHolder.mTxTitle.setVisibility(8);
+            viewHolder.mTxTitle.setVisibility(View.GONE);
             viewHolder.mTxTitle.setText("");
         } else {
-            viewHolder.mTxTitle.setVisibility(0);
+            viewHolder.mTxTitle.setVisibility(View.VISIBLE);
             viewHolder.mTxTitle.setText(HXPayInfoBean.getGearActivityText(amountList.activityAmountConfList.get(0).siftType, amountList.activityAmountConfList.get(0).activityText));
         }
         updateItemStyle(viewHolder, i);

@@ -68,8 +68,8 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
         }
         this.mBtnAliPay = (LinearLayout) findViewById(R.id.btn_ali_pay);
         this.mBtnWechatPay = (LinearLayout) findViewById(R.id.btn_wechat_pay);
-        this.mBtnAliPay.setVisibility(0);
-        this.mBtnWechatPay.setVisibility(0);
+        this.mBtnAliPay.setVisibility(View.VISIBLE);
+        this.mBtnWechatPay.setVisibility(View.VISIBLE);
         this.mBtnAliPay.setOnClickListener(this);
         this.mBtnWechatPay.setOnClickListener(this);
         findViewById(R.id.btnBack).setOnClickListener(this);

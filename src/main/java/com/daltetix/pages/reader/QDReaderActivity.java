@@ -3035,9 +3035,8 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     public void onAnimationEnd(Animator animation) {
                         AppMethodBeat.i(80399);
                         super.onAnimationEnd(animation);
-                        // 8 is View.GONE, so after the shrink the view also stops taking layout
-                        // space.
-                        view.setVisibility(8);
+                        // After the shrink the view also stops taking layout space.
+                        view.setVisibility(View.GONE);
                         AppMethodBeat.o(80399);
                     }
                 });

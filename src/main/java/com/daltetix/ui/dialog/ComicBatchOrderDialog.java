@@ -345,10 +345,10 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
         loading_fail_ss.setSpan(new TextAppearanceSpan(this.mContext, R.style.style_text_color_6194d1), 7, loading_fail.length(), 33);
         this.loading_fail_tv.setText(loading_fail_ss);
         this.batch_order_fu_tv.setText(String.format(this.mContext.getString(R.string.batch_yue), new Object[]{" -- "}));
-        this.loading_fail_tv.setVisibility(8);
-        this.loading_progressBar.setVisibility(0);
-        this.selection_type_Ordered_Btn.setVisibility(4);
-        this.selectable_layout.setVisibility(4);
+        this.loading_fail_tv.setVisibility(View.GONE);
+        this.loading_progressBar.setVisibility(View.VISIBLE);
+        this.selection_type_Ordered_Btn.setVisibility(View.INVISIBLE);
+        this.selectable_layout.setVisibility(View.INVISIBLE);
         this.order_download_layout.setVisibility(View.VISIBLE);
         this.setBtnProgressVisibility(View.GONE);
         this.showLoadingView(true);
