@@ -342,7 +342,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
     private void initStatus() {
         String loading_fail = this.getString(R.string.batch_order_loading_fail) + "," + this.getString(R.string.batch_order_loading_refresh);
         SpannableString loading_fail_ss = new SpannableString(loading_fail);
-        loading_fail_ss.setSpan(new TextAppearanceSpan(this.mContext, R.style.style_text_color_6194d1), 7, loading_fail.length(), 33);
+        loading_fail_ss.setSpan(new TextAppearanceSpan(this.mContext, R.style.style_text_color_6194d1), 7, loading_fail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.loading_fail_tv.setText(loading_fail_ss);
         this.batch_order_fu_tv.setText(String.format(this.mContext.getString(R.string.batch_yue), new Object[]{" -- "}));
         this.loading_fail_tv.setVisibility(View.GONE);
