@@ -608,7 +608,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
             // Trailing spacer 100 pixels wide, not dp. Role indexes map to child positions only
             // because this spacer is added last.
             View view = new View(getContext());
-            view.setLayoutParams(new LinearLayout.LayoutParams(100, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.MATCH_PARENT));
             this.mRolesLayout.addView(view);
             this.mRoleContainer.setVisibility(giftInteractionInfo.roleList.size() == 0 ? View.GONE : View.VISIBLE);
             // Only selects a role when at least one exists, because refreshRoleLayout calls

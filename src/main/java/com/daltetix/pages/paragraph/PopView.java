@@ -58,9 +58,9 @@ public class PopView extends LinearLayout implements View.OnClickListener {
         addView(arrowUp);
 
         contentLayout = new RelativeLayout(mContext);
-        contentLayout.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+        addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         arrowDown = new ImageView(mContext);
         // The down arrow uses the same triangle drawable as the up arrow, turned 180 degrees.
@@ -111,7 +111,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
             arrowDown.setVisibility(VISIBLE);
         }
 
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         arrowUp.setLayoutParams(params);
         arrowDown.setLayoutParams(params);
@@ -123,7 +123,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
         if (QDThemeManager.getQDTheme() == 1) {
             View view = new View(mContext);
             view.setBackgroundResource(R.drawable.pop_bg_night_mask);
-            contentLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+            contentLayout.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -3015,7 +3015,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         // so it can be reached from the view.
         imageView.postDelayed(hideRunnable, 800);
         imageView.setTag(hideRunnable);
-        bgFrameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        bgFrameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AppMethodBeat.o(80527);
     }
 

@@ -222,7 +222,7 @@ public class ChoiceListDialog {
      */
     private static void setTitleAttribute(Context context, QDDialogBuilder builder){
         TextView mTitle = builder.getTitleTextView();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(DpUtil.dp2px(24.0f),DpUtil.dp2px(24.0f),0,DpUtil.dp2px(1.0f));
 
         mTitle.setTextSize(18.f);
@@ -242,7 +242,7 @@ public class ChoiceListDialog {
             // because getDimension already returns pixels.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) title.getLayoutParams();
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             params.setMargins(DpUtil.dp2px(24.0f), DpUtil.dp2px(20.0f), DpUtil.dp2px(24.0f), DpUtil.dp2px(5.0f));
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_17));
@@ -263,7 +263,7 @@ public class ChoiceListDialog {
             // no bold.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) msg.getLayoutParams();
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             params.setMargins(DpUtil.dp2px(24.0f), DpUtil.dp2px(20.0f), DpUtil.dp2px(24.0f), DpUtil.dp2px(1.0f));
             msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_15));
