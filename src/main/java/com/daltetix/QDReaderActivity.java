@@ -36,6 +36,7 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -1786,10 +1787,10 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     private void initSettingWakeLock(int paramInt) {
         switch (paramInt) {
             case 0:
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 1:
-                getWindow().setFlags(128, 128);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 2:
                 setScreenOffTime(120000);

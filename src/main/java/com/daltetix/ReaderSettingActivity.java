@@ -3,6 +3,7 @@ package com.daltetix;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -168,14 +169,14 @@ public class ReaderSettingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void initSettingWakeLock(int paramInt){
-		// Value 1 sets window flag 128 and value 0 clears it; other values leave the window
+		// Value 1 sets FLAG_KEEP_SCREEN_ON and value 0 clears it; other values leave the window
 		// unchanged.
 		switch (paramInt){
 			case 1:
-				getWindow().setFlags(128, 128);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				return;
 			case 0:
-				getWindow().clearFlags(128);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				return;
 			default:
 				return;

@@ -2,6 +2,7 @@ package com.daltetix.pages.reader;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import com.jaltelio.QDReader.component.entity.topic.ThemeManager;
 import com.jaltelio.QDReader.component.report.TogetherStatistic;
@@ -69,17 +70,17 @@ public class ReadBookUtils {
      * 阅读设置保持唤醒屏幕时间
      */
     public static void initSettingWakeLock(Activity paramActivity, int paramInt) {
-        // 0 clears window flag 128 (FLAG_KEEP_SCREEN_ON) and 1 sets it. 2, 5 and 10 set the system
+        // 0 clears FLAG_KEEP_SCREEN_ON and 1 sets it. 2, 5 and 10 set the system
         // timeout in minutes (120000 ms = 2 min), and any other value falls back to 2 minutes.
         switch (paramInt) {
             default:
                 ReadBookUtils.setScreenOffTime(120000);
                 break;
             case 0:
-                paramActivity.getWindow().clearFlags(128);
+                paramActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 1:
-                paramActivity.getWindow().setFlags(128, 128);
+                paramActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 2:
                 ReadBookUtils.setScreenOffTime(120000);
