@@ -178,8 +178,7 @@ public class QDMorePopup implements View.OnClickListener {
             imageview.setAlpha(isNightMode ? 0.5f : 1f);
             View lineView = itemView.findViewById(R.id.lineView);
             if (isTextCenter) {
-                // 17 is the value of Gravity.CENTER.
-                textviewItem.setGravity(17);
+                textviewItem.setGravity(Gravity.CENTER);
             }
 
             textviewItem.setText(str);
