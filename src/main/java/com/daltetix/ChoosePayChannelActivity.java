@@ -203,7 +203,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
     }
 
     private void showToast(String msg) {
-        QDToast.showAtCenter(this, msg, 0);
+        QDToast.showAtCenter(this, msg, Toast.LENGTH_SHORT);
     }
 
     private class PayResultReceiverImpl extends PayResultReceiver {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,7 +153,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                         QDHttpResp resp = ReportApi.getReportChapter(mBookId,mChapterId, name);
                         if (resp != null && resp.getCode() == 200)
                         {
-                            com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,com.daltetix.R.string.jubao_chenggong, 0);
+                            com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,com.daltetix.R.string.jubao_chenggong, Toast.LENGTH_SHORT);
                             if (dialog != null)
                             {
                                 dialog.dismiss();
@@ -432,7 +433,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                                 if (mChapterId != -10000) {
                                     getUserBindPhone(1);
                                 } else {
-                                    QDToast.showAtCenter(mContext, mContext.getString(R.string.no_comment_copyright_page), 0);
+                                    QDToast.showAtCenter(mContext, mContext.getString(R.string.no_comment_copyright_page), Toast.LENGTH_SHORT);
                                 }
                             }else{
                                 Navigator.quickLogin(mContext, 0);
@@ -515,7 +516,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                             if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, "com.tencent.mm"))
                             {
-                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_wechat_toast), 0);
+                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_wechat_toast), Toast.LENGTH_SHORT);
                                 return;
                             }
                             getBookInfo(id);
@@ -526,7 +527,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                             if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, "com.tencent.mm"))
                             {
-                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_wechat_toast), 0);
+                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_wechat_toast), Toast.LENGTH_SHORT);
                                 return;
                             }
                             getBookInfo(id);
@@ -537,7 +538,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                             if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, "com.tencent.mobileqq"))
                             {
-                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_qq_toast), 0);
+                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_qq_toast), Toast.LENGTH_SHORT);
                                 return;
                             }
                             getBookInfo(id);
@@ -548,7 +549,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                             if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, "com.tencent.mobileqq"))
                             {
-                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_qq_toast), 0);
+                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_qq_toast), Toast.LENGTH_SHORT);
                                 return;
                             }
                             getBookInfo(id);
@@ -559,7 +560,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                             if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, "com.sina.weibo"))
                             {
-                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_weibo_toast), 0);
+                                QDToast.showAtCenter(mContext, mContext.getString(com.daltetix.R.string.share_weibo_toast), Toast.LENGTH_SHORT);
                                 return;
                             }
                             getBookInfo(id);
@@ -613,7 +614,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
         private void onAddBookListClick()
         {
             if (!mEnableAddBookList){
-                QDToast.showAtCenter(mContext, getString(R.string.book_list_disable), 0);
+                QDToast.showAtCenter(mContext, getString(R.string.book_list_disable), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -870,7 +871,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                 {
                     loadingDialogRecharge.dismiss();
                 }
-                com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,result, 0);
+                com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,result, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -889,7 +890,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                 }
                 if(result.optInt("code") != 0)
                 {
-                    com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,result.optString("msg"), 0);
+                    com.jaltelio.QDReader.framework.widget.toast.QDToast.showAtCenter(mContext,result.optString("msg"), Toast.LENGTH_SHORT);
                     return;
                 }
                 JSONObject data = result.optJSONObject("data");
@@ -984,7 +985,7 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                                                 {
                                                     mIvBook.setImageDrawable(resource);
                                                     QDToast.showAtCenter(mContext,
-                                                            mContext.getString(R.string.working), 0);
+                                                            mContext.getString(R.string.working), Toast.LENGTH_SHORT);
                                                     saveImageWithView(id, mBookView,
                                                             System.currentTimeMillis()+"");
                                                 }
@@ -1072,13 +1073,13 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                             ((ImageView)v).setImageBitmap(bitmap);
                         }
 
-                        QDToast.showAtCenter(mContext, R.string.kaiqi_gengxin_tixing, 0);
+                        QDToast.showAtCenter(mContext, R.string.kaiqi_gengxin_tixing, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onUpdateNoticeError(String msg, int code)
                     {
-                        QDToast.showAtCenter(mContext, msg, 0);
+                        QDToast.showAtCenter(mContext, msg, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (JSONException e)
@@ -1098,13 +1099,13 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
 
                         DrawableUtil.setImageRes((ImageView)v, R.drawable.icon_switch);
 
-                        QDToast.showAtCenter(mContext, R.string.quxiao_gengxin_tixing, 0);
+                        QDToast.showAtCenter(mContext, R.string.quxiao_gengxin_tixing, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onUpdateNoticeError(String msg, int code)
                     {
-                        QDToast.showAtCenter(mContext, msg, 0);
+                        QDToast.showAtCenter(mContext, msg, Toast.LENGTH_SHORT);
                     }
                 });
             } catch (JSONException e)

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -327,7 +328,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         // When the app for the channel is missing, a toast is shown and the dialog
                         // stays open; it only closes after a share has been started.
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIXIN_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT);
                         } else {
                             doShare(target);
                             dismiss();
@@ -335,7 +336,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         break;
                     case 2:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIXIN_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT);
 
                         } else {
                             doShare(target);
@@ -344,7 +345,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         break;
                     case 3:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, QQ_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT);
                         } else {
                             doShare(target);
                             dismiss();
@@ -352,7 +353,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         break;
                     case 4:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, QQ_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT);
                         } else {
                             doShare(target);
                             dismiss();
@@ -360,7 +361,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         break;
                     case 5:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIBO_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_weibo_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_weibo_toast), Toast.LENGTH_SHORT);
                         } else {
                             doShare(target);
                             dismiss();

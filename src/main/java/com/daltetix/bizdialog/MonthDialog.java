@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -347,11 +348,11 @@ public class MonthDialog extends QDBaseDialog implements View.OnClickListener {
                             mMonthDialogCallBack.notice(mMonthTickets, mMonthCallbackId, -1);
                         }
                         if (info == null) {
-                            QDToast.showAtCenter(mContext, R.string.text_network_problem, 0);
+                            QDToast.showAtCenter(mContext, R.string.text_network_problem, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (info.getCode() != 0) {
-                            QDToast.showAtCenter(mContext, info.getMsg(), 0);
+                            QDToast.showAtCenter(mContext, info.getMsg(), Toast.LENGTH_SHORT);
                             return;
                         }
                         String year = null;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -156,7 +157,7 @@ public class BookListDialog extends QDBaseDialog implements View.OnClickListener
                 } else {
                     // A full list shows a toast with its limit and keeps the dialog open.
                     if (itemInfo.getBookCount() >= itemInfo.getMaxBookCount()) {
-                        QDToast.showAtCenter(mContext, String.format(mContext.getResources().getString(R.string.book_list_max), itemInfo.getMaxBookCount()), 0);
+                        QDToast.showAtCenter(mContext, String.format(mContext.getResources().getString(R.string.book_list_max), itemInfo.getMaxBookCount()), Toast.LENGTH_SHORT);
                         return;
                     }
                     Navigator.to(mContext, String.format("/booklist/%1$s/book/%2$s/add", itemInfo.getId(), mBookId));
@@ -199,7 +200,7 @@ public class BookListDialog extends QDBaseDialog implements View.OnClickListener
             Navigator.to(mContext, String.format("/booklist/create?bookId=%1$s", mBookId + ""));
             dismiss();
         } else {
-            QDToast.showAtCenter(mContext, String.format(mContext.getResources().getString(R.string.max_book_list), maxNum), 0);
+            QDToast.showAtCenter(mContext, String.format(mContext.getResources().getString(R.string.max_book_list), maxNum), Toast.LENGTH_SHORT);
         }
     }
 
@@ -236,16 +237,16 @@ public class BookListDialog extends QDBaseDialog implements View.OnClickListener
                             createBookList();
                         }
                     } else {
-                        QDToast.showAtCenter(mContext, msg, 0);
+                        QDToast.showAtCenter(mContext, msg, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    QDToast.showAtCenter(mContext, mContext.getString(R.string.text_network_problem), 0);
+                    QDToast.showAtCenter(mContext, mContext.getString(R.string.text_network_problem), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(QDHttpResp resp) {
-                QDToast.showAtCenter(mContext, mContext.getString(R.string.text_network_problem), 0);
+                QDToast.showAtCenter(mContext, mContext.getString(R.string.text_network_problem), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -268,7 +269,7 @@ public class BookListDialog extends QDBaseDialog implements View.OnClickListener
                         // A null result or nonzero code shows the network toast. mSimpleBookList
                         // then stays unset, so the create button does nothing.
                         if (simpleBookList == null || simpleBookList.getCode() != 0) {
-                            QDToast.showAtCenter(mContext, mContext.getResources().getString(R.string.text_network_problem), 0);
+                            QDToast.showAtCenter(mContext, mContext.getResources().getString(R.string.text_network_problem), Toast.LENGTH_SHORT);
                             return;
                         }
                         mSimpleBookList = simpleBookList;

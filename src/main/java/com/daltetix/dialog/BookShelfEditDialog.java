@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -252,7 +253,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    QDToast.showAtCenter(mContext, R.string.wholesale_book_auto_subscribe_disable, 0);
+                    QDToast.showAtCenter(mContext, R.string.wholesale_book_auto_subscribe_disable, Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -284,10 +285,10 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
             if (QDBookManager.getInstance().updateBookAutoBugNextChapter(mBookItem.QDBookId, on)) {
                 if (on) {
                     mAutoSub1.setToggleOn();
-                    QDToast.showAtCenter(mContext, R.string.chenggongshezhi_yugoumai, 0);
+                    QDToast.showAtCenter(mContext, R.string.chenggongshezhi_yugoumai, Toast.LENGTH_SHORT);
                 } else {
                     mAutoSub1.setToggleOff();
-                    QDToast.showAtCenter(mContext, R.string.quxiaoshezhi_yugoumai, 0);
+                    QDToast.showAtCenter(mContext, R.string.quxiaoshezhi_yugoumai, Toast.LENGTH_SHORT);
                 }
                 if (mBookItem != null) {
                     BookShelfStatistic.statisticMiniCardAutoSubscribeClick(mBookItem.QDBookId, !on);
@@ -330,7 +331,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
                 Log.d("tag", "zhiding");
                 mShowTopTv.setText(mContext.getString(R.string.quxiao_zhiding));
             } else {
-                QDToast.showAtCenter(mContext, mContext.getString(R.string.maxcount_showtop), 0);
+                QDToast.showAtCenter(mContext, mContext.getString(R.string.maxcount_showtop), Toast.LENGTH_SHORT);
                 mShowTop1.setToggleOff();
                 mShowTopTv.setText(mContext.getString(R.string.zhiding));
             }
@@ -384,7 +385,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
         BookShelfStatistic.statisticMiniCardDownloadClick(mBookItem.QDBookId);
         // The card closes in both branches, whether or not a download started.
         if (mBookItem.isOffline()) {
-            QDToast.showAtCenter(mContext, mContext.getString(R.string.book_offline_toast), 0);
+            QDToast.showAtCenter(mContext, mContext.getString(R.string.book_offline_toast), Toast.LENGTH_SHORT);
         } else {
             download();
         }
@@ -394,7 +395,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
     private void download() {
         // With no network a toast is shown and the download screen is not opened.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            QDToast.showAtCenter(mContext, ErrorCode.getResultMessage(-10004), 0);
+            QDToast.showAtCenter(mContext, ErrorCode.getResultMessage(-10004), Toast.LENGTH_SHORT);
             return;
         }
         openDownloadDialog();
@@ -520,7 +521,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
         BookShelfStatistic.statisticMiniCardShareClick(mBookItem.QDBookId);
         // An offline book closes the card. Sharing leaves the card open.
         if (mBookItem.isOffline()) {
-            QDToast.showAtCenter(mContext, R.string.book_offline_toast, 0);
+            QDToast.showAtCenter(mContext, R.string.book_offline_toast, Toast.LENGTH_SHORT);
             dismiss();
             return;
         }
@@ -547,12 +548,12 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
         // Publications are rejected before the server flag is checked, even if the ticket info
         // allows monthly tickets.
         if (isPublish(mBookItem)) {
-            QDToast.showAtCenter(mContext, R.string.publish_book_month_disable, 0);
+            QDToast.showAtCenter(mContext, R.string.publish_book_month_disable, Toast.LENGTH_SHORT);
             return;
         }
 
         if (mTicketInfo != null && !mTicketInfo.monthTicketEnable) {
-            QDToast.showAtCenter(mContext, R.string.month_disable, 0);
+            QDToast.showAtCenter(mContext, R.string.month_disable, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -572,7 +573,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
     private void onDonateClick() {
         BookShelfStatistic.statisticMiniCardGiftClick(mBookItem.QDBookId);
         if (mTicketInfo != null && !mTicketInfo.donateEnable) {
-            QDToast.showAtCenter(mContext, R.string.gift_disable, 0);
+            QDToast.showAtCenter(mContext, R.string.gift_disable, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -588,7 +589,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
     private void onRedBeanClick() {
         BookShelfStatistic.statisticMiniCardRedBeanClick(mBookItem.QDBookId);
         if (mTicketInfo != null && !mTicketInfo.redBeanEnable) {
-            QDToast.showAtCenter(mContext, R.string.red_bean_disable, 0);
+            QDToast.showAtCenter(mContext, R.string.red_bean_disable, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -647,7 +648,7 @@ public class BookShelfEditDialog extends QDBaseDialog implements View.OnClickLis
      */
     private boolean checkOffline() {
         if (mBookItem != null && mBookItem.isOffline()) {
-            QDToast.showAtCenter(mContext, R.string.book_offline_toast, 0);
+            QDToast.showAtCenter(mContext, R.string.book_offline_toast, Toast.LENGTH_SHORT);
             return true;
         }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -315,7 +316,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                         // Sharing needs the target app installed. Without it a toast is shown and
                         // the dialog stays open.
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIXIN_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT);
                             return;
                         }
                         doShare(tag);
@@ -325,7 +326,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                     //微信好友
                     case 2:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIXIN_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT);
                             return;
                         }
                         doShare(tag);
@@ -335,7 +336,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                     // QQ好友
                     case 3:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, QQ_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT);
                             return;
                         }
                         doShare(tag);
@@ -345,7 +346,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                     // QQ 空间
                     case 4:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, QQ_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT);
                             return;
                         }
                         doShare(tag);
@@ -355,7 +356,7 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
                     // 微博
                     case 5:
                         if (!CheckAPKInstalledUtil.getInstance().checkAPKInThreadInstalled(mContext, WEIBO_PACKAGENAME)) {
-                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_weibo_toast), 0);
+                            QDToast.showAtCenter(mContext, mContext.getString(R.string.share_weibo_toast), Toast.LENGTH_SHORT);
                             return;
                         }
                         doShare(tag);

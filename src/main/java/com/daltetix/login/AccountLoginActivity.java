@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.login.QDLoginManager;
 import com.jaltelio.QDReader.core.Host;
@@ -284,7 +285,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
       // Login starts only when Wi-Fi or mobile data is available. Otherwise the message for code
       // -10004 is shown.
       if (!NetworkUtil.isWifiAvailable() && !NetworkUtil.isMobileNetwork()) {
-         QDToast.showAtCenter(this.getApplicationContext(), ErrorCode.getResultMessage(-10004), 1);
+         QDToast.showAtCenter(this.getApplicationContext(), ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
       } else {
          this.pwdLogin();
       }
@@ -362,7 +363,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
          this.mLoginUtil.pwdLogin(account, password, validateCode);
       } else {
-         QDToast.showAtCenter(this.getApplicationContext(), this.getString(R.string.login_username_password_error_01), 1);
+         QDToast.showAtCenter(this.getApplicationContext(), this.getString(R.string.login_username_password_error_01), Toast.LENGTH_LONG);
       }
 
    }
@@ -376,7 +377,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
       ((CircularProgressButton)this.mLoginBtn).setButtonSuccess();
       this.mAccountEditText.setEnabled(true);
       this.mPasswordEditText.setEnabled(true);
-      QDToast.showAtCenter(this.getApplicationContext(), message, 1);
+      QDToast.showAtCenter(this.getApplicationContext(), message, Toast.LENGTH_LONG);
    }
 
    /**
@@ -419,7 +420,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
    public void onPublishMessage(String message) {
       CosXLog.i("HXLogTag_Login", "AccountLoginActivity onPublishMessage message: " + message);
       this.dismissLoading();
-      QDToast.showAtCenter(this.getApplicationContext(), message, 1);
+      QDToast.showAtCenter(this.getApplicationContext(), message, Toast.LENGTH_LONG);
    }
 
    /**

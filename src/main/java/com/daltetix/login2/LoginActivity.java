@@ -121,9 +121,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 QDLoginUtil.setSelectedSex();
                 LoginActivity.this.finish();
             } else if (code == 1003) {
-                QDToast.showAtCenter(LoginActivity.this, R.string.login_waitting_txt, 1);
+                QDToast.showAtCenter(LoginActivity.this, R.string.login_waitting_txt, Toast.LENGTH_LONG);
             } else {
-                QDToast.showAtCenter(LoginActivity.this, msg, 1);
+                QDToast.showAtCenter(LoginActivity.this, msg, Toast.LENGTH_LONG);
             }
         }
 
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         if (unsupportTips != null) {
             dismissLoading();
-            QDToast.showAtCenter(this, unsupportTips, 0);
+            QDToast.showAtCenter(this, unsupportTips, Toast.LENGTH_SHORT);
         } else {
             weiXinUtilInstance.sendLoginRequest(this);
         }

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -87,9 +88,9 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         public void onError(String msg, int errorCode) {
             dismissLoading();
             if (!TextUtils.isEmpty(msg))
-                QDToast.showAtCenter(QuickLoginActivity.this, msg + "(" + errorCode + ")", 0);
+                QDToast.showAtCenter(QuickLoginActivity.this, msg + "(" + errorCode + ")", Toast.LENGTH_SHORT);
             else
-                QDToast.showAtCenter(QuickLoginActivity.this, getString(R.string.qq_login_error) + "(" + errorCode + ")", 0);
+                QDToast.showAtCenter(QuickLoginActivity.this, getString(R.string.qq_login_error) + "(" + errorCode + ")", Toast.LENGTH_SHORT);
         }
     };
 
@@ -104,9 +105,9 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 finish();
             } else if (code == 1003) {
                 QDToast.showAtCenter(QuickLoginActivity.this,
-                        R.string.login_waitting_txt, 1);
+                        R.string.login_waitting_txt, Toast.LENGTH_LONG);
             } else {
-                QDToast.showAtCenter(QuickLoginActivity.this, message, 1);
+                QDToast.showAtCenter(QuickLoginActivity.this, message, Toast.LENGTH_LONG);
             }
         }
 
@@ -122,14 +123,14 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         public void onError(String msgContent) {
             dismissLoading();
             QDToast.showAtCenter(QuickLoginActivity.this,
-                    msgContent, 0);
+                    msgContent, Toast.LENGTH_SHORT);
         }
 
         @Override
         public void onPublishMessage() {
             dismissLoading();
             QDToast.showAtCenter(QuickLoginActivity.this,
-                    R.string.login_waitting_txt, 0);
+                    R.string.login_waitting_txt, Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -235,7 +236,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 QDLoginManager.getInstance().loginByQQ(requestCode, resultCode, data, qqLoginCallBack);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 dismissLoading();
-                QDToast.showAtCenter(this, getString(R.string.login_cancel), 1);
+                QDToast.showAtCenter(this, getString(R.string.login_cancel), Toast.LENGTH_LONG);
             }
         } else if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
@@ -246,7 +247,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                         mLoginUtil.webLogin(ywKey, Long.parseLong(ywguid));
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                QDToast.showAtCenter(this, getString(R.string.login_cancel), 1);
+                QDToast.showAtCenter(this, getString(R.string.login_cancel), Toast.LENGTH_LONG);
             }
         }
 
@@ -321,7 +322,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     public void onError(String msg) {
         Log.d(TAG, "onError: ");
         dismissLoading();
-        QDToast.showAtCenter(this, msg, 0);
+        QDToast.showAtCenter(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -352,7 +353,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     public void onPublishMessage(String message) {
         Log.d(TAG, "onPublishMessage: ");
         dismissLoading();
-        QDToast.showAtCenter(this, message, 0);
+        QDToast.showAtCenter(this, message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -396,7 +397,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             error = getString(R.string.weixing_low_version);
         if (error != null) {
             dismissLoading();
-            QDToast.showAtCenter(this, error, 0);
+            QDToast.showAtCenter(this, error, Toast.LENGTH_SHORT);
             return;
         }
         instance.sendLoginRequest(this);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -115,10 +116,10 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
                 str = msg;
                 if (StringUtil.isBlank(msg))
                     str = mActivity.getString(R.string.success);
-                QDToast.showAtCenter(mActivity, str, 0);
+                QDToast.showAtCenter(mActivity, str, Toast.LENGTH_SHORT);
                 return;
             }
-            QDToast.showAtCenter(mActivity, mActivity.getString(R.string.success), 0);
+            QDToast.showAtCenter(mActivity, mActivity.getString(R.string.success), Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -136,10 +137,10 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
                         String msg = obj;
                         if (StringUtil.isBlank(obj))
                             msg = mActivity.getString(R.string.failure);
-                        QDToast.showAtCenter(baseActivity, msg, 0);
+                        QDToast.showAtCenter(baseActivity, msg, Toast.LENGTH_SHORT);
                         return;
                     }
-                    QDToast.showAtCenter(mActivity, mActivity.getString(R.string.failure), 0);
+                    QDToast.showAtCenter(mActivity, mActivity.getString(R.string.failure), Toast.LENGTH_SHORT);
                     break;
                 // A -2 code sends the user to login with request code 99 and shows no toast.
                 case -2:
@@ -380,7 +381,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
                     refreshGiftBottomViews();
                 }else{
                     // At the maximum the toast shows again on every tick while the button is held.
-                    QDToast.showAtCenter(this.mActivity, R.string.interaction_gift_to_max, 0);
+                    QDToast.showAtCenter(this.mActivity, R.string.interaction_gift_to_max, Toast.LENGTH_SHORT);
                 }
                 // keep repeating while the button is held
                 if (mGiftAddOnLongClick)
@@ -735,7 +736,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
      */
     private void requestSendGift(){
         if (mSelectedItem < 0) {
-            QDToast.showAtCenter(this.mActivity, this.mActivity.getString(R.string.qing_xuanze_dashang_jine), 0);
+            QDToast.showAtCenter(this.mActivity, this.mActivity.getString(R.string.qing_xuanze_dashang_jine), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -435,7 +435,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
                 // downloadError leaves arg1 at 0, so only updateListFinish passes a real result
                 // code here.
                 updateView(false, false, msg.arg1);
-                QDToast.showAtCenter(mContext, msg.obj.toString(), 0);
+                QDToast.showAtCenter(mContext, msg.obj.toString(), Toast.LENGTH_SHORT);
                 break;
             case 1107: //获取章节下载状态操作
                 isGetLoadStatus = true;
@@ -738,7 +738,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
                             ((QDDirectoryActivity) mContext).setResult(1008, resultIntent);
                         }
                         mListView.setRefreshing(false);
-                        QDToast.showAtCenter(mContext, R.string.xiazaichenggong, 0);
+                        QDToast.showAtCenter(mContext, R.string.xiazaichenggong, Toast.LENGTH_SHORT);
                         if (mDownLoadChapters != null && !mDownLoadChapters.contains(item.ChapterId)) {
 
                             mDownLoadChapters.add(item.ChapterId);
@@ -753,7 +753,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
                             ((QDDirectoryActivity) mContext).setIsReDownloadChapter(true);
                         }
                         mListView.setRefreshing(false);
-                        QDToast.showAtCenter(mContext, err, 0);
+                        QDToast.showAtCenter(mContext, err, Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvitec.framework.utlis.ImageUtils;
 import com.welvitec.framework.widget.HXToast;
@@ -247,11 +248,11 @@ public class SendManifestoDialog extends YBottomSheet implements View.OnClickLis
      */
     private boolean checkInputContent() {
         if (!QDNetUtil.isNetworkConnected(mContext)) {
-            QDToast.showAtCenter(mContext, R.string.text_network_problem, 0);
+            QDToast.showAtCenter(mContext, R.string.text_network_problem, Toast.LENGTH_SHORT);
             return false;
         }
         if (mCommentEt.getText().toString().trim().length() > MAX_LENGTH) {
-            QDToast.showAtCenter(mContext, R.string.big_reward_text_length_not_right, 0);
+            QDToast.showAtCenter(mContext, R.string.big_reward_text_length_not_right, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

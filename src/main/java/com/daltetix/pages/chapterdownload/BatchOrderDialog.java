@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,7 +115,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
             notifyChapterDownload(0);
             mIsDownLoading = false;
             mBatchOrderTxv.setText(mContext.getString(R.string.batch_download));
-            QDToast.showAtCenter(mContext, getString(R.string.xiazaichenggong), 0);
+            QDToast.showAtCenter(mContext, getString(R.string.xiazaichenggong), Toast.LENGTH_SHORT);
             setBatchOrderBtn(mQuickChargeView.getVisibility() == View.VISIBLE, mRlFirstRecharge.getVisibility() == View.VISIBLE);
             loadDataFromNet(false);
         }
@@ -398,12 +399,12 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
 
                 UseCouponResult result = LimitFreeTicketApi.userCoupon(couponId, detailId, bookId, 1);
                 if (result == null) {
-                    QDToast.showAtCenter(mContext.getApplicationContext(), getString(R.string.limitfree_exchange_failed), 0);
+                    QDToast.showAtCenter(mContext.getApplicationContext(), getString(R.string.limitfree_exchange_failed), Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if (result.getCode() != 0) {
-                    QDToast.showAtCenter(mContext.getApplicationContext(), result.getMsg(), 0);
+                    QDToast.showAtCenter(mContext.getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -544,7 +545,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
     }
 
     private void onLoadChapterError() {
-        QDToast.showAtCenter(mContext, getString(R.string.huoqu_shuji_xinxi_shibai), 0);
+        QDToast.showAtCenter(mContext, getString(R.string.huoqu_shuji_xinxi_shibai), Toast.LENGTH_SHORT);
         showError(getString(R.string.huoqu_shuji_xinxi_shibai));
     }
 
@@ -600,7 +601,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
                             if (vipChapters != null && !TextUtils.isEmpty(vipChapters.getMsg())) {
                                 msg = vipChapters.getMsg();
                             }
-                            QDToast.showAtCenter(mContext, msg, 0);
+                            QDToast.showAtCenter(mContext, msg, Toast.LENGTH_SHORT);
                             showError(msg);
                         }
                     });
@@ -1196,12 +1197,12 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
         String txt = "";
         if (!isWholeSale() && mSelectedChapters.size() == 0) {
             txt = mContext.getString(R.string.qing_xuanzhe_zhangjie);
-            QDToast.showAtCenter(mContext.getApplicationContext(), txt, 0);
+            QDToast.showAtCenter(mContext.getApplicationContext(), txt, Toast.LENGTH_SHORT);
             return;
         }
         if (!NetworkUtil.isNetworkReachable()) {
             txt = ErrorCode.getResultMessage(-10004);
-            QDToast.showAtCenter(mContext.getApplicationContext(), txt, 0);
+            QDToast.showAtCenter(mContext.getApplicationContext(), txt, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1303,7 +1304,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
             return;
         }
 
-        QDToast.showAtCenter(mContext, resultMsg, 0);
+        QDToast.showAtCenter(mContext, resultMsg, Toast.LENGTH_SHORT);
 
         List<ChapterItem> downloadList = new ArrayList<>();
         for (ChapterItem item : toDownLoadChapterList) {
@@ -1346,7 +1347,7 @@ public class BatchOrderDialog extends YBottomSheet implements View.OnClickListen
         } else {
             if (toDownLoadChapterList == null || toDownLoadChapterList.size() < 1) {
                 String txt = mContext.getString(R.string.qing_xuanzhe_zhangjie);
-                QDToast.showAtCenter(mContext, txt, 0);
+                QDToast.showAtCenter(mContext, txt, Toast.LENGTH_SHORT);
                 return;
             }
 

@@ -239,7 +239,7 @@ public class ChoosePayChannelActivity extends BaseActivity implements View.OnCli
     }
 
     private void showToast(String msg) {
-        QDToast.showAtCenter(getApplicationContext(), msg, 0);
+        QDToast.showAtCenter(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     /**

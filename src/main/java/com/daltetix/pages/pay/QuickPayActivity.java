@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.core.log.QDLog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -188,7 +189,7 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showToast(String str) {
-        QDToast.showAtCenter(getApplicationContext(), str, 0);
+        QDToast.showAtCenter(getApplicationContext(), str, Toast.LENGTH_SHORT);
     }
 
     public void onWindowFocusChanged(boolean z) {

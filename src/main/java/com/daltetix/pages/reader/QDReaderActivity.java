@@ -641,7 +641,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 return true;
             // reader init error
             case 624:
-                QDToast.showAtCenter(QDReaderActivity.this, getString(R.string.init_textread_error), 0);
+                QDToast.showAtCenter(QDReaderActivity.this, getString(R.string.init_textread_error), Toast.LENGTH_SHORT);
                 AppMethodBeat.o(80448);
                 return true;
             // hide welfare dialog
@@ -2950,7 +2950,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     private void interactAuthorComment(final Context context, final long commentId, final int interactType) {
         AppMethodBeat.i(80526);
         if (!QDNetUtil.isNetworkConnected(context)) {
-            QDToast.showAtCenter(context, R.string.network_error_check_and_retry, 0);
+            QDToast.showAtCenter(context, R.string.network_error_check_and_retry, Toast.LENGTH_SHORT);
             AppMethodBeat.o(80526);
             return;
         }
@@ -3168,13 +3168,13 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                     QDBookManager.getInstance().AddBook(QDReaderActivity.this.mBookItem, false, new AbstractBookShelfPlugin.BookSelfCallback() {
                                         public void onSuccess() {
                                             AppMethodBeat.i(80629);
-                                            QDToast.showAtCenter(QDReaderActivity.this, R.string.chenggong_jiaru_shujia, 0);
+                                            QDToast.showAtCenter(QDReaderActivity.this, R.string.chenggong_jiaru_shujia, Toast.LENGTH_SHORT);
                                             AppMethodBeat.o(80629);
                                         }
 
                                         public void onFailed() {
                                             AppMethodBeat.i(80630);
-                                            QDToast.showAtCenter(QDReaderActivity.this, R.string.shibai_jiaru_shujia, 0);
+                                            QDToast.showAtCenter(QDReaderActivity.this, R.string.shibai_jiaru_shujia, Toast.LENGTH_SHORT);
                                             AppMethodBeat.o(80630);
                                         }
                                     });
@@ -3787,9 +3787,9 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                     // -33013 opens quick pay. Any other code only shows the
                                     // message.
                                     if (!success) {
-                                        QDToast.showAtCenter(getApplicationContext(), message, 1);
+                                        QDToast.showAtCenter(getApplicationContext(), message, Toast.LENGTH_LONG);
                                     } else if (code == 0) {
-                                        QDToast.showAtCenter(QDReaderActivity.this, getString(R.string.img_ad_buy_success), 1);
+                                        QDToast.showAtCenter(QDReaderActivity.this, getString(R.string.img_ad_buy_success), Toast.LENGTH_LONG);
                                         ImgStrategyManager.getInstance().removeAllImg(strategyConfig.id);
                                         // In scroll-flip mode, with auto-scroll off before, the
                                         // view moves to the next page. Otherwise it re-lays out at
@@ -3815,7 +3815,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                         // The config is stored only on this quick-pay path.
                                         mCurrentStrategyConfig = strategyConfig;
                                     } else if (code == -33015) {
-                                        QDToast.showAtCenter(getApplicationContext(), message, 1);
+                                        QDToast.showAtCenter(getApplicationContext(), message, Toast.LENGTH_LONG);
                                         ImgStrategyManager.getInstance().removeAllImg(strategyConfig.id);
                                         if (ImgStrategyManager.getInstance().isScrollFlip() && !finalAutoScrollFlipBefore2) {
                                             ((QDSuperEngineView) mEngineView).nextPageWhenScrollFlip();
@@ -3824,7 +3824,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                                         }
                                         ImgStrategyManager.getInstance().setChannelFree(false);
                                     } else {
-                                        QDToast.showAtCenter(getApplicationContext(), message, 1);
+                                        QDToast.showAtCenter(getApplicationContext(), message, Toast.LENGTH_LONG);
                                     }
                                 }
                             });
@@ -4416,7 +4416,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                         // Only an explicit donateEnable of 0 blocks the dialog; a missing data
                         // object still opens it.
                         if (ticketInfo != null && ticketInfo.donateEnable == 0) {
-                            QDToast.showAtCenter(this, R.string.gift_disable, 0);
+                            QDToast.showAtCenter(this, R.string.gift_disable, Toast.LENGTH_SHORT);
                             AppMethodBeat.o(80589);
                             return;
                         }
@@ -4642,7 +4642,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         AppMethodBeat.i(80571);
         // Red beans are refused for jingpai items before orientation is even checked.
         if (mIsJingPaiItem) {
-            QDToast.showAtCenter(this, R.string.epub_redbean_not_support, 1);
+            QDToast.showAtCenter(this, R.string.epub_redbean_not_support, Toast.LENGTH_LONG);
             AppMethodBeat.o(80571);
             return;
         }

@@ -18,6 +18,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.ViewConfigurationCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -553,13 +554,13 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
                 }
                 //存进数据库
                 IntelligenceProvider.getInstance().put2Db(Long.parseLong(item.getBookId()), item.getIntelliRecomInfoStr());
-                QDToast.showAtCenter(getApplicationContext(), R.string.chenggong_jiaru_shujia, 0);
+                QDToast.showAtCenter(getApplicationContext(), R.string.chenggong_jiaru_shujia, Toast.LENGTH_SHORT);
                 changeButtonState(pos);
             }
 
             @Override
             public void onFailed() {
-                QDToast.showAtCenter(getApplicationContext(), R.string.shibai_jiaru_shujia, 0);
+                QDToast.showAtCenter(getApplicationContext(), R.string.shibai_jiaru_shujia, Toast.LENGTH_SHORT);
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -170,12 +171,12 @@ public class BookShelfDeleteBottomDialog extends EcyBaseDialog
         // The success toast and onRefreshUI happen only when the manager reports success.
         boolean result = deleteBook(bookIds,qdbookIds);
         if (result) {
-            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_success),0);
+            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_success),Toast.LENGTH_SHORT);
             if (mClickBtnCallBack != null) {
                 mClickBtnCallBack.onRefreshUI();
             }
         } else {
-            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_fail),0);
+            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_fail),Toast.LENGTH_SHORT);
         }
     }
 
@@ -213,12 +214,12 @@ public class BookShelfDeleteBottomDialog extends EcyBaseDialog
             QDCategoryManager.getInstance().DeleteCategory(categoryId);
         }
         if (result) {
-            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_success),0);
+            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_success),Toast.LENGTH_SHORT);
             if (mClickBtnCallBack != null) {
                 mClickBtnCallBack.onRefreshUI();
             }
         } else {
-            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_fail),0);
+            QDToast.showAtCenter(mContext,mContext.getString(R.string.delete_fail),Toast.LENGTH_SHORT);
         }
 
     }

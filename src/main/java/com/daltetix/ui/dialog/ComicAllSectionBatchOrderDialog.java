@@ -369,12 +369,12 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                 // toast fires, so a third at t=800 is shown at 2800.
                 if (timeTag - Toast_time_tag > 2000) {
                     Toast_time_tag = timeTag;
-                    QDToast.showAtCenter(mContext, message, 1);
+                    QDToast.showAtCenter(mContext, message, Toast.LENGTH_LONG);
                 } else {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            QDToast.showAtCenter(mContext, message, 1);
+                            QDToast.showAtCenter(mContext, message, Toast.LENGTH_LONG);
                             Toast_time_tag = System.currentTimeMillis();
                         }
                     }, 2000);

@@ -449,13 +449,13 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                 long time_tag = System.currentTimeMillis();
                 if (time_tag - this.Toast_time_tag > 2000L) {
                     this.Toast_time_tag = time_tag;
-                    QDToast.showAtCenter(this.mContext, message, 1);
+                    QDToast.showAtCenter(this.mContext, message, Toast.LENGTH_LONG);
                 } else {
                     // The delayed path does not re-check the time tag, so several toasts arriving
                     // close together are all shown about 2000 ms later.
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
-                            QDToast.showAtCenter(ComicBatchOrderDialog.this.mContext, message, 1);
+                            QDToast.showAtCenter(ComicBatchOrderDialog.this.mContext, message, Toast.LENGTH_LONG);
                             ComicBatchOrderDialog.this.Toast_time_tag = System.currentTimeMillis();
                         }
                     }, 2000L);

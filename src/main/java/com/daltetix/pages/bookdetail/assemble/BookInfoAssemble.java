@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.welvitec.framework.utlis.ImageUtils;
@@ -226,7 +227,7 @@ public class BookInfoAssemble extends BaseViewAssemble {
         monthVote.setOnClickListener((view) -> {
             TogetherStatistic.statisticBookDetailMonthTicketClick(bookId);
             if (!monthTicketEnabled) {
-                QDToast.showAtCenter(mContext, R.string.month_disable, 0);
+                QDToast.showAtCenter(mContext, R.string.month_disable, Toast.LENGTH_SHORT);
                 return;
             }
             ((BaseActivity) mContext).openVote("yp", bookId, bookDetailBean.bookInfo.bookName, "A", "qd");
@@ -238,7 +239,7 @@ public class BookInfoAssemble extends BaseViewAssemble {
         redVote.setOnClickListener((view) -> {
             TogetherStatistic.statisticBookDetailRedBeanClick(bookId);
             if (!redBeanEnabled) {
-                QDToast.showAtCenter(mContext, R.string.red_bean_disable, 0);
+                QDToast.showAtCenter(mContext, R.string.red_bean_disable, Toast.LENGTH_SHORT);
                 return;
             }
             Navigator.to(mContext, String.format("/modal/redbean/readingSheet?bookId=%s", bookId));
@@ -249,13 +250,13 @@ public class BookInfoAssemble extends BaseViewAssemble {
         giftVote.setOnClickListener((view) -> {
             TogetherStatistic.statisticBookDetailGiftClick(bookId);
             if (!giftEnabled) {
-                QDToast.showAtCenter(mContext, R.string.gift_disable, 0);
+                QDToast.showAtCenter(mContext, R.string.gift_disable, Toast.LENGTH_SHORT);
                 return;
             }
             // Teenager mode is checked at click time, not when binding, so it doesn't dim the gift
             // counter.
             if (TeenagerManager.getInstance().isOpenTeenagerMode()) {
-                QDToast.showAtCenter(mContext, R.string.gift_disable_youth, 0);
+                QDToast.showAtCenter(mContext, R.string.gift_disable_youth, Toast.LENGTH_SHORT);
                 return;
             }
             new BigRewardDialog(mContext, bookId).showDialog();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -291,7 +292,7 @@ public class RecommendBookAdapter extends BaseMultiItemQuickAdapter<RecommendBoo
         if(iRecommend != null && book != null)
         iRecommend.onRemove(book);
         if (negType == 2)
-            QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), 1);
+            QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), Toast.LENGTH_LONG);
     }
 
     private int indexOfBook(RecommendBookInfo book) {

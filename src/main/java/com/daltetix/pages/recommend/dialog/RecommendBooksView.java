@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.component.report.TogetherStatistic;
@@ -106,7 +107,7 @@ public class RecommendBooksView extends RelativeLayout {
                 @Override
                 protected void onBizError(HttpResult<Object> result) {
                     super.onBizError(result);
-                    QDToast.showAtCenter(getContext(), result.msg, 0);
+                    QDToast.showAtCenter(getContext(), result.msg, Toast.LENGTH_SHORT);
                     if (mCallback != null) {
                         mCallback.fail();
                     }

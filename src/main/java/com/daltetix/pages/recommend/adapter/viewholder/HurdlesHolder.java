@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -417,7 +418,7 @@ public class HurdlesHolder extends RecyclerView.ViewHolder {
 
         // Only type 2 shows the confirmation toast.
         if (type == 2) {
-            QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), 1);
+            QDToast.showAtCenter(mContext, mContext.getString(R.string.recommend_delete_toast), Toast.LENGTH_LONG);
         }
         AppMethodBeat.o(70497);
     }
