@@ -9,6 +9,6 @@ public interface CallBack {
 
     void callback(final int code, final String msg);
 
-    void newRegisteredUser(boolean z);
+    void newRegisteredUser(boolean isNewUser);
 
 }

@@ -28,15 +28,15 @@ public class LoginResultLiveData extends LiveData<LoginResult> {
         return sReadxLoginResultNotifier;
     }
 
-    public void sendLoginInResult(boolean z) {
+    public void sendLoginInResult(boolean success) {
         // postValue may be called off the main thread, and the value arrives later through
         // setValue, which bumps mVersion. Posts made before the main thread runs collapse to the
         // last one.
-        postValue(new LoginResult(LoginResult.LoginResultType.login_in,z));
+        postValue(new LoginResult(LoginResult.LoginResultType.login_in,success));
     }
 
-    public void sendLoginOutResult(boolean z) {
-        postValue(new LoginResult(LoginResult.LoginResultType.login_out,z));
+    public void sendLoginOutResult(boolean success) {
+        postValue(new LoginResult(LoginResult.LoginResultType.login_out,success));
     }
 
     @Override
