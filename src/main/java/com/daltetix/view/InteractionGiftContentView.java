@@ -132,10 +132,10 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
                     if (json != null) {
                         // Error responses are read from the key "Message", with a generic failure
                         // string when it is blank or there is no JSON body.
-                        String obj = json.optString("Message", "");
+                        String serverMessage = json.optString("Message", "");
                         BaseActivity baseActivity = mActivity;
-                        String msg = obj;
-                        if (StringUtil.isBlank(obj))
+                        String msg = serverMessage;
+                        if (StringUtil.isBlank(serverMessage))
                             msg = mActivity.getString(R.string.failure);
                         QDToast.showAtCenter(baseActivity, msg, Toast.LENGTH_SHORT);
                         return;

@@ -86,8 +86,8 @@ public class MainActivity extends BaseMainActivity {
     public SeriesWorkStrategy mWorkStrategy = new SeriesWorkStrategy(this);
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mCreateActivityDate = DateTimeUtil.getCurrentDate();
         HXRunTime.instance().saveStartAPP();
