@@ -1770,22 +1770,22 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
      * Writing Settings.System needs the write-settings permission. Without it the exception is
      * logged and the system timeout stays as it was.
      */
-    private void setScreenOffTime(int paramInt) {
+    private void setScreenOffTime(int screenOffTime) {
         try {
             Settings.System.putInt(getContentResolver(), "screen_off_timeout",
-                    paramInt);
-        } catch (Exception localException) {
-            Logger.exception(localException);
+                    screenOffTime);
+        } catch (Exception e) {
+            Logger.exception(e);
         }
     }
 
     /**
-     * 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. Modes 0 and 1 only change that flag.
+     * Modes 0 and 1 only change WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
      * Modes 2, 5 and 10 write the global timeout: 120000 ms (2 min), 300000 ms (5 min) and 600000
      * ms (10 min). Unknown modes use 2 min.
      */
-    private void initSettingWakeLock(int paramInt) {
-        switch (paramInt) {
+    private void initSettingWakeLock(int settingWakeLock) {
+        switch (settingWakeLock) {
             case 0:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;

@@ -168,10 +168,10 @@ public class ReaderSettingActivity extends BaseActivity implements View.OnClickL
 		mSimplifiedView.setTextColor(!isSimplified ? normalTextColor : selectedTextColor);
 	}
 
-	private void initSettingWakeLock(int paramInt){
+	private void initSettingWakeLock(int settingWakeLock){
 		// Value 1 sets FLAG_KEEP_SCREEN_ON and value 0 clears it; other values leave the window
 		// unchanged.
-		switch (paramInt){
+		switch (settingWakeLock){
 			case 1:
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				return;

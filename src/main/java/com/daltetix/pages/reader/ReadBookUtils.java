@@ -55,12 +55,12 @@ public class ReadBookUtils {
 
     /**
      * 设置系统字段
-     * @param paramInt
+     * @param screenOffTime
      */
-    public static void setScreenOffTime(int paramInt) {
+    public static void setScreenOffTime(int screenOffTime) {
         // Writing a system setting can throw. The error is logged, not rethrown.
         try {
-            Settings.System.putInt(MainApplication.getInstance().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, paramInt);
+            Settings.System.putInt(MainApplication.getInstance().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenOffTime);
         } catch (Exception e) {
             Logger.exception(e);
         }
@@ -69,18 +69,18 @@ public class ReadBookUtils {
     /**
      * 阅读设置保持唤醒屏幕时间
      */
-    public static void initSettingWakeLock(Activity paramActivity, int paramInt) {
+    public static void initSettingWakeLock(Activity activity, int settingWakeLock) {
         // 0 clears FLAG_KEEP_SCREEN_ON and 1 sets it. 2, 5 and 10 set the system
         // timeout in minutes (120000 ms = 2 min), and any other value falls back to 2 minutes.
-        switch (paramInt) {
+        switch (settingWakeLock) {
             default:
                 ReadBookUtils.setScreenOffTime(120000);
                 break;
             case 0:
-                paramActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 1:
-                paramActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 2:
                 ReadBookUtils.setScreenOffTime(120000);
