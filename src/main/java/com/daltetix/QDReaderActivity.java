@@ -1758,7 +1758,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     private int getScreenOffTime() {
         int screenOffTime = 0;
         try {
-            screenOffTime = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+            screenOffTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Exception e) {
             Logger.exception(e);
         }
@@ -1772,7 +1772,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
      */
     private void setScreenOffTime(int screenOffTime) {
         try {
-            Settings.System.putInt(getContentResolver(), "screen_off_timeout",
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,
                     screenOffTime);
         } catch (Exception e) {
             Logger.exception(e);

@@ -3120,11 +3120,11 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 // SDK_INT above 10 opens wireless settings by action. Older versions target the
                 // settings component directly.
                 if (Build.VERSION.SDK_INT > 10) {
-                    intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                    intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent();
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                 }
                 QDReaderActivity.this.startActivity(intent);
                 AppMethodBeat.o(80401);

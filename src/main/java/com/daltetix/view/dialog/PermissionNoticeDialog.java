@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class PermissionNoticeDialog extends AlertDialog {
                     // Opens this app's system details page ("package:<name>") and leaves the
                     // dialog open. A failed launch is logged, not thrown.
                     Intent localIntent = new Intent();
-                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", mContext.getPackageName(),
                             null);
                     localIntent.setData(uri);
