@@ -59,12 +59,12 @@ public class PermissionNoticeDialog extends AlertDialog {
                 try {
                     // Opens this app's system details page ("package:<name>") and leaves the
                     // dialog open. A failed launch is logged, not thrown.
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", mContext.getPackageName(),
                             null);
-                    localIntent.setData(uri);
-                    mContext.startActivity(localIntent);
+                    intent.setData(uri);
+                    mContext.startActivity(intent);
 
                 } catch (Exception e) {
                     Logger.exception(e);

@@ -63,12 +63,12 @@ public class ResPermissionDialog extends AlertDialog {
                     // Opens this app's details page in system settings without closing the dialog,
                     // so the same prompt is there on return. A failed launch is logged, not
                     // thrown.
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", mContext.getPackageName(),
                             null);
-                    localIntent.setData(uri);
-                    mContext.startActivity(localIntent);
+                    intent.setData(uri);
+                    mContext.startActivity(intent);
 
                 } catch (Exception e) {
                     Logger.exception(e);
