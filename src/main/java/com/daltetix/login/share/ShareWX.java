@@ -451,64 +451,64 @@ public class ShareWX extends ShareBase {
     }
 
     private static byte[] netBmpToByteArray(Bitmap bitmap, boolean needRecycle) {
-        int i = 0;
-        int j = 0;
+        int width = 0;
+        int height = 0;
         if (null != bitmap && !bitmap.isRecycled()) {
             // This crops a top-left square whose side is the shorter edge: 300x500 gives 300x300.
             // It is drawn as RGB_565 and written as JPEG at quality 100.
             if (bitmap.getHeight() > bitmap.getWidth()) {
-                i = bitmap.getWidth();
-                j = bitmap.getWidth();
+                width = bitmap.getWidth();
+                height = bitmap.getWidth();
             } else {
-                i = bitmap.getHeight();
-                j = bitmap.getHeight();
+                width = bitmap.getHeight();
+                height = bitmap.getHeight();
             }
         }
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap squareBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(squareBitmap);
 
         while (true) {
             if (null != bitmap && !bitmap.isRecycled()) {
-                localCanvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i,
-                        j), null);
+                canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, width,
+                        height), null);
                 if (needRecycle)
                     bitmap.recycle();
             }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            if (null != localBitmap && !localBitmap.isRecycled()) {
-                localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            if (null != squareBitmap && !squareBitmap.isRecycled()) {
+                squareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
-                localBitmap.recycle();
+                squareBitmap.recycle();
             }
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            byte[] bytes = outputStream.toByteArray();
             try {
-                localByteArrayOutputStream.close();
+                outputStream.close();
                 // The method returns on the first pass unless close throws.
-                return arrayOfByte;
+                return bytes;
             } catch (Exception e) {
                 // 关闭失败时重试
             }
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            width = bitmap.getHeight();
+            height = bitmap.getHeight();
         }
     }
 
     private static byte[] localBmpToByteArray(Bitmap bitmap, boolean needRecycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         if (null != bitmap && !bitmap.isRecycled()) {
             // A null or recycled bitmap yields an empty array.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             if (needRecycle) {
                 bitmap.recycle();
             }
         }
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] bytes = outputStream.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     private String getAppId() {
@@ -529,16 +529,16 @@ public class ShareWX extends ShareBase {
         if (compressbm) {
             bmp = resizeBitmap(bmp, 720, 1080);
         }
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             // Each pass compresses at the current quality and then lowers it: 100, 90 … 20, 10, 8,
             // 6, 4, 3, 2, 1. The size is checked before the next pass, and the loop stops once the
             // output fits in SIZE or quality reaches 0. The result can therefore still exceed SIZE
             // after the quality-1 pass.
-            while (localByteArrayOutputStream.toByteArray().length > SIZE && quality > 0) {
-                localByteArrayOutputStream.reset();
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, localByteArrayOutputStream);
+            while (outputStream.toByteArray().length > SIZE && quality > 0) {
+                outputStream.reset();
+                bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 // 大于10的时候，逐渐减; 大于 5的时候也用逐渐减;其他时候，则用逐渐减.
                 if (quality > 10) {
                     quality -= 10;
@@ -548,13 +548,13 @@ public class ShareWX extends ShareBase {
                     quality -= 1;
                 }
             }
-            return localByteArrayOutputStream.toByteArray();
+            return outputStream.toByteArray();
         } catch (OutOfMemoryError ex) {
             Logger.exception(ex);
             return null;
         } finally {
             try {
-                localByteArrayOutputStream.close();
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
