@@ -3021,7 +3021,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
 
     public Runnable getHideRunnable(final View view) {
         AppMethodBeat.i(80528);
-        Runnable r0 = new Runnable() {
+        Runnable hideRunnable = new Runnable() {
             public void run() {
                 AppMethodBeat.i(80371);
                 // Fades and shrinks the view, then hides it
@@ -3045,7 +3045,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             }
         };
         AppMethodBeat.o(80528);
-        return r0;
+        return hideRunnable;
     }
 
     private void goToCharge() {
@@ -3663,13 +3663,13 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 ArrayList<QDBookSentencesItem> sentencesItems = qdRichPageItem.getSentencesItems();
                 if (sentencesItems != null) {
                     // first sentence of the current page that still has readable text
-                    String str = null;
+                    String ttsText = null;
                     // Setting i to size ends the loop at the first sentence with readable text. If
-                    // none is readable, str ends as the last sentence. If the list is empty, str
-                    // stays null.
+                    // none is readable, ttsText ends as the last sentence. If the list is empty,
+                    // ttsText stays null.
                     for (int i = 0; i < sentencesItems.size(); i++) {
-                        str = sentencesItems.get(i).getSentenceContent();
-                        if (TTSFileUtil.filterWords(str).length() != 0) {
+                        ttsText = sentencesItems.get(i).getSentenceContent();
+                        if (TTSFileUtil.filterWords(ttsText).length() != 0) {
                             i = sentencesItems.size();
                         }
                     }
@@ -3700,7 +3700,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     // Start text and count are sent only when the page index is above 1. Otherwise
                     // the TTS screen gets only the book and the chapter.
                     if (qdRichPageItem.getPageIndex() > 1) {
-                        intent.putExtra("TTSText", str);
+                        intent.putExtra("TTSText", ttsText);
                         intent.putExtra("TTSTextNumber", ttsTextNumber);
                     }
                     intent.putExtra("QDBookId", mQDBookId);
