@@ -337,7 +337,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
 
                     Message msg = new Message();
                     msg.what = 1105;
-                    msg.obj = (Object) message;
+                    msg.obj = message;
                     msg.arg1 = result;
                     mHandler.sendMessage(msg);
                 }
@@ -359,7 +359,7 @@ public class QDReaderDirectoryView extends QDReaderDirectoryBaseView implements 
             if (qdbookid == mQDBookId) {
                 Message msg = new Message();
                 msg.what = 1105;
-                msg.obj = (Object) message;
+                msg.obj = message;
                 mHandler.sendMessage(msg);
             }
         }

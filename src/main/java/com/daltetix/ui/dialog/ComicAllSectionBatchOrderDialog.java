@@ -844,7 +844,7 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
                     if (resp.code != 0) {
                         Message toast_message = new Message();
                         toast_message.what = Message_Show_Toast;
-                        toast_message.obj = (Object) resp.message;
+                        toast_message.obj = resp.message;
                         handler.sendMessage(toast_message);
 
                         // 购买失败 提示操作
