@@ -174,8 +174,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 return false;
             }
         }
-        boolean tmp = !CommonUtil.isNavigationBarShow(activity);
-        return tmp;
+        return !CommonUtil.isNavigationBarShow(activity);
     }
 
     public static String getDeviceForceName() {
