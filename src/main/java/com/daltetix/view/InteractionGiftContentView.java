@@ -829,10 +829,10 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
          * Reports 0 until setData has supplied both the info and the gift list.
          */
         public int getCount() {
-            int i = 0;
+            int count = 0;
             if ((InteractionGiftContentView.this.mInteractionInfo != null) && (InteractionGiftContentView.this.mGiftList != null))
-                i = InteractionGiftContentView.this.mGiftList.size();
-            return i;
+                count = InteractionGiftContentView.this.mGiftList.size();
+            return count;
         }
 
         public Object getItem(int position) {
