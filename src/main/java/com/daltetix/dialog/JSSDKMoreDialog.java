@@ -125,8 +125,8 @@ public class JSSDKMoreDialog extends QDBaseDialog implements View.OnClickListene
      * order. Tokens that do not parse as an int and ids outside 1–5 are dropped.
      */
     public void setShareItem(JSONObject jsonObject) {
-        String str = jsonObject.optString("channels");
-        setChannels(str.split(","));
+        String channels = jsonObject.optString("channels");
+        setChannels(channels.split(","));
         mShareItem.ShareType = jsonObject.optInt("type");
         mShareItem.Title = jsonObject.optString("title");
         mShareItem.Description = jsonObject.optString("desc");
