@@ -192,9 +192,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         this.mRegisterAccount.setOnClickListener(this);
         this.mTitleBack.setOnClickListener(this);
 
-        String str = QDConfig.getInstance().GetSetting("login_recommand", "");
-        if (!TextUtils.isEmpty(str)) {
-            int type = Integer.parseInt(str);
+        String loginType = QDConfig.getInstance().GetSetting("login_recommand", "");
+        if (!TextUtils.isEmpty(loginType)) {
+            int type = Integer.parseInt(loginType);
             CosXLog.i("HXLogTag_Login", "LoginActivity initView loginType: " + type);
             switch (type) {
                 case -1:
