@@ -1857,19 +1857,19 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
 
                 break;
             case Message_Show_Toast:
-                String obj = (String) msg.obj;
+                String toastText = (String) msg.obj;
                 // Toasts are throttled. A message within 1000 ms of the last shown one is delayed
                 // by 1000 ms instead. The delayed toast does not update Toast_time_tag.
                 long delta = System.currentTimeMillis() - Toast_time_tag;
                 if (delta > 1000) {
                     Toast_time_tag = System.currentTimeMillis();
-                    QDToast.showAtCenter(mActivity.getApplicationContext(), obj, Toast.LENGTH_LONG);
+                    QDToast.showAtCenter(mActivity.getApplicationContext(), toastText, Toast.LENGTH_LONG);
                 } else {
                     handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            HXToast.showLongToast(obj);
+                            HXToast.showLongToast(toastText);
                         }
                     }, 1000);
                 }
