@@ -263,13 +263,13 @@ public class SearchKeyView extends LinearLayout implements View.OnClickListener,
             Message msg = new Message();
             // The clicked hot word view must be a TextView. Its text is trimmed before being sent
             // and counted.
-            final String str = ((TextView) v).getText().toString().trim();
-            msg.obj = str;
+            final String hotWord = ((TextView) v).getText().toString().trim();
+            msg.obj = hotWord;
             msg.what = SEARCH_MESSAGE_HOTWORD_CLICK;
             if (mHandler != null) {
                 mHandler.sendMessage(msg);
             }
-            TogetherStatistic.statisticSearchhotHotwordsClick(str);
+            TogetherStatistic.statisticSearchhotHotwordsClick(hotWord);
             AppMethodBeat.o(71537);
         }
     };
