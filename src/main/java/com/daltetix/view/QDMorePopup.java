@@ -72,12 +72,12 @@ public class QDMorePopup implements View.OnClickListener {
     /**
      * The key text is the label shown; ItemModel.mText is not used for display.
      */
-    public void addItem(String str, ItemModel icon) {
-        map.put(str, icon);
+    public void addItem(String text, ItemModel icon) {
+        map.put(text, icon);
     }
 
-    public void addItem(String str, int resourceId) {
-        map.put(str, new ItemModel(str, resourceId, false));
+    public void addItem(String text, int resourceId) {
+        map.put(text, new ItemModel(text, resourceId, false));
     }
 
     /**
@@ -166,7 +166,7 @@ public class QDMorePopup implements View.OnClickListener {
         boolean isNightMode = (setting == 1);
 
         for (Map.Entry<String, ItemModel> stringBitmapEntry : map.entrySet()) {
-            String str = stringBitmapEntry.getKey().toString();
+            String text = stringBitmapEntry.getKey().toString();
             ItemModel item = stringBitmapEntry.getValue();
             LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.more_popup_text_item, null);
             // Each row is a fixed 145x48dp. A positive width only raises the minimum width.
@@ -181,7 +181,7 @@ public class QDMorePopup implements View.OnClickListener {
                 textviewItem.setGravity(Gravity.CENTER);
             }
 
-            textviewItem.setText(str);
+            textviewItem.setText(text);
             // The child count before addView is this item's 0-based position. The tag must be set
             // before the view is added.
             itemView.setTag(mLinearLayout.getChildCount());
