@@ -95,7 +95,7 @@ public abstract class NativeApplication extends Application {
         FlutterFontManager.initFontManager(this);
 
         // 华为
-        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT > 28) {
+        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // Applies only to Huawei devices above API 28.
             UniException.getInstance().init();
         }
@@ -139,7 +139,7 @@ public abstract class NativeApplication extends Application {
 
     private void fixAndroid9RemoteException() {
         // Applies only to API 28 exactly. A failing hook is printed and startup continues.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             try {
                 HookUtils.hookAms(getApplicationContext());
             } catch (Throwable throwable) {

@@ -1685,7 +1685,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             case 119:
             case 6010: {
                 // 悬浮窗权限授予后启动护眼服务
-                if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                     startService(new Intent(this, EyeService.class));
                 }
                 break;
@@ -3154,7 +3154,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
      * isDestroyed exists from API 17. Dismissing restores immersive full screen.
      */
     private void showBatchOrderDialog(long chapterId) {
-        if (((Build.VERSION.SDK_INT >= 17) && isDestroyed()) || isFinishing())
+        if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) || isFinishing())
             return;
         mBatchOrderdialog = new BatchOrderDialog(this, mQDBookId, chapterId, "B");
         mBatchOrderdialog.setDirectoryChangedListener(this);
@@ -3226,7 +3226,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
         public void onLoadingFinish() {
             QDReaderActivity.this.dismissLoadingDialog();
             // Hot tips are only offered on API 21 and later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 QDReaderActivity.this.loadHotTips();
             }
             QDReaderActivity.this.clearLoadingBackground();
@@ -3407,7 +3407,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private void onMonthTicketClick() {
-        if (((Build.VERSION.SDK_INT >= 17) && isDestroyed()) || isFinishing())
+        if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) || isFinishing())
             return;
         mIsDialogShow = true;
         mMonthDialog = new MonthDialog(this, mBookItem.QDBookId);
@@ -3676,7 +3676,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
-                        if (android.os.Build.VERSION.SDK_INT > 10) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent(
                                     Settings.ACTION_WIRELESS_SETTINGS);
                         } else {

@@ -322,7 +322,7 @@ public class DonateDialog extends QDBaseDialog implements View.OnClickListener {
         mAdapter.setBalance(mBalance);
         mAdapter.setData(mDonateInfo);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Boolean showedTips = Hawk.get(SHOWED_REWARD_TIPS, false);
             if (mHighLightViewManager != null && !showedTips) {
                 // Delayed 200 ms so the grid has laid out its children. The guide only appears

@@ -82,7 +82,7 @@ public class LoadingDialog extends YCenterSheet {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY is only available from API 19, so older devices keep
         // their default system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             view.setSystemUiVisibility(uiOptions);
         }

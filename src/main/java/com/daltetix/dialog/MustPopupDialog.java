@@ -134,7 +134,7 @@ public class MustPopupDialog extends YCustomDialog implements View.OnClickListen
                             }
 
                             // Activity.isDestroyed exists only from API 17.
-                            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                                 return;
                             }
                             mIvMustPopupInfo.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     public static boolean isNavBarHide(Context context, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String brand = Build.BRAND;
                 if (!TextUtils.isEmpty(brand) && (brand.equalsIgnoreCase("VIVO") || brand.equalsIgnoreCase("OPPO"))) {
@@ -188,7 +188,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         else if (brand.equalsIgnoreCase("OPPO")) return "hide_navigationbar_enable";
         else if (brand.equalsIgnoreCase("samsung")) return "navigationbar_hide_bar_enabled";
         else if (brand.equalsIgnoreCase("Nokia")) {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return "navigation_bar_can_hiden";
             } else {
                 return "swipe_up_to_switch_apps_enabled";
@@ -504,7 +504,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         filter.addAction("android.intent.action.WXLOGIN");
         filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);

@@ -67,7 +67,7 @@ public class MainPermissionStrategy {
         AppMethodBeat.i(80361);
         // A dialog needs a live activity window, so a destroyed or finishing activity returns
         // early. isDestroyed exists only from API 17.
-        if ((Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed()) || mActivity.isFinishing()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed()) || mActivity.isFinishing()) {
             AppMethodBeat.o(80361);
             return;
         }
@@ -97,7 +97,7 @@ public class MainPermissionStrategy {
 
     public void showPermissionNoticeDialog(boolean isGrantedStorage, boolean isGrantedPhoneState) {
         AppMethodBeat.i(80363);
-        if ((Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed()) || mActivity.isFinishing()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed()) || mActivity.isFinishing()) {
             AppMethodBeat.o(80363);
             return;
         }

@@ -100,7 +100,7 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
     public void openSplashScreen(Activity activity) {
         // Activity.isDestroyed exists only from API 17, so older devices check isFinishing alone.
         if (activity.isFinishing()
-                || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         Dialog splashDialog = getDialog(activity);
@@ -456,7 +456,7 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
             return 0;
         }
         // Settings.Global needs API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Settings.Global.getInt(activity.getContentResolver(), "force_fsg_nav_bar", 0) != 0) { //FORCE_FSG_NAV_BAR
                 return 0;
             }
@@ -480,7 +480,7 @@ public class SplashStrategy implements Handler.Callback, View.OnClickListener {
     public int getRealHeight(Activity activity) {
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealSize(point);
         } else {
             windowManager.getDefaultDisplay().getSize(point);

@@ -460,7 +460,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout implements 
         // The fallback applies below API 14. getScrollView always returns the QDRecyclerView, so
         // the RecyclerView branch applies. An empty list gives -1 there, which counts as able to
         // scroll up.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (getScrollView() instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) getScrollView();
                 return absListView.getChildCount() > 0

@@ -1096,7 +1096,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
      */
     private void getWebpAnim(int position) {
         if (!isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!isDestroyed()) {
                     try {
                         GlideApp.with(this)

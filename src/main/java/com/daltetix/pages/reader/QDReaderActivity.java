@@ -2128,7 +2128,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
             case 6010:
                 // canDrawOverlays exists only from API 23. Below that, or without the permission,
                 // no service is started.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         startService(new Intent(this, EyeService.class));
                         AppMethodBeat.o(80490);
@@ -3119,7 +3119,7 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
                 AppMethodBeat.i(80401);
                 // SDK_INT above 10 opens wireless settings by action. Older versions target the
                 // settings component directly.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent();

@@ -76,7 +76,7 @@ public class ChoiceListDialog {
         if(context instanceof QDReaderActivity){
             builder.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); //不可获取焦点
             builder.showAtCenter();
-            if (Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getSettingFullScreen() == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && QDReaderUserSetting.getInstance().getSettingFullScreen() == 1) {
                 FullScreenImmersiveUtil.hideSystemUI(builder.getDialog().getWindow().getDecorView());
             }
             builder.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -125,7 +125,7 @@ public class ChoiceListDialog {
             builder.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE); //不可获取焦点
             builder.showAtCenter();
             // android 5.0以上的手机在此处要重新设置沉浸
-            if (Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getSettingFullScreen() == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && QDReaderUserSetting.getInstance().getSettingFullScreen() == 1) {
                 FullScreenImmersiveUtil.hideSystemUI(builder.getDialog().getWindow().getDecorView());
             }
             builder.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

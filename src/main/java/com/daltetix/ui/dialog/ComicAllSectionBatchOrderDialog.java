@@ -620,7 +620,7 @@ public class ComicAllSectionBatchOrderDialog extends QDBaseDialog implements Han
         Spanned start_tip;
         // The flag-taking fromHtml overload exists only from API 24; older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             start_tip = Html.fromHtml(String.format(mContext.getString(R.string.batch_order_start_hua_vip),"<font color=\"#A3a4a4\">" + mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>","<font color=\"#A3a4a4\"> " + start_name + " </font>"), Html.FROM_HTML_MODE_COMPACT);
         } else{
             start_tip = Html.fromHtml(String.format(mContext.getString(R.string.batch_order_start_hua_vip),"<font color=\"#A3a4a4\">" + mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>","<font color=\"#A3a4a4\"> " + start_name + " </font>"));

@@ -783,7 +783,7 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
 
             // API 24 and up use the flagged fromHtml; 63 is Html.FROM_HTML_MODE_COMPACT. Older
             // versions use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (this.startChapterId == this.mSectionId) {
                     start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}), 63);
                 } else {
