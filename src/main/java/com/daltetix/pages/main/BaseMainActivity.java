@@ -866,7 +866,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
     //点击返回按钮，我都用toast提示，确保用户退出了app
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == 164) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             //监听按键
 
             if (TAG_FRAGMENT_COMMUNITY.equals(nowShowFragmentTag)) {
