@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,7 +267,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         mPrivacyPolicyTv = findViewById(R.id.tx_privacypolicy);
 
         if (mPrivacyPolicyTv != null) {
-            mPrivacyPolicyTv.setTextSize(0, DpUtil.dp2px(10.0f));
+            mPrivacyPolicyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtil.dp2px(10.0f));
             mPrivacyPolicyTv.setLiftIcon(R.drawable.privacy_policy_icon_normal, R.drawable.privacy_policy_icon_chosen);
             mPrivacyPolicyTv.refreshTextViewStyle();
             mPrivacyPolicyTv.setOnClickAgreement(clicked -> finish());

@@ -1,6 +1,7 @@
 package com.daltetix.pages.search.viewholder;
 
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,11 +102,11 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
                 mIvVip.setVisibility(View.GONE);
                 mIvCover.setVisibility(View.GONE);
                 mTvBookName.setVisibility(View.GONE);
-                mTvExchangeDesc.setTextSize(0, DpUtil.dp2px(12f));
+                mTvExchangeDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtil.dp2px(12f));
             } else {
                 mIvCover.setVisibility(View.VISIBLE);
                 mTvBookName.setVisibility(View.VISIBLE);
-                mTvExchangeDesc.setTextSize(0, DpUtil.dp2px(14f));
+                mTvExchangeDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtil.dp2px(14f));
                 mTvBookName.setText(item.name);
                 // END is set on every bind because a multi-cover item switches this view to
                 // MIDDLE.
