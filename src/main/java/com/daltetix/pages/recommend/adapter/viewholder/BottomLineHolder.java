@@ -1,6 +1,7 @@
 package com.daltetix.pages.recommend.adapter.viewholder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class BottomLineHolder extends RecyclerView.ViewHolder {
         // type为1时使用圆角背景，否则使用普通背景色
         if (type == 1) {
             hasTop = true;
-            mItemView.setBackgroundColor(0);
+            mItemView.setBackgroundColor(Color.TRANSPARENT);
             mItemView.setBackgroundResource(R.drawable.bg_radius_16_primary_bg_color1);
         } else {
             hasTop = false;
