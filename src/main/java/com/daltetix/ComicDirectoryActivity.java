@@ -68,8 +68,8 @@ public class ComicDirectoryActivity extends BaseActivity implements ViewPager.On
     private BroadcastReceiver receiver;
 
     private PagerAdapter mPagerAdapter = new PagerAdapter() {
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {

@@ -379,10 +379,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 
     private PagerAdapter mPagerAdapter = new PagerAdapter() {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the View objects themselves, kept in mViews and never recreated, so
             // identity is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

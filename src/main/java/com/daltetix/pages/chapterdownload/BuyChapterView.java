@@ -1768,8 +1768,8 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
-        switch (arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 手指在屏幕上滑动
                 isScrolling = true;
                 break;
@@ -1784,8 +1784,8 @@ public class BuyChapterView extends RelativeLayout implements Handler.Callback, 
                 break;
         }
 
-        int firstVisible = arg0.getFirstVisiblePosition();
-        int visibleCount = arg0.getChildCount();
+        int firstVisible = view.getFirstVisiblePosition();
+        int visibleCount = view.getChildCount();
         // Scrolling is treated as stopped at the top of the list or once the visible range runs
         // past the chapter count, so refreshes are not held back there.
         if (firstVisible == 0 || firstVisible + visibleCount > dataArray.size()) {

@@ -143,8 +143,8 @@ public class CommentDialog extends YBottomSheet implements View.OnClickListener 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                int length = arg0.length();
+            public void afterTextChanged(Editable s) {
+                int length = s.length();
                 String countString = length + "/" + MAX_LENGTH;
                 mWordCountTv.setText(countString);
                 int color = R.color.color3;
