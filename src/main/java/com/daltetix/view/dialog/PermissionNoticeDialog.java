@@ -88,18 +88,18 @@ public class PermissionNoticeDialog extends AlertDialog {
     /**
      * Setters return this for chaining. They have no effect once onCreate has run.
      */
-    public PermissionNoticeDialog showStoragePermissionText(boolean b) {
-        showStoragePermissionText = b;
+    public PermissionNoticeDialog showStoragePermissionText(boolean show) {
+        showStoragePermissionText = show;
         return this;
     }
 
-    public PermissionNoticeDialog showPhoneStatePermissionText(boolean b) {
-        showPhoneStatePermissionText = b;
+    public PermissionNoticeDialog showPhoneStatePermissionText(boolean show) {
+        showPhoneStatePermissionText = show;
         return this;
     }
 
-    public PermissionNoticeDialog showCancelButton(boolean b) {
-        showCancelButton = b;
+    public PermissionNoticeDialog showCancelButton(boolean show) {
+        showCancelButton = show;
         return this;
     }
 }

@@ -95,23 +95,23 @@ public class ResPermissionDialog extends AlertDialog {
     /**
      * Chainable setters. Calls made after the first show() change nothing.
      */
-    public ResPermissionDialog showStoragePermissionText(boolean b) {
-        showStoragePermissionText = b;
+    public ResPermissionDialog showStoragePermissionText(boolean show) {
+        showStoragePermissionText = show;
         return this;
     }
 
-    public ResPermissionDialog showPhoneStatePermissionText(boolean b) {
-        showPhoneStatePermissionText = b;
+    public ResPermissionDialog showPhoneStatePermissionText(boolean show) {
+        showPhoneStatePermissionText = show;
         return this;
     }
 
-    public ResPermissionDialog showCameraPermissionText(boolean b) {
-        showCameraPermissionText = b;
+    public ResPermissionDialog showCameraPermissionText(boolean show) {
+        showCameraPermissionText = show;
         return this;
     }
 
-    public ResPermissionDialog showCancelButton(boolean b) {
-        showCancelButton = b;
+    public ResPermissionDialog showCancelButton(boolean show) {
+        showCancelButton = show;
         return this;
     }
 }
