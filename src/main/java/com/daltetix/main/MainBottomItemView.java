@@ -131,8 +131,8 @@ public class MainBottomItemView extends RelativeLayout {
     public InputStream open(String filepath, Context context) throws IOException {
         Uri uri = Uri.parse(filepath);
         if (uri.getScheme().equals("file") && uri.getPath().startsWith("/android_asset/")) {
-            String f = uri.getPath().replace("/android_asset/", "");
-            return context.getAssets().open(f);
+            String assetPath = uri.getPath().replace("/android_asset/", "");
+            return context.getAssets().open(assetPath);
         } else {
             return getContext().getContentResolver().openInputStream(uri);
         }

@@ -137,7 +137,7 @@ public class HXPAGView extends FrameLayout {
     public void setPagFilePath(String filePath){
 
         if (mPagView != null){
-            long s = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             // The path is resolved inside the app's assets, not the file system. A null result is
             // still handed to the view.
             PAGFile pagFile = PAGFile.Load(getContext().getAssets(), filePath);
@@ -148,7 +148,7 @@ public class HXPAGView extends FrameLayout {
             mPagView.flush();
 
             long end = System.currentTimeMillis();
-            Log.d("PAGFile","set file time ====" + (end - s));
+            Log.d("PAGFile","set file time ====" + (end - start));
         }
 
     }

@@ -414,8 +414,8 @@ public class HXPayActivity extends BaseActivity implements HXObservableScrollVie
     @Override
     public void onObservableScrollViewListener(int l, int t, int oldl, int oldt) {
         boolean isDay = true;
-        int s = QDReaderUserSetting.getInstance().getSettingIsNight();
-        if (s != 0)
+        int nightSetting = QDReaderUserSetting.getInstance().getSettingIsNight();
+        if (nightSetting != 0)
             isDay = false;
         // The header background fades in linearly over mHeadHeight pixels of scroll. For example,
         // with mHeadHeight 200 and t 50, scale is 0.25 and alpha is 63. It is white by day and

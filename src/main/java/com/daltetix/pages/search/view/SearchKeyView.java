@@ -174,14 +174,14 @@ public class SearchKeyView extends LinearLayout implements View.OnClickListener,
         switch (view.getId()){
             case R.id.ll_search_history:
                 // The history row's tag must hold its keyword as a String.
-                String s = (String)view.getTag();
+                String keyword = (String)view.getTag();
                 if (mHandler != null) {
                     Message msg = new Message();
                     msg.what = SEARCH_MESSAGE_HISTORYWORD_CLICK;
-                    msg.obj = s;
+                    msg.obj = keyword;
                     mHandler.sendMessage(msg);
                 }
-                TogetherStatistic.statisticSearchhotHistorywordsClick(s);
+                TogetherStatistic.statisticSearchhotHistorywordsClick(keyword);
                 break;
             case R.id.tv_delete:
                 clearHistoryKeys();
