@@ -394,9 +394,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private YWCallBack ywCallBack = new YWCallBack() {
 
         @Override
-        public void onCheckAccount(boolean b) {
-            CosXLog.i("HXLogTag_Login", "RegisterActivity YWCallBack onCheckAccount b: " + b);
-            if (b) {//已经注册过了
+        public void onCheckAccount(boolean isRegistered) {
+            CosXLog.i("HXLogTag_Login", "RegisterActivity YWCallBack onCheckAccount b: " + isRegistered);
+            if (isRegistered) {//已经注册过了
                 goToLogin();
             } else {//未注册过
 
