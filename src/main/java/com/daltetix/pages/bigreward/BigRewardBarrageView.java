@@ -181,11 +181,10 @@ public class BigRewardBarrageView extends FrameLayout {
         if (linearInterpolator == null) {
             linearInterpolator = new LinearInterpolator();
         }
-        int temp = mainWidth;
         // The parent is a FrameLayout, so setX leaves translationX equal to barrageViewWidth. With
         // width 1080 and an item 300 wide, the item moves 1380 px in 10 s and ends fully off the
         // left edge.
-        anim = ObjectAnimator.ofFloat(mainView, "translationX", -temp);
+        anim = ObjectAnimator.ofFloat(mainView, "translationX", -mainWidth);
         anim.setDuration(animationTime);
         anim.setInterpolator(linearInterpolator);
         anim.addListener(new Animator.AnimatorListener() {
