@@ -301,9 +301,9 @@ public class EchelonLayoutManager extends LinearLayoutManager {
             Log.d(TAG, "findSnapView: " + position);
             return v;
         }
-        View temp = findViewByPosition(position - 1);
+        View previousView = findViewByPosition(position - 1);
         Log.d(TAG, "findSnapView: " + (position - 1));
-        return temp;
+        return previousView;
     }
 
     public int getSnapHeight() {

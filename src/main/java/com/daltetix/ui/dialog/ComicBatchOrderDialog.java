@@ -1170,9 +1170,9 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
      * has none.
      */
     private long getStartChapter() {
-        long temp = -1L;
+        long startChapter = -1L;
         if (this.firstVipChapterId != -1L) {
-            temp = this.firstVipChapterId;
+            startChapter = this.firstVipChapterId;
         }
 
         // the current chapter is the start when it is a VIP chapter
@@ -1181,11 +1181,11 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
         if (index != null && index >= 0 && this.dataArray.size() > 0 && index < this.dataArray.size()) {
             start = this.dataArray.get(index);
             if (start != null && start.getVipStatus() == 1) {
-                temp = start.getChapterId();
+                startChapter = start.getChapterId();
             }
         }
 
-        return temp;
+        return startChapter;
     }
 
 
