@@ -584,7 +584,7 @@ public class BaseMainActivity extends QDRNActivity implements Handler.Callback, 
             if (findViewById(R.id.root) != null) {
                 findViewById(R.id.root).postDelayed(() -> DeepLinkUtil.clearClipboard(BaseMainActivity.this), 500);
             }
-            TogetherStatistic.statisticDeepLinkExposure((String) "skip", null, null, url);
+            TogetherStatistic.statisticDeepLinkExposure("skip", null, null, url);
             String deviceEncrypt = QDAppInfo.getInstance().getDeviceReportInfoEncrypt();
             StatisticsApi.reportDevice(deviceEncrypt, null, RecallAdInfo.convertToRecallAdInfo(url));
             return;
