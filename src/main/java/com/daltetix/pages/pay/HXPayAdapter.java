@@ -144,12 +144,12 @@ public class HXPayAdapter extends BaseAdapter {
      * Commas are stripped before parsing, so "1,234.5" parses to 1234.5. Input that is not numeric
      * throws NumberFormatException, which is not caught here.
      */
-    private String getFloatFromString(String str) {
-        double parseDouble = Double.parseDouble(str.replace(",", ""));
-        NumberFormat instance = NumberFormat.getInstance();
-        instance.setMaximumFractionDigits(2);
-        instance.setMinimumFractionDigits(2);
-        return instance.format(parseDouble);
+    private String getFloatFromString(String amount) {
+        double value = Double.parseDouble(amount.replace(",", ""));
+        NumberFormat format = NumberFormat.getInstance();
+        format.setMaximumFractionDigits(2);
+        format.setMinimumFractionDigits(2);
+        return format.format(value);
     }
 
     public final class ViewHolder {

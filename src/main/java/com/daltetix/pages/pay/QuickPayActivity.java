@@ -188,13 +188,13 @@ public class QuickPayActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showToast(String str) {
-        QDToast.showAtCenter(getApplicationContext(), str, Toast.LENGTH_SHORT);
+    private void showToast(String message) {
+        QDToast.showAtCenter(getApplicationContext(), message, Toast.LENGTH_SHORT);
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        AppMethodBeat.at(this, z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        AppMethodBeat.at(this, hasFocus);
     }
 
     private class PayResultReceiverImpl extends PayResultReceiver {
