@@ -270,9 +270,9 @@ public class LoginPresenter implements ILoginPrestener, QDLoginUtil.ILoginCallBa
     }
 
     @Override
-    public void onError(String str) {
-        CosXLog.e("HXLogTag_Login", "LoginPresenter onError message: " + str);
-        QDToast.showAtCenter(mContext, str, Toast.LENGTH_SHORT);
+    public void onError(String message) {
+        CosXLog.e("HXLogTag_Login", "LoginPresenter onError message: " + message);
+        QDToast.showAtCenter(mContext, message, Toast.LENGTH_SHORT);
     }
 
     @Override

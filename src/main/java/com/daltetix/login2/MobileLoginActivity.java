@@ -411,9 +411,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPublishMessage(String str) {
+    public void onPublishMessage(String message) {
         Log.d(TAG, "onPublishMessage: ");
-        QDToast.showAtCenter(this, str, Toast.LENGTH_LONG);
+        QDToast.showAtCenter(this, message, Toast.LENGTH_LONG);
     }
 
     @Override
