@@ -81,9 +81,9 @@ public class ReadXDialogManager {
                 QDConfig.getInstance().SetSetting("push_remind_info",pushRemindBean.toString());
                 return null;
             }
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Calendar.MONTH is zero-based, so month runs from 1 to 12.
-            int month = instance.get(Calendar.MONTH) + 1;
+            int month = calendar.get(Calendar.MONTH) + 1;
             isOpen = NotificationHelper.areNotificationsEnabled(context);
             // With notifications on, closeMonth and currentNum reset. totalNum is kept.
             if (isOpen) {

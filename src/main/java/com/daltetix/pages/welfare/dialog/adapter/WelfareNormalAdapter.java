@@ -93,8 +93,8 @@ public class WelfareNormalAdapter extends CommonRecyclerAdapter {
                     String roleVoiceUrl = realItem.roleVoiceUrl;
                     String roleVoiceId = realItem.roleVoiceId;
 
-                    int parseInt = ((Integer)v.getTag()).intValue();
-                    if(0 ==parseInt ){
+                    int playState = ((Integer)v.getTag()).intValue();
+                    if(0 ==playState ){
                         // With an empty URL or id the click does nothing and the tag stays 0.
                         if(!TextUtils.isEmpty(roleVoiceUrl) && !TextUtils.isEmpty(roleVoiceId)){
                                     // The file is cached per user and voice id, e.g. "<user audio
