@@ -905,9 +905,9 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setReadBookStatus(boolean clickable) {
-        boolean isNightMode2 = QDReaderUserSetting.getInstance().getSettingIsNight() == 1;
+        boolean isNight = QDReaderUserSetting.getInstance().getSettingIsNight() == 1;
         // When disabled the read button uses 0.6 by day and 0.3 at night.
-        mReadBookLayout.setAlpha(clickable ? (isNightMode2 ? 0.5f : 1.0f) : (isNightMode2 ? 0.3f : 0.6f));
+        mReadBookLayout.setAlpha(clickable ? (isNight ? 0.5f : 1.0f) : (isNight ? 0.3f : 0.6f));
         mReadBookLayout.setEnabled(clickable);
     }
 
