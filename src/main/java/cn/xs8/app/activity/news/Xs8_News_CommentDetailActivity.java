@@ -304,7 +304,7 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 		// Returns true only when the text has at least 5 characters, no match for the URL pattern,
 		// and no run of 6 or more digits. Examples: "12345" passes, and "call 1234567" fails on
 		// the digits.
-		boolean z = false;
+		boolean isValid = false;
 		Pattern pattern = Reg_Utils.getUrlPattern();
 		Pattern pattern_num = Pattern.compile("([0-9]{6,})");
 
@@ -326,12 +326,12 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 					ToastUtil.showToast("对不起，，评论不能包 含超过6个数字");
 				} else
 				{
-					z = true;
+					isValid = true;
 				}
 			}
 
 		}
-		return z;
+		return isValid;
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class GlobeSet extends PreferenceUtil {
 	public boolean canPunch() {
 		// Punching is refused only when the stored timestamp falls on today's calendar date in the
 		// default time zone. An empty or unparsable value allows a punch.
-		boolean z = true;
+		boolean allowed = true;
 		String last_punch_time = readStringValuse(context, GOLBE_SET_PRE, KEY_LAST_PUNCH_TIME, "");
 		if (!last_punch_time.equals("")) {
 			try {
@@ -109,13 +109,13 @@ public class GlobeSet extends PreferenceUtil {
 				Date now = new Date(System.currentTimeMillis());
 
 				if(date.getYear() == now.getYear() && date.getMonth() == now.getMonth() && date.getDate() == now.getDate()) {
-					z = false;
+					allowed = false;
 				}
 			} catch (NumberFormatException e) {
 
 			}
 		}
-		return z;
+		return allowed;
 	}
 
 	/*
@@ -126,7 +126,7 @@ public class GlobeSet extends PreferenceUtil {
 		// only once more than 3 whole days have passed, so 3 days 23 hours still gives false. An
 		// unparsable value gives false and is not rewritten.
 		String fastintime = readStringValuse(context, GOLBE_SET_PRE, KEY_FIRSTINTIME, "");
-		boolean z = false;
+		boolean moreThanThreeDays = false;
 		if (!fastintime.equals("")) {
 			try {
 				long time = Long.parseLong(fastintime);
@@ -138,12 +138,12 @@ public class GlobeSet extends PreferenceUtil {
 					// days.
 					long days = betwetime / (3600 * 24 * 1 * 1000);
 					if (days > 3) {
-						z = true;
+						moreThanThreeDays = true;
 					} else {
-						z = false;
+						moreThanThreeDays = false;
 					}
 				} catch (Exception e) {
-					z = false;
+					moreThanThreeDays = false;
 				}
 			} catch (NumberFormatException e) {
 
@@ -151,7 +151,7 @@ public class GlobeSet extends PreferenceUtil {
 		} else {
 			witerStringValuse(context, GOLBE_SET_PRE, KEY_FIRSTINTIME, Long.toString(System.currentTimeMillis()));
 		}
-		return z;
+		return moreThanThreeDays;
 	}
 
 	/**
