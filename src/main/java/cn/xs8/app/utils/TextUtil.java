@@ -31,26 +31,26 @@ public class TextUtil {
 	      // The whole text is parsed as HTML, so any other markup in it is rendered too.
 	      CharSequence charSequence = Html.fromHtml(text, new Html.ImageGetter() {  		
 	  		@Override  
-	  		public Drawable getDrawable(String paramString) {   
-	  			Drawable localDrawable = null;
-	  			if(paramString.isEmpty()){
-	  				return localDrawable;
+	  		public Drawable getDrawable(String source) {   
+	  			Drawable drawable = null;
+	  			if(source.isEmpty()){
+	  				return drawable;
 	  			}
 	  			
-	  			if(TextUtil.getResourceId(paramString) == 0){
-	  				return localDrawable;
+	  			if(TextUtil.getResourceId(source) == 0){
+	  				return drawable;
 	  			}
 	  			// The overload that takes a theme exists only from API 21.
 	  			if(Build.VERSION.SDK_INT >= 21){
-	  				localDrawable = context.getResources().getDrawable(TextUtil.getResourceId(paramString), context.getTheme());
+	  				drawable = context.getResources().getDrawable(TextUtil.getResourceId(source), context.getTheme());
 	  			}else{
-	  				localDrawable = context.getResources().getDrawable(TextUtil.getResourceId(paramString));
+	  				drawable = context.getResources().getDrawable(TextUtil.getResourceId(source));
 	  			}
 	  						
 	  			// A drawable without bounds has zero size and draws nothing.
-	  			localDrawable.setBounds(  
-	  	       		 0,0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());  
-	  			return localDrawable;
+	  			drawable.setBounds(  
+	  	       		 0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());  
+	  			return drawable;
 	  		}  
 	      },null);  
 	     if(charSequence != null){
@@ -63,10 +63,10 @@ public class TextUtil {
 	/**
 	 * Looks up a drawable field by name through reflection. Returns 0 when no such field exists.
 	 */
-	public static int getResourceId(String paramString) {  
+	public static int getResourceId(String name) {  
 		int resId = 0;  
 		try {  
-			resId = Integer.parseInt(R.drawable.class.getField(paramString).get(null).toString());  
+			resId = Integer.parseInt(R.drawable.class.getField(name).get(null).toString());  
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  

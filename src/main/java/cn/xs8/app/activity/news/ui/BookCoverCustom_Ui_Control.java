@@ -95,8 +95,8 @@ public class BookCoverCustom_Ui_Control extends Custom_Ui_Control {
 	public View getBookCoverBookItem(String title,int titleIc,boolean isShow,View... views){
 		LinearLayout  view = (LinearLayout) mInflater.inflate(R.layout.xs8_news_bookcover_authorbook, null);
 		TextView mTitle = (TextView)view.findViewById(R.id.xs8_news_table_book_title);
-		TextView view1 = (TextView)view.findViewById(R.id.xs8_news_bookcover_zhankai);
-		ImageView view2 = (ImageView)view.findViewById(R.id.xs8_news_bookcover_book_arrow);
+		TextView expandView = (TextView)view.findViewById(R.id.xs8_news_bookcover_zhankai);
+		ImageView arrowView = (ImageView)view.findViewById(R.id.xs8_news_bookcover_book_arrow);
 		mTitle.setText(title);
 		if(titleIc!=0){
 			ImageView  mView=(ImageView)view.findViewById(R.id.xs8_news_table_content_ic);
