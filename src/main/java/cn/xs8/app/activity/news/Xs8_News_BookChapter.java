@@ -344,7 +344,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		}
 
 		@Override
-		public View getChildView(int groupPositon, int childPositon, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
+		public View getChildView(int groupPositon, int childPositon, boolean isLastChild, View convertView, ViewGroup parent) {
 			ItemTag tag = new ItemTag();
 			View v = getLayoutInflater().inflate(R.layout.xs8_news_bookchapter_item, null);
 			tag.chapter = (TextView) v.findViewById(R.id.xs8_news_table_item_txt_text);
@@ -404,7 +404,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		}
 
 		@Override
-		public Object getGroup(int paramInt) {
+		public Object getGroup(int groupPosition) {
 			return null;
 		}
 
@@ -417,12 +417,12 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		}
 
 		@Override
-		public long getGroupId(int paramInt) {
-			return paramInt;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
-		public View getGroupView(int groupPositon, boolean paramBoolean, View grouptView, ViewGroup paramViewGroup) {
+		public View getGroupView(int groupPositon, boolean isExpanded, View grouptView, ViewGroup parent) {
 			View v = grouptView;
 			GroupTag tag = null;
 			if (v == null) {
@@ -439,7 +439,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 			tag.chapter.setText(title);
 
 			// The arrow points up while the section is collapsed and down while it is expanded.
-			if (!paramBoolean) {
+			if (!isExpanded) {
 				tag.arraw.setBackgroundResource(R.drawable.reader_chapter_arrow_up);
 			} else {
 				tag.arraw.setBackgroundResource(R.drawable.reader_chapter_arrow_down);
@@ -448,7 +448,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		}
 
 		@Override
-		public boolean isChildSelectable(int paramInt1, int paramInt2) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 
@@ -462,7 +462,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		}
 
 		@Override
-		public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int groupPositon, int childPositon, long childPosition) {
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPositon, int childPositon, long id) {
 
 			// Opens the reader at the chosen chapter. Integer.valueOf throws if mBid is not
 			// numeric.
