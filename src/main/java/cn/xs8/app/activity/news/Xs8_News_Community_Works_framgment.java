@@ -136,8 +136,7 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 		if (bool) {
 
 			if (comment_List.size() == 0) {
-				// 0 is View.VISIBLE.
-				showErrorTextView.setVisibility(0);
+				showErrorTextView.setVisibility(View.VISIBLE);
 				showErrorTextView.setText("加载失败，请下拉刷新");
 			} else {
 				ToastUtil.showToast("加载失败，请下拉刷新");
@@ -145,7 +144,7 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 
 		} else {
 			if (comment_List.size() == 0) {
-				showErrorTextView.setVisibility(0);
+				showErrorTextView.setVisibility(View.VISIBLE);
 				showErrorTextView.setText("暂无作品信息");
 			} else {
 				ToastUtil.showToast("加载失败，请重试");

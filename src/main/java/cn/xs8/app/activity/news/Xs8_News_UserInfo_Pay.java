@@ -237,7 +237,7 @@ public class Xs8_News_UserInfo_Pay extends Xs8_News_BaseOtherActivity implements
 		String operator = telManager.getSimOperator();// 获取服务提供商
 		if(AppConfig.TAG==16711681 || AppConfig.TAG==16711687 || AppConfig.TAG==16711686){
 			if (findViewById(R.id.userpay_pay_by_sms) != null) {
-				findViewById(R.id.userpay_pay_by_sms).setVisibility(8);
+				findViewById(R.id.userpay_pay_by_sms).setVisibility(View.GONE);
 			}
 		}else{
 			if (findViewById(R.id.userpay_pay_by_sms) != null) {
@@ -255,14 +255,14 @@ public class Xs8_News_UserInfo_Pay extends Xs8_News_BaseOtherActivity implements
 		}else if((operator != null)&&(!"".equals(operator))&&operator.equals("46001")){
 			from = "nui";
 			if (findViewById(R.id.userpay_pay_by_sms) != null) {
-				findViewById(R.id.userpay_pay_by_sms).setVisibility(8);
+				findViewById(R.id.userpay_pay_by_sms).setVisibility(View.GONE);
 			}
 		}else{
 			from = "sms";
 		}
 		if(AppConfig.TAG==16711687){
 			if (findViewById(R.id.userpay_pay_by_wechat) != null) {
-				findViewById(R.id.userpay_pay_by_wechat).setVisibility(8);
+				findViewById(R.id.userpay_pay_by_wechat).setVisibility(View.GONE);
 			}
 		}
 		if (findViewById(R.id.userpay_pay_by_wechat) != null) {
@@ -274,7 +274,7 @@ public class Xs8_News_UserInfo_Pay extends Xs8_News_BaseOtherActivity implements
 			}
 		}else{
 			if (findViewById(R.id.userpay_pay_by_qq) != null) {
-				findViewById(R.id.userpay_pay_by_qq).setVisibility(8);
+				findViewById(R.id.userpay_pay_by_qq).setVisibility(View.GONE);
 			}
 		}
 		if (findViewById(R.id.userpay_pay_by_other) != null) {
@@ -284,10 +284,10 @@ public class Xs8_News_UserInfo_Pay extends Xs8_News_BaseOtherActivity implements
 		/*判断是否是支付宝充值*/
 		if(GlobalValues.ISALIPAY){
 			if (findViewById(R.id.userpay_pay_by_sms) != null) {
-				findViewById(R.id.userpay_pay_by_sms).setVisibility(8);
+				findViewById(R.id.userpay_pay_by_sms).setVisibility(View.GONE);
 			}
 			if (findViewById(R.id.tenpay_maney_commit) != null) {
-				findViewById(R.id.tenpay_maney_commit).setVisibility(8);
+				findViewById(R.id.tenpay_maney_commit).setVisibility(View.GONE);
 			}
 		}
 		

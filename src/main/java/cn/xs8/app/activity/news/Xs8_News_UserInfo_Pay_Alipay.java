@@ -46,8 +46,8 @@ public class Xs8_News_UserInfo_Pay_Alipay extends Xs8_News_UserInfo_Pay{
 		boolean isActivity = getIntent().getBooleanExtra("payactivityflag", false);
 		if (isActivity) {//活动入口充值
 			// 8 and 0 are the values of View.GONE and View.VISIBLE.
-			findViewById(R.id.ll_default).setVisibility(8);
-			findViewById(R.id.ll_activity).setVisibility(0);
+			findViewById(R.id.ll_default).setVisibility(View.GONE);
+			findViewById(R.id.ll_activity).setVisibility(View.VISIBLE);
 			viewId = new int[]{R.id.xs8_news_userinfo_pay_10,R.id.xs8_news_userinfo_pay_20,R.id.xs8_news_userinfo_pay_50
 			             ,R.id.xs8_news_userinfo_pay_100_activity,R.id.xs8_news_userinfo_pay_200_activity,
 			             R.id.xs8_news_userinfo_pay_500_activity};
