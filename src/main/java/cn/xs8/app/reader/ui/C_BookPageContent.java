@@ -680,7 +680,7 @@ public class C_BookPageContent extends View implements _ReaderStateListener {
         // A null chapter only shows a short toast; the current chapter and the readers stay as
         // they were.
         if (currentChapter == null) {
-            Toast.makeText(getContext(), "加载失败，请重试", 0).show();
+            Toast.makeText(getContext(), "加载失败，请重试", Toast.LENGTH_SHORT).show();
         } else {
             // 更新新的当前章与前一章，后一章
             mCurChapter = currentChapter;

@@ -44,7 +44,7 @@ public class ReaderBookPageControlGundong extends ReaderBookPageControl {
 		if (mControlView.isLastPage()) {
 			canvas.drawBitmap(mCurrentPage, 0, 0, null);
 			paseGunping();
-			Toast.makeText(mControlView.getContext(), "本章阅读结束", 0).show();
+			Toast.makeText(mControlView.getContext(), "本章阅读结束", Toast.LENGTH_SHORT).show();
 		} else {
 			if (lastTime == 0) {
 				lastTime = System.nanoTime();

@@ -1319,8 +1319,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
     public void showText(String text) {
         try {
             if (getActivity() != null) {
-                // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), text, 0).show();
+                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

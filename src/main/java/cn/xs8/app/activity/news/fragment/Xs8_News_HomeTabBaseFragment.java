@@ -448,7 +448,6 @@ public abstract class Xs8_News_HomeTabBaseFragment extends Fragment implements V
     }
 
     public void showText(String msg) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        Toast.makeText(this.getActivity(), msg, 0).show();
+        Toast.makeText(this.getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }
