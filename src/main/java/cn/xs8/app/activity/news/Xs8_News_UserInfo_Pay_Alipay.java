@@ -45,7 +45,6 @@ public class Xs8_News_UserInfo_Pay_Alipay extends Xs8_News_UserInfo_Pay{
 		// money[] keeps the same order, so index i still pairs each button with its amount.
 		boolean isActivity = getIntent().getBooleanExtra("payactivityflag", false);
 		if (isActivity) {//活动入口充值
-			// 8 and 0 are the values of View.GONE and View.VISIBLE.
 			findViewById(R.id.ll_default).setVisibility(View.GONE);
 			findViewById(R.id.ll_activity).setVisibility(View.VISIBLE);
 			viewId = new int[]{R.id.xs8_news_userinfo_pay_10,R.id.xs8_news_userinfo_pay_20,R.id.xs8_news_userinfo_pay_50
