@@ -94,7 +94,7 @@ public class SplashStrategy implements View.OnClickListener, Handler.Callback {
             return;
         }
         // isDestroyed exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return;
             }
