@@ -45,7 +45,7 @@ public class DialogNotice {
 
 	private void getUpdateVersion() {
 		// Below API level 11 nothing is requested and no toast is shown.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (Network.IsHaveInternet(context)) {
 				new HttpInterfaceTask(context, getSysVersionListener, false)
 						.execute(HttpInterface.TASK_SYS_VERSION_STRING);

@@ -41,7 +41,7 @@ public class TextUtil {
 	  				return drawable;
 	  			}
 	  			// The overload that takes a theme exists only from API 21.
-	  			if(Build.VERSION.SDK_INT >= 21){
+	  			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	  				drawable = context.getResources().getDrawable(TextUtil.getResourceId(source), context.getTheme());
 	  			}else{
 	  				drawable = context.getResources().getDrawable(TextUtil.getResourceId(source));

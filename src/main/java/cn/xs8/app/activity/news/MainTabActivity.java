@@ -306,7 +306,7 @@ FragmentCallBack {
 
     /* * 获取系统版本号和下载链接 */
     private void getUpdateVersion() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (Network.IsHaveInternet(this)) {
                 new HttpInterfaceTask(this, getSysVersionListener, false)
                         .execute(HttpInterface.TASK_SYS_VERSION_STRING);

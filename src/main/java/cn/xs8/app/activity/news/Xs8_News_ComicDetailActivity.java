@@ -151,7 +151,7 @@ public class Xs8_News_ComicDetailActivity extends Activity implements View.OnCli
 	             String headUrl = comicDetail.getCover();
 	             if(!TextUtils.isEmpty(headUrl)){
 	            	 ImageLoader.getInstance().displayImage(headUrl, cover,GlobalValues.avatar);
-	            	 if (Build.VERSION.SDK_INT >= 17)
+	            	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 	            	 {
 						ImageLoader.getInstance().loadImage(headUrl, new SimpleImageLoadingListener() {
 							@Override

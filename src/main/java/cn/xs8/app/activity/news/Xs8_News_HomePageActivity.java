@@ -204,13 +204,13 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 				// still fills the screen when the container slides up. On 19+ a status bar of 24
 				// dp and the tab strip are subtracted. For example, at content 1800, header 600,
 				// tabs 120 and status 72, the height is 1800 + 600 - 72 - 120 = 2208.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					lp.height = getScreenHeight() + mFlexibleSpaceHeight
 							- statusHeight - mTabHeight;
 					mInterceptionLayout.requestLayout();
 					bottomBar.setTranslationY(-mFlexibleSpaceHeight
 							+ statusHeight + mTabHeight);
-				} else if (Build.VERSION.SDK_INT >= 11) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					lp.height = getScreenHeight() + mFlexibleSpaceHeight;
 					mInterceptionLayout.requestLayout();
 					bottomBar.setTranslationY(-mFlexibleSpaceHeight);
@@ -237,7 +237,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	}
 	
 	private void updateFlexibleSpace() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			updateFlexibleSpace(ViewHelper.getTranslationY(mInterceptionLayout));
 		} else {
 			updateFlexibleSpace(ViewHelper.getTranslationY(mInterceptionLayout));
@@ -245,7 +245,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	}
 
 	private void updateFlexibleSpace(float translationY) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ViewHelper.setTranslationY(mInterceptionLayout, translationY);
 		} else {
 			ViewHelper.setTranslationY(mInterceptionLayout, translationY);
@@ -301,14 +301,14 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 
 			// This is how far the container may slide up. The tab strip, and on 19+ the status bar
 			// allowance, stay on screen. For example, 600 - 120 - 72 = 408 px.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight - statusHeight;
 			} else {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight;
 			}
 
 			int translationY = 0;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				translationY = (int) ViewHelper
 						.getTranslationY(mInterceptionLayout);
 			} else {
@@ -367,14 +367,14 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 			float translationY = 0;
 			int flexibleSpace = 0;
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight - statusHeight;
 				// The new offset is clamped to [-flexibleSpace, 0], so the header never moves past
 				// fully open or fully collapsed.
 				translationY = ScrollUtils.getFloat(
 						ViewHelper.getTranslationY(mInterceptionLayout)
 								+ diffY, -flexibleSpace, 0);
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight;
 				translationY = ScrollUtils.getFloat(
 						ViewHelper.getTranslationY(mInterceptionLayout)
@@ -403,7 +403,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 
 			int flexibleSpace = 0;
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight - statusHeight;
 			} else {
 				flexibleSpace = mFlexibleSpaceHeight - mTabHeight;
@@ -413,7 +413,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 			if (cY < 0) {// 上滑效果，自动贴在顶部
 				AnimatorSet animatorSet = new AnimatorSet();
 				ObjectAnimator animator;
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					animator = ObjectAnimator
 							.ofFloat(mInterceptionLayout, "translationY",
 									new float[] { -flexibleSpace });
@@ -433,7 +433,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 			} else if (cY > 0) {// 下滑，自动滑回到起始位置
 				AnimatorSet animatorSet = new AnimatorSet();
 				ObjectAnimator animator;
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					animator = ObjectAnimator.ofFloat(mInterceptionLayout,
 							"translationY", new float[] { 0 });
 				} else {

@@ -59,7 +59,7 @@ public class Xs8_News_More extends Xs8_News_BaseActivity implements View.OnClick
         findViewById(R.id.xs8_news_more_share).setOnClickListener(this);
         // Version check runs only on API 11+ with a connection; otherwise _av stays null and
         // tapping the update row does nothing.
-        if (Build.VERSION.SDK_INT >= 11 && Network.IsHaveInternet(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Network.IsHaveInternet(getApplicationContext())) {
             new HttpInterfaceTask(this, getVersionListener, false).execute(HttpInterface.TASK_SYS_VERSION_STRING);
         }
         // Logged-in users do not see the download manager row.
@@ -153,7 +153,7 @@ public class Xs8_News_More extends Xs8_News_BaseActivity implements View.OnClick
     }
 
     private void versionUpdate() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (Network.IsHaveInternet(getApplicationContext())) {
                 showVersion();
             } else {

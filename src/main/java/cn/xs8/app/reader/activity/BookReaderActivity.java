@@ -218,7 +218,7 @@ public class BookReaderActivity extends Activity implements View.OnClickListener
 
 		// The window feature is requested before setContentView, which the framework requires.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		} else {
@@ -1780,7 +1780,7 @@ ChapterInfo mChapterInfo;
 
 	private void closeMenu() {
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

@@ -1391,7 +1391,7 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
             mBookSelfOperaHeight = mBookSelfOpera.getHeight();
         }
         AnimatorSet bottomAnim = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             bottomAnim = new AnimatorSet();
         }
         mBookSelfOpera.setVisibility(View.VISIBLE);

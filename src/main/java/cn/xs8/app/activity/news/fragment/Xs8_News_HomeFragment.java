@@ -126,7 +126,7 @@ public class Xs8_News_HomeFragment extends Fragment implements ViewPager.OnPageC
             rl_addnonetwork = (RelativeLayout) bookStoreView.findViewById(R.id.rl_addnonetwork);
             checkNetWork();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             home_top_pager.setFitsSystemWindows(true);
         }
         // 已设置自动轮循但尚未开始时，开始轮循

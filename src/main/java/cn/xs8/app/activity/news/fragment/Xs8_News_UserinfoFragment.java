@@ -890,7 +890,7 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
                 if (tiketNum != null && !tiketNum.equals("")) {
                     mTicketTextView.setVisibility(View.VISIBLE);
                     // On API level 14 and below the ticket count is drawn at a smaller 12 sp size.
-                    if (Build.VERSION.SDK_INT <= 14) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         mTicketTextView.setTextSize(12);
                     }
                     mTicketTextView.setText(tiketNum + "");

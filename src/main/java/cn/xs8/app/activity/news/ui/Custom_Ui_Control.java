@@ -817,7 +817,7 @@ public class Custom_Ui_Control {
 					sp_img.setImageResource(R.drawable.xs8_news_table_item_txt_textsp_img);
 					// Collapsing scrolls the shared scroll view to the top, only on API 14 and
 					// above. Expanding leaves the scroll position unchanged.
-					if(Build.VERSION.SDK_INT >= 14) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						mScrollView.setScrollY(0);
 					}
 				} else {
