@@ -138,34 +138,34 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 	 */
 	void wf_init() {
 		if (findViewById(R.id.nav_top_back) != null)
-			((View) findViewById(R.id.nav_top_back)).setOnClickListener(this);
+			findViewById(R.id.nav_top_back).setOnClickListener(this);
 		
 		if (findViewById(R.id.nav_top_bookshop) != null)
-			((View) findViewById(R.id.nav_top_bookshop))
+			findViewById(R.id.nav_top_bookshop)
 					.setOnClickListener(this);
 		
 		if(findViewById(R.id.nav_top_title) != null)
-			((View) findViewById(R.id.nav_top_title)).setOnClickListener(this);
+			findViewById(R.id.nav_top_title).setOnClickListener(this);
 		if (findViewById(R.id.nav_top_mybookself) != null)
-			((View) findViewById(R.id.nav_top_mybookself))
+			findViewById(R.id.nav_top_mybookself)
 					.setOnClickListener(this);
 		if (findViewById(R.id.nav_bottom_home) != null) {
-			((View) findViewById(R.id.nav_bottom_home)).setOnClickListener(this);
+			findViewById(R.id.nav_bottom_home).setOnClickListener(this);
 			init_nav_bottom();
 		}
 		if (findViewById(R.id.nav_bottom_bookshop) != null)
-			((View) findViewById(R.id.nav_bottom_bookshop))
+			findViewById(R.id.nav_bottom_bookshop)
 					.setOnClickListener(this);
 		if (findViewById(R.id.nav_bottom_bookself) != null)
-			((View) findViewById(R.id.nav_bottom_bookself))
+			findViewById(R.id.nav_bottom_bookself)
 					.setOnClickListener(this);
 		if (findViewById(R.id.nav_bottom_user) != null)
-			((View) findViewById(R.id.nav_bottom_user)).setOnClickListener(this);
+			findViewById(R.id.nav_bottom_user).setOnClickListener(this);
 		if (findViewById(R.id.nav_bottom_more) != null)
-			((View) findViewById(R.id.nav_bottom_more))
+			findViewById(R.id.nav_bottom_more)
 					.setOnClickListener(this);
 		if (findViewById(R.id.nav_bottom_back) != null)
-			((View) findViewById(R.id.nav_bottom_back)).setOnClickListener(this);
+			findViewById(R.id.nav_bottom_back).setOnClickListener(this);
 	}
 
 

@@ -117,7 +117,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 		mHeadAdViewFlipper = (ViewFlipper) findViewById(R.id.xs8_news_home_head_ad_viewparger);
 		homead_linearLayout = (LinearLayout) findViewById(R.id.xs8_news_photo_linearLayout);
 		mScrollableTabView = (ScrollableTabView) findViewById(R.id.xs8_news_home_page_scrollabletabview);
-		home_top_pager = (View) findViewById(R.id.idd);
+		home_top_pager = findViewById(R.id.idd);
 
 		mInterceptionLayout = (TouchInterceptionFrameLayout) findViewById(R.id.content_container);
 		topWrapper = (FrameLayout) findViewById(R.id.top_wrapper);

@@ -91,7 +91,7 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 	}
 
 	private void initMyView() {
-		mVipStatus = (View) findViewById(R.id.xs8_news_userinfo_vip_status);
+		mVipStatus = findViewById(R.id.xs8_news_userinfo_vip_status);
 		// Stays hidden until the balance response sets it by VIP level.
 		mVipStatus.setVisibility(View.GONE);
 
