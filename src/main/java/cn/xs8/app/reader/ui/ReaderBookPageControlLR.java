@@ -258,7 +258,7 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 		if ((mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_PREPAGE) { // prePage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				// move page
@@ -269,7 +269,7 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 		} else if (movedx > 0f && (mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_CURPAGE) { // backPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				animationEndReset();
@@ -278,7 +278,7 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 		} else if ((mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_NEXTPAGE) { // nextPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				// move page
@@ -292,7 +292,7 @@ public class ReaderBookPageControlLR extends ReaderBookPageControl{
 				&& (mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_CURPAGE) { // backPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				animationEndReset();

@@ -251,7 +251,7 @@ public class ReaderBookPageControlTB extends ReaderBookPageControl{
 		if ((mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_PREPAGE) { // prePage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				// move page
@@ -262,7 +262,7 @@ public class ReaderBookPageControlTB extends ReaderBookPageControl{
 		} else if (movedx > 0f && (mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_CURPAGE) { // backPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				animationEndReset();
@@ -271,7 +271,7 @@ public class ReaderBookPageControlTB extends ReaderBookPageControl{
 		} else if ((mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_NEXTPAGE) { // nextPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				// move page
@@ -285,7 +285,7 @@ public class ReaderBookPageControlTB extends ReaderBookPageControl{
 				&& (mFlag & FLAG_MOVE_MASK) == FLAG_MOVING
 				&& (mFlag & FLAG_TOPAGE_MASK) == FLAG_CURPAGE) { // backPage
 			if (mScroller.computeScrollOffset()) {
-				draw_x = (int) mScroller.getCurrX();
+				draw_x = mScroller.getCurrX();
 				postInvalidate(); // 刷新页面
 			} else {
 				animationEndReset();
