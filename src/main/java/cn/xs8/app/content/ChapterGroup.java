@@ -56,13 +56,13 @@ public class ChapterGroup extends Observable implements Observer {
 	public void update(Observable observable, Object data) {
 		// An empty list leaves the group checked. This updates only the group's own state and does
 		// not notify its observers.
-		boolean temp = true;
+		boolean allChecked = true;
 		for (ChapterBuy chapterBuy : chapterList) {
 			if (!chapterBuy.isChecked()) {
-				temp = false;
+				allChecked = false;
 			}
 		}
-		isChecked = temp;
+		isChecked = allChecked;
 	}
 
 }

@@ -240,36 +240,36 @@ public class DataCenterProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String str = null;
+        String mimeType = null;
         switch (sUriMatcher.match(uri)) {
             case USERS:
-                str =  "vnd.android.cursor.dir/vnd.xs8.user";
+                mimeType =  "vnd.android.cursor.dir/vnd.xs8.user";
                 break;
             case USER_ID:
-                str = "vnd.android.cursor.item/vnd.xs8.user";
+                mimeType = "vnd.android.cursor.item/vnd.xs8.user";
                 break;
             case CHAPTER:
-                str = "vnd.android.cursor.dir/vnd.xs8.chapter";
+                mimeType = "vnd.android.cursor.dir/vnd.xs8.chapter";
                 break;
             case BOOKS:
-                str  = "vnd.android.cursor.dir/vnd.xs8.book";
+                mimeType  = "vnd.android.cursor.dir/vnd.xs8.book";
                 break;
             case USER_BOOKS:
-                str = "vnd.android.cursor.dir/vnd.xs8.userbooks";
+                mimeType = "vnd.android.cursor.dir/vnd.xs8.userbooks";
                 break;
             case DOWNLOAD:
-                str = "vnd.android.cursor.dir/vnd.xs8.downloads";
+                mimeType = "vnd.android.cursor.dir/vnd.xs8.downloads";
                 break;
             case SESSION:
-                str = "vnd.android.cursor.dir/vnd.xs8.session";
+                mimeType = "vnd.android.cursor.dir/vnd.xs8.session";
                 break;
             case SESSION_ID:
-                str = "vnd.android.cursor.item/vnd.xs8.session";
+                mimeType = "vnd.android.cursor.item/vnd.xs8.session";
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return str;
+        return mimeType;
     }
 
     @Override
