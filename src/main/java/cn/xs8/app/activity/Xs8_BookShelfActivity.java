@@ -567,7 +567,7 @@ public class Xs8_BookShelfActivity extends Xs8_BaseActivity {
 		// Each call installs a fresh listener on the refresh text, replacing the previous one.
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Marks the sync as coming from the empty view, so getUserFavoriteListener
 				// switches to the yidong shelf.
 				is_BOOK_NULL = true;

@@ -196,13 +196,13 @@ public class AlipayDialog extends Dialog implements RadioGroup.OnCheckedChangeLi
 	private Spinner mSpinner;
 	private ArrayAdapter<String> adapter;
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {  
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                long id) {
         	// The position indexes mCurPirce, so the spinner labels and mCurPirce must stay in
         	// step.
-        	mSelectPircePosition = arg2;
+        	mSelectPircePosition = position;
         }  
-        public void onNothingSelected(AdapterView<?> arg0) {  
+        public void onNothingSelected(AdapterView<?> parent) {  
         }  
     } 
 

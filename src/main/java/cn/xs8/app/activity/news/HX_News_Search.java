@@ -176,7 +176,7 @@ public class HX_News_Search extends Xs8_News_BaseActivity implements android.vie
 		mSearchEdit = (TextView) findViewById(R.id.xs8_news_search_edit);
 		mSearchEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDialog=new Xs8_News_Search_Dialog(HX_News_Search.this);
 				mDialog.setCanceledOnTouchOutside(true);
 				mDialog.show();
@@ -219,10 +219,10 @@ public class HX_News_Search extends Xs8_News_BaseActivity implements android.vie
 	}
 	
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		if(arg0==mSearchEdit){
+	public void onFocusChange(View v, boolean hasFocus) {
+		if(v==mSearchEdit){
 			// Clearing focus after showing the dialog lets a later focus gain open it again.
-			if(arg1){
+			if(hasFocus){
 				Xs8_News_Search_Dialog mDialog=new Xs8_News_Search_Dialog(this);
 				mDialog.setCanceledOnTouchOutside(true);
 				mDialog.show();

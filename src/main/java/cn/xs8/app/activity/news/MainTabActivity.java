@@ -137,16 +137,16 @@ FragmentCallBack {
                     "确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     MainTabActivity.this.finish();
                     ActivityAnimation.defaultAnimation(MainTabActivity.this);
                 }
             }, getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (MainTabActivity.this != null && !MainTabActivity.this.isFinishing()) {
-                        arg0.cancel();
+                        dialog.cancel();
                     }
                 }
             }, true);
@@ -324,8 +324,8 @@ FragmentCallBack {
             DialogInterface.OnClickListener posListener = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     Intent intent = new Intent(MainTabActivity.this, UpdateService.class);
                     intent.putExtra("Key_App_Name", AppConfig.APP_NAME);
                     intent.putExtra("Key_Down_Url", appVersion.getLink());
@@ -336,8 +336,8 @@ FragmentCallBack {
             DialogInterface.OnClickListener negListener = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.cancel();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
                 }
             };
             if (!appVersion.isErr()) {

@@ -111,7 +111,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -262,7 +262,7 @@ public class Xs8_News_BookChapter extends Xs8_News_BaseActivity implements Adapt
 		mLoadingView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				laoding();
 			}
 		});

@@ -395,8 +395,8 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				int startPosition = calV.getStartPositon();
 				int endPosition = calV.getEndPosition();
 				if (startPosition <= position + 7

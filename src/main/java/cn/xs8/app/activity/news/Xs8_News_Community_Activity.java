@@ -129,7 +129,7 @@ public class Xs8_News_Community_Activity extends Xs8_News_BaseActivity
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -144,7 +144,7 @@ public class Xs8_News_Community_Activity extends Xs8_News_BaseActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

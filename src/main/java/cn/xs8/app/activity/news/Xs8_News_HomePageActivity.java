@@ -507,7 +507,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -564,7 +564,7 @@ public class Xs8_News_HomePageActivity extends Xs8_News_BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -890,8 +890,8 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}	
 	}

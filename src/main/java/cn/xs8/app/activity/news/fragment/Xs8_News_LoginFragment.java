@@ -390,7 +390,7 @@ public class Xs8_News_LoginFragment extends Fragment implements
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 

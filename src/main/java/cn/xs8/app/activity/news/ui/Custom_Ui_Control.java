@@ -1012,7 +1012,7 @@ public class Custom_Ui_Control {
 		//实现评论的回复功能
 		view.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//对话框
 				ReplyCommentDialog rcd = new ReplyCommentDialog(mContext, mBid, 
 						pid, userName);
