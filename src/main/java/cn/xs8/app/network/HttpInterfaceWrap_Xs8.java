@@ -984,18 +984,18 @@ public class HttpInterfaceWrap_Xs8 extends HttpInterface {
 	 * range.
 	 */
 	public static boolean IsInteger(String str){
-		   boolean b=true;
+		   boolean allDigits=true;
 		   if(str!=null&&str.length()!=0){
 		    for(int i=0;i<str.length();i++){
 		     if(Character.digit(str.charAt(i),10)<0){
-		      b=false;
+		      allDigits=false;
 		      break;
 		     }
 		    }
 		   }else{
-		    b=false; 
+		    allDigits=false; 
 		   }
-		   return b;
+		   return allDigits;
 		} 
 	//章节列表
 	protected static Book book_chapter_list(String bid) {

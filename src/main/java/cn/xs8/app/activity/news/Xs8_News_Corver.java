@@ -1167,7 +1167,7 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Consumes the back key in all cases, so onBackPressed() is not reached through this
@@ -1179,11 +1179,11 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 			}
 			finish();
 			ActivityAnimation.defaultAnimation(this);
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 
 	}
 
