@@ -400,7 +400,7 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -409,11 +409,11 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean flip = false;
         // A horizontal swipe needs more than 120 px. For example, dragging left from x=500 to
         // x=300 (200 px) goes to the next ad. Shorter swipes return false.
-        if (motionEvent.getX() - motionEvent1.getX() > 120) {
+        if (e1.getX() - e2.getX() > 120) {
             points.get(position).setImageResource(R.drawable.xs8_news_homead_guide_dot_white);
             if (position < headList.size() - 1) {
                 position++;
@@ -427,7 +427,7 @@ public class Xs8_News_HomePageActivityV4 extends Xs8_News_BaseActivity implement
             mHeadAdViewFlipper.showNext();
             points.get(position).setImageResource(R.drawable.xs8_news_homead_guide_dot_black);
             flip = true;
-        } else if (motionEvent.getX() - motionEvent1.getX() < -120) {
+        } else if (e1.getX() - e2.getX() < -120) {
             points.get(position).setImageResource(R.drawable.xs8_news_homead_guide_dot_white);
             if (position > 0) {
                 position--;
