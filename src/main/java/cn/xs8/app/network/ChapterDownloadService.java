@@ -289,7 +289,7 @@ public class ChapterDownloadService extends Service {
 					// code. The pause check runs before each request, so a pause takes effect
 					// between requests.
 					while (!tids.isEmpty()) {//下载非VIP章节集的这一部分
-						String tidsString = (String) tids.remove(0);
+						String tidsString = tids.remove(0);
 						if (!checkNetwork()) {
 							return;
 						}
@@ -316,7 +316,7 @@ public class ChapterDownloadService extends Service {
 					// message chosen by the error code.
 					if (info.downloadCode == 15794178) {
 						while (!tidsVip.isEmpty()) {
-							String tidsString = (String) tidsVip.remove(0);
+							String tidsString = tidsVip.remove(0);
 							if (!checkNetwork()) {
 								tids.clear();
 								tidsVip.clear();
@@ -384,7 +384,7 @@ public class ChapterDownloadService extends Service {
 					// is still sent, only hasdownload is not raised.
 					if (info.downloadCode == 15794179) {
 						while (!tidsVip.isEmpty()) {
-							String tidsString = (String) tidsVip.remove(0);
+							String tidsString = tidsVip.remove(0);
 							if (!checkNetwork()) {
 								return;
 							}
