@@ -695,8 +695,8 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 						// SimpleDateFormat expects, so 1000 s becomes 1000000 ms.
 						long pubtime = Long.valueOf(mBook.getPubtime());
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-						String str = formatter.format(pubtime * 1000);
-						mTag.pubtime.setText("已完成:" + str);
+						String date = formatter.format(pubtime * 1000);
+						mTag.pubtime.setText("已完成:" + date);
 					}
 				} else {
 					mTag.updata.setVisibility(View.INVISIBLE);
@@ -705,8 +705,8 @@ public class Xs8_News_Bookself_AllFrame extends Fragment implements MyListView.O
 					} else {
 						long pubtime = Long.valueOf(mBook.getPubtime());
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-						String str = formatter.format(pubtime * 1000);
-						mTag.pubtime.setText("更新:" + str);
+						String date = formatter.format(pubtime * 1000);
+						mTag.pubtime.setText("更新:" + date);
 					}
 				}
 

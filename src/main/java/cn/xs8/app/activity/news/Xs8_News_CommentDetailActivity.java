@@ -195,8 +195,8 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 		if (timeLine!=null && !timeLine.equals(""))
 		{
 			long time = Long.valueOf(timeLine);
-			String str = format.format(Long.valueOf((time + (long) 0) * 1000));
-			tvShowCommentTime.setText(str);
+			String date = format.format(Long.valueOf((time + (long) 0) * 1000));
+			tvShowCommentTime.setText(date);
 		} else
 		{
 			tvShowCommentTime.setText(timeLine);
@@ -367,8 +367,8 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 				
 				// Reply timestamps are also in seconds, so the same multiply by 1000 applies.
 				long time = Long.valueOf(comment.getTimeline());
-				String str = format.format(Long.valueOf((time + (long) 0) * 1000));
-				tvTime.setText(str);
+				String date = format.format(Long.valueOf((time + (long) 0) * 1000));
+				tvTime.setText(date);
 
 				TextUtil.replace(this, Custom_Ui_Control.getNormalColorString(comment.getUsername(), "#33CBCB") + ":" + comment.getContent_short(), tvText);
 				

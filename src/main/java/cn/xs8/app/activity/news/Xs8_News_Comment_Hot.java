@@ -434,8 +434,8 @@ public class Xs8_News_Comment_Hot extends Fragment implements
 				tag.mCommentTime.setText(news.getTimeline());
 			}else {
                 long time = Long.valueOf(news.getTimeline());
-				final String str=format.format(time*1000);
-                tag.mCommentTime.setText(str);
+				final String date=format.format(time*1000);
+                tag.mCommentTime.setText(date);
             }
 
 

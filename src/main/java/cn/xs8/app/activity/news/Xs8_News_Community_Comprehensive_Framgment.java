@@ -345,8 +345,8 @@ public class Xs8_News_Community_Comprehensive_Framgment extends Fragment
 				// dateline is in seconds; e.g. "1400000000" becomes 1400000000000 ms before
 				// formatting. A non-numeric value throws NumberFormatException.
 				long time = Long.valueOf(news.getDateline());
-				String str = format.format(time * 1000);
-				tag.mCommentTime.setText(str);
+				String date = format.format(time * 1000);
+				tag.mCommentTime.setText(date);
 			} else {
 				tag.mCommentTime.setText(news.getDateline());
 			}

@@ -763,9 +763,9 @@ public class Xs8_News_Corver extends Xs8_News_BaseActivity implements
 		// decides the shown day.
 		long time = Long.valueOf(mBook_Cover_Info.getPubtime());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String str = format.format(Long.valueOf(time * 1000));
-		Xs8_Application.firstTime = str;
-		mUpdateTime.setText(str);
+		String date = format.format(Long.valueOf(time * 1000));
+		Xs8_Application.firstTime = date;
+		mUpdateTime.setText(date);
 
 		content.removeView(mLoadingView);
 

@@ -101,8 +101,8 @@ public class BookRecentlyShelfAdapter extends CheckListAdapter implements View.O
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				// Pubtime holds seconds, and the formatter takes milliseconds, so 1700000000
 				// becomes 1700000000000. A non-numeric string throws in Long.valueOf above.
-				String str = format.format(1000 * time);
-				pubtime.setText("更新：" + str);
+				String date = format.format(1000 * time);
+				pubtime.setText("更新：" + date);
 			} else {
 				pubtime.setText("");
 			}
