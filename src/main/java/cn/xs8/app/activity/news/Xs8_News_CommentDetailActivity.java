@@ -195,7 +195,7 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 		if (timeLine!=null && !timeLine.equals(""))
 		{
 			long time = Long.valueOf(timeLine);
-			String date = format.format(Long.valueOf((time + (long) 0) * 1000));
+			String date = format.format(Long.valueOf(time * 1000));
 			tvShowCommentTime.setText(date);
 		} else
 		{
@@ -367,7 +367,7 @@ public class Xs8_News_CommentDetailActivity extends Xs8_News_BaseActivity
 				
 				// Reply timestamps are also in seconds, so the same multiply by 1000 applies.
 				long time = Long.valueOf(comment.getTimeline());
-				String date = format.format(Long.valueOf((time + (long) 0) * 1000));
+				String date = format.format(Long.valueOf(time * 1000));
 				tvTime.setText(date);
 
 				TextUtil.replace(this, Custom_Ui_Control.getNormalColorString(comment.getUsername(), "#33CBCB") + ":" + comment.getContent_short(), tvText);
