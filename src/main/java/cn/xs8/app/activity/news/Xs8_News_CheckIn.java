@@ -214,13 +214,13 @@ public class Xs8_News_CheckIn extends Xs8_News_BaseActivity implements
 							String next = mList.get(i + 1).replace("-", "");
 							int currentInt = Integer.parseInt(current);
 							int nextInt = Integer.parseInt(next);
-							int temp = nextInt - currentInt;
+							int gap = nextInt - currentInt;
 							// Besides 1 for a plain next day, these gaps are month and year
 							// rollovers: 0131→0201 is 70, 0430→0501 is 71, 0228→0301 is 73 and
 							// 20231231→20240101 is 8870. Any other gap resets the count, so the
 							// result is the run ending at the last entry.
-							if (temp == 1 || temp == 70 || temp == 71
-									|| temp == 73 || temp == 8870) {
+							if (gap == 1 || gap == 70 || gap == 71
+									|| gap == 73 || gap == 8870) {
 								registerDate++;
 							} else {
 								registerDate = 0;

@@ -177,8 +177,8 @@ public class TxtFileReader  implements _ReaderI{
 					// Centres the window on the position. For example, at position 1,000,000 begin
 					// is 737,856, and the size is 524,288 if the file is long enough.
 					begin = mReadingPosition - this.getLoadingLimited() / 2;
-					int temp = getFileSize() - begin;
-					if (temp >= getLoadingLimited()) {
+					int remaining = getFileSize() - begin;
+					if (remaining >= getLoadingLimited()) {
 						size = this.getLoadingLimited();
 					} else {
 						size = getFileSize() - begin;
