@@ -765,8 +765,8 @@ public class CopyOfC_BookPageContent extends View {
 			if (x == 0) {
 				mCurrentPosition = 0;
 			} else {
-				float temp = x / 100f;
-				mCurrentPosition = (int) (getFileSize() * temp);
+				float fraction = x / 100f;
+				mCurrentPosition = (int) (getFileSize() * fraction);
 			}
 			mReader.nextPage(mTempStrings, mCurrentPosition);
 			mReader.prePage(mCurrentStrings, mReader.getCurrentPosition());

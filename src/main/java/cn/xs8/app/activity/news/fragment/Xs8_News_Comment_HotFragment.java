@@ -342,15 +342,15 @@ public class Xs8_News_Comment_HotFragment extends Fragment implements XListView.
 				tag.mCommentTime.setText(news.getTimeline());
 			}
 
-			final String temp = news.getReplys();
+			final String replys = news.getReplys();
 			// With no replies (null, or "[]" once spaces are removed, so "[ ]" counts too) the
 			// reply block and divider are hidden and the row is done.
-			if (temp == null) {
+			if (replys == null) {
 				tag.line.setVisibility(View.GONE);
 				tag.mReplyContent.setVisibility(View.GONE);
 				tag.mReplyContent.setVisibility(View.GONE);
 				return convertView;
-			} else if (temp.replace(" ", "").equals("[]")) {
+			} else if (replys.replace(" ", "").equals("[]")) {
 				tag.line.setVisibility(View.GONE);
 				tag.mReplyContent.setVisibility(View.GONE);
 				tag.mReplyContent.setVisibility(View.GONE);
