@@ -404,8 +404,8 @@ public class SplashStrategy implements View.OnClickListener, Handler.Callback {
         }
         // The animation runs on the decor view's first child. Dismissal waits for the animation to
         // end.
-        View view1 = ((ViewGroup) dialog.getWindow().getDecorView()).getChildAt(0);
-        view1.startAnimation(set);
+        View decorChild = ((ViewGroup) dialog.getWindow().getDecorView()).getChildAt(0);
+        decorChild.startAnimation(set);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
