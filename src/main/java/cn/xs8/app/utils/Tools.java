@@ -113,13 +113,13 @@ public class Tools {
 	 * missing source leaves to_file untouched.
 	 */
 	public static void inputTxt(String from_file, String to_file) {
-		File f1 = new File(from_file);
-		File f2 = new File(to_file);
+		File sourceFile = new File(from_file);
+		File targetFile = new File(to_file);
 		FileReader reader = null;
 		FileWriter writer = null;
 		try {
-			reader = new FileReader(f1);
-			writer = new FileWriter(f2, true);
+			reader = new FileReader(sourceFile);
+			writer = new FileWriter(targetFile, true);
 			BufferedReader br = new BufferedReader(reader);
 			BufferedWriter bw = new BufferedWriter(writer);
 			String line;
