@@ -763,7 +763,7 @@ public class DataCenterHelper {
 	 */
 	public static void saveUserFavorite(Context ctx,String uid,ArrayList<FavoriteBooks> bookList) {
 
-		Cursor c = null,c2 = null;
+		Cursor c = null,bookCursor = null;
 		ContentValues values = new ContentValues();
 		ContentValues value = new ContentValues();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
@@ -824,36 +824,36 @@ public class DataCenterHelper {
 		books.clear();
 		System.gc();
 		
-		Map<String,Boolean> map1 = new TreeMap<String,Boolean>();
+		Map<String,Boolean> storedBookIds = new TreeMap<String,Boolean>();
 		
 		try {
-			c2 = ctx.getContentResolver().query(DataCenter.Book.CONTENT_URI, null, null, null, null);
+			bookCursor = ctx.getContentResolver().query(DataCenter.Book.CONTENT_URI, null, null, null, null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
 			
-			if (c2 != null && c2.getCount() == 0) {
+			if (bookCursor != null && bookCursor.getCount() == 0) {
 			}else{
 				
-				if(c2.moveToFirst()){
+				if(bookCursor.moveToFirst()){
 					do{
-						key = c2.getString(c2.getColumnIndex("id"));
-						map1.put(key, false);
-					}while(c2.moveToNext());
+						key = bookCursor.getString(bookCursor.getColumnIndex("id"));
+						storedBookIds.put(key, false);
+					}while(bookCursor.moveToNext());
 				}
 			}
-			if (c2 != null && !c2.isClosed()) {
-				c2.close();
+			if (bookCursor != null && !bookCursor.isClosed()) {
+				bookCursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			c2.close();
+			bookCursor.close();
 		}
 		
 		for(int i = 0;i < bookList.size();i++){
-			if(!map1.containsKey(bookList.get(i).getBid())){
+			if(!storedBookIds.containsKey(bookList.get(i).getBid())){
 				books.add(bookList.get(i));
 			}
 		}
@@ -871,7 +871,7 @@ public class DataCenterHelper {
 						DataCenter.Book.CONTENT_URI).withValues(value).build());
 		}
 		
-		map1.clear();
+		storedBookIds.clear();
 		books.clear();
 		bookList.clear();
 		System.gc();
