@@ -2254,7 +2254,7 @@ ChapterInfo mChapterInfo;
 			case MSG_REQUEST_NEW_CHAPTER:
 
 				if (msg.obj instanceof ChapterInfo) {
-					ChapterInfo obj = (ChapterInfo) msg.obj;
+					ChapterInfo chapterInfo = (ChapterInfo) msg.obj;
 				}
 
 				break;
