@@ -313,7 +313,7 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
         // This captures the drawables set on the username in the layout before anything can clear
         // them. The offline path in setUpdateCoin and the VIP handlers set them to null, and
         // restoring them needs this copy. It must stay before setUserInfo.
-        mUserTextDrawable = (Drawable[]) mUserTextView.getCompoundDrawables();
+        mUserTextDrawable = mUserTextView.getCompoundDrawables();
         head = (ImageView) v.findViewById(R.id.inner_xs8_news_more_softupdata);
         mCharge = v.findViewById(R.id.xs8_news_user_lijicongzhi);
         mShare = v.findViewById(R.id.xs8_news_user_share);
