@@ -75,8 +75,8 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 	private UserInfo_Setting_View mcomment;
 	private UserInfo_Setting_View mcommentbook;
 	private UserInfo_Setting_View mUserinfoMore;
-	long time1;
-	long time2;
+	long avatarSaveTime;
+	long shownTime;
 	public String ALIPAYGPHONE = "com.eg.android.AlipayGphone";
 	String mUid = null;
 	View mVipStatus;
@@ -175,7 +175,7 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 		mUid = GeneralUtil.getUid(this);
 		setUserInfo();
 
-		time2 = System.currentTimeMillis();
+		shownTime = System.currentTimeMillis();
 		// The random query string makes each URL unique, so the image loader fetches the avatar
 		// again instead of reusing a cached copy. This lets a newly uploaded avatar show up.
 		String iconUrl = AppConfig.getUserAvatar(mUid) + "?" + Math.random();
@@ -651,8 +651,8 @@ public class Xs8_News_Userinfo extends Xs8_News_BaseActivity implements IHeadIma
 			} else {
 				ToastUtil.showToast("头像更新成功！");
 				head.setImageDrawable(avatarDrawable);
-				time1 = System.currentTimeMillis();
-				GeneralUtil.savetime(getBaseContext(), time1);
+				avatarSaveTime = System.currentTimeMillis();
+				GeneralUtil.savetime(getBaseContext(), avatarSaveTime);
 			}
 		}
 	};

@@ -320,7 +320,7 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
         mUid = GeneralUtil.getUid(getActivity());
 
         setUserInfo();
-        time2 = System.currentTimeMillis();
+        shownTime = System.currentTimeMillis();
         // The random query makes the URL differ on every load. ImageLoader caches by URL, so this
         // keeps it from returning a previously cached avatar after the user changes it.
         String iconUrl = AppConfig.getUserAvatar(mUid) + "?" + Math.random();
@@ -331,7 +331,7 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
         head.setOnClickListener(this);
     }
 
-    long time1, time2;
+    long avatarSaveTime, shownTime;
 
     public void setDrawbleLeft(int Rid, TextView btn) {
         // 30 is subtracted from the intrinsic size in pixels. A 72×72 drawable is drawn at 42×42.
@@ -857,8 +857,8 @@ public class Xs8_News_UserinfoFragment extends Fragment implements IHeadImageLis
                 else
                     head.setImageDrawable(drawable);
                 // The upload time is stored only after the server accepts the avatar.
-                time1 = System.currentTimeMillis();
-                GeneralUtil.savetime(getActivity(), time1);
+                avatarSaveTime = System.currentTimeMillis();
+                GeneralUtil.savetime(getActivity(), avatarSaveTime);
             } else {
                 int code = bean.getErr_code();
                 if (code == -1 || code == AppConfig.CODE_TIMEOUT_ONSER) {
