@@ -147,11 +147,11 @@ public class SearchhistoryView extends LinearLayout implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.xs8_news_search_log_item) {
             //搜索 点击历史搜索
-            String string = (String) v.getTag();
+            String keyword = (String) v.getTag();
             if (mContext instanceof Xs8_News_BaseOtherActivity) {
                 // This branch sends the keyword to the callback without saving it to history
                 // again.
-                callSearchResultListener.callSearchResult(string);
+                callSearchResultListener.callSearchResult(keyword);
                 if (mView != null && mView.getVisibility() == VISIBLE) {
                     mView.setVisibility(GONE);
                 }
@@ -166,7 +166,7 @@ public class SearchhistoryView extends LinearLayout implements View.OnClickListe
                     intent.setClass(getContext(), Xs8_News_Search_Result.class);
                 }
                 intent.putExtra("mold", 0);
-                intent.putExtra("value", string);
+                intent.putExtra("value", keyword);
                 // NEW_TASK lets the activity start when getContext() is not an Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);

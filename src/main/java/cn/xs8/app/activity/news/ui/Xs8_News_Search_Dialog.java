@@ -253,10 +253,10 @@ public class Xs8_News_Search_Dialog extends Dialog implements
 	{
 		if (v.getId() == R.id.xs8_news_search_log_item)
 		{
-			String string = (String) v.getTag();
+			String keyword = (String) v.getTag();
 			if (mCallbackResult != null)
 			{
-				mCallbackResult.result(string);
+				mCallbackResult.result(keyword);
 				cancel();
 			} else
 			{
@@ -267,7 +267,7 @@ public class Xs8_News_Search_Dialog extends Dialog implements
 				else
 					intent.setClass(getContext(), Xs8_News_Search_Result.class);
 				intent.putExtra("mold", 0);
-				intent.putExtra("value", string);
+				intent.putExtra("value", keyword);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity(intent);
 				cancel();
