@@ -37,29 +37,29 @@ public class PagingHelper {
     }
 
     /**
-     * Returns null only when both the filtered content and str2 are empty. str2 goes in first with
-     * the flag true, and the filtered content follows with false.
+     * Returns null only when both the filtered content and htmlPrefix are empty. htmlPrefix goes in
+     * first with the flag true, and the filtered content follows with false.
      */
-    public QDSpannableStringBuilder getContentRichText(String str, String str2) {
-        String filterTextContent = filterTextContent(str);
-        if (TextUtils.isEmpty(filterTextContent) && TextUtils.isEmpty(str2)) {
+    public QDSpannableStringBuilder getContentRichText(String content, String htmlPrefix) {
+        String filterTextContent = filterTextContent(content);
+        if (TextUtils.isEmpty(filterTextContent) && TextUtils.isEmpty(htmlPrefix)) {
             return null;
         }
         QDSpannableStringBuilder qDSpannableStringBuilder = new QDSpannableStringBuilder();
-        qDSpannableStringBuilder.append(str2, true);
+        qDSpannableStringBuilder.append(htmlPrefix, true);
         qDSpannableStringBuilder.append(filterTextContent, false);
         return qDSpannableStringBuilder;
     }
 
     /**
      * Strips the marker characters and "&lt;", trims, removes a trailing two-character indent, and
-     * turns CRLF into "<br/>". Any exception, including a null str, is logged and null is
+     * turns CRLF into "<br/>". Any exception, including a null content, is logged and null is
      * returned.
      */
-    private String filterTextContent(String str) {
+    private String filterTextContent(String content) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            String trim = str.replaceAll("\ue004", "").replace("&lt;", "").trim();
+            String trim = content.replaceAll("\ue004", "").replace("&lt;", "").trim();
             int lastIndexOf = trim.lastIndexOf("　　");
             // drop a trailing full-width indent
             if (lastIndexOf == trim.length() - 2 && lastIndexOf < trim.length()) {
@@ -359,11 +359,11 @@ public class PagingHelper {
         String content = line.getContent().replaceAll("\\[authorImg=([\\s\\S]+?)\\]", "").replaceAll("\\[auhtorCommentImgTag=([\\s\\S]+?)\\]", "").replaceAll("\\[chapterCommentAuthorImg=([\\s\\S]+?)\\]", "").replaceAll("\\[chapterCommentCountTag=([\\s\\S]+?)\\]", "");
         String displayText = mDrawStateManager.isBig5() ? mDrawStateManager.getBig5Encode().convertJ2F(content) : content;
         boolean isChapterName = line.isChapterName();
-        boolean z = line.getLineType() == 3;
-        boolean z2 = line.getLineType() == 4;
-        boolean z3 = line.getLineType() == 5;
-        boolean z4 = line.getLineType() == 6;
-        boolean z5 = z || z2 || z3 || z4;
+        boolean isAuthor = line.getLineType() == 3;
+        boolean isChapterComment = line.getLineType() == 4;
+        boolean isChapterCommentCount = line.getLineType() == 5;
+        boolean isRedPacket = line.getLineType() == 6;
+        boolean isAuthorFontLine = isAuthor || isChapterComment || isChapterCommentCount || isRedPacket;
         Paint paint = new Paint();
         if (isChapterName) {
             paint.setTextSize(dip2px(18.0f) * 1.5f);
@@ -385,7 +385,7 @@ public class PagingHelper {
         } else {
             float widthF = width;
             // lines that nearly fill the width are stretched to justify them
-            spacing = widthF <= (!z5 ? mDrawStateManager.getFontSize() : mDrawStateManager.getAuthorFontSize()) + fontWidth
+            spacing = widthF <= (!isAuthorFontLine ? mDrawStateManager.getFontSize() : mDrawStateManager.getAuthorFontSize()) + fontWidth
                     ? (widthF - fontWidth) / (content.length() - 1) : 0.0f;
         }
         buildTextPositions(displayText, line.getY(), paint, spacing, isChapterName, marginLeft, line);
@@ -396,54 +396,54 @@ public class PagingHelper {
      * baseline plus 2dp, and its top is that bottom minus the line height. Each glyph advances by
      * its width plus the extra spacing.
      */
-    protected void buildTextPositions(String str, float f, Paint paint, float f2, boolean z, float f3, QDRichLineItem qDRichLineItem) {
+    protected void buildTextPositions(String contentStr, float startY, Paint paint, float betweenWords, boolean isChapterLine, float textStart, QDRichLineItem qDRichLineItem) {
         QDLinePosItem qDLinePosItem = new QDLinePosItem();
-        float[] fArr = new float[str.length()];
-        int textWidths = paint.getTextWidths(str, fArr);
-        float[] fArr2 = new float[textWidths * 2];
+        float[] widths = new float[contentStr.length()];
+        int textWidths = paint.getTextWidths(contentStr, widths);
+        float[] posArray = new float[textWidths * 2];
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(dip2px(18.0f) * 1.5f);
         float fontWidth = CommonUtil.getFontWidth(textPaint, qDRichLineItem.getContent());
         // Titles are centred on the view using their width at the title text size.
-        if (z) {
-            f3 = (mDrawStateManager.getWidth() - fontWidth) / 2.0f;
+        if (isChapterLine) {
+            textStart = (mDrawStateManager.getWidth() - fontWidth) / 2.0f;
         }
-        qDRichLineItem.setX(f3);
+        qDRichLineItem.setX(textStart);
         Rect[] rectArr = new Rect[textWidths];
-        int lineBottom = (int) (f + dip2px(2.0f));
+        int lineBottom = (int) (startY + dip2px(2.0f));
         int lineTop = lineBottom - (int) mDrawStateManager.getLineHeight();
-        int i = 0;
-        for (int i2 = 0; i2 < textWidths; i2++) {
-            int i3 = i2 * 2;
-            fArr2[i3] = f3;
-            fArr2[i3 + 1] = f;
-            int i4 = (int) f3;
-            f3 += fArr[i2] + f2;
-            int i5 = (int) f3;
+        int startIndex = 0;
+        for (int index = 0; index < textWidths; index++) {
+            int posIndex = index * 2;
+            posArray[posIndex] = textStart;
+            posArray[posIndex + 1] = startY;
+            int start = (int) textStart;
+            textStart += widths[index] + betweenWords;
+            int end = (int) textStart;
             Rect rect;
             // full-width spaces get an empty rect
-            if (str.charAt(i2) == '\u3000') {
+            if (contentStr.charAt(index) == '\u3000') {
                 rect = new Rect(0, 0, 0, 0);
                 if (qDLinePosItem.getLineLeft() == 0) {
                     qDLinePosItem.setLineStartRect(rect);
                 }
             } else {
-                rect = new Rect(i4, lineTop, i5, lineBottom);
+                rect = new Rect(start, lineTop, end, lineBottom);
                 if (qDLinePosItem.getLineLeft() == 0) {
                     qDLinePosItem.setLineStartRect(rect);
-                    i = i2;
+                    startIndex = index;
                 }
             }
-            rectArr[i2] = rect;
+            rectArr[index] = rect;
         }
-        qDLinePosItem.setPos(fArr2);
+        qDLinePosItem.setPos(posArray);
         qDLinePosItem.setRects(rectArr);
         qDLinePosItem.setLineTop(lineTop);
         qDLinePosItem.setLineBottom(lineBottom);
         // Midpoint of the line: a top of 100 and a bottom of 140 give 120.
         qDLinePosItem.setLineCenterY((lineTop + lineBottom) >> 1);
         qDLinePosItem.setLineEndRect(rectArr.length == 0 ? null : rectArr[rectArr.length - 1]);
-        qDLinePosItem.setLineStartRectIndex(i);
+        qDLinePosItem.setLineStartRectIndex(startIndex);
         qDRichLineItem.setLinePosItem(qDLinePosItem);
     }
 
@@ -453,31 +453,31 @@ public class PagingHelper {
 
     // reads bytes from start up to and including the next '\n', at most 2000 bytes; a cut
     // there is moved back so that it does not split a UTF-8 character
-    private byte[] readParagraphForward(byte[] bArr, int start, String str) {
-        int length = bArr.length;
-        if (bArr != null) {
-            int i2 = start;
-            while (i2 < length) {
-                int i3 = i2 + 1;
-                if (bArr[i2] == 10) {
-                    i2 = i3;
+    private byte[] readParagraphForward(byte[] contentBytes, int start, String remainTopStr) {
+        int length = contentBytes.length;
+        if (contentBytes != null) {
+            int pos = start;
+            while (pos < length) {
+                int next = pos + 1;
+                if (contentBytes[pos] == 10) {
+                    pos = next;
                     break;
                 }
-                i2 = i3;
+                pos = next;
             }
-            int i4 = i2 - start;
-            int i5 = 2000;
-            if (i4 <= 2000) {
-                i5 = i4;
+            int paragraphLen = pos - start;
+            int readLen = 2000;
+            if (paragraphLen <= 2000) {
+                readLen = paragraphLen;
             }
-            while (i5 > 0 && i5 < i4 && (bArr[start + i5] & 0xC0) == 0x80) {
-                i5--;
+            while (readLen > 0 && readLen < paragraphLen && (contentBytes[start + readLen] & 0xC0) == 0x80) {
+                readLen--;
             }
-            byte[] bArr2 = new byte[i5];
-            for (int i6 = 0; i6 < i5; i6++) {
-                bArr2[i6] = bArr[start + i6];
+            byte[] paragraph = new byte[readLen];
+            for (int i = 0; i < readLen; i++) {
+                paragraph[i] = contentBytes[start + i];
             }
-            return bArr2;
+            return paragraph;
         }
         return new byte[0];
     }
