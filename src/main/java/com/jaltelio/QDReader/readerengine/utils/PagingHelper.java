@@ -359,10 +359,10 @@ public class PagingHelper {
         String content = line.getContent().replaceAll("\\[authorImg=([\\s\\S]+?)\\]", "").replaceAll("\\[auhtorCommentImgTag=([\\s\\S]+?)\\]", "").replaceAll("\\[chapterCommentAuthorImg=([\\s\\S]+?)\\]", "").replaceAll("\\[chapterCommentCountTag=([\\s\\S]+?)\\]", "");
         String displayText = mDrawStateManager.isBig5() ? mDrawStateManager.getBig5Encode().convertJ2F(content) : content;
         boolean isChapterName = line.isChapterName();
-        boolean isAuthor = line.getLineType() == 3;
-        boolean isChapterComment = line.getLineType() == 4;
-        boolean isChapterCommentCount = line.getLineType() == 5;
-        boolean isRedPacket = line.getLineType() == 6;
+        boolean isAuthor = line.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR;
+        boolean isChapterComment = line.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT;
+        boolean isChapterCommentCount = line.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT;
+        boolean isRedPacket = line.getLineType() == QDRichLineItem.LINE_TYPE_PASSWARD_RED_PACKET;
         boolean isAuthorFontLine = isAuthor || isChapterComment || isChapterCommentCount || isRedPacket;
         Paint paint = new Paint();
         if (isChapterName) {
