@@ -33,36 +33,36 @@ public class QDReaderLoadingDialog extends ProgressDialog
   private LoadingView mLoadingView;
   private Context mContext;
   
-  public QDReaderLoadingDialog(Context paramContext)
+  public QDReaderLoadingDialog(Context context)
   {
-    super(paramContext);
-    this.mContext = paramContext;
+    super(context);
+    this.mContext = context;
   }
   
-  public QDReaderLoadingDialog(Context paramContext, int paramInt)
+  public QDReaderLoadingDialog(Context context, int theme)
   {
-    super(paramContext, paramInt);
-    this.mContext = paramContext;
+    super(context, theme);
+    this.mContext = context;
   }
   
-  public QDReaderLoadingDialog(Context paramContext, int paramInt, boolean paramBoolean)
+  public QDReaderLoadingDialog(Context context, int theme, boolean changeTheme)
   {
-    super(paramContext, paramInt);
-    this.mContext = paramContext;
-    this.changeTheme = paramBoolean;
+    super(context, theme);
+    this.mContext = context;
+    this.changeTheme = changeTheme;
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // This view exists only once onCreate has run on the first show(), so mLoadingView is null
     // before that. isDirectory and changeTheme are read here, so they must be set before the first
     // show to take effect.
     this.mLoadingView = new LoadingView(getContext(), R.style.loadingDialog, this.changeTheme);
     // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams.gravity = 1;
-    this.mLoadingView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+    layoutParams.gravity = 1;
+    this.mLoadingView.setLayoutParams(layoutParams);
     setContentView(this.mLoadingView);
     this.mLoadingView.startAnimation();
   }
@@ -91,43 +91,43 @@ public class QDReaderLoadingDialog extends ProgressDialog
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // 4 is KEYCODE_BACK. The key is consumed, and isBack makes dismiss finish the host activity.
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       this.isBack = true;
       dismiss();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   /**
    * Read only when the LoadingView is built in onCreate, so calls after the first show have no
    * effect on the background.
    */
-  public void setDirectory(boolean paramBoolean)
+  public void setDirectory(boolean isDirectory)
   {
-    this.isDirectory = paramBoolean;
+    this.isDirectory = isDirectory;
   }
   
   /**
    * The finishing check avoids showing on a closing activity. The isShowing check prevents a
    * second show() on repeated calls.
    */
-  public void showDialog(String paramString)
+  public void showDialog(String msg)
   {
     if (this.mLoadingView != null) {
       this.mLoadingView.startAnimation();
     }
-    this.Msg = paramString;
+    this.Msg = msg;
     setCanceledOnTouchOutside(false);
     if ((this.mContext instanceof Activity) && ((Activity)this.mContext).isFinishing()) {
       return;
@@ -138,9 +138,9 @@ public class QDReaderLoadingDialog extends ProgressDialog
         show();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
   
@@ -157,46 +157,46 @@ public class QDReaderLoadingDialog extends ProgressDialog
     private ImageView mImageView;
     private LinearLayout mLayoutRoot;
     
-    public LoadingView(Context paramContext)
+    public LoadingView(Context context)
     {
-      super(paramContext);
-      init(paramContext, null, 0);
+      super(context);
+      init(context, null, 0);
     }
     
-    public LoadingView(Context paramContext, int paramInt, boolean paramBoolean)
+    public LoadingView(Context context, int defStyle, boolean changeTheme)
     {
-      super(paramContext);
+      super(context);
       // Must be set before init, which picks the layout from it. The other constructors leave it
       // false.
-      this.changeTheme = paramBoolean;
-      init(paramContext, null, paramInt);
+      this.changeTheme = changeTheme;
+      init(context, null, defStyle);
     }
     
-    public LoadingView(Context paramContext, AttributeSet paramAttributeSet)
+    public LoadingView(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet);
-      init(paramContext, paramAttributeSet, 0);
+      super(context, attrs);
+      init(context, attrs, 0);
     }
     
-    public LoadingView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public LoadingView(Context context, AttributeSet attrs, int defStyle)
     {
-      super(paramContext, paramAttributeSet, paramInt);
-      init(paramContext, paramAttributeSet, paramInt);
+      super(context, attrs, defStyle);
+      init(context, attrs, defStyle);
     }
     
-    private void init(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    private void init(Context context, AttributeSet attrs, int defStyle)
     {
-      this.mContext = paramContext;
-      LayoutInflater localLayoutInflater = LayoutInflater.from(this.mContext);
-      View localView;
+      this.mContext = context;
+      LayoutInflater inflater = LayoutInflater.from(this.mContext);
+      View view;
       if (!this.changeTheme) {
-        localView = localLayoutInflater.inflate(R.layout.loading_dialog_layout, null);
+        view = inflater.inflate(R.layout.loading_dialog_layout, null);
       } else {
-        localView = localLayoutInflater.inflate(R.layout.theme_change_loading_dialog_layout, null);
+        view = inflater.inflate(R.layout.theme_change_loading_dialog_layout, null);
       }
-      this.mLayoutRoot = ((LinearLayout)localView.findViewById(R.id.layoutRoot));
-      this.mImageView = ((ImageView)localView.findViewById(R.id.loadingImageView));
-      this.famousWordText = ((TextView)localView.findViewById(R.id.famousWordText));
+      this.mLayoutRoot = ((LinearLayout)view.findViewById(R.id.layoutRoot));
+      this.mImageView = ((ImageView)view.findViewById(R.id.loadingImageView));
+      this.famousWordText = ((TextView)view.findViewById(R.id.famousWordText));
       // A non-numeric SettingIsNight value makes parseInt throw out of init.
       if (this.changeTheme)
       {
@@ -221,7 +221,7 @@ public class QDReaderLoadingDialog extends ProgressDialog
       this.animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
       this.animation.setDuration(1000L);
       this.animation.setRepeatCount(-1);
-      addView(localView);
+      addView(view);
     }
     
     protected void onDetachedFromWindow()
@@ -229,24 +229,24 @@ public class QDReaderLoadingDialog extends ProgressDialog
       super.onDetachedFromWindow();
     }
     
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-      super.onDraw(paramCanvas);
+      super.onDraw(canvas);
     }
     
-    protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect)
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
     {
-      super.onFocusChanged(paramBoolean, paramInt, paramRect);
+      super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
     
-    protected void onWindowVisibilityChanged(int paramInt)
+    protected void onWindowVisibilityChanged(int visibility)
     {
-      super.onWindowVisibilityChanged(paramInt);
+      super.onWindowVisibilityChanged(visibility);
     }
     
-    public void setMessage(CharSequence paramCharSequence) {}
+    public void setMessage(CharSequence message) {}
     
-    public void setMessage(String paramString) {}
+    public void setMessage(String message) {}
     
     public void startAnimation()
     {
