@@ -8,9 +8,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,9 +61,8 @@ public class QDReaderLoadingDialog extends ProgressDialog
     // before that. isDirectory and changeTheme are read here, so they must be set before the first
     // show to take effect.
     this.mLoadingView = new LoadingView(getContext(), R.style.loadingDialog, this.changeTheme);
-    // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-    layoutParams.gravity = 1;
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     this.mLoadingView.setLayoutParams(layoutParams);
     setContentView(this.mLoadingView);
     this.mLoadingView.startAnimation();
@@ -99,8 +100,8 @@ public class QDReaderLoadingDialog extends ProgressDialog
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. The key is consumed, and isBack makes dismiss finish the host activity.
-    if (keyCode == 4)
+    // The back key is consumed, and isBack makes dismiss finish the host activity.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.isBack = true;
       dismiss();
@@ -216,11 +217,11 @@ public class QDReaderLoadingDialog extends ProgressDialog
       if (QDReaderLoadingDialog.this.isDirectory) {
         this.mLayoutRoot.setBackgroundResource(R.drawable.v5_qdtoast_bg);
       }
-      // Rotates about the view's own centre (type 1 with 0.5, 0.5): one full turn per second. A
-      // repeat count of -1 loops until stopAnimation cancels it.
-      this.animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      // Rotates about the view's own centre: one full turn per second, looping until
+      // stopAnimation cancels it.
+      this.animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       this.animation.setDuration(1000L);
-      this.animation.setRepeatCount(-1);
+      this.animation.setRepeatCount(Animation.INFINITE);
       addView(view);
     }
     
