@@ -48,37 +48,37 @@ public class SyncDialog
   private String mTitleString;
   private View mView;
   
-  public SyncDialog(Context paramContext)
+  public SyncDialog(Context context)
   {
-    super(paramContext);
+    super(context);
     // Builds the views in the constructor, so view fields are set before any setter runs. The
     // setters' null checks never fail after construction.
     initView();
   }
   
   /**
-   * With no controller the description is left unchanged. If no chapter name is found, str is
-   * formatted as it is.
+   * With no controller the description is left unchanged. If no chapter name is found, chapterName
+   * is formatted as it is.
    */
-  private void buildReadingString(QDBookMarkItem paramQDBookMarkItem)
+  private void buildReadingString(QDBookMarkItem bookMark)
   {
     if (this.mController == null) {
       return;
     }
-    String str = paramQDBookMarkItem.ChapterName;
+    String chapterName = bookMark.ChapterName;
     // Epub bookmarks may lack a chapter name; look it up by position
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(chapterName))
     {
       if ((this.mController instanceof QDEpubController))
       {
         // For epub the bookmark Position is used as the chapter id.
-        EpubChapterItem localEpubChapterItem = QDEpubChapterManager.getInstance(this.mController.getQDBookId()).getChapterByChapterId(paramQDBookMarkItem.Position);
-        if (localEpubChapterItem != null) {
-          str = localEpubChapterItem.ChapterName;
+        EpubChapterItem chapterItem = QDEpubChapterManager.getInstance(this.mController.getQDBookId()).getChapterByChapterId(bookMark.Position);
+        if (chapterItem != null) {
+          chapterName = chapterItem.ChapterName;
         }
       }
     }
-    setDesc(String.format(getContext().getString(R.string.sync_read_progress_tip), new Object[] { str }));
+    setDesc(String.format(getContext().getString(R.string.sync_read_progress_tip), new Object[] { chapterName }));
   }
   
   private void onNegativeClick()
@@ -131,9 +131,9 @@ public class SyncDialog
     return this;
   }
   
-  public SyncDialog setDesc(String paramString)
+  public SyncDialog setDesc(String desc)
   {
-    this.mDescString = paramString;
+    this.mDescString = desc;
     if (this.mDesc != null) {
       if (TextUtils.isEmpty(this.mDescString))
       {
@@ -150,9 +150,9 @@ public class SyncDialog
     return this;
   }
   
-  public SyncDialog setNegative(String paramString)
+  public SyncDialog setNegative(String negative)
   {
-    this.mNegativeString = paramString;
+    this.mNegativeString = negative;
     if (this.mNegativeButton != null) {
       this.mNegativeButton.setText(this.mNegativeString);
     }
@@ -163,9 +163,9 @@ public class SyncDialog
    * Switches to single-button mode: negative and positive are hidden, while neutral and the cancel
    * row are shown.
    */
-  public SyncDialog setNetural(String paramString)
+  public SyncDialog setNetural(String netural)
   {
-    this.mNeturalString = paramString;
+    this.mNeturalString = netural;
     if (this.mPositiveButton != null)
     {
       this.mNegativeButton.setVisibility(8);
@@ -177,24 +177,24 @@ public class SyncDialog
     return this;
   }
   
-  public SyncDialog setOnClickListener(DialogInterface.OnClickListener paramOnClickListener)
+  public SyncDialog setOnClickListener(DialogInterface.OnClickListener clickCallback)
   {
-    this.mClickCallback = paramOnClickListener;
+    this.mClickCallback = clickCallback;
     return this;
   }
   
-  public SyncDialog setPositive(String paramString)
+  public SyncDialog setPositive(String positive)
   {
-    this.mPositiveString = paramString;
+    this.mPositiveString = positive;
     if (this.mPositiveButton != null) {
       this.mPositiveButton.setText(this.mPositiveString);
     }
     return this;
   }
   
-  public SyncDialog setTitle(String paramString)
+  public SyncDialog setTitle(String title)
   {
-    this.mTitleString = paramString;
+    this.mTitleString = title;
     if (this.mTitle != null) {
       this.mTitle.setText(this.mTitleString);
     }
@@ -215,9 +215,9 @@ public class SyncDialog
    */
   public void init()
   {
-    QDBookMarkItem localQDBookMarkItem = this.bookMarks.get(0);
-    if (localQDBookMarkItem != null) {
-      buildReadingString(localQDBookMarkItem);
+    QDBookMarkItem bookMark = this.bookMarks.get(0);
+    if (bookMark != null) {
+      buildReadingString(bookMark);
     }
   }
   
@@ -242,18 +242,18 @@ public class SyncDialog
     this.mNeturalButton.setOnClickListener(this);
     // The theme is read once at construction. The negative button gets a 1dp stroke and text in
     // primary1, and the positive button a gradient from primaryLinear1.
-    String str1 = ThemeManager.getInstance().getCurrentTheme(getContext()).primary1;
-    String[] arrayOfString = ThemeManager.getInstance().getCurrentTheme(getContext()).primaryLinear1;
-    HxColorUtlis.updateStrokeColor(this.mNegativeButton, DPUtil.dip2px(1.0F), str1);
-    this.mNegativeButton.setTextColor(Color.parseColor(str1));
-    HxColorUtlis.updateShapeGradientColor(this.mPositiveButton, arrayOfString);
+    String primaryColor = ThemeManager.getInstance().getCurrentTheme(getContext()).primary1;
+    String[] primaryGradient = ThemeManager.getInstance().getCurrentTheme(getContext()).primaryLinear1;
+    HxColorUtlis.updateStrokeColor(this.mNegativeButton, DPUtil.dip2px(1.0F), primaryColor);
+    this.mNegativeButton.setTextColor(Color.parseColor(primaryColor));
+    HxColorUtlis.updateShapeGradientColor(this.mPositiveButton, primaryGradient);
     setContentView(this.mView);
     return this.mView;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int viewId = paramView.getId();
+    int viewId = v.getId();
     if (viewId == R.id.positive) {
       onPositiveClick();
     } else if (viewId == R.id.negative) {
@@ -268,14 +268,14 @@ public class SyncDialog
     }
   }
   
-  public void setBookMarks(ArrayList<QDBookMarkItem> paramArrayList)
+  public void setBookMarks(ArrayList<QDBookMarkItem> bookMarks)
   {
-    this.bookMarks = paramArrayList;
+    this.bookMarks = bookMarks;
   }
   
-  public void setController(QDBaseController paramQDBaseController)
+  public void setController(QDBaseController controller)
   {
-    this.mController = paramQDBaseController;
+    this.mController = controller;
   }
   
   public void show()
