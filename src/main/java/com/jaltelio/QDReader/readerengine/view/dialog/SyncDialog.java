@@ -88,9 +88,8 @@ public class SyncDialog
       dismiss();
       return;
     }
-    // -2 is BUTTON_NEGATIVE. The callback runs before dismiss, so it still sees the dialog
-    // showing.
-    this.mClickCallback.onClick(this, -2);
+    // The callback runs before dismiss, so it still sees the dialog showing.
+    this.mClickCallback.onClick(this, DialogInterface.BUTTON_NEGATIVE);
     dismiss();
   }
   
@@ -101,8 +100,7 @@ public class SyncDialog
       dismiss();
       return;
     }
-    // -3 is BUTTON_NEUTRAL.
-    this.mClickCallback.onClick(this, -3);
+    this.mClickCallback.onClick(this, DialogInterface.BUTTON_NEUTRAL);
     dismiss();
   }
   
@@ -113,21 +111,19 @@ public class SyncDialog
       dismiss();
       return;
     }
-    // -1 is BUTTON_POSITIVE.
-    this.mClickCallback.onClick(this, -1);
+    this.mClickCallback.onClick(this, DialogInterface.BUTTON_POSITIVE);
     dismiss();
   }
   
   public SyncDialog setCancelGone()
   {
-    // 8 is GONE and 0 is VISIBLE.
-    this.mCancelView.setVisibility(8);
+    this.mCancelView.setVisibility(View.GONE);
     return this;
   }
   
   public SyncDialog setCancelVisible()
   {
-    this.mCancelView.setVisibility(0);
+    this.mCancelView.setVisibility(View.VISIBLE);
     return this;
   }
   
@@ -138,13 +134,13 @@ public class SyncDialog
       if (TextUtils.isEmpty(this.mDescString))
       {
         this.mDesc.setText("");
-        // 4 is INVISIBLE, so the empty description keeps its space and the layout does not shift.
-        this.mDesc.setVisibility(4);
+        // Invisible rather than gone, so the empty description keeps its space and the layout does not shift.
+        this.mDesc.setVisibility(View.INVISIBLE);
       }
       else
       {
         this.mDesc.setText(this.mDescString);
-        this.mDesc.setVisibility(0);
+        this.mDesc.setVisibility(View.VISIBLE);
       }
     }
     return this;
@@ -168,11 +164,11 @@ public class SyncDialog
     this.mNeturalString = netural;
     if (this.mPositiveButton != null)
     {
-      this.mNegativeButton.setVisibility(8);
-      this.mPositiveButton.setVisibility(8);
+      this.mNegativeButton.setVisibility(View.GONE);
+      this.mPositiveButton.setVisibility(View.GONE);
     }
-    this.mNeturalButton.setVisibility(0);
-    this.mCancelView.setVisibility(0);
+    this.mNeturalButton.setVisibility(View.VISIBLE);
+    this.mCancelView.setVisibility(View.VISIBLE);
     this.mNeturalButton.setText(this.mNeturalString);
     return this;
   }
