@@ -68,22 +68,22 @@ public class TintColorUtil {
 	 * Only leaves whose tag equals the given string are tinted. Views with a null tag are skipped.
 	 * A tagged ViewGroup is only recursed into.
 	 */
-	public static void setViewGroupTintColorByTag(ViewGroup paramViewGroup,
+	public static void setViewGroupTintColorByTag(ViewGroup viewGroup,
 			String tag, int filterColor) {
-		for (int i = 0; i < paramViewGroup.getChildCount(); i++) {
+		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			/*
 			 * 如果是 ViewGroup 进行递归
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ViewGroup) {
-				setViewGroupTintColorByTag((ViewGroup) paramViewGroup
+			if (viewGroup.getChildAt(i) instanceof ViewGroup) {
+				setViewGroupTintColorByTag((ViewGroup) viewGroup
 						.getChildAt(i), tag, filterColor);
 				continue;
 			}
 			/*
 			 * 如果是 ImageView 设置其 drawable 的颜色值，需要有tag的时候，在执行操作
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ImageView) {
-				ImageView imageView = (ImageView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof ImageView) {
+				ImageView imageView = (ImageView) viewGroup.getChildAt(i);
 				if (imageView.getTag() != null) {
 					// The tag is compared with equals, so it must be an object equal to this
 					// String.
@@ -96,8 +96,8 @@ public class TintColorUtil {
 			/*
 			 * 如果是 TextView 设置其文本颜色，需要有tag的时候，在执行操作
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof TextView) {
-				TextView textView = (TextView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof TextView) {
+				TextView textView = (TextView) viewGroup.getChildAt(i);
 				if (textView.getTag() != null) {
 					if (textView.getTag().equals(tag)) {
 						if (textView.getCompoundDrawables() != null
@@ -119,8 +119,8 @@ public class TintColorUtil {
 			/*
 			 * 其他 View 目前不做处理
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof View) {
-				View viewTemp = (View) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof View) {
+				View viewTemp = (View) viewGroup.getChildAt(i);
 				if (viewTemp.getTag() != null) {
 					if (viewTemp.getTag().equals(tag)) {
 					}
@@ -134,22 +134,22 @@ public class TintColorUtil {
 	 * Same walk as the tint method, but it fades. Only tagged ImageViews and TextViews change, and
 	 * every other view is skipped.
 	 */
-	public static void setViewGroupAlpha(ViewGroup paramViewGroup, String tag,
+	public static void setViewGroupAlpha(ViewGroup viewGroup, String tag,
 			int alpha) {
-		for (int i = 0; i < paramViewGroup.getChildCount(); i++) {
+		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			/*
 			 * 如果是 ViewGroup 进行递归
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ViewGroup) {
+			if (viewGroup.getChildAt(i) instanceof ViewGroup) {
 				setViewGroupAlpha(
-						(ViewGroup) paramViewGroup.getChildAt(i), tag, alpha);
+						(ViewGroup) viewGroup.getChildAt(i), tag, alpha);
 				continue;
 			}
 			/*
 			 * 如果是 ImageView 设置其透明度，需要有tag的时候，在执行操作
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ImageView) {
-				ImageView imageView = (ImageView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof ImageView) {
+				ImageView imageView = (ImageView) viewGroup.getChildAt(i);
 				if (imageView.getTag() != null) {
 					if (imageView.getTag().equals(tag)) {
 						setAlpha(imageView, alpha);
@@ -160,8 +160,8 @@ public class TintColorUtil {
 			/*
 			 * 如果是 TextView 设置其文本及图标的透明度，需要有tag的时候，在执行操作
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof TextView) {
-				TextView textView = (TextView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof TextView) {
+				TextView textView = (TextView) viewGroup.getChildAt(i);
 				if (textView.getTag() != null) {
 					if (textView.getTag().equals(tag)) {
 						if (textView.getCompoundDrawables() != null
@@ -182,13 +182,13 @@ public class TintColorUtil {
 			/*
 			 * SeekBar 不做处理
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof SeekBar) {
+			if (viewGroup.getChildAt(i) instanceof SeekBar) {
 				continue;
 			}
 			/*
 			 * 其他 View 目前不做处理
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof View) {
+			if (viewGroup.getChildAt(i) instanceof View) {
 				continue;
 			}
 		}
@@ -198,30 +198,30 @@ public class TintColorUtil {
 	 * No tag is needed here. Every ImageView and TextView leaf is faded. Other views change only
 	 * when tagged "readmenu_line", and then only their background.
 	 */
-	public static void setViewGroupAllViewAlpha(ViewGroup paramViewGroup,
+	public static void setViewGroupAllViewAlpha(ViewGroup viewGroup,
 			int alpha) {
-		for (int i = 0; i < paramViewGroup.getChildCount(); i++) {
+		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			/*
 			 * 如果是 ViewGroup 进行递归
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ViewGroup) {
+			if (viewGroup.getChildAt(i) instanceof ViewGroup) {
 				setViewGroupAllViewAlpha(
-						(ViewGroup) paramViewGroup.getChildAt(i), alpha);
+						(ViewGroup) viewGroup.getChildAt(i), alpha);
 				continue;
 			}
 			/*
 			 * 如果是 ImageView 设置其透明度
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof ImageView) {
-				ImageView imageView = (ImageView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof ImageView) {
+				ImageView imageView = (ImageView) viewGroup.getChildAt(i);
 				setAlpha(imageView, alpha);
 				continue;
 			}
 			/*
 			 * 如果是 TextView 设置其文本及图标的透明度
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof TextView) {
-				TextView textView = (TextView) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof TextView) {
+				TextView textView = (TextView) viewGroup.getChildAt(i);
 				if (textView.getCompoundDrawables() != null
 						&& textView.getCompoundDrawables().length > 0) {
 					for (Drawable drawable : textView.getCompoundDrawables()) {
@@ -236,8 +236,8 @@ public class TintColorUtil {
 			/*
 			 * 如果是 View 且 tag 为 readmenu_line，设置其背景透明度
 			 */
-			if (paramViewGroup.getChildAt(i) instanceof View) {
-				View viewTemp = (View) paramViewGroup.getChildAt(i);
+			if (viewGroup.getChildAt(i) instanceof View) {
+				View viewTemp = (View) viewGroup.getChildAt(i);
 				if (viewTemp.getTag() != null) {
 					if (viewTemp.getTag().equals("readmenu_line")) {
 						viewTemp.getBackground().setAlpha(alpha);
