@@ -120,7 +120,7 @@ public class TintColorUtil {
 			 * 其他 View 目前不做处理
 			 */
 			if (viewGroup.getChildAt(i) instanceof View) {
-				View viewTemp = (View) viewGroup.getChildAt(i);
+				View viewTemp = viewGroup.getChildAt(i);
 				if (viewTemp.getTag() != null) {
 					if (viewTemp.getTag().equals(tag)) {
 					}
@@ -237,7 +237,7 @@ public class TintColorUtil {
 			 * 如果是 View 且 tag 为 readmenu_line，设置其背景透明度
 			 */
 			if (viewGroup.getChildAt(i) instanceof View) {
-				View viewTemp = (View) viewGroup.getChildAt(i);
+				View viewTemp = viewGroup.getChildAt(i);
 				if (viewTemp.getTag() != null) {
 					if (viewTemp.getTag().equals("readmenu_line")) {
 						viewTemp.getBackground().setAlpha(alpha);
