@@ -158,17 +158,17 @@ public class EmulatorUtil {
         return i;
     }
 
-    private static boolean fileExists(String str) {
-        return new File(str).exists();
+    private static boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
-    private static boolean propertiesExists(String str) {
+    private static boolean propertiesExists(String key) {
         // Reads Java system properties of this process through System.getProperty.
-        String s = System.getProperty(str);
-        if (!TextUtils.isEmpty(s)) {
-            Log.d("QDReader", "GetProperty:" + s);
+        String value = System.getProperty(key);
+        if (!TextUtils.isEmpty(value)) {
+            Log.d("QDReader", "GetProperty:" + value);
         }
-        return !TextUtils.isEmpty(s);
+        return !TextUtils.isEmpty(value);
     }
 
     /**
@@ -288,41 +288,41 @@ public class EmulatorUtil {
     private static String convertCPUSize(int kHZ) {
         // kHz 转 MHz
         int cpuMHZ = kHZ / 1000;
-        String str = "";
+        String cpuSize = "";
         if (cpuMHZ > 360 && cpuMHZ < 440) {
-            str = "400M";
+            cpuSize = "400M";
         } else if (cpuMHZ > 460 && cpuMHZ < 540) {
-            str = "500M";
+            cpuSize = "500M";
         } else if (cpuMHZ > 560 && cpuMHZ < 640) {
-            str = "600M";
+            cpuSize = "600M";
         } else if (cpuMHZ > 660 && cpuMHZ < 740) {
-            str = "700M";
+            cpuSize = "700M";
         } else if (cpuMHZ > 760 && cpuMHZ < 840) {
-            str = "800M";
+            cpuSize = "800M";
         } else if (cpuMHZ > 860 && cpuMHZ < 940) {
-            str = "900M";
+            cpuSize = "900M";
         } else if (cpuMHZ > 960 && cpuMHZ < 1040) {
-            str = "1G";
+            cpuSize = "1G";
         } else {
             if (cpuMHZ < 1000) {
-                str = String.format("%dM", cpuMHZ);
+                cpuSize = String.format("%dM", cpuMHZ);
             } else {
                 float ghz = cpuMHZ / 1000f;
-                str = String.format("%.1fG", ghz);
+                cpuSize = String.format("%.1fG", ghz);
             }
         }
-        return str;
+        return cpuSize;
     }
 
     /**
      * 检查重力传感器
      */
-    private static boolean checkGravity(Context paramContext) {
+    private static boolean checkGravity(Context context) {
         boolean result = false;
-        SensorManager localSensorManager = (SensorManager) paramContext.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // -1 is Sensor.TYPE_ALL.
-        List<Sensor> localList = localSensorManager.getSensorList(-1);
-        for (Sensor sensor : localList) {
+        List<Sensor> sensorList = sensorManager.getSensorList(-1);
+        for (Sensor sensor : sensorList) {
             // 9 is Sensor.TYPE_GRAVITY.
             if (sensor.getType() != 9) {
                 continue;
