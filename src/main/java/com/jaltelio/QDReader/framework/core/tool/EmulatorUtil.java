@@ -320,11 +320,9 @@ public class EmulatorUtil {
     private static boolean checkGravity(Context context) {
         boolean result = false;
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // -1 is Sensor.TYPE_ALL.
-        List<Sensor> sensorList = sensorManager.getSensorList(-1);
+        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         for (Sensor sensor : sensorList) {
-            // 9 is Sensor.TYPE_GRAVITY.
-            if (sensor.getType() != 9) {
+            if (sensor.getType() != Sensor.TYPE_GRAVITY) {
                 continue;
             }
             result = true;
