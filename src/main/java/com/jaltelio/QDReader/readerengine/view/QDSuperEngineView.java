@@ -4612,16 +4612,16 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 }
                 if (direction != 0) {
                     notePopView.setArrow(1, -1);
-                    // Gravity 17 is Gravity.CENTER, so the pop sits in the middle of the flip
-                    // view. Arrow position -1 is passed for this case.
-                    QDSuperEngineView.this.mNotePopWindow.showAtLocation(QDSuperEngineView.this.mFlipView, 17, 0, 0);
+                    // Gravity.CENTER puts the pop in the middle of the flip view. Arrow position
+                    // -1 is passed for this case.
+                    QDSuperEngineView.this.mNotePopWindow.showAtLocation(QDSuperEngineView.this.mFlipView, Gravity.CENTER, 0, 0);
                 } else {
-                    // With gravity 0 the y value is an absolute window position. When the
+                    // With Gravity.NO_GRAVITY the y value is an absolute window position. When the
                     // full-screen setting is 0, the status bar height is added to the offset.
                     if (QDSuperEngineView.this.mUserSetting.getSettingFullScreen() == 0) {
                         offset += QDSuperEngineView.this.mStatusBarHeight;
                     }
-                    QDSuperEngineView.this.mNotePopWindow.showAtLocation(QDSuperEngineView.this.mFlipView, 0, y, x + offset);
+                    QDSuperEngineView.this.mNotePopWindow.showAtLocation(QDSuperEngineView.this.mFlipView, Gravity.NO_GRAVITY, y, x + offset);
                 }
                 QDSuperEngineView.this.mFlipView.setIsShowMarkPop(true);
             }

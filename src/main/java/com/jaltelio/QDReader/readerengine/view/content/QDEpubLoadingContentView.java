@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.readerengine.view.content;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,8 +41,7 @@ public class QDEpubLoadingContentView extends FrameLayout
         super(context, attrs, defStyle);
         ImageView imageView = new ImageView(context);
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(DpUtil.dp2px(100F), DpUtil.dp2px(100F));
-        // 17 is Gravity.CENTER.
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         addView(imageView, layoutparams);
         QDReaderUserSetting.getInstance().getSettingIsNight();
         String previewUrl = "file:///android_asset/ic_loading.webp";

@@ -145,8 +145,7 @@ public class QDReaderTTSDownloadMenu extends LinearLayout implements View.OnClic
     }
 
     public boolean isMenuShow() {
-        // A value of 0 is View.VISIBLE.
-        return this.layoutTTSDownload != null && this.layoutTTSDownload.getVisibility() == 0;
+        return this.layoutTTSDownload != null && this.layoutTTSDownload.getVisibility() == View.VISIBLE;
     }
 
     public void setPopWin(QDPopupWindow mPopWin) {

@@ -1624,10 +1624,9 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Outside full screen the menu hides and consumes the key. In
-        // full screen only the popup is dismissed and false is returned, so the key is still
-        // handled further on.
-        if (keyCode == 4) {
+        // Outside full screen the menu hides and consumes the back key. In full screen only the
+        // popup is dismissed and false is returned, so the key is still handled further on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isSecondMenuShow()) {
                 this.hide();
                 return true;

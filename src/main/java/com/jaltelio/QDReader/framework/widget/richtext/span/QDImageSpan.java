@@ -38,8 +38,7 @@ public class QDImageSpan extends DynamicDrawableSpan {
     protected int marginVertical = 0;
 
     public QDImageSpan(Context paramContext, Bitmap paramBitmap) {
-        // 0 is DynamicDrawableSpan.ALIGN_BOTTOM.
-        super(0);
+        super(ALIGN_BOTTOM);
         this.mContext = paramContext;
         // Margins must be set before getBitmapDrawable, which subtracts them from the screen
         // width.
