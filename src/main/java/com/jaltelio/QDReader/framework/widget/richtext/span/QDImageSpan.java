@@ -37,29 +37,29 @@ public class QDImageSpan extends DynamicDrawableSpan {
     protected int marginHorizontal = 0;
     protected int marginVertical = 0;
 
-    public QDImageSpan(Context paramContext, Bitmap paramBitmap) {
+    public QDImageSpan(Context context, Bitmap bitmap) {
         super(ALIGN_BOTTOM);
-        this.mContext = paramContext;
+        this.mContext = context;
         // Margins must be set before getBitmapDrawable, which subtracts them from the screen
         // width.
         initMargin();
-        this.mDrawable = getBitmapDrawable(paramContext, paramBitmap);
+        this.mDrawable = getBitmapDrawable(context, bitmap);
     }
 
-    public QDImageSpan(Context paramContext, String paramString) {
+    public QDImageSpan(Context context, String source) {
         super(0);
-        this.mContext = paramContext;
-        this.mSource = paramString;
+        this.mContext = context;
+        this.mSource = source;
         initMargin();
 
         // a numeric source is a resource id, anything else is a content uri
         try {
             // When parsing fails, mResourceId stays 0 and mContentUri is set, so getDrawable takes
             // the uri path.
-            this.mResourceId = Integer.valueOf(paramString);
+            this.mResourceId = Integer.valueOf(source);
         } catch (Exception e) {
             e.printStackTrace();
-            this.mContentUri = Uri.parse(paramString);
+            this.mContentUri = Uri.parse(source);
         }
     }
 
@@ -75,15 +75,15 @@ public class QDImageSpan extends DynamicDrawableSpan {
     }
 
     private BitmapDrawable getBitmapDrawable(Context context, Bitmap bitmap){
-        BitmapDrawable localBitmapDrawable;
+        BitmapDrawable bitmapDrawable;
         if (context != null)
-            localBitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
+            bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
         else {
-            localBitmapDrawable = new BitmapDrawable(bitmap);
+            bitmapDrawable = new BitmapDrawable(bitmap);
         }
 
-        int width = localBitmapDrawable.getIntrinsicWidth();
-        int height = localBitmapDrawable.getIntrinsicHeight();
+        int width = bitmapDrawable.getIntrinsicWidth();
+        int height = bitmapDrawable.getIntrinsicHeight();
 
         if (context != null) {
             // Example: a 1080 screen with margin 60 and padding 0 gives a 960 column, and an
@@ -93,71 +93,71 @@ public class QDImageSpan extends DynamicDrawableSpan {
                 width = screenWidth;
                 // Keeps the aspect ratio. Multiplying before the integer division truncates only
                 // once.
-                height = localBitmapDrawable.getIntrinsicHeight() * screenWidth / localBitmapDrawable.getIntrinsicWidth();
+                height = bitmapDrawable.getIntrinsicHeight() * screenWidth / bitmapDrawable.getIntrinsicWidth();
             }
         } else {
-            width = localBitmapDrawable.getIntrinsicWidth();
-            height = localBitmapDrawable.getIntrinsicHeight();
+            width = bitmapDrawable.getIntrinsicWidth();
+            height = bitmapDrawable.getIntrinsicHeight();
         }
         // Bounds are shifted right by paddingHorizontal. A non-positive size collapses to 0.
-        localBitmapDrawable.setBounds(paddingHorizontal, 0, width > 0 ? width + paddingHorizontal : 0, height > 0 ? height : 0);
+        bitmapDrawable.setBounds(paddingHorizontal, 0, width > 0 ? width + paddingHorizontal : 0, height > 0 ? height : 0);
 
-        return localBitmapDrawable;
+        return bitmapDrawable;
     }
 
     @Override
     public Drawable getDrawable() {
-        Drawable localDrawable;
+        Drawable drawable;
         if (this.mDrawable == null)
             if (this.mContentUri != null) {
-                BitmapDrawable localBitmapDrawable = null;
-                InputStream localInputStream = null;
+                BitmapDrawable bitmapDrawable = null;
+                InputStream inputStream = null;
                 try {
-                    localInputStream = this.mContext.getContentResolver().openInputStream(this.mContentUri);
-                    Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-                    localBitmapDrawable = getBitmapDrawable(mContext, localBitmap);
-                } catch (Exception localException1) {
-                    Logger.exception(localException1);
+                    inputStream = this.mContext.getContentResolver().openInputStream(this.mContentUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    bitmapDrawable = getBitmapDrawable(mContext, bitmap);
+                } catch (Exception e) {
+                    Logger.exception(e);
                 } finally {
-                    if (localInputStream != null) {
+                    if (inputStream != null) {
                         try {
-                            localInputStream.close();
-                        } catch (Exception localException3) {
-                            Logger.exception(localException3);
+                            inputStream.close();
+                        } catch (Exception e) {
+                            Logger.exception(e);
                         }
                     }
                 }
-                localDrawable = localBitmapDrawable;
+                drawable = bitmapDrawable;
             } else {
                 try {
-                    Bitmap localBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), this.mResourceId);
-                    BitmapDrawable localBitmapDrawable = getBitmapDrawable(mContext, localBitmap);
-                    localDrawable = localBitmapDrawable;
-                } catch (Exception localException2) {
-                    Logger.exception(localException2);
-                    localDrawable = null;
+                    Bitmap bitmap = BitmapFactory.decodeResource(this.mContext.getResources(), this.mResourceId);
+                    BitmapDrawable bitmapDrawable = getBitmapDrawable(mContext, bitmap);
+                    drawable = bitmapDrawable;
+                } catch (Exception e) {
+                    Logger.exception(e);
+                    drawable = null;
                 }
             }
         else
-            localDrawable = this.mDrawable;
-        this.mDrawable = localDrawable;
-        return localDrawable;
+            drawable = this.mDrawable;
+        this.mDrawable = drawable;
+        return drawable;
     }
 
     @Override
-    public int getSize(Paint paramPaint, CharSequence paramCharSequence, int paramInt1, int paramInt2, Paint.FontMetricsInt paramFontMetricsInt) {
-        Drawable localDrawable = getDrawable();
-        if (localDrawable == null) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
             return 0;
         }
-        Rect localRect = localDrawable.getBounds();
-        if (paramFontMetricsInt != null) {
-            paramFontMetricsInt.ascent = (-localRect.bottom + marginVertical);
-            paramFontMetricsInt.descent = (0 + 2 * marginVertical);
-            paramFontMetricsInt.top = paramFontMetricsInt.ascent;
-            paramFontMetricsInt.bottom = paramFontMetricsInt.descent;
+        Rect rect = drawable.getBounds();
+        if (fm != null) {
+            fm.ascent = (-rect.bottom + marginVertical);
+            fm.descent = (0 + 2 * marginVertical);
+            fm.top = fm.ascent;
+            fm.bottom = fm.descent;
         }
-        return localRect.right;
+        return rect.right;
     }
 
     @Override
