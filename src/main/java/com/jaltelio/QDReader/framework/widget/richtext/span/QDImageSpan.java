@@ -47,7 +47,7 @@ public class QDImageSpan extends DynamicDrawableSpan {
     }
 
     public QDImageSpan(Context context, String source) {
-        super(0);
+        super(ALIGN_BOTTOM);
         this.mContext = context;
         this.mSource = source;
         initMargin();
