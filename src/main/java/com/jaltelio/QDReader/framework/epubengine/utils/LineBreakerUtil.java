@@ -72,30 +72,30 @@ public class LineBreakerUtil {
             '’'
     };
 
-    public static boolean isPunctuationChars(char str) {
+    public static boolean isPunctuationChars(char ch) {
         boolean isPun = false;
         for (int i = 0; i < PUNCTUATION_CHARS.length; i++) {
-            if (str == PUNCTUATION_CHARS[i]) {
+            if (ch == PUNCTUATION_CHARS[i]) {
                 isPun = true;
                 break;
             }
         }
         return isPun;
     }
-    public static boolean isPunctuationMiddleChars(char str) {
+    public static boolean isPunctuationMiddleChars(char ch) {
         boolean isPun = false;
         for (int i = 0; i < PUNCTUATION_MIDDLE_CHARS.length; i++) {
-            if (str == PUNCTUATION_MIDDLE_CHARS[i]) {
+            if (ch == PUNCTUATION_MIDDLE_CHARS[i]) {
                 isPun = true;
                 break;
             }
         }
         return isPun;
     }
-    public static boolean isPunctuationLeftChars(char str) {
+    public static boolean isPunctuationLeftChars(char ch) {
         boolean isPun = false;
         for (int i = 0; i < PUNCTUATION_LEFT_CHARS.length; i++) {
-            if (str == PUNCTUATION_LEFT_CHARS[i]) {
+            if (ch == PUNCTUATION_LEFT_CHARS[i]) {
                 isPun = true;
                 break;
             }
@@ -103,10 +103,10 @@ public class LineBreakerUtil {
         return isPun;
     }
 
-    public static boolean isNewLineSpecialChars(char str) {
+    public static boolean isNewLineSpecialChars(char ch) {
         boolean needAdd = false;
         for (int i = 0; i < NEWLINE_SPECIAL_CHARS.length; i++) {
-            if (str == NEWLINE_SPECIAL_CHARS[i]) {
+            if (ch == NEWLINE_SPECIAL_CHARS[i]) {
                 needAdd = true;
                 break;
             }
@@ -114,10 +114,10 @@ public class LineBreakerUtil {
         return needAdd;
     }
 
-    public static boolean isAddLineEndSpecialChars(char str){
+    public static boolean isAddLineEndSpecialChars(char ch){
         boolean needAdd = false;
         for (int i = 0; i < ADD_LINE_END_CHARS.length; i++) {
-            if (str == ADD_LINE_END_CHARS[i]) {
+            if (ch == ADD_LINE_END_CHARS[i]) {
                 needAdd = true;
                 break;
             }
