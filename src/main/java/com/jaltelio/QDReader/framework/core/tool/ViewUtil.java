@@ -16,28 +16,28 @@ public class ViewUtil {
 	  * Depth-first walk. Every ImageView and TextView leaf is faded whatever its tag. Other leaves
 	  * change only when tagged "readmenu_line".
 	  */
-	 public static void setViewGroupAllViewAlpha(ViewGroup paramViewGroup, int alpha){
-		  for (int i = 0; i < paramViewGroup.getChildCount(); i++) {
+	 public static void setViewGroupAllViewAlpha(ViewGroup viewGroup, int alpha){
+		  for (int i = 0; i < viewGroup.getChildCount(); i++) {
 		   /*
 		    * 如果是 ViewGroup 进行递归
 		    */
-		   if (paramViewGroup.getChildAt(i)  instanceof  ViewGroup) {
-		    setViewGroupAllViewAlpha((ViewGroup)paramViewGroup.getChildAt(i),alpha);
+		   if (viewGroup.getChildAt(i)  instanceof  ViewGroup) {
+		    setViewGroupAllViewAlpha((ViewGroup)viewGroup.getChildAt(i),alpha);
 		    continue;
 		   }
 		   /*
 		    *  如果是 ImageView 设置其透明度
 		    */
-		   if (paramViewGroup.getChildAt(i)  instanceof  ImageView) {
-		    ImageView imageView = (ImageView)paramViewGroup.getChildAt(i);
+		   if (viewGroup.getChildAt(i)  instanceof  ImageView) {
+		    ImageView imageView = (ImageView)viewGroup.getChildAt(i);
 		    setAlpha(imageView,alpha);
 		    continue;
 		   }
 		   /*
 		    *  如果是 TextView 设置其文本及图标的透明度
 		    */
-		   if (paramViewGroup.getChildAt(i)  instanceof  TextView) {
-			   TextView textView = (TextView)paramViewGroup.getChildAt(i);
+		   if (viewGroup.getChildAt(i)  instanceof  TextView) {
+			   TextView textView = (TextView)viewGroup.getChildAt(i);
 				if (textView.getCompoundDrawables() != null
 						&& textView.getCompoundDrawables().length > 0) {
 					for (Drawable drawable : textView.getCompoundDrawables()) {
@@ -52,8 +52,8 @@ public class ViewUtil {
 		   /*
 		    *  如果是 View 且 tag 为 readmenu_line，设置其背景透明度
 		    */
-		   if (paramViewGroup.getChildAt(i)  instanceof  View) {
-		    View viewTemp = (View)paramViewGroup.getChildAt(i);
+		   if (viewGroup.getChildAt(i)  instanceof  View) {
+		    View viewTemp = (View)viewGroup.getChildAt(i);
 		    if (viewTemp.getTag() != null) {
 		     if (viewTemp.getTag().equals("readmenu_line")) {
 		    	 viewTemp.getBackground().setAlpha(alpha);
