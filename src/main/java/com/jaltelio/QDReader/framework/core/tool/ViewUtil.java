@@ -53,7 +53,7 @@ public class ViewUtil {
 		    *  如果是 View 且 tag 为 readmenu_line，设置其背景透明度
 		    */
 		   if (viewGroup.getChildAt(i)  instanceof  View) {
-		    View viewTemp = (View)viewGroup.getChildAt(i);
+		    View viewTemp = viewGroup.getChildAt(i);
 		    if (viewTemp.getTag() != null) {
 		     if (viewTemp.getTag().equals("readmenu_line")) {
 		    	 viewTemp.getBackground().setAlpha(alpha);
