@@ -328,8 +328,8 @@ public class QDCopyrightDrawHelper {
 
     /** 绘制作者寄语 */
     private int drawAuthorSendWordsLandScape1(Canvas canvas) {
-        String str = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
-        if (StringUtil.isBlank(str)) {
+        String authorSendWords = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
+        if (StringUtil.isBlank(authorSendWords)) {
             return 0;
         }
         mCopyrightPaint = mDrawStateManager.getPaintCopyright();
@@ -342,7 +342,7 @@ public class QDCopyrightDrawHelper {
         try {
             // If the paging step throws or returns no lines, nothing is drawn, the cursor stays
             // where it was and 0 is returned.
-            QDRichPageItem pageItem = paging.doPaing(str, "", mWidth, (int) dip2px(48), 0, 0, mCopyrightPaint);
+            QDRichPageItem pageItem = paging.doPaing(authorSendWords, "", mWidth, (int) dip2px(48), 0, 0, mCopyrightPaint);
             if (pageItem == null) {
                 lines = null;
             } else {
@@ -390,8 +390,8 @@ public class QDCopyrightDrawHelper {
 
     /** 绘制作者寄语 */
     private int drawAuthorSendWords(Canvas canvas) {
-        String str = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
-        if (StringUtil.isBlank(str)) {
+        String authorSendWords = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
+        if (StringUtil.isBlank(authorSendWords)) {
             return 0;
         }
         mCopyrightPaint = mDrawStateManager.getPaintCopyright();
@@ -403,7 +403,7 @@ public class QDCopyrightDrawHelper {
         PagingHelper paging = new PagingHelper(mDrawStateManager);
         ArrayList<QDRichLineItem> lines = null;
         try {
-            QDRichPageItem pageItem = paging.doPaing(str, "", mWidth, (int) dip2px(48), 0, 0, mCopyrightPaint);
+            QDRichPageItem pageItem = paging.doPaing(authorSendWords, "", mWidth, (int) dip2px(48), 0, 0, mCopyrightPaint);
             if (pageItem == null) {
                 lines = null;
             } else {
@@ -511,8 +511,8 @@ public class QDCopyrightDrawHelper {
         // 0.
         mCurrentY = 0;
         int vaildSize = 0;
-        String str = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
-        if (StringUtil.isBlank(str)) {
+        String authorSendWords = mCopyrightItem == null ? "" : mCopyrightItem.getAuthorSendWords();
+        if (StringUtil.isBlank(authorSendWords)) {
             mCurrentY = (int) dip2px(95);
             return vaildSize;
         }
@@ -535,7 +535,7 @@ public class QDCopyrightDrawHelper {
         mCopyrightPaint.setTextSize((int) textSize);
         ArrayList<QDRichLineItem> lines = null;
         try {
-            QDRichPageItem pageItem = paging.doPaing(str, "", actualmWidth, (int) 0, 0, 0, mCopyrightPaint);
+            QDRichPageItem pageItem = paging.doPaing(authorSendWords, "", actualmWidth, (int) 0, 0, 0, mCopyrightPaint);
             if (pageItem == null) {
                 lines = null;
             } else {
