@@ -535,7 +535,7 @@ public class QDCopyrightDrawHelper {
         mCopyrightPaint.setTextSize((int) textSize);
         ArrayList<QDRichLineItem> lines = null;
         try {
-            QDRichPageItem pageItem = paging.doPaing(authorSendWords, "", actualmWidth, (int) 0, 0, 0, mCopyrightPaint);
+            QDRichPageItem pageItem = paging.doPaing(authorSendWords, "", actualmWidth, 0, 0, 0, mCopyrightPaint);
             if (pageItem == null) {
                 lines = null;
             } else {
