@@ -179,11 +179,11 @@ public class QDVolumeDrawHelper {
         // Alpha must follow setColor, because setColor replaces the alpha too. 0x66 is 102 of 255,
         // about 40%.
         mVolumePaint.setAlpha(0x66);
-        String str = mDrawStateManager.isBig5() ? mDrawStateManager.getBig5Encode().convertJ2F("起点读书") : "起点读书";
+        String appName = mDrawStateManager.isBig5() ? mDrawStateManager.getBig5Encode().convertJ2F("起点读书") : "起点读书";
         float posY = mDrawStateManager.getHeight() - dip2px(50);
         float fontWidth = CommonUtil.getFontWidth(mVolumePaint, "起点读书");
         float posX = (mDrawStateManager.getWidth() - fontWidth)/2;
-        canvas.drawText(str, posX, posY, mVolumePaint);
+        canvas.drawText(appName, posX, posY, mVolumePaint);
 
         Paint painta = new Paint();
         painta.setColor(mDrawStateManager.getTextColor());
@@ -418,19 +418,19 @@ public class QDVolumeDrawHelper {
      * recycled. On OutOfMemoryError the value held before the failure is returned, which may be
      * null or recycled, so callers check both.
      */
-    protected Bitmap getBitmap(int paramInt) {
-        Bitmap localBitmap = null;
+    protected Bitmap getBitmap(int resId) {
+        Bitmap bitmap = null;
         try {
-            String str = "Res_" + paramInt;
-            localBitmap = QDBitmapManager.getBitmapFromCache(str);
-            if (localBitmap == null || localBitmap.isRecycled()) {
-                localBitmap = BitmapFactory.decodeResource(ApplicationContext.getInstance().getResources(), paramInt);
-                QDBitmapManager.addBitmapToCache(str, localBitmap);
+            String cacheKey = "Res_" + resId;
+            bitmap = QDBitmapManager.getBitmapFromCache(cacheKey);
+            if (bitmap == null || bitmap.isRecycled()) {
+                bitmap = BitmapFactory.decodeResource(ApplicationContext.getInstance().getResources(), resId);
+                QDBitmapManager.addBitmapToCache(cacheKey, bitmap);
             }
-        } catch (OutOfMemoryError localOutOfMemoryError){
-            Logger.exception(localOutOfMemoryError);
+        } catch (OutOfMemoryError e){
+            Logger.exception(e);
         }
 
-        return localBitmap;
+        return bitmap;
     }
 }
