@@ -6770,11 +6770,11 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
       this.mFlipView.setIsStartTTS(true);
       // For this event the map carries strings that are parsed here; event 29 carries boxed Long
       // and Integer values instead.
-      HashMap<String, String> paramMap = (HashMap) event.getEventMap();
-      long ttsBookId = Long.valueOf(paramMap.get("BookId")).longValue();
+      HashMap<String, String> eventMap = (HashMap) event.getEventMap();
+      long ttsBookId = Long.valueOf(eventMap.get("BookId")).longValue();
       // These statics are shared by every page item, not held per page.
-      QDRichPageItem.mTTSSynthesizeIndex = Integer.valueOf(paramMap.get("TTSSynthesizeIndex"));
-      QDRichPageItem.mTTSSynthesizeString = paramMap.get("TTSSynthesizeString");
+      QDRichPageItem.mTTSSynthesizeIndex = Integer.valueOf(eventMap.get("TTSSynthesizeIndex"));
+      QDRichPageItem.mTTSSynthesizeString = eventMap.get("TTSSynthesizeString");
 
       // Removing before posting keeps at most one pending refresh in the queue.
       this.mHandler.removeCallbacks(this.mRefreshRunnable);
