@@ -225,10 +225,10 @@ public class BrightnessUtil {
      * 跟随系统自动亮度调节
      */
     public void followSystemAutoLight(Activity activity) {
-        WindowManager.LayoutParams localObject = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
         // -1 removes the window override so the system level, including auto mode, applies.
-        localObject.screenBrightness = -1;
-        activity.getWindow().setAttributes(localObject);
+        layoutParams.screenBrightness = -1;
+        activity.getWindow().setAttributes(layoutParams);
     }
 
     public int getOriginalBrightness() {
