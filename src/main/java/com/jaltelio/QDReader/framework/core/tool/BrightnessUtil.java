@@ -146,8 +146,8 @@ public class BrightnessUtil {
      * */
     public void setBackLight(Window window, boolean ctrlBar) {
         WindowManager.LayoutParams attribs = window.getAttributes();
-        // 0 turns the key backlight off. -1 leaves it to the system.
-        float value = ctrlBar ? 0 : -0x1;
+        // OFF turns the key backlight off. NONE leaves it to the system.
+        float value = ctrlBar ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         try {
             Class<?> attribsCls = attribs.getClass();
 
@@ -210,8 +210,8 @@ public class BrightnessUtil {
      * 取得当前的屏幕亮度模式
      */
     public int getScreenMode(Context context) {
-        // 0 equals SCREEN_BRIGHTNESS_MODE_MANUAL, so an unreadable setting reads as manual.
-        int mode = 0;
+        // An unreadable setting reads as manual.
+        int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         try {
             mode = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -226,8 +226,8 @@ public class BrightnessUtil {
      */
     public void followSystemAutoLight(Activity activity) {
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-        // -1 removes the window override so the system level, including auto mode, applies.
-        layoutParams.screenBrightness = -1;
+        // Removing the window override lets the system level, including auto mode, apply.
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         activity.getWindow().setAttributes(layoutParams);
     }
 
