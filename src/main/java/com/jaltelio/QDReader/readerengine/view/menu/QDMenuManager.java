@@ -33,13 +33,13 @@ public class QDMenuManager {
     private ArrayList<QDPopupWindow> winList;
     private QDRichPageType mCurrentPageType;
 
-    public QDMenuManager(Activity paramActivity) {
-        activity = paramActivity;
+    public QDMenuManager(Activity activity) {
+        this.activity = activity;
         winList = new ArrayList<>();
     }
 
-    public void setParentView(View paramView) {
-        parentView = paramView;
+    public void setParentView(View parentView) {
+        this.parentView = parentView;
     }
 
     /**
