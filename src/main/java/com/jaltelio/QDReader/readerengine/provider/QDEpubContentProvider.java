@@ -287,7 +287,7 @@ public class QDEpubContentProvider extends QDBaseContentProvider implements IEPu
     }
 
     @Override
-    public void onParseProgress(int paramInt) {
+    public void onParseProgress(int percent) {
 
     }
 
