@@ -113,12 +113,12 @@ public class QDReaderTTSDownloadMenu extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Key code 82 is the Menu key. When the popup is showing, it closes the popup and consumes the
-     * event. Every other key, or a Menu press with no popup shown, goes to the default handling.
+     * When the popup is showing, the Menu key closes the popup and consumes the event. Every other
+     * key, or a Menu press with no popup shown, goes to the default handling.
      * This expects setPopWin to have been called first.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 82 || !this.mPopWin.isShowing()) {
+        if (keyCode != KeyEvent.KEYCODE_MENU || !this.mPopWin.isShowing()) {
             return super.onKeyDown(keyCode, event);
         }
         this.mPopWin.dismiss();
