@@ -1182,11 +1182,10 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     @Override
     public void initFinish() {
         Logger.e("QDSuperEngineView", "initFinish isReInit:" + mIsReInit);
-        // Re-init rebuilds the children from scratch. The flip view fills the parent (-1 is
-        // MATCH_PARENT).
+        // Re-init rebuilds the children from scratch. The flip view fills the parent.
         removeAllViews();
         if (mFlipView != null) {
-            addView(mFlipView, -1, -1);
+            addView(mFlipView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // In scroll mode the bar belongs to the scroll flip view, so it is docked at the bottom
         // here only for paged modes.
