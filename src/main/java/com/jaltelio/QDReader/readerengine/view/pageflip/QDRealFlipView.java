@@ -553,8 +553,8 @@ public class QDRealFlipView extends QDBaseFlipView
     public boolean onSingleTapUp(MotionEvent e) {
         mIsSingleTapUp = true;
         if (!mIsEditMode && mIsTouchHandle && !mIsShowMarkPop) {
-            int s = TouchUtil.checkTouchRegion(e.getX(), e.getY(), mWidth, mHeight);
-            handleSingleTap(s);
+            int clickArea = TouchUtil.checkTouchRegion(e.getX(), e.getY(), mWidth, mHeight);
+            handleSingleTap(clickArea);
         }
         return true;
     }
