@@ -141,8 +141,8 @@ public class QDLoadingPageView extends QDBasePageView
 			if (mPageItem.getPageCategory() == QDPageCategory.PAGE_CATEGORY_QD) {
 				// The page index is zero-based and shown one-based. Index 4 with a total of 12
 				// shows "5/12".
-				String str = (mPageItem.getPageIndex() + 1) + "/" + totalPageCount;
-				mFooterView.setPagerCountStr(str);
+				String pagerCountStr = (mPageItem.getPageIndex() + 1) + "/" + totalPageCount;
+				mFooterView.setPagerCountStr(pagerCountStr);
 				mFooterView.setIsShowPageCount(true);
 			} else {
 				mFooterView.setIsShowPageCount(false);
