@@ -767,8 +767,8 @@ public class QDEpubController extends QDBaseController {
                             // skipped.
                             if (element instanceof QRTextWord) {
                                 QRTextWord word = (QRTextWord) element;
-                                String str = new String(word.Data, word.Offset, word.Length);
-                                stringBuffer.append(str);
+                                String wordText = new String(word.Data, word.Offset, word.Length);
+                                stringBuffer.append(wordText);
                             }
                         }
                     }
