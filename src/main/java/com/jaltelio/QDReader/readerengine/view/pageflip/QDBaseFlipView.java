@@ -682,11 +682,11 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 			// line's rect.
 			int y = selectedRect.centerY();
 			mEditModeSelectedTouchPoint = new Point((int) tempX, y);
-			Object[] obj1 = mMarkLineController.getSelectedParagraphStartPoint(mEditModeSelectedTouchPoint.x, mEditModeSelectedTouchPoint.y, currentPageItem);
-			Object[] obj2 = mMarkLineController.getSelectedParagraphEndPoint(mEditModeSelectedTouchPoint.x, mEditModeSelectedTouchPoint.y, currentPageItem);
+			Object[] startResult = mMarkLineController.getSelectedParagraphStartPoint(mEditModeSelectedTouchPoint.x, mEditModeSelectedTouchPoint.y, currentPageItem);
+			Object[] endResult = mMarkLineController.getSelectedParagraphEndPoint(mEditModeSelectedTouchPoint.x, mEditModeSelectedTouchPoint.y, currentPageItem);
 			QDBookMarkItem bookMarkItem;
-			Point startPoint = (Point) obj1[0];
-			Point endPoint = (Point) obj2[0];
+			Point startPoint = (Point) startResult[0];
+			Point endPoint = (Point) endResult[0];
 			// Both paragraph ends must be found with a positive y, otherwise no selection is made
 			// and false is returned.
 			if (startPoint.y > 0 && endPoint.y > 0)
@@ -705,7 +705,7 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 				{
 					// A marker of -1 from the start lookup flags the selection as starting at the
 					// chapter title.
-					if ((Integer) obj1[1] == -1)
+					if ((Integer) startResult[1] == -1)
 					{
 						bookMarkItem.mIsTitleSelected = true;
 					} else
