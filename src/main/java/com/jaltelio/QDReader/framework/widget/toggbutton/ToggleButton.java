@@ -320,18 +320,18 @@ public class ToggleButton extends View {
         break;
     }
 
-    int r3 = Color.red(fromColor);
-    int g3 = Color.green(fromColor);
-    int b3 = Color.blue(fromColor);
-    int r4 = Color.red(toColor);
-    int g4 = Color.green(toColor);
-    int b4 = Color.blue(toColor);
+    int fromRed = Color.red(fromColor);
+    int fromGreen = Color.green(fromColor);
+    int fromBlue = Color.blue(fromColor);
+    int toRed = Color.red(toColor);
+    int toGreen = Color.green(toColor);
+    int toBlue = Color.blue(toColor);
 
     // Because 1 - value is mapped, value 1 gives the on colour and 0 the off colour. At 0.5 the
     // thumb red channel is 217, midway between 204 and 230.
-    int r = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, r3, r4);
-    int g = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, g3, g4);
-    int b = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, b3, b4);
+    int r = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, fromRed, toRed);
+    int g = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, fromGreen, toGreen);
+    int b = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, fromBlue, toBlue);
 
     // Clamping keeps each channel within 0..255 if value leaves the 0..1 range.
     r = clamp(r, 0, 255);
