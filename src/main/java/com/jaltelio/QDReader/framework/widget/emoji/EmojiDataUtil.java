@@ -61,9 +61,9 @@ public class EmojiDataUtil {
             if (buf != null) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(buf)));
-                String str;
-                while ((str = br.readLine()) != null) {
-                    list.add(str);
+                String line;
+                while ((line = br.readLine()) != null) {
+                    list.add(line);
                 }
 
                 for (String pos : list) {
