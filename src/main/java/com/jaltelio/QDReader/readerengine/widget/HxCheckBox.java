@@ -41,10 +41,10 @@ public class HxCheckBox extends RelativeLayout {
         refresh();
 
         // 内部点击切换选中状态，再回调外部设置的监听
-        super.setOnClickListener(view1 -> {
+        super.setOnClickListener(v -> {
                 setChecked(!isChecked);
             if (mOnClickListener != null) {
-                mOnClickListener.onClick(view1);
+                mOnClickListener.onClick(v);
             }
         });
     }
