@@ -189,13 +189,13 @@ public class QDFooterView extends View {
         this.mPercent = percent;
     }
 
-    public void setPagerCountStr(String str)
+    public void setPagerCountStr(String pagerCountStr)
     {
-        mPagerCountStr = str;
+        mPagerCountStr = pagerCountStr;
     }
-    public void setCommentCountStr(String str)
+    public void setCommentCountStr(String commentCountStr)
     {
-        mCommentCountStr = str;
+        mCommentCountStr = commentCountStr;
     }
 
 

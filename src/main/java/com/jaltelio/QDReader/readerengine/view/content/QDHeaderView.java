@@ -191,8 +191,8 @@ public class QDHeaderView extends View {
         this.mMarginLeft = mMarginLeft;
     }
 
-    public void setPagerCountStr(String str) {
-        mPagerCountStr = str;
+    public void setPagerCountStr(String pagerCountStr) {
+        mPagerCountStr = pagerCountStr;
     }
 
     public void setIsShowPageCount(boolean flag) {
