@@ -121,7 +121,7 @@ public class QDRenderHelper {
      */
     public QDRenderHelper(QDDrawStateManager stateManager, boolean isRealFlip) {
         mDrawStateManager = stateManager;
-        if (Build.VERSION.SDK_INT ==15)
+        if (Build.VERSION.SDK_INT ==Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             mIsUserOldDrawText = true;
         else
             mIsUserOldDrawText = false;

@@ -44,7 +44,7 @@ public class QDVolumeDrawHelper {
         this.mVolumePaint = drawStateManager.getPaintVolume();
         // Only on API level 15 are lines drawn one character at a time through drawPosText below;
         // every other level uses Canvas.drawPosText.
-        if (Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mIsUserOldDrawText = true;
         } else {
             mIsUserOldDrawText = false;

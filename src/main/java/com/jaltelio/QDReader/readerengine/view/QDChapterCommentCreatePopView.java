@@ -338,7 +338,7 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
         // unset when the context is not an Activity. isDestroyed needs API 17.
         if (mContext != null && mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
-            if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 return;
             }
             try {

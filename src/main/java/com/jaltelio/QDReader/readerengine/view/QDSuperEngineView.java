@@ -3516,7 +3516,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         Hawk.put("first_volume_switch_page", false);
         mIsFirstVolumeSwitchPage = false;
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The settings dialog must be shown first, because the guide is inflated into and
                 // highlighted over its base layout.
                 showSettingDialog();

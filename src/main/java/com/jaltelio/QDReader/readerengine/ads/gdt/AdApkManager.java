@@ -337,7 +337,7 @@ public class AdApkManager {
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = ApplicationContext.getInstance().getPackageName() + ".provider";
                 Uri apkUri = FileProvider.getUriForFile(ApplicationContext.getInstance(), authority, file);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -87,7 +87,7 @@ public class HXCloseAdPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On API 24 and above the height is capped to the space below the anchor's visible bottom.
         // For example, a 1920px screen with the anchor ending at 1500 gives a height of 420.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

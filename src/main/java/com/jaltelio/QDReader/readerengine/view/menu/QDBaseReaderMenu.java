@@ -125,7 +125,7 @@ public abstract class QDBaseReaderMenu extends LinearLayout {
                     int height = DeviceUtil.getStatusBarHeight();
 
                     final String COOLPAD_MODEL = "Coolpad";
-                    if (Build.MODEL.contains(COOLPAD_MODEL) && Build.VERSION.SDK_INT >= 19
+                    if (Build.MODEL.contains(COOLPAD_MODEL) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                             && height != 0) {
                         height = 0;
                     }

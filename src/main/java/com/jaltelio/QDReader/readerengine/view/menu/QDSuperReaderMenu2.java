@@ -698,9 +698,9 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
         postEvent(new QDMenuEvent(307));//菜单隐藏
 
         View decorView = mActivity.getWindow().getDecorView();
-        // SDK_INT > 19 means API 20 and up. A prepared menu hides only the status bar; otherwise
+        // Above KITKAT means API 20 and up. A prepared menu hides only the status bar; otherwise
         // the whole system UI is hidden.
-        if (Build.VERSION.SDK_INT > 19 && isFullScreen()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && isFullScreen()) {
             if (mIsPrepareMenu) {
                 FullScreenImmersiveUtil.hideSystemStatusBar(decorView);
             } else {

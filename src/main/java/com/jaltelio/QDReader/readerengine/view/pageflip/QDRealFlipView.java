@@ -92,7 +92,7 @@ public class QDRealFlipView extends QDBaseFlipView
         createPageBitmap();
         // On API levels 14 through 18 this view is switched to a software layer. Every other level
         // keeps the default layer type.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             closeHardwareAccelerated();
         }
     }
