@@ -168,7 +168,7 @@ public class GlideImageLoader {
         RequestBuilder requestBuilder;
         if (context != null) {
             // Skip loading into an activity that is finishing or already destroyed
-            if (!(context instanceof Activity) || (!((Activity) context).isFinishing() && (Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed()))) {
+            if (!(context instanceof Activity) || (!((Activity) context).isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed()))) {
                 // Thrown before the try block, so it reaches the caller.
                 if (model == null) {
                     throw new IllegalArgumentException("objUrl is null");

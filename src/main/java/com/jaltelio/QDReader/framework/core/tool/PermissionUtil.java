@@ -43,7 +43,7 @@ public class PermissionUtil {
     // 已授予 WRITE_EXTERNAL_STORAGE 权限时返回 true；Android 6.0 以下安装时即已授予，恒为 true
     public static boolean checkSDCardPermission(Context context) {
         boolean open = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             open = res == PackageManager.PERMISSION_GRANTED;
         }

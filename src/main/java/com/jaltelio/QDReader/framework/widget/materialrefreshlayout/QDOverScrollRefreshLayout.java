@@ -450,7 +450,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
      */
     @Override
     public boolean canChildScrollUp() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (getScrollView() instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) getScrollView();
                 return absListView.getChildCount() > 0
@@ -660,7 +660,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                 qd_empty_content_btn.setTextColor(emptyButtonTextColor);
                 if (emptyButtonBackgroud != null) {
                     // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         qd_empty_content_btn.setBackground(emptyButtonBackgroud);
                     } else {
                         qd_empty_content_btn.setBackgroundDrawable(emptyButtonBackgroud);

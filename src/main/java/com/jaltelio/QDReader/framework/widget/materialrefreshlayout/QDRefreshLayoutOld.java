@@ -407,7 +407,7 @@ public class QDRefreshLayoutOld extends SwipeRefreshLayout {
     public boolean canChildScrollUp() {
         // SwipeRefreshLayout starts a pull-to-refresh only when this returns false. That is, the
         // target must be at its top.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (getScrollView() instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) getScrollView();
                 return absListView.getChildCount() > 0

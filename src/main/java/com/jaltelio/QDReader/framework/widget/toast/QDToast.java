@@ -215,7 +215,7 @@ public class QDToast {
         // t.getView().
         t.setView(toastLayout);
 		// On API 25 only, the view's mContext is swapped for a SafeToastContext wrapper.
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			setContextCompat(t.getView(), new SafeToastContext(context));
 		}
         // Gravity is set only for positions 0, 1 and 3. Any other value keeps the reused Toast's
@@ -287,7 +287,7 @@ public class QDToast {
     }
 
     private static void setContextCompat(View view, Context context) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 // This writes View's private mContext field by reflection. Any Throwable is
                 // printed and ignored, leaving the view's original context.
