@@ -3179,7 +3179,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             postEvent(130);
         }
 
-        mHandler.sendEmptyMessage(4);
+        mHandler.sendEmptyMessage(REFRESH_FINISH);
         // System UI is hidden only when no reader menu or page-flip menu is showing and the
         // full-screen setting is 1.
         if (!DeviceUtil.isKitKat() && !mMenuManager.isReaderMenuShow() && !mIsPageFlipMenuShow && QDReaderUserSetting.getInstance().getSettingFullScreen() == 1) {
@@ -3975,7 +3975,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                     }
 
                     if (Thread.currentThread() == mAutoScrollThread) {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(AUTO_SCROLL);
                     }
                 }
             }
@@ -7021,7 +7021,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
       // The position is saved before message 5 is sent for the current chapter.
       QDSuperEngineView.this.saveCurrPosition();
       if (QDSuperEngineView.this.mController != null)
-        QDSuperEngineView.this.mHandler.sendMessage(QDSuperEngineView.this.mHandler.obtainMessage(5, Long.valueOf(QDSuperEngineView.this.mController.getChapterId())));
+        QDSuperEngineView.this.mHandler.sendMessage(QDSuperEngineView.this.mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, Long.valueOf(QDSuperEngineView.this.mController.getChapterId())));
     }
 
     @Override
@@ -7042,7 +7042,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     {
       // Results for a chapter that is no longer current are dropped.
       if ((QDSuperEngineView.this.mController != null) && (chapterId == QDSuperEngineView.this.mController.getChapterId()) && (!QDSuperEngineView.this.isStartTTS()))
-        QDSuperEngineView.this.mHandler.sendMessage(QDSuperEngineView.this.mHandler.obtainMessage(5, Long.valueOf(chapterId)));
+        QDSuperEngineView.this.mHandler.sendMessage(QDSuperEngineView.this.mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, Long.valueOf(chapterId)));
     }
   }
 
@@ -7542,21 +7542,21 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             // sent while text-to-speech is running.
             if (mController != null && (chapterId == mController.getChapterId())) {
                 if (!isStartTTS()) {
-                    // Message 5 carries the chapter id as its obj.
-                    mHandler.sendMessage(mHandler.obtainMessage(5, chapterId));
+                    // The reload message carries the chapter id as its obj.
+                    mHandler.sendMessage(mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, chapterId));
                 }
             }
         }
 
         @Override
         public void onChapterCommentSwitchSyncFinished(boolean enable) {
-            // The redraw message is sent only when the switch value changes, and it is tagged with
-            // arg1 = 1. The content sync below runs on every call.
+            // The redraw message is sent only when the switch value changes, and it carries
+            // FLAG_CLEAR_CACHE in arg1. The content sync below runs on every call.
             if (mIsChapterCommentEnable != enable) {
                 mIsChapterCommentEnable = enable;
                 if (mController != null && !isStartTTS()) {
-                    Message msg = mHandler.obtainMessage(5, mController.getChapterId());
-                    msg.arg1 = 1;
+                    Message msg = mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, mController.getChapterId());
+                    msg.arg1 = FLAG_CLEAR_CACHE;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -7580,7 +7580,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         @Override
         public void onSaveOrUpdateParagraphComment() {
             if (mController != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(5, mController.getChapterId()));
+                mHandler.sendMessage(mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, mController.getChapterId()));
             }
         }
     }
