@@ -131,8 +131,7 @@ public class QDImageSpan extends DynamicDrawableSpan {
             } else {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(this.mContext.getResources(), this.mResourceId);
-                    BitmapDrawable bitmapDrawable = getBitmapDrawable(mContext, bitmap);
-                    drawable = bitmapDrawable;
+                    drawable = getBitmapDrawable(mContext, bitmap);
                 } catch (Exception e) {
                     Logger.exception(e);
                     drawable = null;
