@@ -183,11 +183,11 @@ public class QDRealFlipImpl extends View {
             if (mBezierStart1.x < 0) {
                 mBezierStart1.x = mWidth - mBezierStart1.x;
             }
-            float f1 = Math.abs(mCornerX - mTouch.x);
-            float f2 = mWidth * f1 / mBezierStart1.x;
-            mTouch.x = Math.abs(mCornerX - f2);
-            float f3 = Math.abs(mCornerX - mTouch.x) * Math.abs(mCornerY - mTouch.y) / f1;
-            mTouch.y = Math.abs(mCornerY - f3);
+            float touchDx = Math.abs(mCornerX - mTouch.x);
+            float newTouchDx = mWidth * touchDx / mBezierStart1.x;
+            mTouch.x = Math.abs(mCornerX - newTouchDx);
+            float newTouchDy = Math.abs(mCornerX - mTouch.x) * Math.abs(mCornerY - mTouch.y) / touchDx;
+            mTouch.y = Math.abs(mCornerY - newTouchDy);
             middleX = (mTouch.x + mCornerX) / 2;
             middleY = (mTouch.y + mCornerY) / 2;
             mBezierControl1.x = middleX - (mCornerY - middleY) * (mCornerY - middleY) / (mCornerX - middleX);
@@ -259,12 +259,12 @@ public class QDRealFlipImpl extends View {
         clipOut(canvas, mNextPagePath);
         float dis = (float) Math.hypot(mCornerX - mBezierControl1.x, mBezierControl2.y - mCornerY);
         if (dis > 0) {
-            float f8 = (mCornerX - mBezierControl1.x) / dis;
-            float f9 = (mBezierControl2.y - mCornerY) / dis;
-            mMatrixValues[0] = 1 - 2 * f9 * f9;
-            mMatrixValues[1] = 2 * f8 * f9;
+            float cosFold = (mCornerX - mBezierControl1.x) / dis;
+            float sinFold = (mBezierControl2.y - mCornerY) / dis;
+            mMatrixValues[0] = 1 - 2 * sinFold * sinFold;
+            mMatrixValues[1] = 2 * cosFold * sinFold;
             mMatrixValues[3] = mMatrixValues[1];
-            mMatrixValues[4] = 1 - 2 * f8 * f8;
+            mMatrixValues[4] = 1 - 2 * cosFold * cosFold;
             mMatrix.reset();
             mMatrix.setValues(mMatrixValues);
             mMatrix.preTranslate(-mBezierControl1.x, -mBezierControl1.y);
