@@ -33,6 +33,7 @@ import com.jaltelio.QDReader.readerengine.entity.QDRichPageCacheItem;
 import com.jaltelio.QDReader.readerengine.entity.QDSpannableStringBuilder;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichLineItem;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageItem;
+import com.jaltelio.QDReader.readerengine.utils.TouchUtil;
 import com.jaltelio.QDReader.readerengine.view.pager.QDBaseFlipContainerView;
 import com.jaltelio.QDReader.readerengine.view.pager.QDFlipContainerView;
 
@@ -542,10 +543,10 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 		{
 			return;
 		}
-		// 1 is previous, 2 is next, 3 is center; any other index does nothing.
+		// Left is previous and right is next; an index outside the three regions does nothing.
 		switch (singleTapUpIndex)
 		{
-		case 1:
+		case TouchUtil.TOUCH_LEFT:
 			// 加载不到上一章则不给翻页
 			if (mController != null && mController.isLoadingPage() && !mController.checkPrevChapterCache())
 			{
@@ -559,7 +560,7 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 				prevPage();
 			}
 			break;
-		case 2:
+		case TouchUtil.TOUCH_RIGHT:
 			// 加载不到下一章则不给翻页
 			if (mController != null && mController.isLoadingPage() && !mController.checkNextChapterCache())
 			{
@@ -571,7 +572,7 @@ public abstract class QDBaseFlipView extends ViewGroup implements GestureDetecto
 				nextPage();
 			}
 			break;
-		case 3:
+		case TouchUtil.TOUCH_CENTER:
 			if (isImgAdPage())
 			{
 				return;

@@ -376,10 +376,10 @@ public class QDScrollFlipView extends QDBaseFlipView {
         } else if (isTouchChapterEndBookRecommendBtn(x, y)) {
         } else if (isTouchChapterEndMemberRemindInfo(x, y)) {
         } else {
-            // Only region 3 leads to handleSingleTap. Taps in other regions do nothing in this
-            // view.
+            // Only the center region leads to handleSingleTap. Taps in other regions do nothing
+            // in this view.
             int clickArea = TouchUtil.checkTouchRegion(x, y, mWidth, mHeight);
-            if (clickArea == 3) {
+            if (clickArea == TouchUtil.TOUCH_CENTER) {
                 //执行单击监听
                 handleSingleTap(clickArea);
             }
