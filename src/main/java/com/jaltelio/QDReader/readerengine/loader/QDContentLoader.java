@@ -379,7 +379,7 @@ public class QDContentLoader extends QDBaseContentLoader
                                     nChar += strParagraph.length();
                                     lineItem.setEndIndex(nChar);
                                     lineItem.setContent("[图片]");
-                                    lineItem.setLineType(2);
+                                    lineItem.setLineType(QDRichLineItem.LINE_TYPE_IMAGE);
                                     lineItem.setY(y);
                                     lineItem.setScrollY(scrollY);
                                     initPagerLinePos(lineItem);
@@ -584,7 +584,7 @@ public class QDContentLoader extends QDBaseContentLoader
 
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(3);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_AUTHOR);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -661,7 +661,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += topMargin;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(11);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -694,7 +694,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += topMargin;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(9);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -725,7 +725,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += topMargin;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(5);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -757,7 +757,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += topMargin;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(8);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -799,7 +799,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += recommendHeight;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(10);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -832,7 +832,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         scrollY += topMargin;
                         QDRichLineItem lineItem = new QDRichLineItem();
                         lineItem.setContent(strParagraph);
-                        lineItem.setLineType(13);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO);
                         lineItem.setStartIndex(nChar);
                         nChar += strParagraph.length();
                         lineItem.setEndIndex(nChar);
@@ -1044,16 +1044,16 @@ public class QDContentLoader extends QDBaseContentLoader
                             QDRichLineItem lineItem = new QDRichLineItem();
                             if (authorContentFlag != 0)
                             {
-                                lineItem.setLineType(3);
+                                lineItem.setLineType(QDRichLineItem.LINE_TYPE_AUTHOR);
                                 qdBookParagraphItem.setNeedTTS(false);
                             }
                             else if (endChapterFlag != 0)
                             {
-                                lineItem.setLineType(12);
+                                lineItem.setLineType(QDRichLineItem.LINE_TYPE_END_CHAPTER);
                             }
                             else
                             {
-                                lineItem.setLineType(1);
+                                lineItem.setLineType(QDRichLineItem.LINE_TYPE_TEXT);
                             }
                             lineItem.setIsChapterName(isRealParaStart);
                             lineItem.setContent(strLine);

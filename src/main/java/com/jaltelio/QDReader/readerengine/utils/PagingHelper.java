@@ -260,7 +260,7 @@ public class PagingHelper {
                     if (!TextUtils.isEmpty(line)) {
                         QDRichLineItem qDRichLineItem2 = new QDRichLineItem();
                         qDBookParagraphItem.setNeedTTS(false);
-                        qDRichLineItem2.setLineType(1);
+                        qDRichLineItem2.setLineType(QDRichLineItem.LINE_TYPE_TEXT);
                         qDRichLineItem2.setIsChapterName(isChapterName);
                         qDRichLineItem2.setContent(line);
                         qDRichLineItem2.setY(y);
