@@ -233,7 +233,7 @@ public class QDMarkLineController {
             QDLinePosItem linePosItem = item.getLinePosItem();
             if (linePosItem != null) {
                 if (y >= linePosItem.getLineTop() && y <= linePosItem.getLineBottom()) {
-                    if (item.getLineType() != 1) {
+                    if (item.getLineType() != QDRichLineItem.LINE_TYPE_TEXT) {
                         return;
                     }
                     Rect[] charRects = linePosItem.getRects();
@@ -873,13 +873,13 @@ public class QDMarkLineController {
 
         for (int i = 0; i < curPage.getRichLineItems().size(); ++i) {
             QDRichLineItem lineItem = curPage.getRichLineItems().get(i);
-            if (lineItem.getLineType() == 1 && !lineItem.isChapterName()) {
+            if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT && !lineItem.isChapterName()) {
                 targetLineItem = lineItem;
             }
             QDLinePosItem linePosItem = lineItem.getLinePosItem();
             if (linePosItem != null) {
                 if (y >= linePosItem.getLineTop() && y <= linePosItem.getLineBottom()) {
-                    if (lineItem.getLineType() == 1 && !lineItem.isChapterName()) {
+                    if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT && !lineItem.isChapterName()) {
                         return linePosItem.getLineCenterY();
                     } else if (targetLineItem != null && targetLineItem.getLinePosItem() != null) {
                         return targetLineItem.getLinePosItem().getLineCenterY();
@@ -907,7 +907,7 @@ public class QDMarkLineController {
                         return -1;
                     }
 
-                    if (lineItem.getLineType() == 1 && lineItem.getParaItem() != null) {
+                    if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT && lineItem.getParaItem() != null) {
                         nSelectedParaNo = lineItem.getParaItem().getParaNo();
                     }
                     break;
@@ -941,7 +941,7 @@ public class QDMarkLineController {
                 if (lineItem.getParaItem() != null && lineItem.getParaItem().getParaNo() == nSelectedParaNo) {
                     QDLinePosItem linePosItem = lineItem.getLinePosItem();
                     if (linePosItem != null) {
-                        if (lineItem.getLineType() == 1) {
+                        if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT) {
                             nLineCenterY = linePosItem.getLineCenterY();
                             nLineTop = linePosItem.getLineLeft();
                             minLeft = nLineTop < minLeft ? nLineTop : minLeft;
@@ -974,7 +974,7 @@ public class QDMarkLineController {
                 if (lineItem.getParaItem() != null && lineItem.getParaItem().getParaNo() == nSelectedParaNo) {
                     QDLinePosItem linePosItem = lineItem.getLinePosItem();
                     if (linePosItem != null) {
-                        if (lineItem.getLineType() == 1) {
+                        if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT) {
                             nLineTop = linePosItem.getLineTop();
                             nLineBottom = linePosItem.getLineLeft();
                         }
@@ -1010,7 +1010,7 @@ public class QDMarkLineController {
                 if (lineItem.getParaItem() != null && lineItem.getParaItem().getParaNo() == nSelectedParaNo) {
                     QDLinePosItem linePosItem = lineItem.getLinePosItem();
                     if (linePosItem != null) {
-                        if (lineItem.getLineType() == 1) {
+                        if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT) {
                             nLineCenterY = linePosItem.getLineCenterY();
                             nLineBottom = linePosItem.getLineRight();
                             maxRight = nLineBottom > maxRight ? nLineBottom : maxRight;
@@ -1043,7 +1043,7 @@ public class QDMarkLineController {
                 if (lineItem.getParaItem() != null && lineItem.getParaItem().getParaNo() == nSelectedParaNo) {
                     QDLinePosItem linePosItem = lineItem.getLinePosItem();
                     if (linePosItem != null) {
-                        if (lineItem.getLineType() == 1) {
+                        if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT) {
                             nLineTop = linePosItem.getLineBottom();
                             nLineBottom = linePosItem.getLineRight();
                         }
@@ -1072,7 +1072,7 @@ public class QDMarkLineController {
             QDLinePosItem linePosItem = lineItem.getLinePosItem();
             if (linePosItem != null) {
                 if (y >= linePosItem.getLineTop() && y <= linePosItem.getLineBottom()) {
-                    if (lineItem.getLineType() == 1 && lineItem.getParaItem() != null) {
+                    if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_TEXT && lineItem.getParaItem() != null) {
                         paraItem = lineItem.getParaItem();
                     }
                     break;

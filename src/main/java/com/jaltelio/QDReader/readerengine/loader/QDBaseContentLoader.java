@@ -67,16 +67,16 @@ public abstract class QDBaseContentLoader {
         }
 
         boolean isChapterLine = orginLineItem.isChapterName();
-        boolean isAuthorSayNameLine = orginLineItem.getLineType() == 3;
-        boolean isAuthorSayHeadLine = orginLineItem.getLineType() == 4;
-        boolean isAuthorCommentImgLine = orginLineItem.getLineType() == 7;// 圆图片行
-        boolean isMemberRemindLine = orginLineItem.getLineType() == 5;
-        boolean isAchieveTitleLine = orginLineItem.getLineType() == 6;// 成就称号变更行
-        boolean isChapterCommentLine = orginLineItem.getLineType() == 8;// 本书\本章评论行
-        boolean isChapterEndRecommendline = orginLineItem.getLineType() == 11;// 本章完成底部书籍推荐行
-        boolean isChapterEndActivityLine = orginLineItem.getLineType() == 9;// 本章完成底部活动行
-        boolean isChapterEndRewardLine = orginLineItem.getLineType() == 13;
-        boolean isBookGroupLine = orginLineItem.getLineType() == 10;// 本书群行
+        boolean isAuthorSayNameLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR;
+        boolean isAuthorSayHeadLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT;
+        boolean isAuthorCommentImgLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_ACTIVITY;// 圆图片行
+        boolean isMemberRemindLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT;
+        boolean isAchieveTitleLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_PASSWARD_RED_PACKET;// 成就称号变更行
+        boolean isChapterCommentLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY;// 本书\本章评论行
+        boolean isChapterEndRecommendline = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE;// 本章完成底部书籍推荐行
+        boolean isChapterEndActivityLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO;// 本章完成底部活动行
+        boolean isChapterEndRewardLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO;
+        boolean isBookGroupLine = orginLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND;// 本书群行
 
         TextPaint contentPaint;
         // The chapter name uses the chapter paint. Line types 3 to 11 and 13 use the author paint,

@@ -627,7 +627,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         }
                     }
 
-                    if (preLine != null && (preLine.getLineType() == 3 || preLine.getLineType() == 4))
+                    if (preLine != null && (preLine.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR || preLine.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT))
                     {
                         preLine.setCurrentCommentEnd(true);
                         preLine.setAllChapterCommentEnd(true);
@@ -2415,7 +2415,7 @@ public class QDContentLoader extends QDBaseContentLoader
                 int nCount = richLineItems.size();
                 int lastIndex = nCount - 1;
 
-                if (lineItem.getLineType() == 3)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR)
                 {
                     float y = lineItem.getY();
                     float starY = y - qdDrawStateManager.getAuthorLineHeight(lineItem.isAuthorHeadLine()) - dip2px(6);
@@ -2429,7 +2429,7 @@ public class QDContentLoader extends QDBaseContentLoader
 
                 }
 
-                if (lineItem.getLineType() == 11)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE)
                 {
                     //判断是否横屏
                     boolean isLandscapeRotate = qdDrawStateManager.getWidth() > qdDrawStateManager.getHeight();
@@ -2444,7 +2444,7 @@ public class QDContentLoader extends QDBaseContentLoader
                         authorCommentBgRectF.bottom = y;
                     }
                 }
-                if (lineItem.getLineType() == 5)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT)
                 {
                     float y = lineItem.getY();
                     chapterCountRectF.top = y - qdDrawStateManager.getChapterCommentCountsLineHeight();
@@ -2455,7 +2455,7 @@ public class QDContentLoader extends QDBaseContentLoader
                     }
                     chapterCountRectF.bottom = y;
                 }
-                if (lineItem.getLineType() == 9)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO)
                 {
                     float y = lineItem.getY();
                     float starSparateY = y - qdDrawStateManager.getBookFriendLineHeight();
@@ -2474,7 +2474,7 @@ public class QDContentLoader extends QDBaseContentLoader
                     }
                     chapterCountRectF.bottom = y;
                 }
-                if (lineItem.getLineType() == 8)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY)
                 {
                     float y = lineItem.getY();
                     // The activity, member reminder and recommend boxes each take the last line of
@@ -2483,14 +2483,14 @@ public class QDContentLoader extends QDBaseContentLoader
 
                     chapterActivityBgRectF.bottom = y;
                 }
-                if (lineItem.getLineType() == 13)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO)
                 {
                     float y = lineItem.getY();
                     memberRemindRectF.top = y - qdDrawStateManager.getChapterEndMemberRemindInfoHeight();
 
                     memberRemindRectF.bottom = y;
                 }
-                if (lineItem.getLineType() == 10)
+                if (lineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND)
                 {
                     float y = lineItem.getY();
                     recommendBgRectF.top = y - qdDrawStateManager.getChapterEndBookRecommendLineHeight();

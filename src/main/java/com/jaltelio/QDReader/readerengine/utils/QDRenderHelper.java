@@ -680,12 +680,12 @@ public class QDRenderHelper {
                 // Author head and content lines (types 3 and 4) and the author message line (type
                 // 11) share one box. Type 11 joins only in portrait, matching drawBody, which
                 // skips it in landscape.
-                if (richLineItem.getLineType() == 3
-                        || richLineItem.getLineType() == 4
-                        || (richLineItem.getLineType() == 11 && !isLand)) {
+                if (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR
+                        || richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT
+                        || (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE && !isLand)) {
                     float scrollY = richLineItem.getScrollY();
                     float Top;
-                    if(richLineItem.getLineType() == 11){
+                    if(richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE){
                         Top = scrollY - mDrawStateManager.getChapterCommentAndLikeCountsLineHeight();
                     }else {
                         // Author lines reach 6dp above their own line height, and their bottom is
@@ -700,14 +700,14 @@ public class QDRenderHelper {
                         rectFAuthor.top = Top;
                     }
                     if (richLineItem.isCurrentCommentEnd() || isLastLine
-                    || richLineItem.getLineType() == 11)
+                    || richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE)
                         rectFAuthor.bottom = scrollY;
                 }
 
                 // Chapter-end comment lines (type 5) are skipped when that entry is switched off.
                 // Each page gets a hit rect covering just its own line, while the shared box keeps
                 // growing.
-                if(showChapterCommentCountLineComment&&richLineItem.getLineType() == 5){
+                if(showChapterCommentCountLineComment&&richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT){
                     float scrollY = richLineItem.getScrollY();
                     float Top = scrollY - mDrawStateManager.getChapterCommentCountsLineHeight();
                     if(rectFlineComment.top == -1){
@@ -721,7 +721,7 @@ public class QDRenderHelper {
                 // Book discussion lines (type 9) share the type 5 box. When the box already
                 // exists, each one adds a divider at its top edge, inset by the author margin on
                 // both sides.
-                if (richLineItem.getLineType() == 9) {
+                if (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO) {
                     float scrollY = richLineItem.getScrollY();
                     float Top = scrollY - mDrawStateManager.getBookFriendLineHeight();
                     rectBookFriendGroupInfo.top = (int) Top;
@@ -740,7 +740,7 @@ public class QDRenderHelper {
                 // For the activity (8), member reminder (13) and recommendation (10) cards, a
                 // later line overwrites top and bottom. Only the last occurrence across all pages
                 // is drawn.
-                if (richLineItem.getLineType() == 8) {
+                if (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY) {
                     float scrollY = richLineItem.getScrollY();
                     float Top = scrollY - mDrawStateManager.getChapterEndActivityLineHeight();
                     rectFActivity.top = Top;
@@ -749,7 +749,7 @@ public class QDRenderHelper {
                     pageItems.get(k).setChapterEndActivityContentRect(activityContent);
                 }
 
-                if (richLineItem.getLineType() == 13) {
+                if (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO) {
                     float scrollY = richLineItem.getScrollY();
                     rectFRemindInfo.top = scrollY - mDrawStateManager.getChapterEndMemberRemindInfoHeight();
                     rectFRemindInfo.bottom = scrollY;
@@ -757,7 +757,7 @@ public class QDRenderHelper {
                     pageItems.get(k).setChapterEndMemberRemindInfoRect(memberRemind);
                 }
 
-                if (richLineItem.getLineType() == 10) {
+                if (richLineItem.getLineType() == QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND) {
                     float scrollY = richLineItem.getScrollY();
                     float Top = scrollY - mDrawStateManager.getChapterEndBookRecommendLineHeight();
                     rectF.top = Top;
