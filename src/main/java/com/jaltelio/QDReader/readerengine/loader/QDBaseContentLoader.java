@@ -140,19 +140,19 @@ public abstract class QDBaseContentLoader {
         int pSize = contentPaint.getTextWidths(contentStr, widths);
         float[] posArray = new float[2 * pSize];// 每个字符的x、y坐标
         float textStart;
-        // Types 3, 4, 8, 9, 10, 11 and 13 start at the author margin. Types 5, 6 and 7 start at
-        // the normal margin, like body text.
-        if (lineType == 3) {
+        // The types below start at the author margin. Comment count, red packet and chapter
+        // activity lines start at the normal margin, like body text.
+        if (lineType == QDRichLineItem.LINE_TYPE_AUTHOR) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
-        } else if (lineType == 4) {
+        } else if (lineType == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
-        } else if (lineType == 8 || lineType == 10) {
+        } else if (lineType == QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY || lineType == QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
-        } else if (lineType == 9) {
+        } else if (lineType == QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
-        } else if (lineType == 11) {
+        } else if (lineType == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
-        } else if (lineType == 13) {
+        } else if (lineType == QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO) {
             textStart = mDrawStateManager.getAuthorContentMarginLeft();
         } else {
             textStart = mDrawStateManager.getMarginLeft();

@@ -225,30 +225,30 @@ public class QDRenderHelper {
                 // hidden there, and the recommendation card (type 10) switches to its horizontal
                 // layout.
                 boolean isLand = (mDrawStateManager.getWidth() > mDrawStateManager.getHeight());//横屏不显示
-                if (lineType == 11 && isLand) {
+                if (lineType == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE && isLand) {
                     continue;
                 }
                 // Scroll mode positions lines by their scroll Y, and page mode by their page Y.
                 float lineY = isScroll?richLineItem.getScrollY() : richLineItem.getY();
-                if (lineType == 1) {//正文
+                if (lineType == QDRichLineItem.LINE_TYPE_TEXT) {//正文
                     drawLine(richLineItem, canvas, lineY, i,isLock,isScroll);
-                } else if (lineType == 3) {//头像行和名字以及内容
+                } else if (lineType == QDRichLineItem.LINE_TYPE_AUTHOR) {//头像行和名字以及内容
                     boolean isLastLine = i == (richLineItems.size() - 1);
                     drawAuthor(canvas, richLineItem, lineY, i, isLastLine, false,isScroll);
-                } else if (lineType == 5) {//章尾评论
+                } else if (lineType == QDRichLineItem.LINE_TYPE_CHAPTER_COMMENT_COUNT) {//章尾评论
                     drawChapterCommentCountLine(canvas, richLineItem, lineY, i, false,isScroll);
-                } else if (lineType == 8) {//章尾活动
+                } else if (lineType == QDRichLineItem.LINE_TYPE_CHAPTER_END_ACTIVITY) {//章尾活动
                     drawChapterEndActivityContent(canvas, richLineItem, lineY, i, false,isScroll);
-                } else if(lineType == 11){//作者留言
+                } else if(lineType == QDRichLineItem.LINE_TYPE_AUTHOR_COMMENT_NUM_AND_LIKE){//作者留言
                     drawAuthorContentComment(canvas, richLineItem, lineY, i, false,isScroll);
-                }else if(lineType == 9){//评论和书友圈信息
+                }else if(lineType == QDRichLineItem.LINE_TYPE_FRIEND_GROUP_INFO){//评论和书友圈信息
                     drawBookFriendGroupInfoContent(canvas, richLineItem, lineY, i, false,isScroll);
-                }else if(lineType == 10){//章末推荐
+                }else if(lineType == QDRichLineItem.LINE_TYPE_CHAPTER_END_BOOK_RECOMMEND){//章末推荐
                     if (isLand)
                         drawChapterBookRecommendHorizontal(canvas, richLineItem, lineY, i, false,isScroll);
                     else
                         drawChapterBookRecommend(canvas, richLineItem, lineY, i, false,isScroll);
-                }else if(lineType == 13){//会员提醒
+                }else if(lineType == QDRichLineItem.LINE_TYPE_MEMBER_EXPIRE_REMIND_INFO){//会员提醒
                     drawMemberRemindInfo(canvas, richLineItem, lineY, i, false,isScroll);
                 }
             } catch (Exception e) {
