@@ -186,10 +186,10 @@ public class QDDragFlipView extends QDBaseFlipView {
         //正在下载当前页
         if (mController.isLoadingPage() && !mIsCheckCache && !mIsLoadByMove){
             int direction = TouchUtil.checkScrollDirection(downEvent.getX(), currX);
-            if (direction == 1 && !mController.checkPrevChapterCache()) {
+            if (direction == TouchUtil.SCROLL_BY_LEFT && !mController.checkPrevChapterCache()) {
                 mIsNoCache = true;
                 return false;
-            } else if (direction == 2 && !mController.checkNextChapterCache()) {
+            } else if (direction == TouchUtil.SCROLL_BY_RIGHT && !mController.checkNextChapterCache()) {
                 mIsNoCache = true;
                 return false;
             } else if (!mController.checkPrevChapterCache() && !mController.checkNextChapterCache()) {
@@ -200,11 +200,11 @@ public class QDDragFlipView extends QDBaseFlipView {
         }
         if (!mIsLoadByMove) {
             int direction = TouchUtil.checkScrollDirection(mTouchX, currX);
-            if (direction == 2 && (isLastPage())) {//滚动到最后一页
+            if (direction == TouchUtil.SCROLL_BY_RIGHT && (isLastPage())) {//滚动到最后一页
                 if (!mController.checkNextChapterCache()) {
                     return false;
                 }
-            } else if (direction == 1 && isFirstPage()) {//滚动到第一页
+            } else if (direction == TouchUtil.SCROLL_BY_LEFT && isFirstPage()) {//滚动到第一页
                 if (!mController.checkPrevChapterCache()) {
                     return false;
                 }

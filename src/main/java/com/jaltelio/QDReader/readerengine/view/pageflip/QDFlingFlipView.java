@@ -209,10 +209,10 @@ public class QDFlingFlipView extends QDBaseFlipView {
             // mIsCheckCache skips later checks.
             if (mController.isLoadingPage() && !mIsCheckCache && !mIsLoadByMove) {
                 int type = TouchUtil.checkScrollDirection(event.getX(), eventX);
-                if (type == 1 && !mController.checkPrevChapterCache()) {
+                if (type == TouchUtil.SCROLL_BY_LEFT && !mController.checkPrevChapterCache()) {
                     mIsNoCache = true;
                     return false;
-                } else if (type == 2 && !mController.checkNextChapterCache()) {
+                } else if (type == TouchUtil.SCROLL_BY_RIGHT && !mController.checkNextChapterCache()) {
                     mIsNoCache = true;
                     return false;
                 } else if (!mController.checkPrevChapterCache() && !mController.checkNextChapterCache()) {
@@ -223,13 +223,13 @@ public class QDFlingFlipView extends QDBaseFlipView {
             }
             if (!mIsLoadByMove) {
                 int type = TouchUtil.checkScrollDirection(mTouchX, eventX);
-                if (type == 2) {
+                if (type == TouchUtil.SCROLL_BY_RIGHT) {
                     // Dragging past the last or first page is refused only when the neighbouring
                     // chapter is not cached.
                     if (isLastPage() && !mController.checkNextChapterCache()) {
                         return false;
                     }
-                } else if (type == 1) {
+                } else if (type == TouchUtil.SCROLL_BY_LEFT) {
                     if (isFirstPage() && !mController.checkPrevChapterCache()) {
                         return false;
                     }

@@ -101,11 +101,11 @@ public class QDNoneFlipView extends QDBaseFlipView {
             if (mIsScrollToFirstOrLastPage || mIsNoCache || mController == null) return false;
             if (mController.isLoadingPage() && !mIsCheckCache && !mIsLoadByMove) {
                 int direction = TouchUtil.checkScrollDirection(e1.getX(), x);
-                if (direction == 1 && !mController.checkPrevChapterCache()) {
+                if (direction == TouchUtil.SCROLL_BY_LEFT && !mController.checkPrevChapterCache()) {
                     mIsNoCache = true;
                     return false;
                 }
-                if (direction == 2 && !mController.checkNextChapterCache()) {
+                if (direction == TouchUtil.SCROLL_BY_RIGHT && !mController.checkNextChapterCache()) {
                     mIsNoCache = true;
                     return false;
                 }
@@ -120,11 +120,11 @@ public class QDNoneFlipView extends QDBaseFlipView {
                 // mTouchX changes only in onDown and resetXY, so the direction is always measured
                 // from the down point, not from the last move.
                 int direction = TouchUtil.checkScrollDirection(mTouchX, x);
-                if (direction == 2) {
+                if (direction == TouchUtil.SCROLL_BY_RIGHT) {
                     if (isLastPage() && !mController.checkNextChapterCache()) {
                         return false;
                     }
-                } else if (direction == 1) {
+                } else if (direction == TouchUtil.SCROLL_BY_LEFT) {
                     if (isFirstPage() && !mController.checkPrevChapterCache()) {
                         return false;
                     }

@@ -579,12 +579,12 @@ public class QDRealFlipView extends QDBaseFlipView
         if (mController.isLoadingPage() && !mIsCheckCache && !mIsLoadByMove) {
             // 1: toward the previous page, 2: toward the next page
             int dr1 = TouchUtil.checkScrollDirection(e1.getX(), x);
-            if (dr1 == 1) {
+            if (dr1 == TouchUtil.SCROLL_BY_LEFT) {
                 if (!mController.checkPrevChapterCache()) {
                     mIsNoCache = true;
                     return false;
                 }
-            } else if (dr1 == 2) {
+            } else if (dr1 == TouchUtil.SCROLL_BY_RIGHT) {
                 if (!mController.checkNextChapterCache()) {
                     mIsNoCache = true;
                     return false;
@@ -601,11 +601,11 @@ public class QDRealFlipView extends QDBaseFlipView
         // the adjacent chapter is cached.
         if (!mIsLoadByMove) {
             int dr2 = TouchUtil.checkScrollDirection(mTouchX, x);
-            if (dr2 == 2) {
+            if (dr2 == TouchUtil.SCROLL_BY_RIGHT) {
                 if (isLastPage() && !mController.checkNextChapterCache()) {
                     return false;
                 }
-            } else if (dr2 == 1) {
+            } else if (dr2 == TouchUtil.SCROLL_BY_LEFT) {
                 if (isFirstPage() && !mController.checkPrevChapterCache()) {
                     return false;
                 }
