@@ -577,14 +577,14 @@ public class QDRealFlipView extends QDBaseFlipView
         // This cache check runs at most once per gesture, guarded by mIsCheckCache. Setting
         // mIsNoCache also stops the release flip in doTouchEvent.
         if (mController.isLoadingPage() && !mIsCheckCache && !mIsLoadByMove) {
-            // 1: toward the previous page, 2: toward the next page
-            int dr1 = TouchUtil.checkScrollDirection(e1.getX(), x);
-            if (dr1 == TouchUtil.SCROLL_BY_LEFT) {
+            // Left is toward the previous page, right toward the next page
+            int direction = TouchUtil.checkScrollDirection(e1.getX(), x);
+            if (direction == TouchUtil.SCROLL_BY_LEFT) {
                 if (!mController.checkPrevChapterCache()) {
                     mIsNoCache = true;
                     return false;
                 }
-            } else if (dr1 == TouchUtil.SCROLL_BY_RIGHT) {
+            } else if (direction == TouchUtil.SCROLL_BY_RIGHT) {
                 if (!mController.checkNextChapterCache()) {
                     mIsNoCache = true;
                     return false;
@@ -600,12 +600,12 @@ public class QDRealFlipView extends QDBaseFlipView
         // Until a page load has started, dragging past the first or last page is refused unless
         // the adjacent chapter is cached.
         if (!mIsLoadByMove) {
-            int dr2 = TouchUtil.checkScrollDirection(mTouchX, x);
-            if (dr2 == TouchUtil.SCROLL_BY_RIGHT) {
+            int direction = TouchUtil.checkScrollDirection(mTouchX, x);
+            if (direction == TouchUtil.SCROLL_BY_RIGHT) {
                 if (isLastPage() && !mController.checkNextChapterCache()) {
                     return false;
                 }
-            } else if (dr2 == TouchUtil.SCROLL_BY_LEFT) {
+            } else if (direction == TouchUtil.SCROLL_BY_LEFT) {
                 if (isFirstPage() && !mController.checkPrevChapterCache()) {
                     return false;
                 }
