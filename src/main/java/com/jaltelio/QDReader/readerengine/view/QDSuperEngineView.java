@@ -422,12 +422,12 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         @Override
         public void onGoToMarkErrorActivity() {
-            postEvent(109);
+            postEvent(QDReaderEvent.EVENT_GO_FEEDBACK);
         }
 
         @Override
         public void onGoToShare(QDBookMarkItem markItem) {
-            postEvent(106, new Object[]{markItem});
+            postEvent(QDReaderEvent.EVENT_GO_SHARE_BOOMARK, new Object[]{markItem});
         }
 
         @Override
@@ -455,7 +455,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         @Override
         public void showDialog(JSONObject jsonObject) {
-            postEvent(147, new Object[]{jsonObject});
+            postEvent(QDReaderEvent.EVENT_GO_PARAGRAPH_COMMENT_BIND_PHONE, new Object[]{jsonObject});
         }
 
         @Override
@@ -466,7 +466,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 goToSentenceCommentEditActivity(markItem);
                 return;
             }
-            postEvent(146, new Object[]{paraItem});
+            postEvent(QDReaderEvent.EVENT_GO_PARAGRAPH_COMMENT_EDIT, new Object[]{paraItem});
             onPopViewClose();
         }
 
@@ -501,7 +501,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         @Override
         public void onGoToShare(QDBookMarkItem markItem) {
-            postEvent(106, new Object[]{markItem});
+            postEvent(QDReaderEvent.EVENT_GO_SHARE_BOOMARK, new Object[]{markItem});
         }
     };
 
@@ -1103,32 +1103,32 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
             @Override
             public void goToBuy(final long bookId, final int buyType, final String operationName) {
-                postEvent(12, new Object[]{buyType, operationName});
+                postEvent(QDReaderEvent.EVENT_GO_BUY, new Object[]{buyType, operationName});
             }
 
             @Override
             public void goToCharge(String operationName) {
-                postEvent(110, new Object[]{operationName});
+                postEvent(QDReaderEvent.EVENT_GO_CHARGE, new Object[]{operationName});
             }
 
             @Override
             public void goToLogin(boolean operatePage) {
-                postEvent(117, new Object[]{operatePage});
+                postEvent(QDReaderEvent.EVENT_GO_LOGIN, new Object[]{operatePage});
             }
 
             @Override
             public void showMZT(String mFree) {
-                postEvent(127, new Object[]{mFree});
+                postEvent(QDReaderEvent.EVENT_SHOW_MZT, new Object[]{mFree});
             }
 
             @Override
             public void initNewUserNoBalanceAlarm() {
-                postEvent(125);
+                postEvent(QDReaderEvent.EVENT_INIT_NEWUSER_NOBALANCEALARM);
             }
 
             @Override
             public void cancelNewUserNoBalanceAlarmCommon() {
-                postEvent(126);
+                postEvent(QDReaderEvent.EVENT_CANCAL_NEWUSER_NOBALANCEALARM);
             }
 
             @Override
@@ -1211,7 +1211,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         if (isReadMenuInited()) {
             mMenuManager.getReaderMenu().initMenu(mScreenWidth, mScreenHeight);
         }
-        postEvent(121);
+        postEvent(QDReaderEvent.EVENT_SHOW_HIT_AREA);
         if(mIsReInit) {
             mIsReInit = false;
         }
@@ -1224,7 +1224,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         // posted only once per view, however many chapters finish loading.
         if (TeenagerManager.getInstance().isOpenTeenagerMode() && QDChapterManager.getInstance(mBookItem.QDBookId).isDisableReadForYouth()) {
             if (!mPostedDisableYouthEvent) {
-                QDReaderEvent event = new QDReaderEvent(188);
+                QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_DISABLE_YOUTH);
                 BusProvider.getInstance().post(event);
                 mPostedDisableYouthEvent = true;
             }
@@ -1236,7 +1236,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             if (!hasLoadCloudReadingList && mBookItem != null && QDBookManager.getInstance().isJingPaiBookByQDBookId(mBookItem.QDBookId)) {
                 loadCloudReadingList();
             }
-            QDReaderEvent event = new QDReaderEvent(308);
+            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_PAGE_LOAD_SUCCESS);
             BusProvider.getInstance().post(event);
         }
     }
@@ -1463,7 +1463,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             // The retry flag is set before the event is posted, so whatever handles the event can
             // already see it.
             mIsReTry = true;
-            postEvent(108);
+            postEvent(QDReaderEvent.EVENT_GO_RETRY);
         }
     }
 
@@ -2035,7 +2035,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                         // Page index times visible height gives a scroll offset. For example, page
                         // 3 at 1920 pixels is offset 5760.
                         mSaveScrollPos = mController.getCurrentPageIndex() * QDDrawStateManager.getInstance().getVisibleHeight();
-                        postEvent(130);
+                        postEvent(QDReaderEvent.EVENT_DRAW_LOADING_BG);
                     }
                     int lineHeight = data.getIntExtra("SettingLineHeight", -999);
                     int readPadding = data.getIntExtra("SettingReadPadding", -999);
@@ -2732,7 +2732,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             initBackImage(false);
         }
         // Event 150 carries the new night flag, 1 for night and 0 for day.
-        postEvent(150, new Object[]{isNight});
+        postEvent(QDReaderEvent.EVENT_SWITCH_LIGHT, new Object[]{isNight});
         if (isScrollFlipView())
             mSaveScrollPos = ((QDScrollFlipView) mFlipView).getCurrScrollPos();
         if (mInteractionBarView != null) {
@@ -2754,7 +2754,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             return;
         mUserSetting.setSettingBrightness2(progress);
         mBrightnessUtil.IsAutoBrightness = 0;
-        postEvent(160, new Object[]{Float.valueOf(progress / 100f)});
+        postEvent(QDReaderEvent.EVENT_BRIGHTNESS_CHANGE, new Object[]{Float.valueOf(progress / 100f)});
     }
 
     private void setAutoBuy(boolean isShowToast) {
@@ -2829,7 +2829,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         // e.g. page index 3 with visible height 1800 gives 5400.
         if (switchId == 6 && mUserSetting.getSettingPageSwitch() != switchId) {
             mSaveScrollPos = mController.getCurrentPageIndex() * QDDrawStateManager.getInstance().getVisibleHeight();
-            postEvent(130);
+            postEvent(QDReaderEvent.EVENT_DRAW_LOADING_BG);
         }
         mUserSetting.setSettingPageSwitch(switchId);
         reInit(false);
@@ -3176,7 +3176,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         mFlipView.refreshViews();
         if (isScrollFlipView()) {
-            postEvent(130);
+            postEvent(QDReaderEvent.EVENT_DRAW_LOADING_BG);
         }
 
         mHandler.sendEmptyMessage(REFRESH_FINISH);
@@ -4090,7 +4090,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 }
             }, 20);
 
-            postEvent(128);
+            postEvent(QDReaderEvent.EVENT_STATISTICTIME);
 
         }
         autoScrollFlipView.setOffsetHeight(offset + 1);
@@ -4684,7 +4684,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 if (sentenceCommentEndRect == null) {
                     sentenceCommentEndRect = commentItem.getMarkLineEndRect();
                 }
-                QDReaderEvent lineEvent = new QDReaderEvent(144);
+                QDReaderEvent lineEvent = new QDReaderEvent(QDReaderEvent.EVENT_SHOW_SENTENCE_COMMENT_BUBBLE);
                 lineEvent.setChapterId(this.mController.getChapterId());
                 // Event 144 carries a strip 2dp high along the bottom of the end rect, plus the
                 // touched item.
@@ -5244,9 +5244,9 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         boolean isLandscape = mUserSetting.getSettingScreenOrientation() != 1;
 
         if (isQDReader()) {
-            postEvent(115, new Object[]{canDismissWhenBookEnd, isLandscape});
+            postEvent(QDReaderEvent.EVENT_GO_DIRECTORY, new Object[]{canDismissWhenBookEnd, isLandscape});
         } else if (isQDEpubReader()) {
-            postEvent(115, new Object[]{canDismissWhenBookEnd, isLandscape});
+            postEvent(QDReaderEvent.EVENT_GO_DIRECTORY, new Object[]{canDismissWhenBookEnd, isLandscape});
         } else {
             // Non-QD formats send their own catalog with event 116. Without a catalog no event is
             // posted.
@@ -5255,7 +5255,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 return;
             }
             //gotoCatalog
-            postEvent(116, new Object[]{curCatalog, chapterIndex, canDismissWhenBookEnd, isLandscape});
+            postEvent(QDReaderEvent.EVENT_GO_DIRECTORY_LOCAL, new Object[]{curCatalog, chapterIndex, canDismissWhenBookEnd, isLandscape});
         }
     }
 
@@ -5274,7 +5274,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     }
 
     private void goToLastPageActivity() {
-        postEvent(107);
+        postEvent(QDReaderEvent.EVENT_GO_LASTPAGER);
         closeAllWin();
         if (mLoadingFinishListener != null) {
             mLoadingFinishListener.onLoadingFinish();
@@ -5282,7 +5282,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     }
 
     private void goToNoteActivity(QDBookMarkItem bookMarkItem) {
-        postEvent(114, new Object[]{bookMarkItem});
+        postEvent(QDReaderEvent.EVENT_GO_NOTE, new Object[]{bookMarkItem});
     }
 
     public boolean setSelectedBookMarkItem(QDBookMarkItem bookMarkItem) {
@@ -5295,7 +5295,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
     private void goToSentenceCommentEditActivity(QDBookMarkItem bookMarkItem) {
         if (setSelectedBookMarkItem(bookMarkItem)) {
-            postEvent(143, new Object[]{bookMarkItem});
+            postEvent(QDReaderEvent.EVENT_GO_SENTENCE_COMMENT_EDIT, new Object[]{bookMarkItem});
         }
     }
 
@@ -5311,31 +5311,31 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
     private void goToBookCase() {
         closeAllWin();
-        postEvent(102);
+        postEvent(QDReaderEvent.EVENT_GO_BOOKCASE);
     }
 
     private void goToInteraction(String typeName) {
-        postEvent(113, new Object[]{typeName});
+        postEvent(QDReaderEvent.EVENT_GO_INTERRACTION, new Object[]{typeName});
     }
 
     private void goToMoreSetting() {
-        postEvent(131, new Object[]{isQDReader(), isQDEpubReader()});
+        postEvent(QDReaderEvent.EVENT_GO_MORE_SETTING, new Object[]{isQDReader(), isQDEpubReader()});
     }
 
     private void goToBuy() {
-        postEvent(12, new Object[]{0, "QDReaderMenu"});
+        postEvent(QDReaderEvent.EVENT_GO_BUY, new Object[]{0, "QDReaderMenu"});
     }
 
     private void goToEditChapterComments(boolean isSentence) {
-        postEvent(135, new Object[]{isSentence});
+        postEvent(QDReaderEvent.EVENT_GO_CHAPTER_COMMENT_EDIT, new Object[]{isSentence});
     }
 
     private void showChapterCommentsDialog(boolean isSentence) {
-        postEvent(152, new Object[]{isSentence});
+        postEvent(QDReaderEvent.EVENT_SHOW_CHAPTER_COMMENT_DIALOG, new Object[]{isSentence});
     }
 
     private void goToShare() {
-        postEvent(105);
+        postEvent(QDReaderEvent.EVENT_GO_SHARE);
     }
 
     private void openUrl(String url) {
@@ -5552,7 +5552,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 mIsReTry = true;
                 mController.setIsReTry(mIsReTry);
                 refreshScreen();
-                postEvent(108);
+                postEvent(QDReaderEvent.EVENT_GO_RETRY);
                 return true;
             }
         }
@@ -5591,7 +5591,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             if (touchAreaRect.contains((int) x, (int) y)) {
                 saveCurrPosition();
                 try {
-                    QDReaderEvent event = new QDReaderEvent(133);
+                    QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_COMMENT_LIST);
                     event.setChapterId(mController.getChapterId());
                     Object[] params = new Object[1];
                     params[0] = mController.getChapterName();
@@ -5609,7 +5609,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             if (rect != null && rect.contains((int) x, (int) y)) {
                 saveCurrPosition();
                 try {
-                    QDReaderEvent event = new QDReaderEvent(133);
+                    QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_COMMENT_LIST);
                     event.setChapterId(mController.getChapterId());
                     Object[] params = new Object[1];
                     params[0] = mController.getChapterName();
@@ -5627,7 +5627,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
             if (bookFriendGroupRect != null && bookFriendGroupRect.contains((int) x, (int) y)) {
                 saveCurrPosition();
                 try {
-                    QDReaderEvent event = new QDReaderEvent(192);
+                    QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_BOOK_FRIEND_GROUP);
                     event.setChapterId(mController.getChapterId());
                     BusProvider.getInstance().post(event);
                 } catch (Exception e) {
@@ -5670,7 +5670,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                     if (rect != null && rect.contains((int) x, (int) y)) {
                         saveCurrPosition();
                         try {
-                            QDReaderEvent event = new QDReaderEvent(148);
+                            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_CHAPTER_ACTIVITY_ACTION_CLICK);
                             event.setChapterId(mController.getChapterId());
                             Object[] params = new Object[1];
                             params[0] = mController.getChapterName();
@@ -5736,7 +5736,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                                 // Rect i is assumed to belong to item i of the recommendation
                                 // list.
                                 String activityUrl = "/recommend/quick/read?bookId=" + bookRecommendInfo.getItems().get(i).getBookId() + "&books=" + jsonStr + "&isFromRead=1";
-                                QDReaderEvent event = new QDReaderEvent(191);
+                                QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_END_ACTIVITY);
                                 event.setActivityUrl(activityUrl);
                                 BusProvider.getInstance().post(event);
 
@@ -5794,7 +5794,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 if (activityRect.contains((int) x, (int) y)) {
                     saveCurrPosition();
                     try {
-                        QDReaderEvent event = new QDReaderEvent(191);
+                        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_END_ACTIVITY);
                         //从当前页取出活动的url
                         event.setActivityUrl(mController.getCurrentPage().getChapterEndActivityUrl());
                         BusProvider.getInstance().post(event);
@@ -5854,7 +5854,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                     // As with the other page buttons, a failure to post is only logged and the tap
                     // still counts as handled.
                     try {
-                        QDReaderEvent event = new QDReaderEvent(136);
+                        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_PASSWORD_RED_PACKET);
                         event.setChapterId(mController.getChapterId());
                         BusProvider.getInstance().post(event);
                     } catch (Exception e) {
@@ -5897,7 +5897,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                         if (rect.contains(x, y)) {
                             saveCurrPosition();
                             try {
-                                QDReaderEvent event = new QDReaderEvent(138);
+                                QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_SHOW_CHAPTER_COMMENT_BUBBLE);
                                 event.setChapterId(mController.getChapterId());
                                 // The static sEmotionType is sent as the A/B test id with this
                                 // event.
@@ -5982,7 +5982,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         if (mController.isContentPage() &&
                 hongBaoMsgRect.contains((int) x, (int) y) &&
                 mFlipView.getIsShowHongBaoEntrance()) {
-            postEvent(111);
+            postEvent(QDReaderEvent.EVENT_GO_HONGBAO_DISCUSS);
             return true;
         }
         return false;
@@ -6571,13 +6571,13 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         autoScrollChangeSpeed(((Integer)params[0]).intValue());
         break;
       case 305:
-        postEvent(161);
+        postEvent(QDReaderEvent.EVENT_OVERLAY_PERMISSION);
         break;
       case 231:
         if ((this.mController.getCurrentPage() != null) && (this.mController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_COPYRIGHT))
           showToast(R.string.gaiye_buzhichi_jubao);
         else
-          postEvent(132);
+          postEvent(QDReaderEvent.EVENT_REPORT_CHAPTER);
         break;
       case 232:
         processChapterCommentShowingChange();
@@ -6594,7 +6594,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         showChapterCommentsDialog(showComments.booleanValue());
         break;
       case 303:
-        postEvent(153, new Object[] { Boolean.valueOf((this.mController.getCurrentPage() != null) && (this.mController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_COPYRIGHT)) });
+        postEvent(QDReaderEvent.EVENT_MORE_DETAIL_DIALOG, new Object[] { Boolean.valueOf((this.mController.getCurrentPage() != null) && (this.mController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_COPYRIGHT)) });
         break;
       case 229:
         goToChapter(this.mController.getFirstChapterId(), true);
@@ -6617,7 +6617,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
         setFontType((TypeFaceHelper.TypeFaceItem) params[0]);
         break;
       case 234:
-        postEvent(137);
+        postEvent(QDReaderEvent.EVENT_EYE_PROTECTION);
         break;
     }
   }
@@ -6758,7 +6758,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
       // Posting 164 makes handleReaderEvent call nextPage(); the mark is cleared so this fires
       // once.
       if (TTS_MARK) {
-        BusProvider.getInstance().post(new QDReaderEvent(164));
+        BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_TTS_PAGING));
         TTS_MARK = false;
       }
 
@@ -7077,22 +7077,22 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         @Override
         public void goToBuy(long chapterId, int fromLast, String bookName) {
-            postEvent(12, new Object[]{fromLast, bookName});
+            postEvent(QDReaderEvent.EVENT_GO_BUY, new Object[]{fromLast, bookName});
         }
 
         @Override
         public void goToCharge(String uri) {
-            postEvent(110, new Object[]{uri});
+            postEvent(QDReaderEvent.EVENT_GO_CHARGE, new Object[]{uri});
         }
 
         @Override
         public void goToLogin(boolean isFromBuy) {
-            postEvent(117, new Object[]{isFromBuy});
+            postEvent(QDReaderEvent.EVENT_GO_LOGIN, new Object[]{isFromBuy});
         }
 
         @Override
         public void showMZT(String selectedMonthlyTicketPrice) {
-            postEvent(127, new Object[]{selectedMonthlyTicketPrice});
+            postEvent(QDReaderEvent.EVENT_SHOW_MZT, new Object[]{selectedMonthlyTicketPrice});
         }
 
         @Override
@@ -7108,12 +7108,12 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
 
         @Override
         public void initNewUserNoBalanceAlarm() {
-            postEvent(125);
+            postEvent(QDReaderEvent.EVENT_INIT_NEWUSER_NOBALANCEALARM);
         }
 
         @Override
         public void cancelNewUserNoBalanceAlarmCommon() {
-            postEvent(126);
+            postEvent(QDReaderEvent.EVENT_CANCAL_NEWUSER_NOBALANCEALARM);
         }
 
         @Override
@@ -7425,8 +7425,8 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 Logger.e("onAnimEnd");
                 refreshScreen();
             }
-            postEvent(124);
-            postEvent(128);
+            postEvent(QDReaderEvent.EVENT_DO_NEWUSERTASK);
+            postEvent(QDReaderEvent.EVENT_STATISTICTIME);
         }
 
         @Override
