@@ -232,7 +232,7 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
             if (mPicStrategy == null) {
                 return;
             }
-            QDReaderEvent readerEventBuy = new QDReaderEvent(184);
+            QDReaderEvent readerEventBuy = new QDReaderEvent(QDReaderEvent.EVENT_GOTO_BUY_FROM_AD);
             readerEventBuy.setParams(new Object[]{mPicStrategy.mStrategyConfig});
             BusProvider.getInstance().post(readerEventBuy);
             // mQDRichPageItem must already be set by refreshView or setQDRichPageItem.
@@ -243,7 +243,7 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
             }
             // Outside portrait, event 186 is posted before the ad is opened.
             if (QDReaderUserSetting.getInstance().getSettingScreenOrientation() != Configuration.ORIENTATION_PORTRAIT) {
-                QDReaderEvent clickQuitLandscape = new QDReaderEvent(186);
+                QDReaderEvent clickQuitLandscape = new QDReaderEvent(QDReaderEvent.EVENT_SET_PORTRAIT_CLICK_IMG_AD);
                 BusProvider.getInstance().post(clickQuitLandscape);
             }
             // For an installed app ad, the custom invoke URL is used if it can be opened,
@@ -270,7 +270,7 @@ public class ImgAdContentView extends FrameLayout implements View.OnClickListene
                     // a query string.
                     url = url + "&_autodownload=1";
                 }
-                QDReaderEvent dispatchEvent = new QDReaderEvent(183);
+                QDReaderEvent dispatchEvent = new QDReaderEvent(QDReaderEvent.EVENT_GOTO_BROWSER_FROM_AD);
                 dispatchEvent.setParams(new Object[]{url});
                 BusProvider.getInstance().post(dispatchEvent);
 

@@ -555,7 +555,7 @@ public class ImgStrategyManager {
                         ImgStrategyManager.this.setPurchasedChapter(vipChapter.getChapterInfo().chapterId, STATUS_CHAPTER_PURCHASED);
                         // The event is posted only when the chapter turns out to be bought, and it
                         // carries the chapter id as its single parameter.
-                        QDReaderEvent event = new QDReaderEvent(303);
+                        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_RE_RENDER_CHAPTER);
                         event.setParams(new Object[]{vipChapter.getChapterInfo().chapterId});
                         BusProvider.getInstance().post(event);
                     } else {

@@ -659,7 +659,7 @@ public class QDController extends QDBaseController {
             }
         }
         // The event is posted even when the current page did not change.
-        QDReaderEvent event = new QDReaderEvent(307);
+        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_TEEN_MODE_CHANGE_CURRENT_PAGE);
         BusProvider.getInstance().post(event);
     }
 
@@ -1261,7 +1261,7 @@ public class QDController extends QDBaseController {
     }
     private void sendPageChangeMeaasge(boolean isPrev) {
         // The single parameter carries the direction, true for a backward turn.
-        QDReaderEvent pageChangeEvent = new QDReaderEvent(302);
+        QDReaderEvent pageChangeEvent = new QDReaderEvent(QDReaderEvent.EVENT_PAGE_CHANGE);
         pageChangeEvent.setParams(new Object[]{isPrev});
         BusProvider.getInstance().post(pageChangeEvent);
     }

@@ -50,7 +50,7 @@ public class AbnormalScreenUtil {
                 QDConfig.getInstance().SetSetting("IsAbnormalScreen", "" + abnormalScreen);
                 if (abnormalScreen != isAbnormal) {
                     QDReaderUserSetting.getInstance().setIsAbnormal(abnormalScreen);
-                    BusProvider.getInstance().post(new QDReaderEvent(162));
+                    BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_ABNORMAL_CHANGE));
                 }
             }
         });

@@ -264,7 +264,7 @@ public class MoodDialogView extends LinearLayout implements View.OnClickListener
         // Logged-out touches only post event 179, debounced so a burst of touches posts it once.
         if (!QDUserManager.getInstance().isLogin()) {
             if(!TouchUtil.isFastDoubleTouch()) {
-                BusProvider.getInstance().post(new QDReaderEvent(179));
+                BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_QUICKLOGIN_BY_EMOTION));
             }
             return true;
         }

@@ -576,7 +576,7 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
      * otherwise 0. isCreate always receives mClickLike.
      */
     private void refreshReaderEngineParagraphCount(long bookId, long chapterId, int paragraphId, int paraCounts, boolean isCreate) {
-        QDReaderEvent event = new QDReaderEvent(166);
+        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_REFRESH_PARAGRAPH_COMMENT);
         if (mClickLike) {
             event.setParams(new Object[]{chapterId, paragraphId, paraCounts, isCreate, mNowPos + 1});
         } else {
@@ -747,7 +747,7 @@ public class QDChapterCommentCreatePopView extends LinearLayout implements View.
         // fast-double-touch window, and the touch is still consumed.
         if (!QDUserManager.getInstance().isLogin()) {
             if (!TouchUtil.isFastDoubleTouch()) {
-                BusProvider.getInstance().post(new QDReaderEvent(179));
+                BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_QUICKLOGIN_BY_EMOTION));
             }
             return true;
         }

@@ -45,15 +45,15 @@ public class HXCloseAdPopupWindow extends PopupWindow {
         setContentView(rootView);
         gotoVip = rootView.findViewById(R.id.gotoVip);
         gotoVip.setOnClickListener(v -> {
-            BusProvider.getInstance().post(new QDReaderEvent(189));
+            BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_OPEN_NEW_MEMBER_PAGE));
         });
         closeAd = rootView.findViewById(R.id.ad_close_tv);
         closeAd.setOnClickListener(v -> {
             // isBottom starts false, so closing before setFlagPosition is called posts event 310.
             if (isBottom) {
-                BusProvider.getInstance().post(new QDReaderEvent(309));
+                BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_CLOSE_AD_SOLID));
             } else {
-                BusProvider.getInstance().post(new QDReaderEvent(310));
+                BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_CLOSE_AD_SOLID_AND_NEXT_PAGE));
             }
             dismiss();
         });

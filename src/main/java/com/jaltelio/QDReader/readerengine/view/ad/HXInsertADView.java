@@ -172,7 +172,7 @@ public class HXInsertADView extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.gotoVip) {
-            BusProvider.getInstance().post(new QDReaderEvent(189));
+            BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_OPEN_NEW_MEMBER_PAGE));
             // mQDbookid stays 0 until setbookid is called.
             TogetherStatistic.staticADEvent(
                     "hx_A_adreader_membership",

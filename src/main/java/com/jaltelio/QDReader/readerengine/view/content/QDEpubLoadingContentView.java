@@ -53,6 +53,6 @@ public class QDEpubLoadingContentView extends FrameLayout
         super.onAttachedToWindow();
         // Posts reader event 172 every time the view is attached, so detaching and re-attaching
         // posts it again.
-        BusProvider.getInstance().post(new QDReaderEvent(172));
+        BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_DISMISS_LOADING_DIALOG));
     }
 }

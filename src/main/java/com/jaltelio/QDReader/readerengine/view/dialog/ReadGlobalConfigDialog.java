@@ -386,7 +386,7 @@ public class ReadGlobalConfigDialog extends QDBaseDialog implements View.OnClick
             // Reporting needs a login. A logged-out tap posts reader event 117 and closes the
             // dialog, while a logged-in tap posts menu event 231.
             if (!QDUserManager.getInstance().isLogin()) {
-                QDReaderEvent event = new QDReaderEvent(117);
+                QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_LOGIN);
                 BusProvider.getInstance().post(event);
                 dismiss();
             } else {
@@ -430,7 +430,7 @@ public class ReadGlobalConfigDialog extends QDBaseDialog implements View.OnClick
 
 
         } else {
-            QDReaderEvent event = new QDReaderEvent(117);
+            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_LOGIN);
             BusProvider.getInstance().post(event);
             dismiss();
         }
@@ -494,7 +494,7 @@ public class ReadGlobalConfigDialog extends QDBaseDialog implements View.OnClick
         TogetherStatistic.statisticReaderSubscriptions(mBookId + "", mChapterId + "");
         if (!QDUserManager.getInstance().isLogin()) {
             // Logged-out users trigger event 200 and the dialog closes.
-            QDReaderEvent event = new QDReaderEvent(200);
+            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_QUICK_LOGIN);
             BusProvider.getInstance().post(event);
             dismiss();
         } else {

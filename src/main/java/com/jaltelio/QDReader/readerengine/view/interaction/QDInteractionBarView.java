@@ -405,7 +405,7 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
             mInteractionBarClickListener.onInteractionBarClick("hb");
             TogetherStatistic.staticRedPacketSquareClick(qdBookId,mChapterId);
         } else {
-            QDReaderEvent event = new QDReaderEvent(179);
+            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_QUICKLOGIN_BY_EMOTION);
             TogetherStatistic.statisticReaderSignInClick(qdBookId+"", mChapterId+"");
             BusProvider.getInstance().post(event);
         }

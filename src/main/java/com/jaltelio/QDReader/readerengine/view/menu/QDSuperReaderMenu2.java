@@ -319,7 +319,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
                 // After a download completes, listening starts automatically only if the menu is
                 // still showing.
                 if(isMenuShow()) {
-                    postEvent(new QDReaderEvent(163));//听书
+                    postEvent(new QDReaderEvent(QDReaderEvent.EVENT_TTS_START));//听书
                     TogetherStatistic.statisticReaderListenBook(getCmfuTrackerBookId(), getCmfuTrackerChapterId());
                 }
             }
@@ -877,7 +877,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
                 return;
             }
             if (!QDUserManager.getInstance().isLogin()) {
-                QDReaderEvent event = new QDReaderEvent(200);//未登录，去登录
+                QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_GO_QUICK_LOGIN);//未登录，去登录
                 BusProvider.getInstance().post(event);
                 this.hide();
             } else {
@@ -987,7 +987,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
         // The last adapter cell is the add button, not a background, so it opens the
         // custom-background flow instead of switching.
         if (readbg.position == mReadBgAdapter.getItemCount() - 1) {
-            postEvent(new QDReaderEvent(199));//添加自定义背景
+            postEvent(new QDReaderEvent(QDReaderEvent.EVENT_GO_DECORATE_READER));//添加自定义背景
             this.hide();
             return;
         }
@@ -1211,7 +1211,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
     }
 
     private void onBookCoverClick() {
-        postEvent(new QDReaderEvent(103));//书籍详情
+        postEvent(new QDReaderEvent(QDReaderEvent.EVENT_GO_BOOKDES));//书籍详情
         ReaderStatistic.statisticReaderMenuBookDetail(getCmfuTrackerBookId());
         this.hide();
         TogetherStatistic.statisticReadtoolBookcover(getCmfuTrackerBookId());
@@ -1231,7 +1231,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
                 }
 
                 if(ttsCheck()){
-                    postEvent(new QDReaderEvent(163));//听书
+                    postEvent(new QDReaderEvent(QDReaderEvent.EVENT_TTS_START));//听书
                     TogetherStatistic.statisticReaderListenBook(getCmfuTrackerBookId(), getCmfuTrackerChapterId());
                 }
             }
@@ -1807,7 +1807,7 @@ public class QDSuperReaderMenu2 extends QDBaseReaderMenu implements Handler.Call
 
     private void setOrientationSwitch() {
         //切换跟随系统旋转，开启时提示系统自动旋转是否打开
-        QDReaderEvent event = new QDReaderEvent(185);
+        QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_SWITCH_ORIENTATION_LOCK);
         Boolean isOpen = Hawk.get("orientation_follow", false);
         if (isOpen) {//已开启跟随阅读
             Hawk.put("orientation_follow", false);

@@ -237,7 +237,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
         // Those tests run only when every earlier test has missed.
         if (isTouchHongBaoMsgArea(x, y) && mIsShowHongBaoEntrance) {
             try {
-                QDReaderEvent qDReaderEvent = new QDReaderEvent(111);
+                QDReaderEvent qDReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_GO_HONGBAO_DISCUSS);
                 qDReaderEvent.setChapterId(mController.getChapterId());
                 BusProvider.getInstance().post(qDReaderEvent);
             } catch (Exception e) {
@@ -323,7 +323,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
 
         } else if (isTouchMoreChapterCommentBtn(x, y)) {
             try {
-                QDReaderEvent qdReaderEvent = new QDReaderEvent(133);
+                QDReaderEvent qdReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_COMMENT_LIST);
                 qdReaderEvent.setChapterId(mController.getChapterId());
                 qdReaderEvent.setParams(new Object[]{mController.getChapterName()});
                 BusProvider.getInstance().post(qdReaderEvent);
@@ -332,7 +332,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
             }
         } else if (isTouchChapterActivityBtn(x, y)) {
             try {
-                QDReaderEvent qdReaderEvent = new QDReaderEvent(148);
+                QDReaderEvent qdReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_GO_CHAPTER_ACTIVITY_ACTION_CLICK);
                 qdReaderEvent.setChapterId(mController.getChapterId());
                 qdReaderEvent.setParams(new Object[]{mController.getChapterName()});
                 BusProvider.getInstance().post(qdReaderEvent);
@@ -341,7 +341,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
             }
         } else if (isTouchPasswordRedPacketBtn(x, y)) {
             try {
-                QDReaderEvent qdReaderEvent = new QDReaderEvent(136);
+                QDReaderEvent qdReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_GO_PASSWORD_RED_PACKET);
                 qdReaderEvent.setChapterId(mController.getChapterId());
                 BusProvider.getInstance().post(qdReaderEvent);
             } catch (Exception e) {
@@ -361,14 +361,14 @@ public class QDScrollFlipView extends QDBaseFlipView {
                                                                    mCurrentView.getPageView().getPageItem().getActivityAdId() + "",
                                                                    mCurrentView.getPageView().getPageItem().getChapterEndActivityUrl());
                 }
-                QDReaderEvent qDReaderEvent = new QDReaderEvent(191);
+                QDReaderEvent qDReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_END_ACTIVITY);
                 qDReaderEvent.setActivityUrl(mCurrentView.getPageView().getPageItem().getChapterEndActivityUrl());
                 BusProvider.getInstance().post(qDReaderEvent);
             } catch (Exception e) {
                 Logger.exception(e);
             }
         } else if (isTouchBookFriendGroup(x, y)) {
-            QDReaderEvent qDReaderEvent = new QDReaderEvent(192);
+            QDReaderEvent qDReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_BOOK_FRIEND_GROUP);
             if (mCurrentView != null && mCurrentView.getPageView() != null && mCurrentView.getPageView().getPageItem() != null) {
                 qDReaderEvent.setChapterId(mCurrentView.getPageView().getPageItem().getChapterId());
             }
@@ -437,7 +437,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
                 // the tap is still consumed.
                 if (secondRectF != null && secondRectF.contains((int) x, (int) y2)) {
                     try {
-                        QDReaderEvent qDReaderEvent = new QDReaderEvent(138);
+                        QDReaderEvent qDReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_SHOW_CHAPTER_COMMENT_BUBBLE);
                         qDReaderEvent.setChapterId(mController.getChapterId());
                         qDReaderEvent.setEmotionABTestId(0);
 
@@ -728,7 +728,7 @@ public class QDScrollFlipView extends QDBaseFlipView {
                                             + "&books=" + URLEncoder.encode(bookRecommendInfo.getJsonItems(), "UTF-8")
                                             + "&isFromRead=1";
 
-                                    QDReaderEvent qdReaderEvent = new QDReaderEvent(191);
+                                    QDReaderEvent qdReaderEvent = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_END_ACTIVITY);
                                     qdReaderEvent.setActivityUrl(rankUrl);
                                     BusProvider.getInstance().post(qdReaderEvent);
 

@@ -107,7 +107,7 @@ public class QDContentPageView extends QDBasePageView {
         mFooterView.setOnClickListener(v -> {
             // A tap on the footer posts reader event 133 on the shared bus instead of handling it
             // here.
-            QDReaderEvent event = new QDReaderEvent(133);
+            QDReaderEvent event = new QDReaderEvent(QDReaderEvent.EVENT_CHAPTER_COMMENT_LIST);
             BusProvider.getInstance().post(event);
         });
     }

@@ -157,7 +157,7 @@ public abstract class QRBaseDataItemAdvStyle extends BaseDataItemAdv<AdvBean> {
                 public void onClick(View v) {
                     // Closing is only signalled as reader event 309. Removing the ad is left to
                     // the event's subscriber.
-                    BusProvider.getInstance().post(new QDReaderEvent(309));
+                    BusProvider.getInstance().post(new QDReaderEvent(QDReaderEvent.EVENT_CLOSE_AD_SOLID));
                 }
             });
         }
