@@ -832,20 +832,20 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
                 int itemCount = items.size() - 1;
                 for (int i = items.size() - 1; i >= 0; i--) {
                     String itemString = items.get(i).getSentenceContent();
-                    String itemString2 = TextUtil.filterWords(itemString);
+                    String filteredItemString = TextUtil.filterWords(itemString);
 
-                    if (itemString2.length() == 0) {
+                    if (filteredItemString.length() == 0) {
                         itemCount--;
                         continue;
                     }
 
                     // Sentences of two characters or fewer after filtering are never matched, so
                     // very short fragments cannot move the speak position.
-                    if (itemString2.length() > 2 && copyString.contains(itemString2) && (i == itemCount)) {
+                    if (filteredItemString.length() > 2 && copyString.contains(filteredItemString) && (i == itemCount)) {
                         TTS_MARK = true;
                     }
 
-                    if (itemString2.length() > 2 && copyString.equals(itemString2)) {
+                    if (filteredItemString.length() > 2 && copyString.equals(filteredItemString)) {
                         currentPage.setSpeakPosition(i);
                         // Scroll-mode flip views are not redrawn here.
                         if (!mFlipView.isScrollFlipView()) {
