@@ -258,22 +258,22 @@ public class PagingHelper {
                     // The line can be empty here after its only character moved to the previous
                     // line.
                     if (!TextUtils.isEmpty(line)) {
-                        QDRichLineItem qDRichLineItem2 = new QDRichLineItem();
+                        QDRichLineItem lineItem = new QDRichLineItem();
                         qDBookParagraphItem.setNeedTTS(false);
-                        qDRichLineItem2.setLineType(QDRichLineItem.LINE_TYPE_TEXT);
-                        qDRichLineItem2.setIsChapterName(isChapterName);
-                        qDRichLineItem2.setContent(line);
-                        qDRichLineItem2.setY(y);
-                        qDRichLineItem2.setScrollY(scrollY);
-                        qDRichLineItem2.setStartIndex(charIndex);
+                        lineItem.setLineType(QDRichLineItem.LINE_TYPE_TEXT);
+                        lineItem.setIsChapterName(isChapterName);
+                        lineItem.setContent(line);
+                        lineItem.setY(y);
+                        lineItem.setScrollY(scrollY);
+                        lineItem.setStartIndex(charIndex);
                         charIndex += line.length();
-                        qDRichLineItem2.setEndIndex(charIndex);
-                        qDRichLineItem2.setStartPos(bytePosInPage);
+                        lineItem.setEndIndex(charIndex);
+                        lineItem.setStartPos(bytePosInPage);
                         bytePosInPage += line.getBytes(mCharsetStr).length;
-                        qDRichLineItem2.setIsParaStart((isChapterName && lineStart == 0) || lastLineParaEnd);
-                        qDRichLineItem2.setParaEnd(paraEnd);
-                        initPagerLinePos(qDRichLineItem2, marginLeft);
-                        qDRichPageItem.addLineItem(qDRichLineItem2);
+                        lineItem.setIsParaStart((isChapterName && lineStart == 0) || lastLineParaEnd);
+                        lineItem.setParaEnd(paraEnd);
+                        initPagerLinePos(lineItem, marginLeft);
+                        qDRichPageItem.addLineItem(lineItem);
                         pageLineCount++;
                         lineIndex++;
                     } else if (TextUtils.isEmpty(remain) && pageLineCount == 0) {
