@@ -7018,7 +7018,7 @@ public class QDSuperEngineView extends QDBaseEngineView implements View.OnTouchL
     @Override
     public void onSaveOrUpdateChapterExtraInfo()
     {
-      // The position is saved before message 5 is sent for the current chapter.
+      // The position is saved before the reload message is sent for the current chapter.
       QDSuperEngineView.this.saveCurrPosition();
       if (QDSuperEngineView.this.mController != null)
         QDSuperEngineView.this.mHandler.sendMessage(QDSuperEngineView.this.mHandler.obtainMessage(RELOAD_CHAPTER_CONTENT, Long.valueOf(QDSuperEngineView.this.mController.getChapterId())));
