@@ -37,8 +37,8 @@ public class QDMsgAlarmManager {
         PendingIntent pi = this.mService.getPendingIntent(action);
         if (pi != null && this.mAlarmManager != null) {
             try {
-                // type 0 is AlarmManager.RTC: trigger time is wall-clock, device is not woken
-                this.mAlarmManager.setRepeating(0, delay, repeat, pi);
+                // RTC_WAKEUP: trigger time is wall-clock, and the alarm wakes the device
+                this.mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delay, repeat, pi);
             } catch (Exception e) {
                 Logger.exception(e);
             }
