@@ -359,9 +359,9 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshUI() {
-        // -1 is Activity.RESULT_OK, and 0 (used by the back paths) is RESULT_CANCELED, so the
-        // caller can tell a deletion from a plain exit.
-        setResult(-1);
+        // RESULT_OK here and RESULT_CANCELED on the back paths let the caller tell a deletion
+        // from a plain exit.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,9 +60,8 @@ public class QDValidateIMGView extends LinearLayout {
     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action after closing the
-        // keyboard.
-        if (actionId == 6){//点击完成按钮listener
+        // Returning true consumes the action after closing the keyboard.
+        if (actionId == EditorInfo.IME_ACTION_DONE){//点击完成按钮listener
           imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
           return true;
         }

@@ -138,6 +138,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.ViewStub;
 import android.view.WindowManager;
+import android.view.Gravity;
 import com.jaltelio.QDReader.component.events.QDMenuEvent;
 import com.jaltelio.QDReader.component.events.TTSEvent;
 import com.jaltelio.QDReader.component.report.BookReportManager;
@@ -3001,8 +3002,8 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback, 
     private void starAnimation(Context context) {
         AppMethodBeat.i(80527);
         FrameLayout bgFrameLayout = new FrameLayout(this);
-        // 17 is Gravity.CENTER, giving a 116 dp square centred in the root view.
-        bgFrameLayout.setLayoutParams(new FrameLayout.LayoutParams(DpUtil.dp2px(116.0f), DpUtil.dp2px(116.0f), 17));
+        // A 116 dp square centred in the root view.
+        bgFrameLayout.setLayoutParams(new FrameLayout.LayoutParams(DpUtil.dp2px(116.0f), DpUtil.dp2px(116.0f), Gravity.CENTER));
         this.mRootView.addView(bgFrameLayout);
         bgFrameLayout.removeAllViews();
         ImageView imageView = new QDAppCompatImageView(bgFrameLayout.getContext());

@@ -781,13 +781,13 @@ public class ComicBatchOrderDialog extends QDBaseDialog implements Handler.Callb
                 start_name = start_name.substring(0, 10) + "...";
             }
 
-            // API 24 and up use the flagged fromHtml; 63 is Html.FROM_HTML_MODE_COMPACT. Older
+            // API 24 and up use fromHtml with FROM_HTML_MODE_COMPACT. Older
             // versions use the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (this.startChapterId == this.mSectionId) {
-                    start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}), 63);
+                    start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}), Html.FROM_HTML_MODE_COMPACT);
                 } else {
-                    start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua_vip), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}), 63);
+                    start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua_vip), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}), Html.FROM_HTML_MODE_COMPACT);
                 }
             } else if (this.startChapterId == this.mSectionId) {
                 start_tip = Html.fromHtml(String.format(this.mContext.getString(R.string.batch_order_start_hua), new Object[]{"<font color=\"#A3a4a4\">" + this.mContext.getString(R.string.batch_order_start_chapter_cong) + " </font>", "<font color=\"#A3a4a4\"> " + start_name + " </font>"}));

@@ -97,7 +97,7 @@ public class SearchExchangeCodeViewHolder extends RecyclerView.ViewHolder {
                 mIvVip.setVisibility(View.GONE);
             }
             // Type 3 shows only the code and description, so the description drops from 14dp to
-            // 12dp. Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the px value from dp2px.
+            // 12dp. The size is given in px, as dp2px returns.
             if (this.mItem.mCommandType == 3) {
                 mIvVip.setVisibility(View.GONE);
                 mIvCover.setVisibility(View.GONE);
