@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,13 @@ public class Xs8_News_Login extends Xs8_News_BaseActivity {
 		wechatLoginReceiver = new WechatLoginReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.xs8.app.WECHAT_LOGIN");
-		registerReceiver(wechatLoginReceiver, filter);
+		// Only the app's own WeChat callback may deliver a code: the receiver is not exported from
+		// API 33, and before that a sender needs the app's signature permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wechatLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wechatLoginReceiver, filter, "com.welvitec.permission.WECHAT_LOGIN", null);
+		}
 		
 		//是否为userinfo
 		isUserInfo = getIntent().getBooleanExtra("form_userinfo",false);

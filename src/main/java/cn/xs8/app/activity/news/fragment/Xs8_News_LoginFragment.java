@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,13 @@ public class Xs8_News_LoginFragment extends Fragment implements
 			wechatLoginReceiver = new WechatLoginReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(WECHAT_LOGIN);
-			getActivity().registerReceiver(wechatLoginReceiver, filter);
+			// Only the app's own WeChat callback may deliver a code: the receiver is not exported
+			// from API 33, and before that a sender needs the app's signature permission.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(wechatLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(wechatLoginReceiver, filter, "com.welvitec.permission.WECHAT_LOGIN", null);
+			}
 		}
 		
 		
