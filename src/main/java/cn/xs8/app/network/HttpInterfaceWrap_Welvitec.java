@@ -99,7 +99,7 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
     static final String URL_PAD = "http://pad.bookapp.example"; //pad
     static final String URL_SNS = "http://sns.bookapp.example";
     static final String URL_READ_SNS = "http://read.sns.bookapp.example";
-    static final String URL_LONG_SNS_WELVITEC_COM = "http://login.sns.bookapp.example";
+    static final String URL_LONG_SNS_WELVITEC_COM = "https://login.sns.bookapp.example";
     static final String URL_ANDROIDCLIENT_API = "http://androidclient.api.bookapp.example";
     static final String URL_PHOTO="http://photo.bookapp.example";
     static final String URL_HOME_AD= URL_ANDROIDCLIENT_API+"/htm/clientadv.htm";
