@@ -97,7 +97,7 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
 
     static final String URL_API = "http://api.bookapp-cn.example";
 
-    static final String URL_LONG_SNS_WELVITEC_COM = "http://login.sns.bookapp.example";
+    static final String URL_LONG_SNS_WELVITEC_COM = "https://login.sns.bookapp.example";
 
     static final String URL_PAD = "http://pad.bookapp.example";
 
