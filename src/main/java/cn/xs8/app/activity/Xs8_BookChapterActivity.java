@@ -123,9 +123,13 @@ public class Xs8_BookChapterActivity extends Activity implements AdapterView.OnI
 				if (error == -2) {
 					ToastUtil.showToast(getBaseContext(), "sd卡不存在", 1);
 				}
-				// Both branches post INIT, so the list is rebuilt on the main thread from whatever
-				// catalogue file exists after the request.
-				mHandler.sendEmptyMessage(INIT);
+				// The list is rebuilt from a catalogue file that is still there. Without one, init()
+				// would only request it again, so the failure screen offers the retry instead.
+				if (new File(PathUtils.getBookCataloguePath(Integer.toString(mIntentReadbookInfo.getBid()))).exists()) {
+					mHandler.sendEmptyMessage(INIT);
+				} else {
+					initLoadingFaild("加载目录失败");
+				}
 			} else {
 				mHandler.sendEmptyMessage(INIT);
 				// The book record is written back only after a successful fetch.
