@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.comment.R;
 
 import cn.xs8.app.Xs8_Application;
+import cn.xs8.app.activity.news.Xs8_News_BookShop;
 import cn.xs8.app.activity.news.ui.Xs8_News_ShowMessage_Dialog;
 import cn.xs8.app.content.BeanParent;
 import cn.xs8.app.content.Book;
@@ -211,6 +212,10 @@ public abstract class Xs8_BaseActivity extends FragmentActivity implements View.
 				}
 			}
 
+			Intent intent = new Intent();
+			intent.setClass(this, Xs8_News_BookShop.class);
+			intent.putExtra("url", url);
+			startActivity(intent);
 			ActivityAnimation.defaultAnimation(this);
 		} else {
 			showText(getString(R.string.toast_please_opennet));

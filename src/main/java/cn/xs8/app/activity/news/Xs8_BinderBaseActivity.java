@@ -171,6 +171,10 @@ public abstract class Xs8_BinderBaseActivity extends FragmentActivity
                     url += "?client_auth=";
                 }
             }
+            Intent intent = new Intent();
+            intent.setClass(this, Xs8_News_BookShop.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
             ActivityAnimation.defaultAnimation(this);
         } else {
             showText(getString(R.string.toast_please_opennet));
