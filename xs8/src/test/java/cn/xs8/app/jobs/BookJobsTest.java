@@ -2,6 +2,7 @@ package cn.xs8.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -23,8 +24,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.comment.R;
+import cn.xs8.app.activity.Xs8_BookChapterActivity;
+import cn.xs8.app.activity.Xs8_BookShelfActivity;
 import cn.xs8.app.activity.news.BookRecommendActivity;
+import cn.xs8.app.activity.news.Xs8_BinderUserActivity;
 import cn.xs8.app.activity.news.Xs8_News_AuthorFriends;
+import cn.xs8.app.activity.news.Xs8_News_BookShop;
 import cn.xs8.app.activity.news.Xs8_News_Corver;
 
 import cn.xs8.app.content.BookCatalogue;
@@ -35,6 +40,7 @@ import cn.xs8.app.dao.DataCenterHelper;
 import cn.xs8.app.global.AppConfig;
 import cn.xs8.app.network.HttpInterface;
 import cn.xs8.app.reader.activity.BookReaderActivity;
+import cn.xs8.app.reader.content.IntentReadbookInfo;
 import cn.xs8.app.reader.util.CatalogueAnalysis;
 import cn.xs8.app.reader.util.PathUtils;
 
@@ -98,6 +104,34 @@ public class BookJobsTest extends ServerJobTest {
         assertFalse(list.get(0).isVip());
         assertTrue(list.get(2).isVip());
         assertEquals(2, list.get(0).getNext_chapter_id());
+    }
+
+    @Test
+    public void chapterPageWhoseCatalogueCannotBeFetchedShowsItsRetryPage() throws Exception {
+        String uid = account("list1");
+        run(HttpInterface.TASK_USER_FAVORITE_ADD_STRING, uid, "10001");
+        run(HttpInterface.TASK_USER_FAVORITE_GET_STRING, uid, "0", "20");
+        AppConfig.setServer("http://127.0.0.1:1"); // nothing answers there, so the catalogue request fails
+        Intent intent = new Intent(app, Xs8_BookChapterActivity.class);
+        new IntentReadbookInfo(10001, Integer.MAX_VALUE, null).writeToIntent(intent);
+        Activity page = Robolectric.buildActivity(Xs8_BookChapterActivity.class, intent).setup().get();
+        settle();
+        settle();
+        assertNotNull(page.findViewById(R.id.reader_init_faied_updata));
+    }
+
+    @Test
+    public void shopButtonsOpenTheWebShop() throws Exception {
+        Activity shelf = Robolectric.buildActivity(Xs8_BookShelfActivity.class).setup().get();
+        shelf.findViewById(R.id.bookself_toshop).performClick();
+        Intent shop = Shadows.shadowOf(shelf).getNextStartedActivity();
+        assertEquals(Xs8_News_BookShop.class.getName(), shop.getComponent().getClassName());
+        assertEquals(AppConfig.getBookShopIndex() + "?client_auth=", shop.getStringExtra("url"));
+        Xs8_BinderUserActivity bind = Robolectric.buildActivity(Xs8_BinderUserActivity.class).setup().get();
+        bind.intentToWeb(AppConfig.getBookShopIndex());
+        shop = Shadows.shadowOf(bind).getNextStartedActivity();
+        assertEquals(Xs8_News_BookShop.class.getName(), shop.getComponent().getClassName());
+        assertEquals(AppConfig.getBookShopIndex() + "?client_auth=", shop.getStringExtra("url"));
     }
 
     @Test
