@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.daltetix.MainApplication;
 import com.daltetix.api.url.SearchAPI;
 import com.daltetix.common.gson.GsonWrap;
 import com.daltetix.gsonobject.SearchItems;
@@ -14,6 +15,7 @@ import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.QDBookMarkApi;
+import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookMarkManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.QDBookMarkItem;
@@ -28,8 +30,10 @@ import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -54,6 +58,15 @@ public class ShelfJobTest extends ServerJobTest {
 
         login();
         assertTrue(sync("{}").isEmpty());
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void aBookThatAPageAddsIsStoredOnTheShelf() {
+        // the page's add-book call, made through the HiBridge channel as the Dart side makes it
+        dartCalls("com.ixlefen.hibridge", "invoke", Collections.singletonMap("url", "/book/add?bookId=1002&bookName=Old&author=A"));
+        BookItem added = QDBookManager.getInstance().getBookByQDBookId(1002);
+        assertEquals("Old", added == null ? null : added.BookName);
     }
 
     @Test

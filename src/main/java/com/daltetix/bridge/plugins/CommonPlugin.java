@@ -286,7 +286,7 @@ public class CommonPlugin implements IHBPlugin {
                 bookItem.QDBookId = Long.parseLong(bookId);
                 bookItem.Author = authorName;
                 bookItem.BookName = bookName;
-                isSuccess = true;
+                isSuccess = QDBookManager.getInstance().AddBook(bookItem, false, null);
             }
         }
 
