@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -107,15 +109,16 @@ public class HxNavigatorPlugin implements FlutterPlugin, MethodChannel.MethodCal
         IHxNavigatorInterface instance = HXNavigatorServiceManager.getInstance().getService(IHxNavigatorInterface.class);
         Log.e(TAG, "onMethodCall: " + call.method + " arg: " + call.arguments + "   service: " + instance);
         if (instance == null) {
-            // the service may still be connecting; wait once before giving up
-            try {
-                // Blocks the calling thread for one second, and an interrupt is only printed
-                // before the recheck.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            instance = HXNavigatorServiceManager.getInstance().getService(IHxNavigatorInterface.class);
+            // the service may still be connecting; its callback runs on this (main) thread, so
+            // recheck once a second later instead of sleeping here, then give up if still unbound
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (HXNavigatorServiceManager.getInstance().getService(IHxNavigatorInterface.class) == null) {
+                    result.notImplemented();
+                } else {
+                    onMethodCall(call, result);
+                }
+            }, 1000);
+            return;
         }
         if (instance == null) {
             // Still unbound, so this is reported to Dart the same way as an unknown method.

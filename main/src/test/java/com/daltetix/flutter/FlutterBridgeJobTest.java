@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.daltetix.R;
+import com.daltetix.flutter.bridge.HXNavigatorSingleton;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.flutter.mixstack.HxFlutterTransparentActivity;
+import com.daltetix.hx_navigator.HXNavigatorServiceManager;
+import com.daltetix.hx_navigator.IHxNavigatorInterface;
 import com.daltetix.pages.NotFoundPageActivity;
 import com.jaltelio.QDReader.core.Host;
 
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,6 +89,17 @@ public class FlutterBridgeJobTest {
         assertEquals(HxFlutterTransparentActivity.class.getName(), modal.getComponent().getClassName());
         assertEquals("/modal/gift", modal.getStringExtra("route"));
         assertEquals("notImplemented", dartCalls("hx_navigator", "popAll", Collections.emptyMap()));
+    }
+
+    @Test
+    public void aCallThatComesBeforeTheServiceConnectsIsServedOnceItHas() {
+        dartCalls("hx_navigator", "registPaths", args("paths", Collections.singletonList("/author/:id")));
+        HXNavigatorServiceManager.getInstance().register(IHxNavigatorInterface.class, null); // not connected yet
+        new Handler(Looper.getMainLooper()).post(() -> HXNavigatorSingleton.getInstance().init()); // its connection, due on the main thread
+        dartCalls("hx_navigator", "navigateTo", args("url", "/author/7"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent page = nextStarted();
+        assertEquals("/author/7", page == null ? null : page.getStringExtra("route"));
     }
 
     @Test
