@@ -41,10 +41,10 @@ class AudioConvert {
                 for (audioTrack in 0 until trackCount) { //视频、音频、字幕存在多轨道，便于扩展这边做成迭代方式处理，不一定是0
                     sourceAudioFormat = audioExtractor.getTrackFormat(audioTrack)
                     sourceMimeType = sourceAudioFormat.getString(MediaFormat.KEY_MIME) ?: ""
-                    channelCount = sourceAudioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-                    sourceSampleRate = sourceAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-                    durationUs = sourceAudioFormat.getLong(MediaFormat.KEY_DURATION)
                     if (sourceMimeType.startsWith("audio/")) {
+                        channelCount = sourceAudioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                        sourceSampleRate = sourceAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+                        durationUs = sourceAudioFormat.getLong(MediaFormat.KEY_DURATION)
                         encodedTrack = audioTrack
                         Log.d(TAG, "sourceMimeType==" + sourceMimeType + ",channelCount==" + channelCount + ",sourceSampleRate==" + sourceSampleRate)
                         break
