@@ -407,7 +407,8 @@ public class QDX5WebView extends QDWebView {
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    settings.setAllowUniversalAccessFromFileURLs(true);
+                    settings.setAllowUniversalAccessFromFileURLs(false);
+                    settings.setAllowFileAccessFromFileURLs(false);
                 }
             }
             mX5WebView.setClickable(true);

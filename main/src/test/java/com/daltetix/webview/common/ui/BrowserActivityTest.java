@@ -71,6 +71,17 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aFilePageKeepsFileAccessButNoAccessToOtherFilesOrSites() {
+        String page = "file:///android_asset/act.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
+        QDWebView qdWebView = (QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0);
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) qdWebView.getWebView()).getView();
+        assertTrue(view.getSettings().getAllowFileAccess());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+    }
+
+    @Test
     public void aLinkWhosePackageIdIsNoNumberOpensOnline() {
         boolean offline = QDH5Config.USE_OFFLINE_H5;
         QDH5Config.USE_OFFLINE_H5 = true; // the debug setting's offline pages switch
