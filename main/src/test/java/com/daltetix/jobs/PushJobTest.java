@@ -1,16 +1,25 @@
 package com.daltetix.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.os.Looper;
 
+import com.daltetix.service.QDSocketWorkService;
 import com.daltetix.util.YWPushUtils;
 import com.ixlefen.push.receiver.JPushReceiver;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -50,5 +59,28 @@ public class PushJobTest extends ServerJobTest {
             System.setOut(stdout);
         }
         assertTrue(log.toString("UTF-8"), log.toString("UTF-8").contains("push reports: 1 events"));
+    }
+
+    /** Before Android 13 the socket service's receiver asks for a signature permission that the app holds, so the
+     *  app's own broadcasts (reopen the connection) still reach it. */
+    @Test
+    public void socketServiceBeforeAndroid13TakesTheAppsOwnBroadcasts() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        BroadcastReceiver receiver;
+        try {
+            receiver = Robolectric.buildService(QDSocketWorkService.class).create().get().getReceiver();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        String permission = null;
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver == receiver) {
+                permission = w.broadcastPermission;
+            }
+        }
+        PermissionInfo info = app.getPackageManager().getPermissionInfo(String.valueOf(permission), 0);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE);
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.getPackageManager().checkPermission(permission, app.getPackageName()));
     }
 }

@@ -27,6 +27,8 @@ public abstract class QDWebSocketBaseService extends Service {
     private static final String ACTION_WATCHING_DOG = "com.jaltelio.QDReader.socket.ACTION_WATCHING_DOG";
     private static final String ACTION_SEND_MESSAGE = "com.jaltelio.QDReader.service.ACTION_SEND_MESSAGE";
     private static final String ACTION_RECEIVE_XGMESSAGE = "com.jaltelio.QDReader.socket.ACTION_RECEIVE_XGMESSAGE";
+    /** Signature permission of the manifest: before Android 13 only the app's own broadcasts reach the receiver. */
+    private static final String RECEIVER_PERMISSION = "com.welvitec.app.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     public class SocketBinder extends Binder {
         public QDWebSocketBaseService getService() {
@@ -58,7 +60,7 @@ public abstract class QDWebSocketBaseService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, RECEIVER_PERMISSION, null);
         }
     }
 
