@@ -192,7 +192,7 @@ public class MainActivity extends QDRNActivity implements Handler.Callback, View
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, mFilter);
+            registerReceiver(mReceiver, mFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "HXSocketMessage";

@@ -48,11 +48,12 @@ public class UserLoginChangeStrategy {
         intentFilter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         intentFilter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_OUT_COMPLETE");
         // The flag constants mirror the platform values so this compiles against older SDKs.
-        // RECEIVER_NOT_EXPORTED stops other apps from delivering these actions.
+        // RECEIVER_NOT_EXPORTED, and before it the signature permission that only this app holds,
+        // stops other apps from delivering these actions.
         if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
             mContext.registerReceiver(mReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, intentFilter);
+            mContext.registerReceiver(mReceiver, intentFilter, mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

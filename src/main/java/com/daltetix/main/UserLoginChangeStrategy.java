@@ -92,12 +92,12 @@ public class UserLoginChangeStrategy {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_OUT_COMPLETE");
-        // On Android 13 and later the receiver is registered as not exported, so broadcasts from
-        // other apps do not reach it.
+        // The receiver is not exported: on Android 13 and later by its flag, before that by the
+        // signature permission that only this app holds, so broadcasts from other apps do not reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(mReceiver, filter);
+            context.registerReceiver(mReceiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
