@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -383,7 +384,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         filter.addAction("android.intent.action.WXLOGIN");
         filter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         try {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         } catch (Exception e) {
             CosXLog.e("HXLogTag_Login", "LoginActivity registerReceiver: " + Log.getStackTraceString(e));
         }

@@ -300,7 +300,7 @@ public class LoginPresenter implements ILoginPrestener, QDLoginUtil.ILoginCallBa
                 // broadcasts from this app.
                 mContext.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(this.receiver, intentFilter);
+                mContext.registerReceiver(this.receiver, intentFilter, mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             CosXLog.e("HXLogTag_Login", "LoginPresenter registerReceiver: " + Log.getStackTraceString(e));

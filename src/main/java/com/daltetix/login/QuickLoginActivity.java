@@ -508,7 +508,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(receiver, filter);
+                registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             CosXLog.e("HXLogTag_Login", "QuickLoginActivity registerReceiver Exception: " + Log.getStackTraceString(e));

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
@@ -431,7 +432,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         intentFilter.addAction("android.intent.action.WXLOGIN");
         intentFilter.addAction("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
         try {
-            registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         } catch (Exception e) {
             Log.d(TAG, "registerReceiver: ", e);
         }
