@@ -14,7 +14,9 @@ import android.widget.GridView;
 
 import com.daltetix.R;
 import com.daltetix.bridge.plugins.WeChatPlugin;
+import com.daltetix.login.share.ShareBase;
 import com.daltetix.login.share.ShareItem;
+import com.daltetix.login.share.ShareQQ;
 import com.daltetix.share.ShareActivity;
 import com.ixlefen.library.http.QDHttpClient;
 import com.jaltelio.QDReader.core.Host;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import mainserver.Accounts;
 
@@ -118,6 +123,27 @@ public class ShellBridgeJobTest extends StartedJobTest {
         resp.code = "wx-code";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         assertEquals(0, WechatObservable.getInstance().countObservers());
+    }
+
+    @Test
+    public void aShareToQqOrQzoneReportsWhatQqAnswersOnce() throws Exception {
+        Activity main = consent();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        for (int target : new int[]{ShareBase.SHARE_SOURCE_QQ, ShareBase.SHARE_SOURCE_QZONE}) {
+            ShareItem item = new ShareItem();
+            item.ShareTarget = target;
+            item.Title = "雪夜读";
+            item.Url = "http://example.invalid/book/1005";
+            item.ImageUrl = "http://example.invalid/cover/1005.png";
+            // as ShareActivity starts it: the QQ stand-in answers the share with an error, which is the one report
+            List<Boolean> reports = new ArrayList<>();
+            new ShareQQ(main).startShare(main, item, (success, message, shared) -> reports.add(success));
+            assertEquals(Collections.singletonList(false), reports);
+        }
     }
 
     /** Taps a share option (1 Moments, 2 a friend) of the dialog that /share/booklist shows; the share page it starts. */

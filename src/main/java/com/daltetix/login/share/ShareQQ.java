@@ -64,11 +64,10 @@ public class ShareQQ extends ShareBase {
 				params.putString("appName", "红袖添香");
 				params.putInt("cflag", mExtarFlag);
 			}
-			// If mTencent is null, nothing is sent and no callback runs. Success is reported once
-			// the request is handed over, and the listener may report again later.
+			// If mTencent is null, nothing is sent and no callback runs. Otherwise the listener
+			// reports the result.
 			if(mTencent!=null){
 				mTencent.shareToQQ(ctx, params, listener);
-				shareCompleted(true,"分享成功",mShareItem);
 			}
 
 		}else if(mShareItem.ShareTarget == ShareBase.SHARE_SOURCE_QZONE){
@@ -104,7 +103,6 @@ public class ShareQQ extends ShareBase {
 
 			if(mTencent!=null){
 				mTencent.shareToQzone(ctx, params, listener);
-				shareCompleted(true,"分享成功",mShareItem);
 			}
 			
 			

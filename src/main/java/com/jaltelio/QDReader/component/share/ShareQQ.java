@@ -61,7 +61,6 @@ public class ShareQQ extends ShareBase {
 				// If getTencent returns null, nothing is sent and no callback fires.
 				if (mTencent != null) {
 					mTencent.shareToQQ(ctx, arg,listener);
-					shareCompleted(true, "分享成功", mShareItem);
 				}
 			}
 			else
@@ -97,7 +96,6 @@ public class ShareQQ extends ShareBase {
 			}
 			if (mTencent != null) {
 				mTencent.shareToQzone(ctx, arg,listener);
-				shareCompleted(true, "分享成功", mShareItem);
 			}
 		}
 	}
