@@ -378,6 +378,20 @@ public class LayoutScreensTest extends ServerJobTest {
     }
 
     @Test
+    public void bookStationWithTheNetworkDownShowsItsEmptyView() throws Exception {
+        login();
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        Host.setApiHost("http://127.0.0.1:" + port);
+        BookShortageActivity station = open("/bookStation", BookShortageActivity.class);
+        waitFor(() -> station.findViewById(R.id.empty_view).isShown());
+        assertFalse(station.findViewById(R.id.main_rv).isShown());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    }
+
+    @Test
     public void loginPagesShowTheirButtonsAndAPasswordLogsIn() throws Exception {
         String name = "reader-" + System.nanoTime();
         accounts.register(name, "secret12");

@@ -352,10 +352,15 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
                 if (serverResponse != null && serverResponse.code == 0) {
                     setData(serverResponse.data.getBookList());
                 } else {
-                    if (mLoadingDelegate != null) {
-                        mLoadingDelegate.dismissLoading();
-                    }
-                    showEmpty();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mLoadingDelegate != null) {
+                                mLoadingDelegate.dismissLoading();
+                            }
+                            showEmpty();
+                        }
+                    });
                 }
             }
         };
