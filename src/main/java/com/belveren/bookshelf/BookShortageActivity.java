@@ -331,10 +331,15 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
                     BookShortageItemList list = (BookShortageItemList) response.data;
                     setData(list.getBookList());
                 } else {
-                    if (mLoadingDelegate != null) {
-                        mLoadingDelegate.dismissLoading();
-                    }
-                    showEmpty();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mLoadingDelegate != null) {
+                                mLoadingDelegate.dismissLoading();
+                            }
+                            showEmpty();
+                        }
+                    });
                 }
             }
         };
