@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.renderscript.RSRuntimeException;
 import androidx.annotation.Nullable;
@@ -1244,7 +1245,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on a pool thread. When the local chapter list is empty, a full book update is posted to
-     * the main thread through mHandler.
+     * the main thread, through mHandler once onCreate has made it.
      */
     public void updateFirts10Chapters(long QDBookId) {
         ThreadPool.getInstance(0).submit(new Runnable() {
@@ -1254,7 +1255,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
                 ArrayList<ChapterItem> list = manager.getChapterList();
                 if (list == null || list.size() == 0) {
                     QDLog.d("getChapterList Log", "没有章节列表, 全量更新");
-                    mHandler.post(new Runnable() {
+                    (mHandler != null ? mHandler : new Handler(Looper.getMainLooper())).post(new Runnable() {
                         @Override
                         public void run() {
                             QDBookDownloadManager.getInstance().updateBook(QDBookId, true, true);
