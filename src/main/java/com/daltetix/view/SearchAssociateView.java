@@ -191,10 +191,8 @@ public class SearchAssociateView extends RelativeLayout implements SearchAssocia
             mItemList.clear();
         }
         mItemList.addAll(fixBookShelfDataAndAutoCompleteData(mBookShelfList, mAssociateList, false));
-        // An empty merged list leaves the adapter untouched; only clearData forces an empty bind.
-        if (mItemList.size() > 0) {
-            bindView();
-        }
+        // An empty merged list is bound too, so the last keyword's rows give way to the empty state.
+        bindView();
     }
 
     @Override
@@ -206,9 +204,7 @@ public class SearchAssociateView extends RelativeLayout implements SearchAssocia
         // On failure, the list is rebuilt from the current shelf and the last autocomplete words
         // that were kept.
         mItemList.addAll(fixBookShelfDataAndAutoCompleteData(mBookShelfList, mAssociateList, false));
-        if (mItemList.size() > 0) {
-            bindView();
-        }
+        bindView();
     }
 
     @Override
