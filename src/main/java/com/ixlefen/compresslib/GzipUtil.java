@@ -298,9 +298,9 @@ public class GzipUtil {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // The string's bytes in the platform charset must form a valid gzip stream, or
-        // GZIPInputStream throws.
-        ByteArrayInputStream in = new ByteArrayInputStream(eBookContent.getBytes());
+        // The string holds the gzip bytes one per char (ISO-8859-1), as new String(bytes,
+        // "ISO-8859-1") gives them; they must form a valid gzip stream, or GZIPInputStream throws.
+        ByteArrayInputStream in = new ByteArrayInputStream(eBookContent.getBytes("ISO-8859-1"));
         try {
             GZIPInputStream ungzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];

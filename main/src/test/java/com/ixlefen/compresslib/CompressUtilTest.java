@@ -46,6 +46,13 @@ public class CompressUtilTest {
         assertArrayEquals(content, Files.readAllBytes(restored.toPath()));
     }
 
+    @Test
+    public void gzipHeldInAStringUnpacks() throws Exception {
+        byte[] text = "chapter text".getBytes(StandardCharsets.UTF_8);
+        byte[] packed = CompressUtil.doStreamCompress(text);
+        assertArrayEquals(text, CompressUtil.doStreamUnCompress(new String(packed, StandardCharsets.ISO_8859_1)));
+    }
+
     private static File findFile(File root, String name) {
         File[] files = root.listFiles();
         if (files != null) {
