@@ -117,6 +117,25 @@ public class YWPayServerTest {
     }
 
     @Test
+    public void payInfoWithoutTypesAsksForTheCommonOnes() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<PayInfoRespItem> info = new AtomicReference<>();
+        YWPayCore.getPayInfo(activity, "key-1", "42", null, null, new PayInfoCallBack() {
+            @Override
+            public void onSuccess(int loadType, PayInfoRespItem item) {
+                info.set(item);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        waitUntil(() -> info.get() != null);
+        assertNotNull("no pay info", info.get());
+        assertTrue(lastQuery.get().contains("chargeType=0&productType=0"));
+    }
+
+    @Test
     public void aDotTypedInsideACustomAmountKeepsItsDigits() throws Exception {
         PayInfoRespItem info = new PayInfoRespItem(new JSONObject(
                 "{\"channelList\":[{\"channelId\":9,\"channelType\":9,\"isCustom\":1,\"isSelected\":1,\"rate\":100}]}"));

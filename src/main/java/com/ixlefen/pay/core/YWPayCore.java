@@ -175,8 +175,8 @@ public class YWPayCore {
         }
         url.append("ver=").append(VersionCodeManager.getInstance().VersionCode).
                 append("&").append("signature=").append(getSignature()).append("&");
-        url.append("chargeType=").append(chargeType.getCode()).append("&");
-        url.append("productType=").append(productType.getCode());
+        url.append("chargeType=").append(map.get("chargeType")).append("&");
+        url.append("productType=").append(map.get("productType"));
         if (!TextUtils.isEmpty(ywKey)) {
             HttpCookie.getInstance().setYWKey(ywKey);
         }
