@@ -875,9 +875,9 @@ public class BaseActivity extends FragmentActivity {
 
 	public void openReport(String bookId, String chapterId) {
 		if (!isFinishing()) {
-			// chapterId must be a decimal int string; anything else makes parseInt throw
+			// chapterId must be a decimal long string; anything else makes parseLong throw
 			// NumberFormatException.
-			new ReportHelper(this).report(bookId, Integer.parseInt(chapterId));
+			new ReportHelper(this).report(bookId, Long.parseLong(chapterId));
 		}
 	}
 

@@ -131,4 +131,15 @@ public class OldScreensJobTest extends ServerJobTest {
         ChargeDetailActivity detail = start(tap(charge, alipay), ChargeDetailActivity.class);
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChargeAlipayFragment && f.isVisible()));
     }
+
+    @Test
+    public void aChapterWhoseIdIsPastTheIntRangeOpensTheReportReasons() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // chapter ids are longs, as the report request sends them
+        about.openReport("1", "3000000001");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.container));
+    }
 }

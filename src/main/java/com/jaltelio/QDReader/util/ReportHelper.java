@@ -23,7 +23,7 @@ public class ReportHelper {
         mActivity = activity;
     }
 
-    public void report(final String bookId, final int chapterId) {
+    public void report(final String bookId, final long chapterId) {
         new ReportDialog(mActivity).setType(ReportDialog.TYPE_CHAPTER)
                 .setOnItemClickListener(new ReportDialog.OnItemClickListener() {
                     @Override
