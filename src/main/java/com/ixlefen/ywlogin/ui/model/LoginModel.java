@@ -88,6 +88,10 @@ public class LoginModel {
         mLoginCallBack = callBack;
     }
 
+    public void setMobileValidateCallBack(ILoginMobileValidateCallBack callBack) {
+        mLoginMobileValidateCallBack = callBack;
+    }
+
     public void pwdLogin(String username, String password) {
         userName = username;
         passWord = password;
