@@ -163,8 +163,13 @@ public class EmulatorUtil {
     }
 
     private static boolean propertiesExists(String key) {
-        // Reads Java system properties of this process through System.getProperty.
-        String value = System.getProperty(key);
+        // Reads the Android system property (as getprop does) through android.os.SystemProperties.
+        String value = null;
+        try {
+            value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
+        } catch (Exception e) {
+            Logger.exception(e);
+        }
         if (!TextUtils.isEmpty(value)) {
             Log.d("QDReader", "GetProperty:" + value);
         }
