@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.style.ReplacementSpan;
 
+import com.jaltelio.QDReader.framework.core.ApplicationContext;
 import com.jaltelio.QDReader.framework.core.tool.DeviceUtil;
 import com.jaltelio.QDReader.framework.widget.R;
 
@@ -18,7 +19,8 @@ public class QDHRSpan extends ReplacementSpan {
     protected Context mContext;
 
     /**
-     * Without a context the margins stay 0.
+     * Without a context the margins stay 0, and the line's height and dots come from the
+     * application's resources.
      */
     public QDHRSpan() {
         super();
@@ -52,7 +54,7 @@ public class QDHRSpan extends ReplacementSpan {
         //分割线不需要读取图片信息
         int drawableWidth = DeviceUtil.getScreenWidthInPixels() - marginHorizontal * 2 - paddingHorizontal * 2;
         intrinsicWidth = drawableWidth;
-        intrinsicHeight = mContext.getResources().getDimensionPixelSize(R.dimen.length_6);
+        intrinsicHeight = (mContext != null ? mContext : ApplicationContext.getInstance()).getResources().getDimensionPixelSize(R.dimen.length_6);
         return new Rect(paddingHorizontal, 0, paddingHorizontal + intrinsicWidth, intrinsicHeight);
     }
 
@@ -98,7 +100,7 @@ public class QDHRSpan extends ReplacementSpan {
         float xDistance = (xX - x) / 4.0f;
         int y = height;
 
-        int circleRadius = mContext.getResources().getDimensionPixelSize(R.dimen.length_3);
+        int circleRadius = (mContext != null ? mContext : ApplicationContext.getInstance()).getResources().getDimensionPixelSize(R.dimen.length_3);
         // Centred one radius above the bottom, so the dots touch the lower edge of the bounds.
         int circleY = y - circleRadius;
 
