@@ -42,13 +42,12 @@ public class TBBrowserHistoryBook {
             long modifiedUserId = getUserId();
             while (cursor.moveToNext()) {
                 BookItem book = new BookItem(cursor, preKeys);
-                book.QDUserId = modifiedUserId;
                 items.add(book);
-                // The raw and mapped ids differ only when the raw id is 0, which is then mapped to
-                // -1.
+                // The stored id differs from the mapped id only on a NULL row, which reads as 0.
                 if (book.QDUserId != userId) {
                     reSave = true;
                 }
+                book.QDUserId = modifiedUserId;
             }
             // Stamps the NULL rows with the current mapped id, so later per-user deletes and
             // updates match them.
