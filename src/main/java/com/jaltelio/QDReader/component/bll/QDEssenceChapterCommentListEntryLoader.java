@@ -21,15 +21,15 @@ public class QDEssenceChapterCommentListEntryLoader {
     }
 
     /**
-     * A null json with isToday returns early and leaves item unchanged. For today the json content
-     * is not read: the stored entry is deleted and an empty entry is applied to item.
+     * A null json with isToday returns early and leaves item unchanged. For today the json's
+     * chapter comment count replaces the stored entry and is applied to item.
      */
     public void performChapterComment(ChapterContentItem item, JSONObject json, boolean isToday) {
         if ((json == null) && (isToday))
             return;
         EssenceChapterCommentListEntry entry = null;
         if (isToday) {
-            entry = handleChapterCommentByJson(-1);
+            entry = handleChapterCommentByJson(json.optInt(TAG_CHAPTER_COMMENT_COUNT));
         } else {
             //从数据库获取
             entry = loadChapterCommentByDB();
