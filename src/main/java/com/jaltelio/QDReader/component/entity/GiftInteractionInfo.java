@@ -143,7 +143,7 @@ public class GiftInteractionInfo extends BaseInteractionInfo{
             }
         }
 
-        JSONArray roleArray = jsonObj.optJSONArray("roleListV1");
+        JSONArray roleArray = jsonObj.optJSONArray("roleList");
         if(roleArray != null && roleArray.length()>0){
             // Entries are added in array order with no de-duplication, so repeated roleIds stay
             // repeated. Role ids are read as long, while gift ids are read as int.
