@@ -79,12 +79,16 @@ public class HxColorUtlis {
     }
 
     /**
-     * Pads strings shorter than seven characters by repeating the last character. "#fff" becomes
-     * "#ffffff" and "#1234" becomes "#123444". Longer strings are returned unchanged.
+     * Doubles each digit of a #RGB color, so "#f0a" becomes "#ff00aa". Other strings shorter than
+     * seven characters are padded by repeating the last character: "#1234" becomes "#123444".
+     * Longer strings are returned unchanged.
      */
     private static String colorMake(String color) {
         if (TextUtils.isEmpty(color)) {
             return "#00000000";
+        }
+        if (isHex(color)) {
+            color = expandHex(color);
         }
         if (color.length() < 7) {
             StringBuffer sbColor = new StringBuffer();
