@@ -115,6 +115,12 @@ public class QDReaderActivity extends BaseActivity implements Handler.Callback {
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
 
+                if (bookItem == null) {
+                    QDToast.Show(this, (String) msg.obj, Toast.LENGTH_SHORT, DensityUtil.getTopOffset(this));
+                    finish();
+                    return true;
+                }
+
                 if (readerView == null)
                     createReaderView();
 
