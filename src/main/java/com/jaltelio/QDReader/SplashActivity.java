@@ -352,6 +352,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
             bigSplashLayout.setVisibility(View.GONE);
             countdownSeconds = 1000;
             startCountdown(countdownSeconds, false);
+            handler.postDelayed(delayedEnterTask, countdownSeconds);
             QDLog.d("闪屏,走的直接过");
         } else {
             //在展示时间内做展示闪屏页的操作
