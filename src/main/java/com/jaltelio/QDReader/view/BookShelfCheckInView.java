@@ -252,8 +252,7 @@ public class BookShelfCheckInView extends RelativeLayout implements View.OnClick
 				//已登录
 				if(checkInButton.getText().toString().equals(activity.getString(R.string.choujiang_txt))){
 					checkInCallBack.doLottery(checkInListener);
-				}
-				if(checkInButton.getText().toString().equals(activity.getString(R.string.buqian_txt))){
+				}else if(checkInButton.getText().toString().equals(activity.getString(R.string.buqian_txt))){
 					checkInCallBack.doReCheckIn(reCheckInListener);
 				}else{
 					CheckInManager.getInstance().doCheckIn(activity, checkInCallBack, new ApiExecutor.ExecuteWithLoginListener() {
