@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
                 permissionRequested = false;
             } else {
                 ActivityCompat.requestPermissions(SplashActivity.this,
-                        new String[] {},
+                        new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                         666);
 
                 permissionRequested = true;
