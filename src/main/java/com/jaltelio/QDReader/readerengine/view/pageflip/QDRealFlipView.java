@@ -226,12 +226,12 @@ public class QDRealFlipView extends QDBaseFlipView
 
     private void drawVolumePage(Canvas canvas, QDRichPageItem item) {
         mRenderHelper.drawBG(canvas, 0);
-        // The page item is bound only when the helper is first created. The orientation check
-        // treats a setting value of 1 as portrait.
+        // The helper is created once and given each volume page as it is drawn. The orientation
+        // check treats a setting value of 1 as portrait.
         if (mVolumeDrawHelper == null) {
             mVolumeDrawHelper = new QDVolumeDrawHelper(getContext(), mDrawStateManager);
-            mVolumeDrawHelper.setPageItem(item);
         }
+        mVolumeDrawHelper.setPageItem(item);
         boolean isPortrait = QDReaderUserSetting.getInstance().getSettingScreenOrientation() == 1;
         mVolumeDrawHelper.drawVolume(canvas, isPortrait, false);
     }
