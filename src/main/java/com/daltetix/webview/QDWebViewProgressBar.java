@@ -142,7 +142,6 @@ public class QDWebViewProgressBar extends View {
                 postInvalidate();
             }
         });
-        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -170,6 +169,7 @@ public class QDWebViewProgressBar extends View {
 
             }
         });
+        animator.start();
     }
 
     public void setNormalProgress(int curProgess) {

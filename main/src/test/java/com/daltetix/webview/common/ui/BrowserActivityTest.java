@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.daltetix.R;
 import com.daltetix.util.Navigator;
+import com.daltetix.webview.QDWebViewProgressBar;
 import com.jaltelio.QDReader.webview.engine.QDH5Config;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebView;
@@ -94,5 +95,24 @@ public class BrowserActivityTest {
         } finally {
             QDH5Config.USE_OFFLINE_H5 = offline;
         }
+    }
+
+    @Test
+    public void aProgressRunTellsItsListenerThatItStarted() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", "file:///android_asset/act.html")).setup().get();
+        boolean[] started = {false};
+        QDWebViewProgressBar bar = browser.findViewById(R.id.browser_progress); // the bar over the page
+        bar.setCurProgress(99, 300, new QDWebViewProgressBar.OnEndListener() {
+            public void onStart() {
+                started[0] = true;
+            }
+
+            public void onEnd() {
+            }
+
+            public void onCancel() {
+            }
+        });
+        assertTrue(started[0]);
     }
 }
