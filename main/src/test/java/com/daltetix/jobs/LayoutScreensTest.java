@@ -57,6 +57,7 @@ import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDPath;
 import com.jaltelio.QDReader.core.util.CommonUtil;
 import com.jaltelio.QDReader.core.util.SPUtil;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.MaterialHeaderView;
 import com.jaltelio.QDReader.readerengine.view.QDSuperEngineView;
 
 import org.junit.After;
@@ -625,6 +626,17 @@ public class LayoutScreensTest extends ServerJobTest {
             // the start's preference page, when its answer comes in the tap's pass (the last page started is read first)
         }
         assertNotNull("book detail started", detail);
+    }
+
+    @Test
+    public void catalogPullHeaderShownAgainKeepsOneSetOfItsParts() {
+        DirectoryActivity catalog = open("/book/1001/catalog", DirectoryActivity.class);
+        MaterialHeaderView header = firstOf(catalog.getWindow().getDecorView(), MaterialHeaderView.class);
+        int parts = header.getChildCount();
+        ViewGroup holder = (ViewGroup) header.getParent();
+        holder.removeView(header); // as a list that reuses the view takes it off the window and shows it again
+        holder.addView(header);
+        assertEquals(parts, header.getChildCount());
     }
 
     @Test

@@ -248,12 +248,16 @@ public class MaterialHeaderView extends FrameLayout implements MaterialHeaderLis
 
     /**
      * Adds children in drawing order: ad, wave, progress bar, hint text, so the hint draws on top.
-     * Every stored setting is applied here.
+     * Every stored setting is applied here. The children are made on the first attach only; a
+     * later attach keeps them.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         density = getContext().getResources().getDisplayMetrics().density;
+        if (hintTextView != null) {
+            return;
+        }
         adImageView = new ImageView(getContext());
         addView(adImageView);
         if (isOverlay) {
