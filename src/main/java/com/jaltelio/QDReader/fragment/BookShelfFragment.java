@@ -397,7 +397,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
 
         this.books.addAll(books);
 
-        if (listAdapter != null) {
+        if (listType != 0 && listAdapter != null) {
             listAdapter.setData(this.books);
             listAdapter.notifyDataSetChanged();
         } else if (gridAdapter != null){
@@ -463,7 +463,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
     }
 
     void refreshBookItem(long bookId) {
-        if (listAdapter != null) {
+        if (listType != 0 && listAdapter != null) {
             listAdapter.refreshBook(bookId);
         } else if (gridAdapter != null) {
             gridAdapter.refreshBook(bookId);
