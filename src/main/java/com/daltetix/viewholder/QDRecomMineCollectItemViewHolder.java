@@ -29,14 +29,18 @@ public class QDRecomMineCollectItemViewHolder extends BaseRecyclerViewHolder {
         mDesc = mView.findViewById(R.id.desc);
     }
     public void bindView(QDRecomBookListMineTabItem item,int type){
-        // A null item leaves the previous item, type and covers in place, so a recycled holder
-        // keeps showing its last binding.
+        // A null item leaves the previous item, type, covers and texts in place, so a recycled
+        // holder keeps showing its last binding.
         if (item != null){
             mItem = item;
             mType = type;
             mCoverImgs.setMiddleBookCover(mItem.getMiddleImgId());
             mCoverImgs.setLeftBookCover(mItem.getLeftImgId());
             mCoverImgs.setRightBookCover(mItem.getRightImgId());
+            mTitle.setText(mItem.mListName);
+            mDesc.setText(mType == QDRecomBookListMineTabItem.TYPE_COLLECTED
+                    ? mView.getContext().getString(R.string.booklist_item_desc_collected, mItem.mBookCount, mItem.mCreatorName)
+                    : mView.getContext().getString(R.string.booklist_item_desc, mItem.mBookCount, mItem.mBeCollectedCount));
         }
     }
 }
