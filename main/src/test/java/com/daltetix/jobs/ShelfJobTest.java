@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.daltetix.MainApplication;
 import com.daltetix.api.url.SearchAPI;
 import com.daltetix.common.gson.GsonWrap;
 import com.daltetix.gsonobject.SearchItems;
+import com.daltetix.webview.QDRefreshRecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
+import com.jaltelio.QDReader.MainGroupActivity;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.QDBookMarkApi;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
@@ -25,12 +31,18 @@ import com.jaltelio.QDReader.component.json.QDJsonReaderRefreshBookShelf;
 import com.jaltelio.QDReader.readerengine.cache.QDRichPageCache;
 import com.jaltelio.QDReader.readerengine.entity.QDRichPageCacheItem;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageItem;
+import com.jaltelio.QDReader.components.api.Urls;
+import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
+import com.welvitec.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -67,6 +79,27 @@ public class ShelfJobTest extends ServerJobTest {
         dartCalls("com.ixlefen.hibridge", "invoke", Collections.singletonMap("url", "/book/add?bookId=1002&bookName=Old&author=A"));
         BookItem added = QDBookManager.getInstance().getBookByQDBookId(1002);
         assertEquals("Old", added == null ? null : added.BookName);
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void shelfPulledDownTakesTheBooksOfTheServerShelf() throws Exception {
+        login();
+        sync("{\"addBookIds\":[\"1004\"]}");
+        Urls.switchEnvironment(QDAppInfo.getInstance().isDebug());
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the shelf pulled down and let go past its mark: the list calls its refresh listener
+        QDRefreshRecyclerView list = main.findViewById(R.id.bookshelf_booklist);
+        list.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh();
+        for (long end = System.currentTimeMillis() + 20000; QDBookManager.getInstance().getBookByQDBookId(1004) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(QDBookManager.getInstance().getBookByQDBookId(1004));
+        assertFalse(list.isRefreshing());
     }
 
     @Test

@@ -173,10 +173,13 @@ public class QDBookShelfSyncManager {
     /**
      * Copies server ids from the reply onto local categories. The reply Id is taken by absolute
      * value, so a negative id still finds the local category. Entries with no local match are
-     * skipped, and it returns true when nothing matched.
+     * skipped, and it returns true when nothing matched or the reply has no case map.
      */
     private boolean processCaseMap(QDJsonReaderRefreshBookShelf qdJsonReaderRefreshBookShelf) {
         ArrayList<QDJsonReaderRefreshBookShelf.CaseMapItem> caseMapList = qdJsonReaderRefreshBookShelf.getmCaseMapList();
+        if (caseMapList == null) {
+            return true;
+        }
 
         ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
 
@@ -199,11 +202,14 @@ public class QDBookShelfSyncManager {
 
     /**
      * Makes local categories match the server list. Each listed category is updated or created
-     * with Status 0, then every local category whose QDCategoryId is not listed is deleted. Always
-     * returns true.
+     * with Status 0, then every local category whose QDCategoryId is not listed is deleted. A reply
+     * with no category list leaves the local ones as they are. Always returns true.
      */
     private boolean processCateInfo(QDJsonReaderRefreshBookShelf qDJsonReaderRefreshBookShelf) {
         ArrayList<QDJsonReaderRefreshBookShelf.CateInfoItem> cateInfoList = qDJsonReaderRefreshBookShelf.getCateInfoList();
+        if (cateInfoList == null) {
+            return true;
+        }
 
         ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
 
