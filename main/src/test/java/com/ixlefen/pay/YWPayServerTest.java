@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 
 /**
  * The recharge library against the pay server named by the "ywpay.host" setting: the pay info
@@ -93,11 +94,11 @@ public class YWPayServerTest {
         }
     }
 
-    @Test
-    public void payInfoListsTheServersChannels() throws Exception {
+    /** The pay info that a getPayInfo call, made on a fresh screen, hands its callback. */
+    private AtomicReference<PayInfoRespItem> payInfo(BiConsumer<Activity, PayInfoCallBack> call) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<PayInfoRespItem> info = new AtomicReference<>();
-        YWPayCore.getPayInfo(activity, "key-1", "42", new PayInfoCallBack() {
+        call.accept(activity, new PayInfoCallBack() {
             @Override
             public void onSuccess(int loadType, PayInfoRespItem item) {
                 info.set(item);
@@ -109,6 +110,12 @@ public class YWPayServerTest {
         });
         waitUntil(() -> info.get() != null);
         assertNotNull("no pay info", info.get());
+        return info;
+    }
+
+    @Test
+    public void payInfoListsTheServersChannels() throws Exception {
+        AtomicReference<PayInfoRespItem> info = payInfo((activity, callBack) -> YWPayCore.getPayInfo(activity, "key-1", "42", callBack));
         assertEquals("coins", info.get().getYWCurrencyName());
         assertEquals(1, info.get().getChannels().size());
         assertTrue(lastQuery.get().contains("appId=77"));
@@ -118,20 +125,7 @@ public class YWPayServerTest {
 
     @Test
     public void payInfoWithoutTypesAsksForTheCommonOnes() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicReference<PayInfoRespItem> info = new AtomicReference<>();
-        YWPayCore.getPayInfo(activity, "key-1", "42", null, null, new PayInfoCallBack() {
-            @Override
-            public void onSuccess(int loadType, PayInfoRespItem item) {
-                info.set(item);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        waitUntil(() -> info.get() != null);
-        assertNotNull("no pay info", info.get());
+        payInfo((activity, callBack) -> YWPayCore.getPayInfo(activity, "key-1", "42", null, null, callBack));
         assertTrue(lastQuery.get().contains("chargeType=0&productType=0"));
     }
 
