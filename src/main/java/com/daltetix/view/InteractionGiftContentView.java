@@ -732,7 +732,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
     /**
      * Checks run in order: a gift must be selected, then the total must fit the balance (otherwise
      * the charge page opens), and only then is the request sent. The role comes from
-     * mRoleSelectedItem and the message is always empty.
+     * mRoleSelectedItem (0 when the book has no roles) and the message is always empty.
      */
     private void requestSendGift(){
         if (mSelectedItem < 0) {
@@ -747,7 +747,7 @@ public class InteractionGiftContentView extends RelativeLayout implements Handle
 
         GiftInteractionInfo giftInteractionInfo = (GiftInteractionInfo)mInteractionInfo;
         InteractionApi.giveGift(getContext(), this.mBookId, this.mGiftList.get(this.mSelectedItem).giftId,
-                giftInteractionInfo.roleList.get(this.mRoleSelectedItem).roleId, this.mGiftSelectedNum, "",
+                giftInteractionInfo.roleList.isEmpty() ? 0 : giftInteractionInfo.roleList.get(this.mRoleSelectedItem).roleId, this.mGiftSelectedNum, "",
                 this.mBookType, this.voteCallBack);
     }
 
