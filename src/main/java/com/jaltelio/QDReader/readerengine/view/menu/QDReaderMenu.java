@@ -484,6 +484,15 @@ public class QDReaderMenu extends LinearLayout implements Handler.Callback,
 
             int lineSpace = userSetting.getLineSpace();
             spaceValueText.setText(String.valueOf(lineSpace));
+
+            postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    spaceDecreaseButton.setEnabled(true);
+                }
+            }, 3000L);
         } else if (id == ReaderIds.imgSpaceIncrease)
         {
             if (ClickUtil.isFastClick())
@@ -496,6 +505,15 @@ public class QDReaderMenu extends LinearLayout implements Handler.Callback,
                     true);
             int lineSpace = userSetting.getLineSpace();
             spaceValueText.setText(String.valueOf(lineSpace));
+
+            postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    spaceIncreaseButton.setEnabled(true);
+                }
+            }, 3000L);
         }
         //自动滚屏
         else if (id == ReaderIds.txvStartAutoScroll)
