@@ -11,11 +11,14 @@ import com.daltetix.login.LoginUtil;
 import com.ixlefen.ywlogin.YWLogin;
 import com.ixlefen.ywlogin.callbacks.DefaultYWCallback;
 import com.ixlefen.ywlogin.login.YWLoginManager;
+import com.ixlefen.ywlogin.ui.phone.PhoneAutoBindActivity;
+import com.ixlefen.ywlogin.ui.phone.PhoneCodeActivity;
 import com.jaltelio.QDReader.component.api.UserApi;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -99,5 +102,12 @@ public class BindPhoneJobTest extends ServerJobTest {
         YWLogin.phoneBind(guid, key, phone, code, sessionKey, cb);
         assertEquals("bound", await(got));
         assertTrue(isBind());
+    }
+
+    @Test
+    public void bindingAnotherPhoneFromTheOneTapPageOpensThePhoneCodePage() {
+        PhoneAutoBindActivity page = Robolectric.buildActivity(PhoneAutoBindActivity.class).setup().get();
+        page.findViewById(com.ixlefen.ywlogin.ui.R.id.ywlogin_useOtherPhone).performClick();
+        assertEquals(PhoneCodeActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlefen.ywlogin.ui.phone;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -81,6 +82,9 @@ public class PhoneAutoBindActivity extends TeenagerBaseActivity implements View.
             onBackPressed();
         } else if (id == R.id.ywlogin_autoBindPhone) {
             onAutoBindPhone();
+        } else if (id == R.id.ywlogin_useOtherPhone) {
+            startActivity(new Intent(this, PhoneCodeActivity.class));
+            overridePendingTransition(R.anim.ywlogin_slide_in_right, R.anim.ywlogin_slide_out_left);
         }
     }
 
