@@ -255,7 +255,7 @@ public class QDDeviceApiPlugin extends WebViewPlugin {
                 String callBack = jsonObject.getString("callback");
                 if (!TextUtils.isEmpty(callBack)) {
                     JSONObject data = new JSONObject();
-                    data.put("header ", QDAppInfo.getInstance().getQDInfoEncrypt());
+                    data.put("header", QDAppInfo.getInstance().getQDInfoEncrypt());
                     data.put("h5Host", QDH5Config.NET_CONFIG_HOST);
                     data.put("callbackId", jsonObject.optInt("callbackId"));
 

@@ -72,6 +72,32 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aPageAskingForTheHeaderGetsItUnderItsKey() throws Exception {
+        String page = "file:///android_asset/act.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
+        WebView webView = (WebView) ((QDWebView) ((ViewGroup) browser.findViewById(R.id.layout_main_view)).getChildAt(0)).getWebView();
+        String call = "jsbridge://device/header?p=" + Uri.encode("{\"callback\":\"onHeader\"}");
+        webView.getWebChromeClient().onJsPrompt(webView, page, "", call, new JsPromptResult() {
+            @Override
+            public void confirm(String result) {
+            }
+
+            @Override
+            public void confirm() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String script = Shadows.shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:onHeader("));
+        JSONObject answer = new JSONObject(script.substring("javascript:onHeader(".length(), script.length() - 2));
+        assertTrue(answer.toString(), answer.getJSONObject("data").has("header"));
+    }
+
+    @Test
     public void aFilePageKeepsFileAccessButNoAccessToOtherFilesOrSites() {
         String page = "file:///android_asset/act.html";
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("Url", page)).setup().get();
