@@ -12,10 +12,15 @@ import com.qq.reader.apm.info.DeviceInfo;
 import com.qq.reader.apm.info.UserInfo;
 import com.qq.reader.apm.info.YAPMInfo;
 import com.qq.reader.apm.netmonitor.config.NetMonitorConfig;
+import com.qq.reader.apm.netmonitor.hook.HookCallPool;
+import com.qq.reader.apm.netmonitor.hook.HookEventListener;
 import com.qq.reader.apm.netmonitor.hook.HookOkHttpCall;
+import com.qq.reader.apm.netmonitor.hook.NetWorkCallIssue;
 import com.qq.reader.apm.netmonitor.hook.NetWorkTracker;
+import com.qq.reader.apm.netmonitor.listeners.NetworkListener;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +120,35 @@ public class YAPMTest {
             });
             assertEquals("POST /echo?a=1 v payload", answer.get(10, TimeUnit.SECONDS));
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void trackedCallReportsItsHttpTime() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/ok", exchange -> {
+            byte[] body = "ok".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        CompletableFuture<NetWorkCallIssue> finished = new CompletableFuture<>();
+        NetworkListener listener = finished::complete;
+        HookCallPool.register(listener);
+        try {
+            NetWorkTracker.setConfig(new NetMonitorConfig.Builder().build());
+            // the monitor's event listener on the client, which stamps the call's steps
+            OkHttpClient client = new OkHttpClient.Builder().eventListener(new HookEventListener()).build();
+            Request request = new Request.Builder().url("http://localhost:" + server.getAddress().getPort() + "/ok").build();
+            HookOkHttpCall.execute(client.newCall(request)).close();
+            JSONObject report = finished.get(10, TimeUnit.SECONDS).generateJsonObject();
+            long http = report.getJSONArray("transactions").getJSONObject(0).getLong("http");
+            assertTrue("http time " + http, http >= 0);
+        } finally {
+            HookCallPool.unregister(listener);
             server.stop(0);
         }
     }

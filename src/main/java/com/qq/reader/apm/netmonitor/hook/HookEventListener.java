@@ -152,6 +152,11 @@ public class HookEventListener extends EventListener {
     public void responseHeadersStart(Call call) {
         super.responseHeadersStart(call);
         MatrixLog.d(TAG,"call %1s %2s responseHeadersStart",call.hashCode(),call.request().url());
+        NetWorkCallIssue netWorkCallIssue = HookCallPool.getNetWorkIssue(call);
+        if(netWorkCallIssue!=null){
+            // The first bytes of the response have arrived: this stamp gives the http time.
+            netWorkCallIssue.setFirstPackageArriveTime(System.nanoTime());
+        }
     }
 
     @Override

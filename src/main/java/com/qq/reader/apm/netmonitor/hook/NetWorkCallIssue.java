@@ -196,6 +196,10 @@ public class NetWorkCallIssue {
         return (mFirstPackageArriveTime - startTime) / 1000000;
     }
 
+    public void setFirstPackageArriveTime(long nanoTime) {
+        this.mFirstPackageArriveTime = nanoTime;
+    }
+
     public void setTcpConnectStartTime(long nanoTime) {
         this.mTcpConnectStartTime = nanoTime;
     }
