@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.webkit.WebView;
 
 import com.ixlefen.hibridge.base.HBData;
 import com.ixlefen.hibridge.base.HBEventHandler;
 import com.ixlefen.hibridge.base.HBInvokeResult;
 import com.ixlefen.hibridge.core.HBInvocation;
+import com.ixlefen.hibridge.core.HBWebViewTarget;
 import com.ixlefen.hibridge.impl.IHBPlugin;
 import com.ixlefen.hibridge.impl.IHBTarget;
 import com.ixlefen.hibridge.impl.OnEventResult;
@@ -145,5 +150,24 @@ public class HiBridgeTest {
         assertEquals("/my", got[0].get("url"));
 
         HiBridge.getInstance().removeEventHandler(handler);
+    }
+
+    /** A page's web view: the program's web views are subclasses of WebView. */
+    static class PageWebView extends WebView {
+        PageWebView(Context context) {
+            super(context);
+        }
+    }
+
+    @Test
+    public void sentEventReachesAListeningPageInAWebViewSubclass() {
+        WebView page = new PageWebView(RuntimeEnvironment.getApplication());
+        HiBridge.getInstance().invokeUrlWithTarget("hibridge://_listen/bookUpdated", new HBWebViewTarget(page));
+        // the page answers the bridge's first script: it has no _HiBridge.query
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+
+        HiBridge.getInstance().sendEvent("bookUpdated", null);
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("_HiBridge.invoke(") && js.contains("bookUpdated"));
     }
 }

@@ -222,8 +222,9 @@ public class HBBroadcastPlugin implements IHBPlugin {
      */
     private void invokeComplexMethod(Object complexClass, String eventName, Object data, Object complexTargetRef) {
 
-        // The class needs a declared constructor whose parameter type is exactly the reference's
-        // runtime class. Otherwise the failure is printed and the event is skipped for that class.
+        // The class needs a declared constructor whose one parameter takes the reference, e.g. a
+        // WebView parameter for a WebView subclass. Otherwise the failure is printed and the event
+        // is skipped for that class.
         Class clazz = (Class) complexClass;
 
         if (clazz == null) {
@@ -236,7 +237,15 @@ public class HBBroadcastPlugin implements IHBPlugin {
         actualData.put("data", String.valueOf(data));
 
         try {
-            Constructor constructor = clazz.getDeclaredConstructor(complexTargetRef.getClass());
+            Constructor constructor = null;
+            for (Constructor declared : clazz.getDeclaredConstructors()) {
+                if (declared.getParameterTypes().length == 1 && declared.getParameterTypes()[0].isInstance(complexTargetRef)) {
+                    constructor = declared;
+                }
+            }
+            if (constructor == null) {
+                throw new NoSuchMethodException(clazz.getName() + ".<init>(" + complexTargetRef.getClass().getName() + ")");
+            }
 
             constructor.setAccessible(true);
 
