@@ -124,6 +124,8 @@ public class ResponseHandler {
 						});
 				
 				YWLoginManager.getInstance().saveLoginStatus(json);
+			} else {
+				postAutoCheckStatus(status, "", handler, callback);
 			}
 		} else {
 			//刷新登陆状态续期失败

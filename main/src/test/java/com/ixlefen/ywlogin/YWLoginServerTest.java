@@ -72,6 +72,8 @@ public class YWLoginServerTest {
                 answer = "good".equals(form.get("username"))
                         ? "{\"code\":0,\"data\":{\"ywGuid\":1001,\"ywKey\":\"k1\",\"autoLoginSessionKey\":\"sess-9\",\"autoLoginExpiredTime\":99}}"
                         : "{\"code\":-1101,\"message\":\"wrong password\"}";
+            } else if (path.equals("/sdk/login/autocheck")) {
+                answer = "{\"code\":0,\"data\":{\"nextAction\":1}}";
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -135,5 +137,27 @@ public class YWLoginServerTest {
         });
         waitFor(error);
         assertEquals("-1101:wrong password", error.get());
+    }
+
+    @Test
+    public void renewalAnsweredWithANextActionReachesTheCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<JSONObject> login = new AtomicReference<>();
+        YWLogin.pwdLogin(activity, "good", "s3cret", new DefaultYWCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                login.set(data);
+            }
+        });
+        waitFor(login);
+        final AtomicReference<Integer> status = new AtomicReference<>();
+        YWLogin.autoCheckLoginStatus(1001, "k1", new DefaultYWCallback() {
+            @Override
+            public void onAutoCheckLoginStatus(int code, String message, JSONObject data) {
+                status.set(code);
+            }
+        });
+        waitFor(status);
+        assertEquals(Integer.valueOf(1), status.get());
     }
 }
