@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The API classes talk to their server through QDHttpClient: JSON answers come back as QDHttpResp,
@@ -41,6 +43,7 @@ public class QDHttpClientTest {
     private HttpServer server;
     private String base;
     private volatile String lastBody;
+    private volatile byte[] lastBytes;
     private volatile String lastContentType;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
@@ -55,7 +58,8 @@ public class QDHttpClientTest {
             while ((n = in.read(b)) != -1) {
                 buf.write(b, 0, n);
             }
-            lastBody = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            lastBytes = buf.toByteArray();
+            lastBody = new String(lastBytes, StandardCharsets.UTF_8);
             lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
             boolean missing = exchange.getRequestURI().getPath().startsWith("/missing");
             byte[] answer = (missing ? "" : "{\"code\":0,\"data\":\"ok\"}").getBytes(StandardCharsets.UTF_8);
@@ -115,5 +119,16 @@ public class QDHttpClientTest {
         final QDHttpClient formClient = new QDHttpClient.Builder().build();
         offMain(() -> formClient.post(base + "/api/buy", values));
         assertEquals("bookId=1001", lastBody);
+    }
+
+    @Test
+    public void gzipUploadSendsFieldsAndFileCompressed() throws Exception {
+        final QDHttpClient client = new QDHttpClient.Builder().build();
+        final ContentValues values = new ContentValues();
+        values.put("bookId", "1001");
+        final byte[] file = "chapter text".getBytes(StandardCharsets.UTF_8);
+        assertTrue(offMain(() -> client.post(base + "/api/upload", values, file, true)).isSuccess());
+        String sent = new String(new GZIPInputStream(new ByteArrayInputStream(lastBytes)).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("1001") && sent.contains("chapter text"));
     }
 }

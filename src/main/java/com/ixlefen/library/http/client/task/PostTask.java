@@ -25,6 +25,9 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,8 +217,21 @@ public class PostTask extends BaseHttpTask {
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.post(builder.build());
-        // The header covers the whole multipart body, which is not compressed here.
+        final RequestBody multipartBody = builder.build();
+        requestBuilder.post(!gzip ? multipartBody : new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return multipartBody.contentType();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                multipartBody.writeTo(gzipSink);
+                gzipSink.close();
+            }
+        });
+        // The header covers the whole multipart body, which is gzipped as it is sent.
         if (gzip) {
             requestBuilder.addHeader("Content-Encoding", "gzip");
         }
