@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -195,6 +196,10 @@ FragmentCallBack {
                     // even if the tab was built with the login fragment.
                     if (tabId.equals("会员") && GeneralUtil.getUid(MainTabActivity.this) != null) {
                         login();
+                    } else if (!tabId.equals("会员")) {
+                        // The tab host does not track what login() or logout() put in, so leaving
+                        // the member tab takes it out again.
+                        getSupportFragmentManager().popBackStack("会员", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             });

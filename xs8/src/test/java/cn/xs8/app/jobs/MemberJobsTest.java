@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -226,5 +227,20 @@ public class MemberJobsTest extends ServerJobTest {
                     && "0".contentEquals(((TextView) info.findViewById(R.id.xs8_news_user_cobie)).getText());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void leavingTheMemberTabLeavesOnlyTheNextTabShown() throws Exception {
+        account("tabs1");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        for (int i = 0; i < 2; i++) {
+            host.setCurrentTab(3);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            host.setCurrentTab(0);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.realtabcontent)).getChildCount());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
