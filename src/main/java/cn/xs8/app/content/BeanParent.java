@@ -74,9 +74,10 @@ public class BeanParent implements Serializable {
     {
     }
     /**
-     * err_code keeps its default of 0 here, so isErr() stays false whatever is passed.
+     * isErr sets err_code to CODE_TIMEOUT, the code a failed request gets, and false to CODE_SUCCESS.
      */
     public BeanParent(boolean isErr, String err_msg) {
+        this.err_code = isErr ? CODE_TIMEOUT : CODE_SUCCESS;
         this.err_msg = err_msg;
     }
 
