@@ -41,9 +41,9 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 	long mLastClickTime=0;
 	float mClickX=0;
 	/**
-	 * Static, so it is shared by every SnapPage instance.
+	 * This pager's page, from 1.
 	 */
-	static int currentPage=1;
+	int currentPage=1;
 	
 	float movedx=0;
 	
@@ -337,7 +337,7 @@ public class SnapPage extends FrameLayout implements View.OnClickListener {
 		
 	};
 	
-	public static int getCurrentPage() 
+	public int getCurrentPage() 
 	{
 		return currentPage;
 	};
