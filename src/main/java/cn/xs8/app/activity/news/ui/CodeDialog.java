@@ -43,6 +43,8 @@ public class CodeDialog extends Dialog implements android.view.View.OnClickListe
 		cancel = (Button) findViewById(R.id.xs8_news_code_cancle);
 		iv = (ImageView) findViewById(R.id.xs8_news_loging_user);
 		et = (EditText) findViewById(R.id.xs8_news_loging_pass);
+		tvShowMessageTitle = (TextView) findViewById(R.id.more_show_message_dialog_tv_title);
+		tvShowMessage = (TextView) findViewById(R.id.more_show_message_dialog_tv_show);
 		// Tapping the image draws a new one.
 		iv.setImageBitmap(CodeUtil.getInstance().createBitmap());
 		iv.setOnClickListener(this);
@@ -52,6 +54,7 @@ public class CodeDialog extends Dialog implements android.view.View.OnClickListe
 
 	public void setMessage(String message) {
 		tvShowMessage.setText(message);
+		tvShowMessage.setVisibility(View.VISIBLE);
 	}
 
 	public void setTitle(String title) {
