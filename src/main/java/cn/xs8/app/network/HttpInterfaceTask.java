@@ -1330,14 +1330,14 @@ public class HttpInterfaceTask extends AsyncTask<String, Void, BeanParent> {
 				
 				if (AppConfig.TAG==16711681||AppConfig.TAG==16711687) {
 
-					bean = HttpInterfaceWrap_Welvitec.comment_works(params[1]);
+					bean = HttpInterfaceWrap_Welvitec.comment_works(params[1], params[2]);
 				}else {
 					if (AppConfig.TAG==16711685) {
-						bean = HttpInterfaceWrap_Zonghe.comment_works(params[1]);
+						bean = HttpInterfaceWrap_Zonghe.comment_works(params[1], params[2]);
 					}else if (AppConfig.TAG==16711686) {
-						bean = HttpInterfaceWrap_redbook.comment_works(params[1]);
+						bean = HttpInterfaceWrap_redbook.comment_works(params[1], params[2]);
 					}else {
-						bean = HttpInterfaceWrap_Xs8.comment_works(params[1]);
+						bean = HttpInterfaceWrap_Xs8.comment_works(params[1], params[2]);
 					}
 				}
 				break;

@@ -2114,12 +2114,13 @@ public class HttpInterfaceWrap_Welvitec extends HttpInterface {
      * @param bids
      * @return
      */
-    protected static Book_Comment_Works_list comment_works(String bids) {
+    protected static Book_Comment_Works_list comment_works(String bids, String page) {
 
         Book_Comment_Works_list bean = new Book_Comment_Works_list();
 
         Xapi xapi = new Xapi();
         xapi.addParam("bids", bids);
+        xapi.addParam("page", page);
 
         xapi.setContext(getContext());
         xapi.setPreUrl(UrlsUtil.URL_PINGLUN+"/api/apicommentbookunion.ashx?method=");

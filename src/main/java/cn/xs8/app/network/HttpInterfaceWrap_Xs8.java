@@ -1859,10 +1859,11 @@ public class HttpInterfaceWrap_Xs8 extends HttpInterface {
 	}
 	  
 	//联合作品评论说首页推荐数据
-		  protected static Book_Comment_Works_list comment_works(String bids) {
+		  protected static Book_Comment_Works_list comment_works(String bids,String page) {
 			Book_Comment_Works_list bean = new Book_Comment_Works_list();
 			Xapi xapi = new Xapi();
 			xapi.addParam("bids",bids);
+			xapi.addParam("page", page);
 			xapi.setContext(HttpInterface.getContext());
 			String apiResponse="";
 			apiResponse = xapi.run("comment.book_union");

@@ -1329,10 +1329,11 @@ public class HttpInterfaceWrap_Zonghe extends HttpInterface {
         return bean1;
     }
 
-    protected static Book_Comment_Works_list comment_works(String bids) {
+    protected static Book_Comment_Works_list comment_works(String bids, String page) {
         Book_Comment_Works_list bean = new Book_Comment_Works_list();
         Xapi xapi = new Xapi();
         xapi.addParam("bids", bids);
+        xapi.addParam("page", page);
         xapi.setContext(getContext());
         String response = xapi.run("comment.book_union");
         Book_Comment_Works_list bean1 = nomalBean(bean, response, Book_Comment_Works_list.class);

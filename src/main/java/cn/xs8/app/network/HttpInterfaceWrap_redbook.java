@@ -1764,10 +1764,11 @@ public class HttpInterfaceWrap_redbook extends HttpInterface {
      * @param bids
      * @return
      */
-    protected static Book_Comment_Works_list comment_works(String bids) {
+    protected static Book_Comment_Works_list comment_works(String bids, String page) {
         Book_Comment_Works_list bean = new Book_Comment_Works_list();
         RB_Api xapi = new RB_Api();
         xapi.addParam("bids", bids);
+        xapi.addParam("page", page);
         xapi.setContext(getContext());
         xapi.setPreUrl(UrlsUtil.URL_PINGLUN + "/api/apicommentbookunion.ashx?method=");
         String response = xapi.run("comment.book_union");

@@ -187,7 +187,7 @@ public class Xs8_News_Community_Works_framgment extends Fragment implements
 				new HttpInterfaceTask(getActivity(), mCommentListener)
 						.execute(new String[] {
 								HttpInterface.TASK_COMMENT_WORKS_STRING,
-								sb.toString() });
+								sb.toString(), String.valueOf(pageNum) });
 			} else {
 				isError(false);
 			}
