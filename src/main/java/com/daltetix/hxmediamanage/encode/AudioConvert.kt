@@ -69,9 +69,9 @@ class AudioConvert {
                 audioDecoder.start()
 
                 var audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
-                // The output is always 44100 Hz, whatever the source rate, because the ADTS header
-                // hard-codes that frequency index.
-                var targetAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, channelCount)
+                // The output keeps the source rate, since the decoded PCM is not resampled; the ADTS
+                // header carries the same rate.
+                var targetAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sourceSampleRate, channelCount)
                 // AAC LC here must match profile 2 in addADTStoPacket.
                 targetAudioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
                 targetAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 96000) // 96kbps
@@ -126,7 +126,7 @@ class AudioConvert {
                             // front for the ADTS header.
                             val byteBufferSize = outputBuffer!!.limit() + 7 //数据长度+7字节ADTS头
                             val chunkAudio = ByteArray(byteBufferSize)
-                            addADTStoPacket(chunkAudio, chunkAudio.size, channelCount)
+                            addADTStoPacket(chunkAudio, chunkAudio.size, channelCount, sourceSampleRate)
                             // The payload is copied in after the header, at offset 7.
                             outputBuffer!!.get(chunkAudio, 7, outputBuffer!!.limit())
                             targetFileOutputStream.write(chunkAudio)
@@ -162,11 +162,10 @@ class AudioConvert {
          * Writes a 7-byte ADTS header so each raw AAC frame can be played from the file on its
          * own. packetLen must include these 7 bytes; for a 371-byte frame it is 378.
          */
-        private fun addADTStoPacket(packet: ByteArray, packetLen: Int, channelCount: Int) {
+        private fun addADTStoPacket(packet: ByteArray, packetLen: Int, channelCount: Int, sampleRate: Int) {
             val profile = 2 // AAC LC
-            // Index 4 means 44100 Hz, so it must change along with the sample rate given to the
-            // encoder.
-            val freqIdx = 4 // 44.1KHz
+            // The index of the encoder's sample rate in the ADTS table: 4 for 44100 Hz, 3 for 48000 Hz.
+            val freqIdx = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350).indexOf(sampleRate)
             val chanCfg = channelCount
 
             // fill in ADTS data
