@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -348,14 +349,19 @@ public final class AdManager implements InitCallback {
      */
     public void registerCacheVideoBroadcast(Activity activity) {
         // This only registers in the main process. Each call unregisters the previous receiver and
-        // replaces mMainProcessReceiver.
+        // replaces mMainProcessReceiver. The broadcast comes from the app's other processes, so the
+        // receiver is registered with the system, for this app only, not with the process-local
+        // LocalBroadcastManager.
         if (activity != null && SysDeviceUtils.isMainProcess()) {
-            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
             unRegisterBroadcastReceiver(activity, mMainProcessReceiver);
             mMainProcessReceiver = new AdMainProcessReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("ad_main_process_action");
-            localBroadcastManager.registerReceiver(mMainProcessReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(mMainProcessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(mMainProcessReceiver, intentFilter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
         }
     }
 
@@ -617,8 +623,13 @@ public final class AdManager implements InitCallback {
         }
 
         try {
-            // Any exception while unregistering is swallowed, so teardown carries on.
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            // Any exception while unregistering is swallowed, so teardown carries on. The main
+            // process receiver is registered with the system, the others with LocalBroadcastManager.
+            if (broadcastReceiver instanceof AdMainProcessReceiver) {
+                activity.unregisterReceiver(broadcastReceiver);
+            } else {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.ixlefen.cooperate.adsdk.model.request.RewardVideoAdRequestParam;
 
 /**
@@ -24,7 +22,9 @@ public class AdMainProcessUtils {
         intent.putExtra("ad_action_type", ACTION_TYPE_CACHE_VIDEO);
         intent.putExtra("ad_cache_video_param", (Parcelable) adRequestParam);
         intent.putExtra("AD_CACHE_VIDEO_USE_SINGBOOK_CONFIG", useSingleBookConfig);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        // A system broadcast kept to this app: a local one would not leave this process.
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     public static int getActionType(Intent intent) {
