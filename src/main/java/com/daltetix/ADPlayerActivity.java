@@ -225,6 +225,10 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new SimpleSubscriber<HttpResult<GdtAdInfo>>() {
                     @Override
                     public void onNext(HttpResult<GdtAdInfo> result) {
+                        // A reply that comes after the screen is destroyed builds no player there.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // A nonzero code shows the server message and closes. Valid data uses the
                         // first ad of the first position.
                         if (result.code == 0) {

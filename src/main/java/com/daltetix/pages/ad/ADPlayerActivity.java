@@ -251,6 +251,10 @@ public class ADPlayerActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new SimpleSubscriber<HttpResult<GdtAdInfo>>() {
                     @Override
                     public void onNext(HttpResult<GdtAdInfo> finalGdtAdInfoJavaBean) {
+                        // A reply that comes after the screen is destroyed builds no player there.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Only code 0 with valid data plays; the first ad position is used. Any
                         // other result shows a toast or the server message and closes the screen.
                         if (finalGdtAdInfoJavaBean.code == 0) {
