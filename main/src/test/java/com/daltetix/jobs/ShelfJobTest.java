@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daltetix.MainApplication;
 import com.daltetix.api.url.SearchAPI;
 import com.daltetix.common.gson.GsonWrap;
 import com.daltetix.gsonobject.SearchItems;
+import com.daltetix.pages.bookshelf.BookShelfActivity;
+import com.daltetix.pages.bookshelf.viewholder.BookShelfGridOnlineViewHolder;
+import com.daltetix.view.BookShelfMaterialView;
 import com.daltetix.webview.QDRefreshRecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.ixlefen.library.http.QDHttpClient;
@@ -21,6 +27,7 @@ import com.ixlefen.library.http.QDHttpResp;
 import com.jaltelio.QDReader.MainGroupActivity;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.QDBookMarkApi;
+import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookMarkManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
@@ -33,6 +40,7 @@ import com.jaltelio.QDReader.readerengine.entity.QDRichPageCacheItem;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageItem;
 import com.jaltelio.QDReader.components.api.Urls;
 import com.jaltelio.QDReader.core.config.QDAppInfo;
+import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.welvitec.app.R;
 
@@ -48,6 +56,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 10, 12 and 6: the shelf kept per account, bookmarks and reading progress, search over the stored books. */
 public class ShelfJobTest extends ServerJobTest {
@@ -100,6 +109,37 @@ public class ShelfJobTest extends ServerJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(QDBookManager.getInstance().getBookByQDBookId(1004));
         assertFalse(list.isRefreshing());
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void tappingADownloadingBookInTheShelfCoversStopsItsDownload() throws Exception {
+        dartCalls("com.ixlefen.hibridge", "invoke", Collections.singletonMap("url", "/book/add?bookId=1001&bookName=A&author=A"));
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        ThreadPool.getInstance(3).submit(() -> {
+            slowNetwork.await();
+            return null;
+        }); // the download queue is busy, so the book waits its turn
+        QDBookDownloadManager.getInstance().downloadBook(1001, false, false);
+        // the shelf's batch management, as Navigator opens it, in covers as the shelf starts
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                new Intent(app, BookShelfActivity.class).putExtra("IsEdit", true)).setup().get();
+        RecyclerView list = ((BookShelfMaterialView) shelf.findViewById(R.id.bookshelf_booklist)).getQDRecycleView();
+        View book = null;
+        for (long end = System.currentTimeMillis() + 20000; book == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder cover = list.getChildViewHolder(list.getChildAt(i));
+                if (cover instanceof BookShelfGridOnlineViewHolder
+                        && ((BookShelfGridOnlineViewHolder) cover).getItem().getBookItem().QDBookId == 1001) {
+                    book = cover.itemView;
+                }
+            }
+        }
+        assertTrue(book.performClick());
+        assertFalse(QDBookDownloadManager.getInstance().isDownload(1001));
+        slowNetwork.countDown();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.daltetix.R;
@@ -140,6 +141,7 @@ public class BookShelfGridAdapter extends BookShelfBaseAdapter {
 
     @Override
     public void stopOrResumeDownloadTask(long bookId, int position) {
+        QDBookDownloadManager.getInstance().stopBook(bookId);
         refreshDownloadState(bookId);
         notifyDataSetChanged();
         if (mBookShelfBaseAdapterCallBack != null) {
