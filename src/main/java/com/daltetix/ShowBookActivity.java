@@ -413,7 +413,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             loadLimitFreeTicket();
             // onFirstScreenDataSuccess may already have called showOfflinePage. A second call
             // returns early once the empty view exists.
-            isOffline = data.bookInfo.isOffline == 1;
+            isOffline = data.bookInfo != null ? data.bookInfo.isOffline == 1 : isOffline;
             if (isOffline){
                 showOfflinePage();
             }
@@ -428,7 +428,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
      * member and disable flags have just changed.
      */
     private void onFirstScreenDataSuccess(BookDetailBean data) {
-        mIsMember = data.userInfo.isMember == 1;
+        mIsMember = data.userInfo != null && data.userInfo.isMember == 1;
         if (data.bookInfo != null) {
             enableAddBookList = BookUtil.canAddBookList(data.bookInfo.enableBookList);
             isMemberFreeRead = data.bookInfo.enableMembershipFreeRead == 1;
