@@ -508,6 +508,16 @@ public class DetailMoreDialog extends QDBaseDialog implements OnClickListener
                         {
                             onAddBookListClick();
                         }break;
+                        // A disabled bookmark item is drawn dimmed and ignores the tap. Otherwise
+                        // the dialog closes before the event is posted.
+                        case ID_ADD_BOOKMARK:{
+                            if(mIsBookmarkDisable){
+                                return;
+                            }
+                            dismiss();
+                            BusProvider.getInstance().post(new QDReaderEvent(175));
+                            TogetherStatistic.statisticReadshareBookmark(mBookId+"");
+                        }break;
                         // Share ids 1 to 5 share one pattern: log the tap, then fetch book info
                         // only if the target client is installed; otherwise toast and stop. Ids 1
                         // and 2 check the same package, and 3 and 4 check the same package.
