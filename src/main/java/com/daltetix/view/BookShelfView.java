@@ -441,7 +441,7 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
                 int comicBookNum = 0;
                 // Items with a null book item are skipped entirely. For example, 3 "qd", 2 "comic"
                 // and 1 other type gives all = 6, book = 3, comic = 2, and 4 shown items (every
-                // non-comic item). The type comparison ignores case.
+                // non-comic item) under the default filter. The type comparison ignores case.
                 for (final BookShelfItem item : result) {
                     if (item.getBookItem() != null) {
                         localBookNum++;
@@ -466,8 +466,10 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
                 BookShelfInfo.getInstance().setAllNum(localBookNum);
                 BookShelfInfo.getInstance().setAllBookNum(onlineBookNum);
                 BookShelfInfo.getInstance().setAllComicNum(comicBookNum);
-                // The shown list always excludes comics, whatever mFilterType is.
-                mBookShelfItems.addAll(otherBookShelfItems);
+                // The shown list holds the filter's books: online books, comics, or by default every
+                // non-comic book.
+                mBookShelfItems.addAll(mFilterType == SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                        : mFilterType == SHOW_COMIC_BOOK ? mBookShelfComicItems : otherBookShelfItems);
                 // bindView rereads the view type from settings and reattaches the adapter, so this
                 // also applies a pending grid/list switch.
                 bindView();
@@ -528,7 +530,8 @@ public class BookShelfView extends RelativeLayout implements Handler.Callback, I
                 BookShelfInfo.getInstance().setAllNum(localBookNum);
                 BookShelfInfo.getInstance().setAllBookNum(onlineBookNum);
                 BookShelfInfo.getInstance().setAllComicNum(comicBookNum);
-                mBookShelfItems.addAll(otherBookShelfItems);
+                mBookShelfItems.addAll(mFilterType == SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                        : mFilterType == SHOW_COMIC_BOOK ? mBookShelfComicItems : otherBookShelfItems);
 
 
                 // Unlike updateListUI, this does not rebind. If both adapters are null, the lists

@@ -38,6 +38,7 @@ import com.daltetix.util.BookShelfInfo;
 import com.daltetix.util.LightStatusBarUtils;
 import com.daltetix.util.apm.DataRecordUtils;
 import com.daltetix.view.BookShelfMaterialView;
+import com.daltetix.view.BookShelfView;
 import com.daltetix.view.topic.TopicTopView;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.tencent.matrix.trace.core.AppMethodBeat;
@@ -510,9 +511,9 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         int allnum = 0;
         int allbooknum = 0;
         int allComicNum = 0;
-        // Items without a book item are skipped entirely. "comic" items go only to the comic list
-        // and are never shown. Every other type, "qd" included, is shown. allnum counts every item
-        // that has a book item, comics included.
+        // Items without a book item are skipped entirely. The default filter shows every type but
+        // "comic", "qd" included; the other filters show only "qd" books or only comics. allnum
+        // counts every item that has a book item, comics included.
         for (BookShelfItem item : rdBookShelfItems) {
             //分别放三个不同类型的列表
             if (item.getBookItem() != null) {
@@ -533,7 +534,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         BookShelfInfo.getInstance().setAllNum(allnum);
         BookShelfInfo.getInstance().setAllBookNum(allbooknum);
         BookShelfInfo.getInstance().setAllComicNum(allComicNum);
-        mBookShelfItems.addAll(defaultBookshelfItems);
+        mBookShelfItems.addAll(mFilterType == BookShelfView.SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                : mFilterType == BookShelfView.SHOW_COMIC_BOOK ? mBookShelfComicItems : defaultBookshelfItems);
         // Counts all shown items, groups included, while bindCount counts only checked single
         // books.
         mNowFilterAllCount = mBookShelfItems.size();
@@ -580,7 +582,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         BookShelfInfo.getInstance().setAllBookNum(allbooknum);
         BookShelfInfo.getInstance().setAllComicNum(allComicNum);
 
-        mBookShelfItems.addAll(defaultBookshelfItems);
+        mBookShelfItems.addAll(mFilterType == BookShelfView.SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                : mFilterType == BookShelfView.SHOW_COMIC_BOOK ? mBookShelfComicItems : defaultBookshelfItems);
         mNowFilterAllCount = mBookShelfItems.size();
         // Only updates an adapter that BindView has already created. Before that, nothing is
         // redrawn here.
