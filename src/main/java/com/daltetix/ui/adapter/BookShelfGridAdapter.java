@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.daltetix.R;
@@ -177,6 +178,7 @@ public class BookShelfGridAdapter extends BookShelfBaseAdapter {
 
     @Override
     public void stopOrResumeDownloadTask(long bookId, int position) {
+        QDBookDownloadManager.getInstance().stopBook(bookId);
         refreshDownloadState(bookId);
         // Redraws every row after the scan, then notifies the callback.
         notifyDataSetChanged();
