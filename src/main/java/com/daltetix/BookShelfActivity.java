@@ -45,6 +45,7 @@ import com.daltetix.ui.presenter.BookShelfPresenter;
 import com.daltetix.util.BookShelfInfo;
 import com.daltetix.util.LightStatusBarUtils;
 import com.daltetix.view.BookShelfMaterialView;
+import com.daltetix.view.BookShelfView;
 import com.belveren.topic.TopicTopView;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
@@ -613,7 +614,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         BookShelfInfo.getInstance().setAllNum(allBookNum);
         BookShelfInfo.getInstance().setAllBookNum(allBook);
         BookShelfInfo.getInstance().setAllComicNum(allComic);
-        mBookShelfItems.addAll(mBookShelfOtherItems);
+        mBookShelfItems.addAll(mFilterType == BookShelfView.SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                : mFilterType == BookShelfView.SHOW_COMIC_BOOK ? mBookShelfComicItems : mBookShelfOtherItems);
         // mNowFilterAllCount is the size of the shown list, groups included, and bindCount
         // compares the selection against it.
         mNowFilterAllCount = mBookShelfItems.size();
@@ -658,7 +660,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         BookShelfInfo.getInstance().setAllNum(allBookNum);
         BookShelfInfo.getInstance().setAllBookNum(allBook);
         BookShelfInfo.getInstance().setAllComicNum(allComic);
-        mBookShelfItems.addAll(mBookShelfOtherItems);
+        mBookShelfItems.addAll(mFilterType == BookShelfView.SHOW_ONLINE_BOOK ? mBookShelfBookItems
+                : mFilterType == BookShelfView.SHOW_COMIC_BOOK ? mBookShelfComicItems : mBookShelfOtherItems);
         mNowFilterAllCount = mBookShelfItems.size();
         notifyDataSetChanged();
         bindCount();
