@@ -104,8 +104,8 @@ public class YWLoginServerTest {
         }
     }
 
-    @Test
-    public void passwordLoginStoresTheSession() throws Exception {
+    /** Logs in with the good password, as the login page does, and returns the answer. */
+    private static JSONObject logIn() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<JSONObject> success = new AtomicReference<>();
         YWLogin.pwdLogin(activity, "good", "s3cret", new DefaultYWCallback() {
@@ -115,8 +115,14 @@ public class YWLoginServerTest {
             }
         });
         waitFor(success);
-        assertNotNull("no login answer", success.get());
-        assertEquals("k1", success.get().getJSONObject("data").getString("ywKey"));
+        return success.get();
+    }
+
+    @Test
+    public void passwordLoginStoresTheSession() throws Exception {
+        JSONObject success = logIn();
+        assertNotNull("no login answer", success);
+        assertEquals("k1", success.getJSONObject("data").getString("ywKey"));
         assertEquals("sess-9", YWLoginManager.getInstance().getLoginData("YWLogin_AutoLoginSessionKey", ""));
         String sent;
         synchronized (lastForm) {
@@ -141,15 +147,7 @@ public class YWLoginServerTest {
 
     @Test
     public void renewalAnsweredWithANextActionReachesTheCallback() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicReference<JSONObject> login = new AtomicReference<>();
-        YWLogin.pwdLogin(activity, "good", "s3cret", new DefaultYWCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                login.set(data);
-            }
-        });
-        waitFor(login);
+        assertNotNull("no login answer", logIn());
         final AtomicReference<Integer> status = new AtomicReference<>();
         YWLogin.autoCheckLoginStatus(1001, "k1", new DefaultYWCallback() {
             @Override
