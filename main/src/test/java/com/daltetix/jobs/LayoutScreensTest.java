@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -376,6 +377,29 @@ public class LayoutScreensTest extends ServerJobTest {
 
         tap(station.findViewById(R.id.back));
         assertTrue(station.isFinishing());
+    }
+
+    @Test
+    public void bookStationFromTheShelfOpensOnTheBookPicked() throws Exception {
+        // the shelf's Flutter page hands over its three books with the last one picked
+        StringBuilder books = new StringBuilder();
+        for (int id = 1001; id <= 1003; id++) {
+            books.append(books.length() == 0 ? "[" : ",").append("{\"bookId\":\"").append(id)
+                    .append("\",\"authorName\":\"a\",\"bookName\":\"b\",\"statusDesc\":\"\",\"desc\":\"\",\"recommandStr\":\"\",\"tags\":[]}");
+        }
+        flutterCalls("/bookshelf/shortage?position=2&bookItems=" + URLEncoder.encode(books + "]", "UTF-8"));
+        BookShortageActivity station = start(nextStarted(main), BookShortageActivity.class);
+        RecyclerView cards = station.findViewById(R.id.main_rv);
+        waitFor(() -> cards.getChildCount() > 0);
+
+        // a tap on the front card opens the book picked
+        later();
+        View stack = station.findViewById(R.id.scroll_view);
+        long t = SystemClock.uptimeMillis();
+        float y = stack.getHeight() - 4;
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        assertEquals(1003L, nextStarted(station).getLongExtra("QDBookId", 0));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
     private long startNs;
     private boolean isRecord;
     private OnceChecker mOnceChecker = new OnceChecker<>();
-    private int mStartPos = 0;
+    private int mStartPos = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,9 +401,9 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
             // With a single item initPosition is 0, so neither branch runs: no background is
             // loaded and mark stays 0.
             if (initPosition > 0) {
-                // A start index of 0 is treated like "none given", so the default branch opens at
-                // size - 1 instead.
-                if (mStartPos > 0) {
+                // Without a start index (-1, a list loaded from the network) the default branch
+                // opens at size - 1.
+                if (mStartPos >= 0) {
                     mRecyclerView.scrollToPosition(mStartPos);
                     setRootBackground(mBookList.get(mStartPos));
                     changeButtonState(mark = mStartPos);
