@@ -85,7 +85,7 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
     private boolean mIsClick = true;
     private TextView mButton;
     private OnceChecker mOnceChecker = new OnceChecker<>();
-    private int mStartPos = 0;//标记需要滚动到的位置
+    private int mStartPos = -1;//标记需要滚动到的位置
     private ScrollParentView mScrollParentView;
     private ScrollParentView.ScollCallback mCallBack = this::handleTouchState;
 
@@ -381,9 +381,9 @@ public class BookShortageActivity extends BaseActivity implements Handler.Callba
             // A one-book list gives pos 0 and skips this block, so no background or button text is
             // set for it.
             if (pos > 0) {
-                // An mStartPos of 0 is treated as unset, so the list opens on the last index,
-                // which is the server's first book.
-                if (mStartPos > 0) {
+                // Without a start position (-1, a list loaded from the network) the list opens on
+                // the last index, which is the server's first book.
+                if (mStartPos >= 0) {
                     mRecyclerView.scrollToPosition(mStartPos);
                     pos = mStartPos;
                     setRootBackground(mBookList.get(pos));
