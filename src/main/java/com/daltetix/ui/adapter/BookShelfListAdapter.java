@@ -68,8 +68,6 @@ public class BookShelfListAdapter extends BookShelfBaseAdapter {
             }
         }
         if (mBookShelfBaseAdapterCallBack != null) {
-            // refresh also calls onDeleteBook after this returns, so one non-null refresh reports
-            // the deletion twice.
             mBookShelfBaseAdapterCallBack.onDeleteBook(item.getBookItem() == null ? 0 : item.getBookItem().QDBookId);
         }
     }
@@ -180,9 +178,6 @@ public class BookShelfListAdapter extends BookShelfBaseAdapter {
             return;
         }
         notifyItemRemoved(item);
-        if (mBookShelfBaseAdapterCallBack != null) {
-            mBookShelfBaseAdapterCallBack.onDeleteBook(item.getBookItem() == null ? 0 : item.getBookItem().QDBookId);
-        }
     }
 
     @Override
