@@ -1,6 +1,7 @@
 package com.daltetix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.jaltelio.QDReader.QDSearchActivity;
 import com.jaltelio.QDReader.UpDateActivity;
 import com.jaltelio.QDReader.XYMessageActivity;
 import com.jaltelio.QDReader.components.api.Urls;
+import com.jaltelio.QDReader.components.book.BookShelfManager;
 import com.jaltelio.QDReader.core.config.QDAppInfo;
 import com.jaltelio.QDReader.fragment.charge.ChargeAlipayFragment;
 import com.jaltelio.QDReader.fragment.BookShelfFragment;
@@ -37,12 +39,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The oldest version's screens, opened from the program's Application as their callers open them and
@@ -120,6 +124,17 @@ public class OldScreensJobTest extends ServerJobTest {
         MoreActivity more = start(tap(main, main.findViewById(R.id.mSettingIcon)), MoreActivity.class);
         start(tap(more, more.findViewById(R.id.normal_autobuy)), AutoBuyActivity.class);
         start(tap(more, more.findViewById(R.id.other_about)), AboutActivity.class);
+    }
+
+    @Test
+    public void leavingTheMainScreenLetsItsShelfGoFromTheShelfSync() {
+        login();
+        ActivityController<MainGroupActivity> screen = Robolectric.buildActivity(MainGroupActivity.class).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Object shelf = screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BookShelfFragment).findFirst().get();
+        screen.pause().stop().destroy();
+        List<?> syncListeners = ReflectionHelpers.getField(BookShelfManager.getInstance(), "listeners");
+        assertFalse(syncListeners.contains(ReflectionHelpers.getField(shelf, "cloudListener")));
     }
 
     @Test

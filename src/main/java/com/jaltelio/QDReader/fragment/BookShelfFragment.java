@@ -455,6 +455,7 @@ public class BookShelfFragment extends MainGroupFragment implements View.OnClick
             gridAdapter.destroy();
         }
 
+        BookShelfManager.getInstance().removeListener(cloudListener);
         isResumed = false;
         if (listener != null) {
             listener.release();
