@@ -86,7 +86,7 @@ public class CommentionListViewPager extends ViewPager {
                                 return true;
                             }
                         }
-                        else if ((deltaX < this.pageSwipeThreshold * -1) && (getCurrentItem() < getChildCount() - 1)) {
+                        else if ((deltaX < this.pageSwipeThreshold * -1) && (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1)) {
                             this.pendingPage = (getCurrentItem() + 1);
                             setCurrentItem(getCurrentItem() + 1);
                             this.dragging = Boolean.valueOf(false);
