@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.daltetix.MainApplication;
 import com.daltetix.flutter.mixstack.HxFlutterManager;
 import com.daltetix.pages.pay.QuickPayActivity;
 import com.daltetix.pages.reader.QDReaderActivity;
+import com.daltetix.util.PayNotifier;
 import com.ixlefen.pay.core.PayResultReceiver;
 import com.ixlefen.pay.core.YWPayCore;
 import com.ixlefen.pay.core.entity.PayResultItem;
@@ -26,6 +29,7 @@ import com.jaltelio.QDReader.readerengine.ads.ImgAdContentView;
 import com.jaltelio.QDReader.readerengine.ads.ImgLocalCacheHelper;
 import com.jaltelio.QDReader.readerengine.ads.ImgQDRichPageItem;
 import com.jaltelio.QDReader.readerengine.ads.ImgStrategyManager;
+import com.jaltelio.QDReader.readerengine.utils.YWPayUtil;
 import com.orhanobut.hawk.Hawk;
 import com.welvitec.framework.RunTimeManager;
 
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +84,30 @@ public class QuickPayJobTest extends ServerJobTest {
         assertTrue(results.get(0).mOrderId.length() > 0);
         assertFalse(activity.isFinishing());
         assertEquals(0, a.balance);
+    }
+
+    /**
+     * The web pay page hands on the pay app's success, which carries no order id: the page's polling ends in a failed
+     * result and the page closes, instead of waiting on.
+     */
+    @Test
+    public void paySuccessWithoutAnOrderIdEndsInAFailedResult() throws Exception {
+        Accounts.Account a = login();
+        List<Boolean> sent = new ArrayList<>();
+        PayNotifier.registerQuickPayResult(app, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent.getBooleanExtra(PayNotifier.PAY_RESULT, true));
+            }
+        });
+        Intent intent = new Intent(app, QuickPayActivity.class).putExtra("ywKey", a.ywKey)
+                .putExtra("ywGuid", String.valueOf(a.id)).putExtra("ywAmount", 600L).putExtra("amount", 6.0f);
+        QuickPayActivity activity = Robolectric.buildActivity(QuickPayActivity.class, intent).setup().get();
+        YWPayUtil.initYWPaySDK(app);
+        YWPayCore.handleActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of(false), sent);
+        assertTrue(activity.isFinishing());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

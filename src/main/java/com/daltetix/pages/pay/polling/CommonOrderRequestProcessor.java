@@ -26,8 +26,8 @@ public class CommonOrderRequestProcessor extends BaseRequestProcessor {
 
     @Override
     public void request(final RequestCallback callback) {
-        // Without a result item or order id nothing is queried and the callback is never called.
-        // The poller then runs out its attempts without a final report from this attempt.
+        // Without a result item or order id nothing is queried. Reports TYPE_ERROR at once with
+        // code -10000, so this attempt counts as a failed one.
         if (mPayResultItem != null && !TextUtils.isEmpty(mPayResultItem.mOrderId)) {
             YWPayCore.queryOrder(mContext, mYWKey, mYWGuid, mPayResultItem.mOrderId,
                     mPayResultItem.mChannelID, true, new PayResultCallBack() {
@@ -59,6 +59,12 @@ public class CommonOrderRequestProcessor extends BaseRequestProcessor {
                             callback.onRequestResult(requestResult);
                         }
                     });
+        } else {
+            RequestResult requestResult = new RequestResult();
+            requestResult.resultType = RequestResult.ResultType.TYPE_ERROR;
+            requestResult.code = -10000;
+            requestResult.msg = "null";
+            callback.onRequestResult(requestResult);
         }
     }
 }
