@@ -378,7 +378,11 @@ public class ResponseHandler {
 				} else {
                     postError(code, msg, main, callback);
 				}
+			} else {
+				postError(-20006, "", main, callback);
 			}
+		} else {
+			postError(-20001, "", main, callback);
 		}
 	}
 

@@ -158,4 +158,18 @@ public class YWLoginServerTest {
         waitFor(status);
         assertEquals(Integer.valueOf(1), status.get());
     }
+
+    @Test
+    public void accountCheckWithoutTheServerReachesOnError() throws Exception {
+        server.stop(0);
+        final AtomicReference<Integer> error = new AtomicReference<>();
+        YWLogin.checkAccount("13800000000", 101, new DefaultYWCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                error.set(code);
+            }
+        });
+        waitFor(error);
+        assertEquals(Integer.valueOf(-20001), error.get());
+    }
 }
