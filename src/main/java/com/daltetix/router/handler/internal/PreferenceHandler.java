@@ -23,6 +23,7 @@ public class PreferenceHandler extends BaseNaviteRouterHandler {
                 ReadXDialogManager.createPreferenceDialog((FragmentActivity) mainApplication.getActivity());
             }
         }
+        callback.onComplete(200);
         AppMethodBeat.o(72778);
     }
 }
