@@ -23,5 +23,6 @@ public class TeenagerHandler extends BaseNaviteRouterHandler {
                 TeenagerManager.getInstance().openTeenagerMode(application.getActivity());
             }
         }
+        callback.onComplete(200);
     }
 }
