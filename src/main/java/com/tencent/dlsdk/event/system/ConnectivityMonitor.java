@@ -31,8 +31,8 @@ public class ConnectivityMonitor
 
     public void updateWifiSignal()
     {
-        WifiInfo wifiInfo = this.wifiManager.getConnectionInfo();
-        if (wifiInfo.getBSSID() != null)
+        WifiInfo wifiInfo = this.wifiManager != null ? this.wifiManager.getConnectionInfo() : null;
+        if (wifiInfo != null && wifiInfo.getBSSID() != null)
         {
             String SSID = wifiInfo.getSSID();
             int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5); //wifi信号强度
