@@ -13,7 +13,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -411,7 +413,14 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
         // task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri data = Uri.fromFile(file);
+        Uri data;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From API 24 a file URI may not leave the app, so the installer reads the package through the provider.
+            data = FileProvider.getUriForFile(ApplicationContext.getInstance(), ApplicationContext.getInstance().getPackageName() + ".provider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            data = Uri.fromFile(file);
+        }
         intent.setDataAndType(data, "application/vnd.android.package-archive");
         VdsAgent.onPendingIntentGetActivityShortBefore(mService, 0, intent, 0);
         PendingIntent contentIntent = PendingIntent.getActivity(mService, 0,

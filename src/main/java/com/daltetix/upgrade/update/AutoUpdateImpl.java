@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.QDPath;
@@ -346,7 +347,14 @@ public class AutoUpdateImpl implements AutoUpdate.AutoUpdateCallBack {
         // Starting an activity from outside an activity context requires a new task.
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From API 24 a file URI may not leave the app, so the installer reads the package through the provider.
+            String authority = ApplicationContext.getInstance().getPackageName() + ".provider";
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setDataAndType(FileProvider.getUriForFile(ApplicationContext.getInstance(), authority, file), "application/vnd.android.package-archive");
+        } else {
+            install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
         PendingIntent pIntent = PendingIntent.getActivity(mService, 0, install, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mManager = (NotificationManager) mService.getSystemService(Service.NOTIFICATION_SERVICE);
         String channelId = "upgrade";
