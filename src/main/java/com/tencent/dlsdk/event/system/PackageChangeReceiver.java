@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -131,6 +132,12 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
         filter.addAction("android.intent.action.PACKAGE_REPLACED");
-        appContext.registerReceiver(this, filter);
+        filter.addAction("com.tencent.android.qqdownloader.PACKAGE_STATE_CHANGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The state change comes from the app store, another app, so the receiver is exported.
+            appContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            appContext.registerReceiver(this, filter);
+        }
     }
 }
