@@ -508,7 +508,7 @@ public class MainServer {
             // the start: common config (the device report, welfare and the tabs' popups: AppApi)
             case "v1/client/getCommonConfig": return ok(map("memberOfflineGroup", 0, "dontRecordExitPage", false,
                     "dontRecordExitPageNewUser", false, "enableAppLog", 0, "enablePublishComment", 1, "enablePublishDonate", 1,
-                    "checkNoticeList", List.of()));
+                    "checkNoticeList", List.of("签到提醒", "连续签到提醒")));
             // the author's note at a chapter's end, the book's readers' group
             case "v1/chapter/chapterExtraInfo": return withBook(b, () -> ok(extraInfo(b, r)));
             case "v1/chapter/interactAuthorComment": return login(r, a -> likeNote(a, r.l("commentId"), r.l("interactType")));

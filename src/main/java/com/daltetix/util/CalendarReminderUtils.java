@@ -190,8 +190,8 @@ public class CalendarReminderUtils {
                             return;
                         }
                     }
-                    // Only the call flagged as last reports success. Any call can report failure,
-                    // so one batch may produce several fail calls.
+                    // Only the call flagged as last reports success. Any call can report failure;
+                    // a batch gathers its calls' results through batchCallBack.
                     if (isLastEvent) {
                         callbackSuccessOnUIThread(callback);
                     }
@@ -347,13 +347,14 @@ public class CalendarReminderUtils {
         if (remindDays != null && remindDays.size() > 0) {
             int i = 0;
             int len = remindDays.size();
+            OperationCallBack batch = batchCallBack(len, callback);
             for (; i < len; i++) {
                 String mDay = remindDays.get(i);
                 long todayStart = getStartTimeOfDay(todayDate.getTime(), "GMT+8");
                 // Title i goes to day i+1 at 21:00 GMT+8. For example, i=0 gives todayStart +
                 // 86,400,000 + 75,600,000. The 24L keeps the product in long arithmetic.
                 long addDays = todayStart + (i + 1) * 24L * 60 * 60 * 1000 + 21 * 60 * 60 * 1000;//晚上9:00
-                addCalendarEvent(context, mDay, desc, addDays, i == len - 1, callback);
+                addCalendarEvent(context, mDay, desc, addDays, true, batch);
             }
         }
         //完成任务
@@ -388,12 +389,13 @@ public class CalendarReminderUtils {
      */
     public static void addCalendarNotice(int remindDays, String title, String desc, Context context, OperationCallBack callback) {
         Date todayDate = new Date();
+        OperationCallBack batch = batchCallBack(remindDays, callback);
         // Events go on days 1 to remindDays. If remindDays is 0 or less, nothing is added and no
         // callback runs.
         for (int i = 1; i < remindDays + 1; i++) {
             long todayStart = getStartTimeOfDay(todayDate.getTime(), "GMT+8");
             long addDays = todayStart + i * 24L * 60 * 60 * 1000 + 21 * 60 * 60 * 1000;//晚上9:00
-            addCalendarEvent(context, title, desc, addDays, i == remindDays, callback);
+            addCalendarEvent(context, title, desc, addDays, true, batch);
         }
         //完成任务
         RetrofitManager.getInstance().getService(HomeService.class)
@@ -474,6 +476,32 @@ public class CalendarReminderUtils {
         return calendar.getTimeInMillis();
     }
 
+
+    /**
+     * Gathers the results of a batch of count events, which arrive on the UI thread in any order:
+     * the callback hears fail once, at the first failure, or success once every event is written.
+     */
+    private static OperationCallBack batchCallBack(final int count, final OperationCallBack callback) {
+        return new OperationCallBack() {
+            private int left = count;
+            private boolean failed;
+
+            @Override
+            public void success() {
+                if (--left == 0 && !failed) {
+                    callback.success();
+                }
+            }
+
+            @Override
+            public void fail() {
+                if (!failed) {
+                    failed = true;
+                    callback.fail();
+                }
+            }
+        };
+    }
 
     /**
      * The callback is posted to the UI thread and must not be null.
