@@ -303,13 +303,17 @@ public class NetSource {
 
 
     /**
-     * The network call in getChapterEntity runs when this method is called, on the caller's
-     * thread, because just() takes a value that is already computed. subscribeOn only moves the
-     * emission, so calling this from the main thread blocks it for the whole request and the disk
-     * writes it starts.
+     * Wraps getChapterEntity so that the request and the saves start on the net scheduler at
+     * subscription time.
      */
-    public static Observable<ApiResponse<ChapterEntity>> getChapterEntityObservable(long bookId, long chapterId) {
-        return Observable.just(getChapterEntity(bookId, chapterId)).subscribeOn(RxJavaHelper.getNetScheduler());
+    public static Observable<ApiResponse<ChapterEntity>> getChapterEntityObservable(final long bookId, final long chapterId) {
+        return Observable.create(new ObservableOnSubscribe<ApiResponse<ChapterEntity>>() {
+            @Override
+            public void subscribe(ObservableEmitter<ApiResponse<ChapterEntity>> e) throws Exception {
+                e.onNext(getChapterEntity(bookId, chapterId));
+                e.onComplete();
+            }
+        }).subscribeOn(RxJavaHelper.getNetScheduler());
     }
 
 
