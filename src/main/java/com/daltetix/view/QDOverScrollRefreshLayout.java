@@ -895,8 +895,8 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout implements 
     }
 
     /**
-     * Only the RecyclerView gets this manager; mLayoutManager, used by the find methods, scrolling
-     * and setEmptyData, stays the previous one.
+     * Both the RecyclerView and mLayoutManager, used by the find methods, scrolling and
+     * setEmptyData, get this manager.
      */
     public void setLayoutManager(SpeedLayoutManager layout) {
         mLayoutManager = layout;
