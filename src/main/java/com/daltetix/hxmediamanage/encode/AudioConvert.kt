@@ -100,7 +100,9 @@ class AudioConvert {
                     Log.d(TAG, "audioSampleTime==" + audioSampleTime + ",,progress==" + progress);
                     callBack?.onProgress(progress)
                     val extractorFlags = audioExtractor.sampleFlags
-                    val inputBufferIndex = audioDecoder.dequeueInputBuffer(timeoutUs)
+                    // A timeout of -1 waits until the codec frees an input buffer, so no sample or
+                    // decoded buffer is skipped.
+                    val inputBufferIndex = audioDecoder.dequeueInputBuffer(-1)
                     if (inputBufferIndex >= 0) {
                         val decodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getInputBuffer(inputBufferIndex) else audioDecoder.inputBuffers[inputBufferIndex]
                         decodeInputBuffer!!.clear()
@@ -112,7 +114,7 @@ class AudioConvert {
                     // drained before the decoder buffer is released.
                     while (audioDecoderOutputBufferIndex >= 0) {//获取解码后的数据
                         var outputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getOutputBuffer(audioDecoderOutputBufferIndex) else audioDecoder.outputBuffers[audioDecoderOutputBufferIndex]
-                        val encoderInputIndex = audioEncoder.dequeueInputBuffer(timeoutUs)
+                        val encoderInputIndex = audioEncoder.dequeueInputBuffer(-1)
                         if (encoderInputIndex >= 0) {
                             val encodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioEncoder.getInputBuffer(encoderInputIndex) else audioEncoder.inputBuffers[encoderInputIndex]
                             encodeInputBuffer!!.clear()
