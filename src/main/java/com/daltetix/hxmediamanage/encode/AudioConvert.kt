@@ -86,42 +86,53 @@ class AudioConvert {
                 // Every compressed sample must fit in this buffer.
                 val audioByteBuffer = ByteBuffer.allocate(10 * 1024 * 1024) // 10MB
                 val targetFileOutputStream = FileOutputStream(dstPath)
+                // Set once the decoder has been given the end of stream.
+                var inputEnded = false
                 loop@ while (true) {
                     val readSampleSize = audioExtractor.readSampleData(audioByteBuffer, 0)//负数就是没读到 buffer.limit代表buffer大小
                     Log.d(TAG, "readSampleSize==" + readSampleSize + ",audioByteBuffer.limit==" + audioByteBuffer.limit() + ",timeOutUs==" + timeoutUs)
-                    // A negative size means the extractor has no more samples.
+                    // A negative size means the extractor has no more samples: the decoder then gets
+                    // the end of stream, and the codecs are waited on until the encoder puts out its
+                    // own, which ends the loop. Should they stop short of it, the next pass ends it.
                     if (readSampleSize < 0) {
-                        break@loop
+                        if (inputEnded) {
+                            break@loop
+                        }
+                        audioDecoder.queueInputBuffer(audioDecoder.dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                        inputEnded = true
                     }
                     val audioSampleTime = audioExtractor.sampleTime
                     // Progress is a percentage of the duration: a sample at 30 s in a 120 s file
                     // gives 25.
                     var progress = ((audioSampleTime * 1.0f / durationUs) * 100).toInt()
                     Log.d(TAG, "audioSampleTime==" + audioSampleTime + ",,progress==" + progress);
-                    callBack?.onProgress(progress)
+                    if (!inputEnded) callBack?.onProgress(progress)
                     val extractorFlags = audioExtractor.sampleFlags
                     // A timeout of -1 waits until the codec frees an input buffer, so no sample or
                     // decoded buffer is skipped.
-                    val inputBufferIndex = audioDecoder.dequeueInputBuffer(-1)
+                    val inputBufferIndex = if (inputEnded) -1 else audioDecoder.dequeueInputBuffer(-1)
                     if (inputBufferIndex >= 0) {
                         val decodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getInputBuffer(inputBufferIndex) else audioDecoder.inputBuffers[inputBufferIndex]
                         decodeInputBuffer!!.clear()
                         decodeInputBuffer.put(audioByteBuffer)
                         audioDecoder.queueInputBuffer(inputBufferIndex, 0, readSampleSize, audioSampleTime, extractorFlags)
                     }
-                    var audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, timeoutUs)
+                    var audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, if (inputEnded) -1 else timeoutUs)
                     // Each decoded PCM buffer goes straight into the encoder, and the encoder is
                     // drained before the decoder buffer is released.
                     while (audioDecoderOutputBufferIndex >= 0) {//获取解码后的数据
+                        // The decoder's time and flags go with its buffer, so its end of stream
+                        // reaches the encoder too.
+                        val outputEnded = bufferInfoAudioDecoderOut.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
                         var outputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioDecoder.getOutputBuffer(audioDecoderOutputBufferIndex) else audioDecoder.outputBuffers[audioDecoderOutputBufferIndex]
                         val encoderInputIndex = audioEncoder.dequeueInputBuffer(-1)
                         if (encoderInputIndex >= 0) {
                             val encodeInputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioEncoder.getInputBuffer(encoderInputIndex) else audioEncoder.inputBuffers[encoderInputIndex]
                             encodeInputBuffer!!.clear()
                             encodeInputBuffer.put(outputBuffer!!)
-                            audioEncoder.queueInputBuffer(encoderInputIndex, 0, outputBuffer!!.limit(), audioSampleTime, extractorFlags)
+                            audioEncoder.queueInputBuffer(encoderInputIndex, 0, outputBuffer!!.limit(), bufferInfoAudioDecoderOut.presentationTimeUs, bufferInfoAudioDecoderOut.flags)
                         }
-                        var audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, timeoutUs)
+                        var audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, if (outputEnded) -1 else timeoutUs)
                         while (audioEncoderOutputBufferIndex >= 0) {
                             outputBuffer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) audioEncoder.getOutputBuffer(audioEncoderOutputBufferIndex) else audioEncoder.outputBuffers[audioEncoderOutputBufferIndex]
                             // The encoder's output is a bare AAC frame, so 7 bytes are added in
@@ -131,12 +142,16 @@ class AudioConvert {
                             addADTStoPacket(chunkAudio, chunkAudio.size, channelCount, sourceSampleRate)
                             // The payload is copied in after the header, at offset 7.
                             outputBuffer!!.get(chunkAudio, 7, outputBuffer!!.limit())
-                            targetFileOutputStream.write(chunkAudio)
+                            // The encoder's last buffer may be empty: no header is written for it.
+                            if (bufferInfoAudioEncoderOut.size > 0) targetFileOutputStream.write(chunkAudio)
                             audioEncoder.releaseOutputBuffer(audioEncoderOutputBufferIndex, false)
-                            audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, timeoutUs)
+                            if (bufferInfoAudioEncoderOut.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                                break@loop
+                            }
+                            audioEncoderOutputBufferIndex = audioEncoder.dequeueOutputBuffer(bufferInfoAudioEncoderOut, if (outputEnded) -1 else timeoutUs)
                         }
                         audioDecoder.releaseOutputBuffer(audioDecoderOutputBufferIndex, false)
-                        audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, timeoutUs)
+                        audioDecoderOutputBufferIndex = audioDecoder.dequeueOutputBuffer(bufferInfoAudioDecoderOut, if (inputEnded && !outputEnded) -1 else timeoutUs)
                     }
                     audioExtractor.advance()
                 }
