@@ -28,9 +28,15 @@ class AudioConvert {
             var timeoutUs = 300L
 
             val startTime = System.currentTimeMillis()
+            // Kept out of the try, so that the finally releases and closes them however the
+            // conversion ends.
+            var audioExtractor: MediaExtractor? = null
+            var audioDecoder: MediaCodec? = null
+            var audioEncoder: MediaCodec? = null
+            var targetFileOutputStream: FileOutputStream? = null
 
             try {
-                val audioExtractor = MediaExtractor()
+                audioExtractor = MediaExtractor()
                 audioExtractor.setDataSource(srcPath)
                 var channelCount = 1 // 单声道
                 val trackCount = audioExtractor.trackCount
@@ -64,11 +70,11 @@ class AudioConvert {
                     return
                 }
 
-                var audioDecoder = MediaCodec.createDecoderByType(sourceMimeType)
+                audioDecoder = MediaCodec.createDecoderByType(sourceMimeType)
                 audioDecoder.configure(sourceAudioFormat, null, null, 0)
                 audioDecoder.start()
 
-                var audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+                audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
                 // The output keeps the source rate, since the decoded PCM is not resampled; the ADTS
                 // header carries the same rate.
                 var targetAudioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sourceSampleRate, channelCount)
@@ -85,7 +91,7 @@ class AudioConvert {
                 val bufferInfoAudioEncoderOut = MediaCodec.BufferInfo()
                 // Every compressed sample must fit in this buffer.
                 val audioByteBuffer = ByteBuffer.allocate(10 * 1024 * 1024) // 10MB
-                val targetFileOutputStream = FileOutputStream(dstPath)
+                targetFileOutputStream = FileOutputStream(dstPath)
                 // Set once the decoder has been given the end of stream.
                 var inputEnded = false
                 loop@ while (true) {
@@ -172,6 +178,11 @@ class AudioConvert {
                 // Any failure in extraction, decoding, encoding or file I/O ends up here with one
                 // fixed error code.
                 callBack?.onError("-Ox000006", e.toString())
+            } finally {
+                audioExtractor?.release()
+                audioDecoder?.release()
+                audioEncoder?.release()
+                targetFileOutputStream?.close()
             }
         }
 
