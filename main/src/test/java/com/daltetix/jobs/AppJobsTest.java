@@ -5,9 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltetix.MainApplication;
 import com.daltetix.api.AppRuntimeApi;
 import com.daltetix.api.DumpApi;
 import com.daltetix.common.gson.GsonWrap;
@@ -22,9 +32,15 @@ import com.daltetix.http.model.home.HomeService;
 import com.daltetix.http.model.home.TeenagerBean;
 import com.daltetix.login.teenager.TeenagerManager;
 import com.daltetix.login.teenager.TeenagerPayEnableParam;
+import com.daltetix.pages.NotFoundPageActivity;
+import com.daltetix.privacypolicy.PrivacyPolicyManager;
 import com.ixlefen.component.businesstask.ordinal.ReaderUploadTaskListener;
 import com.ixlefen.component.businesstask.ordinal.UploadFileData;
 import com.ixlefen.component.task.ReaderTaskHandler;
+import com.ixlefen.photo.PhotoPickerActivity;
+import com.ixlefen.photo.R;
+import com.ixlefen.photo.notify.ImageModelData;
+import com.ixlefen.photo.notify.ImgSelectedNotifier;
 import com.ixlefen.readtimestatisticssdk.entity.ReportEntity;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.ParagraphCommentApi;
@@ -43,13 +59,20 @@ import com.orhanobut.hawk.Hawk;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import mainserver.Accounts;
@@ -224,5 +247,79 @@ public class AppJobsTest extends ServerJobTest {
         waitFor(() -> uploaded[0] != null);
         assertTrue(uploaded[0].endsWith(name));
         assertEquals(0, new JSONObject(callback(cb -> DumpApi.bindCostUrl("errorName=OOM&dumpUrl=" + uploaded[0], cb)).getData()).getInt("code"));
+    }
+
+    /** The device's media store: one photo. */
+    public static class Pictures extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE,
+                    MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
+            cursor.addRow(new Object[]{1, "1", "Camera", photo.getPath(), photo.length(), 2400, 2400});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A detailed photo, still over 2 MB once compressed, is picked on a page and uploaded, and its address handed back. */
+    @Test
+    @Config(application = MainApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and compressed
+    public void aPickedPhotoStillLargeOnceCompressedIsUploaded() throws Exception {
+        login();
+        PrivacyPolicyManager.getInstance().savePrivacyPolicyStatus(true);
+        int[] pixels = new int[2400 * 2400];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt();
+        }
+        Pictures.photo = new File(app.getExternalFilesDir(null), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(Pictures.photo)) {
+            Bitmap.createBitmap(pixels, 2400, 2400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Object[] picked = new Object[1];
+        ImgSelectedNotifier.getInstance().observeForever(list -> picked[0] = list);
+
+        Robolectric.buildActivity(NotFoundPageActivity.class).setup();
+        dartCalls("com.ixlefen.hibridge", "invoke", Collections.singletonMap("url", "/pick/image/crop?maxCount=9&needClip=false"));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = (RecyclerView) picker.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.v_selected).performClick();
+        picker.findViewById(R.id.submit_txt).performClick();
+        waitFor(() -> picked[0] != null);
+        @SuppressWarnings("unchecked")
+        ImageModelData photo = ((List<ImageModelData>) picked[0]).get(0);
+        assertTrue(photo.cosUrl, photo.cosUrl.contains("/cos/"));
     }
 }

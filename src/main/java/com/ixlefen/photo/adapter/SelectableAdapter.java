@@ -158,6 +158,8 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         // is no context, so a later call can retry.
         if (!photo.isStartUpload()) {
             photo.setStartUpload(true);
+            // Each upload starts from the original photo.
+            photo.setCompressPath("");
             CosXmlManager.UploadPicCallback callback = new CosXmlManager.UploadPicCallback() {
                 @Override
                 public void uploadSuccess(String filePath) {
@@ -257,7 +259,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
             if (bitmap != null) {
                 // ignoreBy(0) tells Luban to skip no file for being small.
                 Luban.with(mContext)
-                        .load(photo.getPath())
+                        .load(photo.getCompressPath().equals("") ? photo.getPath() : photo.getCompressPath())
                         .ignoreBy(0)
                         .setCompressListener(new OnCompressListener() {
                             @Override
@@ -300,11 +302,13 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
     }
 
     private void upload(Photo photo, String path, long length, CosXmlManager.UploadPicCallback callback) {
+        boolean firstResult = photo.getCompressPath().equals("");
         photo.setCompressPath(path);
 
-        // A result over 2 MB (2097152 bytes) goes through compressAndUpload again. compressPath is
-        // recorded before that happens.
-        if (length > 1024 * 1024 * 2) {
+        // A first result over 2 MB (2097152 bytes) goes through compressAndUpload again, which
+        // compresses that result (compressPath, recorded first); the second result is uploaded
+        // whatever its size.
+        if (length > 1024 * 1024 * 2 && firstResult) {
             compressAndUpload(photo, callback);
         } else {
             //上传
