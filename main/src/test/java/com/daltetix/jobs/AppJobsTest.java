@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -250,13 +248,8 @@ public class AppJobsTest extends ServerJobTest {
     }
 
     /** The device's media store: one photo. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends ScreenshotJobTest.MediaStoreProvider {
         static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -265,26 +258,6 @@ public class AppJobsTest extends ServerJobTest {
                     MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
             cursor.addRow(new Object[]{1, "1", "Camera", photo.getPath(), photo.length(), 2400, 2400});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

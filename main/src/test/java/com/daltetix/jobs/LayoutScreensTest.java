@@ -366,12 +366,7 @@ public class LayoutScreensTest extends ServerJobTest {
         assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.startsWith("/bookshelf/add")));
 
         // a tap at the screen's foot, on the front card, opens its book
-        later();
-        View stack = station.findViewById(R.id.scroll_view);
-        long t = SystemClock.uptimeMillis();
-        float y = stack.getHeight() - 4;
-        stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        tapFrontCard(station);
         Intent book = nextStarted(station);
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
 
@@ -393,13 +388,18 @@ public class LayoutScreensTest extends ServerJobTest {
         waitFor(() -> cards.getChildCount() > 0);
 
         // a tap on the front card opens the book picked
+        tapFrontCard(station);
+        assertEquals(1003L, nextStarted(station).getLongExtra("QDBookId", 0));
+    }
+
+    /** A tap at the station's foot, where its front card lies. */
+    private void tapFrontCard(BookShortageActivity station) throws Exception {
         later();
         View stack = station.findViewById(R.id.scroll_view);
         long t = SystemClock.uptimeMillis();
         float y = stack.getHeight() - 4;
         stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
-        assertEquals(1003L, nextStarted(station).getLongExtra("QDBookId", 0));
     }
 
     @Test
