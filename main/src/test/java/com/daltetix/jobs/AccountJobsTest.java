@@ -154,6 +154,7 @@ public class AccountJobsTest extends ServerJobTest {
     private int validate(JSONObject login) throws Exception {
         JSONObject data = login.getJSONObject("data");
         AtomicReference<Integer> code = new AtomicReference<>();
+        BooleanSupplier reloaded = configReloaded();
         QDLoginRegistHandler.selfLoginValidate(data.getString("ywKey"), data.getLong("ywGuid"), "",
                 new CallBack() {
                     @Override
@@ -169,7 +170,7 @@ public class AccountJobsTest extends ServerJobTest {
                     public void newRegisteredUser(boolean isNew) {
                     }
                 });
-        waitUntil(() -> code.get() != null);
+        waitUntil(() -> code.get() != null && (code.get() != 0 || reloaded.getAsBoolean()));
         return code.get();
     }
 

@@ -568,9 +568,10 @@ public class LayoutScreensTest extends ServerJobTest {
         ((EditText) page.findViewById(R.id.password_et)).setText("secret12");
         tap(page.findViewById(R.id.tx_privacypolicy));
         later();
+        BooleanSupplier reloaded = configReloaded();
         tap(allWithId(page.getWindow().getDecorView(), R.id.login_btn).stream().filter(View::isShown).findFirst().get());
         // registered, the page logs the new account in
-        waitFor(() -> QDUserManager.getInstance().isLogin());
+        waitFor(() -> QDUserManager.getInstance().isLogin() && reloaded.getAsBoolean());
         assertEquals(accounts.byName("+852" + phone).id, QDUserManager.getInstance().getYWGuid());
     }
 

@@ -3,6 +3,10 @@ package com.daltetix.jobs;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.daltetix.common.gson.GsonWrap;
@@ -12,6 +16,7 @@ import com.daltetix.util.QDHttpUtils;
 import com.ixlefen.library.http.QDHttpCallBack;
 import com.ixlefen.library.http.QDHttpClient;
 import com.ixlefen.library.http.QDHttpResp;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.Host;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.ApplicationContext;
@@ -30,6 +35,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.reactivex.Flowable;
@@ -116,6 +123,21 @@ public abstract class ServerJobTest {
                 });
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return got[0];
+    }
+
+    /**
+     * Whether the cloud config has been reloaded since this call. A validated login reloads it, and its answer comes
+     * on the main thread: a test that ends on a login waits for it, so that it doesn't land in the next test's start.
+     */
+    protected BooleanSupplier configReloaded() {
+        AtomicBoolean reloaded = new AtomicBoolean();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reloaded.set(true);
+            }
+        }, new IntentFilter(CloudConfig.CLOUD_CONFIG_UPDATED));
+        return reloaded::get;
     }
 
     /** The blocking API calls refuse the main thread, so they run on a worker, as the program's pool does. */
