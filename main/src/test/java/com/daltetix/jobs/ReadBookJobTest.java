@@ -367,7 +367,10 @@ public class ReadBookJobTest extends ServerJobTest {
         View row = marks.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
-        idle();
+        // held frame by frame: in one long step of the clock, the press's check for a long press could come due only after it
+        for (int i = 0; i < 60 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ActionDialog && d.isShowing()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
         row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
         for (int i = 0; i < 60; i++) {
             root.draw(screen);
