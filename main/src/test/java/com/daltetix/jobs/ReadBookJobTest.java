@@ -367,7 +367,8 @@ public class ReadBookJobTest extends ServerJobTest {
         View row = marks.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
-        // held frame by frame: in one long step of the clock, the press's check for a long press could come due only after it
+        // held frame by frame until the deletion is offered: one long step of the looper's clock can run the press's tap
+        // check only at its end, and the long-press check that the tap check posts would then come due after the hold
         for (int i = 0; i < 60 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ActionDialog && d.isShowing()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }
